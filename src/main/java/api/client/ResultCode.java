@@ -1,0 +1,10 @@
+package api.client;
+
+public class ResultCode {
+    //后台返回的状态码
+    public static int successCode = 200;
+    public static int altSuccessCode;
+
+    public static int tokenErrorCode = 1010;
+    public static int loginExpiredCode = 1011;
+}

@@ -1,0 +1,69 @@
+/*
+ * Turns a failed probe check into one analytics event. The five identifying strings go into a
+ * parameter map, which is sent to EventTracker under the check_up page as a view event. The
+ * element id is chosen by the notification type. A successful result sends nothing.
+ */
+package app.analytics2
+
+import app.tracking.ElementId
+import app.tracking.EventTracker
+import app.tracking.EventType2
+import app.tracking.PageName
+import java.util.HashMap
+
+object ProbeReporter {
+
+    /**
+     * 未成功时按通知类型上报埋点事件
+     *
+     * @param msg 消息内容
+     * @param notificationType 通知类型：2、4、5 各对应一个事件，其余类型按通知初始化失败上报
+     * @param probeName 探头名称（title）
+     * @param productName 探头产品名称（product_name）
+     * @param session 检查会话ID（check_session）
+     */
+    fun report(
+        success: Boolean, probeName: String, session: String,
+        productName: String, notificationType: Int, msg : String
+    ) {
+        // Success returns here, so only failures ever reach EventTracker.
+        if (success) {
+            return
+        }
+        val params: MutableMap<String, String> = HashMap()
+        params["product_name"] = productName
+        params["check_session"] = session
+        params["title"] = probeName
+        // The type is stored as its decimal string, for example 4 becomes "4", so the event
+        // carries the raw code even when the else branch handles it.
+        params["type"] = notificationType.toString()
+        params["message"] = msg
+        when (notificationType) {
+            2 -> EventTracker.track(
+                PageName.check_up,
+                ElementId.conn_faild_others,
+                EventType2.view,
+                params
+            )
+            5 -> EventTracker.track(
+                PageName.check_up,
+                ElementId.lost_connection,
+                EventType2.view,
+                params
+            )
+            4 -> EventTracker.track(
+                PageName.check_up,
+                ElementId.conn_out_again,
+                EventType2.view,
+                params
+            )
+            else -> EventTracker.track(
+                PageName.check_up,
+                ElementId.noti_initialization_failed,
+                EventType2.view,
+                params
+            )
+        }
+    }
+
+}

@@ -1,0 +1,166 @@
+package app.camera;
+
+import app.imaging.ScanFrame;
+import app.imaging.ScanView;
+
+public class ControllableDevice extends ScanView {
+    public CommandChannel transport;
+    public boolean switchOn;
+    public boolean enabled;
+    public int mode;
+    public int targetLevel;
+    public int currentLevel;
+    public int fanLevel;
+
+    // packet: 0x5A 0xA5, flags and fan level in byte 2, level 30..105 scaled to 0..127 in byte 3
+    public void sendCommand(boolean enableImaging) {
+        byte[] packet = new byte[]{(byte) 0x5A, (byte) 0xA5, (byte) 0x00, (byte) 0x00};
+        if (enableImaging) {
+            packet[2] = (byte) (packet[2] | (byte) 0x80);
+        }
+        packet[2] = (byte) (packet[2] | (this.fanLevel & 3));
+        int levelPercent = (int) (((double) (this.targetLevel - 30) / 75.0 * 127.0) + 0.5);
+        packet[3] = (byte) ((levelPercent & 127) | packet[3]);
+        this.transport.send(packet);
+    }
+
+    public ControllableDevice() {
+        this.transport = new CommandChannel(this);
+        this.transport.open();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setLevel(int level) {
+        if (level > 105) {
+            level = 105;
+        } else if (level < 30) {
+            level = 30;
+        }
+        this.targetLevel = level;
+        sendCommand(this.enabled);
+        this.owner.saveLevel(this.targetLevel);
+    }
+
+    @Override
+    public void increaseLevel() {
+        if (this.targetLevel < 105) {
+            this.targetLevel++;
+        }
+        sendCommand(this.enabled);
+        this.owner.saveLevel(this.targetLevel);
+    }
+
+    @Override
+    public void decreaseLevel() {
+        if (this.targetLevel > 30) {
+            this.targetLevel--;
+        }
+        sendCommand(this.enabled);
+        this.owner.saveLevel(this.targetLevel);
+    }
+
+    @Override
+    public void setFanLevel(int level) {
+        if (level < 0) {
+            level = 0;
+        } else if (level > 3) {
+            level = 3;
+        }
+        this.fanLevel = level;
+        sendCommand(this.enabled);
+        this.owner.saveFanLevel(this.fanLevel);
+    }
+
+    @Override
+    public void selectPreset(int level) {
+        if (level > 0 && level <= 13) {
+            byte[] packet = new byte[4];
+            packet[0] = (byte) 0x5C;
+            packet[1] = (byte) 0xC5;
+            byte value = (byte) level;
+            packet[2] = value;
+            packet[3] = value;
+            this.transport.send(packet);
+        }
+    }
+
+    public void setSwitch(boolean on) {
+        this.switchOn = on;
+        sendCommand(on);
+    }
+
+    @Override
+    public int getMode() {
+        return this.mode;
+    }
+
+    @Override
+    public int getCurrentLevel() {
+        return this.currentLevel;
+    }
+
+    @Override
+    public void toggleSwitch() {
+        setSwitch(!this.enabled);
+    }
+
+    @Override
+    public void onImageData(byte[] data) {
+        if (this.frame.feed(data) >= 2) {
+            ScanRecord record = new ScanRecord();
+            record.frameTime = this.frame.lastFrameTime;
+            record.owner = this.owner;
+            record.image = this.frame.buildImage();
+            record.mode = getMode();
+            record.level = getCurrentLevel();
+            if (this.state == 1) {
+                record = ScanFrame.wrapWithHistory(record, getDepth());
+            }
+            if (this.link != null) {
+                this.link.notifyFrame(record);
+            }
+        }
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+        if (active) {
+            int savedLevel = this.owner.getSavedLevel();
+            int savedFan = this.owner.getSavedFanLevel();
+            setLevel(savedLevel);
+            setFanLevel(savedFan);
+            setSwitch(false);
+        }
+    }
+
+    // status packet: 0x5A 0xA5, flags and mode in byte 2, level in byte 3
+    @Override
+    public void onStatus(byte[] frame) {
+        if (frame.length >= 4 && frame[0] == 0x5A && frame[1] == (byte) 0xA5) {
+            boolean previous = this.enabled;
+            if ((frame[2] & 0x80) != 0) {
+                this.enabled = true;
+            } else {
+                this.enabled = false;
+            }
+            this.mode = frame[2] & 3;
+            int levelPercent = frame[3] & 127;
+            this.currentLevel = (int) (((double) levelPercent / 127.0 * 75.0) + 30 + 0.5);
+            if (previous != this.enabled && this.link != null) {
+                this.link.setFrozen(this.enabled);
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        this.transport.close();
+    }
+}

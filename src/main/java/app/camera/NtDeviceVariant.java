@@ -1,0 +1,24 @@
+/*
+ * NtDevice whose status packets get bit 0x10 set in their third byte while control44 is on; null
+ * packets pass through unchanged.
+ */
+package app.camera;
+
+public class NtDeviceVariant extends NtDevice {
+    public boolean control44;
+
+    @Override
+    public byte[] buildFramePacket(int index) {
+        byte[] input = super.buildFramePacket(index);
+        if (control44 && input != null) {
+            input[2] |= 0x10;
+
+        }
+
+        return input;
+    }
+
+    public void setFlagEnabled(boolean isChecked) {
+        control44 = isChecked;
+    }
+}

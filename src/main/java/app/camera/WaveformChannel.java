@@ -1,0 +1,27 @@
+/*
+ * A frame that always reports itself interpolated and gets its spectrum from link, which must be a
+ * ScanBase, passing its filtered flag and sampleCount.
+ */
+package app.camera;
+
+import app.imaging.ScanBase;
+import app.imaging.ScanFrame;
+
+public class WaveformChannel extends ScanFrame
+{
+    public boolean filtered;
+    public int startIndex;
+    public int sampleCount;
+    public int pointCount;
+
+    @Override
+    public boolean isInterpolated()
+    {
+        return true;
+    }
+
+    public float[] getSpectrum()
+    {
+        return ((ScanBase) link).computeSpectrum(filtered, sampleCount);
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Keeps a rolling buffer of single lines cut from scan records, shared through one static
+ * instance, and hands them out as a clip in arrival order.
+ */
+package app.imaging;
+
+import app.camera.ScanRecord;
+import java.util.ArrayList;
+
+public class CineLoop {
+    public ArrayList<ScanFrame.CineFrame> frames = new ArrayList<>();
+    public static CineLoop instance = new CineLoop();
+
+    public static CineLoop getInstance() {
+        return instance;
+    }
+
+    /**
+     * frameIndex is clamped to 0..lineCount-1 and selects a block of sampleCount bytes. With 128
+     * lines and 512 samples, index 200 becomes 127 and copies bytes 65024 to 65535.
+     */
+    public void addFrame(ScanRecord record, int frameIndex) {
+        if (frameIndex < 0) {
+            frameIndex = 0;
+        } else if (frameIndex >= record.probe.settings.lineCount) {
+            frameIndex = record.probe.settings.lineCount - 1;
+        }
+        byte[] frameData = new byte[record.probe.settings.sampleCount];
+        System.arraycopy(record.data, record.probe.settings.sampleCount * frameIndex, frameData, 0, frameData.length);
+        frames.add(new ScanFrame.CineFrame(frameData, frameIndex, record.timestamp));
+        // Keep only the most recent 100 frames
+        if (frames.size() > 100) {
+            frames.remove(0);
+        }
+    }
+
+    public void clear() {
+        frames.clear();
+    }
+
+    public ScanFrame.CineClip toClip() {
+        ScanFrame.CineClip clip = new ScanFrame.CineClip();
+        for (int i = 0; i < frames.size(); i++) {
+            clip.add(frames.get(i));
+        }
+        return clip;
+    }
+}

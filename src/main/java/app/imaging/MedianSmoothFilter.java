@@ -1,0 +1,311 @@
+/*
+ * Mirrors a tuning's line geometry end to end and cleans each frame in two steps: a five-point
+ * median pass over the first 16 lines, then a persistence mask that zeroes samples not significant
+ * in at least three of the last five frames. Line positions, curve endpoints and curve points all
+ * pass through flipLine on the way into and out of ColorTuning, so the parent works in unflipped
+ * indices while callers see mirrored ones. medianFilter feeds bufferA and medianFilterInt feeds
+ * bufferB, so each variant keeps its own history, advanced once per call. Steering is pinned to 0,
+ * and the value is capped at 2 in stages 2 and 3.
+ */
+package app.imaging;
+
+public class MedianSmoothFilter extends ColorTuning {
+    // History of significance masks for the last five frames, one buffer per filter variant.
+    public byte[][] bufferA = new byte[5][16384];
+    public byte[][] bufferB = new byte[5][16384];
+
+    @Override
+    public int getLinePos() {
+        // flipLine is its own inverse, so reading here undoes the flip applied in setLinePos; with
+        // 128 lines, setLinePos(10) stores 117 in the parent and getLinePos returns 10 again.
+        return flipLine(super.getLinePos());
+    }
+
+    @Override
+    public void setLinePos(int i) {
+        super.setLinePos(flipLine(i));
+    }
+
+    @Override
+    public void setSteerIndex(int i) {
+        // The requested index is ignored; steering always stays at 0.
+        super.setSteerIndex(0);
+    }
+
+    // Median over a small neighbourhood, choosing the median on the side of the dominant sign.
+    @Override
+    public byte[] medianFilter(byte[] data, int sampleOffset, int startIdx, int stopIdx) {
+        // byteArr receives the output while newData is the snapshot the windows read from, so
+        // filtered values never feed into neighbouring windows of the same pass.
+        byte[] byteArr = new byte[data.length];
+        System.arraycopy(data, 0, byteArr, 0, data.length);
+        byte[] newData = new byte[data.length];
+        // Writes use this pitch, while reads use a fixed stride of 512 per line.
+        int pitch = owner.settings.sampleCount;
+        // Runs a single pass, and the snapshot at the top of the loop is what that pass reads.
+        for (int d = 0; d < 1; d++) {
+            System.arraycopy(byteArr, 0, newData, 0, data.length);
+            for (int line = 0; line < 16; line++) {
+                int neighbor = startIdx;
+                // Samples are visited at every second index, from startIdx up to and including
+                // stopIdx.
+                while (neighbor <= stopIdx) {
+                    // The window holds at most five values: the centre, the lines above and below,
+                    // and the samples two steps left and right; negCount tracks how many are
+                    // negative.
+                    byte[] win = new byte[49];
+                    int negCount = 0;
+                    int count = 1;
+                    win[0] = newData[(line * 512) + neighbor];
+                    if (win[0] < (byte) 0) {
+                        negCount = 0 + 1;
+                    }
+                    int lineUp = line - 1;
+                    if (lineUp > 0) {
+                        win[1] = newData[(lineUp * 512) + neighbor];
+                        if (win[1] < (byte) 0) {
+                            negCount++;
+                        }
+                        count = 2;
+                    }
+                    int lineDown = line + 1;
+                    // lineDown is at most 16 here, so this branch always runs.
+                    if (lineDown <= 127) {
+                        win[count] = newData[(lineDown * 512) + neighbor];
+                        if (win[count] < (byte) 0) {
+                            negCount++;
+                        }
+                        count++;
+                    }
+                    // The left and right neighbours are both read from lineDown's row.
+                    int negCount2 = neighbor - 2;
+                    if (negCount2 >= startIdx) {
+                        win[count] = newData[(lineDown * 512) + negCount2];
+                        if (win[count] < (byte) 0) {
+                            negCount++;
+                        }
+                        count++;
+                    }
+                    int nextNeighbor = neighbor + 2;
+                    if (nextNeighbor <= stopIdx) {
+                        win[count] = newData[(lineDown * 512) + nextNeighbor];
+                        if (win[count] < (byte) 0) {
+                            negCount++;
+                        }
+                        count++;
+                    }
+                    // Ascending bubble sort over only the filled entries; signed byte comparison
+                    // puts every negative value before the non-negative ones.
+                    for (int l1 = 0; l1 < count - 1; l1++) {
+                        for (int l2 = 0; l2 < (count - 1) - l1; l2++) {
+                            if (win[l2] > win[l2 + 1]) {
+                                byte hold = win[l2];
+                                win[l2] = win[l2 + 1];
+                                win[l2 + 1] = hold;
+                            }
+                        }
+                    }
+                    // Picks the middle of whichever sign group is larger. With count 5 and
+                    // negCount 3, 3 >= 2 selects win[1], the middle negative; with negCount 1 it
+                    // selects win[1 + 4/2] = win[3], the middle of the four non-negative values.
+                    if (negCount >= count / 2) {
+                        byteArr[(line * pitch) + neighbor] = win[negCount / 2];
+                    } else {
+                        byteArr[(line * pitch) + neighbor] = win[(negCount + ((count - negCount) / 2))];
+                    }
+                    neighbor = nextNeighbor;
+                }
+            }
+        }
+        // The result is then thresholded against bufferA's history, which this call also advances
+        // by one frame.
+        return applyMaskA(byteArr);
+    }
+
+    @Override
+    public byte[] medianFilterInt(byte[] data, int sampleOffset, int startIdx, int stopIdx) {
+        byte[] byteArr = new byte[data.length];
+        System.arraycopy(data, 0, byteArr, 0, data.length);
+        byte[] newData = new byte[data.length];
+        int pitch = owner.settings.sampleCount;
+        for (int d = 0; d < 1; d++) {
+            System.arraycopy(byteArr, 0, newData, 0, data.length);
+            for (int line = 0; line < 16; line++) {
+                int neighbor = startIdx;
+                while (neighbor <= stopIdx) {
+                    int[] intArr = new int[49];
+                    int count = 1;
+                    // Uses the same window as medianFilter, widened to int and without sign
+                    // counting.
+                    intArr[0] = newData[(line * 512) + neighbor];
+                    int lineUp = line - 1;
+                    if (lineUp > 0) {
+                        intArr[1] = newData[(lineUp * 512) + neighbor];
+                        count = 2;
+                    }
+                    int lineDown = line + 1;
+                    if (lineDown <= 127) {
+                        intArr[count] = newData[(lineDown * 512) + neighbor];
+                        count++;
+                    }
+                    int negCount = neighbor - 2;
+                    if (negCount >= startIdx) {
+                        intArr[count] = newData[(lineDown * 512) + negCount];
+                        count++;
+                    }
+                    int nextNeighbor = neighbor + 2;
+                    if (nextNeighbor <= stopIdx) {
+                        intArr[count] = newData[(lineDown * 512) + nextNeighbor];
+                        count++;
+                    }
+                    for (int l1 = 0; l1 < count - 1; l1++) {
+                        for (int l2 = 0; l2 < (count - 1) - l1; l2++) {
+                            if (intArr[l2] > intArr[l2 + 1]) {
+                                int hold = intArr[l2];
+                                intArr[l2] = intArr[l2 + 1];
+                                intArr[l2 + 1] = hold;
+                            }
+                        }
+                    }
+                    // Takes the plain median; for an even count such as 4 this is intArr[2], the
+                    // upper of the two middle values.
+                    byteArr[(line * pitch) + neighbor] = (byte) (intArr[count / 2] & 255);
+                    neighbor = nextNeighbor;
+                }
+            }
+        }
+        // Uses bufferB, so this variant's history stays apart from medianFilter's.
+        return applyMaskB(byteArr);
+    }
+
+    @Override
+    public void setCurveEndpoints(int i, int i2) {
+        // Mirroring swaps the order of the ends, so the flipped i2 becomes the lower line and the
+        // flipped i the upper; each is then rounded down to an even line.
+        int flipEnd = flipLine(i2);
+        int flipStart = flipLine(i);
+        int evenEnd = (flipEnd / 2) * 2;
+        int evenStart = (flipStart / 2) * 2;
+        // Spans under 32 or over 64 lines are dropped without effect. With 128 lines, i=10 and
+        // i2=60 flip to 117 and 67, round to 116 and 66, give height 51, and reach the parent as
+        // (66, 116).
+        int height = (evenStart + 1) - evenEnd;
+        if (height < 32 || height > 64) {
+        } else {
+            super.setCurveEndpoints(evenEnd, evenStart);
+        }
+    }
+
+    @Override
+    public int getCurveLow() {
+        // Because mirroring swaps the ends, the low end comes from the parent's high end;
+        // getCurveHigh is the mirror image of this.
+        return flipLine(super.getCurveHigh());
+    }
+
+    // Mirrors a line index across the probe's line range.
+    public int flipLine(int i) {
+        // With lineCount 128, 0 maps to 127 and 127 maps to 0; applying it twice returns the
+        // input.
+        return (owner.settings.lineCount - 1) - i;
+    }
+
+    // Keeps a sample only if it was significant in at least three of the last five frames.
+    public byte[] applyMaskA(byte[] screen) {
+        // Rows shift down one place first, dropping the oldest frame, so row 4 is free for the
+        // current one; writing before shifting would overwrite history before it moved.
+        for (int k = 0; k < 4; k++) {
+            System.arraycopy(this.bufferA[k + 1], 0, this.bufferA[k], 0, 16384);
+        }
+        for (int k2 = 0; k2 < 16384; k2++) {
+            // A sample counts as significant when its magnitude is at least 2; -1, 0 and 1 are
+            // marked 0.
+            if (screen[k2] >= 2 || screen[k2] <= -2) {
+                this.bufferA[4][k2] = (byte) 1;
+            } else {
+                this.bufferA[4][k2] = (byte) 0;
+            }
+        }
+        for (int k3 = 0; k3 < 16384; k3++) {
+            byte count = (byte) 0;
+            for (int k4 = 0; k4 < 5; k4++) {
+                count = (byte) (count + this.bufferA[k4][k3]);
+            }
+            // With fresh zeroed history, the first two calls zero every sample, since no position
+            // can reach 3 marks before the third frame.
+            if (count < 3) {
+                screen[k3] = (byte) 0;
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * Same sliding vote as applyMaskA, kept in bufferB; screen must hold at least 16384 samples
+     * and is changed in place.
+     */
+    public byte[] applyMaskB(byte[] screen) {
+        for (int k = 0; k < 4; k++) {
+            System.arraycopy(this.bufferB[k + 1], 0, this.bufferB[k], 0, 16384);
+        }
+        for (int k2 = 0; k2 < 16384; k2++) {
+            if (screen[k2] >= 2 || screen[k2] <= -2) {
+                this.bufferB[4][k2] = (byte) 1;
+            } else {
+                this.bufferB[4][k2] = (byte) 0;
+            }
+        }
+        for (int k3 = 0; k3 < 16384; k3++) {
+            byte count = (byte) 0;
+            for (int k4 = 0; k4 < 5; k4++) {
+                count = (byte) (count + this.bufferB[k4][k3]);
+            }
+            if (count < 3) {
+                screen[k3] = (byte) 0;
+            }
+        }
+        return screen;
+    }
+
+    @Override
+    public void setMode(int i) {
+        super.setMode(i);
+        // After a mode change in stage 2 or 3, the value is pulled back to 2 when the line count
+        // exceeds 2.
+        if ((this.stage == 2 || this.stage == 3) && getLineCount() > 2) {
+            setValue(2);
+        }
+    }
+
+    @Override
+    public void setValue(int i) {
+        // In state 2 or 3, any value above 2 is capped at 2; lower values pass through unchanged.
+        if ((this.state == 2 || this.state == 3) && i > 2) {
+            i = 2;
+        }
+        super.setValue(i);
+    }
+
+    @Override
+    public int getCurveHigh() {
+        return flipLine(super.getCurveLow());
+    }
+
+    @Override
+    public void setCurveSteer(int i) {
+        // The steer argument is ignored; the parent always receives 0.
+        super.setCurveSteer(0);
+    }
+
+    @Override
+    public int[] getCurvePoints() {
+        // Points are mirrored and their order reversed, so a list ascending in parent lines stays
+        // ascending; with 128 lines, [10, 20] becomes [107, 117].
+        int[] curvePoints = super.getCurvePoints();
+        int[] rev = new int[curvePoints.length];
+        for (int i = 0; i < curvePoints.length; i++) {
+            rev[(curvePoints.length - 1) - i] = flipLine(curvePoints[i]);
+        }
+        return rev;
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Wraps two probe channels under one SX-8CX name and builds a scan control channel that streams
+ * frames while borrowing image settings from the active channel's renderer. The constructor
+ * creates both channels only for names beginning with "SX-8CX " and then selects channel 0, and
+ * createRenderer relies on the activeProbe that this selection sets.
+ */
+package app.imaging;
+
+import app.camera.FrameAssembler;
+import app.camera.NtStreamingSession;
+import app.camera.ScanControlChannel;
+
+public class SX8CXProbe extends DelegatingProbe {
+    public SX8CXProbe(String str) {
+        super(str);
+        if (str.startsWith("SX-8CX ")) {
+            parseSuffix("WXP");
+            // Channel names insert A or B before the first space, whose position is taken from
+            // rawConfig; at index 6, "SX-8CX 1" becomes "SX-8CXA 1" and "SX-8CXB 1".
+            int indexOf = this.rawConfig.indexOf(" ");
+            String str2 = str.substring(0, indexOf) + "A" + str.substring(indexOf);
+            str = str.substring(0, indexOf) + "B" + str.substring(indexOf);
+            this.channelA = new ProbeChannel(str2);
+            this.channelB = new ProbeChannelAlt(str);
+            selectChannel(0);
+        }
+    }
+
+    @Override
+    public boolean hasSecondaryChannel() {
+        return true;
+    }
+
+    @Override
+    public ScanSession createRenderer() {
+        ScanControlChannel scanControlChannel = new ScanControlChannel();
+        // hasSecondaryChannel always returns true here, so the streaming session and its
+        // FrameAssembler are always attached.
+        if (hasSecondaryChannel()) {
+            NtStreamingSession ntStreamingSession = new NtStreamingSession(scanControlChannel);
+            ntStreamingSession.attachConnection(new FrameAssembler());
+            scanControlChannel.setStream(ntStreamingSession);
+        }
+        // The active channel's renderer must be an ImageBase or the cast throws; its frame,
+        // settings and layout are shared with the control channel.
+        ImageBase imageBase = (ImageBase) this.activeProbe.createRenderer();
+        scanControlChannel.frame = imageBase.frame;
+        scanControlChannel.sourceSettings = imageBase.sourceSettings;
+        scanControlChannel.sampleScale = imageBase.sampleScale;
+        scanControlChannel.sourceMode = imageBase.sourceMode;
+        scanControlChannel.setLayout(imageBase.getLayout());
+        scanControlChannel.owner = this;
+        // Depth starts at half the active channel's line count, for example 64 for 128 lines.
+        scanControlChannel.setDepth(this.activeProbe.settings.lineCount / 2);
+        return scanControlChannel;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isLinear() {
+        return true;
+    }
+}

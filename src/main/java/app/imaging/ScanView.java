@@ -1,0 +1,163 @@
+/*
+ * Base renderer tied to an owning ImagingProbe. It holds the line buffer, a listener link, a
+ * lifecycle state and a depth index clamped to the owner's line count. Leaving the recording state
+ * clears the shared CineLoop. setActive forwards a flag to the listener when one is linked. concat
+ * is a standalone helper for joining byte arrays that may be null.
+ */
+package app.imaging;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+import app.camera.ScanLineBuffer;
+
+// Base renderer bound to a probe; tracks depth and lifecycle state
+public class ScanView implements Serializable {
+
+    /**
+     * The two lifecycle values used by setState; only the change away from STATE_RECORDING
+     * triggers extra work.
+     */
+    static final int STATE_INITIALIZING = 0;
+
+    static final int STATE_RECORDING = 1;
+
+    public ScanLineBuffer frame;
+    public ImagingProbe owner;
+    public ModeListener link;
+
+    // Current lifecycle state
+    public int state = STATE_INITIALIZING;
+    /**
+     * Starts at 64, which is also half of a 128-line probe.
+     */
+    public int depth = 64;
+
+    public void freeze() {
+        throw null;
+    }
+
+    public int getFrameRate() {
+        throw null;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    public void sendData(byte[] data) {
+        throw null;
+    }
+
+    public void selectPreset(int value) {
+        throw null;
+    }
+
+    public void applyJson(JSONObject json) {
+    }
+
+    public boolean isOpen() {
+        return false;
+    }
+
+    public void stop() {
+        throw null;
+    }
+
+    public void release() {
+    }
+
+    public void setGain(int value) {
+        throw null;
+    }
+
+    public byte[] readBytes(int count) {
+        return null;
+    }
+
+    public void setFocus(int value) {
+        throw null;
+    }
+
+    public boolean isConnected() {
+        throw null;
+    }
+
+    public void start() {
+        throw null;
+    }
+
+    public void reset() {
+    }
+
+    public int getFrameCount() {
+        throw null;
+    }
+
+    public void sendCommand(byte[] data) {
+        throw null;
+    }
+
+    // Forwards the flag to the listener, if any
+    public void setActive(boolean active) {
+        // Reads the field once into a local, so the null check and the call use the same listener.
+        ModeListener listener = link;
+        if (listener != null) {
+            listener.notifyProbeChanged(active);
+        }
+    }
+
+    // Setter for the lifecycle state; clears the cine loop when leaving STATE_RECORDING
+    public void setState(int state) {
+        // Setting the same state again does nothing. Moving from STATE_RECORDING to any other
+        // state clears the CineLoop singleton before the new state is stored.
+        int i = this.state;
+        if (i != state) {
+            if (i == STATE_RECORDING) {
+                CineLoop.getInstance().clear();
+            }
+            this.state = state;
+        }
+    }
+
+    // Clamps potentialDepth to [0, owner's line count) and writes it to the depth field
+    public void setDepth(int potentialDepth) {
+        // With an owner of 128 lines, -5 becomes 0 and 200 becomes 127. owner is read only for
+        // values of 0 or more, so it must be set before such calls.
+        if (potentialDepth < 0) {
+            potentialDepth = 0;
+        } else if (potentialDepth >= owner.settings.lineCount) {
+            potentialDepth = owner.settings.lineCount - 1;
+        }
+        depth = potentialDepth;
+    }
+
+    // Concatenates two arrays, either of which may be null; returns null when the result would be empty
+    public static byte[] concat(byte[] first, byte[] second) {
+        // Adds up the lengths, treating a null array as length 0.
+        int length = first != null ? 0 + first.length : 0;
+        if (second != null) {
+            length += second.length;
+        }
+        // Both arrays null or empty gives null rather than an empty array.
+        if (length <= 0) {
+            return null;
+        }
+        byte[] result = new byte[length];
+        // The second array starts where the first ends; e.g. [1,2] and [3] give [1,2,3], and [1,2]
+        // with null gives a new [1,2].
+        int offset = first != null ? first.length + 0 : 0;
+        if (first != null) {
+            System.arraycopy(first, 0, result, 0, first.length);
+        }
+        if (second != null) {
+            System.arraycopy(second, 0, result, offset, second.length);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,678 @@
+/*
+ * Wraps three complete UX-1C configurations in one probe and points `target` at one of them
+ * according to the current mode and flip. setModeAndFlip picks the profile and copies references
+ * to its settings, scanParams and stateSettings into this object, so inherited code reads the
+ * active profile's tables. createRenderer builds a ModeController that takes the frame, colour
+ * map, line filter and decoder from the target's own renderer, with owner pointing back at this
+ * composite. Model name and default depth are forwarded to the target, and copy rebuilds a fresh
+ * composite with the same mode and flip. Each profile constructor fills its hardware, geometry and
+ * state tables, then calls applyConfig, which reads stored range values from PreferenceStore.
+ */
+package app.imaging;
+
+import app.camera.BlockShuffler;
+import app.camera.Calibration;
+import app.camera.ConfigFactory;
+import app.camera.PreferenceStore;
+import app.camera.ScanLineBuffer;
+
+// UX-1C probe; delegates to one of three profiles chosen by mode and flip
+public class UxProbeMode extends ProbeDelegate {
+
+    /**
+     * The three profiles stay null when the model id does not start with "UX-1C ", because the
+     * constructor returns before creating them; target is then never assigned by this class.
+     */
+    public PagingOffProfile offProfile = null;
+    public PagingOnProfile onProfile = null;
+    public AltProfile altProfile = null;
+
+    public UxProbeMode(String modelId) {
+        super(modelId);
+        // An unmatched id gets no probe type, no profiles and no initial setModeAndFlip call.
+        if (!modelId.startsWith("UX-1C ")) return;
+        setProbeType("UXC");
+        offProfile = new PagingOffProfile(modelId);
+        onProfile = new PagingOnProfile(modelId);
+        altProfile = new AltProfile(modelId);
+        // Mode 0 and not flipped makes offProfile the initial target and copies its settings into
+        // this composite.
+        setModeAndFlip(0, false);
+    }
+
+    @Override
+    public ScanView createRenderer() {
+        ModeController service = new ModeController();
+        // The target's renderer must be an ImageBase or the cast throws ClassCastException; a null
+        // target, as with an unmatched model id, fails here with a NullPointerException.
+        ImageBase child = (ImageBase) this.target.createRenderer();
+        service.frame = child.frame;
+        service.colorMap = child.colorMap;
+        service.lineFilter = child.lineFilter;
+        service.decoder = child.decoder;
+        service.setImageParams(child.getImageParams());
+        // owner is set before setDepth because the ScanView version of setDepth reads
+        // owner.settings.lineCount to clamp the value; that count is the target's, since
+        // setModeAndFlip shares the settings object.
+        service.owner = this;
+        // Starts at the middle line, e.g. offProfile's 160 lines give depth 80 and the 128-line
+        // profiles give 64.
+        service.setDepth(this.target.settings.lineCount / 2);
+        return service;
+    }
+
+    @Override
+    public String getModelName() {
+        return this.target.getModelName();
+    }
+
+    @Override
+    public int getDefaultDepth(int mode, boolean flipped) {
+        return this.target.getDefaultDepth(mode, flipped);
+    }
+
+    @Override
+    public void setModeAndFlip(int mode, boolean flipped) {
+        // The superclass call stores mode and flipped; copy reads those fields back.
+        super.setModeAndFlip(mode, flipped);
+        // Mode 0 unflipped selects offProfile, mode 0 flipped selects onProfile, and any other
+        // mode selects altProfile whatever the flip.
+        this.target = mode == 0 ? !flipped ? this.offProfile : this.onProfile : this.altProfile;
+        BasicProbe basicProbe = this.target;
+        // The check matters only when the profiles were never built; then the previous settings
+        // references are kept.
+        if (basicProbe != null) {
+            // These are reference assignments, so later changes made through this object's
+            // settings, scanParams or stateSettings change the active profile's objects too.
+            this.settings = basicProbe.settings;
+            this.scanParams = basicProbe.scanParams;
+            this.stateSettings = basicProbe.stateSettings;
+        }
+    }
+
+    @Override
+    public ProbeState copy() {
+        // The new composite builds its own profiles from modelId, so the copy shares no profile
+        // objects with the original; only the mode and flip are carried over.
+        ProbeDelegate probeCopy = new UxProbeMode(this.modelId);
+        probeCopy.setModeAndFlip(this.mode, this.flipped);
+        return probeCopy;
+    }
+
+    @Override
+    public boolean isDualChannel() {
+        return true;
+    }
+
+    // Profile used in mode 0 when flipped
+    public static class PagingOnProfile extends BasicProbe {
+        /**
+         * Ids that do not begin with "UX-1C " return early and keep the BasicProbe defaults, with
+         * no applyConfig call from here.
+         */
+        public PagingOnProfile(String modelId) {
+            super(modelId);
+            if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
+            setProbeType("UXC");
+            ProbeSettings hardware = this.settings;
+            hardware.radius = 0.0f;
+            hardware.tiltAngle = 1.1868238f;
+            hardware.steered = false;
+            hardware.lineCount = 128;
+            hardware.sampleCount = 512;
+            // Four per-index entries, all 512 in this profile.
+            int[] samplesPerMode = hardware.linesPerFrame;
+            samplesPerMode[0] = 512;
+            samplesPerMode[1] = 512;
+            samplesPerMode[2] = 512;
+            samplesPerMode[3] = 512;
+            // Per-index thresholds for indices 0 to 3, rising from 90 to 160.
+            int[] mode = hardware.thresholds;
+            mode[0] = 90;
+            mode[1] = 120;
+            mode[2] = 140;
+            mode[3] = 160;
+            hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
+            ProbeSettings hardware2 = this.settings;
+            hardware2.pixelScale = 4.0E7f;
+            int[] samplesPerMode2 = hardware2.zoomSteps;
+            samplesPerMode2[0] = 9;
+            samplesPerMode2[1] = 12;
+            samplesPerMode2[2] = 14;
+            samplesPerMode2[3] = 16;
+            ScanParams geometry = this.scanParams;
+            geometry.scanType = 1;
+            geometry.focusCount = 1;
+            // focusDepths is indexed as [index][focus]; with focusCount 1 only column 0 of each of
+            // the four rows is filled.
+            float[][] geometryArray = geometry.focusDepths;
+            geometryArray[0][0] = 50.0f;
+            geometryArray[1][0] = 50.0f;
+            geometryArray[2][0] = 80.0f;
+            geometryArray[3][0] = 80.0f;
+            geometry.altFocusCount = 1;
+            float[][] geometry2 = geometry.altFocusDepths;
+            geometry2[0][0] = 50.0f;
+            geometry2[1][0] = 50.0f;
+            geometry2[2][0] = 80.0f;
+            geometry2[3][0] = 80.0f;
+            // Three angles are used: 0, -7 and 7.
+            geometry.angleCount = 3;
+            int[] geometryArray2 = geometry.angles;
+            geometryArray2[0] = 0;
+            geometryArray2[1] = -7;
+            geometryArray2[2] = 7;
+            geometry.fNumber = 2.5f;
+            geometry.maxFNumber = 5.0f;
+            ProbeState.Settings coordinate = this.stateSettings;
+            coordinate.scanType = 1;
+            coordinate.focusCount = 4;
+            float[] focusDepths = coordinate.focusDepths;
+            focusDepths[0] = 50.0f;
+            focusDepths[1] = 50.0f;
+            focusDepths[2] = 80.0f;
+            focusDepths[3] = 80.0f;
+            coordinate.lineDensity = 20;
+            coordinate.apertureSize = 16;
+            // Integer arithmetic with sampleCount 512 gives 1024 / 5 = 204. The line depends on
+            // sampleCount having been set above.
+            coordinate.gateDepth = (hardware2.sampleCount * 2) / 5;
+            coordinate.gateSize = 16;
+            coordinate.ensembleSize = 64;
+            coordinate.prfCount = 4;
+            int[] prfValues = coordinate.prfValues;
+            prfValues[0] = 2500;
+            prfValues[1] = 3200;
+            prfValues[2] = 4000;
+            prfValues[3] = 5000;
+            coordinate.colorFNumber = 2.5f;
+            coordinate.colorAperture = 16;
+            coordinate.colorAngleCount = 1;
+            coordinate.colorAngles[0] = 0;
+            coordinate.colorSteered = false;
+            coordinate.pwFocusCount = 4;
+            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            pwFocusDepths[0] = 50;
+            pwFocusDepths[1] = 50;
+            pwFocusDepths[2] = 80;
+            pwFocusDepths[3] = 80;
+            coordinate.pwPrfCount = 4;
+            int[] pwPrfValues = coordinate.pwPrfValues;
+            pwPrfValues[0] = 2000;
+            pwPrfValues[1] = 2500;
+            pwPrfValues[2] = 3200;
+            pwPrfValues[3] = 4000;
+            coordinate.pwAperture = 8;
+            coordinate.pwFNumber = 2.5f;
+            coordinate.pwAngleCount = 1;
+            coordinate.pwAngles[0] = 0;
+            coordinate.levelCount = 3;
+            int[] levels = coordinate.levels;
+            levels[0] = 255;
+            levels[1] = 128;
+            levels[2] = 64;
+            coordinate.pwSteered = false;
+            // applyConfig runs last so that the lineCount it uses for its range defaults is
+            // already 128.
+            applyConfig();
+        }
+
+        @Override
+        public void applyConfig() {
+            super.applyConfig();
+            setFrameRate(40);
+            setMirrored(false);
+            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
+            // When nothing is stored, 128 lines give a start of 34, an end of 94 and a centre of
+            // 64.
+            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+        }
+
+        @Override
+        public ScanLineBuffer getSpec() {
+            return super.getSpec();
+        }
+
+        @Override
+        public BlockShuffler getAux() {
+            // This profile supplies no aux shuffler and no frame processor, so callers get null
+            // from both methods.
+            return null;
+        }
+
+        @Override
+        public FrameProcessor createFrame() {
+            return null;
+        }
+
+        @Override
+        public Calibration buildSettings() {
+            // Begins from the BasicProbe calibration and then overrides decimation, averaging,
+            // persistence and filtering for this profile.
+            Calibration v500Settings = super.buildSettings();
+            v500Settings.setDecimation(2);
+            v500Settings.setAverage(3);
+            v500Settings.setPersistence(1);
+            v500Settings.setFilter(true, 48);
+            return v500Settings;
+        }
+
+        @Override
+        public String getModelName() {
+            return "UX-1CA_PAON";
+        }
+
+        @Override
+        public int getKind() {
+            return 0;
+        }
+
+        @Override
+        public boolean isFlagged() {
+            return false;
+        }
+
+        @Override
+        public int getDefaultDepth(int mode, boolean flipped) {
+            // Modes other than 0 and 1 get 95. Otherwise the flip decides: 66 when flipped and 51
+            // when not.
+            if (mode != 0 && mode != 1) {
+                return 95;
+            }
+            if (flipped) {
+                return 66;
+            }
+            return 51;
+        }
+    }
+
+    // Profile used in mode 0 when not flipped
+    public static class PagingOffProfile extends BasicProbe {
+        public PagingOffProfile(String modelId) {
+            super(modelId);
+            // As with the other profiles, only "UX-1C " ids are configured; others keep the
+            // BasicProbe defaults.
+            if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
+            setProbeType("UXC");
+            ProbeSettings hardware = this.settings;
+            hardware.radius = 45.0f;
+            hardware.tiltAngle = 0.8709193f;
+            hardware.steered = false;
+            // 160 lines, against 128 in the other two profiles; this changes the renderer's
+            // starting depth and the range defaults in applyConfig.
+            hardware.lineCount = 160;
+            hardware.sampleCount = 512;
+            int[] samplesPerMode = hardware.linesPerFrame;
+            samplesPerMode[0] = 512;
+            samplesPerMode[1] = 512;
+            samplesPerMode[2] = 512;
+            samplesPerMode[3] = 512;
+            // Thresholds here rise further than in the flipped profile, reaching 305 at index 3.
+            int[] mode = hardware.thresholds;
+            mode[0] = 90;
+            mode[1] = 160;
+            mode[2] = 220;
+            mode[3] = 305;
+            hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
+            ProbeSettings hardware2 = this.settings;
+            hardware2.pixelScale = 4.0E7f;
+            int[] samplesPerMode2 = hardware2.zoomSteps;
+            samplesPerMode2[0] = 9;
+            samplesPerMode2[1] = 16;
+            samplesPerMode2[2] = 22;
+            samplesPerMode2[3] = 31;
+            ScanParams geometry = this.scanParams;
+            geometry.scanType = 1;
+            geometry.focusCount = 1;
+            // One focus per row, with depths 40, 60, 80 and 100 for indices 0 to 3.
+            float[][] geometryArray = geometry.focusDepths;
+            geometryArray[0][0] = 40.0f;
+            geometryArray[1][0] = 60.0f;
+            geometryArray[2][0] = 80.0f;
+            geometryArray[3][0] = 100.0f;
+            geometry.altFocusCount = 1;
+            float[][] geometry2 = geometry.altFocusDepths;
+            geometry2[0][0] = 40.0f;
+            geometry2[1][0] = 60.0f;
+            geometry2[2][0] = 80.0f;
+            geometry2[3][0] = 100.0f;
+            geometry.angleCount = 3;
+            int[] geometryArray2 = geometry.angles;
+            geometryArray2[0] = 0;
+            geometryArray2[1] = -7;
+            geometryArray2[2] = 7;
+            geometry.fNumber = 3.5f;
+            geometry.maxFNumber = 5.0f;
+            ProbeState.Settings coordinate = this.stateSettings;
+            coordinate.scanType = 1;
+            coordinate.focusCount = 4;
+            float[] focusDepths = coordinate.focusDepths;
+            focusDepths[0] = 40.0f;
+            focusDepths[1] = 60.0f;
+            focusDepths[2] = 80.0f;
+            focusDepths[3] = 100.0f;
+            coordinate.lineDensity = 20;
+            coordinate.apertureSize = 16;
+            // (512 * 2) / 5 = 204 in integer division, minus 12, gives 192.
+            coordinate.gateDepth = ((hardware2.sampleCount * 2) / 5) - 12;
+            coordinate.gateSize = 16;
+            coordinate.ensembleSize = 64;
+            coordinate.prfCount = 4;
+            int[] prfValues = coordinate.prfValues;
+            prfValues[0] = 1250;
+            prfValues[1] = 1600;
+            prfValues[2] = 2000;
+            prfValues[3] = 2500;
+            coordinate.colorFNumber = 2.5f;
+            coordinate.colorAperture = 16;
+            coordinate.colorAngleCount = 1;
+            coordinate.colorAngles[0] = 0;
+            coordinate.colorSteered = false;
+            coordinate.pwFocusCount = 4;
+            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            pwFocusDepths[0] = 40;
+            pwFocusDepths[1] = 60;
+            pwFocusDepths[2] = 80;
+            pwFocusDepths[3] = 100;
+            coordinate.pwPrfCount = 4;
+            int[] pwPrfValues = coordinate.pwPrfValues;
+            pwPrfValues[0] = 1250;
+            pwPrfValues[1] = 1600;
+            pwPrfValues[2] = 2000;
+            pwPrfValues[3] = 2500;
+            coordinate.pwAperture = 8;
+            coordinate.pwFNumber = 2.5f;
+            coordinate.pwAngleCount = 1;
+            coordinate.pwAngles[0] = 0;
+            coordinate.levelCount = 3;
+            int[] levels = coordinate.levels;
+            levels[0] = 255;
+            levels[1] = 128;
+            levels[2] = 64;
+            coordinate.pwSteered = false;
+            applyConfig();
+        }
+
+        @Override
+        public void applyConfig() {
+            super.applyConfig();
+            setFrameRate(40);
+            setMirrored(false);
+            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
+            // Defaults for 160 lines are a start of 50, an end of 110 and a centre of 80.
+            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+        }
+
+        @Override
+        public ScanLineBuffer getSpec() {
+            return super.getSpec();
+        }
+
+        @Override
+        public BlockShuffler getAux() {
+            return null;
+        }
+
+        @Override
+        public FrameProcessor createFrame() {
+            // Collects one focus depth for each of the four indices and passes them to the frame
+            // processor.
+            float[] depths = new float[4];
+            for (int i = 0; i < 4; i++) {
+                depths[i] = getFocusDepth(i);
+            }
+            int q = getImageWidth();
+            int r = getImageHeight();
+            FrameProcessor frameProcessor = new FrameProcessor();
+            // The radius 45 and the second angle literal repeat this profile's radius and
+            // tiltAngle at double precision, so the processor geometry matches the settings.
+            frameProcessor.configureDynamic(q, r, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
+            return frameProcessor;
+        }
+
+        @Override
+        public Calibration buildSettings() {
+            Calibration v500Settings = super.buildSettings();
+            v500Settings.setDecimation(2);
+            // Averaging is 2 here against 3 in the flipped profile, and no persistence or filter
+            // is set.
+            v500Settings.setAverage(2);
+            return v500Settings;
+        }
+
+        @Override
+        public String getModelName() {
+            return "UX-1CA_PAOFF";
+        }
+
+        @Override
+        public int getKind() {
+            return 1;
+        }
+
+        @Override
+        public int getDefaultDepth(int mode, boolean flipped) {
+            // The flip is ignored: modes other than 0 and 1 get 200, and modes 0 and 1 get 111.
+            if (mode != 0 && mode != 1) {
+                return 200;
+            }
+            return 111;
+        }
+    }
+
+    // Profile used for every mode other than 0
+    public static class AltProfile extends BasicProbe {
+        public AltProfile(String modelId) {
+            super(modelId);
+            if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
+            setProbeType("UXC");
+            ProbeSettings hardware = this.settings;
+            hardware.radius = 45.0f;
+            hardware.tiltAngle = 0.8709193f;
+            hardware.steered = false;
+            hardware.lineCount = 128;
+            hardware.sampleCount = 512;
+            int[] samplesPerMode = hardware.linesPerFrame;
+            // 502 for every index, against 512 in the mode-0 profiles.
+            samplesPerMode[0] = 502;
+            samplesPerMode[1] = 502;
+            samplesPerMode[2] = 502;
+            samplesPerMode[3] = 502;
+            int[] mode = hardware.thresholds;
+            mode[0] = 20;
+            mode[1] = 40;
+            mode[2] = 60;
+            mode[3] = 80;
+            hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
+            ProbeSettings hardware2 = this.settings;
+            hardware2.pixelScale = 4.0E7f;
+            int[] samplesPerMode2 = hardware2.zoomSteps;
+            samplesPerMode2[0] = 2;
+            samplesPerMode2[1] = 4;
+            samplesPerMode2[2] = 6;
+            samplesPerMode2[3] = 8;
+            ScanParams geometry = this.scanParams;
+            geometry.scanType = 1;
+            // Two foci per row, so both columns of each row are filled, e.g. row 0 holds 6 and 15.
+            geometry.focusCount = 2;
+            float[][] geometryArray = geometry.focusDepths;
+            geometryArray[0][0] = 6.0f;
+            geometryArray[0][1] = 15.0f;
+            geometryArray[1][0] = 9.0f;
+            geometryArray[1][1] = 20.0f;
+            geometryArray[2][0] = 12.0f;
+            geometryArray[2][1] = 25.0f;
+            geometryArray[3][0] = 15.0f;
+            geometryArray[3][1] = 30.0f;
+            // The alternate table also uses two foci per row, with shallower values than the main
+            // table.
+            geometry.altFocusCount = 2;
+            float[][] geometry2 = geometry.altFocusDepths;
+            geometry2[0][0] = 4.0f;
+            geometry2[0][1] = 9.0f;
+            geometry2[1][0] = 9.0f;
+            geometry2[1][1] = 15.0f;
+            geometry2[2][0] = 9.0f;
+            geometry2[2][1] = 20.0f;
+            geometry2[3][0] = 12.0f;
+            geometry2[3][1] = 25.0f;
+            geometry.fNumber = 7.5f;
+            geometry.maxFNumber = 10.0f;
+            geometry.angleCount = 3;
+            int[] geometryArray2 = geometry.angles;
+            geometryArray2[0] = 0;
+            geometryArray2[1] = -7;
+            geometryArray2[2] = 7;
+            ProbeState.Settings coordinate = this.stateSettings;
+            // State scanType is 0 here, while both mode-0 profiles use 1.
+            coordinate.scanType = 0;
+            coordinate.focusCount = 4;
+            float[] focusDepths = coordinate.focusDepths;
+            focusDepths[0] = 6.0f;
+            focusDepths[1] = 12.0f;
+            focusDepths[2] = 20.0f;
+            focusDepths[3] = 25.0f;
+            coordinate.lineDensity = 10;
+            coordinate.apertureSize = 16;
+            // 512 / 2 - 12 = 244.
+            coordinate.gateDepth = (hardware2.sampleCount / 2) - 12;
+            coordinate.prfCount = 4;
+            int[] prfValues = coordinate.prfValues;
+            prfValues[0] = 1250;
+            prfValues[1] = 2000;
+            prfValues[2] = 3200;
+            prfValues[3] = 4000;
+            coordinate.colorFNumber = 6.6666665f;
+            coordinate.colorAperture = 16;
+            // Five colour angles are listed, with colorSteered set to true below; the pulsed-wave
+            // section repeats the same five angles.
+            coordinate.colorAngleCount = 5;
+            int[] colorAngles = coordinate.colorAngles;
+            colorAngles[0] = 0;
+            colorAngles[1] = -7;
+            colorAngles[2] = -12;
+            colorAngles[3] = 7;
+            colorAngles[4] = 12;
+            coordinate.colorSteered = true;
+            coordinate.pwFocusCount = 4;
+            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            pwFocusDepths[0] = 6;
+            pwFocusDepths[1] = 12;
+            pwFocusDepths[2] = 20;
+            pwFocusDepths[3] = 25;
+            coordinate.pwPrfCount = 4;
+            int[] pwPrfValues = coordinate.pwPrfValues;
+            pwPrfValues[0] = 1250;
+            pwPrfValues[1] = 2000;
+            pwPrfValues[2] = 3200;
+            pwPrfValues[3] = 4000;
+            coordinate.pwAperture = 8;
+            coordinate.pwFNumber = 6.6666665f;
+            coordinate.pwAngleCount = 5;
+            int[] pwAngles = coordinate.pwAngles;
+            pwAngles[0] = 0;
+            pwAngles[1] = -7;
+            pwAngles[2] = -12;
+            pwAngles[3] = 7;
+            pwAngles[4] = 12;
+            coordinate.levelCount = 3;
+            int[] levels = coordinate.levels;
+            levels[0] = 255;
+            levels[1] = 128;
+            levels[2] = 64;
+            coordinate.pwSteered = true;
+            applyConfig();
+        }
+
+        @Override
+        public ScanView createRenderer() {
+            ScanView superRenderer = super.createRenderer();
+            return superRenderer;
+        }
+
+        @Override
+        public void applyConfig() {
+            super.applyConfig();
+            setFrameRate(40);
+            // The only profile that sets mirroring on.
+            setMirrored(true);
+            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
+            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+        }
+
+        @Override
+        public ScanLineBuffer getSpec() {
+            return super.getSpec();
+        }
+
+        @Override
+        public BlockShuffler getAux() {
+            // super.getAux() must return a non-null shuffler, or the field writes below throw a
+            // NullPointerException.
+            BlockShuffler shuffler = super.getAux();
+            // The inner assignment runs first: blockSize becomes sampleCount (512) and sliceSize
+            // becomes half of that (256).
+            shuffler.sliceSize = (shuffler.blockSize = this.settings.sampleCount) / 2;
+            shuffler.reverseBlocksEnabled = true;
+            shuffler.rangeEnabled = true;
+            shuffler.scaleIndices = false;
+            return shuffler;
+        }
+
+        @Override
+        public FrameProcessor createFrame() {
+            float[] depths = new float[4];
+            for (int i = 0; i < 4; i++) {
+                depths[i] = getFocusDepth(i);
+            }
+            int q = getImageWidth();
+            int r = getImageHeight();
+            FrameProcessor frameProcessor = new FrameProcessor();
+            frameProcessor.configureDynamic(q, r, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
+            return frameProcessor;
+        }
+
+        @Override
+        public Calibration buildSettings() {
+            // Only decimation is overridden on top of the BasicProbe calibration.
+            Calibration v500Settings = super.buildSettings();
+            v500Settings.setDecimation(2);
+            return v500Settings;
+        }
+
+        @Override
+        public int getKind() {
+            return 0;
+        }
+
+        @Override
+        public String getModelName() {
+            return "UX-1CB";
+        }
+
+        @Override
+        public boolean isInverted() {
+            return true;
+        }
+
+        @Override
+        public int getDefaultDepth(int mode, boolean flipped) {
+            // Flip is ignored: modes other than 0 and 1 get 142, and modes 0 and 1 get 81.
+            if (mode != 0 && mode != 1) {
+                return 142;
+            }
+            return 81;
+        }
+
+        @Override
+        public boolean isFlagged() {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Fixed settings for the probe coded WMP, with a smaller radius than WSP and a lookup table built
+ * from 1.0f.
+ */
+package app.imaging;
+
+import app.camera.ConfigFactory;
+
+public class WmpProbe extends BaseProbe {
+	public WmpProbe(String name) {
+		super(name);
+		this.setCode("WMP");
+		settings.radius = 16.0f;
+		settings.tiltAngle = 1.3962634f;
+		settings.steered = false;
+		settings.focalDepth = 0.000f;
+		settings.lineCount = 128;
+		settings.sampleCount = 512;
+		// linesPerFrame rises from 280 at index 0 to 512 at index 3, unlike the flat 512 used by
+		// WSP.
+		settings.linesPerFrame[0] = 280;
+		settings.linesPerFrame[1] = 392;
+		settings.linesPerFrame[2] = 450;
+		settings.linesPerFrame[3] = 512;
+		settings.thresholds[0] = 100;
+		settings.thresholds[1] = 140;
+		settings.thresholds[2] = 160;
+		settings.thresholds[3] = 180;
+		settings.lookupTable = ConfigFactory
+				.getInstance().buildLookup(1.0f);
+		settings.pixelScale = 2222222.0f;
+		// zoomSteps holds 1 at every index, whereas the other probes here use rising values.
+		settings.zoomSteps[0] = 1;
+		settings.zoomSteps[1] = 1;
+		settings.zoomSteps[2] = 1;
+		settings.zoomSteps[3] = 1;
+		this.setConfig("{'abdomen':{'gain':80,'zoom':3},'gynecology':{'gain':60,'zoom':2},"
+				+ "'obstetric':{'gain':60,'zoom':2},'cardiac':{'gain':60,'zoom':2},'urology':"
+				+ "{'gain':60,'zoom':2},'kidney':{'gain':40,'zoom':1}}");
+	}
+}

@@ -1,0 +1,6 @@
+/*
+ * Declares one top-level compile-time string constant, TAG, for this package.
+ */
+package app.player
+
+const val TAG = "JZVD"

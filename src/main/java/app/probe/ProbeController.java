@@ -1,0 +1,836 @@
+/*
+ * Exposes the active probe and its imaging session through static calls, so UI code can read and
+ * change imaging settings without holding references to either. Each call fetches the manager with
+ * getInstance(null), then its session and current probe, and acts only when they exist and the
+ * probe has the needed capability. Calls gated on isTunable cast the session to BaseTuning, calls
+ * gated on isDoppler cast it to BaseScanner, and the rest use ScanView directly. When a check
+ * fails, getters report -1, false or mode B and setters do nothing. Gate, cursor and colour-box
+ * positions are mapped between view and data coordinates through RenderCache rotation and shift,
+ * while zoom and baseline go to whichever PW viewer ScanPanel reports as current rather than to
+ * the session.
+ */
+package app.probe;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.mimero.wirelessusgkit.view.PwViewer;
+import com.mimero.wirelessusgkit.view.ScanPanel;
+
+import app.imaging.BaseScanner;
+import app.imaging.BaseTuning;
+import app.imaging.ImagingProbe;
+import app.imaging.ProbeCore;
+import app.imaging.ProbeManager;
+import app.imaging.RenderCache;
+import app.imaging.ScanView;
+
+import app.ui.PwExViewer;
+import app.ui.ScanFragment;
+
+/**
+ * Static facade over the active probe and its imaging session.
+ * Reads poll the current session or probe, writes are forwarded to it directly.
+ */
+public class ProbeController {
+    /**
+     * Starts at -1; getScaleFactor returns the field as it is, with no session lookup.
+     */
+    public static float scaleFactor=-1f;
+    /**
+     * Starts null, and getProbeBitmap returns it directly, so callers must handle null.
+     */
+    public static Bitmap probeBitmap=null;
+
+    /**
+     * Uses the session's value index to pick an entry from the current probe's settings.values
+     * array. It returns -1 when there is no manager or session, and the index from the session is
+     * not range-checked here.
+     */
+    public static int getSampleValue(){
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null) {
+                int line=session.getValueIndex();
+                return probe.settings.values[line];
+            }
+        }
+        return -1;
+    }
+    /**
+     * Applies only to tunable probes, whose session is cast to BaseTuning; any other probe drops
+     * the angle silently.
+     */
+    public static void setSteerAngle(int angle) {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                ((BaseTuning) session).setSteerAngle(angle);
+            }
+        }
+    }
+
+    /**
+     * Returns -1 both when there is no session and when the probe is not tunable.
+     */
+    public static int getSteerAngle() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                return ((BaseTuning) session).getSteerAngle();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Unlike getDepth, this reaches any session through ScanView without a tunable check, so a
+     * non-tunable probe can accept a depth that getDepth then reports as -1.
+     */
+    public static void setDepth(int depth) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            if (session != null) {
+                session.setDepth(depth);
+            }
+        }
+    }
+
+   /**
+    * Reads depth only through BaseTuning, so a non-tunable probe always yields -1 here.
+    */
+   public static int getDepth() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                return ((BaseTuning) session).getDepth();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Requires a Doppler probe and casts the session to BaseScanner; other probes ignore the
+     * speed.
+     */
+    public static void setSweepSpeed(int speed) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                ((BaseScanner) session).setSweepSpeed(speed);
+            }
+        }
+    }
+
+  /**
+   * Reads gain from any session, whatever the probe type; -1 means there is no manager or no
+   * session.
+   */
+  public static int getGainLevel() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            if (session != null) {
+                return session.getGain();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Levels outside 0 to 4 are ignored. A current PwExViewer takes the value as its zoom, while
+     * the PwViewer singleton takes it as its baseline, and any other panel ignores it; getViewZoom
+     * reads the value back the same way.
+     */
+    public static void setZoomLevel(int level) {
+        if(level<0||level>4) return;
+        if(ScanPanel.getCurrent() instanceof PwExViewer){
+            PwExViewer.getInstance14().setZoom(level);
+        }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
+            PwViewer.getInstance().setBaseLine(level);
+        }
+    }
+
+   /**
+    * Requires a Doppler probe; the level is forwarded to the BaseScanner session unchanged.
+    */
+   public static void setPowerLevel(int level) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                ((BaseScanner) session).setPowerLevel(level);
+            }
+        }
+    }
+    /**
+     * Returns false both when imaging is not live and when no tunable session exists, so false
+     * alone does not mean a session is stopped.
+     */
+    public static boolean isLiveImaging() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+
+            if (session != null && probe.isTunable()) {
+                return ((BaseTuning) session).isLiveImaging();
+            }
+        }
+        return false;
+    }
+
+    public static Bitmap getProbeBitmap() {
+        return probeBitmap;
+    }
+
+    /**
+     * Indices at or above getTotalLinesOrSample are rejected, and that helper repeats the manager
+     * lookup. Only the upper bound is checked, so negative values reach the session unchanged.
+     */
+    public static void setCursorPosition(int index) {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                if(index>=getTotalLinesOrSample()) return;
+                ((BaseScanner) session).setCursorPosition(index);
+            }
+        }
+    }
+
+    public static float getScaleFactor() {
+        return scaleFactor;
+    }
+
+    // Moves the PW gate to the given sample line, clamped to the image bounds.
+    public static void moveWaveCursor(final int x) {
+        // Acts only on a Doppler probe in PW mode. It picks a sample line, moves the gate to that
+        // line's position in view coordinates, then clamps the gate so it stays inside the image.
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            // getImageMode repeats the manager lookup and maps session mode 7 to PW.
+            if (session != null && probe.isDoppler()&&getImageMode()==ImageMode.PW) {
+                final int sample=x%((BaseScanner)session).getSampleLineCount();
+                final int offsetSampleLine=((ProbeCore)probe).getSampleLineOffset(sample);
+                final int rv90=((BaseScanner)session).getBmRotation();
+                final int bm_y=((BaseScanner)session).getGateY();
+                final int bmHeight=((BaseScanner)session).getGateHeight();
+                final int bm_x=((BaseScanner)session).getGateX();
+                final int total_sample=probe.getImageWidth();
+                final int total_time_line=probe.getImageHeight();
+                // The gate's centre point, not its top, is rotated and shifted; y0 below subtracts
+                // half the height again to get back the top edge.
+                RenderCache.FloatPoint p=new RenderCache.FloatPoint(bm_x,(float)(bm_y+bmHeight/2.0));
+                // Uses the same cache key as hitTestWaveView, with the gate rotation from
+                // getBmRotation and the offset of the chosen sample line.
+                RenderCache sc=RenderCache.obtain("BM_VIEW_DSCOR");
+                p=sc.rotate(p,rv90);
+                p=sc.shift(p,offsetSampleLine);
+                // Adding 0.5 before the int cast rounds non-negative coordinates to the nearest
+                // integer.
+                int x0=(int)(p.x+0.5) ;
+                int y0=(int)(p.y-bmHeight/2.0+0.5);
+                // x0 is clamped into 0 to total_sample-1, where total_sample is the probe's image
+                // width.
+                if(x0<0)
+                    x0=0;
+                else if(x0>=total_sample)
+                    x0=total_sample-1;
+                // y0 is kept so the whole gate fits within the image height: with an image height
+                // of 100 and a gate height of 20, a y0 of 85 becomes 80.
+                if(y0<0)
+                    y0=0;
+                else if(y0+bmHeight>=total_time_line)
+                    y0=total_time_line-bmHeight;
+                ((BaseScanner)session).setSampleLine(sample);
+                ((BaseScanner)session).setGateY(y0);
+                ((BaseScanner)session).setGateX(x0);
+            }
+        }
+    }
+
+   /**
+    * Returns 0 when neither PW viewer is current, and 0 is also a valid level, so callers cannot
+    * tell that case apart from a zoom of 0.
+    */
+   public static int getViewZoom(){
+       if(ScanPanel.getCurrent() instanceof PwExViewer){
+           return PwExViewer.getInstance14().getZoom();
+       }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
+           return PwViewer.getInstance().getBaseLine();
+       }
+       return 0;
+   }
+
+    /**
+     * Requires a Doppler probe; the line is passed to the session without any bounds check here.
+     */
+    public static void setLineIndex(int line) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                ((BaseScanner) session).setLineIndex(line);
+            }
+        }
+    }
+
+   /**
+    * Returns -1 when there is no session or the probe is not Doppler.
+    */
+   public static int getLineCount() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((BaseScanner) session).getLineCount();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Although the count is read from the probe cast to ProbeCore, a session must still exist and
+     * the probe must be Doppler, or -1 is returned. setCursorPosition uses this count as its
+     * exclusive upper bound.
+     */
+    public static int getTotalLinesOrSample() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((ProbeCore) probe).getCursorPositionCount();
+            }
+        }
+        return -1;
+    }
+    /**
+     * The constants map to session mode codes in getImageMode and setImageMode: B is 0, BM is 1,
+     * Color is 5, PDI is 6 and PW is 7.
+     */
+    public enum ImageMode { B, BM, Color, PDI, PW }
+    /**
+     * Any mode code outside that mapping falls back to B, as does the case with no manager or
+     * session, so B does not prove a session is running in B mode.
+     */
+    public static ImageMode getImageMode() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            if (session != null) {
+                int mode = session.getMode();
+                switch (mode) {
+                    case 0:
+                        return ImageMode.B;
+                    case 1:
+                        return ImageMode.BM;
+                    case 5:
+                        return ImageMode.Color;
+                    case 6:
+                        return ImageMode.PDI;
+                    case 7:
+                        return ImageMode.PW;
+                }
+            }
+        }
+        return ImageMode.B;
+    }
+
+    /**
+     * Returns a fixed string that does not depend on the fields in BuildConfig.
+     */
+    public static String getLibraryVersion() {
+        return "2.0.1";
+    }
+
+  /**
+   * Acts on any session, regardless of probe type.
+   */
+  public static void toggleFreeze() {
+      ProbeManager manager = ProbeManager.getInstance(null);
+
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            if (session != null) {
+               session.toggleFreeze();
+            }
+        }
+    }
+
+ /**
+  * Forwarded to a ScanFragment static, so it needs neither a manager nor a session.
+  */
+ public static void setLibraryLogLevel(int level) {
+         ScanFragment.setLogLevel(level);
+    }
+
+    /**
+     * The only call here that gives ProbeManager a Context; every other method passes null and
+     * treats a null result as nothing to do.
+     */
+    public static void initialize(Context context) {
+        ProbeManager.getInstance(context);
+    }
+    /**
+     * Stored through ScanFragment rather than the manager, so it can be set whether or not a
+     * session exists.
+     */
+    public static void setListener(ScanListener listener) {
+        ScanFragment.setListener(listener);
+    }
+    /**
+     * Ignored unless the session is running. B and BM apply to any probe, while Color, PW and PDI
+     * need a Doppler probe; otherwise m stays -1 and the current mode is kept.
+     */
+    public static void setImageMode(ImageMode mode) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && session.isRunning()) {
+                int m = -1;
+                switch (mode) {
+                    case B:
+                        m=0;
+                        break;
+                    case BM:
+                        m=1;
+                        break;
+                    case Color:
+                        if(probe.isDoppler())
+                            m=5;
+                        break;
+                    case PW:
+                        if(probe.isDoppler())
+                            m=7;
+                        break;
+                    case PDI:
+                        if(probe.isDoppler())
+                            m=6;
+                        break;
+                    default:break;
+                }
+               if(m!=-1) session.setMode(m);
+            }
+        }
+    }
+
+   /**
+    * Needs both a tunable probe and the colour feature; isPlaying uses the same pair of checks.
+    */
+   public static void setFlipped(boolean flipped) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()&& probe.hasColorFeature()) {
+               ((BaseTuning) session).setFlipped(flipped);
+            }
+        }
+    }
+
+    /**
+     * Unlike most methods here, this needs only a current probe, not a session.
+     */
+    public static boolean hasColorFeature() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ImagingProbe probe = manager.getCurrentProbe();
+            if (probe != null) {
+                return probe.hasColorFeature();
+            }
+        }
+        return false;
+    }
+    /**
+     * Returns true only in Color or PDI mode (codes 5 and 6) on a running Doppler session. The
+     * colour box corners are rotated by getGeneralRotation, and the hit area runs from the smaller
+     * x of the two left corners to the larger x of the two right corners, and from the smaller y
+     * of the two top corners to the larger y of the two bottom corners.
+     */
+    public static boolean hitTestGeneralView(float x,float y){
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ImagingProbe probe=manager.getCurrentProbe();
+            if(probe.isDoppler()) {
+                BaseScanner session = (BaseScanner)manager.getSession();
+                if (session != null && session.isRunning()) {
+                    if(session.getMode()==5||session.getMode()==6) {
+                        final float left=session.getBoxLeft();
+                        final float right=session.getBoxRight();
+                        final float top=session.getBoxTop();
+                        final float bottom=top+session.getBoxHeight();
+                        RenderCache c=RenderCache.obtain("GENERAL_VIEW_DSCOR");
+                        RenderCache.FloatPoint p_left_top=new RenderCache.FloatPoint(left,top);
+                        RenderCache.FloatPoint p_right_top=new RenderCache.FloatPoint(right,top);
+                        RenderCache.FloatPoint p_left_bottom=new RenderCache.FloatPoint(left,bottom);
+                        RenderCache.FloatPoint p_right_bottom=new RenderCache.FloatPoint(right,bottom);
+                        int rv90=((BaseScanner)session).getGeneralRotation();
+                        p_left_top =c.rotate(p_left_top,rv90);
+                        p_right_top =c.rotate(p_right_top,rv90);
+                        p_left_bottom =c.rotate(p_left_bottom,rv90);
+                        p_right_bottom =c.rotate(p_right_bottom,rv90);
+                        // The comparisons are strict and widen the area by 40 on every side: with
+                        // minx 100 and maxx 200, x must be above 60 and below 240.
+                        final float h=40.0f;
+                        float minx=Math.min(p_left_top.x,p_left_bottom.x);
+                        float maxx=Math.max(p_right_top.x,p_right_bottom.x);
+                        float miny=Math.min(p_left_top.y,p_right_top.y);
+                        float maxy=Math.max(p_left_bottom.y,p_right_bottom.y);
+                        if(x>minx-h&&x<maxx+h&&y>miny-h&&y<maxy+h) {
+                           return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+ /**
+  * Returns -1 when there is no session or the probe is not Doppler.
+  */
+ public static int getSelectionStart() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((BaseScanner) session).getSelectionStart();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns false both when playback is stopped and when the probe lacks the tunable or colour
+     * capability.
+     */
+    public static boolean isPlaying() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+
+            if (session != null && probe.isTunable()&&probe.hasColorFeature()) {
+                return ((BaseTuning) session).isPlaying();
+            }
+        }
+        return false;
+    }
+
+ /**
+  * Forwarded to ScanFragment without a session lookup.
+  */
+ public static void setStableLevel(int level) {
+     ScanFragment.setStableLevel(level);
+    }
+
+  /**
+   * Requires a tunable probe; any other probe ignores the flag.
+   */
+  public static void setHighlight(boolean highlighted) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                 ((BaseTuning) session).setHighlight(highlighted);
+            }
+        }
+    }
+
+    /**
+     * Hit-tests the PW gate line, in mode 7 only. The line is a vertical segment at gateX running
+     * from 0 to the probe's settings.lineLength, rotated by getBmRotation under the same cache key
+     * as moveWaveCursor. Its rotated bounding box is padded by 40 on each side, so if both rotated
+     * ends have an x of 30, any x strictly between -10 and 70 counts as a hit.
+     */
+    public static boolean hitTestWaveView(float x,float y){
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ImagingProbe probe=manager.getCurrentProbe();
+            if(probe.isDoppler()) {
+                BaseScanner session = (BaseScanner)manager.getSession();
+                if (session != null && session.isRunning()) {
+                    if(session.getMode()==7) {
+                        RenderCache c=RenderCache.obtain("BM_VIEW_DSCOR");
+                        final int x0=session.getGateX();// line index
+                        final int y0=0;
+                        final int y1=probe.settings.lineLength;
+                        final int x1=x0;
+                        RenderCache.FloatPoint p=new RenderCache.FloatPoint(x0,y0);
+                        RenderCache.FloatPoint p1=new RenderCache.FloatPoint(x1,y1);
+                        int rv90=((BaseScanner)session).getBmRotation();
+                        p =c.rotate(p,rv90);
+                        p1 =c.rotate(p1,rv90);
+                        float minx=Math.min(p.x,p1.x);
+                        float maxx=Math.max(p.x,p1.x);
+                        float miny=Math.min(p.y,p1.y);
+                        float maxy=Math.max(p.y,p1.y);
+                        final float h=40.0f;
+                        if(x>minx-h&&x<maxx+h&&y>miny-h&&y<maxy+h) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    /**
+     * Returns -1 when there is no session or the probe is not Doppler.
+     */
+    public static int getSelectionEnd() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+
+            if (session != null && probe.isDoppler()) {
+                return ((BaseScanner) session).getSelectionEnd();
+            }
+        }
+        return -1;
+    }
+    /**
+     * Requires a Doppler probe; the step is forwarded without validation.
+     */
+    public static void setCursorStep(int step) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                ((BaseScanner) session).setCursorStep(step);
+            }
+        }
+    }
+    /**
+     * Forwarded to ScanFragment, independent of any session.
+     */
+    public static void setLoggingEnabled(boolean enabled) {
+         ScanFragment.setLoggingEnabled(enabled);
+    }
+    /**
+     * Read from the probe cast to ProbeCore, but a session must still exist; setCursorIndex uses
+     * this value as its exclusive upper bound.
+     */
+    public static int getMaxCursor() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((ProbeCore) probe).getMaxCursor();
+            }
+        }
+        return -1;
+    }
+    /**
+     * Indices at or above getMaxCursor are ignored, and no lower bound is checked.
+     */
+    public static void setCursorIndex(int index) {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                if(index>=getMaxCursor()) return;
+                ((BaseScanner) session).setCursorIndex(index);
+            }
+        }
+    }
+    /**
+     * Returns -1 when there is no session or the probe is not Doppler.
+     */
+    public static int getCursorStart() {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((BaseScanner) session).getCursorStart();
+            }
+        }
+        return -1;
+    }
+
+ // Selects a color line and moves the color box onto it, clamped to the image width.
+ public static void selectLine(int line) {
+        // Acts only on a Doppler probe. It keeps the box's current width and recentres the box on
+        // the chosen colour line in view coordinates.
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                final BaseScanner session1=(BaseScanner)session;
+                final ProbeCore core=(ProbeCore) probe;
+                // The line wraps into the colour line count before it is used, so the offset
+                // lookup and the stored colour line always use the same value.
+                line%=session1.getColorLineCount();
+                final int offsetLine0=core.getColorLineOffset(line);
+                final int rv90=session1.getGeneralRotation();
+                final int x0=session1.getBoxLeft();
+                final int x1=session1.getBoxRight();
+                final int y0=session1.getBoxTop();
+                final int height=session1.getBoxHeight();
+                final int totalLine=probe.getImageWidth();
+                // offset2 is the box width minus one, and from and to keep that difference through
+                // both clamps.
+                final int offset2=x1-x0;
+                // The centre x is (left + right + 1) / 2, so a box from 10 to 30 gives 20.5. The
+                // centre is then rotated by getGeneralRotation and shifted by the chosen line's
+                // offset.
+                RenderCache.FloatPoint p=new RenderCache.FloatPoint((float)((x0+x1+1)/2.0),(float)(y0+(height/2.0)));
+                RenderCache c=RenderCache.obtain("GENERAL_VIEW_DSCOR");
+                p=c.rotate(p,rv90);
+                p=c.shift(p,offsetLine0);
+                // from is the shifted centre minus half the width, rounded: with totalLine 128,
+                // offset2 20 and p.x 125, from is 115 and to is 135, which the second clamp turns
+                // into 107 to 127.
+                int from=(int)(p.x-(float)(offset2+1)/2.0+0.5);
+                int to=from+offset2;
+                // A box that would start before 0 is slid right to 0 through offset2 rather than
+                // shrunk.
+                if(from<0){
+                    from=0;
+                    to=from+offset2;
+                }
+                // This clamp runs after the left one, so if both edges overflow, the right edge
+                // takes precedence.
+                if(to>=totalLine){
+                    to=totalLine-1;
+                    from=to-offset2;
+                }
+                // The colour line is stored before the box range.
+                session1.setColorLine(line);
+                session1.setBoxRange(from,to);
+            }
+        }
+    }
+
+   /**
+    * Returns -1 when there is no session or the probe is not Doppler.
+    */
+   public static int getLineEnd() {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((BaseScanner) session).getLineEnd();
+            }
+        }
+        return -1;
+
+    }
+
+    /**
+     * Lines at or above getTotalLines are ignored; getTotalLines repeats the lookup and returns -1
+     * without a Doppler session.
+     */
+    public static void setLineEnd( int line) {
+
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                if(line>=getTotalLines()) return;
+                ((BaseScanner) session).setLineEnd(line);
+            }
+        }
+    }
+
+  /**
+   * Read from the probe cast to ProbeCore, and still gated on the session and the Doppler check.
+   */
+  public static int getTotalLines() {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isDoppler()) {
+                return ((ProbeCore) probe).getTotalLines();
+            }
+        }
+        return -1;
+    }
+
+   /**
+    * Only tunable probes accept a steer limit, while setAngleLimit below goes to any session.
+    */
+   public static void setSteerLimit(int angle) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = ProbeManager.getInstance(null).getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                ((BaseTuning) session).setSteerLimit(angle);
+            }
+        }
+    }
+   /**
+    * Applies to any session through ScanView, whatever the probe type.
+    */
+   public static void setAngleLimit(int angle) {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            if (session != null) {
+                session.setAngleLimit(angle);
+            }
+        }
+    }
+
+   /**
+    * Returns -1 when there is no session or the probe is not tunable.
+    */
+   public static int getPlayState() {
+       ProbeManager manager = ProbeManager.getInstance(null);
+        if (manager != null) {
+            ScanView session =ProbeManager.getInstance(null).getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                return ((BaseTuning) session).getPlayState();
+            }
+        }
+        return -1;
+    }
+     /**
+      * Requires a tunable probe; the level is forwarded to BaseTuning unchanged.
+      */
+     public static void setTimeGain(int level) {
+            ProbeManager manager = ProbeManager.getInstance(null);
+
+        if (manager != null) {
+            ScanView session = manager.getSession();
+            ImagingProbe probe=manager.getCurrentProbe();
+            if (session != null && probe.isTunable()) {
+                     ((BaseTuning) session).setTimeGain(level);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+/*
+ * Implements AideModeContract's two requests, each sending an empty JSON object as the body
+ * through the shared aideModeService and applying RxSchedulersHelper.io_main to the returned
+ * stream.
+ */
+package app.product
+
+import basemodule.JsonRequestBuilder
+import com.taltevan.base.entity.HttpResult
+import com.taltevan.working.entity.AideBean
+import com.taltevan.working.net.WTApiManager
+import http.rx.RxSchedulersHelper
+import io.reactivex.rxjava3.core.i0
+import org.json.JSONObject
+import service.AideModeService
+
+class AideModeModel : JsonRequestBuilder(), AideModeContract {
+    override fun bindAideInfo(): i0<HttpResult<AideBean>> {
+        // The !! throws NullPointerException if WTApiManager.aideModeService is null, so it must
+        // be set before either call.
+        val aideModeService: AideModeService = WTApiManager.aideModeService!!
+        return aideModeService.bindInfo(getRequestBody(JSONObject()))
+            .y0(RxSchedulersHelper.io_main())
+
+    }
+
+    override fun apply(): i0<HttpResult<AideBean>> {
+        val aideModeService: AideModeService = WTApiManager.aideModeService!!
+        return aideModeService.apply(getRequestBody(JSONObject()))
+            .y0(RxSchedulersHelper.io_main())
+    }
+}

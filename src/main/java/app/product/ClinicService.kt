@@ -1,0 +1,142 @@
+/*
+ * Declares clinic operations as one interface, where every method returns an i0_2 carrying an
+ * HttpResult whose type argument is the payload. The methods cover the account and withdrawals,
+ * identity and bank-card submission, clinic configuration, custom settings and labels, and
+ * statistics. Paged listings all take pageNo and pageSize, and nothing here holds state or fixes a
+ * call order.
+ */
+package app.product
+
+import com.taltevan.base.entity.HttpResult
+import com.taltevan.common.entity.ClinicInfoBean
+import com.taltevan.common.entity.res.ListResBean
+import com.taltevan.working.entity.AccountBean
+import com.taltevan.working.entity.AccountRecordEntity
+import com.taltevan.working.entity.AccountRecordGroupBean
+import com.taltevan.working.entity.BankBindStatus
+import com.taltevan.working.entity.ClinicAppointmentBean
+import com.taltevan.working.entity.ClinicConfigInfo
+import com.taltevan.working.entity.ClinicCustomSettingBean
+import com.taltevan.working.entity.ClinicPerfectRateBean
+import com.taltevan.working.entity.ClinicPropagandaToolsBean
+import com.taltevan.working.entity.ClinicStatisticsBean
+import com.taltevan.working.entity.ClinicStatsBean
+import com.taltevan.working.entity.WithdrawApplyBean
+import com.taltevan.working.entity.WithdrawBean
+import com.taltevan.working.entity.WithdrawEntity
+
+import io.reactivex.rxjava3.core.i0_2
+
+import java.math.BigDecimal
+import java.util.ArrayList
+
+interface ClinicService {
+    /**
+     * Returns a bare ArrayList of groups, whereas listAppointments wraps its page in ListResBean
+     * and listAccountRecords returns a single AccountRecordEntity.
+     */
+    fun listAccountRecordGroups(
+        pageNo: Int,
+        pageSize: Int
+    ): i0_2<HttpResult<ArrayList<AccountRecordGroupBean>>>
+
+
+    fun getAccount(): i0_2<HttpResult<AccountBean>>
+    
+    fun getBankBindStatus(): i0_2<HttpResult<BankBindStatus>>
+    
+    /**
+     * BigDecimal keeps the cash amount in exact decimal digits, so it avoids binary floating-point
+     * rounding such as 0.1 + 0.2 giving 0.30000000000000004.
+     */
+    fun applyWithdraw(cashAmount: BigDecimal): i0_2<HttpResult<String>>
+    
+    fun getWithdrawApply(): i0_2<HttpResult<WithdrawApplyBean>>
+    
+    fun fetchWithdrawState(id: Int): i0_2<HttpResult<String>>
+    
+    fun bindBankCard(cardName: String, cardNum: String): i0_2<HttpResult<Any>>
+    
+    fun listAppointments(pageNo: Int, pageSize: Int): i0_2<HttpResult<ListResBean<ClinicAppointmentBean>>>
+    
+    fun clearClinicData(): i0_2<HttpResult<Any>>
+    
+    fun listAccountRecords(pageNo: Int, pageSize: Int): i0_2<HttpResult<AccountRecordEntity>>
+    
+    fun addLabel2(labelStr: String): i0_2<HttpResult<Any>>
+    
+    /**
+     * All parameters are nullable and default to null, so callers name only the fields they set,
+     * e.g. saveClinicConfig(registerSwitch = true). Only registerAdvanceTime is an Int, and the
+     * other non-Boolean fields are Strings.
+     */
+    fun saveClinicConfig(
+        registerSwitch: Boolean? = null,
+        registerPushSwitch: Boolean? = null,
+        registerDisturbSwitch: Boolean? = null,
+        registerAdvanceTime: Int? = null,
+        registerDisturbEndTime: String? = null,
+        registerDisturbStartTime: String? = null,
+        registerTimeScope: String? = null
+    ): i0_2<HttpResult<Any>>
+    
+    fun updateAvatar(avatarUrl: String): i0_2<HttpResult<Any>>
+    
+    fun updateLabel2(label: String): i0_2<HttpResult<Any>>
+    
+    /**
+     * Reads take an explicit clinicId, while saveClinicConfig takes none.
+     */
+    fun getClinicConfig2(clinicId: String): i0_2<HttpResult<ClinicConfigInfo>>
+    
+    fun getClinicInfo(clinicId: String): i0_2<HttpResult<ClinicInfoBean>>
+    
+    /**
+     * Takes the same ClinicCustomSettingBean type that listCustomSettings returns, so a fetched
+     * list can be edited and passed back.
+     */
+    fun saveCustomSettings(settingList: List<ClinicCustomSettingBean>): i0_2<HttpResult<Any>>
+    
+    fun listCustomSettings(): i0_2<HttpResult<ArrayList<ClinicCustomSettingBean>>>
+    
+    fun removeItems(labelStr: List<String>): i0_2<HttpResult<Any>>
+    
+    fun getPerfectRate(): i0_2<HttpResult<ClinicPerfectRateBean>>
+    
+    fun listPropagandaTools(): i0_2<HttpResult<ArrayList<ClinicPropagandaToolsBean>>>
+    
+    fun getShareCode(): i0_2<HttpResult<String>>
+    
+    fun getClinicStats(clinicId: String): i0_2<HttpResult<ClinicStatsBean>>
+    
+    fun getWithdraw(id: Int): i0_2<HttpResult<WithdrawBean>>
+    
+    /**
+     * Shares its four parameters with submitBankCard but yields Any instead of a String, and
+     * verifyIdentity takes the same fields without cardCode.
+     */
+    fun submitIdentity(
+        cardNo: String,
+        mobile: String,
+        name: String,
+        cardCode: String
+    ): i0_2<HttpResult<Any>>
+    
+    fun verifyIdentity(cardNo: String, mobile: String, name: String): i0_2<HttpResult<String>>
+    
+    fun getCount(): i0_2<HttpResult<Int>>
+    
+    fun getStatistics(type: Int): i0_2<HttpResult<ClinicStatisticsBean>>
+    
+    fun getWelcomeText(): i0_2<HttpResult<String>>
+    
+    fun listWithdrawRecords(pageNo: Int, pageSize: Int): i0_2<HttpResult<WithdrawEntity>>
+    
+    fun submitBankCard(
+        cardNo: String,
+        mobile: String,
+        name: String,
+        cardCode: String
+    ): i0_2<HttpResult<String>>
+    
+}

@@ -1,0 +1,16 @@
+/*
+ * Declares poster actions, each taking a posterId String and returning an HttpResult-wrapped i0_2.
+ */
+package app.product
+
+import com.taltevan.base.entity.HttpResult
+
+import io.reactivex.rxjava3.core.i0_2
+
+interface PosterService {
+    fun deletePoster(posterId: String): i0_2<HttpResult<Any>>
+    
+    fun togglePosterStatus(posterId: String): i0_2<HttpResult<Any>>
+    
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Platform tag; trackWithParams always sends APP as funType.
+ */
+package app.tracking;
+
+public enum FunType {
+    APP;
+}

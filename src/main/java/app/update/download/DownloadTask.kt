@@ -1,0 +1,144 @@
+package app.update.download
+
+import android.os.Handler
+import android.os.Looper
+import app.update.callback.ProgressCallback
+import hash.ApkStorage
+import hash.HashUtil
+import hash.Logger
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * 下载线程
+ */
+class DownloadTask(private val apkUrl: String?, private val md5: String?, private val isForce: Int?, private val callback: ProgressCallback) : Runnable {
+
+    private fun postProgress(progress: Int, fileName: String) {
+        Handler(Looper.getMainLooper()).post { callback.onProgress(progress, fileName) }
+    }
+
+    private fun downloadFile(file: File, fileName: String, realName: File) {
+        var fos: FileOutputStream? = null
+        var `is`: InputStream? = null
+        try {
+            val url = URL(apkUrl)
+            val conn = url.openConnection() as HttpURLConnection
+
+            conn.requestMethod = "GET"
+            conn.doOutput = false
+            conn.connectTimeout = 3000
+            conn.readTimeout = 60000
+            conn.setRequestProperty("Connection", "Keep-Alive")
+            conn.setRequestProperty("Charset", "UTF-8")
+            conn.setRequestProperty("Accept-Encoding", "gzip, deflate")
+
+            conn.connect()
+
+            val length = conn.contentLength
+
+            `is` = conn.inputStream
+            val temp = File(file, "$fileName.tmp")
+            fos = FileOutputStream(temp)
+
+            var byteSum: Long = 0//到目前为止读到的文件大小
+            val buffer = ByteArray(1024 * 10)
+            // 两个流在校验前都已关闭
+            `is`.use { input ->
+                fos.use { output ->
+                    var byteRead = input.read(buffer)
+                    while (byteRead != -1) {
+                        byteSum += byteRead.toLong()
+                        Logger.error("byteread = $byteRead  **  bytesum = $byteSum")
+
+                        output.write(buffer, 0, byteRead)
+
+                        val progress = (byteSum.toFloat() / length.toFloat() * 100).toInt()
+
+                        if (progress != 100) {
+                            postProgress(progress, fileName)
+                        }
+
+                        byteRead = input.read(buffer)
+                    }
+                }
+            }
+
+            if (byteSum == length.toLong() && byteSum != 0L) {
+                temp.renameTo(realName)
+                Logger.debug("下载完成")
+                if (md5.isNullOrEmpty()) {
+                    postProgress(100, fileName)
+                } else {
+                    if (realName.exists()) {
+                        if (HashUtil.md5OfFile(realName).equals(md5)) {
+                            postProgress(100, fileName)
+                        } else {
+                            realName.delete()
+                            postProgress(-2, fileName)
+                        }
+
+                    } else {
+                        postProgress(-2, fileName)
+                    }
+                }
+
+            } else {
+
+                Logger.error("下载文件大小错误")
+
+                postProgress(-2, fileName)
+            }
+        } catch (e: Exception) {
+            Logger.error("下载文件异常," + e.message)
+            postProgress(-3, fileName)
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                Logger.error(e.message!!)
+            }
+
+            try {
+                `is`?.close()
+            } catch (e: IOException) {
+                Logger.error(e.message!!)
+            }
+
+        }
+    }
+
+    override fun run() {
+        val file = File(ApkStorage.getApkPath())
+        if (!file.exists()) {
+            file.mkdirs()
+        }
+
+        val fileName = HashUtil.md5Hex(apkUrl)
+        val realName = File(file, fileName)
+
+        //文件存在，直接返回结果
+        if (realName.exists()) {
+
+            if (md5.isNullOrEmpty()) {
+                postProgress(100, fileName)
+            } else {
+                if (HashUtil.md5OfFile(realName).equals(md5)) {
+                    postProgress(100, fileName)
+                } else {
+                    realName.delete()
+                    postProgress(-2, fileName)
+                }
+            }
+
+            return
+        }
+        //开始下载
+        downloadFile(file, fileName, realName)
+
+    }
+}

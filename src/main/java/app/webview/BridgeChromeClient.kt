@@ -1,0 +1,83 @@
+/*
+ * Adapts X5 WebView chrome events to a WebViewCallback: title, progress, fullscreen custom views
+ * and file-chooser requests are forwarded, and console output is only logged. The callback sits in
+ * a nullable field and every call on it is a safe call. After clearCallback the client still runs
+ * the base behaviour but notifies no one.
+ */
+package app.webview
+
+import android.annotation.TargetApi
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import android.view.View
+import com.taltevan.bridge.BridgeConfig
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
+import com.tencent.smtt.sdk.ValueCallback
+import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebView
+
+class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
+
+    /**
+     * Drops the reference so this client, which the WebView may still hold, no longer forwards to
+     * the owner.
+     */
+    fun clearCallback() {
+        wv = null
+    }
+
+    override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
+        if (BridgeConfig.isDebug()) {
+            Log.d("WebView_Log", "[" + consoleMessage?.lineNumber() + " : " + consoleMessage?.sourceId() + "] - " + consoleMessage?.message())
+        }
+        return super.onConsoleMessage(consoleMessage)
+    }
+
+    override fun onHideCustomView() {
+        wv?.onHideCustomView()
+        super.onHideCustomView()
+    }
+
+    override fun onProgressChanged(view: WebView, newProgress: Int) {
+        //进度
+        super.onProgressChanged(view, newProgress)
+        Log.d("web", "onProgressChanged：" + newProgress)
+        wv?.onProgress(newProgress)
+    }
+
+    override fun onReceivedTitle(view: WebView, title: String) {//h5 动态title
+        super.onReceivedTitle(view, title)
+        Log.d("web", "onReceivedTitle：" + title)
+        wv?.onTitleReceived(title)
+    }
+
+    override fun onShowCustomView(view: View?, customViewCallback: IX5WebChromeClient.CustomViewCallback?) {
+        wv?.onShowCustomView(view, customViewCallback)
+        super.onShowCustomView(view, customViewCallback)
+    }
+
+    //扩展浏览器上传文件
+    @TargetApi(21)
+    override fun onShowFileChooser(
+            webView: WebView,
+            filePathCallback: ValueCallback<Array<Uri>>,
+            fileChooserParams: WebChromeClient.FileChooserParams
+    ): Boolean {
+        // Returning true tells the WebView that the app takes over filePathCallback, so the
+        // receiver of onFileChooser is expected to deliver a result through it.
+        val i = fileChooserParams.createIntent()
+        wv?.onFileChooser(filePathCallback, i)
+        return true
+    }
+
+    override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        val i = Intent(Intent.ACTION_GET_CONTENT)
+        i.addCategory(Intent.CATEGORY_OPENABLE)
+        // In this older single-file entry point, a null accept type widens the chooser to any MIME
+        // type.
+        i.type = acceptType ?: "*/*"
+        wv?.onOpenFileChooser(uploadMsg, i)
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Event with no fields of its own beyond those of BaseEvent.
+ */
+package com.calnero.basemodule.event;
+
+public class CheckCarotidSaveDataEvent extends BaseEvent {
+}

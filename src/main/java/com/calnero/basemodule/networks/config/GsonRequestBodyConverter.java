@@ -1,0 +1,48 @@
+package com.calnero.basemodule.networks.config;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+import retrofit2.Converter;
+
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+    public static final Charset  UTF_8      = Charset.forName("UTF-8");
+
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
+
+
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+    @Override
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        // 把内容写入buffer
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWrite = gson.newJsonWriter(writer);
+
+
+
+        adapter.write(jsonWrite, value);
+        jsonWrite.close();
+
+
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
+    }
+
+
+}

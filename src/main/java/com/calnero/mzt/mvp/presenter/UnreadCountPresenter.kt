@@ -1,0 +1,42 @@
+package com.calnero.mzt.mvp.presenter
+
+import api.check.CheckApiClient
+import app.callback.UnreadCountContract
+import basemodule.BasePresenter2
+import com.taltevan.base.net.ApiException2
+import http.rx.BaseHttpObserver
+import io.reactivex.rxjava3.disposables.Disposable
+
+class UnreadCountPresenter : BasePresenter2<UnreadCountContract.View>, UnreadCountContract.Presenter {
+
+    constructor(iView : UnreadCountContract.View) : super(iView)
+
+    private var model: CheckApiClient? = null
+
+    override fun onAttach() {
+        model = CheckApiClient()
+    }
+
+    override fun onDetach() {
+        model = null
+    }
+
+    override fun getUnreadCount() {
+        val observable = model?.getCheckCount()
+        val singleTransformer = view?.bindLifecycle()
+        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Int?>() {
+            override fun onStart(d: Disposable) {
+                addDisposable(d)
+            }
+
+            override fun onSuccess(integer: Int?) {
+                view?.onUnreadCount(true, integer)
+            }
+
+            override fun onError(e: ApiException2) {
+                view?.onUnreadCount(false, null)
+            }
+        })
+    }
+
+}

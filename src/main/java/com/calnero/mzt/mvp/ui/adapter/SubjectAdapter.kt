@@ -1,0 +1,51 @@
+/*
+ * Binds courses into cards showing the cover, name, expert name and title, and learner count. A
+ * tap on a card is forwarded to the OnCourseClickListener given at construction.
+ */
+package com.calnero.mzt.mvp.ui.adapter
+
+import android.widget.ImageView
+
+import com.taltevan.base.glide.loadTransformedWithFallback
+import com.taltevan.common.recyclerviewlib.BViewHolder
+import com.taltevan.common.recyclerviewlib.BaseAdapter
+import com.taltevan.course.entity.Course
+import com.calnero.mzt.R
+
+class SubjectAdapter(list: MutableList<Course>?, listener: OnCourseClickListener?) :
+    BaseAdapter<Course, BViewHolder>(list, R.layout.item_college_ver_item) {
+
+    interface OnCourseClickListener {
+        fun onCourseSelected(course: Course?)
+    }
+
+    private var listener: OnCourseClickListener?
+
+    init {
+        this.listener = listener
+    }
+
+    override fun convert(viewHolder: BViewHolder, item: Course) {
+
+        (viewHolder.findViewById(R.id.ivCover) as ImageView?)?.let {
+            it.loadTransformedWithFallback(item.itemCoverUrl, 10, R.mipmap.common_default_news_ic)
+        }
+        // A null displayName or expert title leaves the view's earlier text, which on a recycled
+        // card belongs to the previous course.
+        item.displayName?.let {
+            viewHolder.setText2(R.id.tvName, it)
+        }
+        // If expertVo or its name is null, toString yields the literal text null.
+        viewHolder.setText2(R.id.tvExpertName, item.expertVo?.name.toString())
+        item.expertVo?.title?.let {
+            viewHolder.setText2(R.id.tvHospitalName, it)
+        }
+        viewHolder.setText2(R.id.tvStudyNum, "${item.learnCount}人学过")
+
+        // Set again on every bind, so the tap reports the course currently shown; with a null
+        // listener, taps do nothing.
+        viewHolder.itemView.setOnClickListener() {
+            listener?.onCourseSelected(item)
+        }
+    }
+}

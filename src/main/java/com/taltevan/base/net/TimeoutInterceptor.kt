@@ -1,0 +1,18 @@
+package com.taltevan.base.net
+
+import okhttp3.Interceptor
+import okhttp3.Response
+import java.util.concurrent.TimeUnit
+
+class TimeoutInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        var response: Response? = null
+        response = if (HttpConfig.isLongTimeoutUrl(request.url().toString())) {
+            chain.withReadTimeout(HttpConfig.HTTP_READ_TIME_OUT * 6, TimeUnit.SECONDS).withWriteTimeout(HttpConfig.HTTP_READ_TIME_OUT * 6, TimeUnit.SECONDS).proceed(request)
+        } else {
+            chain.withReadTimeout(HttpConfig.HTTP_READ_TIME_OUT, TimeUnit.SECONDS).withWriteTimeout(HttpConfig.HTTP_READ_TIME_OUT, TimeUnit.SECONDS).proceed(request)
+        }
+        return response!!
+    }
+}

@@ -1,0 +1,59 @@
+package com.taltevan.working.mvp.presenter
+
+import app.product.ClinicRepositoryImpl
+import app.product.ClinicService
+import basemodule.BasePresenter2
+import com.taltevan.base.net.ApiException2
+import http.rx.BaseHttpObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import mvp.contract.WithdrawContract
+
+class BankCardPresenter(iView: WithdrawContract.View2) : BasePresenter2<WithdrawContract.View2>(iView),
+    WithdrawContract.Presenter {
+
+    private var model: ClinicService? = null
+
+    override fun onDetach() {
+        model = null
+    }
+
+    override fun bindCard(cardName: String, cardNum: String) {
+        model?.bindBankCard(cardName, cardNum)
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>() {
+                override fun onError(e: ApiException2) {
+                    view?.onBindResult(false, e.messageText)
+                }
+
+                override fun onStart(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                override fun onSuccess(o: Any?) {
+                    view?.onBindResult(true, null)
+                }
+            })
+    }
+
+    override fun loadCardNumber() {
+        model?.shareCode
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<String?>(){
+                override fun onSuccess(s: String?) {
+                    view?.onCardNumberLoaded(true, s)
+                }
+
+                override fun onError(e: ApiException2) {
+                    view?.onCardNumberLoaded(false, null)
+                }
+
+                override fun onStart(d: Disposable) {
+                    addDisposable(d)
+                }
+            })
+    }
+
+    override fun onAttach() {
+        model = ClinicRepositoryImpl()
+    }
+}

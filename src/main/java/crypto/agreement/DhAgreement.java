@@ -1,0 +1,108 @@
+/*
+ * Computes a Diffie-Hellman value that combines a static private key with a per-exchange ephemeral
+ * value. init takes a DhPrivateKeyParameters, optionally wrapped with a SecureRandom, and fixes
+ * the domain parameters. generatePublicValue then makes a fresh key pair, keeps its private part
+ * in privateValue and returns the public part for the peer. calculateAgreement must come after
+ * both calls, because it reads privateKey, domainParams and privateValue, and it returns key^x
+ * times peerY^privateValue, mod p.
+ */
+package crypto.agreement;
+
+import crypto.params.DhDomainParameters;
+import crypto.params.DhKeyGenerationParameters;
+import crypto.params.DhKeyParameters;
+import crypto.params.DhPrivateKeyParameters;
+import crypto.params.DhPublicKeyParameters;
+import crypto.params.ParametersWithRandom;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.generators.f_2;
+
+import crypto.AsymmetricCipherKeyPair;
+import crypto.CipherParameters;
+
+/**
+ * a Diffie-Hellman key exchange engine.
+ */
+public class DhAgreement {
+
+
+    private SecureRandom random;
+    private DhPrivateKeyParameters privateKey;
+    private DhDomainParameters domainParams;
+
+    /**
+     * Replaced on each generatePublicValue call, so the agreement always pairs with the most
+     * recently returned public value.
+     */
+    private BigInteger privateValue;
+
+    /**
+     * Calculate the agreement between a received peer public key value and a locally
+     * generated private value.
+     *
+     * @param otherPublicKey the peer's public value.
+     * @param key the value raised to the local private key.
+     * @return the calculated secret.
+     */
+    public BigInteger calculateAgreement(
+            DhPublicKeyParameters otherPublicKey,
+            BigInteger key) {
+        // The peer key is rejected unless its domain parameters are equal to ours by equals.
+        if (!otherPublicKey.getParameters().equals(domainParams)) {
+            throw new IllegalArgumentException("Diffie-Hellman public key has wrong parameters.");
+        }
+
+        BigInteger p = domainParams.getP();
+        BigInteger staticPublicKey = key;
+
+        // Example with p = 23, key = 8, x = 3, peer Y = 5 and privateValue = 2: 8^3 mod 23 = 6,
+        // 5^2 mod 23 = 2, and 6 * 2 mod 23 = 12.
+        return staticPublicKey.modPow(privateKey.getX(), p)
+                .multiply(
+                        otherPublicKey.getY()
+                                .modPow(
+                                        privateValue, p))
+                .mod(p);
+    }
+
+    public BigInteger generatePublicValue() {
+        // The key pair comes from this f_2 instance after b is given random and domainParams, so
+        // init must already have set both.
+        f_2 kpGen = new f_2();
+        kpGen.b(new DhKeyGenerationParameters(random, domainParams));
+        AsymmetricCipherKeyPair keyPair = kpGen.a();
+        privateValue = ((DhPrivateKeyParameters) keyPair.getPrivate()).getX();
+        BigInteger ephemeral = ((DhPublicKeyParameters) keyPair.getPublic()).getY();
+
+        return ephemeral;
+    }
+
+    public void init(
+            CipherParameters cipherParamters) {
+        DhKeyParameters kParam;
+
+        // When the parameters are not wrapped, a new SecureRandom is created, so random is never
+        // null after init.
+        if (cipherParamters instanceof ParametersWithRandom) {
+            ParametersWithRandom rParam = (ParametersWithRandom) cipherParamters;
+
+            this.random = rParam.getRandom();
+            kParam = (DhKeyParameters) rParam.getParameters();
+        } else {
+            this.random = new SecureRandom();
+            kParam = (DhKeyParameters) cipherParamters;
+        }
+
+        // Checked after unwrapping. A null would also fail here, because instanceof is false for
+        // null.
+        if (!(kParam instanceof DhPrivateKeyParameters)) {
+            throw new IllegalArgumentException("DHEngine expects DHPrivateKeyParameters");
+        }
+
+        this.privateKey = (DhPrivateKeyParameters) kParam;
+        this.domainParams = privateKey.getParameters();
+    }
+}

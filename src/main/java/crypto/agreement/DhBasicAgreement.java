@@ -1,0 +1,69 @@
+/*
+ * Computes plain Diffie-Hellman. After init with a private key, possibly wrapped in
+ * ParametersWithRandom, calculateAgreement raises the peer's Y to the private x modulo p. The peer
+ * key must carry domain parameters equal to ours, and init must run first to set key and dhParams.
+ */
+package crypto.agreement;
+
+import crypto.params.DhDomainParameters;
+import crypto.params.DhKeyParameters;
+import crypto.params.DhPrivateKeyParameters;
+import crypto.params.DhPublicKeyParameters;
+import crypto.params.ParametersWithRandom;
+
+import java.math.BigInteger;
+
+import crypto.BasicAgreement;
+import crypto.CipherParameters;
+
+/**
+ * a Diffie-Hellman key exchange engine.
+ */
+public class DhBasicAgreement
+        implements BasicAgreement {
+    private DhPrivateKeyParameters key;
+    private DhDomainParameters dhParams;
+
+    @Override
+    public void init(
+            CipherParameters keyParam) {
+        DhKeyParameters param;
+
+        // Only the wrapped key is kept; the random source is not stored or used.
+        if (keyParam instanceof ParametersWithRandom) {
+            param = (DhKeyParameters) ((ParametersWithRandom) keyParam).getParameters();
+        } else {
+            param = (DhKeyParameters) keyParam;
+        }
+
+        // Public or other non-private DH keys are rejected, and so is null, since instanceof is
+        // false for it.
+        if (!(param instanceof DhPrivateKeyParameters)) {
+            throw new IllegalArgumentException("DHEngine expects DHPrivateKeyParameters");
+        }
+
+        this.key = (DhPrivateKeyParameters) param;
+        this.dhParams = key.getParameters();
+    }
+
+    /**
+     * Given the public key of the other party calculate the agreed value.
+     *
+     * @param pubKey the other party's public key
+     * @return the agreed value
+     */
+    @Override
+    public BigInteger calculateAgreement(
+            CipherParameters pubKey) {
+        // Any argument that is not a DhPublicKeyParameters fails here with ClassCastException.
+        DhPublicKeyParameters pub = (DhPublicKeyParameters) pubKey;
+        if (!pub.getParameters().equals(dhParams)) {
+            throw new IllegalArgumentException("Diffie-Hellman public key has wrong parameters.");
+        }
+
+        BigInteger p = dhParams.getP();
+
+        // Example: p = 23, peer Y = 5 and x = 6 give 5^6 = 15625, and 15625 mod 23 = 8.
+        return pub.getY().modPow(key.getX(), p);
+    }
+}

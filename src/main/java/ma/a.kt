@@ -1,0 +1,6 @@
+/*
+ * Declares an empty marker interface that the other ma interfaces build upon.
+ */
+package ma
+
+interface a

@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface extending b, inheriting c and a through it.
+ */
+package ma
+
+interface e : b

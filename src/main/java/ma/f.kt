@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface extending d, and so also a through d.
+ */
+package ma
+
+interface f : d

@@ -1,0 +1,17 @@
+/*
+ * The view gets a success flag and an optional message, and the selection listener gets the codes
+ * as one string.
+ */
+package mvp.contract
+
+import basemodule.BaseView2
+
+class CodeCallbacks {
+    interface CodeResultListener : BaseView2 {
+        fun onMessageResult(success: Boolean, msg: String?)
+    }
+
+    interface CodeSelectListener {
+        fun onCodesSelected(codes: String)
+    }
+}

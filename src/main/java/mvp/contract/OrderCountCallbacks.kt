@@ -1,0 +1,19 @@
+/*
+ * Groups two callback interfaces: one receives the loaded order count, and the other receives
+ * reload and dismiss actions.
+ */
+package mvp.contract
+
+import basemodule.BaseView2
+import com.taltevan.working.entity.OrderCountBean
+
+class OrderCountCallbacks {
+    interface OrderCountListener : BaseView2 {
+        fun onOrderCountLoaded(success: Boolean, countBean: OrderCountBean?)
+    }
+
+    interface OrderActionListener {
+        fun onReload()
+        fun onDismiss()
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Looks up the CustomzvdStd player by R.id.jz_video once per holder and installs a click handler
+ * that branches on the player's a field.
+ */
+package ui.banner;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.Jzvd;
+
+import com.valtelix.upload_data.ui.viewholder.CustomzvdStd;
+import com.calnero.senz.R;
+
+public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+    public CustomzvdStd video;
+
+    public VideoViewHolder(@NonNull View view) {
+        super(view);
+        video = view.findViewById(R.id.jz_video);
+        video.n.setVisibility(View.GONE);
+        video.l.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (video.a == 5) {
+                    Jzvd.n();
+                } else if (video.a == 6) {
+                    Jzvd.o();
+                } else {
+                    // BannerPicAdapter sets a to -1 when binding, so the first click on a freshly
+                    // bound page lands here unless a has changed since.
+                    video.c0();
+                }
+            }
+        });
+    }
+}
