@@ -10,11 +10,11 @@ package demo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import errors.PinyinFormatException;
-import format.CaseType;
-import format.OutputFormat;
-import format.ToneType;
-import format.VCharType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 import net.sourceforge.pinyin4j.PinyinHelper;
 
 final class PinyinActionListener implements ActionListener {
@@ -67,13 +67,13 @@ final class PinyinActionListener implements ActionListener {
     private void updateResult(final char ch, final String tone,
         final String vcase, final String vchar) {
 
-        OutputFormat o = new OutputFormat();
-        final ToneType tones[] = { ToneType.FIRST,
-            ToneType.SECOND, ToneType.THIRD };
-        final CaseType vcases[] = {
-            CaseType.FIRST, CaseType.SECOND, CaseType.THIRD };
-        final VCharType vchars[] = { VCharType.FIRST,
-            VCharType.SECOND };
+        HanyuPinyinOutputFormat o = new HanyuPinyinOutputFormat();
+        final HanyuPinyinToneType tones[] = { HanyuPinyinToneType.WITH_TONE_NUMBER,
+            HanyuPinyinToneType.WITHOUT_TONE, HanyuPinyinToneType.WITH_TONE_MARK };
+        final HanyuPinyinVCharType vcases[] = {
+            HanyuPinyinVCharType.WITH_U_AND_COLON, HanyuPinyinVCharType.WITH_V, HanyuPinyinVCharType.WITH_U_UNICODE };
+        final HanyuPinyinCaseType vchars[] = { HanyuPinyinCaseType.LOWERCASE,
+            HanyuPinyinCaseType.UPPERCASE };
         // tone
         if (this.owner.toneOptions[0] == tone) {
             o.setToneType(tones[0]);
@@ -84,24 +84,24 @@ final class PinyinActionListener implements ActionListener {
         }
         // v case
         if (this.owner.caseOptions[0] == vcase) {
-            o.setCaseType(vcases[0]);
+            o.setVCharType(vcases[0]);
         } else if (this.owner.caseOptions[1] == vcase) {
-            o.setCaseType(vcases[1]);
+            o.setVCharType(vcases[1]);
         } else if (this.owner.caseOptions[2] == vcase) {
-            o.setCaseType(vcases[2]);
+            o.setVCharType(vcases[2]);
         }
         // v char
         if (this.owner.vCharOptions[0] == vchar) {
-            o.setVCharType(vchars[0]);
+            o.setCaseType(vchars[0]);
         } else if (this.owner.vCharOptions[1] == vchar) {
-            o.setVCharType(vchars[1]);
+            o.setCaseType(vchars[1]);
         }
         // A PinyinFormatException is printed and leaves result null, so the result field is
         // cleared rather than left showing the previous output.
         String[] result = null;
         try {
-            result = PinyinHelper.i(ch, o);
-        } catch (PinyinFormatException e) {
+            result = PinyinHelper.toHanyuPinyinStringArray(ch, o);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         final String lines = joinLines(result);
@@ -117,22 +117,22 @@ final class PinyinActionListener implements ActionListener {
     private void updateAllFields(final char ch) {
         // Each helper's array goes to its own field in a fixed order, and all six fields are
         // overwritten on every event.
-        String[] strs = PinyinHelper.h(ch);
+        String[] strs = PinyinHelper.toHanyuPinyinStringArray(ch);
         String lines = joinLines(strs);
         PinyinPanel.getFirstField(this.owner).setText(lines);
-        strs = PinyinHelper.k(ch);
+        strs = PinyinHelper.toTongyongPinyinStringArray(ch);
         lines = joinLines(strs);
         PinyinPanel.getSecondField(this.owner).setText(lines);
-        strs = PinyinHelper.l(ch);
+        strs = PinyinHelper.toWadeGilesPinyinStringArray(ch);
         lines = joinLines(strs);
         PinyinPanel.getThirdField(this.owner).setText(lines);
-        strs = PinyinHelper.j(ch);
+        strs = PinyinHelper.toMPS2PinyinStringArray(ch);
         lines = joinLines(strs);
         PinyinPanel.getFourthField(this.owner).setText(lines);
-        strs = PinyinHelper.m(ch);
+        strs = PinyinHelper.toYalePinyinStringArray(ch);
         lines = joinLines(strs);
         PinyinPanel.getFifthField(this.owner).setText(lines);
-        strs = PinyinHelper.f(ch);
+        strs = PinyinHelper.toGwoyeuRomatzyhStringArray(ch);
         lines = joinLines(strs);
         PinyinPanel.getSixthField(this.owner).setText(lines);
     }

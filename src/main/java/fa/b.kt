@@ -9,5 +9,4 @@ package fa
 @Target(AnnotationTarget.ANNOTATION_CLASS)
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
 @SinceKotlin("1.3")
-@Experimental(level = Experimental.Level.ERROR)
 annotation class b

@@ -7,5 +7,4 @@ package marker
 @Retention(AnnotationRetention.BINARY)
 @RequiresOptIn(level = RequiresOptIn.Level.WARNING)
 @SinceKotlin("1.4")
-@Experimental(level = Experimental.Level.WARNING)
 public annotation class BinaryAnnotation

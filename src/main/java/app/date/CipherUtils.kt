@@ -6,6 +6,7 @@ package app.date
 
 import android.util.Base64
 import java.nio.charset.StandardCharsets
+import kotlin.experimental.inv
 
 /**
  * 描述：字符串加密与解密

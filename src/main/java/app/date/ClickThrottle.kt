@@ -17,6 +17,10 @@ class ClickThrottle private constructor() {
 			return false
 		}
 		
+		/** The same 800 ms check under the names most callers use. */
+		fun isFastClick(): Boolean = isDoubleClick()
+		fun getLastClickTime(): Boolean = isDoubleClick()
+
 		/**
 		 * currentTimeMillis 距离上次点击事件的间隔 timeTemp
 		 */

@@ -7,7 +7,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WfpScanProfile extends BaseProbe {
+public class WfpScanProfile extends ImagingProbe {
     public WfpScanProfile(String probeId) {
         super(probeId);
         parseSuffix("WFP");
@@ -25,7 +25,7 @@ public class WfpScanProfile extends BaseProbe {
         this.settings.thresholds[1] = 80;
         this.settings.thresholds[2] = 100;
         this.settings.thresholds[3] = 120;
-        this.settings.lookupTable = ConfigFactory.getInstance().createCurve(1.1f);
+        this.settings.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.1f);
         this.settings.pixelScale = 5.0E7f;
         this.settings.zoomSteps[0] = 6;
         this.settings.zoomSteps[1] = 10;

@@ -6,10 +6,10 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WmpProbe extends BaseProbe {
+public class WmpProbe extends ImagingProbe {
 	public WmpProbe(String name) {
 		super(name);
-		this.setCode("WMP");
+		this.parseSuffix("WMP");
 		settings.radius = 16.0f;
 		settings.tiltAngle = 1.3962634f;
 		settings.steered = false;
@@ -27,7 +27,7 @@ public class WmpProbe extends BaseProbe {
 		settings.thresholds[2] = 160;
 		settings.thresholds[3] = 180;
 		settings.lookupTable = ConfigFactory
-				.getInstance().buildLookup(1.0f);
+				.getInstance().buildLookupTable(1.0f);
 		settings.pixelScale = 2222222.0f;
 		// zoomSteps holds 1 at every index, whereas the other probes here use rising values.
 		settings.zoomSteps[0] = 1;

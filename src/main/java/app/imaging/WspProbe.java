@@ -6,11 +6,11 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WspProbe extends BaseProbe {
+public class WspProbe extends ImagingProbe {
 	public WspProbe(String name) {
 		// super(name) must run first so that settings exists before its fields are written.
 		super(name);
-		this.setCode("WSP");
+		this.parseSuffix("WSP");
 		settings.radius = 41.0f;
 		settings.tiltAngle = 1.3613569f;
 		settings.steered = false;
@@ -28,7 +28,7 @@ public class WspProbe extends BaseProbe {
 		settings.thresholds[2] = 160;
 		settings.thresholds[3] = 200;
 		settings.lookupTable = ConfigFactory
-				.getInstance().buildLookup(1.3f);
+				.getInstance().buildLookupTable(1.3f);
 		settings.pixelScale = 50000000.0f;
 		settings.zoomSteps[0] = 11;
 		settings.zoomSteps[1] = 16;

@@ -25,7 +25,7 @@ import com.taltevan.working.entity.WithdrawApplyBean
 import com.taltevan.working.entity.WithdrawBean
 import com.taltevan.working.entity.WithdrawEntity
 
-import io.reactivex.rxjava3.core.i0_2
+import io.reactivex.rxjava3.core.Observable
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -38,32 +38,32 @@ interface ClinicService {
     fun listAccountRecordGroups(
         pageNo: Int,
         pageSize: Int
-    ): i0_2<HttpResult<ArrayList<AccountRecordGroupBean>>>
+    ): Observable<HttpResult<ArrayList<AccountRecordGroupBean>>>
 
 
-    fun getAccount(): i0_2<HttpResult<AccountBean>>
+    fun getAccount(): Observable<HttpResult<AccountBean>>
     
-    fun getBankBindStatus(): i0_2<HttpResult<BankBindStatus>>
+    fun getBankBindStatus(): Observable<HttpResult<BankBindStatus>>
     
     /**
      * BigDecimal keeps the cash amount in exact decimal digits, so it avoids binary floating-point
      * rounding such as 0.1 + 0.2 giving 0.30000000000000004.
      */
-    fun applyWithdraw(cashAmount: BigDecimal): i0_2<HttpResult<String>>
+    fun applyWithdraw(cashAmount: BigDecimal): Observable<HttpResult<String>>
     
-    fun getWithdrawApply(): i0_2<HttpResult<WithdrawApplyBean>>
+    fun getWithdrawApply(): Observable<HttpResult<WithdrawApplyBean>>
     
-    fun fetchWithdrawState(id: Int): i0_2<HttpResult<String>>
+    fun fetchWithdrawState(id: Int): Observable<HttpResult<String>>
     
-    fun bindBankCard(cardName: String, cardNum: String): i0_2<HttpResult<Any>>
+    fun bindBankCard(cardName: String, cardNum: String): Observable<HttpResult<Any>>
     
-    fun listAppointments(pageNo: Int, pageSize: Int): i0_2<HttpResult<ListResBean<ClinicAppointmentBean>>>
+    fun listAppointments(pageNo: Int, pageSize: Int): Observable<HttpResult<ListResBean<ClinicAppointmentBean>>>
     
-    fun clearClinicData(): i0_2<HttpResult<Any>>
+    fun clearClinicData(): Observable<HttpResult<Any>>
     
-    fun listAccountRecords(pageNo: Int, pageSize: Int): i0_2<HttpResult<AccountRecordEntity>>
+    fun listAccountRecords(pageNo: Int, pageSize: Int): Observable<HttpResult<AccountRecordEntity>>
     
-    fun addLabel2(labelStr: String): i0_2<HttpResult<Any>>
+    fun addLabel2(labelStr: String): Observable<HttpResult<Any>>
     
     /**
      * All parameters are nullable and default to null, so callers name only the fields they set,
@@ -78,38 +78,38 @@ interface ClinicService {
         registerDisturbEndTime: String? = null,
         registerDisturbStartTime: String? = null,
         registerTimeScope: String? = null
-    ): i0_2<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
     
-    fun updateAvatar(avatarUrl: String): i0_2<HttpResult<Any>>
+    fun updateAvatar(avatarUrl: String): Observable<HttpResult<Any>>
     
-    fun updateLabel2(label: String): i0_2<HttpResult<Any>>
+    fun updateLabel2(label: String): Observable<HttpResult<Any>>
     
     /**
      * Reads take an explicit clinicId, while saveClinicConfig takes none.
      */
-    fun getClinicConfig2(clinicId: String): i0_2<HttpResult<ClinicConfigInfo>>
+    fun getClinicConfig2(clinicId: String): Observable<HttpResult<ClinicConfigInfo>>
     
-    fun getClinicInfo(clinicId: String): i0_2<HttpResult<ClinicInfoBean>>
+    fun getClinicInfo(clinicId: String): Observable<HttpResult<ClinicInfoBean>>
     
     /**
      * Takes the same ClinicCustomSettingBean type that listCustomSettings returns, so a fetched
      * list can be edited and passed back.
      */
-    fun saveCustomSettings(settingList: List<ClinicCustomSettingBean>): i0_2<HttpResult<Any>>
+    fun saveCustomSettings(settingList: List<ClinicCustomSettingBean>): Observable<HttpResult<Any>>
     
-    fun listCustomSettings(): i0_2<HttpResult<ArrayList<ClinicCustomSettingBean>>>
+    fun listCustomSettings(): Observable<HttpResult<ArrayList<ClinicCustomSettingBean>>>
     
-    fun removeItems(labelStr: List<String>): i0_2<HttpResult<Any>>
+    fun removeItems(labelStr: List<String>): Observable<HttpResult<Any>>
     
-    fun getPerfectRate(): i0_2<HttpResult<ClinicPerfectRateBean>>
+    fun getPerfectRate(): Observable<HttpResult<ClinicPerfectRateBean>>
     
-    fun listPropagandaTools(): i0_2<HttpResult<ArrayList<ClinicPropagandaToolsBean>>>
+    fun listPropagandaTools(): Observable<HttpResult<ArrayList<ClinicPropagandaToolsBean>>>
     
-    fun getShareCode(): i0_2<HttpResult<String>>
+    fun getShareCode(): Observable<HttpResult<String>>
     
-    fun getClinicStats(clinicId: String): i0_2<HttpResult<ClinicStatsBean>>
+    fun getClinicStats(clinicId: String): Observable<HttpResult<ClinicStatsBean>>
     
-    fun getWithdraw(id: Int): i0_2<HttpResult<WithdrawBean>>
+    fun getWithdraw(id: Int): Observable<HttpResult<WithdrawBean>>
     
     /**
      * Shares its four parameters with submitBankCard but yields Any instead of a String, and
@@ -120,23 +120,23 @@ interface ClinicService {
         mobile: String,
         name: String,
         cardCode: String
-    ): i0_2<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
     
-    fun verifyIdentity(cardNo: String, mobile: String, name: String): i0_2<HttpResult<String>>
+    fun verifyIdentity(cardNo: String, mobile: String, name: String): Observable<HttpResult<String>>
     
-    fun getCount(): i0_2<HttpResult<Int>>
+    fun getCount(): Observable<HttpResult<Int>>
     
-    fun getStatistics(type: Int): i0_2<HttpResult<ClinicStatisticsBean>>
+    fun getStatistics(type: Int): Observable<HttpResult<ClinicStatisticsBean>>
     
-    fun getWelcomeText(): i0_2<HttpResult<String>>
+    fun getWelcomeText(): Observable<HttpResult<String>>
     
-    fun listWithdrawRecords(pageNo: Int, pageSize: Int): i0_2<HttpResult<WithdrawEntity>>
+    fun listWithdrawRecords(pageNo: Int, pageSize: Int): Observable<HttpResult<WithdrawEntity>>
     
     fun submitBankCard(
         cardNo: String,
         mobile: String,
         name: String,
         cardCode: String
-    ): i0_2<HttpResult<String>>
+    ): Observable<HttpResult<String>>
     
 }

@@ -8,9 +8,9 @@ import com.taltevan.base.entity.HttpResult
 import com.taltevan.common.entity.type.MsgTypeEnum
 import com.taltevan.working.entity.res.ExampleContentRes
 
-import io.reactivex.rxjava3.core.i0_2
+import io.reactivex.rxjava3.core.Observable
 
 interface ExampleContentService {
-    fun getExampleContent(type: MsgTypeEnum): i0_2<HttpResult<ExampleContentRes>>
+    fun getExampleContent(type: MsgTypeEnum): Observable<HttpResult<ExampleContentRes>>
 
 }

@@ -5,12 +5,12 @@ package app.product
 
 import com.taltevan.base.entity.HttpResult
 
-import io.reactivex.rxjava3.core.i0_2
+import io.reactivex.rxjava3.core.Observable
 
 interface PosterService {
-    fun deletePoster(posterId: String): i0_2<HttpResult<Any>>
+    fun deletePoster(posterId: String): Observable<HttpResult<Any>>
     
-    fun togglePosterStatus(posterId: String): i0_2<HttpResult<Any>>
+    fun togglePosterStatus(posterId: String): Observable<HttpResult<Any>>
     
 
 }

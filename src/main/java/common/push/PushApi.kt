@@ -1,7 +1,7 @@
 package common.push
 
 import com.taltevan.base.entity.HttpResult
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,12 +12,12 @@ import retrofit2.http.POST
 interface PushApi {
 
     @POST("push/device/register.do")
-    fun registerDevice(@Body requestBody: RequestBody): i0<HttpResult<Any>>
+    fun registerDevice(@Body requestBody: RequestBody): Observable<HttpResult<Any>>
 
     @POST("push/bindingRecord/receive.do")
-    fun receiveBinding(@Body requestBody: RequestBody): i0<HttpResult<Any>>
+    fun receiveBinding(@Body requestBody: RequestBody): Observable<HttpResult<Any>>
 
     @POST("push/user/item/status.do")
-    fun fetchItemStatus(@Body requestBody: RequestBody): i0<HttpResult<Int>>
+    fun fetchItemStatus(@Body requestBody: RequestBody): Observable<HttpResult<Int>>
 
 }

@@ -6,13 +6,13 @@ package course.payment
 
 import com.taltevan.base.entity.HttpResult
 import com.taltevan.course.entity.PaymentBean
-import io.reactivex.rxjava3.core.i0_2
-import kf.a_2
-import kf.o_2
+import io.reactivex.rxjava3.core.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
 import okhttp3.RequestBody
 
 interface PaymentApi {
     //    生成支付信息
-    @o_2("order/pay.do")
-    fun payOrder(@a_2 body: RequestBody): i0_2<HttpResult<PaymentBean>>
+    @POST("order/pay.do")
+    fun payOrder(@Body body: RequestBody): Observable<HttpResult<PaymentBean>>
 }

@@ -8,20 +8,20 @@
  */
 package crypto.agreement;
 
-import crypto.params.DhDomainParameters;
-import crypto.params.DhKeyGenerationParameters;
-import crypto.params.DhKeyParameters;
-import crypto.params.DhPrivateKeyParameters;
-import crypto.params.DhPublicKeyParameters;
-import crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHKeyGenerationParameters;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.DHPrivateKeyParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.generators.f_2;
+import org.bouncycastle.crypto.generators.DHKeyPairGenerator;
 
-import crypto.AsymmetricCipherKeyPair;
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * a Diffie-Hellman key exchange engine.
@@ -30,8 +30,8 @@ public class DhAgreement {
 
 
     private SecureRandom random;
-    private DhPrivateKeyParameters privateKey;
-    private DhDomainParameters domainParams;
+    private DHPrivateKeyParameters privateKey;
+    private DHParameters domainParams;
 
     /**
      * Replaced on each generatePublicValue call, so the agreement always pairs with the most
@@ -48,7 +48,7 @@ public class DhAgreement {
      * @return the calculated secret.
      */
     public BigInteger calculateAgreement(
-            DhPublicKeyParameters otherPublicKey,
+            DHPublicKeyParameters otherPublicKey,
             BigInteger key) {
         // The peer key is rejected unless its domain parameters are equal to ours by equals.
         if (!otherPublicKey.getParameters().equals(domainParams)) {
@@ -71,18 +71,18 @@ public class DhAgreement {
     public BigInteger generatePublicValue() {
         // The key pair comes from this f_2 instance after b is given random and domainParams, so
         // init must already have set both.
-        f_2 kpGen = new f_2();
-        kpGen.b(new DhKeyGenerationParameters(random, domainParams));
-        AsymmetricCipherKeyPair keyPair = kpGen.a();
-        privateValue = ((DhPrivateKeyParameters) keyPair.getPrivate()).getX();
-        BigInteger ephemeral = ((DhPublicKeyParameters) keyPair.getPublic()).getY();
+        DHKeyPairGenerator kpGen = new DHKeyPairGenerator();
+        kpGen.init(new DHKeyGenerationParameters(random, domainParams));
+        AsymmetricCipherKeyPair keyPair = kpGen.generateKeyPair();
+        privateValue = ((DHPrivateKeyParameters) keyPair.getPrivate()).getX();
+        BigInteger ephemeral = ((DHPublicKeyParameters) keyPair.getPublic()).getY();
 
         return ephemeral;
     }
 
     public void init(
             CipherParameters cipherParamters) {
-        DhKeyParameters kParam;
+        AsymmetricKeyParameter kParam;
 
         // When the parameters are not wrapped, a new SecureRandom is created, so random is never
         // null after init.
@@ -90,19 +90,19 @@ public class DhAgreement {
             ParametersWithRandom rParam = (ParametersWithRandom) cipherParamters;
 
             this.random = rParam.getRandom();
-            kParam = (DhKeyParameters) rParam.getParameters();
+            kParam = (AsymmetricKeyParameter) rParam.getParameters();
         } else {
             this.random = new SecureRandom();
-            kParam = (DhKeyParameters) cipherParamters;
+            kParam = (AsymmetricKeyParameter) cipherParamters;
         }
 
         // Checked after unwrapping. A null would also fail here, because instanceof is false for
         // null.
-        if (!(kParam instanceof DhPrivateKeyParameters)) {
+        if (!(kParam instanceof DHPrivateKeyParameters)) {
             throw new IllegalArgumentException("DHEngine expects DHPrivateKeyParameters");
         }
 
-        this.privateKey = (DhPrivateKeyParameters) kParam;
+        this.privateKey = (DHPrivateKeyParameters) kParam;
         this.domainParams = privateKey.getParameters();
     }
 }

@@ -5,44 +5,44 @@
  */
 package crypto.agreement;
 
-import crypto.params.DhDomainParameters;
-import crypto.params.DhKeyParameters;
-import crypto.params.DhPrivateKeyParameters;
-import crypto.params.DhPublicKeyParameters;
-import crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.DHPrivateKeyParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 
 import java.math.BigInteger;
 
 import crypto.BasicAgreement;
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * a Diffie-Hellman key exchange engine.
  */
 public class DhBasicAgreement
         implements BasicAgreement {
-    private DhPrivateKeyParameters key;
-    private DhDomainParameters dhParams;
+    private DHPrivateKeyParameters key;
+    private DHParameters dhParams;
 
     @Override
     public void init(
             CipherParameters keyParam) {
-        DhKeyParameters param;
+        AsymmetricKeyParameter param;
 
         // Only the wrapped key is kept; the random source is not stored or used.
         if (keyParam instanceof ParametersWithRandom) {
-            param = (DhKeyParameters) ((ParametersWithRandom) keyParam).getParameters();
+            param = (AsymmetricKeyParameter) ((ParametersWithRandom) keyParam).getParameters();
         } else {
-            param = (DhKeyParameters) keyParam;
+            param = (AsymmetricKeyParameter) keyParam;
         }
 
         // Public or other non-private DH keys are rejected, and so is null, since instanceof is
         // false for it.
-        if (!(param instanceof DhPrivateKeyParameters)) {
+        if (!(param instanceof DHPrivateKeyParameters)) {
             throw new IllegalArgumentException("DHEngine expects DHPrivateKeyParameters");
         }
 
-        this.key = (DhPrivateKeyParameters) param;
+        this.key = (DHPrivateKeyParameters) param;
         this.dhParams = key.getParameters();
     }
 
@@ -56,7 +56,7 @@ public class DhBasicAgreement
     public BigInteger calculateAgreement(
             CipherParameters pubKey) {
         // Any argument that is not a DhPublicKeyParameters fails here with ClassCastException.
-        DhPublicKeyParameters pub = (DhPublicKeyParameters) pubKey;
+        DHPublicKeyParameters pub = (DHPublicKeyParameters) pubKey;
         if (!pub.getParameters().equals(dhParams)) {
             throw new IllegalArgumentException("Diffie-Hellman public key has wrong parameters.");
         }

@@ -5,15 +5,15 @@
  */
 package crypto.agreement;
 
-import crypto.params.EcPrivateKeyParameters;
-import crypto.params.EcPublicKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import java.math.BigInteger;
 
-import org.bouncycastle.math.ec.f_2;
+import org.bouncycastle.math.ec.ECPoint;
 
 import crypto.BasicAgreement;
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Elliptic curve Diffie-Hellman agreement: the peer's public point multiplied
@@ -21,7 +21,7 @@ import crypto.CipherParameters;
  */
 public class EcDhAgreement implements BasicAgreement
 {
-    private EcPrivateKeyParameters ecPrivateKey;
+    private ECPrivateKeyParameters ecPrivateKey;
 
     @Override
     public void init(
@@ -29,7 +29,7 @@ public class EcDhAgreement implements BasicAgreement
     {
         // The cast is the only check, so a wrapped or non-EC parameter fails with
         // ClassCastException.
-        this.ecPrivateKey = (EcPrivateKeyParameters) parameters;
+        this.ecPrivateKey = (ECPrivateKeyParameters) parameters;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class EcDhAgreement implements BasicAgreement
     {
         // A peer key of any other type fails the cast; init must have run, or ecPrivateKey is
         // null.
-        EcPublicKeyParameters ecPublicKey = (EcPublicKeyParameters) publicKey;
-        f_2 p = ecPublicKey
+        ECPublicKeyParameters ecPublicKey = (ECPublicKeyParameters) publicKey;
+        ECPoint p = ecPublicKey
                 .getQ()
-                .j(
+                .multiply(
                         ecPrivateKey.getD());
 
-        return p.f().k();
+        return p.normalize().getAffineXCoord().toBigInteger();
     }
 }

@@ -4,7 +4,7 @@
  */
 package crypto.params;
 
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 public class Rc5Params
     implements CipherParameters

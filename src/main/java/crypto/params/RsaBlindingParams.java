@@ -6,20 +6,23 @@ package crypto.params;
 
 import java.math.BigInteger;
 
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+
+import org.bouncycastle.crypto.CipherParameters;
 
 public class RsaBlindingParams
     implements CipherParameters
 {
-    private AsymmetricKeyBase   publicKey;
+    private RSAKeyParameters    publicKey;
     private BigInteger          blinding;
 
     public RsaBlindingParams(
-        AsymmetricKeyBase    publicKey,
+        RSAKeyParameters     publicKey,
         BigInteger                  blinding)
     {
         // instanceof is false for null, so a null key passes this check and is stored.
-        if (publicKey instanceof PrivateKeyBase)
+        if (publicKey instanceof RSAPrivateCrtKeyParameters)
         {
             throw new IllegalArgumentException("RSA parameters should be for a public key");
         }
@@ -33,7 +36,7 @@ public class RsaBlindingParams
         return blinding;
     }
 
-    public AsymmetricKeyBase getPublicKey()
+    public RSAKeyParameters getPublicKey()
     {
         return publicKey;
     }

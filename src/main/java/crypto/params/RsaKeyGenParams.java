@@ -6,9 +6,9 @@ package crypto.params;
 
 import java.security.SecureRandom;
 
-import crypto.KeyGenBase;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 
-public class RsaKeyGenParams extends KeyGenBase {
+public class RsaKeyGenParams extends KeyGenerationParameters {
     private RsaKeyParams params;
 
     public RsaKeyGenParams(SecureRandom random, RsaKeyParams params) {

@@ -7,9 +7,9 @@ package crypto.params;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import crypto.KeyGenBase;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 
-public class RsaKeyGenWithExponentParams extends KeyGenBase {
+public class RsaKeyGenWithExponentParams extends KeyGenerationParameters {
     private BigInteger exponent;
     private int certainty;
 

@@ -6,7 +6,7 @@ package crypto.params;
 
 import java.math.BigInteger;
 
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 public class RsaKeyParams
     implements CipherParameters

@@ -12,16 +12,16 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SchedulerTransformers private constructor() {
     companion object {
-        private fun <T> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
+        private fun <T : Any> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
             return upstream
-                .o6(Schedulers.e())
-                .z4(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         /**
          * Each call returns a new transformer that passes its upstream through applySchedulers.
          */
-        fun <T> createTransformer(): ObservableTransformer<T, T> {
+        fun <T : Any> ioMain(): ObservableTransformer<T, T> {
             return ObservableTransformer { upstream: Observable<T> ->
                 applySchedulers(upstream)
             }

@@ -33,8 +33,8 @@ public class ActivityMztPatientInfoBindingImpl extends ActivityMztPatientInfoBin
         // that id must belong to a NestedScrollView or construction throws ClassCastException.
         sViewsWithIds.put(R.id.mCoordinatorLayout, 3);
         sViewsWithIds.put(R.id.imgArrow, 4);
-        sViewsWithIds.put(2131298207, 5);
-        sViewsWithIds.put(2131298227, 6);
+        sViewsWithIds.put(R.id.tvHeader, 5);
+        sViewsWithIds.put(R.id.tvSubtitle, 6);
         sViewsWithIds.put(R.id.ll_wifi, 7);
         sViewsWithIds.put(R.id.tvWifiName, 8);
         sViewsWithIds.put(R.id.tvIsBind, 9);
@@ -55,7 +55,7 @@ public class ActivityMztPatientInfoBindingImpl extends ActivityMztPatientInfoBin
             , (android.widget.ImageView) bindings[10]
             , (android.widget.ImageView) bindings[4]
             , (androidx.core.widget.NestedScrollView) bindings[3]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[2]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[2]
             , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[9]
             , (android.widget.LinearLayout) bindings[7]

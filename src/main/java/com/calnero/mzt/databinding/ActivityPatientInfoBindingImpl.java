@@ -47,7 +47,7 @@ public class ActivityPatientInfoBindingImpl extends ActivityPatientInfoBinding {
             , (android.widget.ImageView) bindings[6]
             , (android.widget.ImageView) bindings[4]
             , (android.widget.RelativeLayout) bindings[1]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[5]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[5]
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]

@@ -13,7 +13,7 @@ class SessionCookieInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
 
-        val responseHeaders = response.headers()
+        val responseHeaders = response.headers
 
         // 保存响应头中的appid和weichatoken
         val appId = responseHeaders["appid"]

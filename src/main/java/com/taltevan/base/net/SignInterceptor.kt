@@ -76,7 +76,7 @@ class SignInterceptor : Interceptor {
         builder.addHeader("time", timestamp)
         val tokenstr = "sid="+(BaseConfig.getSid() ?: "")
         builder.addHeader("Cookie", tokenstr)
-        builder.addHeader("sign", buildSignature(timestamp, request.body()))
+        builder.addHeader("sign", buildSignature(timestamp, request.body))
         return chain.proceed(builder.build())
     }
 

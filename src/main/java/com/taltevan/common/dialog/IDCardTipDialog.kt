@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.date.ScreenUtils
-import utils.SpUtils
+import prefs.SpUtils
 import com.taltevan.common.R
 import kotlinx.android.synthetic.main.dialog_idcard_tip_dialog.*
 

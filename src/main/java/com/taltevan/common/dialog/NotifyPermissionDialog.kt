@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import com.taltevan.common.R
-import util.LogUtils
+import app.date.LogUtils
 
 class NotifyPermissionDialog : DialogFragment() {
 

@@ -3,11 +3,11 @@
  */
 package com.taltevan.common.entity
 
-import serialization.FieldName
+import com.alibaba.fastjson.annotation.JSONField
 
 data class BodyRegionMapBean(
-    @FieldName(name = "healthMap")
+    @JSONField(name = "healthMap")
     val healthMap: List<HealthMap>,
-    @FieldName(name = "products")
+    @JSONField(name = "products")
     val products: List<Product>
 )

@@ -4,24 +4,24 @@
  */
 package com.taltevan.common.entity
 
-import b0.b_2
+import com.alibaba.fastjson.annotation.JSONField
 
 data class CheckInfoBean(
-    @b_2(name = "deviceIdList")
+    @JSONField(name = "deviceIdList")
     val deviceIdList: List<String>,
-    @b_2(name = "examId")
+    @JSONField(name = "examId")
     val examId: String,
-    @b_2(name = "operatorMobile")
+    @JSONField(name = "operatorMobile")
     var operatorMobile: String,
-    @b_2(name = "isAccessCheck")
+    @JSONField(name = "isAccessCheck")
     val isAccessCheck: Int,
-    @b_2(name = "remainNums")
+    @JSONField(name = "remainNums")
     val remainNums: Int,
     //剩余共享检查次数
-    @b_2(name = "remainShareNums")
+    @JSONField(name = "remainShareNums")
     val remainShareNums: Int,
-    @b_2(name = "errorMsg")
+    @JSONField(name = "errorMsg")
     val errorMsg: String,
-    @b_2(name = "errorCode")
+    @JSONField(name = "errorCode")
     val errorCode: Int
 )

@@ -4,19 +4,19 @@
  */
 package com.taltevan.common.entity
 
-import b0.b_2
+import com.alibaba.fastjson.annotation.JSONField
 
 data class QrCodeBean(
-    @b_2(name = "limit")
+    @JSONField(name = "limit")
     val limit: Int = 0,
-    @b_2(name = "page")
+    @JSONField(name = "page")
     val page: Int = 0,
-    @b_2(name = "patientList")
+    @JSONField(name = "patientList")
     val patientList: List<Patient> = listOf(),
-    @b_2(name = "qrcode")
+    @JSONField(name = "qrcode")
     val qrcode: String = "",
-    @b_2(name = "tip")
+    @JSONField(name = "tip")
     val tip: String = "",
-    @b_2(name = "tags")
+    @JSONField(name = "tags")
     val tags: List<Tag> = listOf()
 )

@@ -28,7 +28,7 @@ class JsRefreshPageAction : JsAction {
      * 处理jsBridge事件
      * 监听H5的刷新事件请求，并触发相应的刷新逻辑
      */
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         if (json.isNullOrEmpty()) {
             return null
         }

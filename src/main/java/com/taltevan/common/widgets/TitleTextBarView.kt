@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.taltevan.common.R
-import org.jetbrains.anko.t0_2
+import org.jetbrains.anko.textColor
 
 class TitleTextBarView : LinearLayout {
 
@@ -55,7 +55,7 @@ class TitleTextBarView : LinearLayout {
         callBack = null
     }
     fun setMenuTextColor(color:Int):TitleTextBarView {
-        t0_2.b0(findViewById<TextView>(R.id.common_title_bar_text_menu), color)
+        findViewById<TextView>(R.id.common_title_bar_text_menu).textColor = color
         return this
     }
 

@@ -16,9 +16,9 @@ import com.taltevan.bridge.js.entity.JsNativeBean
 
 class CopyTextAction : JsAction {
 
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         val req = Gson().fromJson<JsNativeBean<JnCopyTextBean>>(json, object : TypeToken<JsNativeBean<JnCopyTextBean>>() {}.type)
-        val context = X5Initializer.instance().appContext!!
+        val context = X5Initializer.getInstance().appContext!!
         val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cmb.setPrimaryClip(ClipData.newPlainText("mzt", req.data?.content))
         callBack?.showToast("已复制到粘贴板")

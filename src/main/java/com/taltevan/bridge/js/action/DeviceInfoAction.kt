@@ -14,17 +14,17 @@ import util.PreferenceUtil
 
 class DeviceInfoAction : JsAction {
 
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         val req =
             Gson().fromJson<JsNativeBean<Any>>(json, object : TypeToken<JsNativeBean<Any>>() {}.type)
         val uuid = PreferenceUtil.getString("IMEI_UUID", "")
-        val bean = JsNativeResBean<JnDeviceBean, Any>()
+        val bean = JsNativeResBean<JnDeviceBean>()
         bean.copyRequest(req)
         bean.data = JnDeviceBean(uuid)
         val res = Gson().toJson(bean)
         // async requests are answered through the callback instead of the return value
         if (req.async) {
-            callBack?.respond(res)
+            callBack?.onSuccess(res)
         } else {
             return res
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class EmitEventAction : JsAction {
 
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         try {
             val date = JSONObject(json).optString("data")
             Log.d("JsEmitEventAction", "js call native 发布事件 date：$date")

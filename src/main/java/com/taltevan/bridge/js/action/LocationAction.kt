@@ -23,7 +23,7 @@ import com.taltevan.bridge.js.entity.JsNativeResBean
 
 class LocationAction : JsAction {
 
-    override fun handleRequest(requestValue: String?, propCallback: JsActionCallback?): String? {
+    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
         //权限判断
         propCallback?.requestPermissions(
             arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
@@ -47,7 +47,7 @@ class LocationAction : JsAction {
 
     private fun requestLocation(requestValue: String?, propCallback: JsActionCallback?) {
         // The client is built on the application context held by X5Initializer.
-        val mLocationClient = AMapLocationClient(X5Initializer.getInstanceLazy().appContext)
+        val mLocationClient = AMapLocationClient(X5Initializer.getInstance().appContext)
         val option = AMapLocationClientOption()
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy) //高精度定位模式
         option.setNeedAddress(true)//设置是否返回地址信息

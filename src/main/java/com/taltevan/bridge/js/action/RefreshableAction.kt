@@ -11,7 +11,7 @@ import com.taltevan.bridge.js.entity.JnRefreshBean
 import com.taltevan.bridge.js.entity.JsNativeBean
 
 class RefreshableAction : JsAction {
-    override fun handleRequest(requestValue: String?, propCallback: JsActionCallback?): String? {
+    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
         val jsNativeBean = Gson().fromJson<JsNativeBean<JnRefreshBean>>(requestValue, RefreshTypeToken().type)
         Log.d("JsRefreshableAction", "刷新功能开关 返回 H5 值：$requestValue")
         // A missing data object or null flag leaves the refresh setting unchanged, and the request

@@ -10,7 +10,7 @@ import com.taltevan.bridge.X5Initializer
 
 open class StorageBaseAction {
     fun getPreferences(): SharedPreferences? {
-        val appContext = X5Initializer.getInstanceLazy().appContext ?: return null
+        val appContext = X5Initializer.getInstance().appContext ?: return null
         return appContext.getSharedPreferences("sp_web_" + appContext.packageName, Context.MODE_PRIVATE)
     }
 }

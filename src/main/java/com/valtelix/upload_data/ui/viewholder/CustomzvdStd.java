@@ -27,13 +27,13 @@ public class CustomzvdStd extends JzvdStd {
     }
 
     @Override
-    public void s(Context context) {
-        super.s(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPrepared() {
+        super.onPrepared();
     }
 
     @Override
@@ -45,104 +45,104 @@ public class CustomzvdStd extends JzvdStd {
     }
 
     @Override
-    public void u(int i, int i1) {
-        super.u(i, i1);
+    public void onInfo(int i, int i1) {
+        super.onInfo(i, i1);
     }
 
     @Override
-    public void v(int i, int i1) {
-        super.v(i, i1);
+    public void onError(int i, int i1) {
+        super.onError(i, i1);
     }
 
     @Override
-    public void b(float v) {
-        super.b(v);
+    public void autoFullscreen(float v) {
+        super.autoFullscreen(v);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void startVideo() {
+        super.startVideo();
     }
 
     @Override
-    public void A()
+    public void onStateNormal()
     {
-        super.A();
+        super.onStateNormal();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void changeUiToError() {
+        super.changeUiToError();
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void reset() {
+        super.reset();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onCompletion() {
+        super.onCompletion();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override

@@ -8,7 +8,7 @@ package com.calnero.mzt.mvp.ui.activity
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import ff.f
+import permissions.dispatcher.PermissionUtils
 
 private const val allPermissionsRequestCode = 0
 private val locationPermissions = arrayOf(
@@ -17,12 +17,12 @@ private val locationPermissions = arrayOf(
 )
 
 fun BindDeviceActivity.requestLocationPermissions() {
-  if (f.b(this, *locationPermissions)) {
+  if (PermissionUtils.hasSelfPermissions(this, *locationPermissions)) {
     onLocationPermissionsGranted()
     return
   }
 
-  if (f.d(this, *locationPermissions)) {
+  if (PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions)) {
     onLocationRationaleRequired(LocationPermissionRequest(this))
     return
   }
@@ -37,9 +37,9 @@ fun BindDeviceActivity.onRequestPermissionsResult(
   // Results for other request codes are ignored.
   when (requestCode) {
     allPermissionsRequestCode -> {
-      if (f.f(*grantResults)) {
+      if (PermissionUtils.verifyPermissions(*grantResults)) {
         onLocationPermissionsGranted()
-      } else if (!f.d(this, *locationPermissions)) {
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions)) {
         onLocationPermissionsDenied()
       } else {
         onLocationRationaleDenied()

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.taltevan.base.glide.loadImage
+import com.taltevan.base.glide.loadTransformedWithFallback
 import com.taltevan.course.entity.Course
 import com.calnero.mzt.R
 
@@ -28,7 +28,7 @@ class CollegeHolderVerItem(itemView: View, listener: OnCourseClickListener) : Re
     fun bindCourse(course: Course) {
         this.course = course
         itemView.findViewById<ImageView>(R.id.item_college_ver_item_imag)?.let {
-            it.loadImage(
+            it.loadTransformedWithFallback(
                 course.itemCoverUrl, 10,
                 R.mipmap.common_default_news_ic
             )

@@ -1,0 +1,39 @@
+/*
+ * The clinic's settle-in (onboarding) state as the server returns it: status (0 not applied,
+ * 1 reviewing, 2 rejected, 3 approved, 4 already opened, 5 opened through another platform, as the
+ * screens branch on it), the medical institution's name and the source platform (1 this app).
+ * Java with getters, because callers use both status and getStatus().
+ */
+package com.taltevan.common.entity;
+
+import java.io.Serializable;
+
+public class SettleInfoBean implements Serializable {
+    private int status;
+    private String medicalName;
+    private int source = 1;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMedicalName() {
+        return medicalName;
+    }
+
+    public void setMedicalName(String medicalName) {
+        this.medicalName = medicalName;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+}

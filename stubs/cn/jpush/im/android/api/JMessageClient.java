@@ -1,0 +1,149 @@
+/* Stand-in for the JMessage IM SDK (cn.jpush.im), which is not served: members the app calls. */
+package cn.jpush.im.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
+
+/**
+ * Entry point of the IM SDK. There is no IM server here: conversations live in memory on this
+ * device (created through createSingleConversation or by received messages passed to
+ * dispatchEvent), and events go to registered receivers the way the SDK does it, by calling their
+ * public onEvent(Type) methods on the calling thread and onEventMainThread(Type) on the main thread.
+ */
+public final class JMessageClient {
+    private static final String TAG = "JMessageClient";
+    public static final int FLAG_NOTIFY_SILENCE = 0;
+
+    private static final Map<String, Conversation> CONVERSATIONS = new LinkedHashMap<>();
+    private static final List<Object> RECEIVERS = new CopyOnWriteArrayList<>();
+    private static Context appContext;
+    private static boolean debugMode;
+    private static int notificationFlag;
+
+    private JMessageClient() {
+    }
+
+    public static void init(Context context, boolean msgRoaming) {
+        appContext = context == null ? null : context.getApplicationContext();
+        if (debugMode) {
+            Log.d(TAG, "init, roaming=" + msgRoaming);
+        }
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void setNotificationFlag(int flag) {
+        notificationFlag = flag;
+    }
+
+    public static int getNotificationFlag() {
+        return notificationFlag;
+    }
+
+    private static String key(String userName, String appKey) {
+        return userName + "@" + (appKey == null ? "" : appKey);
+    }
+
+    /** All conversations, the most recent message first. */
+    public static synchronized List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>(CONVERSATIONS.values());
+        list.sort((a, b) -> Long.compare(b.getLastMsgDate(), a.getLastMsgDate()));
+        return list;
+    }
+
+    public static synchronized Conversation getSingleConversation(String userName) {
+        for (Conversation c : CONVERSATIONS.values()) {
+            if (c.getType() == ConversationType.single && c.getTargetId().equals(userName)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized Conversation getSingleConversation(String userName, String appKey) {
+        if (appKey == null || appKey.isEmpty()) {
+            return getSingleConversation(userName);
+        }
+        return CONVERSATIONS.get(key(userName, appKey));
+    }
+
+    public static synchronized Conversation createSingleConversation(String userName, String appKey) {
+        Conversation c = getSingleConversation(userName, appKey);
+        if (c == null) {
+            c = new Conversation(ConversationType.single, userName, appKey, new UserInfo(userName, appKey));
+            CONVERSATIONS.put(key(userName, appKey), c);
+        }
+        return c;
+    }
+
+    public static synchronized boolean deleteSingleConversation(String userName) {
+        boolean removed = false;
+        java.util.Iterator<Map.Entry<String, Conversation>> it = CONVERSATIONS.entrySet().iterator();
+        while (it.hasNext()) {
+            Conversation c = it.next().getValue();
+            if (c.getType() == ConversationType.single && c.getTargetId().equals(userName)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    public static void registerEventReceiver(Object receiver) {
+        if (receiver != null && !RECEIVERS.contains(receiver)) {
+            RECEIVERS.add(receiver);
+        }
+    }
+
+    public static void unRegisterEventReceiver(Object receiver) {
+        RECEIVERS.remove(receiver);
+    }
+
+    /** Delivers an SDK event (MessageEvent, OfflineMessageEvent, ...) to the receivers. */
+    public static void dispatchEvent(Object event) {
+        if (event == null) {
+            return;
+        }
+        for (Object receiver : RECEIVERS) {
+            for (Method m : receiver.getClass().getMethods()) {
+                Class<?>[] params = m.getParameterTypes();
+                if (params.length != 1 || !params[0].isInstance(event)) {
+                    continue;
+                }
+                if (m.getName().equals("onEvent")) {
+                    invoke(m, receiver, event);
+                } else if (m.getName().equals("onEventMainThread")) {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        invoke(m, receiver, event);
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(() -> invoke(m, receiver, event));
+                    }
+                }
+            }
+        }
+    }
+
+    private static void invoke(Method m, Object receiver, Object event) {
+        try {
+            m.invoke(receiver, event);
+        } catch (Exception e) {
+            Log.e(TAG, "event receiver failed: " + e);
+        }
+    }
+}

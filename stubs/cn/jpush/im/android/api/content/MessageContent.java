@@ -1,0 +1,8 @@
+/* Stand-in for the JMessage IM SDK (cn.jpush.im), which is not served: members the app calls. */
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public abstract class MessageContent {
+    public abstract ContentType getContentType();
+}
