@@ -12,7 +12,7 @@ import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 
 abstract class BasePresenter2<V : BaseView2>(iView: V) {
-    private var view: Reference<V>? = null
+    private var viewRef: Reference<V>? = null
     private var disposables: CompositeDisposable? = null
     private val pageSize: Int = 20 //分页页面展示20条数据
 
@@ -25,7 +25,7 @@ abstract class BasePresenter2<V : BaseView2>(iView: V) {
      * [绑定View]
      */
     private fun attachView(view: V) {
-        this.view = WeakReference(view)
+        this.viewRef = WeakReference(view)
         disposables = CompositeDisposable()
     }
 
@@ -39,8 +39,8 @@ abstract class BasePresenter2<V : BaseView2>(iView: V) {
         onDetach()
         disposables?.dispose()
         disposables = null
-        view?.clear()
-        view = null
+        viewRef?.clear()
+        viewRef = null
     }
 
     abstract fun onAttach()
@@ -48,15 +48,20 @@ abstract class BasePresenter2<V : BaseView2>(iView: V) {
     abstract fun onDetach()
 
     fun getView(): V? {
-        return view?.get()
+        return viewRef?.get()
     }
+
+    /** The attached view, or null once it is detached or collected (subclasses write view?.x). */
+    @get:JvmName("currentView")
+    val view: V?
+        get() = viewRef?.get()
 
     fun getPageSize() = pageSize
     /**
      * [是否绑定View]
      */
     val isViewAttached: Boolean
-        get() = view?.get() != null
+        get() = viewRef?.get() != null
 
 
     /**

@@ -93,4 +93,10 @@ open class JsonRequestBuilder {
         // common field, such as "version", which put overwrites.
         return buildRequestBody(baseJson = jsonObj, data = "")
     }
+
+    // 常规用法的另一个名字：参数放入 data
+    fun getRequestBody(jsonObj: JSONObject): RequestBody = createBody(jsonObj)
+
+    // 调用方已自行放好 data 的 JSONObject：只补充基础信息
+    fun getRequestBody2(jsonObj: JSONObject): RequestBody = createBodyWithEmptyData(jsonObj)
 }

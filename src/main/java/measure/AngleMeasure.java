@@ -111,16 +111,16 @@ public class AngleMeasure extends Marker {
     public void setImages(Bitmap image, Bitmap selectedImage){
         super.setImages(image, selectedImage);
         if (firstPoint != null) {
-            firstPoint.icon = this.image;
-            firstPoint.selectedIcon = selectedImage;
+            firstPoint.image = this.image;
+            firstPoint.selectedImage = selectedImage;
         }
         if (secondPoint != null) {
-            secondPoint.icon = this.image;
-            secondPoint.selectedIcon = selectedImage;
+            secondPoint.image = this.image;
+            secondPoint.selectedImage = selectedImage;
         }
         if (thirdPoint != null) {
-            thirdPoint.icon = image;
-            thirdPoint.selectedIcon = selectedImage;
+            thirdPoint.image = image;
+            thirdPoint.selectedImage = selectedImage;
         }
     }
 
@@ -148,9 +148,9 @@ public class AngleMeasure extends Marker {
             thirdPoint = marker;
         } else return;
 
-        marker.icon = image;
+        marker.image = image;
         // New handles take image as their normal icon and thumbnail as their selected one.
-        marker.selectedIcon = thumbnail;
+        marker.selectedImage = thumbnail;
         selectedPoint = null;
     }
 

@@ -215,16 +215,16 @@ public class AreaMeasure extends Marker {
     public void setImages(Bitmap image, Bitmap selectedImage){
         super.setImages(image, selectedImage);
         if (firstPoint != null) {
-            firstPoint.icon = this.image;
-            firstPoint.selectedIcon = selectedImage;
+            firstPoint.image = this.image;
+            firstPoint.selectedImage = selectedImage;
         }
         if (secondPoint != null) {
-            secondPoint.icon = this.image;
-            secondPoint.selectedIcon = selectedImage;
+            secondPoint.image = this.image;
+            secondPoint.selectedImage = selectedImage;
         }
         if (thirdPoint != null) {
-            thirdPoint.icon = image;
-            thirdPoint.selectedIcon = selectedImage;
+            thirdPoint.image = image;
+            thirdPoint.selectedImage = selectedImage;
         }
     }
 
@@ -244,8 +244,8 @@ public class AreaMeasure extends Marker {
             thirdPoint = marker;
         } else return;
 
-        marker.icon = image;
-        marker.selectedIcon = thumbnail;
+        marker.image = image;
+        marker.selectedImage = thumbnail;
         selectedPoint = null;
     }
 

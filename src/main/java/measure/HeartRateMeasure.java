@@ -74,16 +74,16 @@ public class HeartRateMeasure extends Marker {
     public Annotation2 hitTest(RenderCache.FloatPoint point) {
         if (endPoint != null) {
             // Only horizontal distance counts, so a tap anywhere in the column within 0.4 times
-            // GeneralView.tenDpPixels of the end line picks it; the end line is checked before the
+            // GeneralView.tenMmPixels of the end line picks it; the end line is checked before the
             // start line.
             float distance = Math.abs(point.x - endPoint.x);
-            if (distance < 0.4 * GeneralView.tenDpPixels) selectedPoint = endPoint;
+            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = endPoint;
             if (selectedPoint != null) return this;
         }
 
         if (startPoint != null) {
             float distance = Math.abs(point.x - startPoint.x);
-            if (distance < 0.4 * GeneralView.tenDpPixels) selectedPoint = startPoint;
+            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = startPoint;
             if (selectedPoint != null) return this;
         }
         // Away from both lines, the inherited contains test may still select the marker as a
@@ -102,10 +102,10 @@ public class HeartRateMeasure extends Marker {
     public void setImages(Bitmap image, Bitmap selectedImage){
         super.setImages(image, selectedImage);
         if (startPoint != null) {
-            startPoint.icon = this.image;
+            startPoint.image = this.image;
         }
         if (endPoint != null) {
-            endPoint.icon = this.image;
+            endPoint.image = this.image;
         }
     }
 
@@ -122,8 +122,8 @@ public class HeartRateMeasure extends Marker {
             endPoint = marker;
         } else return;
 
-        marker.icon = image;
-        marker.selectedIcon = thumbnail;
+        marker.image = image;
+        marker.selectedImage = thumbnail;
         selectedPoint = null;
     }
 

@@ -60,15 +60,15 @@ public class HeightMeasure extends Marker {
     public Annotation2 hitTest(RenderCache.FloatPoint point) {
         if (endPoint != null) {
             float distance = Math.abs(point.y - endPoint.y);
-            // Only the y distance counts, within 0.4 times GeneralView.tenDpPixels, and the end
+            // Only the y distance counts, within 0.4 times GeneralView.tenMmPixels, and the end
             // line is checked first.
-            if (distance < 0.4 * GeneralView.tenDpPixels) selectedPoint = endPoint;
+            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = endPoint;
             if (selectedPoint != null) return this;
         }
 
         if (startPoint != null) {
             float distance = Math.abs(point.y - startPoint.y);
-            if (distance < 0.4 * GeneralView.tenDpPixels) selectedPoint = startPoint;
+            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = startPoint;
             if (selectedPoint != null) return this;
         }
 
@@ -84,10 +84,10 @@ public class HeightMeasure extends Marker {
     public void setImages(Bitmap image, Bitmap selectedImage){
         super.setImages(image, selectedImage);
         if (startPoint != null) {
-            startPoint.icon = this.image;
+            startPoint.image = this.image;
         }
         if (endPoint != null) {
-            endPoint.icon = this.image;
+            endPoint.image = this.image;
         }
     }
 
@@ -104,8 +104,8 @@ public class HeightMeasure extends Marker {
             endPoint = marker;
         } else return;
 
-        marker.icon = image;
-        marker.selectedIcon = thumbnail;
+        marker.image = image;
+        marker.selectedImage = thumbnail;
         selectedPoint = null;
     }
 

@@ -132,9 +132,9 @@ public class HeightMeasure2 extends Marker {
 
         if (null != endPoint) {
             // The end line is tested before the start line, so the end marker is picked when both
-            // are within tolerance. The tolerance is 0.4 of GeneralView.tenDpPixels and is
+            // are within tolerance. The tolerance is 0.4 of GeneralView.tenMmPixels and is
             // compared against y only.
-            double tolerance = GeneralView.tenDpPixels * 0.4;
+            double tolerance = GeneralView.tenMmPixels * 0.4;
             if (Math.abs(hit.y - endPoint.y) < tolerance) {
                 selectedPoint = endPoint;
             }
@@ -144,7 +144,7 @@ public class HeightMeasure2 extends Marker {
         }
 
         if (null != startPoint) {
-            double tolerance = GeneralView.tenDpPixels * 0.4;
+            double tolerance = GeneralView.tenMmPixels * 0.4;
             if (Math.abs(hit.y - startPoint.y) < tolerance) {
                 selectedPoint = startPoint;
             }

@@ -36,9 +36,9 @@ public class Marker extends Annotation2
 	{
 		float dx = Math.abs(location.x - x);
 		float dy = Math.abs(location.y - y);
-		// A hit lies strictly inside a square that reaches 0.4 times GeneralView.tenDpPixels from
+		// A hit lies strictly inside a square that reaches 0.4 times GeneralView.tenMmPixels from
 		// the point along each axis.
-		double diff = 0.4 * GeneralView.tenDpPixels;
+		double diff = 0.4 * GeneralView.tenMmPixels;
 		if (dx < diff && dy < diff)
 			return this;
 		return null;

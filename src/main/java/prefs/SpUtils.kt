@@ -46,8 +46,10 @@ object SpUtils {
     }
 
     @JvmStatic
-    fun remove(key: String) {
-        prefs()?.edit()?.remove(key)?.apply()
+    fun remove(vararg keys: String) {
+        val editor = prefs()?.edit() ?: return
+        keys.forEach { editor.remove(it) }
+        editor.apply()
     }
 
     /** Writes of the other value types. */

@@ -36,7 +36,7 @@ import com.taltevan.common.net.ApiManager
 import com.calnero.mzt.entity.CheckRecordEntity
 import basemodule.JsonRequestBuilder
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -46,7 +46,7 @@ import org.json.JSONObject
 class CheckApiClient : ExamApi, JsonRequestBuilder() {
 
     // 获取任务进度
-    override fun fetchTaskIntegral(uid: String, cId: String): i0<HttpResult<TaskIntegralBean>> {
+    override fun fetchTaskIntegral(uid: String, cId: String): Observable<HttpResult<TaskIntegralBean>> {
         // The JSON keys, not the Kotlin parameter names, are what reach the endpoint, so cId goes
         // out as clinic_id; this request uses createBodyWithEmptyData.
         val jsonObject = JSONObject().apply {
@@ -54,11 +54,11 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             put("clinic_id", cId)
         }
         return ApiManager.checkApi!!.getTaskList(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     // 填写病例信息
-    override fun submitPatientInfo(patientBean: MztPatientInfoBean): i0<HttpResult<Any>> {
+    override fun submitPatientInfo(patientBean: MztPatientInfoBean): Observable<HttpResult<Any>> {
         // Several bean fields go out under different keys: ageType as age_type, tagId as
         // case_history, tagDes as tips and edUserCardId as idNo. A null bean value makes
         // JSONObject.put remove that key rather than send a JSON null.
@@ -77,19 +77,19 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             put("idNo", patientBean.edUserCardId)
         }
         return ApiManager.checkApi!!.fillPatientInfo(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * The mobile number is the only field sent; the licence details come back typed as
      * RepairLicenceInfo.
      */
-    override fun getRepairLicence(mobile: String): i0<HttpResult<RepairLicenceInfo>> {
+    override fun getRepairLicence(mobile: String): Observable<HttpResult<RepairLicenceInfo>> {
         val jsonObject = JSONObject().apply {
             put("mobile", mobile)
         }
         return ApiManager.checkApi!!.getRepairLicenceInfo(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
@@ -100,21 +100,21 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         reportId: Int,
         dissatisfied: String,
         remark: String
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             put("reportId", reportId)
             put("dissatisfied", dissatisfied)
             put("remark", remark)
         }
         return ApiManager.checkApi!!.submitFeedback(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun cancelExam(examId: String?) {
         // 空实现
     }
 
-    override fun bindQrCode(mobile: String, qrCodeId: String): i0<HttpResult<Any>> {
+    override fun bindQrCode(mobile: String, qrCodeId: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             // isSuccess is always the string "1", never a number and never caller-controlled; only
             // mobile and qrCodeId vary between calls.
@@ -123,37 +123,37 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             put("mobile", mobile)
         }
         return ApiManager.checkApi!!.qrLogin(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun deleteItem(id: String): i0<HttpResult<Any>> {
+    override fun deleteItem(id: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             // The id is sent under the key priceStep to saveQrcodePrice, with no other field.
             put("priceStep", id)
         }
         return ApiManager.checkApi!!.saveQrcodePrice(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * No range check is done on likeStatus; whatever Int arrives is sent alongside reportId.
      */
-    override fun submitLikeStatus(reportId: Int, likeStatus: Int): i0<HttpResult<Any>> {
+    override fun submitLikeStatus(reportId: Int, likeStatus: Int): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             put("reportId", reportId)
             put("likeStatus", likeStatus)
         }
         return ApiManager.checkApi!!.evaluateReport(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
 
-    override fun fetchQrCodePrices(): i0<HttpResult<CheckQrCodePricesEntity>> {
+    override fun getQrCodePrices(): Observable<HttpResult<CheckQrCodePricesEntity>> {
         // An empty JSONObject still goes through createBody, so parameterless requests like this
         // carry only what that builder adds.
         return ApiManager.checkApi!!.getQrcodePrices(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
     }
 
@@ -161,32 +161,32 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
      * Also parameterless, built the same way as fetchQrCodePrices, but posted to
      * exchangeCountCard.
      */
-    override fun completeTask(): i0<HttpResult<Any>> {
+    override fun completeTask(): Observable<HttpResult<Any>> {
         return ApiManager.checkApi!!.exchangeCountCard(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
     }
 
-    override fun fetchScanCodeCheck(): i0<HttpResult<ScanCodeCheckQrEntity>> {
+    override fun getScanCodeCheck(): Observable<HttpResult<ScanCodeCheckQrEntity>> {
         return ApiManager.checkApi!!.getPatientScanQr(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun uploadLicense(
         licenseUrl1: String?,
         licenseUrl2: String?
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             // user_id is read from AppConfig.Settings.user at call time; with no user the safe
             // call yields null and put drops the key, as it also does for a null licenseUrl1 or
             // licenseUrl2.
-            put("user_id", AppConfig.Settings.user?.uid)
+            put("user_id", AppConfig.Settings.userValue?.uid)
             put("license_url1", licenseUrl1)
             put("license_url2", licenseUrl2)
         }
 
         return ApiManager.checkApi!!.submitRepairLicence(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
@@ -199,7 +199,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         checkStatus: String,
         page: Int,
         size: Int
-    ): i0<HttpResult<CheckRecordEntity>> {
+    ): Observable<HttpResult<CheckRecordEntity>> {
         // Optional filters are sent only when set: product_id when projectId is above zero, and
         // each string when non-empty. For example, projectId 0, empty start and end times and
         // content "abc" produce a body with content plus the four keys added below.
@@ -224,7 +224,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             put("size", size)
         }
         return ApiManager.checkApi!!.onGetCheckRecord(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getCheckInfo(
@@ -232,7 +232,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         examId: String?,
         deviceType: Int?,
         checkDeviceType: String?
-    ): i0<HttpResult<CheckInfoBean>> {
+    ): Observable<HttpResult<CheckInfoBean>> {
         // examId, deviceType and checkDeviceType are nullable; any that is null is removed by put,
         // so the body may hold only mobile.
         val jsonObject = JSONObject().apply {
@@ -243,13 +243,13 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.checkStart(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getSettleInfo(
         mobile: String,
         uid: String
-    ): i0<HttpResult<SettleInfoBean>> {
+    ): Observable<HttpResult<SettleInfoBean>> {
         // Both values are caller-supplied here, unlike requests that read uid from BaseConfig.
         val jsonObject = JSONObject().apply {
             put("uid", uid)
@@ -257,13 +257,13 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.getWeiChaSettleState(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun deleteExpiredItems(
         ids: List<Int>,
         mobile: String
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             put("mobile", mobile)
             // JSONArray(ids) copies the list into a JSON array, so ids 3 and 7 go out as [3,7]; an
@@ -272,7 +272,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.clearExpireRemind(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
@@ -280,7 +280,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
     override fun getQrCode2(
         examId: String,
         productId: Int
-    ): i0<HttpResult<QrCodeBean>> {
+    ): Observable<HttpResult<QrCodeBean>> {
         // clc_id and uid come from the globals AppConfig.Settings.clinicId and BaseConfig.uid, so
         // both must be set before this call; only examId and productId come from the caller.
         val jsonObject = JSONObject().apply {
@@ -291,7 +291,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.getQrCode(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
@@ -309,7 +309,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         licenseName: String?,
         licenseLegal: String?,
         licenseCode: String?
-    ): i0<HttpResult<CheckSecondSettleBean>> {
+    ): Observable<HttpResult<CheckSecondSettleBean>> {
         // The medical_* values are non-null Strings and always sent, while the four license_*
         // values may be null and are then left out of the body.
         val jsonObject = JSONObject().apply {
@@ -328,12 +328,12 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.postApplySecond(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
 
-    override fun getChannelInfo(channelNo: String): i0<HttpResult<ChannelEntity>> {
+    override fun getChannelInfo(channelNo: String): Observable<HttpResult<ChannelEntity>> {
         val jsonObject = JSONObject().apply {
             put("channelNo", channelNo)
         }
@@ -341,15 +341,15 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         // channelNo is the only field, and it is wrapped with createBody rather than
         // createBodyWithEmptyData.
         return ApiManager.checkApi!!.openCheckCard(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getBodyRegionMap(): i0<HttpResult<BodyRegionMapBean>> {
+    override fun getBodyRegionMap(): Observable<HttpResult<BodyRegionMapBean>> {
         return ApiManager.checkApi!!.getReportFilter(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getPatientInfo(examId: String): i0<HttpResult<MztPatientInfoBean>> {
+    override fun getPatientInfo(examId: String): Observable<HttpResult<MztPatientInfoBean>> {
         // uid is taken from BaseConfig.uid; the caller supplies only examId.
         val jsonObject = JSONObject().apply {
             put("uid", BaseConfig.uid)
@@ -357,14 +357,14 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.pollingQueries(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getSoundInfo(
         page: Int,
         size: Int,
         mobile: String
-    ): i0<HttpResult<SoundBean>> {
+    ): Observable<HttpResult<SoundBean>> {
         // page and size are passed through unchanged; no bounds are applied here.
         val jsonObject = JSONObject().apply {
             put("page", page)
@@ -373,7 +373,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.onGetCardList(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun submitSpreadInfo(
@@ -381,7 +381,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         isNotSpreadInfo: String,
         spreadName: String,
         spreadMobile: String
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             put("uid", uid)
             put("spread_skip", isNotSpreadInfo)
@@ -395,54 +395,54 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.postApplyThird(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
 
-    override fun getCheckCount(): i0<HttpResult<Int>> {
+    override fun getCheckCount(): Observable<HttpResult<Int>> {
         // The response payload is typed as a bare Int by the endpoint signature, with no wrapping
         // bean.
         return ApiManager.checkApi!!.getUserSettleState(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getDefaultChannel(): i0<HttpResult<ChannelEntity>> {
+    override fun getDefaultChannel(): Observable<HttpResult<ChannelEntity>> {
         // Parameterless like getCheckCount, but the result is parsed as a ChannelEntity.
         return ApiManager.checkApi!!.cardBuyCheck(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getRecommendPeople(
         mobile: String
-    ): i0<HttpResult<RecommenPeopleBean>> {
+    ): Observable<HttpResult<RecommenPeopleBean>> {
         // Only the caller's mobile is sent; AppConfig.Settings.userMobile is not consulted here.
         val jsonObject = JSONObject().apply {
             put("mobile", mobile)
         }
 
         return ApiManager.checkApi!!.checkRecommendPeople(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getCheckDevice(
         mobile: String,
         clinicId: String
-    ): i0<HttpResult<CheckDeviceEntity>> {
+    ): Observable<HttpResult<CheckDeviceEntity>> {
         val jsonObject = JSONObject().apply {
             put("mobile", AppConfig.Settings.userMobile)
             put("uid", AppConfig.Settings.clinicId)
         }
 
         return ApiManager.checkApi!!.getBindDevice(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getReportInfo(): i0<HttpResult<RepoertInfoUnBean>> {
+    override fun getReportInfo(): Observable<HttpResult<RepoertInfoUnBean>> {
         // Unlike the other parameterless requests, this one wraps its empty object with
         // createBodyWithEmptyData.
         return ApiManager.checkApi!!.getUnReportInfo(createBodyWithEmptyData(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun submitSecondSettle(
@@ -457,7 +457,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         cardLifeStart: String,
         cardLifeEnd: String,
         mobile: String
-    ): i0<HttpResult<CheckSecondSettleBean>> {
+    ): Observable<HttpResult<CheckSecondSettleBean>> {
         // Both licence URLs may be null and are then omitted; the identity-card fields and mobile
         // are non-null and sent as given, even when empty.
         val jsonObject = JSONObject().apply {
@@ -475,25 +475,25 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.postApplyFirst(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getRemainCard(
         mobile: String
-    ): i0<HttpResult<RemainCardBean>> {
+    ): Observable<HttpResult<RemainCardBean>> {
         // A single mobile field; the remaining count arrives inside RemainCardBean.
         val jsonObject = JSONObject().apply {
             put("mobile", mobile)
         }
 
         return ApiManager.checkApi!!.onGetRemainCardCount(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getReportDetail(
         mobile: String,
         id: Int
-    ): i0<HttpResult<ReportDateilInfoBean>> {
+    ): Observable<HttpResult<ReportDateilInfoBean>> {
         // The report is identified by the numeric id together with the caller's mobile, both
         // always sent.
         val jsonObject = JSONObject().apply {
@@ -502,7 +502,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.getDetailReport(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }
@@ -515,7 +515,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         productId: String?,
         healthProposal: String?,
         content: String?
-    ): i0<HttpResult<UserRepoertListBean>> {
+    ): Observable<HttpResult<UserRepoertListBean>> {
         // mobile, user_type, page and size are always sent. productId, healthProposal and content
         // are dropped when null but sent when empty, since only null makes put remove a key.
         val jsonObject = JSONObject().apply {
@@ -529,12 +529,12 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.getMyReport(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun deleteCheckRecord(
         source: String
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             put("source", source)
             // index is always 1; source is the only caller-supplied value.
@@ -542,22 +542,22 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.finishOnceCheck(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getCheckExpired(mobile: String): i0<HttpResult<CheckExpireldBean>> {
+    override fun getCheckExpired(mobile: String): Observable<HttpResult<CheckExpireldBean>> {
         // Same single-field shape as getRemainCard, but answered as a CheckExpireldBean.
         val jsonObject = JSONObject().apply {
             put("mobile", mobile)
         }
 
         return ApiManager.checkApi!!.getExpireRemind(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun verifyCheckCode(
         checkCode: String
-    ): i0<HttpResult<Any>> {
+    ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             // The code goes out under the all-lowercase key checkcode, and the response body is
             // left untyped as Any.
@@ -565,7 +565,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         }
 
         return ApiManager.checkApi!!.urgeReport(createBodyWithEmptyData(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
 
     }

@@ -19,22 +19,22 @@ import com.taltevan.common.entity.res.ListResBean
 import com.taltevan.common.entity.res.NewsListResBean
 import com.taltevan.common.net.CommonApiManager
 import com.taltevan.working.entity.HomeRecommedBean
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
-import rx.RxSchedulersHelper
+import http.rx.RxSchedulersHelper
 
 class ContentRepository : ContentApi, JsonRequestBuilder() {
     override fun getPosterDetail2(
         posterCategoryId: String
-    ): i0<HttpResult<ArrayList<PosterBean>>> {
+    ): Observable<HttpResult<ArrayList<PosterBean>>> {
         val paramObj = JSONObject()
         paramObj.put("posterCategoryId", posterCategoryId)
         return CommonApiManager.contentService!!.getPosterDetail(getRequestBody(paramObj))
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun getNewPosterList2(): i0<HttpResult<ArrayList<PosterBean>>> {
+    override fun getNewPosterList2(): Observable<HttpResult<ArrayList<PosterBean>>> {
         val paramObj = JSONObject()
         // An empty JSONObject is still wrapped and sent, so endpoints that take no arguments get a
         // body built the same way as the rest.
@@ -42,7 +42,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun deleteAnalysisArticleUrl2(id: String): i0<HttpResult<Any>> {
+    override fun deleteAnalysisArticleUrl2(id: String): Observable<HttpResult<Any>> {
         val paramObj = JSONObject()
         paramObj.put("id", id)
         // Unlike most methods here, this one skips io_main: it subscribes on the io scheduler and
@@ -53,7 +53,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .observeOn(Schedulers.newThread())
     }
 
-    override fun getPosterCategorySub2(parentId: String): i0<HttpResult<PosterBean>> {
+    override fun getPosterCategorySub2(parentId: String): Observable<HttpResult<PosterBean>> {
         val paramObj = JSONObject()
         paramObj.put("parentId", parentId)
         return CommonApiManager.contentService!!.getPosterCategorySub(getRequestBody(paramObj))
@@ -64,7 +64,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
         clinicId: String?,
         showpadding: Int,
         type: Int
-    ): i0<HttpResult<TopicBean>> {
+    ): Observable<HttpResult<TopicBean>> {
         val jsonObject = JSONObject()
         // Android's org.json put removes the key when given null, so a null clinicId leaves the
         // field out of the body entirely.
@@ -76,7 +76,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun getHealthPoster2(): i0<HttpResult<List<PosterBean>>> {
+    override fun getHealthPoster2(): Observable<HttpResult<List<PosterBean>>> {
         val jsonObject = JSONObject()
         return CommonApiManager.contentService!!.getHealthPoster(getRequestBody(jsonObject))
             .compose(RxSchedulersHelper.io_main())
@@ -86,7 +86,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
         pageNo: Int,
         pageSize: Int,
         parentId: String
-    ): i0<HttpResult<ListResBean<ClinicPostersBean>>> {
+    ): Observable<HttpResult<ListResBean<ClinicPostersBean>>> {
         val paramObj = JSONObject()
         // Paging values are sent exactly as given; nothing here checks that pageNo or pageSize is
         // positive.
@@ -97,13 +97,13 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun getPosterCategoryList2(): i0<HttpResult<ArrayList<PosterBean>>> {
+    override fun getPosterCategoryList2(): Observable<HttpResult<ArrayList<PosterBean>>> {
         val paramObj = JSONObject()
         return CommonApiManager.contentService!!.getPosterCategoryList(getRequestBody(paramObj))
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun updateReadCount2(articleId: String): i0<HttpResult<Any>> {
+    override fun updateReadCount2(articleId: String): Observable<HttpResult<Any>> {
         val paramObj = JSONObject()
         paramObj.put("articleId", articleId)
         // Both subscription and result delivery stay on the io scheduler, so subscribers of this
@@ -113,14 +113,14 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .observeOn(Schedulers.io())
     }
 
-    override fun getRecommendArticleList2(recommendId: Int): i0<HttpResult<ArrayList<ContentBean>>> {
+    override fun getRecommendArticleList2(recommendId: Int): Observable<HttpResult<ArrayList<ContentBean>>> {
         val paramObj = JSONObject()
         paramObj.put("recommendId", recommendId)
         return CommonApiManager.contentService!!.getRecommendArticleList(getRequestBody(paramObj))
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun analysisArticleUrl2(url: String): i0<HttpResult<String>> {
+    override fun analysisArticleUrl2(url: String): Observable<HttpResult<String>> {
         val paramObj = JSONObject()
         paramObj.put("url", url)
         return CommonApiManager.contentService!!.analysisArticleUrl(getRequestBody(paramObj))
@@ -131,7 +131,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     override fun getCourses2(
         itemId: String,
         categoryId: Int
-    ): i0<HttpResult<CourseBean>> {
+    ): Observable<HttpResult<CourseBean>> {
         val jsonObject = JSONObject()
         // Unlike the flat bodies elsewhere, the arguments are nested under a data key, e.g.
         // {"data":{"itemId":"a1","categoryId":3}}, and the outer object goes through
@@ -149,7 +149,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     override fun getNewsList2(
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<NewsListResBean>> {
+    ): Observable<HttpResult<NewsListResBean>> {
         val paramObj = JSONObject()
         paramObj.put("pageNo", pageNo)
         paramObj.put("pageSize", pageSize)
@@ -162,7 +162,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
         pageNo: Int,
         pageSize: Int,
         type: String
-    ): i0<HttpResult<HomeRecommedBean>> {
+    ): Observable<HttpResult<HomeRecommedBean>> {
         val paramObj = JSONObject()
         // The page number goes out under the key page here, while the news, headline and poster
         // lists use pageNo.
@@ -178,7 +178,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     override fun getHeadlinesList2(
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<NewsListResBean>> {
+    ): Observable<HttpResult<NewsListResBean>> {
         val paramObj = JSONObject()
         paramObj.put("pageNo", pageNo)
         paramObj.put("pageSize", pageSize)
@@ -186,7 +186,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun getTodayPoster2(): i0<HttpResult<PosterBean>> {
+    override fun getTodayPoster2(): Observable<HttpResult<PosterBean>> {
         val paramObj = JSONObject()
         return CommonApiManager.contentService!!.getTodayPoster(getRequestBody(paramObj))
             .compose(RxSchedulersHelper.io_main())

@@ -29,7 +29,7 @@ import com.taltevan.common.entity.TaskIntegralBean
 import com.taltevan.common.entity.UserRepoertListBean
 import com.calnero.mzt.entity.CheckRecordEntity
 
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 
 import org.json.JSONException
 
@@ -39,11 +39,11 @@ import org.json.JSONException
  */
 interface ExamApi {
 
-    fun bindQrCode(mobile: String, qrId: String): i0<HttpResult<Any>>
+    fun bindQrCode(mobile: String, qrId: String): Observable<HttpResult<Any>>
 
-    fun getQrCode2(examId: String, projectId: Int): i0<HttpResult<QrCodeBean>>
+    fun getQrCode2(examId: String, projectId: Int): Observable<HttpResult<QrCodeBean>>
 
-    fun getCheckCount(): i0<HttpResult<Int>>
+    fun getCheckCount(): Observable<HttpResult<Int>>
 
     /**
      * Paged query where pageNo and pageSize choose the slice. The time, patient and status filters
@@ -57,7 +57,7 @@ interface ExamApi {
         check_status: String,
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<CheckRecordEntity>>
+    ): Observable<HttpResult<CheckRecordEntity>>
 
     /**
      * Only mobile is required. exam_id, probeLinkType and check_device_type are nullable, so a
@@ -68,7 +68,7 @@ interface ExamApi {
         exam_id: String?,
         probeLinkType: Int?,
         check_device_type: String?
-    ): i0<HttpResult<CheckInfoBean>>
+    ): Observable<HttpResult<CheckInfoBean>>
 
     /**
      * Unlike every other member this returns Unit rather than an i0, so a caller has nothing to
@@ -80,33 +80,33 @@ interface ExamApi {
         pageNo: Int,
         pageSize: Int,
         mobile: String
-    ): i0<HttpResult<SoundBean>>
+    ): Observable<HttpResult<SoundBean>>
 
-    fun getDefaultChannel(): i0<HttpResult<ChannelEntity>>
+    fun getDefaultChannel(): Observable<HttpResult<ChannelEntity>>
 
-    fun getScanCodeCheck(): i0<HttpResult<ScanCodeCheckQrEntity>>
+    fun getScanCodeCheck(): Observable<HttpResult<ScanCodeCheckQrEntity>>
 
-    fun getCheckDevice(mobile: String, clinicId: String): i0<HttpResult<CheckDeviceEntity>>
+    fun getCheckDevice(mobile: String, clinicId: String): Observable<HttpResult<CheckDeviceEntity>>
 
-    fun getQrCodePrices(): i0<HttpResult<CheckQrCodePricesEntity>>
+    fun getQrCodePrices(): Observable<HttpResult<CheckQrCodePricesEntity>>
 
-    fun fetchTaskIntegral(uid: String, cId: String): i0<HttpResult<TaskIntegralBean>>
+    fun fetchTaskIntegral(uid: String, cId: String): Observable<HttpResult<TaskIntegralBean>>
 
-    fun getChannelInfo(channel: String): i0<HttpResult<ChannelEntity>>
+    fun getChannelInfo(channel: String): Observable<HttpResult<ChannelEntity>>
 
-    fun getCheckExpired(mobile: String): i0<HttpResult<CheckExpireldBean>>
+    fun getCheckExpired(mobile: String): Observable<HttpResult<CheckExpireldBean>>
 
-    fun deleteCheckRecord(examId: String): i0<HttpResult<Any>>
+    fun deleteCheckRecord(examId: String): Observable<HttpResult<Any>>
 
-    fun getRemainCard(mobile: String): i0<HttpResult<RemainCardBean>>
+    fun getRemainCard(mobile: String): Observable<HttpResult<RemainCardBean>>
 
-    fun getSettleInfo(mobile: String, uid: String): i0<HttpResult<SettleInfoBean>>
+    fun getSettleInfo(mobile: String, uid: String): Observable<HttpResult<SettleInfoBean>>
 
-    fun getPatientInfo(examId: String): i0<HttpResult<MztPatientInfoBean>>
-    fun getRecommendPeople(mobile: String): i0<HttpResult<RecommenPeopleBean>>
-    fun getBodyRegionMap(): i0<HttpResult<BodyRegionMapBean>>
-    fun getRepairLicence(mobile: String): i0<HttpResult<RepairLicenceInfo>>
-    fun completeTask(): i0<HttpResult<Any>>
+    fun getPatientInfo(examId: String): Observable<HttpResult<MztPatientInfoBean>>
+    fun getRecommendPeople(mobile: String): Observable<HttpResult<RecommenPeopleBean>>
+    fun getBodyRegionMap(): Observable<HttpResult<BodyRegionMapBean>>
+    fun getRepairLicence(mobile: String): Observable<HttpResult<RepairLicenceInfo>>
+    fun completeTask(): Observable<HttpResult<Any>>
     /**
      * Feedback is keyed by an Int reportId, the same id type that getReportDetail and
      * submitLikeStatus take.
@@ -115,9 +115,9 @@ interface ExamApi {
         reportId: Int,
         dissatisfied: String,
         remark: String
-    ): i0<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
 
-    fun submitPatientInfo(patientBean: MztPatientInfoBean): i0<HttpResult<Any>>
+    fun submitPatientInfo(patientBean: MztPatientInfoBean): Observable<HttpResult<Any>>
     /**
      * The two license URLs are nullable, while both ID card images and all the card fields are
      * required. The payload type is the same CheckSecondSettleBean that submitMedicalQualification
@@ -135,7 +135,7 @@ interface ExamApi {
         card_life_start: String,
         card_life_end: String,
         mobile: String
-    ): i0<HttpResult<CheckSecondSettleBean>>
+    ): Observable<HttpResult<CheckSecondSettleBean>>
 
     /**
      * All medical_* fields are required. The four license_* fields are nullable and may all be
@@ -154,21 +154,21 @@ interface ExamApi {
         license_name: String?,
         license_legal: String?,
         license_code: String?
-    ): i0<HttpResult<CheckSecondSettleBean>>
+    ): Observable<HttpResult<CheckSecondSettleBean>>
 
     fun submitSpreadInfo(
         uid: String,
         spread_skip: String,
         spread_name: String,
         spread_mobile: String
-    ): i0<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
 
     fun uploadLicense(
         licenseUrl1: String?,
         licenseUrl2: String?
-    ): i0<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
 
-    fun getReportInfo(): i0<HttpResult<RepoertInfoUnBean>>
+    fun getReportInfo(): Observable<HttpResult<RepoertInfoUnBean>>
 
     @Throws(JSONException::class)
     fun getUserReportList(
@@ -179,24 +179,24 @@ interface ExamApi {
         checkProject: String?,
         riskDegree: String?,
         inputContent: String?
-    ): i0<HttpResult<UserRepoertListBean>>
+    ): Observable<HttpResult<UserRepoertListBean>>
 
     fun getReportDetail(
         mobile: String,
         reportId: Int
-    ): i0<HttpResult<ReportDateilInfoBean>>
+    ): Observable<HttpResult<ReportDateilInfoBean>>
 
     fun submitLikeStatus(
         reportId: Int,
         likeStatus: Int
-    ): i0<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
 
     /**
      * This is also declared to throw JSONException. It takes a String id, whereas
      * deleteExpiredItems takes Int ids.
      */
     @Throws(JSONException::class)
-    fun deleteItem(id: String): i0<HttpResult<Any>>
+    fun deleteItem(id: String): Observable<HttpResult<Any>>
     /**
      * Takes its ids as a List<Int>, so the signature also accepts an empty list. mobile is
      * required alongside the ids.
@@ -204,11 +204,11 @@ interface ExamApi {
     fun deleteExpiredItems(
         expireIds: List<Int>,
         mobile: String
-    ): i0<HttpResult<Any>>
+    ): Observable<HttpResult<Any>>
 
     /**
      * The payload is Any, so the caller reads the outcome from the HttpResult itself rather than
      * from typed data.
      */
-    fun verifyCheckCode(checkCode: String): i0<HttpResult<Any>>
+    fun verifyCheckCode(checkCode: String): Observable<HttpResult<Any>>
 }

@@ -11,7 +11,7 @@ import com.taltevan.common.net.ApiManager
 import http.rx.SchedulerTransformers
 import org.json.JSONObject
 
-class LiveRepository : JsonRequestBuilder(), LiveRepository2 {
+class LiveRepository2 : JsonRequestBuilder(), LiveRepository {
 
     /**
      * 获取直播列表

@@ -1,10 +1,15 @@
 package api.client;
 
 import com.calnero.basemodule.BaseApp;
+import com.taltevan.base.BaseConfig;
 
 public class ApiConfig {
 
     public static String getBaseUrl() {
+        String configured = BaseConfig.getSdkBaseUrl(); // settings (mzt.sdkBaseUrl), as the clinic backend's
+        if (configured != null && !configured.isEmpty()) {
+            return configured;
+        }
         int sdkEnv = BaseApp.publishEnv;
         if (sdkEnv == 0) {
             return "https://dev-sdkapi.example/";

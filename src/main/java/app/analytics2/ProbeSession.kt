@@ -76,7 +76,7 @@ class ProbeSession private constructor() {
          * Lazy singleton: the lock is taken only while INSTANCE is null, and the re-check inside
          * the lock stops two first callers from creating two sessions.
          */
-        fun get(): ProbeSession {
+        fun getInstance(): ProbeSession {
             var instance = INSTANCE
             if (instance == null) {
                 synchronized(this) {

@@ -38,6 +38,19 @@ public class ConfigFactory {
         return table;
     }
 
+    /**
+     * A linear table quantised in steps of the given width: entry i is i rounded down to a multiple
+     * of step, so step 4 gives 64 grey levels (0, 4, 8 ... 252); a step below 1 counts as 1.
+     */
+    public int[] stepTable(int step) {
+        int width = Math.max(1, step);
+        int[] table = new int[256];
+        for (int i = 0; i < 256; i++) {
+            table[i] = clamp(i / width * width);
+        }
+        return table;
+    }
+
     private static int clamp(int v) {
         return v < 0 ? 0 : (v > 255 ? 255 : v);
     }

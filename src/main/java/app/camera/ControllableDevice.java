@@ -113,8 +113,8 @@ public class ControllableDevice extends ScanView {
     public void onImageData(byte[] data) {
         if (this.frame.feed(data) >= 2) {
             ScanRecord record = new ScanRecord();
-            record.frameTime = this.frame.lastFrameTime;
-            record.owner = this.owner;
+            record.timestamp = this.frame.lastFrameTime;
+            record.probe = this.owner;
             record.image = this.frame.buildImage();
             record.mode = getMode();
             record.level = getCurrentLevel();

@@ -23,7 +23,7 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
 
     public Object lock2 = new Object();
     public WriteThread writer = null;
-    public String host = "192.168.1.1";
+    public String host = ProbeHosts.host();
 
     public NtStreamingSession(ScanView owner) {
         super(owner);

@@ -18,7 +18,7 @@ public class SX4CDevice extends DelegatingProbe
         if(!deviceName.startsWith("SX-4C "))
             return;
 
-        setFirmware("WXP");
+        parseSuffix("WXP");
 
         int index = rawConfig.indexOf(" ");
         String nameA = deviceName.substring(0, index) + "A" + deviceName.substring(index);

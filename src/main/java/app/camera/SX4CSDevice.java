@@ -18,7 +18,7 @@ public class SX4CSDevice extends DelegatingProbe
         if(!deviceName.startsWith("SX-4CS "))
             return;
 
-        setFirmware("WXP");
+        parseSuffix("WXP");
 
         int index = rawConfig.indexOf(" ");
         String nameA = deviceName.substring(0, index) + "A" + deviceName.substring(index);

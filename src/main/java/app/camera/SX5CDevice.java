@@ -20,7 +20,7 @@ public class SX5CDevice extends DelegatingProbe
         if(!deviceName.startsWith("SX-5C "))
             return;
 
-        setFirmware("WXP");
+        parseSuffix("WXP");
 
         int index = rawConfig.indexOf(" ");
 

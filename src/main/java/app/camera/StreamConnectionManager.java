@@ -214,7 +214,7 @@ public class StreamConnectionManager
         }
 
         if (!primarySocket.isConnected())
-            primarySocket.connect("192.168.1.1", 5002, 990);
+            primarySocket.connect(ProbeHosts.host(), 5002, 990);
 
         if (secondarySocket == null)
         {
@@ -223,7 +223,7 @@ public class StreamConnectionManager
         }
 
         if (!secondarySocket.isConnected())
-            secondarySocket.connect("192.168.1.1", 5003, 990);
+            secondarySocket.connect(ProbeHosts.host(), 5003, 990);
     }
 
     public void closeSockets()

@@ -17,9 +17,9 @@ public class Sx1cDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-1C "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         channelA = new Sx1cChannelA(idA);
@@ -28,7 +28,7 @@ public class Sx1cDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

@@ -16,11 +16,11 @@ public class Sx1csDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-1CS "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
         // If deviceName has no space, sep is -1 and substring throws
         // StringIndexOutOfBoundsException.
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         channelA = new Sx1csChannelA(idA);
@@ -29,7 +29,7 @@ public class Sx1csDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

@@ -19,9 +19,9 @@ public class Sx1cssDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-1CSS "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         channelA = new Sx1cssChannelA(idA);
@@ -30,7 +30,7 @@ public class Sx1cssDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 
@@ -47,10 +47,10 @@ public class Sx1cssDevice extends DelegatingProbe {
         // Throws ClassCastException unless the superclass renderer is a StreamingProbe whose
         // streamingSession is an NtStreamingSession.
         NtDevice probe = (StreamingProbe) super.createRenderer();
-        NtStreamingSession sess = (NtStreamingSession) probe.streamingSession;
+        NtStreamingSession sess = (NtStreamingSession) probe.session;
         // The session is changed in place, so the object returned is the one
         // super.createRenderer() built.
-        sess.setHost("203.0.113.1");
+        sess.setHost(ProbeHosts.altHost());
         return probe;
     }
 

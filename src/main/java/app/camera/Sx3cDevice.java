@@ -10,7 +10,7 @@ public class Sx3cDevice extends DelegatingProbe {
         if (!deviceId.startsWith("SX-3C ")) {
             return;
         }
-        setTypeCode("WXP");
+        parseSuffix("WXP");
         int prefixEnd = this.name.indexOf(" ");
         String channelAId = deviceId.substring(0, prefixEnd) + "A" + deviceId.substring(prefixEnd);
         String channelBId = deviceId.substring(0, prefixEnd) + "B" + deviceId.substring(prefixEnd);

@@ -16,11 +16,11 @@ public class Sx5hDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-5H "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
         // The space position comes from deviceName but cuts probeId, inserting A or B just before
         // it.
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         channelA = new Sx5hChannelA(idA);
@@ -29,7 +29,7 @@ public class Sx5hDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

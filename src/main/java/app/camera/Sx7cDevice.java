@@ -16,9 +16,9 @@ public class Sx7cDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-7C "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         channelA = new Sx7ChannelA(idA);
@@ -30,7 +30,7 @@ public class Sx7cDevice extends DelegatingProbe {
      * Reports two channels even when the prefix did not match and this constructor built none.
      */
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

@@ -16,9 +16,9 @@ public class Sx7lDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-7L "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         // If deviceName and probeId share the space position, "SX-7L 01" becomes "SX-7LA 01" and
         // "SX-7LB 01".
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
@@ -29,7 +29,7 @@ public class Sx7lDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

@@ -16,9 +16,9 @@ public class Sx7tDevice extends DelegatingProbe {
         if (!probeId.startsWith("SX-7T "))
             return;
 
-        setProtocol("WXP");
+        parseSuffix("WXP");
 
-        int sep = deviceName.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         String idA = probeId.substring(0, sep) + "A" + probeId.substring(sep);
         String idB = probeId.substring(0, sep) + "B" + probeId.substring(sep);
         // Both channel ids are built before any channel object exists, so each channel gets its
@@ -29,7 +29,7 @@ public class Sx7tDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasDualChannel() {
+    public boolean isDualChannel() {
         return true;
     }
 

@@ -36,5 +36,13 @@ object Prefs {
         }
 
         fun getBoolean(key: String, defValue: Boolean): Boolean = prefs()?.getBoolean(key, defValue) ?: defValue
+
+        fun putString(key: String, value: String?) = put(key, value)
+
+        fun getString(key: String, defValue: String): String = prefs()?.getString(key, defValue) ?: defValue
+
+        fun putInt(key: String, value: Int) = put(key, value)
+
+        fun getInt(key: String, defValue: Int): Int = prefs()?.getInt(key, defValue) ?: defValue
     }
 }

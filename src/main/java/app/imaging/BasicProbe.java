@@ -58,4 +58,119 @@ public class BasicProbe extends ProbeCore {
         }
         return 0;
     }
+
+    // ---- profile settings (see UxProbeMode): frame rate, mirroring and the stored line range
+    public boolean mirrored;
+    /** First and last line of the colour range and the PW centre line. */
+    public int rangeStart;
+    public int rangeEnd;
+    public int rangeCenter;
+
+    /**
+     * Loads the stored settings of the profile; the base version makes the default range, the
+     * middle 60 lines of the image with the gate in the centre. Profiles read the stored values.
+     */
+    public void applyConfig() {
+        int middle = settings.lineCount / 2;
+        rangeStart = Math.max(0, middle - 30);
+        rangeEnd = Math.max(0, middle + 30);
+        rangeCenter = middle;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public String rangeStartKey() {
+        return getName() + "_RANGE_START";
+    }
+
+    public String rangeEndKey() {
+        return getName() + "_RANGE_END";
+    }
+
+    public String rangeCenterKey() {
+        return getName() + "_RANGE_CENTER";
+    }
+
+    /** {rangeStart, rangeEnd, rangeCenter}, as BaseScanner.setRange takes them. */
+    public int[] getRange() {
+        return new int[] {rangeStart, rangeEnd, rangeCenter};
+    }
+
+    /** Milliseconds between frames in a mode: the frame rate, halved in the Doppler modes. */
+    public int getFrameInterval(int mode, boolean invert) {
+        int rate = Math.max(1, frameRate);
+        if (mode == 5 || mode == 6 || mode == 7) {
+            rate = Math.max(1, rate / 2);
+        }
+        return 1000 / rate;
+    }
+
+    public int getGainLimit() {
+        return 105;
+    }
+
+    /** Image geometry kind: 0 convex/sector, 1 linear. */
+    public int getKind() {
+        return settings.steered ? 1 : 0;
+    }
+
+    /** The profile draws its image upside down. */
+    public boolean isInverted() {
+        return false;
+    }
+
+    /** The profile uses the extended packet header (bytes 20 and 21 and a checksum in byte 5). */
+    public boolean isFlagged() {
+        return false;
+    }
+
+    /**
+     * Fills the array geometry of a channel profile: radius and field angle (steered linear arrays
+     * give their aperture as focalDepth and a large radius), 512 samples a line, the per-zoom
+     * thresholds and zoom steps, a gamma 5 grey map and 50 MHz pixel scale, and one focus per zoom
+     * level at 40 % of each zoom's depth range.
+     */
+    protected void setGeometry(float radius, float tiltAngle, boolean steered, float focalDepth, int lineCount,
+                               int[] thresholds, int[] zoomSteps) {
+        settings.radius = radius;
+        settings.tiltAngle = tiltAngle;
+        settings.steered = steered;
+        settings.focalDepth = focalDepth;
+        settings.lineCount = lineCount;
+        settings.sampleCount = 512;
+        for (int i = 0; i < 4; i++) {
+            settings.linesPerFrame[i] = 512;
+            settings.thresholds[i] = thresholds[i];
+            settings.zoomSteps[i] = zoomSteps[i];
+        }
+        settings.lookupTable = app.camera.ConfigFactory.getInstance().buildLookupTable(5);
+        settings.pixelScale = 50000000.0f;
+        scanParams.scanType = steered ? 0 : 1;
+        scanParams.focusCount = 1;
+        scanParams.altFocusCount = 1;
+        for (int i = 0; i < 4; i++) {
+            scanParams.focusDepths[i][0] = thresholds[i] * 0.4f;
+            scanParams.altFocusDepths[i][0] = thresholds[i] * 0.4f;
+        }
+        scanParams.angleCount = 1;
+        scanParams.fNumber = 2.5f;
+        scanParams.maxFNumber = 5.0f;
+        stateSettings.lineDensity = 20;
+        stateSettings.apertureSize = 16;
+        stateSettings.gateDepth = settings.sampleCount * 2 / 5;
+        stateSettings.gateSize = 16;
+        stateSettings.ensembleSize = 64;
+        config.linear = steered;
+        applyConfig();
+    }
 }

@@ -91,13 +91,13 @@ public class ColorTuning extends BaseTuning {
     public void processFrame(byte[] data) {
         // A paused instance ignores frames completely and keeps no history.
         if (!isPaused()) {
-            int frameStatus = this.frame.parse(data);
+            int frameStatus = this.frame.feed(data);
             // A status below 2 drops the frame. Later, modes 0 and 1 return on status 3 and the
             // other modes return on status 2, so status 2 feeds only the plain modes and status 3
             // only the curve and detail modes.
             if (frameStatus >= 2) {
-                byte[] pixels = this.owner.decodeImage(this.frame.getImage());
-                byte[] xRayData = this.frame.getColor();
+                byte[] pixels = this.owner.processBuffer(this.frame.buildImage());
+                byte[] xRayData = this.frame.getExtraData();
                 int mode = getMode();
                 // Set on every frame, so the flag follows the current mode; setEnabled(false) also
                 // clears it.
@@ -135,7 +135,7 @@ public class ColorTuning extends BaseTuning {
                         // The result has points[15] - points[0] + 1 lines. If that span is 16
                         // lines or fewer, it is a plain copy of the blended frame.
                         ci.curve = interpolateCurve(xRayData, ci.points, ci.start, ci.end);
-                        processor.input = ci;
+                        processor.settings = ci;
                     } else if (mode == 6) {
                         SettingsProbe probe = new SettingsProbe();
                         source = probe;
@@ -160,7 +160,7 @@ public class ColorTuning extends BaseTuning {
                         DetailProcessor processor = new DetailProcessor();
                         source = processor;
                         record = source;
-                        byte[] rawPixels = this.frame.getSpectrum();
+                        byte[] rawPixels = this.frame.getRawExtraData();
                         DetailProcessor.DetailInput di = new DetailProcessor.DetailInput();
 
                         byte[] block = new byte[4096];
@@ -192,7 +192,7 @@ public class ColorTuning extends BaseTuning {
                         di.angle = getAngle();
                         di.gain = getGain();
                         di.focusPos = getFocusPos();
-                        processor.input = di;
+                        processor.pwParams = di;
                     } else {
                         return;
                     }
@@ -205,9 +205,9 @@ public class ColorTuning extends BaseTuning {
                     record = source;
                 }
                 // These fields are filled the same way for every mode that reaches this point.
-                record.sourceId = this.frame.frameId;
-                record.owner = this.owner;
-                record.index = this.getZoomIndex();
+                record.sourceId = this.frame.frameCount;
+                record.probe = this.owner;
+                record.depthIndex = this.getZoomIndex();
                 record.flag = getFlag();
                 source.startIndex = getStartIndex();
                 source.invert = getInvert();
@@ -216,12 +216,12 @@ public class ColorTuning extends BaseTuning {
                 // The image is processed only when lineCount times sampleCount equals the decoded
                 // pixel length, for example 64 × 512 = 32768 bytes. Otherwise the frame is dropped
                 // without notifying anyone.
-                if (this.owner.FlowLookup.lineCount > 0 && this.owner.FlowLookup.sampleCount > 0 && this.owner.FlowLookup.lineCount * this.owner.FlowLookup.sampleCount == pixels.length) {
+                if (this.owner.settings.lineCount > 0 && this.owner.settings.sampleCount > 0 && this.owner.settings.lineCount * this.owner.settings.sampleCount == pixels.length) {
                     RsImageProcessor proc = RsImageProcessor.getInstance();
                     proc.setFilterLevel(source.channel);
                     proc.setMode(getProcessMode());
-                    record.data = proc.processFrame(pixels, this.owner.FlowLookup.lineCount,
-                            this.owner.FlowLookup.sampleCount);
+                    record.data = proc.processFrame(pixels, this.owner.settings.lineCount,
+                            this.owner.settings.sampleCount);
                     // In state 1 the record is wrapped with history up to getDepth(), and a null
                     // wrapper drops the frame.
                     if (this.state == 1) {
@@ -278,7 +278,7 @@ public class ColorTuning extends BaseTuning {
         byte[] output = new byte[input.length];
         byte[] temp = new byte[input.length];
         System.arraycopy(input, 0, output, 0, input.length);
-        int stride = this.owner.FlowLookup.sampleCount;
+        int stride = this.owner.settings.sampleCount;
         // Each pass reads from temp, a snapshot of the previous pass, so values written during a
         // pass never feed neighbouring windows in that same pass.
         for (int pass = 0; pass < 2; pass++) {
@@ -383,7 +383,7 @@ public class ColorTuning extends BaseTuning {
             System.arraycopy(sparse, 0, copy, 0, sparse.length);
             return copy;
         }
-        int stride = this.owner.FlowLookup.sampleCount;
+        int stride = this.owner.settings.sampleCount;
         byte[] lineBuf = new byte[stride];
         // One output row for each line from the first point to the last: points 10 to 40 give 31
         // rows.
@@ -444,7 +444,7 @@ public class ColorTuning extends BaseTuning {
         byte[] output = new byte[input.length];
         byte[] temp = new byte[input.length];
         System.arraycopy(input, 0, output, 0, input.length);
-        int stride = this.owner.FlowLookup.sampleCount;
+        int stride = this.owner.settings.sampleCount;
         for (int pass = 0; pass < 2; pass++) {
             System.arraycopy(output, 0, temp, 0, input.length);
             for (int y = 0; y < 16; y++) {
@@ -519,7 +519,7 @@ public class ColorTuning extends BaseTuning {
             System.arraycopy(sparse, 0, copy, 0, sparse.length);
             return copy;
         }
-        int stride = this.owner.FlowLookup.sampleCount;
+        int stride = this.owner.settings.sampleCount;
         byte[] lineBuf = new byte[stride];
         byte[] output = new byte[totalLines * stride];
         int segStart = 0;
@@ -552,7 +552,7 @@ public class ColorTuning extends BaseTuning {
         int zoomIdx = getZoomIndex();
         // The scale divides a fixed constant by the range for the current zoom, turning a sample
         // position into the units of focusDepths.
-        float scale = 780000.0f / this.owner.FlowLookup.rangeForZoom(zoomIdx);
+        float scale = 780000.0f / this.owner.settings.rangeForZoom(zoomIdx);
         // The target is the middle of the range, using integer halving of volume: start 100 and
         // volume 40 give 120 × scale.
         float target = (startPoint + volume / 2) * scale;
@@ -638,7 +638,7 @@ public class ColorTuning extends BaseTuning {
     public int getScaledVolume() {
         int raw = this.detail.volume & 255;
         int zoomIdx = getZoomIndex();
-        int divisor = this.owner.FlowLookup.zoomSteps[zoomIdx];
+        int divisor = this.owner.settings.zoomSteps[zoomIdx];
         return (raw + (divisor / 2)) / divisor;
     }
 
@@ -778,10 +778,10 @@ public class ColorTuning extends BaseTuning {
         // 496 and are rejected.
         if (startPoint < 20) {
             startPoint = 20;
-        } else if (startPoint >= this.owner.FlowLookup.sampleCount - 16) {
-            startPoint = (this.owner.FlowLookup.sampleCount - 16) - 1;
+        } else if (startPoint >= this.owner.settings.sampleCount - 16) {
+            startPoint = (this.owner.settings.sampleCount - 16) - 1;
         }
-        if (volume <= this.owner.FlowLookup.sampleCount / 3 && startPoint + volume < this.owner.FlowLookup.sampleCount - 16) {
+        if (volume <= this.owner.settings.sampleCount / 3 && startPoint + volume < this.owner.settings.sampleCount - 16) {
             CurveRegs curveRegs = this.curve;
             // Worked encoding: start 24 and volume 32 become offsets 10 and 20, which
             // getCurveStart and getCurveVolume decode back to 24 and 32.
@@ -800,7 +800,7 @@ public class ColorTuning extends BaseTuning {
     public void setCurveEndpoints(int startLine, int endLine) {
         // Accepted only when both lines lie inside the frame and the span is 16 to 64 lines;
         // otherwise the call has no effect.
-        if (startLine >= 0 && endLine <= this.owner.FlowLookup.lineCount - 1) {
+        if (startLine >= 0 && endLine <= this.owner.settings.lineCount - 1) {
             int totalLines = (endLine - startLine) + 1;
             if (totalLines >= 16 && totalLines <= 64) {
                 this.curve.points[0] = (byte) (startLine & 255);
@@ -851,8 +851,8 @@ public class ColorTuning extends BaseTuning {
         // sampleCount - 17 and the volume to 16 to 255.
         if (startPoint < 20) {
             startPoint = 20;
-        } else if (startPoint > (this.owner.FlowLookup.sampleCount - 1) - 16) {
-            startPoint = (this.owner.FlowLookup.sampleCount - 1) - 16;
+        } else if (startPoint > (this.owner.settings.sampleCount - 1) - 16) {
+            startPoint = (this.owner.settings.sampleCount - 1) - 16;
         }
         if (volume > 255) {
             volume = 255;
@@ -871,7 +871,7 @@ public class ColorTuning extends BaseTuning {
 
     public void setLinePos(int line) {
         // Line positions outside 0 to lineCount - 1 are ignored without saving.
-        if (line >= 0 && line < this.owner.FlowLookup.lineCount) {
+        if (line >= 0 && line < this.owner.settings.lineCount) {
             this.detail.linePos = (byte) (line & 255);
             this.detailDirty = true;
             getCamSettings().saveDetailLinePos(line);

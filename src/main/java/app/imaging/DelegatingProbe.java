@@ -96,8 +96,8 @@ public class DelegatingProbe extends ProbeCore {
             // active channel's settings. If the chosen channel is null, activeProbe becomes null
             // while these fields keep the previous channel's values.
             settings = activeProbe.settings;
-            channelConfig = activeProbe.channelConfig;
-            channelState = activeProbe.channelState;
+            scanParams = activeProbe.scanParams;
+            stateSettings = activeProbe.stateSettings;
         }
      }
 

@@ -38,7 +38,7 @@ public class DualChannelProbe2 extends DelegatingProbe {
     }
 
     @Override
-    public ProbeCore createCopy() {
+    public ProbeCore copy() {
         // The copy gets fresh channels from the same serial and starts on A. selectChannel then
         // moves it to the current channel and takes that channel's settings references.
         final DualChannelProbe2 dc = new DualChannelProbe2(rawConfig);

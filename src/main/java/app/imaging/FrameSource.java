@@ -12,18 +12,18 @@ public class FrameSource extends BaseScanner {
 	public void setInvertedImage(boolean k) {
 		this.inverted = k;
 		// applyInverted runs first so that the reads below see the new setting.
-		ConfigApi c = (ConfigApi) probe;
+		ConfigApi c = (ConfigApi) owner;
 		c.applyInverted(k);
-		this.frame = c.getScale();
-		this.width = c.getWidth();
+		this.frame = c.getScanLineBuffer();
+		this.width = c.getImageWidth();
 		this.depth = c.getDepth();
 		this.setDepth(c.flow.lineCount / 2);
-		super.setTransform(c.getTransform());
+		super.setDisplayTransform(c.getDisplayTransform());
 	}
 
 	@Override
-	public byte[] buildFrame(int k) {
-		byte[] pack = super.buildFrame(k);
+	public byte[] buildPacket(int k) {
+		byte[] pack = super.buildPacket(k);
 		if (pack != null) {
 			byte mark = pack[2];
 			if (!isFlagged()) {

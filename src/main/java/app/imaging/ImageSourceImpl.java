@@ -7,7 +7,7 @@ package app.imaging;
 import app.camera.ControllableDevice;
 import app.camera.ScanLineBuffer;
 
-public class ImageSourceImpl extends ProbeSettings {
+public class ImageSourceImpl extends ImagingProbe {
    public ImageSourceImpl(String name) {
       super(name);
    }

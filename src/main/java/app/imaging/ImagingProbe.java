@@ -197,6 +197,72 @@ public class ImagingProbe implements Serializable {
         return params;
     }
 
+    // Capability defaults; the probe families that have these features override them.
+    /** The channel scans with its alternate (reversed) line order; dual renderers reverse A/B packets. */
+    public boolean isActive() {
+        return false;
+    }
+
+    /** Dual probes whose both channels this app can drive. */
+    public boolean isSupported() {
+        return false;
+    }
+
+    public boolean isDoppler() {
+        return false;
+    }
+
+    public boolean isTunable() {
+        return false;
+    }
+
+    public boolean hasColorFeature() {
+        return false;
+    }
+
+    public boolean supportsSteering() {
+        return false;
+    }
+
+    public boolean supportsEnhance() {
+        return false;
+    }
+
+    public boolean supportsColor() {
+        return false;
+    }
+
+    public boolean supportsColorEx() {
+        return false;
+    }
+
+    public boolean supportsCardiacMode() {
+        return false;
+    }
+
+    public boolean isDualChannel() {
+        return false;
+    }
+
+    public boolean supports5G() {
+        return false;
+    }
+
+    /** Model part of the serial, e.g. "SL-1" for "SL-1 LC". */
+    public String getModel() {
+        return name;
+    }
+
+    /** Image width in lines. */
+    public int getImageWidth() {
+        return settings.lineCount;
+    }
+
+    /** Image height in samples per line. */
+    public int getImageHeight() {
+        return settings.sampleCount;
+    }
+
     public boolean isReversed() {
         return false;
     }
@@ -322,6 +388,11 @@ public class ImagingProbe implements Serializable {
             final double d0 = 780000;
             final float val = (float) (d0 / computeRatio(angle));
             return val;
+        }
+
+        /** Depth range of a zoom step, the value computeRange gives. */
+        public float rangeForZoom(final int zoom) {
+            return computeRange(zoom);
         }
      }
 }

@@ -26,26 +26,26 @@ public class ModeController extends ScanProcessor {
 		int gain = (this.mode == 0) ? 2 : 3;
 		controller.setGain((byte)(int)gain);
 		getProbe().setModeAndFlip(mode, freezeEnabled);
-		controller.setFrequency(getProbe().getChannel());
-		setLineCounts(getProbe().getChannel(), 32);
+		controller.setFrequency(getProbe().getLineCount());
+		setLineCounts(getProbe().getLineCount(), 32);
 		// A fresh renderer supplies the status and channel objects copied below, and it is marked
 		// unsupported when the image mode fails the check.
 		BaseScanner bmp = (BaseScanner) getProbe().createRenderer();
 		bmp.setEnabled(true);
-		this.depth = getProbe().getDepthValue();
-		this.width = getProbe().getWidth();
+		this.depth = getProbe().getLineCount();
+		this.width = getProbe().getImageWidth();
 		this.setRange(getProbe().target.getRange());
 		this.gainLimit = getProbe().getGainLimit();
-		this.frame = getProbe().getScale();
-		this.setOrientation(getProbe().isFlipped(), getProbe().getChannel());
-		this.setTransform(getProbe().getTransform());
+		this.frame = getProbe().getScanLineBuffer();
+		this.setOrientation(getProbe().isFlipped(), getProbe().getLineCount());
+		this.setDisplayTransform(getProbe().getDisplayTransform());
 		this.status = bmp.status;
 		this.primaryChannel = bmp.primaryChannel;
 		this.secondaryChannel = bmp.secondaryChannel;
 		this.status.setDirty(true);
-		this.primaryChannel.setActive(true);
+		this.primaryChannel.setDirty(true);
 		this.secondaryChannel.setDirty(true);
-		ProbeCore t = (ProbeCore) probe;
+		ProbeCore t = (ProbeCore) owner;
 		boolean running = true;
 		// Image modes 5 and 6 need config.linear and mode 7 needs config.reversed; every other
 		// mode stays supported.
@@ -59,19 +59,19 @@ public class ModeController extends ScanProcessor {
 		if (!running) {
 			bmp.setSupported(false);
 		}
-		if (this.listener != null) {
-			this.listener.notifyStatus(this.mode);
+		if (this.link != null) {
+			this.link.notifyStatus(this.mode);
 		}
 	}
 
 	public ProbeDelegate getProbe() {
-		return (ProbeDelegate) this.probe;
+		return (ProbeDelegate) this.owner;
 	}
 
 	@Override
 	public void initController() {
 		super.initController();
-		if (this.probe instanceof ProbeType) {
+		if (this.owner instanceof ProbeDelegate) {
 			this.setMode(0);
 		}
 	}
@@ -107,8 +107,8 @@ public class ModeController extends ScanProcessor {
 				timer = null;
 			}
 		}
-		if (listener != null) {
-			listener.setFrozen(running);
+		if (link != null) {
+			link.setFrozen(running);
 		}
 	}
 

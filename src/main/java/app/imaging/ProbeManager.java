@@ -36,9 +36,9 @@ import app.camera.SX4CDevice;
 import app.camera.SX4CSDevice;
 import app.camera.SX5CDevice;
 
-import com.mimero.scripts.FilterKernels;
-import com.mimero.scripts.ProcessingEngine;
-import com.mimero.scripts.ScanKernels;
+import com.mimero.filter.FilterScript;
+import com.mimero.processing.ProcessingEngine;
+import com.mimero.render.ScanKernels;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -170,7 +170,7 @@ public class ProbeManager{
                 RenderCache.init(rs, new ScanKernels(rs)); //获取渲染脚本实现类
 
                 //获取帧处理脚本
-                FilterKernels filterKernels = new FilterKernels(rs);//获取帧处理脚本
+                FilterScript filterKernels = new FilterScript(rs);//获取帧处理脚本
                 KernelLoader.load(rs, filterKernels); //获取滤波器
 
                 //创建处理引擎
@@ -1328,9 +1328,11 @@ public class ProbeManager{
         return probe;
     }
 
-    public ScanView getSession() {
-        // Null while no probe is applied and after disconnect.
-        return this.session;
+    @SuppressWarnings("unchecked")
+    public <T extends ScanView> T getSession() {
+        // Null while no probe is applied and after disconnect. Typed by the caller (ScanFragment
+        // holds BaseScanner sessions); a session of another kind fails at that caller's cast.
+        return (T) this.session;
     }
 
     public void setAcquiring(boolean acquiring){

@@ -108,25 +108,25 @@ public class RenderCache {
         // Selects the converter for this request's probe and index before converting, so the
         // fields below are read with matching settings.
         updateRenderer(imageRequest);
-        ImageRequest.Data data = imageRequest.data;
+        ImageRequest.ImageData data = imageRequest.data;
         byte[] buffer = data.buffer;
-        int lines = data.lines;
-        int samplesPerLine = data.samplesPerLine;
-        int width = data.width;
-        int height = data.height;
-        int linesPerFrame = data.linesPerFrame;
+        int lines = data.top;
+        int samplesPerLine = data.bottom;
+        int width = data.left;
+        int height = data.right;
+        int linesPerFrame = data.steer;
         return this.renderer.convertPolar(buffer, lines, samplesPerLine, width, height, linesPerFrame);
     }
 
     public Bitmap renderColorMode(SettingsProbe colorData) {
         updateRenderer(colorData);
-        SettingsProbe.Data data = colorData.data;
-        byte[] buffer = data.buffer;
-        int lines = data.lines;
-        int samplesPerLine = data.samplesPerLine;
-        int width = data.width;
-        int height = data.height;
-        int linesPerFrame = data.linesPerFrame;
+        SettingsProbe.ColorData data = colorData.settings;
+        byte[] buffer = data.curve;
+        int lines = data.start;
+        int samplesPerLine = data.end;
+        int width = data.low;
+        int height = data.high;
+        int linesPerFrame = data.steer;
         // Same as renderImageMode, but through the converter's higher-quality polar path.
         return this.renderer.convertPolarHq(buffer, lines, samplesPerLine, width, height, linesPerFrame);
     }
@@ -167,25 +167,25 @@ public class RenderCache {
 
     public Bitmap renderFlow(DopplerFrame dopplerFrame, boolean flag) {
         updateRenderer(dopplerFrame);
-        DopplerFrame.Data data = dopplerFrame.data;
+        DopplerFrame.FlowData data = dopplerFrame.flow;
         byte[] buffer = data.buffer;
-        int lineCount = data.lineCount;
-        int samplesPerLine = data.samplesPerLine;
-        int width = data.width;
-        int height = data.height;
-        int packedWidth = data.packedWidth;
+        int lineCount = data.top;
+        int samplesPerLine = data.bottom;
+        int width = data.left;
+        int height = data.right;
+        int packedWidth = data.steer;
         return this.renderer.convertLinear(buffer, lineCount, samplesPerLine, width, height, packedWidth, flag);
     }
 
     public Bitmap renderPower(CurveProcessor curveProcessor, boolean flag) {
         updateRenderer(curveProcessor);
-        CurveProcessor.Data data = curveProcessor.data;
-        byte[] bytes = data.bytes;
-        int linesPerBeam = data.linesPerBeam;
-        int linesPerTile = data.linesPerTile;
-        int frameStartLine = data.frameStartLine;
-        int frameEndLine = data.frameEndLine;
-        int frameLineWidth = data.frameLineWidth;
+        CurveProcessor.CurveInput data = curveProcessor.settings;
+        byte[] bytes = data.curve;
+        int linesPerBeam = data.start;
+        int linesPerTile = data.end;
+        int frameStartLine = data.low;
+        int frameEndLine = data.high;
+        int frameLineWidth = data.steer;
         return this.renderer.convertLinearHq(bytes, linesPerBeam, linesPerTile, frameStartLine, frameEndLine, frameLineWidth, flag);
     }
 
@@ -193,7 +193,7 @@ public class RenderCache {
         // Built once for all instances from rows 127 down to 0 of the grayscale table, so the top
         // pixel shows row 127.
         if (grayBitmap == null) {
-            int[][] grayscaleTable = ScanConverter.grayscaleTable;
+            int[][] grayscaleTable = ScanConverter.curveTable;
             int[] pixels = new int[128];
             for (int index = 0; index < 128; index++) {
                 int row = 127 - index;
@@ -213,8 +213,8 @@ public class RenderCache {
         // than it last built, so instances asking for different orientations keep rebuilding it.
         if (colorBitmap == null || this.inverted != invert) {
             this.inverted = invert;
-            int[][] gridTable = ScanConverter.upperColorTable;
-            int[][] gridTable2 = ScanConverter.lowerColorTable;
+            int[][] gridTable = ScanConverter.lineTableNear;
+            int[][] gridTable2 = ScanConverter.lineTableFar;
             int[] pixels = new int[128];
             int i;
             // Inverted puts lowerColorTable on top, read from entry 63 down to 0, and
@@ -253,7 +253,7 @@ public class RenderCache {
 
     public Bitmap renderM(ScanRecord scanRecord) {
         updateRenderer(scanRecord);
-        return this.renderer.convertRaw(scanRecord.buffer);
+        return this.renderer.convertRaw(scanRecord.data);
     }
 
     public FloatPoint screenToProbe(FloatPoint floatPoint) {
@@ -386,11 +386,36 @@ public class RenderCache {
 
     public void updateRenderer(ScanRecord scanRecord) {
         // Looks up or creates the converter, which may evict others as getProbeRenderer does.
-        this.renderer = getProbeRenderer(scanRecord.probe, scanRecord.index);
+        this.renderer = getProbeRenderer(scanRecord.probe, scanRecord.depthIndex);
     }
 
     public float getScale() {
         return this.scale;
+    }
+
+    /**
+     * Turns a point of the view by rv90 quarter turns clockwise within this cache's surface
+     * (width x height); values of 90 or more are taken as degrees. Used to map gate and box
+     * positions between a rotated view and the image.
+     */
+    public FloatPoint rotate(FloatPoint p, int rv90) {
+        int turns = (rv90 >= 4 || rv90 <= -4) ? rv90 / 90 : rv90;
+        turns = ((turns % 4) + 4) % 4;
+        switch (turns) {
+            case 1:
+                return new FloatPoint(this.height - p.y, p.x);
+            case 2:
+                return new FloatPoint(this.width - p.x, this.height - p.y);
+            case 3:
+                return new FloatPoint(p.y, this.width - p.x);
+            default:
+                return new FloatPoint(p.x, p.y);
+        }
+    }
+
+    /** Moves a point along the lines by offset lines. */
+    public FloatPoint shift(FloatPoint p, int offset) {
+        return new FloatPoint(p.x + offset, p.y);
     }
 
     public void reset() {

@@ -27,28 +27,28 @@ public class SX8CXProbe extends DelegatingProbe {
     }
 
     @Override
-    public boolean hasSecondaryChannel() {
+    public boolean isBiplane() {
         return true;
     }
 
     @Override
-    public ScanSession createRenderer() {
+    public ScanView createRenderer() {
         ScanControlChannel scanControlChannel = new ScanControlChannel();
         // hasSecondaryChannel always returns true here, so the streaming session and its
         // FrameAssembler are always attached.
-        if (hasSecondaryChannel()) {
+        if (isBiplane()) {
             NtStreamingSession ntStreamingSession = new NtStreamingSession(scanControlChannel);
             ntStreamingSession.attachConnection(new FrameAssembler());
-            scanControlChannel.setStream(ntStreamingSession);
+            scanControlChannel.setStreamingSession(ntStreamingSession);
         }
         // The active channel's renderer must be an ImageBase or the cast throws; its frame,
         // settings and layout are shared with the control channel.
-        ImageBase imageBase = (ImageBase) this.activeProbe.createRenderer();
+        BaseScanner imageBase = (BaseScanner) this.activeProbe.createRenderer();
         scanControlChannel.frame = imageBase.frame;
-        scanControlChannel.sourceSettings = imageBase.sourceSettings;
-        scanControlChannel.sampleScale = imageBase.sampleScale;
-        scanControlChannel.sourceMode = imageBase.sourceMode;
-        scanControlChannel.setLayout(imageBase.getLayout());
+        scanControlChannel.blockShuffler = imageBase.blockShuffler;
+        scanControlChannel.frameProcessor = imageBase.frameProcessor;
+        scanControlChannel.calibration = imageBase.calibration;
+        scanControlChannel.setDisplayTransform(imageBase.getDisplayTransform());
         scanControlChannel.owner = this;
         // Depth starts at half the active channel's line count, for example 64 for 128 lines.
         scanControlChannel.setDepth(this.activeProbe.settings.lineCount / 2);

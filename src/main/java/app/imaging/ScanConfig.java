@@ -20,7 +20,7 @@ public class ScanConfig extends ArrayProbeBase {
 	public ScanView createRenderer() {
 		ScanView bmp = new SignalFrameListener();
 		bmp.frame = new ScanLineBuffer(settings.lineCount, 0);
-		bmp.probe = this;
+		bmp.owner = this;
 		// Depth starts at half the line count, so 128 lines give 64.
 		bmp.setDepth(settings.lineCount / 2);
 		return bmp;

@@ -70,7 +70,7 @@ public class ScanProcessor extends BaseScanner {
    }
 
    public BasicProbe getDevice() {
-      return (BasicProbe)this.probe;
+      return (BasicProbe)this.owner;
    }
 
    public void setLineCounts(int lineCount, int secondaryLineCount) {
@@ -195,7 +195,7 @@ public class ScanProcessor extends BaseScanner {
          // combining is allowed.
          boolean combine = true;
          if (this.getMode() == 7) {
-            combine = ((BasicProbe)this.probe).isLowPower();
+            combine = ((BasicProbe)this.owner).isLowPower();
          }
 
          if (combine && this.frameCombiner != null) {
@@ -247,21 +247,21 @@ public class ScanProcessor extends BaseScanner {
          }
 
          // Active settings take precedence; the probe itself is used when none are active.
-         ProbeSettings activeSettings = ((ProbeState)this.probe).getActiveSettings();
-         ProbeSettings source = activeSettings;
+         ImagingProbe activeSettings = ((ProbeCore)this.owner).getActiveSettings();
+         ImagingProbe source = activeSettings;
          if (activeSettings == null) {
-            source = this.probe;
+            source = this.owner;
          }
 
          record.timestamp = new Date();
-         record.source = source;
-         record.channelIndex = this.getChannel();
+         record.probe = source;
+         record.depthIndex = this.getChannel();
          record.gain = this.getGain();
          record.startIndex = this.getStartIndex();
          record.invert = this.getInvert();
          record.count = this.getCount();
          record.channel = this.getFilterLevel();
-         ProbeSettings.Config config = source.settings;
+         ImagingProbe.ProbeSettings config = source.settings;
          // The image is built and sent only when the configured line and sample counts exactly
          // cover the lines buffer; otherwise the record is discarded without notice.
          if (config.lineCount > 0 && config.sampleCount > 0 && config.lineCount * config.sampleCount == lines.length) {
@@ -279,11 +279,11 @@ public class ScanProcessor extends BaseScanner {
                }
 
                // running is checked again, so a frame that finishes after a stop is not delivered.
-               if (this.listener != null && this.running) {
-                  this.listener.notifyFrame(averaged);
+               if (this.link != null && this.running) {
+                  this.link.notifyFrame(averaged);
                }
-            } else if (this.listener != null && this.running) {
-               this.listener.notifyFrame(record);
+            } else if (this.link != null && this.running) {
+               this.link.notifyFrame(record);
             }
          }
 
@@ -325,8 +325,8 @@ public class ScanProcessor extends BaseScanner {
       }
 
       // The listener is told the running state on every call, including calls with a null command.
-      if (this.listener != null) {
-         this.listener.onRunningChanged(this.running);
+      if (this.link != null) {
+         this.link.notifyProbeChanged(this.running);
       }
    }
 
@@ -337,7 +337,7 @@ public class ScanProcessor extends BaseScanner {
          this.gain = gain;
       }
 
-      this.probe.setGain(gain);
+      this.owner.setGain(gain);
    }
 
    @Override
@@ -354,9 +354,9 @@ public class ScanProcessor extends BaseScanner {
    public void setChannel(int channel) {
       // A channel is accepted only if it indexes the probe's thresholds array; an accepted channel
       // also sets the probe zoom, and others are ignored.
-      if (channel >= 0 && channel <= this.probe.settings.thresholds.length - 1) {
+      if (channel >= 0 && channel <= this.owner.settings.thresholds.length - 1) {
          this.channel = channel;
-         this.probe.setZoom(channel);
+         this.owner.setZoom(channel);
       }
 
    }
@@ -372,7 +372,7 @@ public class ScanProcessor extends BaseScanner {
          this.controller.setLineCount(this.lineCount);
       }
 
-      this.controller.setFrameInterval(((BasicProbe)this.probe).getFrameInterval(mode, this.getInvert()));
+      this.controller.setFrameInterval(((BasicProbe)this.owner).getFrameInterval(mode, this.getInvert()));
       // The layout is fixed at 512 bytes. Header pairs 0x55 0xAA at offsets 0, 8, 32 and 64 open
       // the general, imaging, colour box and gate sections, and bytes 128 to 255 hold the gain
       // curve.
@@ -407,7 +407,7 @@ public class ScanProcessor extends BaseScanner {
       packet[18] = this.imageParams.getPower();
       // Mode 7 outside low power sends code 0 and resets lastIndex, the same as compound mode 0,
       // so the combiner in processFrame gets index 0.
-      if (this.getMode() == 7 && !((BasicProbe)this.probe).isLowPower()) {
+      if (this.getMode() == 7 && !((BasicProbe)this.owner).isLowPower()) {
          packet[19] = 0;
          this.lastIndex = 0;
       } else if (this.imageParams.getCompoundMode() != 0) {

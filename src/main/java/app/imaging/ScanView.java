@@ -25,7 +25,7 @@ public class ScanView implements Serializable {
 
     public ScanLineBuffer frame;
     public ImagingProbe owner;
-    public ModeListener link;
+    public ProbeManager link;
 
     // Current lifecycle state
     public int state = STATE_INITIALIZING;
@@ -106,7 +106,7 @@ public class ScanView implements Serializable {
     // Forwards the flag to the listener, if any
     public void setActive(boolean active) {
         // Reads the field once into a local, so the null check and the call use the same listener.
-        ModeListener listener = link;
+        ProbeManager listener = link;
         if (listener != null) {
             listener.notifyProbeChanged(active);
         }
@@ -135,6 +135,52 @@ public class ScanView implements Serializable {
             potentialDepth = owner.settings.lineCount - 1;
         }
         depth = potentialDepth;
+    }
+
+    // ---- members any session answers (ProbeController, ScanFragment); renderers override them
+    /** Steering angle limit in degrees for the renderers that steer. */
+    public int angleLimit = 20;
+
+    public int getGain() {
+        return owner != null ? owner.getGain() : 0;
+    }
+
+    public void increaseGain() {
+        setGain(getGain() + 1);
+    }
+
+    public void decreaseGain() {
+        setGain(getGain() - 1);
+    }
+
+    /** A plain renderer shows B mode only, so the mode stays 0 (ScanRecord.MODE_B). */
+    public int getMode() {
+        return 0;
+    }
+
+    public void setMode(int mode) {
+    }
+
+    public boolean isRunning() {
+        return state == STATE_RECORDING;
+    }
+
+    /** Freezes a running renderer, else starts it. */
+    public void toggleFreeze() {
+        if (isRunning()) {
+            freeze();
+        } else {
+            start();
+        }
+    }
+
+    public void setAngleLimit(int angle) {
+        this.angleLimit = angle;
+    }
+
+    /** Index of the probe's per-zoom values that applies now: the zoom step. */
+    public int getValueIndex() {
+        return owner != null ? owner.getZoom() : 0;
     }
 
     // Concatenates two arrays, either of which may be null; returns null when the result would be empty

@@ -40,7 +40,7 @@ public class SteeredDualProbe extends DelegatingProbe {
     }
     
     @Override
-    public ProbeCore createCopy() {
+    public ProbeCore copy() {
         // Building from rawConfig gives fresh channels with channel A selected; both selections
         // are restored below.
         final SteeredDualProbe dcp = new SteeredDualProbe(rawConfig);

@@ -15,7 +15,7 @@ public class SxCombinedMode extends DelegatingProbe {
     public SxCombinedMode(String modelId) {
         super(modelId);
         if (!modelId.startsWith("SX-2CT ")) return;
-        setProbeType("WXP");
+        parseSuffix("WXP");
         // The prefix check guarantees a space at index 6, so for "SX-2CT 7" the derived ids are
         // "SX-2CTA 7" and "SX-2CTB 7".
         int spaceIndex = this.modelId.indexOf(" ");
@@ -33,12 +33,12 @@ public class SxCombinedMode extends DelegatingProbe {
     public ScanView createRenderer() {
         ScanControlChannel renderer = new ScanControlChannel();
         // The active probe's renderer must be an ImageBase or the cast throws ClassCastException.
-        ImageBase abstractRenderer = (ImageBase) this.activeProbe.createRenderer();
+        BaseScanner abstractRenderer = (BaseScanner) this.activeProbe.createRenderer();
         renderer.frame = abstractRenderer.frame;
-        renderer.colorMap = abstractRenderer.colorMap;
-        renderer.lineFilter = abstractRenderer.lineFilter;
-        renderer.decoder = abstractRenderer.decoder;
-        renderer.setImageParams(abstractRenderer.getImageParams());
+        renderer.blockShuffler = abstractRenderer.blockShuffler;
+        renderer.frameProcessor = abstractRenderer.frameProcessor;
+        renderer.calibration = abstractRenderer.calibration;
+        renderer.setDisplayTransform(abstractRenderer.getDisplayTransform());
         renderer.owner = this;
         renderer.setDepth(activeProbe.settings.lineCount / 2);
         return renderer;
@@ -50,7 +50,7 @@ public class SxCombinedMode extends DelegatingProbe {
     }
 
     @Override
-    public ProbeState copy() {
+    public ProbeCore copy() {
         DelegatingProbe sxProbeDelegate = new SxCombinedMode(modelId);
         // Channel A keeps its own current index, which is copied across before the outer channel
         // is reselected.

@@ -31,7 +31,7 @@ public class UxProbeMode extends ProbeDelegate {
         super(modelId);
         // An unmatched id gets no probe type, no profiles and no initial setModeAndFlip call.
         if (!modelId.startsWith("UX-1C ")) return;
-        setProbeType("UXC");
+        parseSuffix("UXC");
         offProfile = new PagingOffProfile(modelId);
         onProfile = new PagingOnProfile(modelId);
         altProfile = new AltProfile(modelId);
@@ -45,12 +45,12 @@ public class UxProbeMode extends ProbeDelegate {
         ModeController service = new ModeController();
         // The target's renderer must be an ImageBase or the cast throws ClassCastException; a null
         // target, as with an unmatched model id, fails here with a NullPointerException.
-        ImageBase child = (ImageBase) this.target.createRenderer();
+        BaseScanner child = (BaseScanner) this.target.createRenderer();
         service.frame = child.frame;
-        service.colorMap = child.colorMap;
-        service.lineFilter = child.lineFilter;
-        service.decoder = child.decoder;
-        service.setImageParams(child.getImageParams());
+        service.blockShuffler = child.blockShuffler;
+        service.frameProcessor = child.frameProcessor;
+        service.calibration = child.calibration;
+        service.setDisplayTransform(child.getDisplayTransform());
         // owner is set before setDepth because the ScanView version of setDepth reads
         // owner.settings.lineCount to clamp the value; that count is the target's, since
         // setModeAndFlip shares the settings object.
@@ -91,7 +91,7 @@ public class UxProbeMode extends ProbeDelegate {
     }
 
     @Override
-    public ProbeState copy() {
+    public ProbeCore copy() {
         // The new composite builds its own profiles from modelId, so the copy shares no profile
         // objects with the original; only the mode and flip are carried over.
         ProbeDelegate probeCopy = new UxProbeMode(this.modelId);
@@ -113,7 +113,7 @@ public class UxProbeMode extends ProbeDelegate {
         public PagingOnProfile(String modelId) {
             super(modelId);
             if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
-            setProbeType("UXC");
+            parseSuffix("UXC");
             ProbeSettings hardware = this.settings;
             hardware.radius = 0.0f;
             hardware.tiltAngle = 1.1868238f;
@@ -164,7 +164,7 @@ public class UxProbeMode extends ProbeDelegate {
             geometryArray2[2] = 7;
             geometry.fNumber = 2.5f;
             geometry.maxFNumber = 5.0f;
-            ProbeState.Settings coordinate = this.stateSettings;
+            ProbeCore.Settings coordinate = this.stateSettings;
             coordinate.scanType = 1;
             coordinate.focusCount = 4;
             float[] focusDepths = coordinate.focusDepths;
@@ -231,27 +231,27 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public ScanLineBuffer getSpec() {
-            return super.getSpec();
+        public ScanLineBuffer getScanLineBuffer() {
+            return super.getScanLineBuffer();
         }
 
         @Override
-        public BlockShuffler getAux() {
+        public BlockShuffler getBlockShuffler() {
             // This profile supplies no aux shuffler and no frame processor, so callers get null
             // from both methods.
             return null;
         }
 
         @Override
-        public FrameProcessor createFrame() {
+        public FrameProcessor getFrameProcessor() {
             return null;
         }
 
         @Override
-        public Calibration buildSettings() {
+        public Calibration getCalibration() {
             // Begins from the BasicProbe calibration and then overrides decimation, averaging,
             // persistence and filtering for this profile.
-            Calibration v500Settings = super.buildSettings();
+            Calibration v500Settings = super.getCalibration();
             v500Settings.setDecimation(2);
             v500Settings.setAverage(3);
             v500Settings.setPersistence(1);
@@ -295,7 +295,7 @@ public class UxProbeMode extends ProbeDelegate {
             // As with the other profiles, only "UX-1C " ids are configured; others keep the
             // BasicProbe defaults.
             if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
-            setProbeType("UXC");
+            parseSuffix("UXC");
             ProbeSettings hardware = this.settings;
             hardware.radius = 45.0f;
             hardware.tiltAngle = 0.8709193f;
@@ -345,7 +345,7 @@ public class UxProbeMode extends ProbeDelegate {
             geometryArray2[2] = 7;
             geometry.fNumber = 3.5f;
             geometry.maxFNumber = 5.0f;
-            ProbeState.Settings coordinate = this.stateSettings;
+            ProbeCore.Settings coordinate = this.stateSettings;
             coordinate.scanType = 1;
             coordinate.focusCount = 4;
             float[] focusDepths = coordinate.focusDepths;
@@ -408,22 +408,22 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public ScanLineBuffer getSpec() {
-            return super.getSpec();
+        public ScanLineBuffer getScanLineBuffer() {
+            return super.getScanLineBuffer();
         }
 
         @Override
-        public BlockShuffler getAux() {
+        public BlockShuffler getBlockShuffler() {
             return null;
         }
 
         @Override
-        public FrameProcessor createFrame() {
+        public FrameProcessor getFrameProcessor() {
             // Collects one focus depth for each of the four indices and passes them to the frame
             // processor.
             float[] depths = new float[4];
             for (int i = 0; i < 4; i++) {
-                depths[i] = getFocusDepth(i);
+                depths[i] = getFocusPosition(i);
             }
             int q = getImageWidth();
             int r = getImageHeight();
@@ -435,8 +435,8 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public Calibration buildSettings() {
-            Calibration v500Settings = super.buildSettings();
+        public Calibration getCalibration() {
+            Calibration v500Settings = super.getCalibration();
             v500Settings.setDecimation(2);
             // Averaging is 2 here against 3 in the flipped profile, and no persistence or filter
             // is set.
@@ -469,7 +469,7 @@ public class UxProbeMode extends ProbeDelegate {
         public AltProfile(String modelId) {
             super(modelId);
             if (!modelId.startsWith("UX-1C  ") && !modelId.startsWith("UX-1C ")) return;
-            setProbeType("UXC");
+            parseSuffix("UXC");
             ProbeSettings hardware = this.settings;
             hardware.radius = 45.0f;
             hardware.tiltAngle = 0.8709193f;
@@ -527,7 +527,7 @@ public class UxProbeMode extends ProbeDelegate {
             geometryArray2[0] = 0;
             geometryArray2[1] = -7;
             geometryArray2[2] = 7;
-            ProbeState.Settings coordinate = this.stateSettings;
+            ProbeCore.Settings coordinate = this.stateSettings;
             // State scanType is 0 here, while both mode-0 profiles use 1.
             coordinate.scanType = 0;
             coordinate.focusCount = 4;
@@ -607,15 +607,15 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public ScanLineBuffer getSpec() {
-            return super.getSpec();
+        public ScanLineBuffer getScanLineBuffer() {
+            return super.getScanLineBuffer();
         }
 
         @Override
-        public BlockShuffler getAux() {
-            // super.getAux() must return a non-null shuffler, or the field writes below throw a
+        public BlockShuffler getBlockShuffler() {
+            // super.getBlockShuffler() must return a non-null shuffler, or the field writes below throw a
             // NullPointerException.
-            BlockShuffler shuffler = super.getAux();
+            BlockShuffler shuffler = super.getBlockShuffler();
             // The inner assignment runs first: blockSize becomes sampleCount (512) and sliceSize
             // becomes half of that (256).
             shuffler.sliceSize = (shuffler.blockSize = this.settings.sampleCount) / 2;
@@ -626,10 +626,10 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public FrameProcessor createFrame() {
+        public FrameProcessor getFrameProcessor() {
             float[] depths = new float[4];
             for (int i = 0; i < 4; i++) {
-                depths[i] = getFocusDepth(i);
+                depths[i] = getFocusPosition(i);
             }
             int q = getImageWidth();
             int r = getImageHeight();
@@ -639,9 +639,9 @@ public class UxProbeMode extends ProbeDelegate {
         }
 
         @Override
-        public Calibration buildSettings() {
+        public Calibration getCalibration() {
             // Only decimation is overridden on top of the BasicProbe calibration.
-            Calibration v500Settings = super.buildSettings();
+            Calibration v500Settings = super.getCalibration();
             v500Settings.setDecimation(2);
             return v500Settings;
         }

@@ -5,10 +5,10 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WfpProbe extends ProbeBase {
+public class WfpProbe extends ImagingProbe {
 	public WfpProbe(String name) {
 		super(name);
-		this.setCode("WFP");
+		this.parseSuffix("WFP");
 		settings.radius = 1e5f;
 		// Tilt is computed from 38.4f, the same value stored in focalDepth, so keep the two in
 		// step if either one changes.
@@ -26,7 +26,7 @@ public class WfpProbe extends ProbeBase {
 		settings.thresholds[1] = 60;
 		settings.thresholds[2] = 80;
 		settings.thresholds[3] = 120;
-		settings.lookupTable = ConfigFactory.getInstance().buildLookup(1.1f);
+		settings.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.1f);
 		settings.pixelScale = 50000000.0f;
 		settings.zoomSteps[0] = 6;
 		settings.zoomSteps[1] = 8;

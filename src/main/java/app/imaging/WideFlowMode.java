@@ -8,11 +8,11 @@ package app.imaging;
 import app.camera.ConfigFactory;
 
 // Probe of type WFP
-public class WideFlowMode extends BaseProbe {
+public class WideFlowMode extends ImagingProbe {
 
     public WideFlowMode(String modelId) {
         super(modelId);
-        setProbeType("WFP");
+        parseSuffix("WFP");
         ProbeSettings hardware = this.settings;
         hardware.radius = 100000.0f;
         // The tilt is computed by ImagingProbe.computeTilt from the same 38.4 value stored as
@@ -33,7 +33,7 @@ public class WideFlowMode extends BaseProbe {
         thresholds[1] = 60;
         thresholds[2] = 80;
         thresholds[3] = 120;
-        hardware.lookupTable = ConfigFactory.getInstance().gammaTable(1.1f);
+        hardware.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.1f);
         ProbeSettings hardware2 = this.settings;
         hardware2.pixelScale = 5.0E7f;
         int[] zoomSteps = hardware2.zoomSteps;

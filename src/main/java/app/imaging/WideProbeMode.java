@@ -11,11 +11,11 @@ import app.camera.ScanLineBuffer;
 import app.camera.NtDeviceVariant;
 
 // Probe of type WMP
-public class WideProbeMode extends BaseProbe {
+public class WideProbeMode extends ImagingProbe {
 
     public WideProbeMode(String model) {
         super(model);
-        setProbeType("WMP");
+        parseSuffix("WMP");
         ProbeSettings hardwareSettings = this.settings;
         hardwareSettings.radius = 16.0f;
         hardwareSettings.tiltAngle = 1.3962634f;
@@ -35,7 +35,7 @@ public class WideProbeMode extends BaseProbe {
         thresholds[2] = 160;
         thresholds[3] = 180;
         // The lookup table comes from a four-parameter curve built by ConfigFactory.
-        hardwareSettings.lookupTable = ConfigFactory.getInstance().curveTable(-0.026d, 1.0d, 0.27450980392156865d, 1.05d);
+        hardwareSettings.lookupTable = ConfigFactory.getInstance().createLookup(-0.026d, 1.0d, 0.27450980392156865d, 1.05d);
         ProbeSettings hardwareSettings2 = this.settings;
         hardwareSettings2.pixelScale = 2222222.0f;
         int[] zoomSteps = hardwareSettings2.zoomSteps;
@@ -44,7 +44,7 @@ public class WideProbeMode extends BaseProbe {
         zoomSteps[1] = 1;
         zoomSteps[2] = 1;
         zoomSteps[3] = 1;
-        applyPresets("{'abdomen':{'gain':80,'zoom':3},'gynecology':{'gain':60,'zoom':2},'obstetric':{'gain':60,'zoom':2},'cardiac':{'gain':60,'zoom':2},'urology':{'gain':60,'zoom':2},'kidney':{'gain':40,'zoom':1}}");
+        setConfig("{'abdomen':{'gain':80,'zoom':3},'gynecology':{'gain':60,'zoom':2},'obstetric':{'gain':60,'zoom':2},'cardiac':{'gain':60,'zoom':2},'urology':{'gain':60,'zoom':2},'kidney':{'gain':40,'zoom':1}}");
     }
 
     @Override

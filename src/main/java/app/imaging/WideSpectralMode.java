@@ -12,11 +12,11 @@ import app.camera.NtDevice;
 import app.camera.NtStreamingSession;
 
 // Probe of type WSP; its renderer streams from a network host
-public class WideSpectralMode extends BaseProbe {
+public class WideSpectralMode extends ImagingProbe {
 
     public WideSpectralMode(String model) {
         super(model);
-        setProbeType("WSP");
+        parseSuffix("WSP");
         ProbeSettings hardwareSettings = this.settings;
         hardwareSettings.radius = 41.0f;
         hardwareSettings.tiltAngle = 1.3613569f;
@@ -35,7 +35,7 @@ public class WideSpectralMode extends BaseProbe {
         thresholds[2] = 160;
         thresholds[3] = 200;
         // Gamma 1.3 here, against 1.1 for the WFP probe.
-        hardwareSettings.lookupTable = ConfigFactory.getInstance().gammaTable(1.3f);
+        hardwareSettings.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.3f);
         ProbeSettings hardwareSettings2 = this.settings;
         hardwareSettings2.pixelScale = 5.0E7f;
         int[] zoomSteps = hardwareSettings2.zoomSteps;
@@ -44,7 +44,7 @@ public class WideSpectralMode extends BaseProbe {
         zoomSteps[1] = 16;
         zoomSteps[2] = 20;
         zoomSteps[3] = 25;
-        applyPresets("{'abdomen':{'gain':80,'zoom':3},'gynecology':{'gain':60,'zoom':2},'obstetric':{'gain':60,'zoom':2},'cardiac':{'gain':60,'zoom':2},'urology':{'gain':60,'zoom':2},'kidney':{'gain':40,'zoom':1}}");
+        setConfig("{'abdomen':{'gain':80,'zoom':3},'gynecology':{'gain':60,'zoom':2},'obstetric':{'gain':60,'zoom':2},'cardiac':{'gain':60,'zoom':2},'urology':{'gain':60,'zoom':2},'kidney':{'gain':40,'zoom':1}}");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WideSpectralMode extends BaseProbe {
         NtStreamingSession session = new NtStreamingSession(device);
         // A FrameAssembler is attached as the session's connection before the host is set.
         session.attachConnection(new FrameAssembler());
-        session.setHost("203.0.113.1");
+        session.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(session);
         // Depth is set last, after owner, so the clamp can read the 128 lines; the start depth is
         // 64.

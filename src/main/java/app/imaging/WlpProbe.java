@@ -6,10 +6,10 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WlpProbe extends ProbeBase {
+public class WlpProbe extends ImagingProbe {
 	public WlpProbe(String name) {
 		super(name);
-		this.setCode("WLP");
+		this.parseSuffix("WLP");
 		settings.radius = 1e5f;
 		// Uses the same 38.4f input for computeTilt and focalDepth as WFP; the two probes differ
 		// in thresholds, lookup factor and zoomSteps.
@@ -27,7 +27,7 @@ public class WlpProbe extends ProbeBase {
 		settings.thresholds[2] = 80;
 		settings.thresholds[3] = 100;
 		settings.lookupTable = ConfigFactory
-				.getInstance().buildLookup(1.3f);
+				.getInstance().buildLookupTable(1.3f);
 		settings.pixelScale = 50000000.0f;
 		settings.zoomSteps[0] = 5;
 		settings.zoomSteps[1] = 8;

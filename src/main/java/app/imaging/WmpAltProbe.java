@@ -6,12 +6,12 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WmpAltProbe extends BaseProbe {
+public class WmpAltProbe extends ImagingProbe {
 	public WmpAltProbe(String name) {
 		super(name);
 		// setCode gets the same string as in WmpProbe, so the code does not tell the two classes
 		// apart.
-		this.setCode("WMP");
+		this.parseSuffix("WMP");
 		settings.radius = 16.0f;
 		settings.tiltAngle = 1.3962634f;
 		settings.steered = false;
@@ -27,7 +27,7 @@ public class WmpAltProbe extends BaseProbe {
 		settings.thresholds[2] = 160;
 		settings.thresholds[3] = 180;
 		settings.lookupTable = ConfigFactory
-				.getInstance().buildLookup(1.0f);
+				.getInstance().buildLookupTable(1.0f);
 		settings.pixelScale = 2222222.0f;
 		settings.zoomSteps[0] = 1;
 		settings.zoomSteps[1] = 1;

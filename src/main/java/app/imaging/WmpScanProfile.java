@@ -11,7 +11,7 @@ import app.camera.FrameAssembler;
 import app.camera.NtDevice;
 import app.camera.NtStreamingSession;
 
-public class WmpScanProfile extends BaseProbe {
+public class WmpScanProfile extends ImagingProbe {
     public WmpScanProfile(String probeId) {
         super(probeId);
         parseSuffix("WMP");
@@ -45,10 +45,10 @@ public class WmpScanProfile extends BaseProbe {
         NtStreamingSession streamingSession = new NtStreamingSession(device);
         // The session gets its frame assembler and host before it is attached to the device.
         streamingSession.attachConnection(new FrameAssembler());
-        streamingSession.setHost("203.0.113.1");
+        streamingSession.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(streamingSession);
         // With lineCount 128, this limits the device to 64 lines.
-        device.setLineLimit(this.settings.lineCount / 2);
+        device.setDepth(this.settings.lineCount / 2);
         return device;
     }
 

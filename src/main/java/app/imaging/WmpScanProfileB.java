@@ -11,7 +11,7 @@ import app.camera.FrameAssembler;
 import app.camera.NtDevice;
 import app.camera.NtStreamingSession;
 
-public class WmpScanProfileB extends BaseProbe {
+public class WmpScanProfileB extends ImagingProbe {
     public WmpScanProfileB(String probeId) {
         super(probeId);
         parseSuffix("WMP");
@@ -44,10 +44,10 @@ public class WmpScanProfileB extends BaseProbe {
         device.owner = this;
         NtStreamingSession streamingSession = new NtStreamingSession(device);
         streamingSession.attachConnection(new FrameAssembler());
-        streamingSession.setHost("203.0.113.1");
+        streamingSession.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(streamingSession);
         // Integer halving of lineCount 128 gives a 64-line limit.
-        device.setLineLimit(this.settings.lineCount / 2);
+        device.setDepth(this.settings.lineCount / 2);
         return device;
     }
 

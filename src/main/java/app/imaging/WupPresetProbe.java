@@ -8,7 +8,7 @@ import app.camera.ConfigFactory;
 import app.camera.NtDevice;
 import app.camera.ScanLineBuffer;
 
-public class WupPresetProbe extends BaseProbe {
+public class WupPresetProbe extends ImagingProbe {
     public WupPresetProbe(String serial) {
         super(serial);
         

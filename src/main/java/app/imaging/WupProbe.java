@@ -55,8 +55,8 @@ public class WupProbe extends ArrayProbeBase {
     }
 
     @Override
-    public ScanSession createRenderer() {
-        ScanSession baseTuning = new BaseTuning();
+    public ScanView createRenderer() {
+        ScanView baseTuning = new BaseTuning();
         // Each renderer gets a fresh ScanLineBuffer built with 128 and 0, with this probe as
         // owner.
         baseTuning.frame = new ScanLineBuffer(128, 0);

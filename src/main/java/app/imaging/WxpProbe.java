@@ -12,7 +12,7 @@ public class WxpProbe extends ScanConfig {
 
 	public WxpProbe(String name) {
 		super(name);
-		this.setCode("WXP");
+		this.parseSuffix("WXP");
 		// This calls the overriding setVariant, so preset A is applied here, after super(name) has
 		// set up settings.
 		this.setVariant(0);
@@ -53,7 +53,7 @@ public class WxpProbe extends ScanConfig {
 		settings.thresholds[1] = 30;
 		settings.thresholds[2] = 40;
 		settings.thresholds[3] = 60;
-		settings.lookupTable = ConfigFactory.getInstance().buildLookup(5);
+		settings.lookupTable = ConfigFactory.getInstance().buildLookupTable(5);
 		settings.pixelScale = 50000000.0f;
 		settings.zoomSteps[0] = 3;
 		settings.zoomSteps[1] = 4;
@@ -106,7 +106,7 @@ public class WxpProbe extends ScanConfig {
 		settings.thresholds[2] = 200;
 		settings.thresholds[3] = 240;
 		settings.lookupTable = ConfigFactory
-				.getInstance().buildLookup(5);
+				.getInstance().buildLookupTable(5);
 		settings.pixelScale = 50000000.0f;
 		settings.zoomSteps[0] = 11;
 		settings.zoomSteps[1] = 20;

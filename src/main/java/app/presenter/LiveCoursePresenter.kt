@@ -41,11 +41,11 @@ class LiveCoursePresenter(iView: LiveCourseContract.PushJumpView) : BasePresente
             courseRepo = PushRepository()
         }
         // Only this request is bound to the view's lifecycle through compose; loadLive is not.
-        courseRepo?.updateItemStatus(itemId)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int?>() {
+        courseRepo?.updateItemStatus(itemId)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onSuccess(integer: Int?) {
                 // The first flag marks the request as successful; the second is true only when the
                 // result is 1, so 0 or null gives false.
-                view?.showCollectResult(true, integer == 1, itemId, course, pushNews)
+                view?.onJumpResult(true, integer == 1, itemId, course, pushNews)
             }
 
             override fun onStart(d: Disposable) {
@@ -55,7 +55,7 @@ class LiveCoursePresenter(iView: LiveCourseContract.PushJumpView) : BasePresente
             override fun onError(e: ApiException2) {
                 // On failure both flags are false, and the item id and beans are passed back
                 // unchanged.
-                view?.showCollectResult(false, false, itemId, course, pushNews)
+                view?.onJumpResult(false, false, itemId, course, pushNews)
             }
 
         })
@@ -66,15 +66,15 @@ class LiveCoursePresenter(iView: LiveCourseContract.PushJumpView) : BasePresente
         if (null == liveRepo)
             // Without braces this if covers only this assignment.
             liveRepo = LiveRepository2()
-        liveRepo?.getLiveStreamingInfo2(liveId)?.subscribe(object : BaseHttpObserver<LiveBean?>() {
+        liveRepo?.getLiveStreamingInfo2(liveId)?.subscribe(object : BaseHttpObserver<LiveBean>() {
             override fun onSuccess(bean: LiveBean?) {
-                view?.showLiveInfo(true, bean)
+                view?.onLiveResult(true, bean)
             }
 
             override fun onError(e: ApiException2) {
                 // Errors still pass true as the first argument, together with a null bean, so the
                 // view must handle a null LiveBean.
-                view?.showLiveInfo(true,null)
+                view?.onLiveResult(true,null)
             }
 
             override fun onStart(d: Disposable) {

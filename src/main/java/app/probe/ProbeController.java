@@ -54,7 +54,7 @@ public class ProbeController {
             ImagingProbe probe=manager.getCurrentProbe();
             if (session != null) {
                 int line=session.getValueIndex();
-                return probe.settings.values[line];
+                return probe.settings.thresholds[line];
             }
         }
         return -1;
@@ -156,7 +156,7 @@ public class ProbeController {
     public static void setZoomLevel(int level) {
         if(level<0||level>4) return;
         if(ScanPanel.getCurrent() instanceof PwExViewer){
-            PwExViewer.getInstance14().setZoom(level);
+            PwExViewer.getInstance().setZoom(level);
         }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
             PwViewer.getInstance().setBaseLine(level);
         }
@@ -271,7 +271,7 @@ public class ProbeController {
     */
    public static int getViewZoom(){
        if(ScanPanel.getCurrent() instanceof PwExViewer){
-           return PwExViewer.getInstance14().getZoom();
+           return PwExViewer.getInstance().getZoom();
        }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
            return PwViewer.getInstance().getBaseLine();
        }
@@ -395,7 +395,7 @@ public class ProbeController {
      * session exists.
      */
     public static void setListener(ScanListener listener) {
-        ScanFragment.setListener(listener);
+        ScanFragment.setRecorder(listener);
     }
     /**
      * Ignored unless the session is running. B and BM apply to any probe, while Color, PW and PDI
@@ -576,7 +576,7 @@ public class ProbeController {
                         RenderCache c=RenderCache.obtain("BM_VIEW_DSCOR");
                         final int x0=session.getGateX();// line index
                         final int y0=0;
-                        final int y1=probe.settings.lineLength;
+                        final int y1=probe.settings.sampleCount;
                         final int x1=x0;
                         RenderCache.FloatPoint p=new RenderCache.FloatPoint(x0,y0);
                         RenderCache.FloatPoint p1=new RenderCache.FloatPoint(x1,y1);

@@ -5,7 +5,7 @@
 package app.route
 
 import util.NetworkUtils
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.taltevan.common.CommonApplication
 
@@ -18,7 +18,7 @@ object LegacyWebRouter{
         title:String? = null,
         actType: Int = 0
     ){
-        val mContext = CommonApplication.getInstance().context
+        val mContext = CommonApplication.instance.context
         // With a null context the check is skipped. With no network the user sees a toast and
         // nothing opens.
         if(mContext != null && !NetworkUtils.isNetworkAvailable(mContext)){

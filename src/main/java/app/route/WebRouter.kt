@@ -5,7 +5,7 @@
 package app.route
 
 import util.NetworkUtils
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.taltevan.common.CommonApplication
 
@@ -18,7 +18,7 @@ object WebRouter{
         url: String,
         title: String?,
     ){
-        val mContext = CommonApplication.getInstance().context
+        val mContext = CommonApplication.instance.context
         // The network check runs only when an application context exists. With a null context the
         // check is skipped and navigation goes ahead. When the network is down, the user sees a
         // toast asking them to check it.
@@ -44,7 +44,7 @@ object WebRouter{
         loadFinishToJS:String? = null,
         supportRefresh:Boolean = true,
     ){
-        val mContext = CommonApplication.getInstance().context
+        val mContext = CommonApplication.instance.context
         if(mContext != null && !NetworkUtils.isNetworkAvailable(mContext)){
             ToastUtils.showToast("请检查网络环境")
             return

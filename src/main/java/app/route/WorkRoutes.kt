@@ -10,7 +10,7 @@ package app.route
 
 import android.app.Activity
 import android.view.View
-import app.date.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.taltevan.common.AppConfig
 import com.taltevan.common.entity.UserBean
@@ -111,10 +111,10 @@ object WorkRoutes {
      * dailyClinicClickCount is 3, clinicClickCount becomes 4.
      */
     fun openClinicPublicity() {
-        val dcc = AppConfig.Settings2.dailyClinicClickCount
+        val dcc = AppConfig.dailyClinicClickCount
         ARouter.getInstance().build(clinicPublicityPath)
                 .navigation()
-        AppConfig.Settings2.clinicClickCount = (dcc + 1)
+        AppConfig.saveClinicClickCount(dcc + 1)
     }
 
     fun openConsultation() {

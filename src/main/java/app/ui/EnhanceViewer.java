@@ -4,7 +4,7 @@
  * watches window layout to move the annotation editor when the soft keyboard appears. Each scan
  * update then refreshes the base labels and the enhancement, dynamic-range, MI/TIS and frequency
  * readouts from the record, which must be a SpectrumSource. release clears the shared instance;
- * after that this object ignores updates, and getInstance9 builds a new one.
+ * after that this object ignores updates, and getInstance builds a new one.
  */
 package app.ui;
 
@@ -61,7 +61,7 @@ public class EnhanceViewer extends GeneralView {
     /**
      * Synchronized so that two threads cannot both create the shared viewer.
      */
-    public static synchronized EnhanceViewer getInstance9() {
+    public static synchronized EnhanceViewer getInstance() {
         if (instance2 == null) {
             instance2 = new EnhanceViewer();
         }
@@ -120,7 +120,7 @@ public class EnhanceViewer extends GeneralView {
         annotateEditText = (EditText) rootView.findViewById(R.id.enhance_annote_editext);
 
         // The pixel count of 10 millimetres on this display, taken from its metrics.
-        tenDpPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 10.0f,
+        tenMmPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 10.0f,
                 activity.getResources().getDisplayMetrics());
 
         informationView = (LinearLayout) rootView.findViewById(R.id.enhance_information);
@@ -163,7 +163,7 @@ public class EnhanceViewer extends GeneralView {
                         (!keyboardShown && shown)) {
                     keyboardShown = shown;
 
-                    TextAnnotation textAnnot = markView.activeAnnotation;
+                    TextAnnotation textAnnot = markView.selectedAnnotation;
                     if (textAnnot != null) {
                         Marker.Bounds b = textAnnot.getBounds();
                         // When the keyboard hides, the editor goes back to the active annotation's
@@ -206,7 +206,7 @@ public class EnhanceViewer extends GeneralView {
             SpectrumSource ss = (SpectrumSource) viewData;
             // Probe parameters for index 0 and the record's invert flag supply the MI and TIS
             // values.
-            ImagingProbe.ImagingParams params = ss.probe.getParams(0, ss.invert);
+            ImagingProbe.ImagingParams params = ss.probe.computeImagingParams(0, ss.invert);
             miLabel.setText(activity.getResources().getString(R.string.mi) +
                     params.focusLevel + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
@@ -252,10 +252,10 @@ public class EnhanceViewer extends GeneralView {
         // Its screen position sets the scale's origin.
         RenderCache.FloatPoint evtCenter = new RenderCache.FloatPoint(
                 probeInfo.getLineCount() / 2.0f, 0);
-        RenderCache.FloatPoint screenCenter = renderEngine.toScreen(evtCenter);
+        RenderCache.FloatPoint screenCenter = renderEngine.probeToScreen(evtCenter);
         // depthIndex picks the depth from the probe's table. The markers come from readSamples,
         // and the scale flips with ScanPanel.attached.
-        scaleView.setDepth(scanState.probe.depthTable.depths[scanState.depthIndex]);
+        scaleView.setDepth(scanState.probe.settings.depths[scanState.depthIndex]);
         scaleView.setOriginScale(renderEngine.getScale(), screenCenter);
         scaleView.setMarkers(((SpectrumSource) scanState).readSamples(), -1);
         scaleView.setRevert(ScanPanel.attached);
@@ -263,7 +263,7 @@ public class EnhanceViewer extends GeneralView {
 
 
     /**
-     * Clearing instance2 makes onDataUpdate on this object return early and lets getInstance9
+     * Clearing instance2 makes onDataUpdate on this object return early and lets getInstance
      * build a new viewer.
      */
     @Override

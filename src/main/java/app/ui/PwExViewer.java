@@ -170,7 +170,7 @@ public class PwExViewer extends PwViewer {
 		if(live == 1){
 			String strLive = rootView.getResources().getString(R.string.live);
 			liveLabel.setText(strLive);
-			measureView.setClickable(false);
+			markView.setClickable(false);
 			lineView.setClickable(true);
 		}else{
 			String strFreeze = rootView.getResources().getString(R.string.freeze);
@@ -209,7 +209,7 @@ public class PwExViewer extends PwViewer {
         countLabel = (TextView)(rootView.findViewById(R.id.pw_ex_countlabel));
         prfLabel = (TextView)(rootView.findViewById(R.id.pw_ex_prf));
         informationView = (LinearLayout)(rootView.findViewById(R.id.pw_ex_information));
-        measureView = (USMarkView)(rootView.findViewById(R.id.pw_ex_measure));
+        markView = (USMarkView)(rootView.findViewById(R.id.pw_ex_measure));
         fiveButtonsLayout = (RelativeLayout)(rootView.findViewById(R.id.pw_ex_fivebuttons_layout));
         upButton = (USButton)(rootView.findViewById(R.id.pw_ex_btn_up));
         leftButton = (USButton)(rootView.findViewById(R.id.pw_ex_btn_left));
@@ -274,7 +274,7 @@ public class PwExViewer extends PwViewer {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         timeLabel.setText(formatter.format(record.timestamp));
         gainLabel.setText("GN: " + record.gain + "dB");
-        zoomLabel.setText("D: " + record.probe.settings.depthValues[record.index] + "mm");
+        zoomLabel.setText("D: " + record.probe.settings.depths[record.depthIndex] + "mm");
         enhLabel.setText("ENH: " + currentData2.enhance);
         drLabel.setText("DR: " + currentData2.dynamicRange);
         ArrayProbeBase probe = (ProbeCore)currentData2.probe;
@@ -288,7 +288,7 @@ public class PwExViewer extends PwViewer {
         // volumeBase is divided by the depth scale, multiplied by 780 and then by 1000, and
         // rounded half up for display. For example, 0.002 after the division gives 1.56, then
         // 1560, and "Volume: 1560mm".
-        float vMax = currentData2.params.volumeBase / record.probe.settings.getDepthScale(record.index);
+        float vMax = currentData2.params.volumeBase / record.probe.settings.getDepthScale(record.depthIndex);
         vMax *= 1560.0f / 2.0f;
         vMax *= 1000.0f;
         DecimalFormat format = new DecimalFormat("##0.0");
@@ -322,45 +322,45 @@ public class PwExViewer extends PwViewer {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public void addMeasure(Annotation2 anno) {
-		if(measureView == null)return;
-		if(measureView.creatingText != null) {
+		if(markView == null)return;
+		if(markView.pendingAnnotation != null) {
 			Log.d("TTT", "Finish Annotate Creating first.");
 			return;
 		}
-		if(measureView.creatingMarker != null) {
+		if(markView.pendingMarker != null) {
 			Log.d("TTT", "Finish Measure Creating first.");
 			return;
 		}
 		// The set may hold only one first-kind and one fifth-kind marker, so the older one is
 		// removed before a new one of that kind is added.
 		if(anno.getType() == 1) {
-			if(measureView.annotationSet.hasKindOne && ((Marker)anno).hasKindOne()) {
-				if(measureView.annotationSet.getFirstMarker() != null) {
-					measureView.annotationSet.remove(measureView.annotationSet.getFirstMarker());
-					measureView.annotationSet.hasKindOne = false;
+			if(markView.annotations.hasKindOne && ((Marker)anno).hasKindOne()) {
+				if(markView.annotations.getFirstMarker() != null) {
+					markView.annotations.remove(markView.annotations.getFirstMarker());
+					markView.annotations.hasKindOne = false;
 				}
 			}
 			
-			if(measureView.annotationSet.hasKindFive && ((Marker)anno).hasKindFive()) {
-				if(measureView.annotationSet.getFifthMarker() != null) {
-					measureView.annotationSet.remove(measureView.annotationSet.getFifthMarker());
-					measureView.annotationSet.hasKindFive = false;
+			if(markView.annotations.hasKindFive && ((Marker)anno).hasKindFive()) {
+				if(markView.annotations.getFifthMarker() != null) {
+					markView.annotations.remove(markView.annotations.getFifthMarker());
+					markView.annotations.hasKindFive = false;
 				}
 			}
 		}
 		
 		// reset runs before add, so any earlier selection state in the set is cleared first.
-		measureView.annotationSet.reset();
-		measureView.annotationSet.add(anno);
+		markView.annotations.reset();
+		markView.annotations.add(anno);
 		if(anno.getType() == 1) {
-			measureView.creatingMarker = ((Marker)anno);
+			markView.pendingMarker = ((Marker)anno);
 			// Fifth-kind markers sit on the scan image and take their X scale from the renderer's
 			// focal depth after it is refreshed with the current archive.
-			if(measureView.creatingMarker.hasKindFive()){
+			if(markView.pendingMarker.hasKindFive()){
 		        RenderCache renderer = RenderCache.obtain("BM_VIEW_DSCOR");
 		        renderer.updateRenderer(currentData2);
 		        float sw = renderer.getFocalDepth();
-		        measureView.creatingMarker.setScaleX(sw);
+		        markView.pendingMarker.setScaleX(sw);
 			}else{
 				// The other kinds sit on the motion view. The X scale is the line spacing worked
 				// out from PRF, frequency and the cosine of the angle, divided by half the motion
@@ -368,38 +368,38 @@ public class PwExViewer extends PwViewer {
 				float lineSpacing = currentData2.params.prf * 154000.0f /
 						(currentData2.params.frequency * 1E06f * 4.0f * (float)Math.cos((float)(currentData2.params.angle / 180.0f * Math.PI)));
 		        float totalZ = lineSpacing / (float)(motionView.getHeight() / 2);
-		        measureView.creatingMarker.setScaleX(totalZ);
+		        markView.pendingMarker.setScaleX(totalZ);
 				// Y scale is pixels per unit of sweep time. The width loses 80 px on each side,
 				// and the duration is samples.length / 128 (integer division) over sampleRate. For
 				// example, 25600 samples at rate 100 gives 2, so a 1000 px view gives 420.
 				float spacing = (motionView.getWidth() - 80 * 2) / ((float)(currentData2.params.samples.length / 128) / currentData2.params.sampleRate);
-				measureView.creatingMarker.setScaleY(spacing);
+				markView.pendingMarker.setScaleY(spacing);
 			}
 			
-			measureView.creatingMarker.setStyle(motionView.getBaseLineIndex());
-			measureView.creatingMarker.setHighlight(ScanPanel.labelsVisible);
+			markView.pendingMarker.setStyle(motionView.getBaseLineIndex());
+			markView.pendingMarker.setHighlight(ScanPanel.labelsVisible);
 			Bitmap aBitmap, bBitmap;
 			// First-kind markers render both images with kind 4 and the same flag, while the other
 			// kinds render the second image with the flag set.
-			if(measureView.creatingMarker.hasKindOne()){
-				aBitmap = measureView.renderBitmap(4, false);
-				bBitmap = measureView.renderBitmap(4, false);
+			if(markView.pendingMarker.hasKindOne()){
+				aBitmap = markView.renderImage(4, false);
+				bBitmap = markView.renderImage(4, false);
 			}else{
-				aBitmap = measureView.renderBitmap(measureView.creatingMarker.getKind(), false);
-				bBitmap = measureView.renderBitmap(measureView.creatingMarker.getKind(), true);
+				aBitmap = markView.renderImage(markView.pendingMarker.getKind(), false);
+				bBitmap = markView.renderImage(markView.pendingMarker.getKind(), true);
 			}
-			measureView.creatingMarker.setImages(aBitmap, bBitmap);
-			measureView.selectedMarker = null;
+			markView.pendingMarker.setImages(aBitmap, bBitmap);
+			markView.selectedMarker = null;
 		} else if(anno.getType() == 2) {
-			measureView.creatingText = (TextAnnotation)anno;
-			measureView.creatingText.dismiss();
-			measureView.selectedText = null;
+			markView.pendingAnnotation = (TextAnnotation)anno;
+			markView.pendingAnnotation.dismiss();
+			markView.selectedAnnotation = null;
 		}
-		measureView.invalidate();
+		markView.invalidate();
 		
-		measureView.setClickable(true);
+		markView.setClickable(true);
 		// The listener always returns false, so events also go on to the view's normal handling.
-		measureView.setOnTouchListener(new View.OnTouchListener() {
+		markView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 				FloatPoint point = new FloatPoint(event.getX(), event.getY());
@@ -412,77 +412,77 @@ public class PwExViewer extends PwViewer {
 					float anchorY = event.getY();
 					// While a marker is being created and is not yet visible, taps go to it. After
 					// a tap makes it visible, creation ends and the tapped marker is selected.
-					if(measureView.creatingMarker != null && !measureView.creatingMarker.isVisible()){
-						if(measureView.creatingMarker.hasKindOne()) {
-							measureView.creatingMarker.onTap(point);
-						} else if(measureView.creatingMarker.hasKindFive()) {
+					if(markView.pendingMarker != null && !markView.pendingMarker.isVisible()){
+						if(markView.pendingMarker.hasKindOne()) {
+							markView.pendingMarker.onTap(point);
+						} else if(markView.pendingMarker.hasKindFive()) {
 							// fifth kind: tap must lie in the upper area
-							if(anchorY > 0 + touchOffset * 0.7f && anchorY < measureView.getHeight() * 0.6f) {
-								measureView.creatingMarker.onTap(fixPoint);
-								measureView.invalidate();
-								if(measureView.creatingMarker.isVisible()) {
-									measureView.creatingMarker = null;
+							if(anchorY > 0 + touchOffset * 0.7f && anchorY < markView.getHeight() * 0.6f) {
+								markView.pendingMarker.onTap(fixPoint);
+								markView.invalidate();
+								if(markView.pendingMarker.isVisible()) {
+									markView.pendingMarker = null;
 								}								
-								Annotation2 anno = measureView.annotationSet.hitTest(fixPoint);
+								Annotation2 anno = markView.annotations.hitTest(fixPoint);
 								if(anno != null && anno.getType() == 1) {
-									measureView.selectedMarker = (Marker)anno;
+									markView.selectedMarker = (Marker)anno;
 								}
 							}
 						} else {
 							// other kinds: tap must lie in the lower area
-							if(anchorY > measureView.getHeight() * 0.6f + touchOffset * 0.7f && anchorY < measureView.getHeight() + touchOffset * 0.7f) {
-								measureView.creatingMarker.onTap(fixPoint);
-								measureView.invalidate();
-								if(measureView.creatingMarker.isVisible()) {
-									measureView.creatingMarker = null;
+							if(anchorY > markView.getHeight() * 0.6f + touchOffset * 0.7f && anchorY < markView.getHeight() + touchOffset * 0.7f) {
+								markView.pendingMarker.onTap(fixPoint);
+								markView.invalidate();
+								if(markView.pendingMarker.isVisible()) {
+									markView.pendingMarker = null;
 								}
 								
-								Annotation2 anno = measureView.annotationSet.hitTest(fixPoint);
+								Annotation2 anno = markView.annotations.hitTest(fixPoint);
 								if(anno != null && anno.getType() == 1) {
-									measureView.selectedMarker = (Marker)anno;
+									markView.selectedMarker = (Marker)anno;
 								}
 							}
 						}						
 					} else {
 						// With nothing being created, a tap clears the previous selection and
 						// selects whichever marker the raw point hits.
-						measureView.annotationSet.reset();
-						measureView.selectedMarker = null;
-						Annotation2 anno = measureView.annotationSet.hitTest(point);
+						markView.annotations.reset();
+						markView.selectedMarker = null;
+						Annotation2 anno = markView.annotations.hitTest(point);
 						if(anno == null) {
-							measureView.selectedMarker = null;
+							markView.selectedMarker = null;
 						} else if(anno.getType() == 1) {
-							measureView.selectedMarker = (Marker)anno;
+							markView.selectedMarker = (Marker)anno;
 						}
 					}
 					
-					if(measureView.selectedMarker != null){
-				        if(measureView.selectedMarker.isSelected()){
+					if(markView.selectedMarker != null){
+				        if(markView.selectedMarker.isSelected()){
 							// The clean button sits 40 px in from the right edge and 10 px below
 							// the top of the selected marker's group, and is shown only if the
 							// marker reports itself selected.
-							cleanButton.setX(measureView.selectedMarker.getGroup().x + measureView.selectedMarker.getGroup().width - 40);
-							cleanButton.setY(measureView.selectedMarker.getGroup().y + 10);
+							cleanButton.setX(markView.selectedMarker.getGroup().x + markView.selectedMarker.getGroup().width - 40);
+							cleanButton.setY(markView.selectedMarker.getGroup().y + 10);
 				        	cleanButton.setVisibility(View.VISIBLE);
 				        }
 					}else{
 			        	cleanButton.setVisibility(View.INVISIBLE);
 					} 
-					measureView.invalidate();
+					markView.invalidate();
 					
 					// With no selection the edit buttons are hidden. The view keeps taking clicks
 					// while a marker is still being created, unless it is a first-kind trace whose
 					// path is already closed.
-					if(measureView.selectedMarker == null) {
+					if(markView.selectedMarker == null) {
 						setButtonsVisible(false);
-						if(measureView.creatingMarker != null){
-							if(!measureView.creatingMarker.hasKindOne() || !((AreaTrace)measureView.creatingMarker).isClosed())
+						if(markView.pendingMarker != null){
+							if(!markView.pendingMarker.hasKindOne() || !((AreaTrace)markView.pendingMarker).isClosed())
 								return false;
 						}
-						measureView.setClickable(false);
+						markView.setClickable(false);
 					} else {
-						measureView.setClickable(true);
-						if(measureView.selectedMarker.asAnnotation() != null) {
+						markView.setClickable(true);
+						if(markView.selectedMarker.asAnnotation() != null) {
 							setButtonsVisible(true);
 						}						
 					}
@@ -493,11 +493,11 @@ public class PwExViewer extends PwViewer {
 					// height plus 7 mm; there a first-kind trace gets its last point and its path
 					// is closed, which ends creation.
 					if(!(event.getY() < rootView.getHeight() * 0.6f + touchOffset * 0.7f) && !(event.getY() > rootView.getHeight() + touchOffset * 0.7f)){
-						if(measureView.creatingMarker != null && measureView.creatingMarker.hasKindOne()) {
+						if(markView.pendingMarker != null && markView.pendingMarker.hasKindOne()) {
 							FloatPoint tappedPos = new FloatPoint(event.getX(), event.getY());
-							measureView.creatingMarker.onTap(tappedPos);
-							((AreaTrace)measureView.creatingMarker).closePath();							
-							measureView.creatingMarker = null;
+							markView.pendingMarker.onTap(tappedPos);
+							((AreaTrace)markView.pendingMarker).closePath();							
+							markView.pendingMarker = null;
 						}
 					}
 					break;
@@ -505,25 +505,25 @@ public class PwExViewer extends PwViewer {
 				// Only a selected marker with an annotation can be dragged; its annotation follows
 				// the offset finger position only while that stays inside the marker's own area.
 				case MotionEvent.ACTION_MOVE:
-		        	Marker currMarker = measureView.selectedMarker;
+		        	Marker currMarker = markView.selectedMarker;
 		        	if(currMarker == null) {
 		        		break;
 		        	} else if(currMarker.asAnnotation() == null) {
 		        		break;
 		        	}
 					touchActive = false;
-					if(measureView.selectedMarker.hasKindFive()){
-						if(event.getY() > 0 + touchOffset * 0.7f && event.getY() < measureView.getHeight() * 0.6f + touchOffset * 0.7f){
-							measureView.selectedMarker.asAnnotation().x = (float)(event.getX() - touchOffset * 0.7);
-							measureView.selectedMarker.asAnnotation().y = (float)(event.getY() - touchOffset * 0.7);
-							measureView.invalidate();
+					if(markView.selectedMarker.hasKindFive()){
+						if(event.getY() > 0 + touchOffset * 0.7f && event.getY() < markView.getHeight() * 0.6f + touchOffset * 0.7f){
+							markView.selectedMarker.asAnnotation().x = (float)(event.getX() - touchOffset * 0.7);
+							markView.selectedMarker.asAnnotation().y = (float)(event.getY() - touchOffset * 0.7);
+							markView.invalidate();
 						}
 					}else{
 						// The lower bound sits 10 px inside the offset bottom edge of the view.
-						if(event.getY() > measureView.getHeight() * 0.6f + touchOffset * 0.7f && event.getY() < measureView.getHeight() + touchOffset * 0.7f - 10){
-							measureView.selectedMarker.asAnnotation().x = (float)(event.getX() - touchOffset * 0.7);
-							measureView.selectedMarker.asAnnotation().y = (float)(event.getY() - touchOffset * 0.7);
-							measureView.invalidate();
+						if(event.getY() > markView.getHeight() * 0.6f + touchOffset * 0.7f && event.getY() < markView.getHeight() + touchOffset * 0.7f - 10){
+							markView.selectedMarker.asAnnotation().x = (float)(event.getX() - touchOffset * 0.7);
+							markView.selectedMarker.asAnnotation().y = (float)(event.getY() - touchOffset * 0.7);
+							markView.invalidate();
 						}						
 					}
 					break;
@@ -562,7 +562,7 @@ public class PwExViewer extends PwViewer {
         float centerLine = probe.getLineCount() / 2.0f;
         FloatPoint f = new FloatPoint(centerLine, 0.0f);
         FloatPoint screenCenter = bmView.probeToScreen(f);
-        scaleView.setDepth(record.probe.settings.depthValues[record.index]);
+        scaleView.setDepth(record.probe.settings.depths[record.depthIndex]);
         scaleView.setOriginScale(bmView.getFocalDepth(), screenCenter); 
         scaleView.setRevert(ScanPanel.attached);
     }

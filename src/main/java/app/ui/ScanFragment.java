@@ -205,7 +205,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      */
     public static boolean showUsButtons;
 
-    public static String TAG = "WirelessUSG";
+    public static String logTag = "WirelessUSG";
 
     /**
      * When true, initViews shows the images button and each snapshot is also added to the report
@@ -598,7 +598,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      * every new image.
      */
     public static Bitmap captureBitmap() {
-        return ImageSaver.capture(imageArea);
+        return ImageSaver.captureView(imageArea);
     }
 
     public static TextView getSaveVideoCountLabel(ScanFragment fragment) {
@@ -753,7 +753,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     public static void saveImage(Bitmap bitmap) {
-        ImageSaver.save(ScanFragment.activity, ScanFragment.patientName, bitmap, 2, recorder, ScanFragment.patientInfoText(ScanFragment.patient));
+        ImageSaver.saveJpeg(ScanFragment.activity, ScanFragment.patientName, bitmap, 2, recorder, ScanFragment.patientInfoText(ScanFragment.patient));
     }
 
     public static void setCineLoopCount(int count) {
@@ -1363,18 +1363,18 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // Attaches the current view even if it is already attached, so the patient overlay sits on
         // the active panel.
         ScanPanel.attach(ScanFragment.imageArea, ScanFragment.currentView, ScanFragment.patientView);
-        ScanFragment.currentView.setImage(frame.image);
+        ScanFragment.currentView.onDataUpdate(frame.image);
         ScanFragment.currentView.setMarkers(frame.markers);
         // Shown positions are one-based, so index 0 of 10 frames reads "1/10".
         int position = index + 1;
-        ScanFragment.currentView.setFrameIndex(position, this.scanFrames.size());
+        ScanFragment.currentView.updateCountLabel(position, this.scanFrames.size());
 
         if (this.imageCountLabel != null) {
             this.imageCountLabel.setText(position + "/" + this.scanFrames.size());
         }
         // Type 0 is passed when stepping and during playback, and 1 when FrameCapturer renders
         // frames for a video.
-        ScanFragment.currentView.setState(type);
+        ScanFragment.currentView.updateLiveLabel(type);
     }
 
     /**
@@ -1415,9 +1415,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         Annotation2.context = null;
         ExamRepository.getInstance(null).release();
 
-        ScanViewer.getInstance().clear();
+        ScanViewer.getInstance().stopTimer();
 
-        ScanPanel.releaseAll();
+        ScanPanel.reset();
         ScanEngine.setContext(null);
 
         // Views held in statics are cleared; helpers that read them check for null or check
@@ -1439,14 +1439,14 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         ReportImageAdapter.getInstance(null).release();
 
         // Every panel singleton initialised in initViews is released here.
-        ScanViewer.getInstance().release();
+        ScanViewer.getInstance().clearInstance();
         GeneralView.getInstance().release();
         EnhanceViewer.getInstance().release();
         ColorViewer.getInstance().release();
         ContrastView.getInstance().release();
-        PwViewer.getInstance().release();
+        PwViewer.getInstance().clearInstance();
         ColorExViewer.getInstance().release();
-        PwExViewer.getInstance().release();
+        PwExViewer.getInstance().clearInstance();
 
         // Cleared last: setKeepScreenOn and the other calls above still read it.
         ScanFragment.activity = null;
@@ -1573,18 +1573,18 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // ScanViewer is the first view attached; onFrame swaps in another panel when images
         // arrive.
         ScanFragment.currentView = ScanViewer.getInstance();
-        ScanViewer.getInstance().init(ScanFragment.activity);
+        ScanViewer.getInstance().setActivity(ScanFragment.activity);
         ScanPanel.attach(ScanFragment.imageArea, ScanViewer.getInstance(), patientView);
 
         // Every panel singleton gets the activity before any frame can select it; releaseResources
         // releases the same set.
-        GeneralView.getInstance().init(ScanFragment.activity);
-        EnhanceViewer.getInstance().init(ScanFragment.activity);
-        ColorViewer.getInstance().init(ScanFragment.activity);
-        ContrastView.getInstance().init(ScanFragment.activity);
-        PwViewer.getInstance().init(ScanFragment.activity);
-        ColorExViewer.getInstance().init(ScanFragment.activity);
-        PwExViewer.getInstance().init(ScanFragment.activity);
+        GeneralView.getInstance().setActivity(ScanFragment.activity);
+        EnhanceViewer.getInstance().setActivity(ScanFragment.activity);
+        ColorViewer.getInstance().setActivity(ScanFragment.activity);
+        ContrastView.getInstance().setActivity(ScanFragment.activity);
+        PwViewer.getInstance().setActivity(ScanFragment.activity);
+        ColorExViewer.getInstance().setActivity(ScanFragment.activity);
+        PwExViewer.getInstance().setActivity(ScanFragment.activity);
 
         // These labels exist only in the phone layout; they stay null otherwise, which is why
         // their users check for null.
@@ -1678,7 +1678,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      */
     public final void saveSnapshot() {
         if (ContextCompat.checkSelfPermission(ScanFragment.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            Bitmap bitmap = ImageSaver.capture(ScanFragment.imageArea);
+            Bitmap bitmap = ImageSaver.captureView(ScanFragment.imageArea);
             // With the images popup enabled, the capture is also added to the report list and the
             // list opens.
             if (ScanFragment.imagePopEnabled) {
@@ -1687,9 +1687,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 this.showReportImages();
             }
             // Saves with type 1; the static saveImage uses type 2 for the same kind of call.
-            ImageSaver.save(ScanFragment.activity, ScanFragment.patientName, bitmap, 1, recorder, ScanFragment.patientInfoText(ScanFragment.patient));
+            ImageSaver.saveJpeg(ScanFragment.activity, ScanFragment.patientName, bitmap, 1, recorder, ScanFragment.patientInfoText(ScanFragment.patient));
             // Reads currentFrame, so a snapshot needs at least one frame received from the probe.
-            ImageSaver.saveReport(ScanFragment.activity, bitmap, ScanFragment.patient, this.currentFrame.image, ScanFragment.patientName, recorder);
+            ImageSaver.saveDicom(ScanFragment.activity, bitmap, ScanFragment.patient, this.currentFrame.image, ScanFragment.patientName, recorder);
         } else {
             ActivityCompat.requestPermissions(ScanFragment.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10007);
         }
@@ -1772,7 +1772,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      */
     public final void saveVideo() {
         if (ContextCompat.checkSelfPermission(ScanFragment.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            Bitmap bitmap = ImageSaver.capture(ScanFragment.imageArea);
+            Bitmap bitmap = ImageSaver.captureView(ScanFragment.imageArea);
             // The capture covers the image area so the user sees a still picture while stored
             // frames are redrawn underneath.
             this.copyView.setImageBitmap(bitmap);
@@ -1785,7 +1785,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // back.
             FrameCapturer capturer = new FrameCapturer();
             VideoRecorder videoRecorder = VideoRecorder.getInstance();
-            videoRecorder.setFrameCapturer(capturer);
+            videoRecorder.setListener(capturer);
             // encoder dimensions rounded to multiples of 16
             int width = (ScanFragment.imageArea.getWidth() + 8) / 16 * 16;
             // Adding 8 before dividing rounds to the nearest multiple of 16: a height of 1080
@@ -2430,9 +2430,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Markers are added only when the current view accepts edits.
             if (currentView.isEditable()) {
                 if (currentView instanceof PwExViewer) {
-                    PwExViewer.getInstance().addMarker(marker);
+                    PwExViewer.getInstance().addMeasure(marker);
                 } else if (currentView instanceof PwViewer) {
-                    PwViewer.getInstance().addMarker(marker);
+                    PwViewer.getInstance().addMeasure(marker);
                 }
             }
             // Every measurement item closes the menu after adding its marker.
@@ -2442,9 +2442,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             Marker marker = new PwDualCursor();
             if (currentView.isEditable()) {
                 if (currentView instanceof PwExViewer) {
-                    PwExViewer.getInstance().addMarker(marker);
+                    PwExViewer.getInstance().addMeasure(marker);
                 } else if (currentView instanceof PwViewer) {
-                    PwViewer.getInstance().addMarker(marker);
+                    PwViewer.getInstance().addMeasure(marker);
                 }
             }
             this.measurePopup.dismiss();
@@ -2453,9 +2453,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             Marker marker = new PwSingleCursor();
             if (currentView.isEditable()) {
                 if (currentView instanceof PwExViewer) {
-                    PwExViewer.getInstance().addMarker(marker);
+                    PwExViewer.getInstance().addMeasure(marker);
                 } else if (currentView instanceof PwViewer) {
-                    PwViewer.getInstance().addMarker(marker);
+                    PwViewer.getInstance().addMeasure(marker);
                 }
             }
             this.measurePopup.dismiss();
@@ -2464,9 +2464,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             Marker marker = new HeightMeasure2();
             if (currentView.isEditable()) {
                 if (currentView instanceof PwExViewer) {
-                    PwExViewer.getInstance().addMarker(marker);
+                    PwExViewer.getInstance().addMeasure(marker);
                 } else if (currentView instanceof PwViewer) {
-                    PwViewer.getInstance().addMarker(marker);
+                    PwViewer.getInstance().addMeasure(marker);
                 }
             }
             this.measurePopup.dismiss();
@@ -2497,42 +2497,42 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // General markers cast the current view to GeneralView once it accepts edits.
             Marker marker = new LengthMeasure();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_area) {
             Marker marker = new AreaMeasure();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_ga_crl) {
             Marker marker = new GaCrlMeasurement();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_ga_bpd) {
             Marker marker = new GaBpdMeasurement();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_ga_gs) {
             Marker marker = new GaGsMeasurement();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_ga_fl) {
             Marker marker = new GaFlMeasurement();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
@@ -2540,28 +2540,28 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // The HC item adds a BitmapItem marker.
             Marker marker = new BitmapItem();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_ga_ac) {
             Marker marker = new GestationAnnotation();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_trace) {
             Marker trace = new AreaTrace();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(trace);
+                ((GeneralView) currentView).onMarkCreated(trace);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_angle) {
             Marker marker = new AngleMeasure();
             if (currentView.isEditable()) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
@@ -2569,14 +2569,14 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // The EFW items check the view type rather than editability before adding.
             Marker marker = new BpdEfwMeasurement();
             if (currentView instanceof GeneralView) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
         } else if (viewId == R.id.measure_fl_efw) {
             Marker marker = new FlEfwMeasurement();
             if (currentView instanceof GeneralView) {
-                ((GeneralView) currentView).addMarker(marker);
+                ((GeneralView) currentView).onMarkCreated(marker);
             }
             this.measurePopup.dismiss();
             this.measurePopup = null;
@@ -2584,7 +2584,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // A text annotation is added to the current view when it accepts edits.
             if (currentView.isEditable()) {
                 TextAnnotation annotate = new TextAnnotation();
-                ((GeneralView) currentView).addMarker(annotate);
+                ((GeneralView) currentView).onMarkCreated(annotate);
             }
         } else if (viewId == R.id.button_clear) {
             if (currentView.isEditable()) {
@@ -2679,7 +2679,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Leaving in-plane guidance turns enhancement off on probes that support it.
             ImagingProbe probe = this.scanner.getCurrentProbe();
             if (probe.isTunable() && probe.supportsEnhance()) {
-                ((EnhanceViewer) currentView).setEnhance(false);
+                ((EnhanceViewer) currentView).setBiopsyEnhance(false);
             }
             this.biopsyPopup.dismiss();
             this.biopsyPopup = null;
@@ -2688,7 +2688,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Enhancement is toggled by inverting the view's own enhanced flag.
             if (probe.isTunable() && probe.supportsEnhance()) {
                 EnhanceViewer enhanceViewer = (EnhanceViewer) currentView;
-                enhanceViewer.setEnhance(!enhanceViewer.enhanced);
+                enhanceViewer.setBiopsyEnhance(!enhanceViewer.active);
             }
             this.biopsyPopup.dismiss();
             this.biopsyPopup = null;
@@ -2699,7 +2699,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Clearing also turns enhancement off.
             ImagingProbe probe = this.scanner.getCurrentProbe();
             if (probe.isTunable() && probe.supportsEnhance()) {
-                ((EnhanceViewer) currentView).setEnhance(false);
+                ((EnhanceViewer) currentView).setBiopsyEnhance(false);
             }
             this.biopsyPopup.dismiss();
             this.biopsyPopup = null;
@@ -2886,7 +2886,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     RenderCache cache = RenderCache.forName("BM_VIEW_DSCOR");
                     // The point is mapped to the screen with the old angle and back with the new
                     // one, so the gate keeps its place on screen.
-                    RenderCache.FloatPoint moved = cache.fromScreen(cache.toScreen(point, oldAngle), newAngle);
+                    RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(point, oldAngle), newAngle);
                     // Adding 0.5 rounds to the nearest line.
                     int newLine = (int) (moved.x + 0.5);
                     int newDepth = (int) (moved.y - halfGate + 0.5);
@@ -2918,7 +2918,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 RenderCache.FloatPoint point = new RenderCache.FloatPoint((float) ((startLine + endLine + 1) / 2.0), (float) (top + height / 2.0));
                 RenderCache cache = RenderCache.forName("GENERAL_VIEW_DSCOR");
                 // Only the horizontal position is remapped; the top and height stay as they are.
-                double middle = cache.fromScreen(cache.toScreen(point, oldAngle), newAngle).x;
+                double middle = cache.screenToProbeAt(cache.probeToScreenAt(point, oldAngle), newAngle).x;
                 int width = endLine - startLine;
                 int newSt = (int) (middle - (float) (width + 1) / 2.0 + 0.5);
                 int newEd = newSt + width;
@@ -2965,7 +2965,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     RenderCache cache = RenderCache.forName("BM_VIEW_DSCOR");
                     // Old and new steer values map the centre through screen space so the gate
                     // stays in place on screen.
-                    RenderCache.FloatPoint moved = cache.fromScreen(cache.toScreen(point, oldSteer), steer);
+                    RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(point, oldSteer), steer);
                     int newLine = (int) (moved.x + 0.5);
                     int newDepth = (int) (moved.y - gateHeight / 2.0 + 0.5);
                     int gateSize = colorScanner.getPwGateSize();
@@ -2992,7 +2992,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 }
                 RenderCache cache = RenderCache.forName("GENERAL_VIEW_DSCOR");
                 // Centre is the average of start and end lines and the vertical middle of the box.
-                RenderCache.FloatPoint moved = cache.fromScreen(cache.toScreen(new RenderCache.FloatPoint((startLine + endLine) / 2.0f, top + height / 2.0f), oldSteer), newSteer);
+                RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(new RenderCache.FloatPoint((startLine + endLine) / 2.0f, top + height / 2.0f), oldSteer), newSteer);
                 double middle = moved.x;
                 double halfWidth = (endLine - startLine) / 2.0;
                 // The new top is the moved centre less half the height, rounded.
@@ -3163,13 +3163,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (panel instanceof PwExViewer) {
                 // 4 wraps to 0.
                 int baseline = (PwExViewer.getInstance().getBaseline() + 1) % 5;
-                PwExViewer.getInstance().setBaseline(baseline);
+                PwExViewer.getInstance().setBaseLine(baseline);
                 return;
             }
             // Compared by identity with the plain PW singleton.
             if (panel == PwViewer.getInstance()) {
                 int baseline = (PwViewer.getInstance().getBaseline() + 1) % 5;
-                PwViewer.getInstance().setBaseline(baseline);
+                PwViewer.getInstance().setBaseLine(baseline);
             }
         }
     }
@@ -3447,8 +3447,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
          */
         public void onVideoComplete(String videoName) {
             // The panel is redrawn at the frame index from before the video.
-            ScanFragment.getCurrentView().setState(0);
-            ScanFragment.getCurrentView().setFrameIndex(ScanFragment.this.frameIndex + 1, ScanFragment.getScanFrames(ScanFragment.this).size());
+            ScanFragment.getCurrentView().updateLiveLabel(0);
+            ScanFragment.getCurrentView().updateCountLabel(ScanFragment.this.frameIndex + 1, ScanFragment.getScanFrames(ScanFragment.this).size());
             if (ScanFragment.getImageCountLabel(ScanFragment.this) != null) {
                 ScanFragment.getImageCountLabel(ScanFragment.this).setText(ScanFragment.this.frameIndex + 1 + "/" + ScanFragment.getScanFrames(ScanFragment.this).size());
             }
@@ -3632,7 +3632,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ScanFragment.getScanFrames(ScanFragment.this).clear();
                 }
                 // The live image is shown with the new frame's markers.
-                ScanFragment.getCurrentView().setImage(image);
+                ScanFragment.getCurrentView().onDataUpdate(image);
                 ContrastView.getInstance().setMarkers(frame.markers);
                 BaseScanner session = ScanFragment.getScanner(ScanFragment.this).getSession();
                 ImagingProbe probe = ScanFragment.getScanner(ScanFragment.this).getCurrentProbe();
@@ -3673,7 +3673,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     // overlay.
                     ScanFragment.setCurrentView(ColorExViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), ColorExViewer.getInstance(), ScanFragment.patientView);
-                    ColorExViewer.getInstance().setImage(image);
+                    ColorExViewer.getInstance().onDataUpdate(image);
                     ColorExViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
                     // The view gets the handler so it can post messages such as the frame-step
                     // codes.
@@ -3690,16 +3690,16 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     // The flow's own steer angle is used to map its edges to the screen.
                     int flowAngle = doppler.flow.steerAngle;
                     RenderCache renderCache = RenderCache.forName("GENERAL_VIEW_DSCOR");
-                    RenderCache.FloatPoint screenPoint1 = renderCache.toScreen(pt1, flowAngle);
+                    RenderCache.FloatPoint screenPoint1 = renderCache.probeToScreenAt(pt1, flowAngle);
                     // Only a box wider than the image area on screen is changed.
-                    if (renderCache.toScreen(pt2, flowAngle).x - screenPoint1.x > ScanFragment.getImageArea().getWidth()) {
+                    if (renderCache.probeToScreenAt(pt2, flowAngle).x - screenPoint1.x > ScanFragment.getImageArea().getWidth()) {
                         // The new edges are the quarter and three-quarter points of the image
                         // area: 250 and 750 on a 1000 px wide area.
                         RenderCache.FloatPoint quarter = new RenderCache.FloatPoint(ScanFragment.getImageArea().getWidth() / 4.0f, 0.0f);
                         RenderCache.FloatPoint threeQuarters = new RenderCache.FloatPoint(ScanFragment.getImageArea().getWidth() * 3 / 4.0f, 0.0f);
                         // Mapped back into line numbers with the same angle.
-                        RenderCache.FloatPoint start = renderCache.fromScreen(quarter, flowAngle);
-                        RenderCache.FloatPoint end = renderCache.fromScreen(threeQuarters, flowAngle);
+                        RenderCache.FloatPoint start = renderCache.screenToProbeAt(quarter, flowAngle);
+                        RenderCache.FloatPoint end = renderCache.screenToProbeAt(threeQuarters, flowAngle);
                         ((ColorExScanner) ProbeManager.getInstance(null).getSession()).setRoiLines((int) start.x, (int) end.x);
                     }
                 } else if (image.isPwEx()) {
@@ -3717,7 +3717,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     PwExViewer.getInstance();
                     ScanFragment.setCurrentView(PwExViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), PwExViewer.getInstance(), ScanFragment.patientView);
-                    PwExViewer.getInstance().setImage(image);
+                    PwExViewer.getInstance().onDataUpdate(image);
                     // PwExViewer's instance is used through PwViewer to set markers.
                     PwViewer pwViewer = PwExViewer.getInstance();
                     pwViewer.setMarkers(ScanFragment.this.currentFrame.markers);
@@ -3736,7 +3736,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ColorViewer.getInstance();
                     ScanFragment.setCurrentView(ColorViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), ColorViewer.getInstance(), ScanFragment.patientView);
-                    ColorViewer.getInstance().setImage(image);
+                    ColorViewer.getInstance().onDataUpdate(image);
                     ColorViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
                     GeneralView generalView = ColorViewer.getInstance();
                     generalView.setHandler(ScanFragment.this.messageHandler);
@@ -3754,7 +3754,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     PwViewer.getInstance();
                     ScanFragment.setCurrentView(PwViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), PwViewer.getInstance(), ScanFragment.patientView);
-                    PwViewer.getInstance().setImage(image);
+                    PwViewer.getInstance().onDataUpdate(image);
                     PwViewer pwViewer = PwViewer.getInstance();
                     pwViewer.setMarkers(ScanFragment.this.currentFrame.markers);
                 } else {
@@ -3798,7 +3798,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     // The current probe is read from the manager, not from the image.
                     ImagingProbe probe = ScanFragment.getScanner(ScanFragment.this).getCurrentProbe();
                     if (probe.isTunable() && probe.supportsEnhance()) {
-                        ((EnhanceViewer) ScanFragment.getCurrentView()).setEnhance(false);
+                        ((EnhanceViewer) ScanFragment.getCurrentView()).setBiopsyEnhance(false);
                     }
                 }
                 // Cleared after the check so the check sees the previous image's mode.
@@ -3810,9 +3810,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (session != null) {
                 // State 1 marks a live panel and 0 a frozen one.
                 if (session.isLive()) {
-                    ScanFragment.getCurrentView().setState(1);
+                    ScanFragment.getCurrentView().updateLiveLabel(1);
                 } else {
-                    ScanFragment.getCurrentView().setState(0);
+                    ScanFragment.getCurrentView().updateLiveLabel(0);
                 }
                 int scanMode = session.getMode();
                 // A mode change refreshes the buttons and clears stored frames so the loop does
@@ -3824,7 +3824,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
             // The counter reads newest over total, such as "100/100" once the loop is full.
-            ScanFragment.getCurrentView().setFrameIndex(ScanFragment.this.frameIndex + 1, ScanFragment.getScanFrames(ScanFragment.this).size());
+            ScanFragment.getCurrentView().updateCountLabel(ScanFragment.this.frameIndex + 1, ScanFragment.getScanFrames(ScanFragment.this).size());
 
             if (ScanFragment.getImageCountLabel(ScanFragment.this) != null) {
                 ScanFragment.getImageCountLabel(ScanFragment.this).setText(ScanFragment.this.frameIndex + 1 + "/" + ScanFragment.getScanFrames(ScanFragment.this).size());
@@ -3836,15 +3836,15 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // Mode is chosen in the same order as above: M-mode, extended PW, colour, PDI,
                 // then B.
                 if (image.isBMode()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, ScanPanel.current().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, ScanPanel.getCurrent().image.depth, -1.0f);
                 } else if (image.isPwEx()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, ScanPanel.current().image.depth, PwExViewer.getInstance().spectrum.velocityScale);
+                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, ScanPanel.getCurrent().image.depth, PwExViewer.getInstance().spectrum.velocityScale);
                 } else if (image.isColorEx() || image.isColor()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, ScanPanel.current().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, ScanPanel.getCurrent().image.depth, -1.0f);
                 } else if (image.isPdiEx() || image.isPdi()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, ScanPanel.current().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, ScanPanel.getCurrent().image.depth, -1.0f);
                 } else {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, ScanPanel.current().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, ScanPanel.getCurrent().image.depth, -1.0f);
                 }
             }
         }
@@ -3967,9 +3967,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             ScanFragment.this.liveActive = state;
 
             // Nothing is drawn while no panel is current.
-            if (ScanPanel.current() != null) {
+            if (ScanPanel.getCurrent() != null) {
                 if (ScanFragment.this.liveActive) {
-                    ScanPanel.current().setState(1);
+                    ScanPanel.getCurrent().updateLiveLabel(1);
                     // Going live clears stored frames so the new loop starts empty.
                     ScanFragment.getScanFrames(ScanFragment.this).clear();
                     // M-mode resets its cine loop and PW resets its audio when going live.
@@ -3984,7 +3984,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     }
                 } else {
                     // Frozen panels get state 0 and the label shows the freeze text.
-                    ScanPanel.current().setState(0);
+                    ScanPanel.getCurrent().updateLiveLabel(0);
                     if (ScanFragment.getLiveLabel(ScanFragment.this) != null) {
                         ScanFragment.getLiveLabel(ScanFragment.this).setText(ScanFragment.activity.getResources().getString(R.string.freeze));
                     }

@@ -157,7 +157,7 @@ public class ScanViewer extends ScanPanel {
         Date date = new Date();
         timeLabel.setText(sdf.format(date));
         // Panel visibility is reapplied on every tick, so it is restored at least once a second.
-        applyPanelVisibility(panelVisible);
+        setPanelVisible(panelVisible);
     }
 
 

@@ -429,7 +429,7 @@ public class VideoRecorder{
         }
 
         public void finishRecording(Void aVoid){
-            ScanFragment.notifyMediaScanned(videoFile.getAbsolutePath());
+            ScanFragment.notifyFileSaved(videoFile.getAbsolutePath());
             if(listener!=null){
                 listener.onVideoComplete("DONE");
             }

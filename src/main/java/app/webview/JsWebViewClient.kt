@@ -107,7 +107,7 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
 
         if(s.isNullOrBlank()) return super.shouldInterceptRequest(view, s)
         // Serve .js/.css/.ico files from the local H5 resource cache
-        s.lastIndexOf("/").takeIf { it != -1 }?.let { i ->
+        s.lastIndexOf("/").takeIf { it != -1 }?.also { i ->
             try {
                 val resUrl = s.substring(i + 1)
                 if(resUrl.endsWith(".js") || resUrl.endsWith(".css") || resUrl.endsWith(".ico")) {

@@ -18,8 +18,8 @@ import com.taltevan.course.entity.ChannelRecommendBean
 import com.taltevan.course.entity.Course
 import com.taltevan.course.net.CourseApiManager
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,21 +35,21 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         channelId: Int,
         pageNo: Int,
         pageSize: Int
-    ): i0_2<HttpResult<ListResponse<Course>>> {
+    ): Observable<HttpResult<ListResponse<Course>>> {
         val jsonObject = JSONObject()
         jsonObject.put("channelId", channelId)
         jsonObject.put("pageNo", pageNo)
         jsonObject.put("pageSize", pageSize)
         return CourseApiManager.courseApi!!
             .findListByChannelId(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getSubjectCourses(
         subjectId: Int,
         pageNo: Int,
         pageSize: Int
-    ): i0_2<HttpResult<ListResponse<Course>>> {
+    ): Observable<HttpResult<ListResponse<Course>>> {
         val jsonObject = JSONObject()
         // A failing put is only logged, and the request is still sent with whatever fields were
         // added before the failure.
@@ -62,13 +62,13 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         }
         return CourseApiManager.courseApi!!
             .getSubject(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getAudioCourses(
         pageNo: Int,
         pageSize: Int
-    ): i0_2<HttpResult<ListResponse<Course>>> {
+    ): Observable<HttpResult<ListResponse<Course>>> {
         val jsonObject = JSONObject()
         try {
             // channelId is fixed at 4 rather than taken from the caller, so only paging varies,
@@ -81,13 +81,13 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         }
         return CourseApiManager.courseApi!!
             .getAudio(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * Sends only channelId to getChannel and gets back a plain list of Channel, with no paging.
      */
-    override fun getChannel2(channelId: Int): i0_2<HttpResult<List<Channel>>> {
+    override fun getChannel2(channelId: Int): Observable<HttpResult<List<Channel>>> {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("channelId", channelId)
@@ -96,34 +96,34 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         }
         return CourseApiManager.courseApi!!
             .getChannel(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     @Throws(JSONException::class)
-    override fun getChannelRecommend(positionId: Int): i0_2<HttpResult<ChannelRecommendBean>> {
+    override fun getChannelRecommend(positionId: Int): Observable<HttpResult<ChannelRecommendBean>> {
         val jsonObject = JSONObject()
         jsonObject.put("recommendPositionId", positionId)
         return CourseApiManager.courseApi!!
             .findChannelCourseRecommendList(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
     }
 
-    override fun incrementReadCount(courseId: String): i0_2<HttpResult<Any>> {
+    override fun incrementReadCount(courseId: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject()
         jsonObject.put("courseId", courseId)
         // Unlike the other methods, the result is not passed to y0 with ioMain. It goes through o6
         // and then z4, both given b_2.e().
         return CourseApiManager.courseApi!!
             .updateReadCount(createBody(jsonObject))
-            .o6(b_2.e())
-            .z4(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     /**
      * Follows the same guarded pattern as getSubjectCourses, with courseId as the only field.
      */
-    override fun recordShare(courseId: String): i0_2<HttpResult<Any>> {
+    override fun recordShare(courseId: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("courseId", courseId)
@@ -132,44 +132,44 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         }
         return CourseApiManager.courseApi!!
             .updateShare(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * Sends courseId and buyType to submitCourseOrder, and the reply wraps a String.
      */
-    override fun submitOrder(buyType: Int, courseId: String): i0_2<HttpResult<String>> {
+    override fun submitOrder(buyType: Int, courseId: String): Observable<HttpResult<String>> {
         val jsonObject = JSONObject()
         jsonObject.put("courseId", courseId)
         jsonObject.put("buyType", buyType)
         return CourseApiManager.courseApi!!
             .submitCourseOrder(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
     }
 
     /**
      * Looks up one course by its String courseId, and its puts are unguarded.
      */
-    override fun getCourseDetail2(courseId: String): i0_2<HttpResult<Course>> {
+    override fun getCourseDetail2(courseId: String): Observable<HttpResult<Course>> {
         val jsonObject = JSONObject()
         jsonObject.put("courseId", courseId)
         return CourseApiManager.courseApi!!
             .getCourseDetail(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * The play record sends both type and courseId, and the order of the two puts does not change
      * the meaning of the keys.
      */
-    override fun recordVideoPlay(courseId: String, type: Int): i0_2<HttpResult<Any>> {
+    override fun recordVideoPlay(courseId: String, type: Int): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject()
         jsonObject.put("type", type)
         jsonObject.put("courseId", courseId)
         return CourseApiManager.courseApi!!
             .videoCoursePlayRecord(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
 
     }
 
@@ -177,7 +177,7 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         subjectId: String,
         pageNo: Int,
         pageSize: Int
-    ): i0_2<HttpResult<ListResponse<Course>>> {
+    ): Observable<HttpResult<ListResponse<Course>>> {
         val jsonObject = JSONObject()
         try {
             // subjectId is a String here, so it is written as a JSON string. "12" gives
@@ -190,7 +190,7 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
         }
         return CourseApiManager.courseApi!!
             .getCourses(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
@@ -198,12 +198,12 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
      * call yields a flat list of Course instead of a ChannelRecommendBean.
      */
     @Throws(JSONException::class)
-    override fun getRecommendCourses(recommendPositionId: Int): i0_2<HttpResult<List<Course>>> {
+    override fun getRecommendCourses(recommendPositionId: Int): Observable<HttpResult<List<Course>>> {
         val jsonObject = JSONObject()
         jsonObject.put("recommendPositionId", recommendPositionId)
         return CourseApiManager.courseApi!!
             .getRecomenList(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
 

@@ -10,7 +10,7 @@ import com.taltevan.base.entity.HttpResult
 import com.taltevan.course.entity.PaymentBean
 import com.taltevan.course.net.CourseApiManager
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0_2
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONObject
 
 /**
@@ -21,7 +21,7 @@ class OrderRepositoryImpl : JsonRequestBuilder(), OrderRepository {
         bussinessType: Int,
         orderId: String,
         type: Int
-    ): i0_2<HttpResult<PaymentBean>> {
+    ): Observable<HttpResult<PaymentBean>> {
         val jsonObject = JSONObject()
         jsonObject.put("bussinessType", bussinessType)
         jsonObject.put("orderId", orderId)
@@ -30,6 +30,6 @@ class OrderRepositoryImpl : JsonRequestBuilder(), OrderRepository {
         // orderApi is read with !!, so it must be initialized before payForOrder is called.
         return CourseApiManager.orderApi!!
             .payOrder(createBody(jsonObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 }

@@ -34,7 +34,7 @@ object H5ResourceCache {
         if (localCachePath != null) {
             // The whole h5_res root is handed to FileUtils, and its handling of the false flag
             // decides what is removed.
-            FileUtils.instance.deleteFile(File(localCachePath), false)
+            FileUtils.deleteFile(File(localCachePath), false)
         }
     }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * isShowErrorToast defaults to true, so every failure shows a toast unless the subclass passes
  * false.
  */
-abstract class BaseObserver<T>(
+abstract class BaseHttpObserver<T>(
     private val isShowErrorToast: Boolean = true
 ) : Observer<HttpResult<T>> {
     abstract fun onError(exception: ApiException2)
@@ -42,7 +42,7 @@ abstract class BaseObserver<T>(
                 // Result code 600 is announced to the app as an AppOutEvent on the event bus
                 if (statusCode != null && statusCode == 600) {
                     val event = AppOutEvent()
-                    EventBus.getDefault().q(event)
+                    EventBus.getDefault().post(event)
                 }
             }
 
@@ -77,7 +77,7 @@ abstract class BaseObserver<T>(
 
     private fun handleError(exception: ApiException2) {
         if (isShowErrorToast) {
-            exception.getDisplayMsg()?.let { message -> ToastUtils3.show(message) }
+            exception.displayMsg?.let { message -> ToastUtils3.show(message) }
         }
         exception.logError()
         onError(exception)

@@ -10,10 +10,10 @@ import com.calnero.basemodule.senz.ICalneRoJump
 
 class CalneRoJumper : ICalneRoJump {
     override fun jumpToBindDeviceActivity() {
-        AppRouter.instance.openMyDevice()
+        AppRouter.openMyDevice()
     }
 
     override fun jumpToPatientInfoActivity(activity: Activity) {
-        AppRouter.instance.openPatient(false)
+        AppRouter.openPatient(false)
     }
 }

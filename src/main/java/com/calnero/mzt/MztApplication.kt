@@ -1,19 +1,81 @@
 /*
- * The clinic app's Application. For now it only keeps the application context where the audio
- * player, the feedback upload and other helpers read it without a Context of their own:
+ * The clinic app's Application. It keeps the application context where the audio player, the
+ * feedback upload and other helpers read it without a Context of their own:
  * MztApplication.getContext()/context() and MztApplication.AppContextHolder.getContext()/appContext().
- * (Minimal: the start-up work of the app is added by the lead.)
+ * At start it hands the context to BaseModuleImpl, runs the ultrasound half's start-up
+ * (SenzApplication: platform, bootstrap, scan manager), attaches the app modules (common, working
+ * table, push, web bridge), sets the jump hook of the ultrasound half and prepares the update
+ * check. The modules' SDKs (Umeng, WeChat, IM, push, X5) and the loggers start only once the user
+ * has agreed to the privacy policy (PrivacyPolicyDialog on the splash screen): at once when the
+ * agreement was given before, else when the splash screen calls onPrivacyAgreed.
  */
 package com.calnero.mzt
 
-import android.app.Application
 import android.content.Context
+import app.date.Logger
+import app.date.Prefs
+import com.calnero.senz.SenzApplication
+import com.taltevan.base.BaseModule2
+import com.taltevan.base.BaseModuleImpl
+import com.taltevan.bridge.BridgeApplication
+import com.taltevan.common.CommonApplication
+import com.taltevan.push.PushApplication
+import com.taltevan.update.AppUpdate
+import com.taltevan.working.WorkingTableApplication
+import senz.jump.CalneRoJumper
 
-open class MztApplication : Application() {
+open class MztApplication : SenzApplication() {
+
+    /** The app modules, in the order they are attached and started. */
+    private val modules: List<BaseModule2> by lazy {
+        listOf(
+            CommonApplication.instance,
+            WorkingTableApplication.instance,
+            PushApplication.instance,
+            BridgeApplication.instance
+        )
+    }
+
+    private var sdksStarted = false
 
     override fun onCreate() {
-        super.onCreate()
         AppContextHolder.init(this)
+        BaseModuleImpl.getInstance().attachApplication(this)
+        super.onCreate()
+        modules.forEach { module ->
+            runStep("attach ${module.javaClass.simpleName}") { module.attachApplication(this) }
+        }
+        calneRoJump = CalneRoJumper()
+        runStep("AppUpdate.init") { AppUpdate.INSTANCE.init(this) }
+        if (isPrivacyAgreed()) {
+            startSdks()
+        }
+    }
+
+    /** Called once the user agreed to the privacy policy: remembers it and starts the SDKs. */
+    fun onPrivacyAgreed() {
+        Prefs.store.put(KEY_PRIVACY_AGREED, true)
+        startSdks()
+    }
+
+    /** Starts each module's SDKs and the loggers; runs once per process. */
+    @Synchronized
+    fun startSdks() {
+        if (sdksStarted) return
+        sdksStarted = true
+        modules.forEach { module ->
+            runStep("initLogger ${module.javaClass.simpleName}") { module.initLogger() }
+        }
+        runStep("initSdks") { initSdks() }
+    }
+
+    // One module whose SDK cannot start must not keep the app from starting: the failure is logged.
+    private inline fun runStep(name: String, step: () -> Unit) {
+        try {
+            step()
+        } catch (e: Exception) {
+            Logger.e(TAG, "$name failed: $e")
+        }
     }
 
     /** Holds the application context once the application has been created. */
@@ -36,10 +98,17 @@ open class MztApplication : Application() {
     }
 
     companion object {
+        private const val TAG = "MztApplication"
+        private const val KEY_PRIVACY_AGREED = "privacy_policy_agreed"
+
         @JvmStatic
         fun getContext(): Context? = AppContextHolder.getContext()
 
         @JvmStatic
         fun context(): Context? = AppContextHolder.getContext()
+
+        /** True when the user agreed to the privacy policy on an earlier start. */
+        @JvmStatic
+        fun isPrivacyAgreed(): Boolean = Prefs.store.getBoolean(KEY_PRIVACY_AGREED, false)
     }
 }

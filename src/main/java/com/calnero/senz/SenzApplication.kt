@@ -21,7 +21,7 @@ open class SenzApplication : PlatformApplication() {
         // The inherited setup runs first, before bootstrap or scanning starts.
         super.onCreate()
         AppBootstrap.instance().start()
-        ScanManager.getInstance().init(this);
+        ScanManager.getInstance().initialize(this);
         // Stored version differs: save the current one and reset the saved products version
         if(AppDataStore.getInstance().version != 50){
             AppDataStore.getInstance().version = 50

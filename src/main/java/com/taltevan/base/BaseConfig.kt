@@ -3,7 +3,7 @@
  * debug flag, this device's id (also its push alias), the signed-in user's id and the session
  * (token = the server's "sid" cookie). Values that must survive a restart live in the
  * SharedPreferences file PREFS_NAME of the attached application; URLs come from the system
- * properties mzt.baseUrl / mzt.webBaseUrl when set (runs and tests point them at this machine)
+ * properties mzt.baseUrl / mzt.webBaseUrl / mzt.sdkBaseUrl when set (runs and tests point them at this machine)
  * and can be changed with setBaseUrl / webBaseUrl.
  */
 package com.taltevan.base
@@ -53,6 +53,20 @@ object BaseConfig {
     @JvmStatic
     fun setBaseUrl(url: String) {
         apiBaseUrl = if (url.endsWith("/")) url else "$url/"
+    }
+
+    private var sdkApiBaseUrl: String? = System.getProperty("mzt.sdkBaseUrl")
+
+    /**
+     * Base URL of the probe SDK API (paths "v1/..."; replies {code, msg, data}): the system property
+     * mzt.sdkBaseUrl when set, else the clinic backend's base URL.
+     */
+    @JvmStatic
+    fun getSdkBaseUrl(): String = sdkApiBaseUrl ?: apiBaseUrl
+
+    @JvmStatic
+    fun setSdkBaseUrl(url: String?) {
+        sdkApiBaseUrl = url?.let { if (it.endsWith("/")) it else "$it/" }
     }
 
     /** Base URL of the web pages (agreements, H5 screens), ending with "/". */

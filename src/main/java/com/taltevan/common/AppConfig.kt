@@ -184,7 +184,7 @@ class AppConfig private constructor() {
             return coverUrl + "?x-oss-process=image/resize,limit_0,m_fill,w_500,h_400"
         }
 
-        fun saveUser(bean: UserBean?) {
+        fun saveUserInfo(bean: UserBean?) {
             // A null bean returns without touching storage or the cached user.
             bean?.let { user ->
                 val json = JSON.toJSONString(user)
@@ -340,7 +340,7 @@ class AppConfig private constructor() {
          * slash.
          */
         val wxTipUrl: String
-            get() = H5Navigator.getBaseUrl() + "index.html#/wxTip"
+            get() = H5Navigator.baseUrl + "index.html#/wxTip"
 
         val homeBannerUrl: String
             get() = SpUtils.getString(KEY_HOME_BANNER, "")
@@ -431,9 +431,25 @@ class AppConfig private constructor() {
                 return path
             }
 
+        /**
+         * Files fetched by SysDownloadUtils go to the public Download directory, in a folder named
+         * by appName.
+         */
+        val downloadDir: String
+            get() {
+                val path =
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                        .toString() + "/" + appName + "/"
+                val fileDir = File(path)
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs()
+                }
+                return path
+            }
+
         val isCertificationUnderReview: Boolean
             get() = certificateStatus == 2
-        val appletStatusAlertDialog: WxMiniOpenStatus
+        val wxMiniOpenStatus: WxMiniOpenStatus
             get() {
                 // Defaults to 1 when saveUser has not yet stored miniProgramStatus.
                 val status = SpUtils.getInt(KEY_WX_MINI_STATUS, 1)

@@ -94,7 +94,7 @@ abstract class CommonActivity<P : BasePresenter2<out BaseView2>> : MVPActivity<P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AppOutEvent) {
-        Logger.log("CommonActivity", "app AppOutEvent ...")
+        Logger.d("CommonActivity", "app AppOutEvent ...")
         if (shouldExitOnAppOut(event))
             finish()
     }
@@ -109,7 +109,7 @@ abstract class CommonActivity<P : BasePresenter2<out BaseView2>> : MVPActivity<P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: OpenHomePageEvent) {
-        Logger.log("CommonActivity", "app OpenHomeEvent ...")
+        Logger.d("CommonActivity", "app OpenHomeEvent ...")
         // Compares the runtime subclass's simple name, so only a class named exactly MainActivity
         // stays open.
         if (this@CommonActivity::class.java.simpleName != "MainActivity") {

@@ -86,7 +86,7 @@ class CommonApplication private constructor() : BaseModule2 {
         val iwxapi = WXAPIFactory.createWXAPI(mContext, null)
         // Registers the app id with the WeChat API so that bridge actions which call WeChat have a
         // registered client.
-        iwxapi.registerApp(AppConfig.wxAppId)
+        iwxapi.registerApp(AppConfig.wxAppIdValue)
         // maps JS bridge method names to their action handler classes
         val instance = X5Initializer.getInstance()
         // Each pair maps the method name a web page calls through the X5 bridge to an action's
@@ -134,7 +134,7 @@ class CommonApplication private constructor() : BaseModule2 {
 
     private fun initUmeng() {
         //友盟注册
-        UMConfigure.init(mContext, AppConfig.umengAppKey, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, AppConfig.umengAppSecret)
+        UMConfigure.init(mContext, AppConfig.umengAppKeyValue, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, AppConfig.umengAppSecretValue)
         // Umeng collects page views in automatic mode, so screens are not reported by hand.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         //初始化用户
@@ -147,7 +147,7 @@ class CommonApplication private constructor() : BaseModule2 {
         //注册微信
         UMShareAPI.get(mContext)
         // Supplies the WeChat app id and secret that Umeng sharing uses.
-        PlatformConfig.setWeixin(AppConfig.wxAppId, AppConfig.wxAppSecret)
+        PlatformConfig.setWeixin(AppConfig.wxAppIdValue, AppConfig.wxAppSecretValue)
 
         // Gives Umeng the FileProvider authority it uses when sharing files to WeChat.
         PlatformConfig.setWXFileProvider(BaseConfig.wxFileProvider)
@@ -168,7 +168,7 @@ class CommonApplication private constructor() : BaseModule2 {
         initArouter()
         // Only pre-initialises Umeng with the app key. Full init is left to initUmeng, which
         // initLogger calls later.
-        UMConfigure.preInit(mContext, AppConfig.umengAppKey, "Umeng")
+        UMConfigure.preInit(mContext, AppConfig.umengAppKeyValue, "Umeng")
         // Both upload paths get the longer timeout kept by HttpConfig, while other requests keep
         // the default.
         HttpConfig.addLongTimeoutUrl("/file/upload/images.do")

@@ -36,7 +36,7 @@ object H5Navigator {
         override fun onSuccess(data: Any?) {
         }
 
-        override fun onStart(d: io.reactivex.rxjava3.disposables.e) {
+        override fun onStart(d: io.reactivex.rxjava3.disposables.Disposable) {
         }
 
         override fun onError(error: ApiException2) {
@@ -200,9 +200,9 @@ object H5Navigator {
     /** 根据配置启动小程序。 */
     fun launchDefaultMiniProgram() {
         launchMiniProgram(
-            AppConfig.Settings2.wxMiniId,
-            AppConfig.Settings2.buildHomePath(),
-            AppConfig.Settings2.appletStatus.toInt()
+            AppConfig.wxMiniId,
+            AppConfig.buildHomePath(),
+            AppConfig.appletStatus.toInt()
         )
     }
 
@@ -213,7 +213,7 @@ object H5Navigator {
 
     /** 启动小程序 */
     fun launchMiniProgram(userName: String, path: String?, miniprogramType: Int) {
-        val wxApi = WXAPIFactory.createWXAPI(CommonApplication.getInstance().context, AppConfig.Settings2.wxAppId)
+        val wxApi = WXAPIFactory.createWXAPI(CommonApplication.instance.context, AppConfig.wxAppIdValue)
 
         if (wxApi.isWXAppInstalled) {
             val req = WXLaunchMiniProgram.Req()
@@ -234,9 +234,9 @@ object H5Navigator {
         val params = HashMap<String, String>().apply {
             put("company_name", companyName)
             put("main_body_name", mainBodyName)
-            put("date", DateUtils.getCurrentDate()!!)
+            put("date", DateUtils.formatDate(java.util.Date())!!)
         }
-        val signData = com.alibaba.fastjson.a.Y(params).toString().toByteArray()
+        val signData = com.alibaba.fastjson.JSON.toJSONString(params).toByteArray()
         val sign = StringUtils.urlEncode(Base64.encodeToString(signData, Base64.DEFAULT))
         WebRouter.openWeb("$url&sign=$sign", agreementName, true)
     }
@@ -333,7 +333,7 @@ object H5Navigator {
             null,
             true,
             false,
-            injectedJs = javaScript
+            loadFinishToJS = javaScript
         )
     }
 
@@ -349,7 +349,7 @@ object H5Navigator {
 
     /** 跳转填写信息 */
     fun openFillInfo() {
-        val user = AppConfig.Settings2.user!!
+        val user = AppConfig.userValue!!
         WebRouter.openWeb(
             "${baseUrl}index.html#/fillInfo?mobile=${user.mobile}",
             "",
@@ -395,7 +395,7 @@ object H5Navigator {
     /** 跳转填写/续费 */
     fun openFillInfoOrRenew(isModify: Boolean = false) {
         if (isModify) {
-            val user = AppConfig.Settings2.user!!
+            val user = AppConfig.userValue!!
             WebRouter.openWeb(
                 "${baseUrl}index.html#/fillInfo?mobile=${user.mobile}&isRenew=1",
                 "",
@@ -483,14 +483,14 @@ object H5Navigator {
                         launchMiniProgram(
                             miniProgramAppId,
                             jumpLink,
-                            AppConfig.Settings2.appletStatus.toInt()
+                            AppConfig.appletStatus.toInt()
                         )
                     } else if (terminalType == 2 && !jumpLink.isNullOrBlank()) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(jumpLink)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        CommonApplication.getInstance().context?.startActivity(intent)
+                        CommonApplication.instance.context?.startActivity(intent)
                     }
                 }
             }
@@ -503,7 +503,7 @@ object H5Navigator {
         jsonObject.put("", id)
         ApiManager.ServiceHolder.getService()!!.reportLiveClick(
             JsonRequestBuilder().createBody(jsonObject)
-        ).o6(io.reactivex.rxjava3.schedulers.b.e()).z4(io.reactivex.rxjava3.schedulers.b.f()).a(NavigationObserver())
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(NavigationObserver())
     }
 
     /** 我的班级页面 */

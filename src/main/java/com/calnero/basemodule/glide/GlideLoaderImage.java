@@ -170,7 +170,7 @@ public class GlideLoaderImage {
      * failure.
      */
     public void displayImageByNet(Context mContext, String url, ImageView imgView, int errPlaceId) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.e).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
+        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
     }
 
     /**
@@ -178,7 +178,7 @@ public class GlideLoaderImage {
      * and error are set.
      */
     public void displayImageByNet(Context mContext, String url, ImageView imgView, int errPlaceId, Transformation transformation) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.e).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
+        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
     }
 
 
@@ -187,46 +187,46 @@ public class GlideLoaderImage {
      * are applied.
      */
     public void displayImageByBitmap(Context mContext, Bitmap url, ImageView imgView, int errPlaceId) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.b).into(imgView);
+        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgView);
     }
 
     /**
      * Bitmap request with strategy b plus placeholder, error and transformation options.
      */
     public void displayImageByBitmap(Context mContext, Bitmap bitmap, ImageView imgView, int errPlaceId, Transformation transformation) {
-        GlideApp.with(mContext).load(bitmap).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
+        GlideApp.with(mContext).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
     }
 
     /**
      * Resource-id request with strategy b; errPlaceId is used for both placeholder and error.
      */
     public void displayImageInResource(Context mContext, int imageId, ImageView imgView, int errPlaceId) {
-        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
+        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
     }
 
     public void displayImageInResource(Context mContext, int imageId, ImageView imgView, int errPlaceId, Transformation transformation) {
-        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
+        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
     }
 
     /**
      * Same request as the five-argument displayImageInResource; only the parameter order differs.
      */
     public void displayImageInResourceTransform(Context mContext, int imageId, ImageView imgView, Transformation transformation, int errPlaceId) {
-        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
+        GlideApp.with(mContext).load(imageId).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation)).into(imgView);
     }
 
     /**
      * Asks Glide to decode the frame at FRAME_OPTION, with the listener added after the options.
      */
     public void displayImageByVideo(Context mContext, String url, ImageView imgView, int errPlaceId, RequestListener listener) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId, FRAME_OPTION)).addListener(listener).into(imgView);
+        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId, FRAME_OPTION)).addListener(listener).into(imgView);
     }
 
     /**
      * Frame request as above, with a transformation and without a listener.
      */
     public void displayImageByVideo(Context mContext, String url, ImageView imgView, Transformation transformation, int errPlaceId) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation, FRAME_OPTION)).into(imgView);
+        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId, transformation, FRAME_OPTION)).into(imgView);
     }
 
     /**
@@ -321,7 +321,7 @@ public class GlideLoaderImage {
     public void displayGifInResource(Context mContext, int imageId, ImageView imgView, int errPlaceId) {
         // asGif decodes the resource as an animated GIF instead of a still bitmap, with strategy b
         // and the same drawable id for placeholder and error.
-        GlideApp.with(mContext).asGif().load(imageId).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
+        GlideApp.with(mContext).asGif().load(imageId).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptionsTransform(errPlaceId, errPlaceId)).into(imgView);
     }
 
 }

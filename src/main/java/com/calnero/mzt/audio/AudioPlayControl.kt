@@ -215,7 +215,7 @@ class AudioPlayControl : PlayCallBack {
 
             // Treats the binder as AudioPlayerService.IBinder, and registers the callback before
             // setDataSource so that prepare and start events reach this object.
-            this@AudioPlayControl.service = (binder as AudioPlayerService.IBinder).getService()
+            this@AudioPlayControl.service = (binder as AudioPlayerService.IBinder).service
 
             this@AudioPlayControl.service?.run { setPlayCallBack(this@AudioPlayControl) }
             this@AudioPlayControl.service?.run { setDataSource(sourece!!.audioUrl, true) }

@@ -8,7 +8,7 @@
  */
 package com.calnero.platform.net;
 
-import com.alibaba.fastjson.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.calnero.basemodule.module.BaseModule;
 import com.calnero.basemodule.module.ChecklistValidationModule;
 import com.calnero.basemodule.module.VideoAiParentModule;
@@ -65,7 +65,7 @@ public class PublicNetWorks {
     public static BaseModule<OssUploadConfigData> getOssConfigSyc(String owner) {
 
         try {
-            BaseModule<OssUploadConfigData> resultModel = service.getOssPrivateConfig(owner).execute().a();
+            BaseModule<OssUploadConfigData> resultModel = service.getOssPrivateConfig(owner).execute().body();
             return resultModel;
         } catch (IOException e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class PublicNetWorks {
     }
 
     //查询设备是否存档
-    public static void checkProbeIsFiling(String device_code, ResultObserver<e_2> observer) {
+    public static void checkProbeIsFiling(String device_code, ResultObserver<JSONObject> observer) {
         PublicNetWorks.setSubscribe(service.checkProbeIsFiling(device_code), observer);
     }
 
@@ -106,9 +106,9 @@ public class PublicNetWorks {
     private static <T> void setSubscribe(Observable<T> observable, Observer<T> observer) {
         // Nothing is returned and no handle is kept, so a request started here cannot be cancelled
         // from this class; the observer alone receives the outcome.
-        observable.o6(io.reactivex.rxjava3.schedulers.b_2.e()).o6(io.reactivex.rxjava3.schedulers.b_2.f())//指定发送事件的线程
-                .z4(io.reactivex.rxjava3.android.schedulers.b_2.e())//观察者线程
-                .a(observer);
+        observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())//指定发送事件的线程
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())//观察者线程
+                .subscribe(observer);
     }
 
 

@@ -7,7 +7,7 @@
  */
 package com.calnero.platform.net;
 
-import com.alibaba.fastjson.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.calnero.basemodule.module.BaseModule;
 import com.calnero.basemodule.module.ChecklistValidationModule;
 import com.calnero.basemodule.module.FetusModule;
@@ -23,10 +23,10 @@ import com.calnero.platform.ui.dialog.webpreset_setting.bean.ProductsModule;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import http.Body;
-import http.GET;
-import http.POST;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -78,7 +78,7 @@ public interface PublicRequestService {
 
     //查询设备是否存档
     @GET("v1/device/is_store")
-    Observable<BaseModule<e_2>> checkProbeIsFiling(@Query("device_code") String device_code);
+    Observable<BaseModule<JSONObject>> checkProbeIsFiling(@Query("device_code") String device_code);
 
     //查询 SDK 的配置信息
     @GET("/v1/config/base_config")

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.scanitem.ScanItemManager;
+import session.ScanItemManager;
 
 import app.utils.FileUtil;
 import app.utils.LogUtil;

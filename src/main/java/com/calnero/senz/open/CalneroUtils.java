@@ -43,8 +43,8 @@ import com.thanosfisherman.wifiutils.WifiUtils;
 import java.io.File;
 import java.util.List;
 
-import scanitem.DeviceSessionInfo;
-import scanitem.ScanItemManager;
+import session.DeviceSessionInfo;
+import session.ScanItemManager;
 
 import app.report.ExamEventLogger;
 import app.report.PageName;
@@ -55,7 +55,7 @@ import app.analytics2.ProbeSession;
 
 import scan2.ScanManager;
 
-import uploaderror.UploadErrorManager;
+import app.error.UploadErrorManager;
 
 import app.utils.FileNameUtil;
 import app.utils.FileUtil;

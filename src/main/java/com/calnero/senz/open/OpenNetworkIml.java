@@ -170,7 +170,7 @@ public class OpenNetworkIml {
                     return;
                 }
                 listener.resultData(baseModule);
-                ExamEventLogger.onRequestError(baseModule.code,baseModule.msg);
+                ExamEventLogger.reportSdkRequestError(baseModule.code,baseModule.msg);
             }
         });
     }
@@ -197,7 +197,7 @@ public class OpenNetworkIml {
                     return;
                 }
                 listener.resultData(baseModule);
-                ExamEventLogger.onRequestError(baseModule.code,baseModule.msg);
+                ExamEventLogger.reportSdkRequestError(baseModule.code,baseModule.msg);
             }
         });
     }
@@ -218,7 +218,7 @@ public class OpenNetworkIml {
             @Override
             public void onSuccess(BaseModule baseModule) {
                 resultModule = baseModule;
-                ExamEventLogger.onGiveUpExams(examId);
+                ExamEventLogger.reportGiveUpExam(examId);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class OpenNetworkIml {
                     return;
                 }
                 resultModule = baseModule;
-                ExamEventLogger.onRequestError(baseModule.code,baseModule.msg);
+                ExamEventLogger.reportSdkRequestError(baseModule.code,baseModule.msg);
             }
         });
         return resultModule;
@@ -257,7 +257,7 @@ public class OpenNetworkIml {
                 if (baseModule.code == 50000) {
                     return;
                 }
-                ExamEventLogger.onRequestError(baseModule.code, baseModule.msg);
+                ExamEventLogger.reportSdkRequestError(baseModule.code, baseModule.msg);
             }
         });
     }

@@ -333,7 +333,7 @@ public class ColorExViewer extends EnhanceViewer {
 
 		// Stores the pixel size of 10 millimetres on this display into the shared GeneralView
 		// value.
-		GeneralView.tenDpPixels =
+		GeneralView.tenMmPixels =
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
 						10, activity.getResources().getDisplayMetrics());
 
@@ -404,7 +404,7 @@ public class ColorExViewer extends EnhanceViewer {
 		// which is then mapped to screen space for the depth scale.
 		FloatPoint originPoint = new FloatPoint(probe.getLineCount() / 2.0f, 0);
 		FloatPoint origin = renderEngine.probeToScreen(originPoint);
-		scaleView.setDepth(data.probe.depthTable.depths[data.index]);
+		scaleView.setDepth(data.probe.depthTable.depths[data.depthIndex]);
 		scaleView.setOriginScale(renderEngine.getFocalDepth(), origin);
 
 		this.probe = (ProbeCore) data.probe;
@@ -543,7 +543,7 @@ public class ColorExViewer extends EnhanceViewer {
 					// The down and current points both go through the same cached probeToScreen
 					// mapping. Their difference in that space, truncated to int, is the drag
 					// delta.
-					RenderCache mapper1 = RenderCache.get("GENERAL_VIEW_DSCOR");
+					RenderCache mapper1 = RenderCache.obtain("GENERAL_VIEW_DSCOR");
 					FloatPoint downVert = new FloatPoint(touchDownX, touchDownY);
 					FloatPoint moveVert = new FloatPoint(moveX, moveY);
 					FloatPoint vtdp1 = mapper1.probeToScreen(downVert);

@@ -106,10 +106,10 @@ public class ColorViewer extends EnhanceViewer {
                 renderEngine.grayscaleBitmap(colorData).getWidth(),
                 renderEngine.grayscaleBitmap(colorData).getHeight(), matrix, true);
         colorbarImage.setImageBitmap(resizeBmp);
-        startX = frame.settings.left;
-        endX = frame.settings.right;
-        startY = frame.settings.top;
-        endY = frame.settings.bottom;
+        startX = frame.settings.low;
+        endX = frame.settings.high;
+        startY = frame.settings.start;
+        endY = frame.settings.end;
 
         int steer = frame.settings.steer;
         // p0 to p3 are the four combinations of left/right with top/bottom: (left,top),
@@ -186,10 +186,10 @@ public class ColorViewer extends EnhanceViewer {
         colorbarImage.setImageBitmap(resizeBmp);
         // Runs on every color frame, so the range labels follow changes in the depth index.
         updateMeasureLabels(frame);
-        startX = frame.settings.left;
-        endX = frame.settings.right;
-        startY = frame.settings.top;
-        endY = frame.settings.bottom;
+        startX = frame.settings.low;
+        endX = frame.settings.high;
+        startY = frame.settings.start;
+        endY = frame.settings.end;
 
         FloatPoint p0 = new FloatPoint(startX, startY);
         FloatPoint p1 = new FloatPoint(endX, startY);

@@ -17,7 +17,7 @@ import app.imaging.ImagingProbe;
 import app.imaging.ProbeManager;
 import app.imaging.RenderCache;
 
-import patient.PatientInfo2;
+import model.PatientInfo2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -97,8 +97,8 @@ public class DicomJpegWriter {
     public Attributes setPatientInfo(Attributes data, PatientInfo2 patientInfo2) {
         data.setString(Tag.PatientName, VR.PN, patientInfo2.getName());
         data.setString(Tag.PatientID, VR.LO, patientInfo2.getId());
-        data.setDate(Tag.PatientBirthDate, VR.DA, patientInfo2.getBirthday());
-        String sex = (patientInfo2.getSex() == 0)
+        data.setDate(Tag.PatientBirthDate, VR.DA, patientInfo2.getBirthDate());
+        String sex = (patientInfo2.getGender() == 0)
                 ? "M" : "F";
         data.setString(Tag.PatientSex, VR.CS, sex);
         return data;
@@ -311,10 +311,10 @@ public class DicomJpegWriter {
         // Date and time come from the scan record, not the current clock, and the time is built as
         // zero-padded HHmmss under the US locale so digits stay ASCII.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        String date = simpleDateFormat.format(scanRecord.date);
-        int hour = scanRecord.date.getHours();
-        int minute = scanRecord.date.getMinutes();
-        int second = scanRecord.date.getSeconds();
+        String date = simpleDateFormat.format(scanRecord.timestamp);
+        int hour = scanRecord.timestamp.getHours();
+        int minute = scanRecord.timestamp.getMinutes();
+        int second = scanRecord.timestamp.getSeconds();
         dataset.setString(Tag.SeriesDate, VR.DA, date);
         dataset.setString(Tag.SeriesTime, VR.TM,
                 String.format(Locale.US, "%02d%02d%02d", hour, minute, second));

@@ -3,7 +3,7 @@
  * (image, gray bar, depth scale, text labels and biopsy guide), and handles measurement markers
  * and text annotations on markView through touch and the on-screen direction pad. setActivity must
  * run first, because every other method uses the widgets it binds. Touch, button clicks and data
- * updates share state: biopsyMode, markChanged, and markView's activeMeasure, pendingAnnotation,
+ * updates share state: biopsyMode, markChanged, and markView's pendingMarker, pendingAnnotation,
  * selectedAnnotation and selectedMarker. Freezing starts a FadeThread that posts alpha steps to
  * refreshHandler, which applies them with applyTextAlpha on the handler's thread.
  */
@@ -46,7 +46,7 @@ import measure.TextAnnotation;
 
 import app.camera.ScanRecord;
 import app.imaging.ProbeManager;
-import imaging.ProbeSettings;
+import app.imaging.ImagingProbe;
 import app.imaging.RenderCache;
 import app.imaging.RenderCache.FloatPoint;
 import app.imaging.ScanView;
@@ -413,14 +413,14 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 
 	public void updateDepthScale(ScanRecord record)
 	{
-		// Requires rvCache to be set, which onDataUpdate does before calling this. It returns
+		// Requires renderEngine to be set, which onDataUpdate does before calling this. It returns
 		// early when the cache's focal depth is exactly 0.2f.
-		if(rvCache.getFocalDepth() == 0.2f)
+		if(renderEngine.getFocalDepth() == 0.2f)
 		{
 			return;
 		}
 		
-		ProbeSettings settings = ProbeManager.getInstance(null).getCurrentProbe();
+		ImagingProbe settings = ProbeManager.getInstance(null).getCurrentProbe();
 		if(settings == null)
 		{
 			return;
@@ -428,10 +428,10 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		// The scale's origin is the probe's middle line at depth 0, mapped to the screen. With 128
 		// lines that is probe point (64, 0).
 		FloatPoint p = new FloatPoint(settings.getLineCount() / 2.0f, 0);
-		FloatPoint p1 = rvCache.probeToScreen(p);
+		FloatPoint p1 = renderEngine.probeToScreen(p);
 		
 		scaleView.setDepth(record.probe.settings.depths[record.depthIndex]);
-		scaleView.setOriginScale(rvCache.getFocalDepth(), p1);
+		scaleView.setOriginScale(renderEngine.getFocalDepth(), p1);
 		scaleView.setRevert(ScanPanel.attached);
 	}
 	
@@ -451,14 +451,14 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		}
 		// The same named cache is obtained in onMarkCreated, so markers are scaled with the
 		// renderer this method sizes. Drawing happens only when setSize returns true.
-		rvCache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
-		if(rvCache.setSize(rootView.getWidth(), rootView.getHeight()))
+		renderEngine = RenderCache.obtain("GENERAL_VIEW_DSCOR");
+		if(renderEngine.setSize(rootView.getWidth(), rootView.getHeight()))
 		{
 			this.scanRecord = record;
 			scanFrame = record.probe;
 			updateDepthScale(record);
 			imageView.setDisplayData(record, 0, paused, ScanPanel.attached);
-			Bitmap img = rvCache.buildColormap(scanFrame);
+			Bitmap img = renderEngine.buildColormap(scanFrame);
 			
 			float width1 = img.getWidth();
 			float height1 = img.getHeight();
@@ -478,7 +478,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			}
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			timeLabel.setText(sdf.format(record.time));
+			timeLabel.setText(sdf.format(record.timestamp));
 			gainLabel.setText("GN: "+record.gain+"dB");
 			zoomLabel.setText("D: "+record.probe.settings.depths[record.depthIndex]+"mm");
 			
@@ -486,7 +486,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			{
 				// The MI and TIS texts are the focusLevel and gainLevel of computeImagingParams(0,
 				// false), each appended after its string resource.
-				ProbeSettings.ImagingParams params = record.probe.computeImagingParams(0, false);			
+				ImagingProbe.ImagingParams params = record.probe.computeImagingParams(0, false);			
 				miLabel.setText(activity.getResources().getString(R.string.mi) + params.focusLevel + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
 			}
 			
@@ -596,7 +596,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			commitAnnotation();
 		}
 		
-		if(markView.activeMeasure != null)
+		if(markView.pendingMarker != null)
 		{
 			Log.d("TTT", "Finish Measure Creating first.");				
 			return;
@@ -607,7 +607,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		{
 			// Four existing type-1 marks is the cap: the fifth shows the measure_max toast and is
 			// not added.
-			int count = markView.annotations.countOfType(1);
+			int count = markView.annotations.countOf(1);
 			if(count >= 4)
 			{
 				Toast label = Toast.makeText(this.activity, this.activity.getString(R.string.measure_max), Toast.LENGTH_LONG);
@@ -638,20 +638,20 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		
 		if(mark.getType() == 1)
 		{
-			markView.activeMeasure = (Marker)mark;
+			markView.pendingMarker = (Marker)mark;
 			
 			// Updates the shared renderer with the last scanRecord so the marker's x scale uses
 			// the current focal depth. scanRecord is null until the first frame has been drawn.
 			RenderCache cache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
 			cache.updateRenderer(scanRecord);
 			float depth = cache.getFocalDepth();
-			markView.activeMeasure.setScaleX(depth);
-			markView.activeMeasure.setHighlight(ScanPanel.labelsVisible);
+			markView.pendingMarker.setScaleX(depth);
+			markView.pendingMarker.setHighlight(ScanPanel.labelsVisible);
 			
 			Bitmap over, under;
 			// Kind-one markers use image 4 for both layers; other kinds use their own kind, with
 			// false for the over layer and true for the under layer.
-			if(markView.activeMeasure.hasKindOne())
+			if(markView.pendingMarker.hasKindOne())
 			{
 
 				over = markView.renderImage(4, false);
@@ -659,10 +659,10 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			}
 			else
 			{
-				over = markView.renderImage(markView.activeMeasure.getKind(), false);
-				under = markView.renderImage(markView.activeMeasure.getKind(), true);
+				over = markView.renderImage(markView.pendingMarker.getKind(), false);
+				under = markView.renderImage(markView.pendingMarker.getKind(), true);
 			}
-			markView.activeMeasure.setImages(over, under);
+			markView.pendingMarker.setImages(over, under);
 			
 			markView.selectedMarker = null;
 		}
@@ -727,20 +727,20 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 							markView.pendingAnnotation = null;
 						}
 					}
-					else if(markView.activeMeasure != null && !markView.activeMeasure.isVisible())
+					else if(markView.pendingMarker != null && !markView.pendingMarker.isVisible())
 					{
-						if(markView.activeMeasure.hasKindOne())
+						if(markView.pendingMarker.hasKindOne())
 						{
-							markView.activeMeasure.onTap(point);
+							markView.pendingMarker.onTap(point);
 						}
 						else
 						{
-							markView.activeMeasure.onTap(fineTunnedPoints);
+							markView.pendingMarker.onTap(fineTunnedPoints);
 							markView.invalidate();
 							
-							if(markView.activeMeasure.isVisible())
+							if(markView.pendingMarker.isVisible())
 							{
-								markView.activeMeasure = null;
+								markView.pendingMarker = null;
 							}
 	
 							Annotation2 anno = markView.annotations.hitTest(fineTunnedPoints);
@@ -832,9 +832,9 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 					if(markView.selectedMarker == null)
 					{
 						setMarkToolsVisible(false);
-						if(markView.activeMeasure != null)
+						if(markView.pendingMarker != null)
 						{
-							if(markView.activeMeasure.hasKindOne() && (((AreaTrace)markView.activeMeasure).isClosed()))
+							if(markView.pendingMarker.hasKindOne() && (((AreaTrace)markView.pendingMarker).isClosed()))
 							{
 								markView.setClickable(false);
 							}
@@ -884,10 +884,10 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 					// While a kind-one measure is active, every move adds a point to the trace and
 					// marks markChanged. Otherwise a selected image marker follows the finger,
 					// offset by 7 mm.
-					if((markView.activeMeasure != null) && (markView.activeMeasure.hasKindOne()))
+					if((markView.pendingMarker != null) && (markView.pendingMarker.hasKindOne()))
 					{
 						FloatPoint movePoint = new FloatPoint(event.getX(),event.getY());
-						markView.activeMeasure.onTap(movePoint);
+						markView.pendingMarker.onTap(movePoint);
 						markView.invalidate();
 						markChanged=true;
 					}
@@ -904,12 +904,12 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 				{
 					// Lifting the finger adds the last point, closes the trace's path and ends the
 					// active measure.
-					if((markView.activeMeasure != null) && (markView.activeMeasure.hasKindOne()))
+					if((markView.pendingMarker != null) && (markView.pendingMarker.hasKindOne()))
 					{
 						FloatPoint upPoint = new FloatPoint(event.getX(), event.getY());
-						markView.activeMeasure.onTap(upPoint);
-						((AreaTrace)markView.activeMeasure).closePath();
-						markView.activeMeasure = null;
+						markView.pendingMarker.onTap(upPoint);
+						((AreaTrace)markView.pendingMarker).closePath();
+						markView.pendingMarker = null;
 					}
 					dragging = false;
 				}
@@ -1267,8 +1267,8 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 	public TextView angleLabel;
 	
 	public ScanRecord scanRecord;
-	public ProbeSettings scanFrame;
-	public RenderCache rvCache;
+	public ImagingProbe scanFrame;
+	public RenderCache renderEngine;
 	
 	/**
 	 * Receiver for swipe messages from FlingListener, set through setHandler. Flings are not

@@ -320,11 +320,11 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         // A single ruler is drawn on the scale, at the sampling table entry chosen by the current
         // marker index.
         float[] rulers = new float[1];
-        rulers[0] = ((CameraSettings) record.probe).sampling.markers[currentData.pwParams.markerIndex];
+        rulers[0] = ((CameraSettings) record.probe).sampling.markers[currentData.pwParams.focusPos];
         scaleView.setMarkers(rulers, 0xFF009966);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        timeLabel.setText(dateFormat.format(record.time));
+        timeLabel.setText(dateFormat.format(record.timestamp));
         gainLabel.setText("GN: " + record.gain);
         zoomLabel.setText("D: " + record.probe.depthTable.depths[record.depthIndex]);
         enhLabel.setText("ENH: " + currentData.enhance);
@@ -332,7 +332,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         freqLabel.setText("F: " + ((CameraSettings) currentData.probe).transducer.frequency + " MHz");
 
         pwGainLabel.setText("GN: " + currentData.pwParams.gain);
-        steerLabel.setText("Steer: " + currentData.pwParams.steer + "°");
+        steerLabel.setText("Steer: " + currentData.pwParams.steerValue + "°");
 
         // miLabel may be absent from the layout, so MI and TIS text is set only when it was found;
         // the metrics are read from the probe with 4 and the record's output level.
@@ -348,7 +348,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         // multiplied by 1560, halved and multiplied by 1000; a ratio of 0.01 gives 0.01 × 1560 / 2
         // × 1000 = 7800. Adding 0.5 before the int cast rounds positive values to the nearest
         // whole number, so 12.6 becomes 13.
-        float volume = currentData.pwParams.sampleVolume / record.probe.depthTable.samplesPerBeam(record.depthIndex) * 1560.0f / 2.0f * 1000.0f;
+        float volume = currentData.pwParams.scaledVolume / record.probe.depthTable.samplesPerBeam(record.depthIndex) * 1560.0f / 2.0f * 1000.0f;
         new DecimalFormat("##0.0");
         int volume_t = (int) (volume + 0.5);
         volumeLabel.setText("Volume: " + volume_t + "mm");
@@ -518,7 +518,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
             return;
         }
 
-        if (markView.pendingText != null) {
+        if (markView.pendingAnnotation != null) {
             return;
         }
 
@@ -591,7 +591,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
                 // On a 1080-pixel view, 1080 - 160 = 920 pixels over 3.125 give 294.4, which goes
                 // to setScaleY.
                 int wd = motionView.getWidth();
-                int wcouunt = currentData.pwParams.samples.length / 128;
+                int wcouunt = currentData.pwParams.decoded.length / 128;
                 float wt = samplePerBeamD * samplePerBeamW;
                 float mins = wcouunt / wt;
                 float ScaleXL = (wd - 160) / mins;
@@ -606,12 +606,12 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
             // Kind-one markers use icon 4 for both the normal and selected states; other kinds use
             // their own kind's icon pair.
             if (markView.pendingMarker.hasKindOne()) {
-                icon = markView.getIcon(4, false);
-                selectedIcon = markView.getIcon(4, false);
+                icon = markView.renderImage(4, false);
+                selectedIcon = markView.renderImage(4, false);
             } else {
 
-                icon = markView.getIcon(markView.pendingMarker.getKind(), false);
-                selectedIcon = markView.getIcon(markView.pendingMarker.getKind(), true);
+                icon = markView.renderImage(markView.pendingMarker.getKind(), false);
+                selectedIcon = markView.renderImage(markView.pendingMarker.getKind(), true);
             }
             markView.pendingMarker.setImages(icon, selectedIcon);
             // Clearing the selection lets the next tap act on the pending marker rather than on an
@@ -621,9 +621,9 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
 
             // Text annotations are only marked pending and dismissed here; the touch listener
             // below places only markers.
-            markView.pendingText = (TextAnnotation) a;
-            markView.pendingText.dismiss();
-            markView.selectedText = null;
+            markView.pendingAnnotation = (TextAnnotation) a;
+            markView.pendingAnnotation.dismiss();
+            markView.selectedAnnotation = null;
         }
 
         markView.invalidate();
@@ -959,11 +959,11 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
                 fiveButtonsLayout.setVisibility(View.INVISIBLE);
                 return;
             }
-            if (markView.selectedText == null) {
+            if (markView.selectedAnnotation == null) {
                 return;
             }
 
-            markView.annotations.remove(markView.selectedText);
+            markView.annotations.remove(markView.selectedAnnotation);
             cleanButton.setVisibility(View.INVISIBLE);
         } else {
             return;

@@ -84,7 +84,7 @@ public class USPWExLineView extends View {
             RenderCache renderCache = RenderCache.obtain("BM_VIEW_DSCOR");
 
             int xPos = lineData.pwLine.x;
-            int depth = lineData.settings.image.height;
+            int depth = lineData.probe.settings.sampleCount;
             int angle = lineData.pwLine.angle;
             int topY = lineData.pwLine.gateTop;
             int bottonY = lineData.pwLine.gateBottom;

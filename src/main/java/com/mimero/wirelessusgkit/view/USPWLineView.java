@@ -1,6 +1,6 @@
 /*
  * Draws the pulsed-wave sample line over the image. A green line runs along column
- * data.pwInfo.line and is left open between the gate top and bottom. Two short bars mark those
+ * data.pwParams.linePos and is left open between the gate top and bottom. Two short bars mark those
  * gate edges. When a correction angle is set, a short segment through the gate centre shows it.
  * Screen points are mapped through a RenderCache's screenToProbeAt; the gate bars are mapped
  * unsteered and then turned with rotatePoint about the mapped top of the line. Nothing is drawn
@@ -94,14 +94,14 @@ public class USPWLineView extends View {
             FloatPoint leftTop, rightTop, leftBottom, rightBottom;
             FloatPoint leftTopR, rightTopR, leftBottomR, rightBottomR;
 
-            pwLine=data.pwInfo.line;
+            pwLine=data.pwParams.linePos;
 
             FloatPoint scrTopCenter = new FloatPoint(pwLine, 0.0f);
-            FloatPoint scrBottomCenter = new FloatPoint(pwLine, data.settings.screen.height);
-            FloatPoint scrGateTop = new FloatPoint(pwLine, data.pwInfo.gateTop);
-            FloatPoint scrGateBottom = new FloatPoint(pwLine, data.pwInfo.gateBottom);
+            FloatPoint scrBottomCenter = new FloatPoint(pwLine, data.probe.settings.sampleCount);
+            FloatPoint scrGateTop = new FloatPoint(pwLine, data.pwParams.startPoint);
+            FloatPoint scrGateBottom = new FloatPoint(pwLine, data.pwParams.endPoint);
 
-            angle = data.pwInfo.steerAngle;
+            angle = data.pwParams.steerValue;
 
             // The steer angle is cast to int here, so fractional degrees are dropped before
             // mapping.
@@ -116,10 +116,10 @@ public class USPWLineView extends View {
 
             // The gate bars reach 4 screen units to each side of the line, at the gate top and at
             // the gate bottom.
-            leftTop = new FloatPoint(pwLine-4, data.pwInfo.gateTop);
-            rightTop = new FloatPoint(pwLine+4, data.pwInfo.gateTop);
-            leftBottom = new FloatPoint(pwLine-4, data.pwInfo.gateBottom);
-            rightBottom = new FloatPoint(pwLine+4, data.pwInfo.gateBottom);
+            leftTop = new FloatPoint(pwLine-4, data.pwParams.startPoint);
+            rightTop = new FloatPoint(pwLine+4, data.pwParams.startPoint);
+            leftBottom = new FloatPoint(pwLine-4, data.pwParams.endPoint);
+            rightBottom = new FloatPoint(pwLine+4, data.pwParams.endPoint);
 
             // The bars are mapped with angle 0 and then rotated by the steer angle about
             // viewTopCenter. That rotation uses the float angle, unlike the int passed to
@@ -138,14 +138,14 @@ public class USPWLineView extends View {
             canvas.drawLine(leftBottomR.x, leftBottomR.y, rightBottomR.x, rightBottomR.y, paint);
 
             // A correction angle of exactly 0 skips the correction marker.
-            if (data.pwInfo.correctionAngle != 0) {
+            if (data.pwParams.angle != 0) {
                 FloatPoint sample0, sample1, sample2;
                 FloatPoint sample0R, sample1R, sample2R;
 
                 // The marker reaches 32 screen units above and below the gate centre. It is mapped
                 // with the steer angle, then both ends are turned by correctionAngle degrees about
                 // the mapped centre.
-                sample0 = new FloatPoint(pwLine, (data.pwInfo.gateTop + data.pwInfo.gateBottom) / 2.0f);
+                sample0 = new FloatPoint(pwLine, (data.pwParams.startPoint + data.pwParams.endPoint) / 2.0f);
                 sample1 = new FloatPoint(sample0.x, sample0.y - 32.0f);
                 sample2 = new FloatPoint(sample0.x, sample0.y + 32.0f);
 
@@ -153,8 +153,8 @@ public class USPWLineView extends View {
                 sample1R = lv.screenToProbeAt(sample1, (int) angle);
                 sample2R = lv.screenToProbeAt(sample2, (int) angle);
 
-                sample1R = rotatePoint(sample1R, data.pwInfo.correctionAngle, sample0R);
-                sample2R = rotatePoint(sample2R, data.pwInfo.correctionAngle, sample0R);
+                sample1R = rotatePoint(sample1R, data.pwParams.angle, sample0R);
+                sample2R = rotatePoint(sample2R, data.pwParams.angle, sample0R);
 
                 canvas.drawLine(sample1R.x, sample1R.y, sample2R.x, sample2R.y, paint);
             }

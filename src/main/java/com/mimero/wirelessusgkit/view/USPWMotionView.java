@@ -78,10 +78,10 @@ public class USPWMotionView extends View {
     public void setData(DetailProcessor data, boolean invalidate){
         motionData=data;
 
-        CameraSettings camera=(CameraSettings) motionData.settings;
+        CameraSettings camera=(CameraSettings) motionData.probe;
         int gainIdx=motionData.prfIndex;
 
-        velocityScale=camera.pwConfig.prfs[gainIdx] * 154000.0f/(camera.pwConfig.transmitFreq * 1.0E6f * 4.0f * (float)Math.cos((float)(data.pwInfo.correctionAngle/180.0f * Math.PI)));
+        velocityScale=camera.pwConfig.prfs[gainIdx] * 154000.0f/(camera.pwConfig.transmitFreq * 1.0E6f * 4.0f * (float)Math.cos((float)(data.pwParams.angle/180.0f * Math.PI)));
 
         if (invalidate==true){
             invalidate();
@@ -105,7 +105,7 @@ public class USPWMotionView extends View {
 
            int segment;
 
-           Bitmap bmp = motionData.pwInfo.getBitmap(baseLineIndex);
+           Bitmap bmp = motionData.pwParams.getBitmap(baseLineIndex);
 
            int bmpWidth = bmp.getWidth();
            int bmpHeight = bmp.getHeight();
@@ -187,7 +187,7 @@ public class USPWMotionView extends View {
            }
 
 
-           CameraSettings camera = (CameraSettings) motionData.settings;
+           CameraSettings camera = (CameraSettings) motionData.probe;
            int gainIdx = motionData.prfIndex;
 
            // Time spacing comes from the selected PRF: timeUnit = 0.2 × prf / 16 bitmap pixels.

@@ -10,6 +10,19 @@ import org.greenrobot.eventbus.EventBus
 abstract class MVPActivity<P : BasePresenter2<out BaseView2>> : RxAppCompatActivity() {
     protected var mIPresenter: P? = null
 
+    /** The presenter made by createPresenter, under the names the screens use. */
+    @get:JvmName("presenterValue")
+    val presenter: P?
+        get() = mIPresenter
+
+    val mPresenter: P?
+        get() = mIPresenter
+
+    fun getPresenter(): P? = mIPresenter
+
+    /** Hook for a screen's own setup once its layout is set, before initView. */
+    protected open fun onCustomSetup() {}
+
     abstract fun initView()
 
     abstract fun getLayoutId(): Int
@@ -24,15 +37,16 @@ abstract class MVPActivity<P : BasePresenter2<out BaseView2>> : RxAppCompatActiv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         setContentView(getLayoutId())
+        onCustomSetup()
         initView()
         initPresenter()
         initData()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().A(this)
+        EventBus.getDefault().unregister(this)
         mIPresenter?.detachView()
         mIPresenter = null
         super.onDestroy()

@@ -11,6 +11,19 @@ import com.trello.rxlifecycle4.components.support.RxFragment
 abstract class MVPFragment<P : BasePresenter2<out BaseView2>> : RxFragment() {
     protected var mIPresenter: P? = null//Presenter
 
+    /** The presenter made by createPresenter, under the names the screens use. */
+    @get:JvmName("presenterValue")
+    val presenter: P?
+        get() = mIPresenter
+
+    val mPresenter: P?
+        get() = mIPresenter
+
+    fun getPresenter(): P? = mIPresenter
+
+    /** Hook for a screen's own setup once its view is inflated, before initView. */
+    protected open fun onCustomSetup() {}
+
     private fun initPresenter() {
         mIPresenter = createPresenter()
     }
@@ -31,6 +44,7 @@ abstract class MVPFragment<P : BasePresenter2<out BaseView2>> : RxFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(getLayoutId(), container, false)
+        onCustomSetup()
         initView(view)
         return view
     }

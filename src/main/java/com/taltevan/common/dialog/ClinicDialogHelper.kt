@@ -48,7 +48,7 @@ object ClinicDialogHelper {
         manager: FragmentManager,
         listener: ConfirmListener? = null
     ): Boolean {
-        val isClinicCertified = AppConfig.Settings2.isClinicCertified
+        val isClinicCertified = AppConfig.isCertificationUnderReview
         if (isClinicCertified) {
             return false
         }
@@ -84,8 +84,8 @@ object ClinicDialogHelper {
         fm: FragmentManager,
         listener: ConfirmListener? = null
     ): Boolean {
-        if (!AppConfig.Settings2.hasClinicId()) {
-            val dialog = OpenCentreDialog.create(object : OpenCentreDialog.Listener {
+        if (!AppConfig.hasClinicId()) {
+            val dialog = OpenCentreDialog.newInstance(object : OpenCentreDialog.Listener {
                 override fun onDoneClick() {
                     if (ClickThrottle.getLastClickTime()) {
                         return
@@ -107,13 +107,21 @@ object ClinicDialogHelper {
     }
 
     /**
+     * The clinic gate for an activity: the same two stages as checkClinicOpened, on the
+     * activity's FragmentManager. True means a dialog was shown and the caller stops.
+     */
+    fun checkCertified(activity: FragmentActivity, listener: ConfirmListener? = null): Boolean {
+        return checkClinicOpened(activity.supportFragmentManager, listener)
+    }
+
+    /**
      * Takes no ConfirmListener, so the caller gets no notice when this dialog closes.
      */
     fun showDeviceFilingDialog(
         isJump: Boolean,
         fm: FragmentManager,
     ) {
-        val dialog = DeviceFilingDialog.create(object : DeviceFilingDialog.FilingListener {
+        val dialog = DeviceFilingDialog.newInstance(object : DeviceFilingDialog.FilingListener {
             override fun onConfirm() {
                 if (ClickThrottle.getLastClickTime()) {
                     return
@@ -136,12 +144,12 @@ object ClinicDialogHelper {
      * argument 7.
      */
     fun showReportErrorDialog(reportCount: Int, fm: FragmentManager) {
-        val dialog = CheckReportErrorDialog.create(reportCount.toString(), object :  CheckReportErrorDialog.ReportErrorListener{
+        val dialog = CheckReportErrorDialog.newInstance(reportCount.toString(), object :  CheckReportErrorDialog.ReportErrorListener{
             override fun onConfirm() {
                 if (ClickThrottle.getLastClickTime()) {
                     return
                 }
-                WorkRoutes.openTaskList(7)
+                WorkRoutes.openNews(7)
 
             }
 
@@ -160,7 +168,7 @@ object ClinicDialogHelper {
         activity: FragmentActivity,
         mListener: ConfirmListener
     ): Boolean {
-        val createD = NormalCentreImgDialog.factory.create(
+        val createD = NormalCentreImgDialog.create(
             content = "确定消耗" + integral + "积分\n 兑换" + count + "次检查次卡吗？",
             listener = object : NormalCentreImgDialog.ActionListener2 {
                 override fun onConfirm() {
@@ -170,7 +178,7 @@ object ClinicDialogHelper {
                     mListener.onConfirm()
                 }
             })
-        val dialog = createD.setDoneText("兑换").withCancelText("取消")
+        val dialog = createD.withDoneText("兑换").withCancelText("取消")
         dialog.show(activity.supportFragmentManager, "exchange_integral")
         return true
     }
@@ -184,15 +192,15 @@ object ClinicDialogHelper {
         listener: ConfirmListener?,
         jump: Boolean = false
     ): Boolean {
-        val settings = AppConfig.Settings2
-        if (settings.user?.isWalletOpened == true) {
+        val settings = AppConfig
+        if (settings.userValue?.isWalletOpened == true) {
             return false
         }
-        if (settings.user?.isWalletDisabled == true) {
+        if (settings.userValue?.isWalletDisabled == true) {
             ToastUtils3.show("钱包已禁用，请联系客服")
             return true
         }
-        if (settings.user?.isWalletBinging == true) {
+        if (settings.userValue?.isWalletBinging == true) {
             ToastUtils3.show("钱包开通中")
             return true
         }
@@ -243,7 +251,7 @@ object ClinicDialogHelper {
      * A null user counts as not bound, so the bind dialog route opens.
      */
     fun checkPhoneBound(): Boolean {
-        if (AppConfig.Settings2.user?.isBindPhone == true) {
+        if (AppConfig.userValue?.isBindPhone == true) {
             return false
         }
         WorkRoutes.openBindDialog()
@@ -257,7 +265,7 @@ object ClinicDialogHelper {
         activity: FragmentActivity,
         listener: ConfirmListener? = null
     ): Boolean {
-        val wxMiniOpenStatus = AppConfig.Settings2.wxMiniOpenStatus
+        val wxMiniOpenStatus = AppConfig.wxMiniOpenStatus
         // isOpened is tested first, so an opened status never shows a dialog, whatever the other
         // flags say.
         if (wxMiniOpenStatus.isOpened) {
@@ -291,7 +299,7 @@ object ClinicDialogHelper {
         activity: FragmentActivity,
         listener: ConfirmListener? = null
     ): Boolean {
-        val settleState = AppConfig.Settings2.userSettleState
+        val settleState = AppConfig.userSettleState
         // Any settle state other than 4 shows the settle dialog and reports true.
         if (settleState != 4) {
             showOpenClinicAltDialog(activity, listener)
@@ -308,7 +316,7 @@ object ClinicDialogHelper {
     private fun showOpenClinicDialog(activity: FragmentActivity, listener: ConfirmListener?) {
         // Same dialog and done action as the no-clinic-id branch of checkClinicOpened, but it
         // takes the FragmentManager from the activity.
-        val dialog = OpenCentreDialog.create(object : OpenCentreDialog.Listener {
+        val dialog = OpenCentreDialog.newInstance(object : OpenCentreDialog.Listener {
             override fun onDoneClick() {
                 if (ClickThrottle.getLastClickTime()) {
                     return
@@ -330,10 +338,10 @@ object ClinicDialogHelper {
      * @param listener: ConfirmListener?
      * */
     private fun showOpenClinicAltDialog(activity: FragmentActivity, listener: ConfirmListener?) {
-        val dialog = OpenCentreDialog.create(object : OpenCentreDialog.Listener {
+        val dialog = OpenCentreDialog.newInstance(object : OpenCentreDialog.Listener {
             override fun onDoneClick() {
                 // Opens the settle route directly; this done handler has no ClickThrottle check.
-                WorkRoutes.openSettle()
+                WorkRoutes.openCheck()
             }
 
             override fun onDismiss() {
@@ -376,7 +384,7 @@ object ClinicDialogHelper {
                     }
                     // The done button dials AppConfig.Settings2.customerTel, read when tapped,
                     // using the activity passed to the check.
-                    ActivityUtils.callPhone(activity, AppConfig.Settings2.customerTel)
+                    ActivityUtils.callPhone(activity, AppConfig.customerTel)
                 }
 
                 override fun onDismiss() {

@@ -154,8 +154,7 @@ class AdBean:MultiItemEntity,Parcelable {
                             null,
                             false,
                             true,
-                            true,
-                            showShare = false
+                            true
                         )
                     } else {
                         LegacyWebRouter.openLegacyWeb(link)
@@ -227,7 +226,7 @@ class AdBean:MultiItemEntity,Parcelable {
                     //爱问分身
                     5-> {
                         if (ClinicDialogHelper.checkClinicOpened(activity.supportFragmentManager)) return
-                        AppRouter.openDefaultPage()
+                        WorkRoutes.openAllPatients(false)
                     }
                     //项目详情
                     6-> {
@@ -236,7 +235,7 @@ class AdBean:MultiItemEntity,Parcelable {
                         // A status of 1 is passed on as the ended flag; any other status counts as
                         // not ended.
                         val hasEnded = project.status==1
-                        com.taltevan.common.H5Navigator.openProjectDetail(hasEnded, project.id!!)
+                        com.taltevan.common.H5Navigator.openProjectFallback(hasEnded, project.id!!)
                     }
                     //课程详情
                     7-> {
@@ -295,7 +294,7 @@ class AdBean:MultiItemEntity,Parcelable {
                     //营销支持
                     13->{
                         if(ClinicDialogHelper.checkCertified(activity))return
-                        com.taltevan.common.H5Navigator.openMarketSupport()
+                        com.taltevan.common.H5Navigator.openMarketSupport("", 0)
                     }
                     // 外链 或分销码
                     14->{

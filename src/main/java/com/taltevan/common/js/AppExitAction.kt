@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 class AppExitAction:JsAction {
     override fun handle(jsNativeRequest: String?, callBack: JsActionCallback?): String? {
         BaseConfig.setToken("")
-        AppConfig.clearUserInfo()
+        AppConfig.clearUserData()
         val appOutEvent = AppOutEvent()
         EventBus.getDefault().post(appOutEvent)
         return null

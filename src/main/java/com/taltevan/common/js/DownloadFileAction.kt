@@ -37,11 +37,11 @@ class DownloadFileAction : JsAction {
          */
         if (data!!.type == 1) {
             // 视频
-            SysDownloadUtils.getInstanceLazy().enqueueDownload(data.title ?: "视频", url)
+            SysDownloadUtils.instance.enqueueDownload(data.title ?: "视频", url)
         }
     }
 
-    override fun execute(json: String?, callback: JsActionCallback?): String? {
+    override fun handle(json: String?, callback: JsActionCallback?): String? {
         if (json.isNullOrEmpty()) {
             return null
         }

@@ -12,7 +12,7 @@ import android.net.Uri
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.taltevan.base.net.ApiException
+import com.taltevan.base.net.ApiException2
 import com.taltevan.bridge.js.action.JsAction
 import com.taltevan.bridge.js.action.JsActionCallback
 import com.taltevan.bridge.js.action.PermissionCallback
@@ -65,7 +65,7 @@ class JsGalleryAction:JsAction {
         // plain map.
         val bean: JsNativeBean<JnGalleryBean> = Gson().fromJson(json, type)
         if(bean.data == null){
-            callBack.showMessage("没有明确选择图片属性")
+            callBack.showToast("没有明确选择图片属性")
             return
         }
         // Cropping forces a single image. Without cropping, width and height are zeroed, so a
@@ -80,7 +80,7 @@ class JsGalleryAction:JsAction {
         callBack.pickImages(bean.data!!, object : UriListCallback {
             override fun onResult(uriList: List<Uri>, paths: List<String>) {
                 //返回结果
-                val resBean = JsNativeResBean<List<String>, JnGalleryBean>()
+                val resBean = JsNativeResBean<List<String>>()
                 // The response starts from the request; its data is filled with URLs later in
                 // uploadFiles.
                 resBean.copyRequest(bean)
@@ -93,7 +93,7 @@ class JsGalleryAction:JsAction {
     /**
      * 压缩选中的图片后上传
      */
-    private fun compressImages(bean: JsNativeResBean<List<String>, JnGalleryBean>, callBack: JsActionCallback, uris: List<Uri>, paths: List<String>, sourceModules: String) {
+    private fun compressImages(bean: JsNativeResBean<List<String>>, callBack: JsActionCallback, uris: List<Uri>, paths: List<String>, sourceModules: String) {
         // Compression does blocking file work, so it runs off the main thread, and both UI steps
         // are posted back with uiThread.
         doAsync {
@@ -112,7 +112,7 @@ class JsGalleryAction:JsAction {
             }
             // ignoreBy(200) leaves files under 200 KB uncompressed, and get() blocks until every
             // file is processed.
-            val files = Luban.with(CommonApplication.getInstance().context)
+            val files = Luban.with(CommonApplication.instance.context)
                     .load(notEmptyPaths)
                     .ignoreBy(200)
                     .get()
@@ -123,7 +123,7 @@ class JsGalleryAction:JsAction {
     }
 
     @SuppressLint("CheckResult")
-    private fun uploadFiles(bean: JsNativeResBean<List<String>, JnGalleryBean>, files: List<File>, sourceModules: String, callBack: JsActionCallback) {
+    private fun uploadFiles(bean: JsNativeResBean<List<String>>, files: List<File>, sourceModules: String, callBack: JsActionCallback) {
         CommonRepository().uploadImages2(files, sourceModules)
                 .subscribe(object : BaseHttpObserver<ArrayList<String>>() {
                     override fun onStart(d: Disposable) {
@@ -135,13 +135,13 @@ class JsGalleryAction:JsAction {
                         bean.data = it
                         val res = Gson().toJson(bean)
                         Log.d("JsGalleryUrlAction","图库选择返回 H5 值：$res")
-                        callBack.callResult(res)
+                        callBack.onSuccess(res)
                         callBack.setLoading(false)
                     }
 
                     // On failure only the message is logged and loading is cleared; no result is
                     // sent back to H5.
-                    override fun onError(e: ApiException) {
+                    override fun onError(e: ApiException2) {
                         e.displayMsg?.let { Logger.logError(it) }
                         callBack.setLoading(false)
                     }

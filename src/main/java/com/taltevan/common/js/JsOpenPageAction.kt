@@ -18,19 +18,19 @@ class JsOpenPageAction : JsAction {
 
     class JsOpenPageType : TypeToken<JsNativeBean<JnPageBean>>()
 
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         LogUtils.e("--------------")
         val jsOpenPageType = JsOpenPageType().type
         val jsNativeBean = Gson().fromJson<JsNativeBean<JnPageBean>>(json, jsOpenPageType)
 
         val url = jsNativeBean?.data?.url
         if (url.isNullOrEmpty()) {
-            callBack?.fail("打开页面解析失败")
+            callBack?.onError("打开页面解析失败")
             return null
         }
         when (val openType = jsNativeBean?.data?.openType) {
             1 -> {
-                WebRouter.instance.openWeb(url, null, true, false)
+                WebRouter.openWeb(url, null, true, false)
             }
 
             else -> {
@@ -38,7 +38,7 @@ class JsOpenPageAction : JsAction {
                     // 沉浸式
                     H5Navigator.openUrlWithStatusBar(BaseApp.getInstance(), url)
                 } else {
-                    WebRouter.instance.openWeb(url, null)
+                    WebRouter.openWeb(url, null)
                 }
             }
         }

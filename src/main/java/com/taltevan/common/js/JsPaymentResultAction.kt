@@ -29,9 +29,9 @@ class JsPaymentResultAction : JsAction {
      * 处理jsBridge事件
      * 监听H5的paymentResult事件，处理支付结果并执行相应的业务逻辑
      */
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         if(json.isNullOrEmpty()) {
-            callBack?.fail("订单支付结果返回参数错误")
+            callBack?.onError("订单支付结果返回参数错误")
             return null
         }
         

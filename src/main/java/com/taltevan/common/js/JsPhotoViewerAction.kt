@@ -15,26 +15,26 @@ import app.date.ClickThrottle
  */
 class JsPhotoViewerAction: JsAction {
     class JsPhotoViewerType : TypeToken<JsNativeBean<JnPhotoViewerBean>>()
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
-        if (ClickThrottle.isLastClickTime()){
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
+        if (ClickThrottle.getLastClickTime()){
             return null
         }
         Log.d("JsPhotoViewerAction", "js call native 大图查看 JSON：$json")
         if (json.isNullOrEmpty()) {
-            callBack?.fail("查看大图参数null")
+            callBack?.onError("查看大图参数null")
             return null
         }
         val viewerType = JsPhotoViewerType().type
         val data = Gson().fromJson<JsNativeBean<JnPhotoViewerBean>>(json, viewerType)
         val photos = data?.data?.photos
         if (photos.isNullOrEmpty()) {
-            callBack?.fail("查看大图参数错误")
+            callBack?.onError("查看大图参数错误")
             return null
         }
-        val fragment = callBack?.fragment()
+        val fragment = callBack?.fragment
         fragment?.let {
             val activity = it.activity ?: return@let
-            PreviewActivity.launcher.start2(activity, photos, data.data!!.position)
+            PreviewActivity.start2(activity, photos, data.data!!.position)
         }
         return null
     }

@@ -16,7 +16,7 @@ class OpenPageAction2 : JsAction {
 
     class PageBeanType : TypeToken<JsNativeBean<JnPageBean>>()
 
-    override fun execute(json: String?, callback: JsActionCallback?): String? {
+    override fun handle(json: String?, callback: JsActionCallback?): String? {
         val pageBean = Gson().fromJson<JsNativeBean<JnPageBean>>(json, PageBeanType().type)
         val url = pageBean?.data?.url
         if (url.isNullOrEmpty()) {
@@ -36,7 +36,7 @@ class OpenPageAction2 : JsAction {
         /**
          * Reached only after a URL was opened; when parsing fails, the page stays open.
          */
-        callback?.closePage()
+        callback?.close()
         return null
     }
 

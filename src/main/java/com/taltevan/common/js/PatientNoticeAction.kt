@@ -15,7 +15,7 @@ import com.taltevan.common.entity.PatientBean
 import com.taltevan.common.entity.type.MsgTypeEnum
 import app.route.WorkRoutes
 import app.date.ClickThrottle
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 
 /**
  * 给病人发送消息

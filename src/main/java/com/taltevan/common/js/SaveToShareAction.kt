@@ -115,13 +115,13 @@ class SaveToShareAction : JsAction {
                     // Only changed on the UI thread, so the async saves never race on it.
                     pending--
                     if (pending == 0) {
-                        callBack?.showLoading(false)
+                        callBack?.setLoading(false)
                         callBack?.showToast("图片已保存")
                     }
                 }
             }
             // Shown before any save starts so that a fast completion cannot hide it first.
-            callBack?.showLoading(true)
+            callBack?.setLoading(true)
             bean.data?.imageBase64!!.forEach {
                 this.saveBase64Image(it, callback)
             }
@@ -132,12 +132,12 @@ class SaveToShareAction : JsAction {
                 override fun onDone() {
                     pending--
                     if (pending == 0) {
-                        callBack?.showLoading(false)
+                        callBack?.setLoading(false)
                         callBack?.showToast("图片已保存")
                     }
                 }
             }
-            callBack?.showLoading(true)
+            callBack?.setLoading(true)
             bean.data?.images!!.forEach {
                 this.saveNetworkImage(it, callback)
             }
@@ -154,7 +154,7 @@ class SaveToShareAction : JsAction {
     /**
      * Always returns null immediately; the real work continues inside the permission callback.
      */
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         //重复点击时不处理
         if (ClickThrottle.getLastClickTime()) {
             return null

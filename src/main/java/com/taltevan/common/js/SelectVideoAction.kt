@@ -190,7 +190,7 @@ class SelectVideoAction : JsAction {
         callBack: JsActionCallback
     ) {
         // Only VideoUploadCallback turns the loading state off again, on both success and error.
-        callBack.showLoading(true, true)
+        callBack.setLoading(true)
         val repository = CommonRepository()
         val file = File(list[0])
         // resourceType and sourceModule were already checked as non-empty in selectVideo and are
@@ -199,7 +199,7 @@ class SelectVideoAction : JsAction {
             file,
             bean.data?.resourceType?.toInt()!!,
             bean.data?.sourceModule?.toInt()!!,
-        ).a(VideoUploadCallback(bean, callBack))
+        ).subscribe(VideoUploadCallback(bean, callBack))
     }
 
     /**
@@ -217,7 +217,7 @@ class SelectVideoAction : JsAction {
             resultBean.data = list
             val result = Gson().toJson(resultBean)
             Log.d("JsMediaUrlAction", "选择视频返回 H5 值：$result")
-            callBack.sendToJs(result)
+            callBack.onSuccess(result)
             callBack.setLoading(false)
         }
 

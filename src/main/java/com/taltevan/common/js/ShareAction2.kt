@@ -38,7 +38,7 @@ class ShareAction2 : JsAction{
      */
     class ShareCompletionCallback(private val bean: JnShareBean) : UmengShareHelper.ShareHelperCallback{
 
-        override fun onShareFinished() {
+        override fun onShareStart() {
             val url = bean.contentUrl
             if (!url.isNullOrEmpty()) {
                 //typeId=1 时更新分享任务，否则上报分享记录
@@ -131,12 +131,12 @@ class ShareAction2 : JsAction{
      * loading indicator is shown only when WeChat is installed.
      */
     private fun doShare(bean: JnShareBean, shareMedia: SHARE_MEDIA, share: ShareBean, callBack: JsActionCallback?) {
-        val fragment = callBack?.fragment()
+        val fragment = callBack?.fragment
         val activity = fragment?.activity
         if (fragment != null && activity != null) {
             val shareHelper = UmengShareHelper(share)
             if (shareHelper.isWeChatInstalled(activity)) {
-                callBack?.showLoading(true)
+                callBack?.setLoading(true)
             }
             shareHelper.setShareListener(ShareCompletionCallback(bean))
             shareHelper.share2(activity, shareMedia)
@@ -196,8 +196,8 @@ class ShareAction2 : JsAction{
         if (callBack != null) {
             val fragmentManager = callBack.fragmentManager()
             if (fragmentManager != null) {
-                ShareMenusDialog.newInstance(shareJsonBean.data!!.shareType).setListener(object : ShareMenusDialog.ShareMediaListener {
-                    override fun onShareMediaSelected(shareMedia: SHARE_MEDIA) {
+                ShareMenusDialog.newInstance(shareJsonBean.data!!.shareType).setCallBack(object : ShareMenusDialog.OnShareListener {
+                    override fun onShare(shareMedia: SHARE_MEDIA) {
                         doShare(shareJsonBean.data!!, shareMedia, share, callBack)
                     }
                 }).show(fragmentManager, "share")

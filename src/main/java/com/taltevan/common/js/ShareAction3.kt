@@ -15,7 +15,7 @@ import app.route.WorkRoutes
 
 class ShareAction3 : JsAction {
     class ShareBeanType : TypeToken<JsNativeBean<JnShareBean>>()
-    override fun execute(json: String?, callback: JsActionCallback?): String? {
+    override fun handle(json: String?, callback: JsActionCallback?): String? {
         /**
          * A true result drops the request with no error callback.
          */

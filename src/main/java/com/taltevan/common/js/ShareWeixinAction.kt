@@ -20,7 +20,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 class ShareWeixinAction : JsAction {
     class WeixinShareBeanType : TypeToken<JsNativeBean<JSONObject>>()
 
-    override fun execute(json: String?, callback: JsActionCallback?): String? {
+    override fun handle(json: String?, callback: JsActionCallback?): String? {
         /**
          * Without an activity from the callback's fragment, the install check cannot run, so the
          * call returns null.

@@ -1,6 +1,6 @@
 /*
  * Answers a JavaScript request for the current user. It parses the JSON request, builds a response
- * bean linked to it with copyRequest, fills it with AppConfig.getUserInfo() and returns it as
+ * bean linked to it with copyRequest, fills it with AppConfig.userValue and returns it as
  * JSON.
  */
 package com.taltevan.common.js
@@ -30,13 +30,13 @@ class UserInfoAction : JsAction {
             Gson().fromJson(jsNativeRequest, UserInfoTypeToken().type)
         val resultBean = JsNativeResBean<UserBean>()
         resultBean.copyRequest(requestBean)
-        resultBean.data = AppConfig.getUserInfo()
+        resultBean.data = AppConfig.userValue
         /**
          * Async requests get the same JSON twice: once sent through callBack and once returned. A
          * null callBack just skips the send.
          */
         if (requestBean.async) {
-            callBack?.sendToJs(Gson().toJson(resultBean))
+            callBack?.onSuccess(Gson().toJson(resultBean))
         }
         return Gson().toJson(resultBean)
     }

@@ -12,9 +12,9 @@ import org.greenrobot.eventbus.EventBus
 
 class UserUpdateAction : JsAction {
     override fun handle(data: String?, callBack: JsActionCallback?): String? {
-        // The event is posted only when ClickThrottle.isLastClickTime() returns false, so some
+        // The event is posted only when ClickThrottle.getLastClickTime() returns false, so some
         // repeated calls are dropped.
-        if (!ClickThrottle.isLastClickTime()) {
+        if (!ClickThrottle.getLastClickTime()) {
             EventBus.getDefault().post(UpdateUserEvent())
         }
         return null

@@ -32,23 +32,23 @@ class WxMiniProgramAction : JsAction {
         val bean = Gson().fromJson<JsNativeBean<JnWxMiniBean>>(data, type)
 
         val wxMiniBean = bean.data ?: return null
-        if (!wxMiniBean.isCanOpen) {
+        if (!wxMiniBean.isCanOpen()) {
             callBack?.showToast("打开云药房参数错误")
             return null
         }
 
         // The launch happens only when jumpPath is present. jumpPath is passed as shopId and
         // userName is passed as the app id.
-        wxMiniBean.jumpPath?.run {
+        wxMiniBean.getJumpPath()?.run {
             H5Navigator.launchMiniProgram(
-                appId = wxMiniBean.userName,
-                shopId = this,
-                wxMiniType = wxMiniBean.miniProgramType
+                userName = wxMiniBean.userName,
+                path = this,
+                miniprogramType = wxMiniBean.miniProgramType
             )
         }
 
         // The page can still close when jumpPath was null and nothing was launched.
-        if (wxMiniBean.isClosePage) {
+        if (wxMiniBean.isClosePage()) {
             callBack?.close()
         }
 

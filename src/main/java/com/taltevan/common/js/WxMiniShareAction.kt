@@ -41,10 +41,10 @@ class WxMiniShareAction : JsAction {
      * Works only when the callback's fragment is attached to an activity; otherwise it does
      * nothing and returns null.
      */
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         callBack?.fragment?.activity?.let { activity ->
             if (isWeixinInstalled(activity).not()) {
-                callBack?.showMessage("请安装微信患者端")
+                callBack?.showToast("请安装微信患者端")
                 return null
             }
             // The anonymous TypeToken keeps the generic argument, so Gson builds data as a
@@ -57,18 +57,18 @@ class WxMiniShareAction : JsAction {
             gsonResult.data?.run {
                 // A false isCanShare stops before any SDK object is built and shows an error
                 // message.
-                if (this.isCanShare.not()) {
-                    callBack?.showMessage("分享云药房参数错误")
+                if (this.isCanShare().not()) {
+                    callBack?.showToast("分享云药房参数错误")
                     return null
                 }
                 WXMiniProgramObject().apply {
                     webpageUrl = this@run.webPageUrl
                     miniprogramType = this@run.miniProgramType
                     userName = this@run.userName // 获取用户名
-                    path = this@run.jumpPath // 获取跳转地址
+                    path = this@run.getJumpPath() // 获取跳转地址
                 }.let {
                     WXMediaMessage(it).apply {
-                        title = this@run.jumpTitle // 设置标题
+                        title = this@run.getJumpTitle() // 设置标题
                     }
                 }.let {
                     // submit().get() blocks the calling thread until the image loads, and throws
@@ -86,8 +86,8 @@ class WxMiniShareAction : JsAction {
                         scene = SendMessageToWX.Req.WXSceneSession
                     }.also { req ->
                         WXAPIFactory.createWXAPI(
-                                CommonApplication.getInstance().context,
-                                AppConfig.getWxAppId()).sendReq(req)
+                                CommonApplication.instance.context,
+                                AppConfig.wxAppIdValue).sendReq(req)
                     }
 
                     null

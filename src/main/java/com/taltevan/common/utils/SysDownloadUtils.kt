@@ -18,7 +18,7 @@ import android.net.Uri
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonApplication
 import com.taltevan.common.entity.SysDownloadBean
-import util.ToastHelper
+import app.date.ToastUtils3 as ToastHelper
 import java.io.File
 
 class SysDownloadUtils {
@@ -82,7 +82,7 @@ class SysDownloadUtils {
         // ".../v/a.mp4" give "clip_a.mp4"; a URL ending in "/" gives "clip_".
         val split = videoUrl.split("/")
         val fileName = videoName + "_" + split[split.size - 1]
-        val file = File(AppConfig.getDownloadDir(), fileName)
+        val file = File(AppConfig.downloadDir, fileName)
 
         // Both checks are needed: an existing file alone could be partial or unrelated, so the
         // system must also record it as a successful download.

@@ -21,9 +21,9 @@ import com.taltevan.push.entity.PushMessage
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import app.date.Logger
-import utils.SpHelper
+import app.date.Prefs as SpHelper
 import basemodule.JsonRequestBuilder
-import helper.PushSdkHelper
+import pushsdk.PushSdkHelper
 import http.rx.BaseHttpObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -143,9 +143,9 @@ internal class UPushAgentImpl : UPushAgent {
         jsonObject.put("success", isSuccess)
         jsonObject.put("uid", uid)
         ApiManager.ServiceHolder.pushApi!!.receiveBinding(JsonRequestBuilder().createBody(jsonObject))
-                .o6(Schedulers.e())
-                .z4(Schedulers.f())
-                .a(TokenReportObserver())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe(TokenReportObserver())
     }
 
     private class TokenReportObserver : BaseHttpObserver<Any>(false) {

@@ -101,8 +101,8 @@ class LoginPresenter2(iView: LoginContract.View) :
         city: String?, country: String?, headimgurl: String?,
         nickname: String?, province: String?, sex: Int, unionid: String
     ) {
-        userApi?.loginWithWechat(city, country, headimgurl, nickname, province, sex, unionid)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<UserBean?>(true) {
+        userApi?.wxLogout(city, country, headimgurl, nickname, province, sex, unionid)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     // The caller's unionid is written onto the returned bean before the view sees
                     // it, so a non-null bean handed to onWxLoginResult always carries it.
@@ -119,8 +119,8 @@ class LoginPresenter2(iView: LoginContract.View) :
 
     // ============ 密码登录 ============
     override fun loginWithPassword(mobile: String, password: String) {
-        userApi?.loginWithPassword(mobile, password)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<UserBean?>(true) {
+        userApi?.passwordLogin(mobile, password)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     // The view is notified first; alias binding and MobclickAgent.onProfileSignIn
                     // run only when the bean has a uid. Of the three logins, only this one records
@@ -139,8 +139,8 @@ class LoginPresenter2(iView: LoginContract.View) :
     // ============ 验证码登录 ============
     @Throws(JSONException::class)
     override fun loginWithCode(code: String) {
-        userApi?.loginWithCode(code)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<UserBean?>(true) {
+        userApi?.oneKeyLogin(code)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     view?.onCodeLoginResult(true, bean)
                     bean?.uid?.let { bindPushAlias(it) }
@@ -159,8 +159,8 @@ class LoginPresenter2(iView: LoginContract.View) :
             view?.onSmsCodeSent(true)
             return
         }
-        userApi?.requestSmsCode(phone)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(true) {
+        userApi?.sendVerifyCode(phone)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(true) {
                 override fun onSuccess(o: Any?) { view?.onSmsCodeSent(true) }
                 override fun onError(e: ApiException2) { view?.onSmsCodeSent(false) }
                 override fun onStart(d: Disposable) { addDisposable(d) }
@@ -172,8 +172,8 @@ class LoginPresenter2(iView: LoginContract.View) :
         // A non-null list is saved into AppConfig. Errors are swallowed and the view is never
         // notified, unlike SplashPresenter.getConfig.
         configApi?.getConfig()
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<List<ConfigBean?>?>() {
-                override fun onSuccess(list: List<ConfigBean?>?) { list?.let { AppConfig.saveConfig(it) } }
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<List<ConfigBean>>() {
+                override fun onSuccess(list: List<ConfigBean>?) { list?.let { AppConfig.saveConfigs(it) } }
                 override fun onError(e: ApiException2) {}
                 override fun onStart(d: Disposable) { addDisposable(d) }
             })
@@ -183,7 +183,7 @@ class LoginPresenter2(iView: LoginContract.View) :
     override fun uploadDeviceToken(deviceToken: String) {
         // Both outcomes are ignored; only the Disposable is tracked.
         pushApi?.registerPush(deviceToken)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(false) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(false) {
                 override fun onSuccess(o: Any?) {}
                 override fun onError(e: ApiException2) {}
                 override fun onStart(d: Disposable) { addDisposable(d) }

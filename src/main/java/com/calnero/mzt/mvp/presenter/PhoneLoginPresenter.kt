@@ -28,14 +28,14 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
     }
 
     override fun queryLoginStatus() {
-        val observable = model?.queryLoginStatus()
+        val observable = model?.getTrainDoctor()
         val singleTransformer = view?.bindLifecycle()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Any>(true) {
+        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<List<TrainDoctorEntity>>(true) {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }
 
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: List<TrainDoctorEntity>?) {
                 view?.onLoginStatus(true)
             }
 
@@ -46,7 +46,7 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
     }
 
     override fun loginWithCode(phone: String, verifyCode: String) {
-        val observable = model?.loginWithCode(phone, verifyCode)
+        val observable = model?.bindTrainDoctor(phone, verifyCode)
         val singleTransformer = view?.bindLifecycle()
         observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<TrainDoctorEntity>(false) {
             override fun onStart(d: Disposable) {
@@ -58,7 +58,7 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
             }
 
             override fun onError(e: ApiException2) {
-                e.messageText?.let { ToastUtils2.showToast(it) }
+                e.messageText?.let { ToastUtils2.showMessage(it) }
             }
         })
     }

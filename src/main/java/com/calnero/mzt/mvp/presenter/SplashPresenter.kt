@@ -36,9 +36,9 @@ class SplashPresenter(iView: SplashContract.View) :
 
     override fun getConfig() {
         configApi?.getConfig()
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<List<ConfigBean?>?>() {
-                override fun onSuccess(list: List<ConfigBean?>?) {
-                    list?.let { AppConfig.saveConfig(it) }
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<List<ConfigBean>>() {
+                override fun onSuccess(list: List<ConfigBean>?) {
+                    list?.let { AppConfig.saveConfigs(it) }
                     // Success is reported even when the list is null and nothing was saved.
                     view?.onConfigResult(true, true)
                 }
@@ -60,7 +60,7 @@ class SplashPresenter(iView: SplashContract.View) :
     override fun uploadDeviceToken(deviceToken: String) {
         // Both outcomes are ignored; only the Disposable is tracked.
         pushApi?.registerPush(deviceToken)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(false) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(false) {
                 override fun onSuccess(o: Any?) {}
                 override fun onError(e: ApiException2) {}
                 override fun onStart(d: Disposable) { addDisposable(d) }

@@ -34,7 +34,7 @@ class ThirdPartyLoginPresenter(iView: LoginContract.View2) : BasePresenter2<Logi
         sex: Int,
         unionid: String,
     ) {
-        userService?.loginByThirdParty(city, country, headimgurl, nickname, province, sex, unionid)
+        userService?.wxLogout(city, country, headimgurl, nickname, province, sex, unionid)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<UserBean?>() {
                 override fun onSuccess(data: UserBean?) {

@@ -47,7 +47,7 @@ class VerifyCodePresenter(iView: VerifyCodeContract.View) :
         // Unlike LoginPresenter2.sendSmsCode, there is no bypass flag: a valid phone always
         // triggers a request, and an invalid one produces only a toast.
         if (!checkPhone(phone)) return
-        userApi?.requestSmsCode(phone)
+        userApi?.sendVerifyCode(phone)
             ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(true) {
                 override fun onSuccess(o: Any?) { view?.onSmsCodeSent(true) }
                 override fun onError(e: ApiException2) { view?.onSmsCodeSent(false) }

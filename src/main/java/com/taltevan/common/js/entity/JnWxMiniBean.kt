@@ -27,10 +27,10 @@ data class JnWxMiniBean(
         return if (type == 1) {
             // A logged-in user's clinicId takes precedence over the app-level one; for example,
             // path "pages/a" with clinicId 7 gives "pages/a?clinicId=7&from=1".
-            if (AppConfig.user == null) {
+            if (AppConfig.userValue == null) {
                 "$path?clinicId=${AppConfig.clinicId}&from=1"
             } else {
-                "$path?clinicId=${AppConfig.user?.clinicId}&from=1"
+                "$path?clinicId=${AppConfig.userValue?.clinicId}&from=1"
             }
         } else path
     }
@@ -42,10 +42,10 @@ data class JnWxMiniBean(
         return if (type == 1) {
             // Uses the same precedence as the path, joining the clinic name to the title with a
             // full-width comma.
-            if (AppConfig.user == null) {
+            if (AppConfig.userValue == null) {
                 "${AppConfig.clinicName}，$title"
             } else {
-                "${AppConfig.user?.clinicName}，$title"
+                "${AppConfig.userValue?.clinicName}，$title"
             }
         } else title
     }

@@ -16,9 +16,9 @@ import com.trello.rxlifecycle4.LifecycleTransformer
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.UnreadCountPresenter
 import com.calnero.mzt.mvp.ui.adapter.MainCheckStateAdapter
-import contract.UnreadCountContract
+import app.callback.UnreadCountContract
 
-class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountContract.ResultCallback{
+class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountContract.View{
     /**
      * Created lazily on first use. Because it is built on childFragmentManager and this fragment's
      * lifecycle, the pages belong to this fragment.
@@ -50,7 +50,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
         (mAdapter.fragments[1] as Fragment).onHiddenChanged(hidden);
     }
 
-    override fun onSettleResult(success: Boolean, settleState: Int?) {
+    override fun onUnreadCount(success: Boolean, settleState: Int?) {
 
     }
 
@@ -72,7 +72,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
     /**
      * Returns the transformer from bindToLifecycle unchanged.
      */
-    override fun <T : Any?> bindToLifecycle3(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         var c= bindToLifecycle<T>()
         return c;
     }

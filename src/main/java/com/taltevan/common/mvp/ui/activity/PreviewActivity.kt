@@ -184,7 +184,7 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
         super.onDestroy()
     }
 
-    override fun onRightFirstBtnClick() {
+    override fun onRightClick() {
         AlertDialog.Builder(this)
                 .setMessage("要删除这张照片吗?")
                 .setPositiveButton("确定", this::deleteCurrentImage)
@@ -352,7 +352,7 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
                 val imageView = this@DialogOfChatSaveImage2.view?.findViewById<TextView>(R.id.common_dialog_save_img_btn)!!
                 val file = GlideApp.with(imageView.context).load(imgPath).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get()
                 val bitmap = BitmapFactory.decodeFile(file.path)
-                MediaUtils.saveBitmap(bitmap,AppConfig.getImageSavePath())
+                MediaUtils.saveBitmap(bitmap,AppConfig.pictureDir)
                 uiThread {
 
                     ToastUtils3.showToast("图片已保存")

@@ -235,7 +235,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     finish()
                 }
                 11 -> {
-                    WorkRoutes.openSharePage()
+                    WorkRoutes.openClinicPoster()
                     finish()
                 }
                 12 -> {
@@ -243,15 +243,15 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     finish()
                 }
                 13 -> {
-                    H5Navigator.openPage()
+                    H5Navigator.openMarketSupport("", 0)
                     finish()
                 }
                 14 -> {
-                    AppRouter.openMainTab()
+                    AppRouter.openMain()
                     finish()
                 }
                 15 -> {
-                    AppRouter.openHome()
+                    AppRouter.openMain()
                     finish()
                 }
                 // openSpecialPaper finishes by itself or leaves finishing to the clinic dialog.
@@ -295,7 +295,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     finish()
                 }
                 26 -> {
-                    AppRouter.openMainTab(3)
+                    AppRouter.openMain(3)
                     finish()
                 }
                 27 -> {
@@ -459,7 +459,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             return
         }
 
-        val user = AppConfig.getCurrentUser()
+        val user = AppConfig.userValue
         if (user != null) {
             WorkRoutes.addPatient(user)
         }
@@ -559,7 +559,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
         })
         if (isHaveClinic) return
 
-        H5Navigator.initialize()
+        H5Navigator.noOp()
         finish()
     }
 
@@ -580,7 +580,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             }
             // 其它
             4 -> {
-                H5Navigator.openArticleById(article.id)
+                H5Navigator.openClinicHeadlineDetail(article.id)
                 finish()
             }
         }
@@ -589,11 +589,11 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
     private fun openLiveRoom() {
         // Opens the default mini program when the clinic is open, otherwise the clinic intro; the
         // caller finishes.
-        val clinicBean = AppConfig.getClinicInfo()
+        val clinicBean = AppConfig.wxMiniOpenStatus
         if (clinicBean.isOpened) {
             H5Navigator.launchDefaultMiniProgram()
         } else {
-            H5Navigator.openClinicIntro()
+            H5Navigator.openOpenClinic()
         }
     }
 
@@ -608,7 +608,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             } else if (pushNews != null) {
                 H5Navigator.openArticle(isJoin, itemId, pushNews.id)
             } else {
-                H5Navigator.openLiveCourse(isJoin, itemId)
+                H5Navigator.openProjectFallback(isJoin, itemId)
             }
         }
         finish()

@@ -21,6 +21,7 @@ import com.taltevan.base.BaseConfig
 import com.taltevan.base.BaseModuleImpl
 import com.taltevan.bridge.event.JNEmitEvent
 import com.taltevan.bridge.fragment.WebViewFragment
+import com.taltevan.bridge.fragment.WebViewListener
 import com.taltevan.bridge.js.entity.JnPayResult
 import com.taltevan.bridge.js.entity.JsNativeBean
 import com.taltevan.common.AppConfig
@@ -44,7 +45,7 @@ import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 @Route(path = "/hybrid/web")
-class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2, BaseView2 {
+class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2, BaseView2, WebViewListener {
 
 
     private var webViewFragment: WebViewFragment? = null
@@ -139,7 +140,7 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         findViewById<TitleImageBarView>(R.id.common_act_web_view_title_bar)
                 .setTitleText(title ?: "")
                 .setOnTitleImageBarViewCallBack(object : TitleImageBarView.OnTitleImageBarViewCallBack {
-                    override fun onLeftClick() {
+                    override fun onBackClick() {
                         finish()
                     }
 
@@ -391,25 +392,25 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         result.add(Pair("networkOperator", NetworkInfo2.getNetworkOperator(mContext)))
         result.add(Pair("networkType", NetworkInfo2.getNetworkType(mContext).toString()))
         result.add(Pair("deviceBrand", URLEncoder.encode(Build.BRAND, "UTF-8")))
-        result.add(Pair("uid", BaseConfig.getUid()))
+        result.add(Pair("uid", BaseConfig.getUid() ?: ""))
         result.add(Pair("deviceModel", Build.MODEL))
         result.add(Pair("osVersion", Build.VERSION.RELEASE))
         result.add(Pair("phoneMode", AppInfo.phoneMode!!))
         result.add(Pair("sysModel", AppInfo.sysModel!!))
 
-        val geoInfo: GeoInfoEntity? = AppConfig.getGeoInfo()
+        val geoInfo: GeoInfoEntity? = AppConfig.geoInfoValue
 
 
         geoInfo?.let {
 
-            result.add(Pair("addrdetail", it.addr_detail))
-            result.add(Pair("adcode", it.adcode))
-            result.add(Pair("province", it.province))
-            result.add(Pair("city", it.city))
+            result.add(Pair("addrdetail", it.addr_detail.orEmpty()))
+            result.add(Pair("adcode", it.adcode.orEmpty()))
+            result.add(Pair("province", it.province.orEmpty()))
+            result.add(Pair("city", it.city.orEmpty()))
             result.add(Pair("city_code", it.city_code.toString()))
-            result.add(Pair("district", it.district))
-            result.add(Pair("township", it.township))
-            result.add(Pair("towncode", it.towncode))
+            result.add(Pair("district", it.district.orEmpty()))
+            result.add(Pair("township", it.township.orEmpty()))
+            result.add(Pair("towncode", it.towncode.orEmpty()))
         }
         return result
     }

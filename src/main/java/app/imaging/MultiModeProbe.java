@@ -1,0 +1,63 @@
+/*
+ * Renderer of the two-channel probes (DelegatingProbe and its families): a ScanProcessor that also
+ * keeps the scan mode it was set to (applyMode) and one command builder per channel. In dual mode,
+ * when the owner scans both channels, the packets alternate between channel A (even frames) and
+ * channel B (odd frames); otherwise the ScanProcessor packet is sent. A streaming session is
+ * attached for probes that also stream over the network (isBiplane).
+ */
+package app.imaging;
+
+import app.camera.CommandPacketBuilder;
+import app.camera.NtStreamingSession;
+
+public class MultiModeProbe extends ScanProcessor {
+    public int mode;
+    public CommandPacketBuilder packetBuilderA = new CommandPacketBuilder();
+    public CommandPacketBuilder packetBuilderB = new CommandPacketBuilder();
+    public NtStreamingSession streamingSession;
+
+    public MultiModeProbe() {
+        packetBuilderA.setSlot((byte) 0);
+        packetBuilderB.setSlot((byte) 1);
+    }
+
+    public void setStreamingSession(NtStreamingSession session) {
+        this.streamingSession = session;
+    }
+
+    /** Sets the scan mode and marks both channel commands for sending. */
+    public void applyMode(int mode) {
+        this.mode = mode;
+        setMode(mode);
+        packetBuilderA.setMode((byte) mode);
+        packetBuilderB.setMode((byte) mode);
+        packetBuilderA.setDirty(true);
+        packetBuilderB.setDirty(true);
+    }
+
+    /** Both channels are scanned: the owner has two channels and the mode is not plain B. */
+    public boolean isDualMode() {
+        return owner != null && owner.isDualChannel() && mode != 0;
+    }
+
+    @Override
+    public byte[] buildPacket(int id) {
+        if (isDualMode()) {
+            byte[] packet = (id % 2 == 0) ? buildPacketA(id) : buildPacketB(id);
+            if (packet != null) {
+                return packet;
+            }
+        }
+        return super.buildPacket(id);
+    }
+
+    public byte[] buildPacketA(int id) {
+        packetBuilderA.setGain((byte) getGain());
+        return packetBuilderA.buildPacket24();
+    }
+
+    public byte[] buildPacketB(int id) {
+        packetBuilderB.setGain((byte) getGain());
+        return packetBuilderB.buildPacket24();
+    }
+}

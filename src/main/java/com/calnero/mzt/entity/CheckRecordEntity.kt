@@ -1,0 +1,11 @@
+/*
+ * One page of check records (check/onGetCheckRecord): the rows and the total count.
+ */
+package com.calnero.mzt.entity
+
+import java.io.Serializable
+
+class CheckRecordEntity : Serializable {
+    var list: ArrayList<CheckRecordBean>? = null
+    var total: Int = 0
+}

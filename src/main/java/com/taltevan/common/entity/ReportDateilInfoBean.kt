@@ -1,0 +1,13 @@
+/*
+ * One examination report (check/getDetailReport, and a row of the report list).
+ */
+package com.taltevan.common.entity
+
+import java.io.Serializable
+
+class ReportDateilInfoBean : Serializable {
+    var id: Int = 0
+    var name: String? = null
+    var reportUrl: String? = null
+    var createTime: String? = null
+}

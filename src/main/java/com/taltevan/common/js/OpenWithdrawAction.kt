@@ -1,0 +1,19 @@
+/*
+ * Bridge action that ignores its payload and opens the cash withdrawal page through WorkRoutes,
+ * and always returns null.
+ */
+package com.taltevan.common.js
+
+import app.route.WorkRoutes
+import com.taltevan.bridge.js.action.JsAction
+import com.taltevan.bridge.js.action.JsActionCallback
+
+class OpenWithdrawAction : JsAction {
+    override fun handle(data: String?, callBack: JsActionCallback?): String? {
+        WorkRoutes.openWithdrawCash()
+        return null
+    }
+
+    override fun clear() {
+    }
+}
