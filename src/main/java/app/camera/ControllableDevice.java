@@ -43,7 +43,7 @@ public class ControllableDevice extends ScanView {
         }
         this.targetLevel = level;
         sendCommand(this.enabled);
-        this.owner.saveLevel(this.targetLevel);
+        this.owner.setGain(this.targetLevel);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ControllableDevice extends ScanView {
             this.targetLevel++;
         }
         sendCommand(this.enabled);
-        this.owner.saveLevel(this.targetLevel);
+        this.owner.setGain(this.targetLevel);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ControllableDevice extends ScanView {
             this.targetLevel--;
         }
         sendCommand(this.enabled);
-        this.owner.saveLevel(this.targetLevel);
+        this.owner.setGain(this.targetLevel);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ControllableDevice extends ScanView {
         }
         this.fanLevel = level;
         sendCommand(this.enabled);
-        this.owner.saveFanLevel(this.fanLevel);
+        this.owner.setZoom(this.fanLevel);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class ControllableDevice extends ScanView {
     public void setActive(boolean active) {
         super.setActive(active);
         if (active) {
-            int savedLevel = this.owner.getSavedLevel();
-            int savedFan = this.owner.getSavedFanLevel();
+            int savedLevel = this.owner.getGain();
+            int savedFan = this.owner.getZoom();
             setLevel(savedLevel);
             setFanLevel(savedFan);
             setSwitch(false);

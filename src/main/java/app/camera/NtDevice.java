@@ -106,7 +106,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
     }
 
     @Override
-    public void processData(byte[] bytes) {
+    public void processFrame(byte[] bytes) {
         // Bytes are dropped, not buffered, while the device is off or in the auto-mode countdown.
         if (needsRefresh()) return;
         int rowAmount = frame.feed(bytes);
@@ -133,7 +133,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
     }
 
     @Override
-    public void onCommand(int command) {
+    public void selectPreset(int command) {
 
         // Commands are ignored until an owner exists; a newly accepted command overwrites any
         // earlier one not yet sent.
@@ -686,8 +686,8 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
         // On open, the owner's stored zoom and gain are reapplied so later packets carry them;
         // gain passes through setLevel's 30–105 clamp.
         if (opened) {
-            int savedZoom = owner.zoom;
-            int savedGain = owner.gain;
+            int savedZoom = owner.getZoom();
+            int savedGain = owner.getGain();
 
             setZoom(savedZoom);
             setLevel(savedGain);

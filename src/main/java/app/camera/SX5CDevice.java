@@ -41,10 +41,11 @@ public class SX5CDevice extends DelegatingProbe
         MultiModeProbe renderer = new MultiModeProbe();
         BaseScanner detector = (BaseScanner) activeProbe.createRenderer();
 
-        renderer.geometry = detector.geometry;
-        renderer.lineConfig = detector.lineConfig;
-        renderer.scanMode = detector.scanMode;
-        renderer.markerMode = detector.markerMode;
+        renderer.frame = detector.frame;
+        renderer.blockShuffler = detector.blockShuffler;
+        renderer.frameProcessor = detector.frameProcessor;
+        renderer.calibration = detector.calibration;
+        renderer.setDisplayTransform(detector.getDisplayTransform());
         renderer.owner = this;
 
         return renderer;

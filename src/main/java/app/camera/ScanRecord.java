@@ -96,4 +96,9 @@ public class ScanRecord implements Serializable {
     public boolean isEnhanced() {
         return enhanced;
     }
+
+    /** Records hold the probe's lines as sampled; derived records (WaveformChannel) may say otherwise. */
+    public boolean isInterpolated() {
+        return false;
+    }
 }

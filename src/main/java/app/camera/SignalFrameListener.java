@@ -32,10 +32,10 @@ public class SignalFrameListener extends BaseTuning
 
             if (oldFlag != reverseFlag)
             {
-                ((ScanConfig) config).setVariant(reverseFlag);
+                ((ScanConfig) owner).setVariant(reverseFlag);
 
-                if (manager != null)
-                    manager.notifyStatus(reverseFlag);
+                if (link != null)
+                    link.notifyStatus(reverseFlag);
             }
         }
     }

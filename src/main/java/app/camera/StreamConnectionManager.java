@@ -196,7 +196,7 @@ public class StreamConnectionManager
 
         if (device != null)
         {
-            byte[] output = device.readBytes(tickCount);
+            byte[] output = device.buildBasicPackets(tickCount);
 
             if (output != null && secondarySocket != null)
                 secondarySocket.write(output, 2000);
@@ -374,7 +374,7 @@ public class StreamConnectionManager
                     }
 
                     if (data != null)
-                        device.processData(data);
+                        device.processFrame(data);
 
                     synchronized (pendingQueue)
                     {
@@ -386,7 +386,7 @@ public class StreamConnectionManager
                     }
 
                     if (command != null)
-                        device.processCommand(command);
+                        device.onCommand(command);
                 }
 
                 // With both queues empty, the thread checks again every 5 ms until shutdown sets

@@ -7,7 +7,7 @@ package app.camera;
 
 import app.imaging.DelegatingProbe;
 import app.imaging.ScanView;
-import app.imaging.StreamingProbe;
+import app.imaging.MultiModeProbe;
 import app.imaging.Sx1cssChannelA;
 import app.imaging.Sx1cssChannelB;
 
@@ -35,7 +35,7 @@ public class Sx1cssDevice extends DelegatingProbe {
     }
 
     @Override
-    public boolean usesSplitLink() {
+    public boolean isBiplane() {
         return true;
     }
 
@@ -44,10 +44,10 @@ public class Sx1cssDevice extends DelegatingProbe {
      */
     @Override
     public ScanView createRenderer() {
-        // Throws ClassCastException unless the superclass renderer is a StreamingProbe whose
-        // streamingSession is an NtStreamingSession.
-        NtDevice probe = (StreamingProbe) super.createRenderer();
-        NtStreamingSession sess = (NtStreamingSession) probe.session;
+        // The superclass renderer is a MultiModeProbe; isBiplane() being true, it carries an
+        // NtStreamingSession.
+        MultiModeProbe probe = (MultiModeProbe) super.createRenderer();
+        NtStreamingSession sess = probe.streamingSession;
         // The session is changed in place, so the object returned is the one
         // super.createRenderer() built.
         sess.setHost(ProbeHosts.altHost());

@@ -1,10 +1,10 @@
 /*
- * A frame that always reports itself interpolated and gets its spectrum from link, which must be a
- * ScanBase, passing its filtered flag and sampleCount.
+ * A frame that always reports itself interpolated and gets its spectrum from its probe, which must
+ * be an ArrayProbeBase, passing its filtered flag and sampleCount.
  */
 package app.camera;
 
-import app.imaging.ScanBase;
+import app.imaging.ArrayProbeBase;
 import app.imaging.ScanFrame;
 
 public class WaveformChannel extends ScanFrame
@@ -22,6 +22,6 @@ public class WaveformChannel extends ScanFrame
 
     public float[] getSpectrum()
     {
-        return ((ScanBase) link).computeSpectrum(filtered, sampleCount);
+        return ((ArrayProbeBase) probe).getSamples(filtered, sampleCount);
     }
 }

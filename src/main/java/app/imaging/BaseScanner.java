@@ -408,6 +408,15 @@ public class BaseScanner extends ScanView {
         return spectralGate.gateHeight;
     }
 
+    /** Gate place (gateX, gateY) when the user began dragging it in the B/M view. */
+    public int dragStartX;
+    public int dragStartY;
+
+    public void beginDrag() {
+        dragStartX = spectralGate.gateX;
+        dragStartY = spectralGate.gateY;
+    }
+
     // ---- colour box, selection and cursors as the facade (ProbeController) moves them
     /** Rotation of the general (B/colour) view in quarter turns; see RenderCache.rotate. */
     public int generalRotation;
@@ -448,6 +457,12 @@ public class BaseScanner extends ScanView {
         colorBox.right = to;
     }
 
+    /** Places the colour box at sample top with the given height in samples. */
+    public void setVertical(int top, int height) {
+        colorBox.top = top;
+        colorBox.bottom = top + height;
+    }
+
     /** The selected line range is the colour box. */
     public int getSelectionStart() {
         return colorBox.left;
@@ -476,5 +491,136 @@ public class BaseScanner extends ScanView {
 
     public int getCursorStart() {
         return spectralGate.sampleLine;
+    }
+
+    // ---- Doppler controls of the extended colour/PW session (the scan screen's buttons).
+    // Steer, PRF and wall filter are indexes; the probe (a ProbeCore) holds the angle tables.
+    /** PW gate sizes in samples that the volume button steps through. */
+    public static final int[] GATE_SIZES = {8, 16, 24, 32, 48, 64};
+    public static final int WALL_FILTER_COUNT = 4;
+    /** Doppler angle correction in degrees, -85..85. */
+    public int correctionAngle;
+
+    public ProbeCore getCore() {
+        return owner instanceof ProbeCore ? (ProbeCore) owner : null;
+    }
+
+    public int getPwSteerIndex() {
+        return spectralGate.steer;
+    }
+
+    public void setPwSteerIndex(int index) {
+        spectralGate.steer = index;
+    }
+
+    public int getPwSteerCount() {
+        ProbeCore core = getCore();
+        return core != null && core.stateSettings.pwAngleCount > 0 ? core.stateSettings.pwAngleCount : 1;
+    }
+
+    public int getPwSteerAngle() {
+        ProbeCore core = getCore();
+        return core != null ? core.stateSettings.pwAngles[Math.max(0, Math.min(spectralGate.steer, core.stateSettings.pwAngles.length - 1))] : 0;
+    }
+
+    public int getColorSteerIndex() {
+        return colorBox.steer;
+    }
+
+    public void setColorSteerIndex(int index) {
+        colorBox.steer = index;
+    }
+
+    public int getColorSteerCount() {
+        ProbeCore core = getCore();
+        return core != null && core.stateSettings.colorAngleCount > 0 ? core.stateSettings.colorAngleCount : 1;
+    }
+
+    public int getColorSteerAngle() {
+        ProbeCore core = getCore();
+        return core != null ? core.stateSettings.colorAngles[Math.max(0, Math.min(colorBox.steer, core.stateSettings.colorAngles.length - 1))] : 0;
+    }
+
+    public int getPwGateDepth() {
+        return spectralGate.gateDepth;
+    }
+
+    public int getPwGateSize() {
+        return spectralGate.gateSize;
+    }
+
+    public int getPwGain() {
+        return spectralGate.gainLevel;
+    }
+
+    public void setPwGain(int gain) {
+        spectralGate.gainLevel = gain;
+    }
+
+    public int getColorGain() {
+        return colorBox.gainLevel;
+    }
+
+    public void setColorGain(int gain) {
+        colorBox.gainLevel = gain;
+    }
+
+    /** Index of the table size nearest to the gate's size. */
+    public int getGateSizeIndex() {
+        int best = 0;
+        for (int i = 1; i < GATE_SIZES.length; i++) {
+            if (Math.abs(GATE_SIZES[i] - spectralGate.gateSize) < Math.abs(GATE_SIZES[best] - spectralGate.gateSize)) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    public void setGateSizeIndex(int index) {
+        spectralGate.gateSize = GATE_SIZES[Math.max(0, Math.min(index, GATE_SIZES.length - 1))];
+    }
+
+    public int getGateSizeCount() {
+        return GATE_SIZES.length;
+    }
+
+    public int getCorrectionAngle() {
+        return correctionAngle;
+    }
+
+    public void setCorrectionAngle(int angle) {
+        correctionAngle = angle;
+        ProbeCore core = getCore();
+        if (core != null) {
+            core.setDopplerAngle(angle);
+        }
+    }
+
+    public int getWallFilterIndex() {
+        return colorBox.wallFilter;
+    }
+
+    public void setWallFilterIndex(int index) {
+        colorBox.wallFilter = index;
+    }
+
+    public int getWallFilterCount() {
+        return WALL_FILTER_COUNT;
+    }
+
+    public int getColorPrfIndex() {
+        return colorBox.prf;
+    }
+
+    public void setColorPrfIndex(int index) {
+        colorBox.prf = index;
+    }
+
+    public int getPwPrfIndex() {
+        return spectralGate.prf;
+    }
+
+    public void setPwPrfIndex(int index) {
+        spectralGate.prf = index;
     }
 }

@@ -29,6 +29,22 @@ public class ImagingProbe implements Serializable {
     public ProbeSettings settings;
     
     public static StatusCallback listener;
+
+    /** Gives the image-processing preset of the exam chosen for a probe model (the scan screen sets it). */
+    public interface PresetLoader {
+        int loadPreset(String model);
+    }
+
+    public static PresetLoader presetLoader;
+
+    public static void setPresetLoader(PresetLoader loader) {
+        presetLoader = loader;
+    }
+
+    /** Preset of this probe's exam; 1 (standard) before a loader is set. */
+    public int getPreset() {
+        return presetLoader != null ? presetLoader.loadPreset(getModel()) : 1;
+    }
     
     public ImagingProbe() {
         settings = new ProbeSettings();
@@ -330,6 +346,16 @@ public class ImagingProbe implements Serializable {
 
         final PreferenceStore store = PreferenceStore.getInstance(null);
         store.putInt(getGainKey(), this.gainLevel);
+    }
+
+    /**
+     * Frames delivered by this probe's renderer that a viewer has finished drawing; each viewer
+     * calls releaseFrame once per frame it shows.
+     */
+    public transient volatile int releasedFrames;
+
+    public void releaseFrame() {
+        releasedFrames++;
     }
 
     public int getZoom() {

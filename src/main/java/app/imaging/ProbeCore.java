@@ -145,6 +145,16 @@ public class ProbeCore extends ArrayProbeBase {
         return stateSettings.lineDensity;
     }
 
+    /**
+     * Colour line mode: 1 when the colour lines are fired in interleaved pairs, so each line gets
+     * half the PRF (the extended colour viewer halves the PRF and velocity scale it shows).
+     */
+    public int lineMode;
+
+    public int getLineMode() {
+        return lineMode;
+    }
+
     public int getLineCountForMode(byte mode) {
         int i = mode & 3;
         return settings.linesPerFrame[i] > 0 ? settings.linesPerFrame[i] : settings.lineCount;

@@ -183,6 +183,70 @@ public class ScanView implements Serializable {
         return owner != null ? owner.getZoom() : 0;
     }
 
+    // ---- device controls and stream input (BaseScanner/BaseTuning and the app.camera devices override them)
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /** Gain level 30..105 of the devices; a plain renderer takes it as its gain. */
+    public void setLevel(int level) {
+        setGain(level);
+    }
+
+    public void increaseLevel() {
+        increaseGain();
+    }
+
+    public void decreaseLevel() {
+        decreaseGain();
+    }
+
+    public int getCurrentLevel() {
+        return getGain();
+    }
+
+    public void setFanLevel(int level) {
+    }
+
+    public void toggleSwitch() {
+    }
+
+    public void toggleAutoMode() {
+    }
+
+    public void setZoom(int zoom) {
+        if (owner != null) {
+            owner.setZoom(zoom);
+        }
+    }
+
+    /** Bytes of the stream connection's primary socket (image data). */
+    public void processFrame(byte[] data) {
+    }
+
+    /** Bytes of the stream connection's secondary socket (device commands and status). */
+    public void onCommand(byte[] command) {
+        if (command != null) {
+            onStatusPacket(command);
+        }
+    }
+
+    public void onStatusPacket(byte[] packet) {
+    }
+
+    public void onImageData(byte[] data) {
+        processFrame(data);
+    }
+
+    public void onStatus(byte[] data) {
+        onCommand(data);
+    }
+
+    /** What the stream connection sends to the device on each tick. */
+    public byte[] buildBasicPackets(int index) {
+        return readBytes(index);
+    }
+
     // Concatenates two arrays, either of which may be null; returns null when the result would be empty
     public static byte[] concat(byte[] first, byte[] second) {
         // Adds up the lengths, treating a null array as length 0.

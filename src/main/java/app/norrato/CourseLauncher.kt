@@ -15,6 +15,7 @@ import app.route.AppRouter
 import app.route.CourseRouter
 import org.jetbrains.anko.startActivity
 
+object CourseLauncher {
 fun launchCourse(context: Context?, course: Course?) {
     // A null course opens nothing.
     if (course == null) return
@@ -83,4 +84,5 @@ fun openCourse(
             AppRouter.openAudioDetail(courseId, fromSubject, oneday)
         }
     }
+}
 }

@@ -156,7 +156,7 @@ public class ProbeController {
     public static void setZoomLevel(int level) {
         if(level<0||level>4) return;
         if(ScanPanel.getCurrent() instanceof PwExViewer){
-            PwExViewer.getInstance().setZoom(level);
+            PwExViewer.getInstance().setBaseLine(level);
         }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
             PwViewer.getInstance().setBaseLine(level);
         }
@@ -271,7 +271,7 @@ public class ProbeController {
     */
    public static int getViewZoom(){
        if(ScanPanel.getCurrent() instanceof PwExViewer){
-           return PwExViewer.getInstance().getZoom();
+           return PwExViewer.getInstance().getBaseLine();
        }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
            return PwViewer.getInstance().getBaseLine();
        }
@@ -380,7 +380,7 @@ public class ProbeController {
   * Forwarded to a ScanFragment static, so it needs neither a manager nor a session.
   */
  public static void setLibraryLogLevel(int level) {
-         ScanFragment.setLogLevel(level);
+         ScanFragment.selectExamination(level);
     }
 
     /**
@@ -542,7 +542,7 @@ public class ProbeController {
   * Forwarded to ScanFragment without a session lookup.
   */
  public static void setStableLevel(int level) {
-     ScanFragment.setStableLevel(level);
+     ScanFragment.setCineLoopCount(level);
     }
 
   /**
@@ -629,7 +629,7 @@ public class ProbeController {
      * Forwarded to ScanFragment, independent of any session.
      */
     public static void setLoggingEnabled(boolean enabled) {
-         ScanFragment.setLoggingEnabled(enabled);
+         ScanFragment.applyShowInfo(enabled);
     }
     /**
      * Read from the probe cast to ProbeCore, but a session must still exist; setCursorIndex uses

@@ -255,7 +255,7 @@ public class EnhanceViewer extends GeneralView {
         RenderCache.FloatPoint screenCenter = renderEngine.probeToScreen(evtCenter);
         // depthIndex picks the depth from the probe's table. The markers come from readSamples,
         // and the scale flips with ScanPanel.attached.
-        scaleView.setDepth(scanState.probe.settings.depths[scanState.depthIndex]);
+        scaleView.setDepth(scanState.probe.settings.thresholds[scanState.depthIndex]);
         scaleView.setOriginScale(renderEngine.getScale(), screenCenter);
         scaleView.setMarkers(((SpectrumSource) scanState).readSamples(), -1);
         scaleView.setRevert(ScanPanel.attached);

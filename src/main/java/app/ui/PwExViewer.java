@@ -268,17 +268,17 @@ public class PwExViewer extends PwViewer {
         
         // A single green marker on the scale at the lateral position of the Doppler line chosen by
         // params.lineIndex.
-        float[] pos = {((ProbeCore)record.probe).lineTable.positions[currentData2.params.lineIndex]};
+        float[] pos = {((ProbeCore)record.probe).getLinePosition(currentData2.params.lineIndex)};
         scaleView.setMarkers(pos, 0xFF009966);
         
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         timeLabel.setText(formatter.format(record.timestamp));
         gainLabel.setText("GN: " + record.gain + "dB");
-        zoomLabel.setText("D: " + record.probe.settings.depths[record.depthIndex] + "mm");
+        zoomLabel.setText("D: " + record.probe.settings.thresholds[record.depthIndex] + "mm");
         enhLabel.setText("ENH: " + currentData2.enhance);
         drLabel.setText("DR: " + currentData2.dynamicRange);
         ArrayProbeBase probe = (ProbeCore)currentData2.probe;
-        freqLabel.setText("F: " + probe.transducer.centerFrequency + " MHz");
+        freqLabel.setText("F: " + probe.frequencies.fundamental + " MHz");
         if(miLabel != null){
         	ImagingParams params2 = currentData2.probe.computeImagingParams(4, currentData2.compound);
         	miLabel.setText(activity.getResources().getString(R.string.mi) + params2.focusLevel + "  " + activity.getResources().getString(R.string.tis) + params2.gainLevel);
@@ -288,7 +288,7 @@ public class PwExViewer extends PwViewer {
         // volumeBase is divided by the depth scale, multiplied by 780 and then by 1000, and
         // rounded half up for display. For example, 0.002 after the division gives 1.56, then
         // 1560, and "Volume: 1560mm".
-        float vMax = currentData2.params.volumeBase / record.probe.settings.getDepthScale(record.depthIndex);
+        float vMax = currentData2.params.volumeBase / record.probe.settings.computeRatio(record.depthIndex);
         vMax *= 1560.0f / 2.0f;
         vMax *= 1000.0f;
         DecimalFormat format = new DecimalFormat("##0.0");
@@ -562,7 +562,7 @@ public class PwExViewer extends PwViewer {
         float centerLine = probe.getLineCount() / 2.0f;
         FloatPoint f = new FloatPoint(centerLine, 0.0f);
         FloatPoint screenCenter = bmView.probeToScreen(f);
-        scaleView.setDepth(record.probe.settings.depths[record.depthIndex]);
+        scaleView.setDepth(record.probe.settings.thresholds[record.depthIndex]);
         scaleView.setOriginScale(bmView.getFocalDepth(), screenCenter); 
         scaleView.setRevert(ScanPanel.attached);
     }
@@ -648,8 +648,8 @@ public class PwExViewer extends PwViewer {
 				case MotionEvent.ACTION_DOWN:
 					// The offsets at press time are the base for the whole drag; each move sets
 					// base plus total displacement instead of adding to the last value.
-					startOffsetX = session.getOffsetX();
-					startOffsetY = session.getOffsetY();
+					startOffsetX = session.getGateX();
+					startOffsetY = session.getGateY();
 					session.beginDrag();
 					// 记录按下位置
 					downX = event.getX();
@@ -670,8 +670,8 @@ public class PwExViewer extends PwViewer {
 					int deltaY = (int)(newPixel.y - oldPixel.y);
 
 					// 设置新的偏移
-					session.setOffsetX(startOffsetX + deltaX);
-					session.setOffsetY(startOffsetY + deltaY);
+					session.setGateX(startOffsetX + deltaX);
+					session.setGateY(startOffsetY + deltaY);
 					break;
 				}
 				return false;

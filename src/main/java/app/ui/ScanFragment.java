@@ -105,7 +105,6 @@ import app.imaging.ArrayProbeBase;
 import app.imaging.BaseScanner;
 import app.imaging.BaseTuning;
 import app.imaging.CineLoop;
-import imaging.ColorExScanner;
 import app.imaging.ColorTuning;
 import app.imaging.DetailProcessor;
 import app.imaging.DopplerFrame;
@@ -113,7 +112,7 @@ import app.imaging.FeatureFlags;
 import app.imaging.FrameSource;
 import app.imaging.ImagingProbe;
 import app.imaging.ProbeManager;
-import imaging.ProbeState;
+import app.imaging.ProbeCore;
 import app.imaging.RenderCache;
 import app.imaging.ScanArchive;
 import app.imaging.ScanEngine;
@@ -545,10 +544,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         }
         // With a session but no probe, the not-connected toast is shown and setChannel is skipped
         // by the check below.
-        ImagingProbe probe = scanner.probe;
+        ImagingProbe probe = scanner.owner;
         Toast t;
         if (probe != null) {
-            if (probe.channel == channel) {
+            if (probe.index == channel) {
                 t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.channel_using), Toast.LENGTH_LONG);
             } else {
                 t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.restart_probe), Toast.LENGTH_LONG);
@@ -580,7 +579,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         }
         ScanListener listener = ScanFragment.recorder;
         if (listener != null) {
-            listener.onImageSaved(path, ScanFragment.patientInfoText(ScanFragment.patient));
+            listener.onDebugReported(path, ScanFragment.patientInfoText(ScanFragment.patient));
         }
         ScanFragment.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
     }
@@ -848,7 +847,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // next belongs to it.
                 if (scanner != null && probe != null) {
                     ExamRepository.getInstance(null).setCurrentExam(probe.getModel(), mode);
-                    scanner.applyPreset(ExamRepository.getInstance(null).getPreset(probe.getModel(), mode));
+                    scanner.selectPreset(ExamRepository.getInstance(null).getPreset(probe.getModel(), mode));
                     // only the cardiac exam turns the flag on
                     boolean cardiac = mode.equals("cardiac");
                     // Probes without cardiac support keep their image orientation, whatever exam
@@ -1046,7 +1045,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 }
 
                 // The move and size icon shows size when either colour viewer is in size mode.
-                if (!ColorExViewer.getInstance().isSizeMode() && !ColorViewer.getInstance().isSizeMode()) {
+                if (!ColorExViewer.getInstance().isResizing() && !ColorViewer.getInstance().expanded) {
                     this.moveSizeButton.setImageResource(R.mipmap.btn_color_move);
                 } else {
                     this.moveSizeButton.setImageResource(R.mipmap.btn_color_size);
@@ -1386,10 +1385,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         if (this.scanner != null) {
             BaseScanner session = this.scanner.getSession();
             // A live session is frozen before disconnecting.
-            if (session != null && session.isLive()) {
+            if (session != null && session.isRunning()) {
                 session.toggleFreeze();
             }
-            RenderCache.clearAll();
+            RenderCache.releaseAll();
 
             // The listener is removed before disconnect, so events raised by the disconnect do not
             // reach the fragment.
@@ -1435,7 +1434,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         ScanFragment.usButtonLayout = null;
 
         // The report image list is emptied before its adapter is released.
-        ReportImageAdapter.getInstance(null).clear();
+        ReportImageAdapter.getInstance(null).clearItems();
         ReportImageAdapter.getInstance(null).release();
 
         // Every panel singleton initialised in initViews is released here.
@@ -1474,7 +1473,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         this.wifiLabel = (TextView) this.rootView.findViewById(R.id.wifilabel);
         this.versionLabel = (TextView) this.rootView.findViewById(R.id.version_name);
         // Shows "V" followed by the version string reported by ProbeController.
-        this.versionLabel.setText("V" + ProbeController.getVersion());
+        this.versionLabel.setText("V" + ProbeController.getLibraryVersion());
         this.gainAddButton = (USButton) this.rootView.findViewById(R.id.button_gain_add);
         this.gainAddButton.setOnClickListener(this);
         this.gainMinusButton = (USButton) this.rootView.findViewById(R.id.button_gain_minus);
@@ -1683,7 +1682,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // list opens.
             if (ScanFragment.imagePopEnabled) {
                 SnapshotItem item = new SnapshotItem(bitmap);
-                ReportImageAdapter.getInstance(null).add(item);
+                ReportImageAdapter.getInstance(null).addItem(item);
                 this.showReportImages();
             }
             // Saves with type 1; the static saveImage uses type 2 for the same kind of call.
@@ -1874,11 +1873,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // The default is channel 1 when the result carries no number.
             int channel = data.getIntExtra("channel", 1);
             BaseScanner session = this.scanner.getSession();
-            ImagingProbe probe = session.probe;
+            ImagingProbe probe = session.owner;
             Toast t;
             // Without power the not-connected toast is shown and the channel is not sent.
             if (this.wifiReady) {
-                if (probe.channel == channel) {
+                if (probe.index == channel) {
                     t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.channel_using), Toast.LENGTH_LONG);
                 } else {
                     t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.restart_probe), Toast.LENGTH_LONG);
@@ -1905,7 +1904,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // The wifi button has no behaviour of its own and is handed to the recorder.
         if (viewId == R.id.button_wifi) {
             if (ScanFragment.getRecorder() != null) {
-                ScanFragment.getRecorder().onWifiButton();
+                ScanFragment.getRecorder().onScanComplete();
             }
         } else if (viewId == R.id.lay_examinations) {
             // A fresh exam popup is inflated each time the selector is tapped.
@@ -2055,7 +2054,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         } else if (viewId == R.id.button_zoom) {
             BaseScanner session = this.scanner.getSession();
             // Steps zoom down and wraps: 2 becomes 1, 1 becomes 0, and 0 becomes 3.
-            int zoomIndex = (session.getZoom() - 1 + 4) % 4;
+            int zoomIndex = (session.getValueIndex() - 1 + 4) % 4;
             session.setZoom(zoomIndex);
         } else if (viewId == R.id.button_focuspos) {
             BaseTuning tuning = (BaseTuning) ProbeManager.getInstance(null).getSession();
@@ -2096,7 +2095,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // colour, colour tuning or a plain session.
             ProbeManager manager = ProbeManager.getInstance(null);
             if (manager.getCurrentProbe().supportsColorEx()) {
-                ColorExScanner exScanner = (ColorExScanner) manager.getSession();
+                BaseScanner exScanner = (BaseScanner) manager.getSession();
                 if (exScanner != null) {
                     exScanner.setMode(0);
                 }
@@ -2121,7 +2120,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Only a real change into B/M resets the cine loop, so repeated taps keep the recorded
             // M-mode history.
             if (session != null && session.getMode() != 1) {
-                CineLoop.getInstance().reset();
+                CineLoop.getInstance().clear();
                 session.setMode(1);
             }
             this.bModePopup.dismiss();
@@ -2136,7 +2135,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     colorScanner.setMode(5);
                 }
             } else {
-                ColorExScanner exScanner = (ColorExScanner) manager.getSession();
+                BaseScanner exScanner = (BaseScanner) manager.getSession();
                 if (exScanner != null) {
                     exScanner.setMode(5);
                 }
@@ -2151,7 +2150,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     colorScanner.setMode(6);
                 }
             } else {
-                ColorExScanner exScanner = (ColorExScanner) manager.getSession();
+                BaseScanner exScanner = (BaseScanner) manager.getSession();
                 if (exScanner != null) {
                     exScanner.setMode(6);
                 }
@@ -2166,7 +2165,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     colorScanner.setMode(7);
                 }
             } else {
-                ColorExScanner exScanner = (ColorExScanner) manager.getSession();
+                BaseScanner exScanner = (BaseScanner) manager.getSession();
                 exScanner.setMode(7);
             }
             this.bModePopup.dismiss();
@@ -2187,12 +2186,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             this.printPatientIdEdit = (EditText) this.patientPrintView.findViewById(R.id.print_patient_id);
             // Fields are filled from the current patient; empty values leave the layout's hint
             // visible.
-            if (!ScanFragment.patient.id.isEmpty()) {
-                this.printPatientIdEdit.setText(ScanFragment.patient.id);
+            if (!ScanFragment.patient.getId().isEmpty()) {
+                this.printPatientIdEdit.setText(ScanFragment.patient.getId());
             }
             this.printPatientNameEdit = (EditText) this.patientPrintView.findViewById(R.id.print_patient_name);
-            if (!ScanFragment.patient.name.isEmpty()) {
-                this.printPatientNameEdit.setText(ScanFragment.patient.name);
+            if (!ScanFragment.patient.getName().isEmpty()) {
+                this.printPatientNameEdit.setText(ScanFragment.patient.getName());
                 // The cursor goes to the end of the prefilled name.
                 this.printPatientNameEdit.setSelection(ScanFragment.patient.getName().length());
             }
@@ -2201,7 +2200,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             this.printSexFemaleButton = (Button) this.patientPrintView.findViewById(R.id.print_patient_sex_f);
             this.printSexFemaleButton.setOnClickListener(this);
             // The selected sex is shown by swapping the two background drawables.
-            if (ScanFragment.patient.gender == 0) {
+            if (ScanFragment.patient.getGender() == 0) {
                 this.printSexMaleButton.setBackgroundResource(R.drawable.set_btn_bg);
                 this.printSexFemaleButton.setBackgroundResource(R.drawable.set_btn_normal_bg);
             } else {
@@ -2590,7 +2589,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (currentView.isEditable()) {
                 // Clears markers on whichever view type is current.
                 if (currentView instanceof GeneralView) {
-                    ((GeneralView) currentView).clearMarkers();
+                    ((GeneralView) currentView).clearAllMarks();
                 } else if (currentView instanceof PwViewer) {
                     ((PwViewer) currentView).clearMarkers();
                 } else if (currentView instanceof ContrastView) {
@@ -2709,7 +2708,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // The compound xor flips the panel's paused field and yields the new value, which
                 // is passed to the view.
                 boolean paused = panel.paused ^= true;
-                ((GeneralView) panel).setPaused(paused);
+                ((GeneralView) panel).setBiopsyReversed(paused);
             }
             this.biopsyPopup.dismiss();
             this.biopsyPopup = null;
@@ -2717,7 +2716,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (currentView.isEditable()) {
                 // The same flip on the static attached flag, shared by all panels.
                 boolean attached = ScanPanel.attached ^= true;
-                ((GeneralView) currentView).setAttached(attached);
+                ((GeneralView) currentView).setRevert(attached);
             }
             this.biopsyPopup.dismiss();
             this.biopsyPopup = null;
@@ -2770,7 +2769,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 this.channelIndex = 0;
                 is5gSupport = false;
             } else {
-                this.channelIndex = probe.channel;
+                this.channelIndex = probe.index;
                 is5gSupport = probe.supports5G();
             }
             // Rebuilt from scratch so reopening the popup does not duplicate entries.
@@ -2867,23 +2866,23 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Extended colour probes use indexed steer angles from the probe state; others use
             // fixed steer values.
             if (pm.getCurrentProbe().supportsColorEx()) {
-                ColorExScanner exScanner = (ColorExScanner) pm.getSession();
+                BaseScanner exScanner = (BaseScanner) pm.getSession();
                 if (exScanner.getMode() == 7) {
                     // steer the PW gate to the next angle, keeping it on the same spot of the image
                     int i = (exScanner.getPwSteerIndex() + 1) % exScanner.getPwSteerCount();
                     // The angle for the new steer index comes from the probe state's table.
-                    ProbeState probeState = (ProbeState) exScanner.probe;
-                    int newAngle = probeState.getPwSteerAngleAt(i);
+                    ProbeCore probeState = (ProbeCore) exScanner.owner;
+                    int newAngle = probeState.stateSettings.pwAngles[i];
                     int oldAngle = exScanner.getPwSteerAngle();
                     int gateDepth = exScanner.getPwGateDepth();
                     int gateSize = exScanner.getPwGateSize();
-                    int line = exScanner.getPwLine();
+                    int line = exScanner.getCursorStart();
                     int max = probeState.getLineCount();
                     int sliceHeight = probeState.getSampleCount();
                     // The gate centre is its depth plus half its size.
                     double halfGate = gateSize / 2.0;
                     RenderCache.FloatPoint point = new RenderCache.FloatPoint(line, (float) (gateDepth + halfGate));
-                    RenderCache cache = RenderCache.forName("BM_VIEW_DSCOR");
+                    RenderCache cache = RenderCache.obtain("BM_VIEW_DSCOR");
                     // The point is mapped to the screen with the old angle and back with the new
                     // one, so the gate keeps its place on screen.
                     RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(point, oldAngle), newAngle);
@@ -2901,22 +2900,22 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     int depth = newDepth < 0 ? 0 : newDepth + gateSize >= sliceHeight ? sliceHeight - gateSize : newDepth;
                     // Index, depth and line are sent together after all three are computed.
                     exScanner.setPwSteerIndex(i);
-                    exScanner.setPwGateDepth(depth);
-                    exScanner.setPwLine(newLine);
+                    exScanner.setCursorPosition(depth);
+                    exScanner.setSampleLine(newLine);
                     return;
                 }
                 // steer the colour box to the next angle, keeping its centre in place
                 int i = (exScanner.getColorSteerIndex() + 1) % exScanner.getColorSteerCount();
-                ProbeState probeState = (ProbeState) exScanner.probe;
-                int newAngle = probeState.getColorSteerAngleAt(i);
+                ProbeCore probeState = (ProbeCore) exScanner.owner;
+                int newAngle = probeState.stateSettings.colorAngles[i];
                 int oldAngle = exScanner.getColorSteerAngle();
-                int startLine = exScanner.getRoiStartLine();
-                int endLine = exScanner.getRoiEndLine();
-                int top = exScanner.getRoiTop();
-                int height = exScanner.getRoiHeight();
+                int startLine = exScanner.getBoxLeft();
+                int endLine = exScanner.getBoxRight();
+                int top = exScanner.getBoxTop();
+                int height = exScanner.getBoxHeight();
                 int max = probeState.getLineCount();
                 RenderCache.FloatPoint point = new RenderCache.FloatPoint((float) ((startLine + endLine + 1) / 2.0), (float) (top + height / 2.0));
-                RenderCache cache = RenderCache.forName("GENERAL_VIEW_DSCOR");
+                RenderCache cache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
                 // Only the horizontal position is remapped; the top and height stay as they are.
                 double middle = cache.screenToProbeAt(cache.probeToScreenAt(point, oldAngle), newAngle).x;
                 int width = endLine - startLine;
@@ -2933,7 +2932,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     newSt = newEd - width;
                 }
                 exScanner.setColorSteerIndex(i);
-                exScanner.setRoiLines(newSt, newEd);
+                exScanner.setBoxRange(newSt, newEd);
                 return;
             }
             // Other colour-capable probes cycle fixed steer values of -7, 0 and 7.
@@ -2945,7 +2944,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // PW mode moves the gate; other modes move the colour box.
                 if (mode == 7) {
                     // steer cycles -7 -> 7 -> 0 -> -7
-                    int oldSteer = colorScanner.getPwSteer();
+                    int oldSteer = colorScanner.getSteerValue();
                     int steer;
                     // -7 steps to 7, 0 to -7, and anything else to 0.
                     if (oldSteer != -7) {
@@ -2958,30 +2957,30 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         steer = 7;
                     }
                     // The gate centre is found with integer halving of the gate height.
-                    int line = colorScanner.getPwLine();
-                    int gateDepth = colorScanner.getPwGateDepth();
-                    int gateHeight = colorScanner.getPwGateHeight();
+                    int line = colorScanner.getLinePos();
+                    int gateDepth = colorScanner.getStartPoint();
+                    int gateHeight = colorScanner.getVolume();
                     RenderCache.FloatPoint point = new RenderCache.FloatPoint(line, gateDepth + gateHeight / 2);
-                    RenderCache cache = RenderCache.forName("BM_VIEW_DSCOR");
+                    RenderCache cache = RenderCache.obtain("BM_VIEW_DSCOR");
                     // Old and new steer values map the centre through screen space so the gate
                     // stays in place on screen.
                     RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(point, oldSteer), steer);
                     int newLine = (int) (moved.x + 0.5);
                     int newDepth = (int) (moved.y - gateHeight / 2.0 + 0.5);
-                    int gateSize = colorScanner.getPwGateSize();
+                    int gateSize = colorScanner.getVolume();
                     // The gate is reset with the session's gate size at the new depth.
-                    colorScanner.setPwSteer(steer);
-                    colorScanner.setPwLine(newLine);
-                    colorScanner.setPwGate(newDepth, gateSize);
+                    colorScanner.setSteerIndex(steer);
+                    colorScanner.setLinePos(newLine);
+                    colorScanner.setDetailRange(newDepth, gateSize);
                     return;
                 }
                 // steer cycles 0 -> -7 -> 7 -> 0
-                int oldSteer = colorScanner.getColorSteer();
+                int oldSteer = colorScanner.getCurveSteer();
                 // The box is recentred at the moved middle with the same half-width and height.
-                int startLine = colorScanner.getRoiStartLine();
-                int endLine = colorScanner.getRoiEndLine();
-                int top = colorScanner.getRoiTop();
-                int height = colorScanner.getRoiHeight();
+                int startLine = colorScanner.getCurveLow();
+                int endLine = colorScanner.getCurveHigh();
+                int top = colorScanner.getCurveStart();
+                int height = colorScanner.getCurveVolume();
                 // 0 steps to -7, -7 to 7, and anything else back to 0.
                 if (oldSteer != 0) {
                     if (oldSteer == -7) {
@@ -2990,17 +2989,17 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         newSteer = 0;
                     }
                 }
-                RenderCache cache = RenderCache.forName("GENERAL_VIEW_DSCOR");
+                RenderCache cache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
                 // Centre is the average of start and end lines and the vertical middle of the box.
                 RenderCache.FloatPoint moved = cache.screenToProbeAt(cache.probeToScreenAt(new RenderCache.FloatPoint((startLine + endLine) / 2.0f, top + height / 2.0f), oldSteer), newSteer);
                 double middle = moved.x;
                 double halfWidth = (endLine - startLine) / 2.0;
                 // The new top is the moved centre less half the height, rounded.
                 int newTop = (int) (moved.y - height / 2.0 + 0.5);
-                colorScanner.setColorSteer(newSteer);
+                colorScanner.setCurveSteer(newSteer);
                 // Both edges are rounded on their own, so an odd width may round either way.
-                colorScanner.setRoiLines((int) (middle - halfWidth + 0.5), (int) (middle + halfWidth + 0.5));
-                colorScanner.setRoiDepth(newTop, height);
+                colorScanner.setCurveEndpoints((int) (middle - halfWidth + 0.5), (int) (middle + halfWidth + 0.5));
+                colorScanner.setCurveRange(newTop, height);
             }
         } else if (viewId == R.id.button_color_gaininc) {
             // Extended colour probes step gain by 2 with no limit set here; colour tuning sessions
@@ -3009,7 +3008,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
             BaseScanner session = manager.getSession();
             if (colorEx) {
-                ColorExScanner exScanner = (ColorExScanner) session;
+                BaseScanner exScanner = (BaseScanner) session;
                 // The scanner's own mode decides between PW and colour gain for extended probes.
                 if (exScanner.getMode() == 7) {
                     exScanner.setPwGain(exScanner.getPwGain() + 2);
@@ -3025,20 +3024,20 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             }
             // Colour tuning sessions take PW or colour from the fragment's recorded scanMode.
             if (this.scanMode == 7) {
-                int val = colorScanner.getPwGain() + 4;
+                int val = colorScanner.getGain() + 4;
                 // Capped at 200: 198 + 4 gives 200.
-                colorScanner.setPwGain(val <= 200 ? val : 200);
+                colorScanner.setGain(val <= 200 ? val : 200);
                 return;
             }
-            int val = colorScanner.getColorGain() + 4;
-            colorScanner.setColorGain(val <= 200 ? val : 200);
+            int val = colorScanner.getCurveGain() + 4;
+            colorScanner.setCurveGain(val <= 200 ? val : 200);
         } else if (viewId == R.id.button_color_gaindec) {
             // Same branching as the increase button, in the other direction.
             ProbeManager manager = ProbeManager.getInstance(null);
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
             BaseScanner session = manager.getSession();
             if (colorEx) {
-                ColorExScanner exScanner = (ColorExScanner) session;
+                BaseScanner exScanner = (BaseScanner) session;
                 if (exScanner.getMode() == 7) {
                     exScanner.setPwGain(exScanner.getPwGain() - 2);
                     return;
@@ -3051,24 +3050,24 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 return;
             }
             if (this.scanMode == 7) {
-                int val = colorScanner.getPwGain() - 4;
+                int val = colorScanner.getGain() - 4;
                 // Floor of 32: 34 - 4 gives 32.
-                colorScanner.setPwGain(val < 32 ? 32 : val);
+                colorScanner.setGain(val < 32 ? 32 : val);
                 return;
             }
-            int val = colorScanner.getColorGain() - 4;
-            colorScanner.setColorGain(val < 32 ? 32 : val);
+            int val = colorScanner.getCurveGain() - 4;
+            colorScanner.setCurveGain(val < 32 ? 32 : val);
         } else if (viewId == R.id.button_move_size) {
             // Toggles between moving and resizing the colour box on whichever colour view is
             // current; other views are left as they are.
             int imageId;
             if (currentView == ColorViewer.getInstance()) {
                 ColorViewer colorViewer = ColorViewer.getInstance();
-                if (!colorViewer.isSizeMode()) {
-                    colorViewer.setSizeMode(true);
+                if (!colorViewer.expanded) {
+                    colorViewer.expanded = true;
                     imageId = R.mipmap.btn_color_size;
                 } else {
-                    colorViewer.setSizeMode(false);
+                    colorViewer.expanded = false;
                     imageId = R.mipmap.btn_color_move;
                 }
             } else {
@@ -3076,11 +3075,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 if (currentView != ColorExViewer.getInstance()) {
                     return;
                 }
-                if (!ColorExViewer.getInstance().isSizeMode()) {
-                    ColorExViewer.getInstance().setSizeMode(true);
+                if (!ColorExViewer.getInstance().isResizing()) {
+                    ColorExViewer.getInstance().setResizing(true);
                     imageId = R.mipmap.btn_color_size;
                 } else {
-                    ColorExViewer.getInstance().setSizeMode(false);
+                    ColorExViewer.getInstance().setResizing(false);
                     imageId = R.mipmap.btn_color_move;
                 }
             }
@@ -3093,7 +3092,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
             BaseScanner session = manager.getSession();
             if (colorEx) {
-                ColorExScanner exScanner = (ColorExScanner) session;
+                BaseScanner exScanner = (BaseScanner) session;
                 // The index wraps to 0 after the last size the scanner reports.
                 exScanner.setGateSizeIndex((exScanner.getGateSizeIndex() + 1) % exScanner.getGateSizeCount());
                 return;
@@ -3102,9 +3101,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Colour tuning sessions change the gate only in PW mode.
             if (colorScanner != null && colorScanner.getMode() == 7) {
                 // gate size cycles 64 -> 128 -> 255 -> 64
-                int gateSize = colorScanner.getPwGateSize();
+                int gateSize = colorScanner.getVolume();
                 // The depth is kept and only the size changes.
-                int gateDepth = colorScanner.getPwGateDepth();
+                int gateDepth = colorScanner.getStartPoint();
                 // 255 is the result when the current size is 128.
                 int newSize = 255;
                 // A size that is neither 64 nor 128, such as 255, goes back to 64.
@@ -3113,13 +3112,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 } else if (gateSize != 128) {
                     newSize = 64;
                 }
-                colorScanner.setPwGate(gateDepth, newSize);
+                colorScanner.setDetailRange(gateDepth, newSize);
             }
         } else if (viewId == R.id.button_angle) {
             // Angle correction steps by 5 degrees and wraps to -85.
             ProbeManager manager = ProbeManager.getInstance(null);
             if (manager.getCurrentProbe().supportsColorEx()) {
-                ColorExScanner exScanner = (ColorExScanner) manager.getSession();
+                BaseScanner exScanner = (BaseScanner) manager.getSession();
                 // Division truncates toward zero, so 83 becomes 80 and -83 becomes -80 before the
                 // step.
                 int angle = exScanner.getCorrectionAngle() / 5 * 5;
@@ -3130,13 +3129,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             ColorTuning colorScanner = (ColorTuning) manager.getSession();
             if (colorScanner != null) {
                 // Rounded and stepped in one expression: 85 becomes 90, which wraps to -85.
-                int angle = colorScanner.getCorrectionAngle() / 5 * 5 + 5;
-                colorScanner.setCorrectionAngle(angle >= 90 ? -85 : angle);
+                int angle = colorScanner.getAngle() / 5 * 5 + 5;
+                colorScanner.setAngle(angle >= 90 ? -85 : angle);
             }
         } else if (viewId == R.id.button_wf) {
             // Wall filter cycling applies only on the extended colour view.
             if (currentView instanceof ColorExViewer) {
-                ColorExScanner exScanner = (ColorExScanner) this.scanner.getSession();
+                BaseScanner exScanner = (BaseScanner) this.scanner.getSession();
                 // The index wraps after the last filter the scanner reports.
                 exScanner.setWallFilterIndex((exScanner.getWallFilterIndex() + 1) % exScanner.getWallFilterCount());
             }
@@ -3145,30 +3144,30 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // PW view.
             ScanPanel panel = currentView;
             if (panel instanceof ColorExViewer) {
-                ColorExScanner exScanner = (ColorExScanner) this.scanner.getSession();
-                ProbeState probeState = (ProbeState) this.scanner.getCurrentProbe();
+                BaseScanner exScanner = (BaseScanner) this.scanner.getSession();
+                ProbeCore probeState = (ProbeCore) this.scanner.getCurrentProbe();
                 // The number of colour PRF steps comes from the probe state.
-                exScanner.setColorPrfIndex((exScanner.getColorPrfIndex() + 1) % probeState.getColorPrfCount());
+                exScanner.setColorPrfIndex((exScanner.getColorPrfIndex() + 1) % probeState.stateSettings.prfCount);
                 return;
             }
             if (panel instanceof PwExViewer) {
-                ColorExScanner exScanner = (ColorExScanner) this.scanner.getSession();
-                ProbeState probeState = (ProbeState) this.scanner.getCurrentProbe();
+                BaseScanner exScanner = (BaseScanner) this.scanner.getSession();
+                ProbeCore probeState = (ProbeCore) this.scanner.getCurrentProbe();
                 // The number of PW PRF steps also comes from the probe state.
-                exScanner.setPwPrfIndex((exScanner.getPwPrfIndex() + 1) % probeState.getPwPrfCount());
+                exScanner.setPwPrfIndex((exScanner.getPwPrfIndex() + 1) % probeState.stateSettings.pwPrfCount);
             }
         } else if (viewId == R.id.button_base_line) {
             // The baseline steps through positions 0 to 4 on whichever PW view is current.
             ScanPanel panel = currentView;
             if (panel instanceof PwExViewer) {
                 // 4 wraps to 0.
-                int baseline = (PwExViewer.getInstance().getBaseline() + 1) % 5;
+                int baseline = (PwExViewer.getInstance().getBaseLine() + 1) % 5;
                 PwExViewer.getInstance().setBaseLine(baseline);
                 return;
             }
             // Compared by identity with the plain PW singleton.
             if (panel == PwViewer.getInstance()) {
-                int baseline = (PwViewer.getInstance().getBaseline() + 1) % 5;
+                int baseline = (PwViewer.getInstance().getBaseLine() + 1) % 5;
                 PwViewer.getInstance().setBaseLine(baseline);
             }
         }
@@ -3263,49 +3262,49 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         if (id == R.id.pop_seek1) {
             BaseScanner session = this.scanner.getSession();
             // Changes are dropped without a session or for probes that are not tunable.
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 0);
         } else if (id == R.id.pop_seek2) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 1);
         } else if (id == R.id.pop_seek3) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 2);
         } else if (id == R.id.pop_seek4) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 3);
         } else if (id == R.id.pop_seek5) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 4);
         } else if (id == R.id.pop_seek6) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 5);
         } else if (id == R.id.pop_seek7) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 6);
         } else if (id == R.id.pop_seek8) {
             BaseScanner session = this.scanner.getSession();
-            if (session == null || !session.probe.isTunable()) {
+            if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 7);
@@ -3526,7 +3525,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (probe != null) {
                 // The recorder is told the probe is ready before exams are loaded.
                 if (ScanFragment.getRecorder() != null) {
-                    ScanFragment.getRecorder().onProbeReady();
+                    ScanFragment.getRecorder().onConnected();
                 }
                 List<String> exams = ExamRepository.getInstance(null).getExams(probe.getModel());
                 // Probe models without exams have the selector hidden and disabled.
@@ -3620,7 +3619,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 ScanFragment.this.pwActive = false;
                 ScanFragment.this.measureEnabled = false;
                 // The static attached flag follows the probe.
-                if (image.probe.isAttached()) {
+                if (image.probe.isReversed()) {
                     ScanPanel.attached = true;
                 } else {
                     ScanPanel.attached = false;
@@ -3647,7 +3646,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 }
 
                 // Steer support decides whether updateButtons shows the steer button.
-                if (image.probe.supportsSteer()) {
+                if (image.probe.supportsSteering()) {
                     ScanFragment.this.pwSelected = true;
                 } else {
                     ScanFragment.this.pwSelected = false;
@@ -3661,7 +3660,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         ScanPanel.attached = false;
                         GeneralView generalView = (GeneralView) ScanFragment.getCurrentView();
                         ScanPanel.attached = false;
-                        generalView.setAttached(false);
+                        generalView.setRevert(false);
                     }
                     // Colour images turn on measurement and the vertical-gain control.
                     ScanFragment.this.colorActive = true;
@@ -3689,7 +3688,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     RenderCache.FloatPoint pt2 = new RenderCache.FloatPoint(right, 0.0f);
                     // The flow's own steer angle is used to map its edges to the screen.
                     int flowAngle = doppler.flow.steerAngle;
-                    RenderCache renderCache = RenderCache.forName("GENERAL_VIEW_DSCOR");
+                    RenderCache renderCache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
                     RenderCache.FloatPoint screenPoint1 = renderCache.probeToScreenAt(pt1, flowAngle);
                     // Only a box wider than the image area on screen is changed.
                     if (renderCache.probeToScreenAt(pt2, flowAngle).x - screenPoint1.x > ScanFragment.getImageArea().getWidth()) {
@@ -3700,7 +3699,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         // Mapped back into line numbers with the same angle.
                         RenderCache.FloatPoint start = renderCache.screenToProbeAt(quarter, flowAngle);
                         RenderCache.FloatPoint end = renderCache.screenToProbeAt(threeQuarters, flowAngle);
-                        ((ColorExScanner) ProbeManager.getInstance(null).getSession()).setRoiLines((int) start.x, (int) end.x);
+                        ((BaseScanner) ProbeManager.getInstance(null).getSession()).setBoxRange((int) start.x, (int) end.x);
                     }
                 } else if (image.isPwEx()) {
                     // Extended PW images go to PwExViewer.
@@ -3727,7 +3726,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         ScanPanel.attached = false;
                         GeneralView generalView = (GeneralView) ScanFragment.getCurrentView();
                         ScanPanel.attached = false;
-                        generalView.setAttached(false);
+                        generalView.setRevert(false);
                     }
                     ScanFragment.this.colorActive = true;
                     ScanFragment.this.pwActive = false;
@@ -3809,7 +3808,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             BaseScanner session = ProbeManager.getInstance(null).getSession();
             if (session != null) {
                 // State 1 marks a live panel and 0 a frozen one.
-                if (session.isLive()) {
+                if (session.isRunning()) {
                     ScanFragment.getCurrentView().updateLiveLabel(1);
                 } else {
                     ScanFragment.getCurrentView().updateLiveLabel(0);
@@ -3836,15 +3835,15 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // Mode is chosen in the same order as above: M-mode, extended PW, colour, PDI,
                 // then B.
                 if (image.isBMode()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, ScanPanel.getCurrent().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, image.depthIndex, -1.0f);
                 } else if (image.isPwEx()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, ScanPanel.getCurrent().image.depth, PwExViewer.getInstance().spectrum.velocityScale);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, image.depthIndex, PwExViewer.getInstance().motionView.velocityScale);
                 } else if (image.isColorEx() || image.isColor()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, ScanPanel.getCurrent().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, image.depthIndex, -1.0f);
                 } else if (image.isPdiEx() || image.isPdi()) {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, ScanPanel.getCurrent().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, image.depthIndex, -1.0f);
                 } else {
-                    ScanFragment.getRecorder().onImage(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, ScanPanel.getCurrent().image.depth, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, image.depthIndex, -1.0f);
                 }
             }
         }
@@ -3861,7 +3860,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
 
             // The recorder hears the raw state before any UI change.
             if (ScanFragment.getRecorder() != null) {
-                ScanFragment.getRecorder().onConnectionChanged(state);
+                ScanFragment.getRecorder().onProbeLive(state);
             }
 
             // Power on with no probe clears the name label.
@@ -3904,16 +3903,16 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     }
                     // The attached flag follows the probe and is pushed to the current view when
                     // it is a B view.
-                    if (probe.isAttached()) {
+                    if (probe.isReversed()) {
                         ScanPanel.attached = true;
                         // The single | evaluates both comparisons; the result is the same as ||.
                         if (getCurrentView() == GeneralView.getInstance() | getCurrentView() == EnhanceViewer.getInstance()) {
-                            ((GeneralView) getCurrentView()).setAttached(ScanPanel.attached);
+                            ((GeneralView) getCurrentView()).setRevert(ScanPanel.attached);
                         }
                     } else {
                         ScanPanel.attached = false;
                         if (getCurrentView() == GeneralView.getInstance() | getCurrentView() == EnhanceViewer.getInstance()) {
-                            ((GeneralView) getCurrentView()).setAttached(ScanPanel.attached);
+                            ((GeneralView) getCurrentView()).setRevert(ScanPanel.attached);
                         }
                     }
                 }
@@ -3974,7 +3973,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ScanFragment.getScanFrames(ScanFragment.this).clear();
                     // M-mode resets its cine loop and PW resets its audio when going live.
                     if (ScanFragment.this.bmActive) {
-                        CineLoop.getInstance().reset();
+                        CineLoop.getInstance().clear();
                     }
                     if (ScanFragment.this.pwActive) {
                         PwAudio.getInstance().reset();

@@ -69,7 +69,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
     override fun loadCourseDetail(courseId: String) {
         val source = courseRemoteSource ?: return
         val observable = source.getCourseDetail2(courseId)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<Course?>() {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Course>() {
             override fun onStart(disposable: Disposable) {
                 // Registers the subscription with the base presenter, as every request in this
                 // class does.
@@ -96,8 +96,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         val source = channelRemoteSource ?: return
         // unsubscribeChannel passes the same kind value, so both calls act on the same kind of
         // subscription.
-        val observable = source.subscribeChannel(courseId, kind = 5)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>() {
+        val observable = source.collect(courseId, 5)
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -118,18 +118,40 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun unsubscribeChannel(courseId: String) {
         val source = channelRemoteSource ?: return
-        val observable = source.unsubscribeChannel(courseId, kind = 5)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<EmptyDataRes?>() {
+        val observable = source.collect(courseId, 5)
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
 
-            override fun onSuccess(result: EmptyDataRes?) {
+            override fun onSuccess(result: Any?) {
                 view?.onUnsubscribed(true)
             }
 
             override fun onError(e: ApiException2) {
                 view?.onUnsubscribed(false)
+            }
+        })
+    }
+
+    /**
+     * 点赞
+     * @param courseId 课程ID
+     */
+    override fun praiseCourse(courseId: String) {
+        val source = channelRemoteSource ?: return
+        val observable = source.praise(courseId, 5)
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>() {
+            override fun onStart(disposable: Disposable) {
+                addDisposable(disposable)
+            }
+
+            override fun onSuccess(result: EmptyDataRes?) {
+                view?.onPraiseResult(true)
+            }
+
+            override fun onError(e: ApiException2) {
+                view?.onPraiseResult(false)
             }
         })
     }
@@ -144,7 +166,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         if (videoPlayRecorded) return
         val source = courseRemoteSource ?: return
         val observable = source.recordVideoPlay(courseId, type = 1)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(false) {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -170,7 +192,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
     override fun submitOrder(buyType: Int, courseId: String) {
         val source = courseRemoteSource ?: return
         val observable = source.submitOrder(buyType, courseId)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<String?>() {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<String>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -201,8 +223,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         // Reached only from submitOrder's success; if onDetach has cleared the repository in the
         // meantime, the view is told nothing about payment.
         val source = orderRepository ?: return
-        val observable = source.payForOrder(paymentMethod = 3, orderId, principal = 1)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<PaymentBean?>() {
+        val observable = source.payForOrder(3, orderId, 1)
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<PaymentBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -223,7 +245,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
     override fun loadUserInfo() {
         val source = channelRemoteSource ?: return
         val observable = source.getUserInfo()
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<UserBean?>() {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -251,7 +273,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         val source = courseRemoteSource ?: return
         val observable = source.incrementReadCount(courseId)
         // Both outcomes are ignored, so the view never learns whether the count was updated.
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(false) {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -275,7 +297,7 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         if (courseId == null) return
         val source = courseRemoteSource ?: return
         val observable = source.recordShare(courseId)
-        observable.y0(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(false) {
+        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }

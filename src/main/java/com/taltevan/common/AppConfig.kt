@@ -319,6 +319,16 @@ class AppConfig private constructor() {
             }
         }
 
+        /**
+         * The server config last stored by saveConfigs, joined into one string; blank when no
+         * config value was ever stored.
+         */
+        fun getCachedConfig(): String = listOf(
+            KEY_WX_MINI_ID, KEY_PLATRORM_TEL, KEY_PLATRORM_WECHAT, KEY_MINI_PROGRAM_PRODUCT_URL,
+            KEY_PLATRORM_QR, KEY_WX_MINI, KEY_HOME_BANNER, KEY_PLATRORM_ADD_PATIENT,
+            KEY_PATIENT_INFO_WAIT_AI_TIME, KEY_PEDIATRIC_ITEM_ID, KEY_HEALTH_CHECK_UPM_ORG_ID
+        ).joinToString("") { SpUtils.getString(it, "") }
+
         val customerWechatQrCode: String
             get() = SpUtils.getString(KEY_PLATRORM_QR, "")
 

@@ -103,17 +103,17 @@ class AudioPlayControl : PlayCallBack {
     /**
      * 获取当前播放数据
      */
-    fun getDataSource(): Audio? = sourece
+    val dataSource: Audio? get() = sourece
 
     /**
      * 获取当前音频的时长
      */
-    fun getDuration(): Int? = if (service == null) 0 else service?.getDuration()
+    val duration: Int? get() = if (service == null) 0 else service?.getDuration()
 
     /**
      * 获取当前播放的进度
      */
-    fun getPosition(): Int? = if (service == null) 0 else service?.getPosition()
+    val position: Int? get() = if (service == null) 0 else service?.getPosition()
 
     /**
      * 服务回调
@@ -123,8 +123,8 @@ class AudioPlayControl : PlayCallBack {
         // Example: with duration 30000 and position 29900, 100 remains, so the next queued item
         // plays; a report at position 0 is ignored.
         service?.apply {
-            getPosition()!!.takeIf {
-                it > 0 && getDuration()!! - getPosition()!! < 200
+            position!!.takeIf {
+                it > 0 && duration!! - position!! < 200
             }?.run {
                 if (queue.size > 0) {
                     sourece = queue.poll()
@@ -158,7 +158,7 @@ class AudioPlayControl : PlayCallBack {
     }
 
     override fun onStartPlay() {
-        sourece?.duration = getDuration()!!
+        sourece?.duration = duration!!
         uiCallBack.run {
             forEach { it.onStartPlay() }
         }

@@ -83,7 +83,7 @@ public class ColorExViewer extends EnhanceViewer {
 	 * Lazily creates the single viewer. After release clears instance3, the next call builds a
 	 * fresh viewer that needs setActivity again.
 	 */
-	public synchronized static ColorExViewer getInstance10()
+	public synchronized static ColorExViewer getInstance()
 	{
 		if (instance3 == null) {
 			instance3 = new ColorExViewer();
@@ -404,7 +404,7 @@ public class ColorExViewer extends EnhanceViewer {
 		// which is then mapped to screen space for the depth scale.
 		FloatPoint originPoint = new FloatPoint(probe.getLineCount() / 2.0f, 0);
 		FloatPoint origin = renderEngine.probeToScreen(originPoint);
-		scaleView.setDepth(data.probe.depthTable.depths[data.depthIndex]);
+		scaleView.setDepth(data.probe.settings.thresholds[data.depthIndex]);
 		scaleView.setOriginScale(renderEngine.getFocalDepth(), origin);
 
 		this.probe = (ProbeCore) data.probe;
@@ -413,13 +413,13 @@ public class ColorExViewer extends EnhanceViewer {
 		if (data.isFlow()) {
 			this.colorData = (DopplerFrame) data;
 
-			float df = this.probe.mapDepth(colorData.flow.depth);
+			float df = this.probe.getFocusPosition(colorData.flow.depth);
 			float[] depths = new float[] { df };
 			scaleView.setMarkers(depths, 0xFF009966);
 		} else {
 			this.pdiData = (ImageRequest) data;
 
-			float df = this.probe.mapDepth(pdiData.data.depth);
+			float df = this.probe.getFocusPosition(pdiData.data.depth);
 			float[] depths = new float[] { df };
 			scaleView.setMarkers(depths, 0xFF009966);
 		}
@@ -456,7 +456,7 @@ public class ColorExViewer extends EnhanceViewer {
 				BaseScanner session = (BaseScanner) manager.getSession();
 				ProbeCore probe = (ProbeCore) manager.getCurrentProbe();
 				ScanView scanView = manager.getSession();
-				if (scanView == null || !scanView.isStarted()) {
+				if (scanView == null || !scanView.isRunning()) {
 					gestureDetector.onTouchEvent(event);
 					return false;
 				}
@@ -467,10 +467,10 @@ public class ColorExViewer extends EnhanceViewer {
 				case MotionEvent.ACTION_DOWN:
 					// The session box is captured at touch-down, and every move is computed
 					// against this snapshot, so deltas do not accumulate between move events.
-					startX = session.getStartX();
-					startY = session.getStartY();
-					startTop = session.getStartTop();
-					startHeight = session.getStartHeight();
+					startX = session.getBoxLeft();
+					startY = session.getBoxRight();
+					startTop = session.getBoxTop();
+					startHeight = session.getBoxHeight();
 
 					touchDownX = event.getX();
 					touchDownY = event.getY();
@@ -572,12 +572,12 @@ public class ColorExViewer extends EnhanceViewer {
 
 						int newLeft = startX + deltaX;
 						int newRight = startY - deltaX;
-						session.setHorizontal(newLeft, newRight);
+						session.setBoxRange(newLeft, newRight);
 
 						// A probe with no positive depth limit falls back to 64. The new height is
 						// applied only when it is strictly between 20 and that limit, while the
 						// horizontal change above is always applied.
-						int maxDepth = probe.limits.maxDepth;
+						int maxDepth = probe.getEndDepth();
 						if (maxDepth <= 0)
 							maxDepth = 64;
 
@@ -592,7 +592,7 @@ public class ColorExViewer extends EnhanceViewer {
 						// keeps its size.
 						int newLeft = startX + deltaX;
 						int newRight = startY + deltaX;
-						session.setHorizontal(newLeft, newRight);
+						session.setBoxRange(newLeft, newRight);
 
 						int newStartTop = startTop + deltaY;
 						session.setVertical(newStartTop, startHeight);

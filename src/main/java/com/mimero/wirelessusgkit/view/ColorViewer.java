@@ -135,7 +135,7 @@ public class ColorViewer extends EnhanceViewer {
         // miLabel is optional; when it is present it shows focusLevel after the mi string and
         // gainLevel after the tis string, taken from parameter set 3 at the frame's paramIndex.
         if (miLabel != null) {
-            ImagingProbe.ImagingParams params = lastDataFrame.probe.getParams(3, lastDataFrame.paramIndex);
+            ImagingProbe.ImagingParams params = lastDataFrame.probe.computeImagingParams(3, lastDataFrame.invert);
             this.miLabel.setText(activity.getResources().getString(R.string.mi) + params.focusLevel
                     + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
@@ -209,7 +209,7 @@ public class ColorViewer extends EnhanceViewer {
             colorView.setPointsAndMode(probeP0, probeP1, probeP2, probeP3, false);
         }
         if (miLabel != null) {
-            ImagingProbe.ImagingParams params = lastFrame.probe.getParams(3, lastFrame.paramIndex);
+            ImagingProbe.ImagingParams params = lastFrame.probe.computeImagingParams(3, lastFrame.invert);
             this.miLabel.setText(activity.getResources().getString(R.string.mi) + params.focusLevel
                     + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
@@ -337,17 +337,17 @@ public class ColorViewer extends EnhanceViewer {
         FloatPoint screenOriginP0 = new FloatPoint(currentProbe.getLineCount() / 2f, 0);
         FloatPoint P0 = renderEngine.probeToScreen(screenOriginP0);
 
-        scaleView.setDepth(frame.probe.config.depths[frame.depthIndex]);
+        scaleView.setDepth(frame.probe.settings.thresholds[frame.depthIndex]);
         scaleView.setOriginScale(renderEngine.getFocalDepth(), P0);
 
         // Also records the frame as lastFrame or lastDataFrame by kind, without clearing the
         // other, then marks its line data in opaque 0xFF009966.
         if (frame.isColor()) {
             lastFrame = (CurveProcessor) frame;
-            scaleView.setMarkers(lastFrame.getLineData(), 0xFF009966);
+            scaleView.setMarkers(lastFrame.readSamples(), 0xFF009966);
         } else {
             lastDataFrame = (SettingsProbe) frame;
-            scaleView.setMarkers(lastDataFrame.getLineData(), 0xFF009966);
+            scaleView.setMarkers(lastDataFrame.readSamples(), 0xFF009966);
         }
     }
 
@@ -376,7 +376,7 @@ public class ColorViewer extends EnhanceViewer {
             public boolean onTouch(View v, MotionEvent event) {
 
                 ScanView session = ProbeManager.getInstance(activity).getSession();
-                if (session == null || !session.isColorMode()) {
+                if (session == null || (session.getMode() != 5 && session.getMode() != 6)) {
                     // Outside color mode, events go to the fling detector instead.
                     gestureDetector.onTouchEvent(event);
                     return false;

@@ -194,7 +194,7 @@ public class ContrastView extends ScanPanel {
                 grayBarsView.setImageBitmap(Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true));
             }
             if (record.probe != null) {
-                scaleView.setDepth(record.probe.settings.depths[record.depthIndex]);
+                scaleView.setDepth(record.probe.settings.thresholds[record.depthIndex]);
                 scaleView.setOriginScale(rvCache.getFocalDepth(), new FloatPoint(0, 0));
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -119,6 +119,17 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 	 * are hidden. Resetting hasKindOne and markChanged means the next kind-one marker is added
 	 * without replacing an earlier one.
 	 */
+	/** Shows the markers stored with a frame (null keeps the current set). */
+	@Override
+	public void setMarkers(AnnotationSet markers)
+	{
+		if(markView == null || markers == null)
+		{
+			return;
+		}
+		markView.setAnnotations(markers);
+	}
+
 	public void clearAllMarks()
 	{
 		AnnotationSet annotations = markView.annotations;
@@ -430,7 +441,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		FloatPoint p = new FloatPoint(settings.getLineCount() / 2.0f, 0);
 		FloatPoint p1 = renderEngine.probeToScreen(p);
 		
-		scaleView.setDepth(record.probe.settings.depths[record.depthIndex]);
+		scaleView.setDepth(record.probe.settings.thresholds[record.depthIndex]);
 		scaleView.setOriginScale(renderEngine.getFocalDepth(), p1);
 		scaleView.setRevert(ScanPanel.attached);
 	}
@@ -480,7 +491,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			timeLabel.setText(sdf.format(record.timestamp));
 			gainLabel.setText("GN: "+record.gain+"dB");
-			zoomLabel.setText("D: "+record.probe.settings.depths[record.depthIndex]+"mm");
+			zoomLabel.setText("D: "+record.probe.settings.thresholds[record.depthIndex]+"mm");
 			
 			if(this.miLabel != null)
 			{
@@ -1329,7 +1340,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			ScanView session = ProbeManager.getInstance(activity)
 					.getSession();
 			if(ablDiffX > ablDiffY){
-				if(session != null && !session.isFrozen())
+				if(session != null && session.isRunning())
 				{
 					if(messageHandler != null)
 					{

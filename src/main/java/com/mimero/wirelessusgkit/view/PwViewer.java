@@ -326,7 +326,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeLabel.setText(dateFormat.format(record.timestamp));
         gainLabel.setText("GN: " + record.gain);
-        zoomLabel.setText("D: " + record.probe.depthTable.depths[record.depthIndex]);
+        zoomLabel.setText("D: " + record.probe.settings.thresholds[record.depthIndex]);
         enhLabel.setText("ENH: " + currentData.enhance);
         drLabel.setText("DR: " + currentData.dynamicRange);
         freqLabel.setText("F: " + ((CameraSettings) currentData.probe).transducer.frequency + " MHz");
@@ -337,18 +337,18 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         // miLabel may be absent from the layout, so MI and TIS text is set only when it was found;
         // the metrics are read from the probe with 4 and the record's output level.
         if (null != miLabel) {
-            ImagingProbe.Metrics metrics = currentData.probe.getMetrics(4, currentData.outputLevel);
+            ImagingProbe.ImagingParams metrics = currentData.probe.computeImagingParams(4, currentData.invert);
             miLabel.setText(activity.getResources().getString(R.string.mi) +
-                    metrics.mi + "  " +
+                    metrics.focusLevel + "  " +
                     activity.getResources().getString(R.string.tis) +
-                    metrics.tis);
+                    metrics.gainLevel);
         }
 
         // The sample volume is divided by the samples per beam at the current depth index, then
         // multiplied by 1560, halved and multiplied by 1000; a ratio of 0.01 gives 0.01 × 1560 / 2
         // × 1000 = 7800. Adding 0.5 before the int cast rounds positive values to the nearest
         // whole number, so 12.6 becomes 13.
-        float volume = currentData.pwParams.scaledVolume / record.probe.depthTable.samplesPerBeam(record.depthIndex) * 1560.0f / 2.0f * 1000.0f;
+        float volume = currentData.pwParams.scaledVolume / record.probe.settings.computeRatio(record.depthIndex) * 1560.0f / 2.0f * 1000.0f;
         new DecimalFormat("##0.0");
         int volume_t = (int) (volume + 0.5);
         volumeLabel.setText("Volume: " + volume_t + "mm");
@@ -444,7 +444,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         float x = probe.getLineCount();
         RenderCache.FloatPoint p = new RenderCache.FloatPoint(x / 2.0f, 0);
         RenderCache.FloatPoint point = bmView.probeToScreen(p);
-        scaleView.setDepth(record.probe.depthTable.depths[record.depthIndex]);
+        scaleView.setDepth(record.probe.settings.thresholds[record.depthIndex]);
         scaleView.setOriginScale(bmView.getFocalDepth(), point);
         scaleView.setRevert(attached);
     }
@@ -499,6 +499,25 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
     /**
      * Only the static reference is dropped; nothing else is released here.
      */
+    /** Shows the markers stored with a frame (null keeps the current set). */
+    @Override
+    public void setMarkers(AnnotationSet markers) {
+        if (markView == null || markers == null) {
+            return;
+        }
+        markView.setAnnotations(markers);
+    }
+
+    /** Removes every measure, including one still being placed. */
+    public void clearMarkers() {
+        if (markView == null || markView.annotations == null) {
+            return;
+        }
+        markView.annotations.clear();
+        markView.pendingMarker = null;
+        markView.invalidate();
+    }
+
     public void clearInstance() {
 
         instance = null;

@@ -157,4 +157,29 @@ public abstract class ScanPanel {
         return rootView;
     }
 
+    /** Set once by the scan screen from its tablet check; panels read it when laying out labels. */
+    public static boolean tablet;
+
+    public static void setTablet(boolean isTablet) {
+        tablet = isTablet;
+    }
+
+    /** Measures, annotations and biopsy settings can be applied once the panel's views are bound. */
+    public boolean isEditable() {
+        return rootView != null;
+    }
+
+    /** The record this panel last showed through setImage. */
+    public ScanRecord image;
+
+    /** Shows a stored record, as onDataUpdate does for a live one, and keeps it as image. */
+    public void setImage(ScanRecord record) {
+        this.image = record;
+        onDataUpdate(record);
+    }
+
+    /** Shows the markers stored with a frame; panels with a mark view override this. */
+    public void setMarkers(AnnotationSet markers) {
+    }
+
 }

@@ -8,4 +8,7 @@ package com.taltevan.base.event
 class AppOutEvent @JvmOverloads constructor(private val exit: Boolean = true) {
     /** True when the stored account is to be signed out as well. */
     fun exitAccount(): Boolean = exit
+
+    /** True when the account stays signed in and the app only starts over from the splash screen. */
+    fun restartApp(): Boolean = !exit
 }

@@ -14,7 +14,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.calnero.basemodule.glide.GlideApp
@@ -48,7 +48,7 @@ fun ImageView.loadCircleImage(
             GlideApp.with(this)
                 .load(uri)
                 .apply(RequestOptions().circleCrop())
-                .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory)).into(this)
+                .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory)).into(this)
         } else {
             GlideApp.with(this)
                 .load(uri)
@@ -60,7 +60,7 @@ fun ImageView.loadCircleImage(
             GlideApp.with(this)
                 .load(uri)
                 .apply(RequestOptions().circleCrop().error(holder))
-                .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory)).into(this)
+                .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory)).into(this)
         } else {
             GlideApp.with(this)
                 .load(uri)
@@ -116,7 +116,7 @@ fun ImageView.loadCenterCropResource(
         GlideApp.with(this)
             .load(drawableId)
             .centerCrop()
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -141,7 +141,7 @@ fun ImageView.loadCenterCropBitmap(
         GlideApp.with(this)
             .load(bitmap)
             .centerCrop()
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -168,7 +168,7 @@ fun ImageView.loadCenterCropWithPlaceholder(
         GlideApp.with(this)
             .load(url)
             .apply(RequestOptions().centerCrop().error(holder))
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -192,7 +192,7 @@ fun ImageView.loadCrossFade(
     if (anim) {
         GlideApp.with(this)
             .load(url)
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -218,7 +218,7 @@ fun ImageView.loadWithPlaceholder(
         GlideApp.with(this)
             .load(url)
             .apply(RequestOptions().error(holder))
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -242,7 +242,7 @@ fun ImageView.loadCrossFadeOverride(
     if (anim) {
         GlideApp.with(this)
             .load(url)
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(this)
     } else {
@@ -272,14 +272,14 @@ fun ImageView.loadTransformedResource(
             .apply(
                 RequestOptions()
                     .transform(
-                        l_2(),
-                        jp.wasabeef.glide.transformations.l_2(
+                        CenterCrop(),
+                        jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                             radius,
                             0
                         )
                     )
             )
-            .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
         GlideApp.with(this)
@@ -287,8 +287,8 @@ fun ImageView.loadTransformedResource(
             .apply(
                 RequestOptions()
                     .transform(
-                        l_2(),
-                        jp.wasabeef.glide.transformations.l_2(
+                        CenterCrop(),
+                        jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                             radius,
                             0
                         )
@@ -330,14 +330,14 @@ fun ImageView.loadTransformedWithFallback(
                 .apply(
                     RequestOptions()
                         .transform(
-                            l_2(),
-                            jp.wasabeef.glide.transformations.l_2(
+                            CenterCrop(),
+                            jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                                 radius,
                                 0
                             )
                         )
                 )
-                .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
                 .into(this)
         } else {
             GlideApp.with(this)
@@ -345,8 +345,8 @@ fun ImageView.loadTransformedWithFallback(
                 .apply(
                     RequestOptions()
                         .transform(
-                            l_2(),
-                            jp.wasabeef.glide.transformations.l_2(
+                            CenterCrop(),
+                            jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                                 radius,
                                 0
                             )
@@ -364,15 +364,15 @@ fun ImageView.loadTransformedWithFallback(
                 .apply(
                     RequestOptions()
                         .transform(
-                            l_2(),
-                            jp.wasabeef.glide.transformations.l_2(
+                            CenterCrop(),
+                            jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                                 radius,
                                 0
                             )
                         )
                         .error(holder)
                 )
-                .transition(DrawableTransitionOptions.m(GlideCacheManager.crossFadeFactory))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
                 .into(this)
         } else {
             GlideApp.with(this)
@@ -380,8 +380,8 @@ fun ImageView.loadTransformedWithFallback(
                 .apply(
                     RequestOptions()
                         .transform(
-                            l_2(),
-                            jp.wasabeef.glide.transformations.l_2(
+                            CenterCrop(),
+                            jp.wasabeef.glide.transformations.RoundedCornersTransformation(
                                 radius,
                                 0
                             )

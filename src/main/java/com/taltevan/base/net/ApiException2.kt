@@ -61,9 +61,8 @@ class ApiException2 : Exception {
         }
     }
 
-    fun getMessageText(): String? {
-        return displayMsg
-    }
+    val messageText: String?
+        get() = displayMsg
 
 
     /**

@@ -151,11 +151,11 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
                 // Both callbacks need the view to implement AudioDetailIView, or the cast throws.
                 override fun onSuccess(course: Course?) {
                     (view as AudioContract.AudioDetailIView)
-                        .showCourseDetail(course)
+                        .onCourseLoaded(course)
                 }
 
                 override fun onError(error: ApiException2) {
-                    (view as AudioContract.AudioDetailIView).showCourseDetail(null)
+                    (view as AudioContract.AudioDetailIView).onCourseLoaded(null)
                 }
             })
     }
@@ -187,7 +187,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
     }
 
     override fun loadUserInfo() {
-        orderApi?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>() {
+        orderApi?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -196,12 +196,12 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
             // The bean is not passed on, and on failure the error text is only logged when
             // present.
             override fun onSuccess(bean: UserBean?) {
-                (view as AudioContract.AudioDetailIView).onUserInfoLoaded()
+                (view as AudioContract.AudioDetailIView).onRefreshFinished()
             }
 
             override fun onError(error: ApiException2) {
                 error.messageText?.let { Logger.log(it) }
-                (view as AudioContract.AudioDetailIView).onUserInfoLoaded()
+                (view as AudioContract.AudioDetailIView).onRefreshFinished()
             }
         })
     }
@@ -210,7 +210,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
         // Fire-and-forget: the result and any error are ignored, and nothing is reported to the
         // view.
         channelId?.let { audioApi?.incrementReadCount(it) }?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>(false) {
+            ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onStart(disposable: Disposable) {
                     addDisposable(disposable)
                 }
@@ -223,13 +223,13 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
     override fun favoriteCourse(channelId: String?) {
         // Only success is reported, with the same channelId. Errors are ignored silently.
         channelId?.let { audioApi?.recordShare(it) }?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>(false) {
+            ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onStart(disposable: Disposable) {
                     addDisposable(disposable)
                 }
 
                 override fun onSuccess(result: Any?) {
-                    view?.onFavoriteResult(true, channelId)
+                    view?.onShareResult(true, channelId)
                 }
 
                 override fun onError(error: ApiException2) {}
@@ -239,7 +239,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
     override fun queryOrderStatus(type: Int, courseId: String) {
         // submitOrder's result is read as an order id when type is not 2.
         audioApi?.submitOrder(type, courseId)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>() {
+            ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onStart(disposable: Disposable) {
                     addDisposable(disposable)
                 }
@@ -249,50 +249,50 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
                     // request, and its outcome arrives later through onPaymentFetched instead of
                     // onOrderStatus.
                     if (type == 2) {
-                        view?.onOrderStatus(true)
+                        view?.onBuyResult(true)
                     } else {
                         fetchPayment(result!!)
                     }
                 }
 
                 override fun onError(error: ApiException2) {
-                    view?.onOrderStatus(false)
+                    view?.onBuyResult(false)
                 }
             })
     }
 
     override fun collectCourse(bizId: String) {
         // bizId is echoed back in both outcomes so the view can update the matching item.
-        orderApi?.collect(bizId, 5)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<EmptyDataRes?>(true) {
+        orderApi?.praise(bizId, 5)?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<EmptyDataRes>(true) {
                 override fun onStart(disposable: Disposable) {
 
                 }
 
                 override fun onSuccess(res: EmptyDataRes?) {
-                    view?.onCollectResult(true, bizId)
+                    view?.onPraiseResult(true, bizId)
                 }
 
                 override fun onError(error: ApiException2) {
-                    view?.onCollectResult(false, bizId)
+                    view?.onPraiseResult(false, bizId)
                 }
             })
     }
 
     override fun uncollectCourse(bizId: String) {
         // Mirrors collectCourse, with onUncollectResult as the callback.
-        orderApi?.uncollect(bizId, 5)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>(true) {
+        orderApi?.collect(bizId, 5)?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onStart(disposable: Disposable) {
 
                 }
 
                 override fun onSuccess(res: Any?) {
-                    view?.onUncollectResult(true, bizId)
+                    view?.onFavoriteResult(true, bizId)
                 }
 
                 override fun onError(error: ApiException2) {
-                    view?.onUncollectResult(false, bizId)
+                    view?.onFavoriteResult(false, bizId)
                 }
             })
     }
@@ -305,17 +305,17 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
         // the bean on success, and false with null on error.
         playRecordApi?.payForOrder(3, orderId, 1)?.compose(
             view?.bindLifecycle()
-        )?.subscribe(object : BaseHttpObserver<PaymentBean?>() {
+        )?.subscribe(object : BaseHttpObserver<PaymentBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
 
             override fun onSuccess(bean: PaymentBean?) {
-                view?.onPaymentFetched(true, bean)
+                view?.onPayResult(true, bean)
             }
 
             override fun onError(error: ApiException2) {
-                view?.onPaymentFetched(false, null)
+                view?.onPayResult(false, null)
             }
 
         })

@@ -190,7 +190,7 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
         }
         // When no branch matches, for example isSubject 0 and courseType 3, courseType stays null
         // and is still passed to CourseLauncher.
-        CourseLauncher.launch(context, courseType, order.id, order.courseChannelId)
+        CourseLauncher.openCourse(context, courseType, order.id, order.courseChannelId)
     }
 
     private fun loadSubjectPage(subjectId: Int, pageIndex: Int, pageSize: Int) {

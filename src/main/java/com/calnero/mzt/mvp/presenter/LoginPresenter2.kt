@@ -91,7 +91,7 @@ class LoginPresenter2(iView: LoginContract.View) :
      * calls it only when the returned bean has a non-null uid.
      */
     fun bindPushAlias(aliasId: String) {
-        PushManager.getInstanceLazy().let {
+        PushManager.instance.let {
             it.changeAlias(aliasId, "mzt-app")
         }
     }
@@ -102,7 +102,7 @@ class LoginPresenter2(iView: LoginContract.View) :
         nickname: String?, province: String?, sex: Int, unionid: String
     ) {
         userApi?.wxLogout(city, country, headimgurl, nickname, province, sex, unionid)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     // The caller's unionid is written onto the returned bean before the view sees
                     // it, so a non-null bean handed to onWxLoginResult always carries it.
@@ -120,7 +120,7 @@ class LoginPresenter2(iView: LoginContract.View) :
     // ============ 密码登录 ============
     override fun loginWithPassword(mobile: String, password: String) {
         userApi?.passwordLogin(mobile, password)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     // The view is notified first; alias binding and MobclickAgent.onProfileSignIn
                     // run only when the bean has a uid. Of the three logins, only this one records
@@ -140,7 +140,7 @@ class LoginPresenter2(iView: LoginContract.View) :
     @Throws(JSONException::class)
     override fun loginWithCode(code: String) {
         userApi?.oneKeyLogin(code)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>(true) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>(true) {
                 override fun onSuccess(bean: UserBean?) {
                     view?.onCodeLoginResult(true, bean)
                     bean?.uid?.let { bindPushAlias(it) }
@@ -160,7 +160,7 @@ class LoginPresenter2(iView: LoginContract.View) :
             return
         }
         userApi?.sendVerifyCode(phone)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(true) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onSuccess(o: Any?) { view?.onSmsCodeSent(true) }
                 override fun onError(e: ApiException2) { view?.onSmsCodeSent(false) }
                 override fun onStart(d: Disposable) { addDisposable(d) }
@@ -183,7 +183,7 @@ class LoginPresenter2(iView: LoginContract.View) :
     override fun uploadDeviceToken(deviceToken: String) {
         // Both outcomes are ignored; only the Disposable is tracked.
         pushApi?.registerPush(deviceToken)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(false) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(o: Any?) {}
                 override fun onError(e: ApiException2) {}
                 override fun onStart(d: Disposable) { addDisposable(d) }

@@ -5,6 +5,7 @@ import app.callback.PhoneLoginContract
 import app.date.ToastUtils2
 import app.date.ToastUtils3
 import basemodule.BasePresenter2
+import com.taltevan.base.entity.HttpResult
 import com.taltevan.base.net.ApiException2
 import com.taltevan.common.entity.TrainDoctorEntity
 import http.rx.BaseHttpObserver
@@ -29,7 +30,7 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
 
     override fun queryLoginStatus() {
         val observable = model?.getTrainDoctor()
-        val singleTransformer = view?.bindLifecycle()
+        val singleTransformer = view?.bindLifecycle<HttpResult<List<TrainDoctorEntity>>>()
         observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<List<TrainDoctorEntity>>(true) {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
@@ -47,7 +48,7 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
 
     override fun loginWithCode(phone: String, verifyCode: String) {
         val observable = model?.bindTrainDoctor(phone, verifyCode)
-        val singleTransformer = view?.bindLifecycle()
+        val singleTransformer = view?.bindLifecycle<HttpResult<TrainDoctorEntity>>()
         observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<TrainDoctorEntity>(false) {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
@@ -68,7 +69,7 @@ class PhoneLoginPresenter : BasePresenter2<PhoneLoginContract.View>, PhoneLoginC
             return
         }
         val observable = model?.sendVerifyCode(phone)
-        val singleTransformer = view?.bindLifecycle()
+        val singleTransformer = view?.bindLifecycle<HttpResult<Any>>()
         observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Any>(true) {
             override fun onStart(d: Disposable) {
                 addDisposable(d)

@@ -60,7 +60,7 @@ class SplashPresenter(iView: SplashContract.View) :
     override fun uploadDeviceToken(deviceToken: String) {
         // Both outcomes are ignored; only the Disposable is tracked.
         pushApi?.registerPush(deviceToken)
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>(false) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(o: Any?) {}
                 override fun onError(e: ApiException2) {}
                 override fun onStart(d: Disposable) { addDisposable(d) }

@@ -36,7 +36,7 @@ class ThirdPartyLoginPresenter(iView: LoginContract.View2) : BasePresenter2<Logi
     ) {
         userService?.wxLogout(city, country, headimgurl, nickname, province, sex, unionid)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<UserBean?>() {
+            ?.subscribe(object : BaseHttpObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     // The caller's unionid is copied onto the returned user, so the view sees the
                     // id used for the login. A null body gives null, which looks the same as an

@@ -3,6 +3,7 @@ package com.calnero.mzt.mvp.presenter
 import api.check.CheckApiClient
 import app.callback.UnreadCountContract
 import basemodule.BasePresenter2
+import com.taltevan.base.entity.HttpResult
 import com.taltevan.base.net.ApiException2
 import http.rx.BaseHttpObserver
 import io.reactivex.rxjava3.disposables.Disposable
@@ -23,8 +24,8 @@ class UnreadCountPresenter : BasePresenter2<UnreadCountContract.View>, UnreadCou
 
     override fun getUnreadCount() {
         val observable = model?.getCheckCount()
-        val singleTransformer = view?.bindLifecycle()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Int?>() {
+        val singleTransformer = view?.bindLifecycle<HttpResult<Int>>()
+        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }

@@ -48,7 +48,7 @@ class VerifyCodePresenter(iView: VerifyCodeContract.View) :
         // triggers a request, and an invalid one produces only a toast.
         if (!checkPhone(phone)) return
         userApi?.sendVerifyCode(phone)
-            ?.compose(view?.bindLifecycle())?.a(object : BaseHttpObserver<Any?>(true) {
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onSuccess(o: Any?) { view?.onSmsCodeSent(true) }
                 override fun onError(e: ApiException2) { view?.onSmsCodeSent(false) }
                 override fun onStart(d: Disposable) { addDisposable(d) }

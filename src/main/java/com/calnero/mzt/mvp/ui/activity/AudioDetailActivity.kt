@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import callback.CourseActionCallback
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.taltevan.base.glide.loadImage
+import com.taltevan.base.glide.loadWithPlaceholder
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.H5Navigator
 import com.taltevan.common.dialog.BaseBottomDialog
@@ -49,7 +49,7 @@ import app.norrato.CourseLauncher
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.route.CourseRouter
 import app.date.ClickThrottle
 import app.date.ScreenUtils
@@ -91,8 +91,8 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         // screen this gives 1080 * 350 / 750 = 504 px. The multiplication runs before the integer
         // division, so only the final result is truncated.
         findViewById<AppCompatImageView>(R.id.activity_audio_detail_image).layoutParams.height = ScreenUtils.getScreenWidth() * (350) / 750
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).m0(this)
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).E(false)
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).setEnableLoadMore(false)
         findViewById<LikeCollectShareView>(R.id.act_audio_detail_kcs).setOnLCSViewListener(this)
         findViewById<MingSpecialPayView>(R.id.activity_audio_detail_buy).setup()
         findViewById<MingSpecialPayView>(R.id.activity_audio_detail_buy).setOnPayViewListener(this)
@@ -121,7 +121,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
     }
 
     override fun initData() {
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).U()
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).autoRefresh()
         // The extra may be null and is passed to the presenter as is.
         val id = intent.getStringExtra("courseId")
         mPresenter?.removeCourse(id)
@@ -141,7 +141,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
     }
 
     override fun onRefreshFinished() {
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).U()
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).autoRefresh()
     }
 
     /**
@@ -149,11 +149,11 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
      * as they were.
      */
     override fun onCourseLoaded(course: Course?) {
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).l()
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).finishRefresh()
         if (course != null) {
             this.course = course
             val imageView = findViewById<AppCompatImageView>(R.id.activity_audio_detail_image)
-            imageView.loadImage(course.picPropaganda, R.mipmap.common_icon_hor_default)
+            imageView.loadWithPlaceholder(course.picPropaganda, R.mipmap.common_icon_hor_default)
             findViewById<TextView>(R.id.activity_audio_detail_name).text = course.name
             // When the intro is null or empty, the web view keeps its layout visibility. Otherwise
             // the intro is appended to htmlHead and loaded as UTF-8 HTML with no base URL.
@@ -174,10 +174,10 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
             if (!course.id.isNullOrEmpty() && !course.filePath.isNullOrEmpty()) {
                 val audio = Audio(
                     course.id, course.expertVo?.avatarPath,
-                    course.name, course.filePath
+                    course.name, course.filePath!!
                 )
                 val oneday = intent.getBooleanExtra("oneday", false)
-                findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).bindAudio(audio, oneday)
+                findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).setSourceList(audio, oneday)
                 findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).setPayStatus(course.needPay())
                 // If the global AudioPlayControl already has this course id as its data source,
                 // clickPlay is skipped so playback is not restarted. Either way the flag is
@@ -213,11 +213,11 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         }
         course?.let {
             val shareDialog: BaseBottomDialog = ShareMenusDialog.newInstance(0)
-                .setCallBack(object : ShareMenusDialog.Callback {
-                    override fun onShareMediaSelected(share_media: SHARE_MEDIA) {
+                .setCallBack(object : ShareMenusDialog.OnShareListener {
+                    override fun onShare(share_media: SHARE_MEDIA) {
                         UmengShareHelper(it.shareBean)
                             .setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                                override fun onSuccess() {
+                                override fun onShareStart() {
                                     if (course != null && course!!.id != null) {
                                         mPresenter?.favoriteCourse(it.id)
                                     }
@@ -316,7 +316,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
     override fun onPayResult(success: Boolean, data: PaymentBean?) {
         showLoading(false)
         data ?: return
-        H5Navigator.openPayUrl(this@AudioDetailActivity, data.redirectUrl)
+        H5Navigator.openPayUrl(this@AudioDetailActivity, data.redirectUrl ?: return)
     }
 
     override fun onBuy() {
@@ -337,7 +337,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         super.onDestroy()
         // The player is stopped after super.onDestroy, while the view hierarchy can still be
         // looked up.
-        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).stopPlayback()
+        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).destroy()
     }
 
     /**
@@ -362,13 +362,13 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         super.onPause()
         // Releases the player whenever the screen leaves the foreground; onResume attaches it
         // again.
-        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).release()
-        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).l()
+        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).playerPop()
+        findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).finishRefresh()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).attachPlayback()
+        findViewById<AudioPalyerView>(R.id.activity_audio_detail_player).playerResume()
         // Rebinds the VIP view on every resume, with a null course if it has not loaded yet.
         findViewById<VipView>(R.id.activity_audio_detail_vip_layout).bind(course)
     }

@@ -32,7 +32,7 @@ import com.calnero.mzt.mvp.ui.adapter.AudioAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import com.trello.rxlifecycle4.android.ActivityEvent
 import com.umeng.socialize.bean.SHARE_MEDIA
-import norrato.launchCourse
+import app.norrato.CourseLauncher
 import kotlinx.android.synthetic.main.activity_audio_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -149,7 +149,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                 }
                 // Opens the course as an audio course with autoPlay set, passing the row index
                 // along with the id.
-                launchCourse(this@AudioListActivity, CourseType.COURSE_AUDIO, courseId, index, autoPlay = true)
+                CourseLauncher.openCourse(this@AudioListActivity, CourseType.COURSE_AUDIO, courseId, index, oneday = true)
             }
 
             override fun onStartPlay(course: Course?) {

@@ -197,9 +197,9 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
     // is available and the SIM is ready, and otherwise on the regular login screen.
     override fun shouldExitOnAppOut(event: AppOutEvent): Boolean {
         if (event.exitAccount()) {
-            val uid = AppConfig.getUser()?.uid
+            val uid = AppConfig.userValue?.uid
             if (uid != null) {
-                PushManager.getInstance().removeAlias(uid, "mzt-app")
+                PushManager.instance.removeAlias(uid, "mzt-app")
             }
             AppConfig.clearUserData()
             AppEnvConfig.reset()

@@ -74,7 +74,7 @@ class SplashActivity : CommonActivity<SplashPresenter>(), SplashContract.View {
             return
         }
         val target = when {
-            AppConfig.getUser() != null -> MainActivity::class.java
+            AppConfig.userValue != null -> MainActivity::class.java
             NetworkInfo2.OneKeyLoginHelper.isOneKeyAvailable(this)
                     && NetworkInfo2.OneKeyLoginHelper.isSimReady(this) -> OneKeyLoginActivity::class.java
             else -> LoginActivityNew::class.java

@@ -31,7 +31,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
             this@run.isUserInputEnabled=false
         }
         // Scan mode 4 opens the second page
-        if (AppConfig.getScanMode() == 4) {
+        if (AppConfig.settleState == 4) {
             view.findViewById<ViewPager2>(R.id.main_scan_vp).setCurrentItem(1, false)
         } else {
             view.findViewById<ViewPager2>(R.id.main_scan_vp).setCurrentItem(0, false)
@@ -56,7 +56,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
 
     override fun onResume() {
         super.onResume()
-        if (AppConfig.getScanMode() == 4) {
+        if (AppConfig.settleState == 4) {
             // Without the false flag, setCurrentItem scrolls smoothly to the page.
             view?.findViewById<ViewPager2>(R.id.main_scan_vp)?.setCurrentItem(1)
         } else {

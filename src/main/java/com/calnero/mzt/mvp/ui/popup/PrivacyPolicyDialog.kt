@@ -41,7 +41,7 @@ class PrivacyPolicyDialog() : BaseCentreDialog() {
      */
     private val width by lazy { ScreenUtils.getScreenWidth() / 5 * 4 }
 
-    private val height by lazy { ScreenUtils.getScreenHeight() / 8 * 5 }
+    private val heightLimit by lazy { ScreenUtils.getScreenHeight() / 8 * 5 }
 
     override fun getLayoutId() = R.layout.dialog_privacy_policy_layout
 

@@ -10,7 +10,7 @@ package com.taltevan.course.mvp.ui.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.taltevan.base.glide.loadPlaceholderImage
+import com.taltevan.base.glide.loadWithPlaceholder
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.widgets.NoScrollWebView
 import com.taltevan.common.widgets.TitleImageBarView
@@ -38,7 +38,7 @@ class ExpertIntroductActivity:  CommonActivity<ExpertIntroductPresenter>() {
     ///返回按钮
     this.findViewById<TitleImageBarView>(R.id.course_activity_base_special_title_bar)
       .setOnTitleImageBarViewCallBack(
-        object : TitleImageBarView.Callback {
+        object : TitleImageBarView.OnTitleImageBarViewCallBack {
           override fun onBackClick() {
             finish()
           }
@@ -57,13 +57,13 @@ class ExpertIntroductActivity:  CommonActivity<ExpertIntroductPresenter>() {
   override fun initData() {
     // The course must arrive as a Parcelable extra under "subject"; without it the activity closes
     // before any view is filled.
-    val course = intent.getParcelableExtra<Course>("subject")
+    val course = intent.getSerializableExtra("subject") as? Course
     if (course == null) {
       finish()
       return
     }
     val topImage = findViewById<ImageView>(R.id.course_view_ming_special_top_layout_image)
-    topImage.loadPlaceholderImage(course.picPropaganda, R.mipmap.common_icon_hor_default)
+    topImage.loadWithPlaceholder(course.picPropaganda, R.mipmap.common_icon_hor_default)
     findViewById<TextView>(R.id.course_view_ming_special_top_layout_subject).text = course.name
     findViewById<TextView>(R.id.course_view_ming_special_top_layout_num).text =
       "${course.learnCount}人学过"
@@ -71,7 +71,7 @@ class ExpertIntroductActivity:  CommonActivity<ExpertIntroductPresenter>() {
     findViewById<TextView>(R.id.course_view_ming_special_speaker_layout_type).text = "专家简介"
 
     val topHeadImage = findViewById<ImageView>(R.id.course_view_ming_special_speaker_layout_head)
-    topHeadImage.loadPlaceholderImage(
+    topHeadImage.loadWithPlaceholder(
       course.expertVo?.avatarPath, R.mipmap.course_default_expert_imag
     )
     findViewById<TextView>(R.id.course_view_ming_special_speaker_layout_name).text =

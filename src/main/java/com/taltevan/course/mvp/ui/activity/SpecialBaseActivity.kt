@@ -15,7 +15,7 @@ import app.course.CourseListContract
 import app.date.ClickThrottle
 import app.date.ToastUtils3
 import app.route.CourseRouter
-import listener.ConfigApi
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.H5Navigator
 import com.taltevan.common.dialog.ShareMenusDialog
@@ -35,13 +35,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import presenter.AppRuntime
-import refresh.AppConfig
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * @description 课程基类
  */
-abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, CourseListContract.CourseListView,
-    MingSpecialCoverView.OnCoverViewListener, MingSpecialPayView.OnPayViewListener {
+abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoadMoreListener, CourseListContract.CourseListView,
+    MingSpecialCoverView.OnCoverViewListener, MingSpecialPayView.Listener {
 
     /** 专题id */
     private var subjectId: String? = null
@@ -75,12 +75,13 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
             override fun onMenuClick() {}
         })
 
-        course_activity_base_special_refresh_view.r0(this)
+        course_activity_base_special_refresh_view.setOnRefreshLoadMoreListener(this)
         course_activity_base_special_top_view.setOnCoverViewListener(this)
+        course_activity_base_special_pay_view.setup()
         course_activity_base_special_pay_view.setOnPayViewListener(this)
     }
 
-    override fun onRefresh(refreshLayout: AppConfig) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // With a null subjectId no request is sent, and only the refresh view's l() is called.
         subjectId?.run {
             isRefresh = true
@@ -89,16 +90,16 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
             // subclasses' setData as a refresh; the list is reset before page 1 is asked for.
             getPresenter2()?.resetList(this)
             getPresenter2()?.loadCourses(this, pageIndex, pageSize)
-        } ?: course_activity_base_special_refresh_view.l()
+        } ?: course_activity_base_special_refresh_view.finishRefresh()
     }
 
-    override fun onLoadMore(refreshLayout: AppConfig) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         subjectId?.run {
             isRefresh = false
             // The index moves forward before the request is sent.
             pageIndex += 1
             getPresenter2()?.loadCourses(this, pageIndex, pageSize)
-        } ?: course_activity_base_special_refresh_view.I()
+        } ?: course_activity_base_special_refresh_view.finishLoadMore()
     }
 
     override fun createPresenter() = AppRuntime(this)
@@ -110,13 +111,13 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
         // and load-more then send nothing.
         subjectId = intent.getStringExtra("courseId")
         getPresenter2()?.loadCourseDetail(subjectId)
-        course_activity_base_special_refresh_view.U()
+        course_activity_base_special_refresh_view.autoRefresh()
     }
 
     /** 专家介绍 */
     override fun toExpertIntroduce() {
         // Every click handler here returns early while ClickThrottle.lastClickTime is true.
-        if (ClickThrottle.lastClickTime) {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
         // Before onCourseLoaded has stored a subject, the tap does nothing.
@@ -124,42 +125,42 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
         startActivity<ExpertIntroductActivity>("subject" to subject)
     }
 
-    override fun addToFavorites() {
-        if (ClickThrottle.lastClickTime) {
+    override fun onBuy() {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
 
         subject?.run {
             // Opens order confirmation with mode 1 and the subject id; addToCart sends mode 2 with
             // the same id.
-            CourseRouter.instance.openConfirmOrder(1, id)
+            CourseRouter.openConfirmOrder(1, id)
         }
     }
 
-    override fun addToCart() {
-        if (ClickThrottle.lastClickTime) {
+    override fun onBuyVip() {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
 
         subject?.run {
-            CourseRouter.instance.openConfirmOrder(2, id)
+            CourseRouter.openConfirmOrder(2, id)
         }
     }
 
     /** 课程分享 */
-    class ShareCallback(val course: Course, val activity: SpecialBaseActivity) : ShareMenusDialog.CallBack {
+    class ShareCallback(val course: Course, val activity: SpecialBaseActivity) : ShareMenusDialog.OnShareListener {
         /**
          * Shares the course's shareBean to the chosen platform; once the share finishes,
          * ShareSuccessCallback reports the course id to the presenter, and a null id skips that
          * report.
          */
-        override fun onShareMediaSelected(shareMedia: SHARE_MEDIA) {
+        override fun onShare(shareMedia: SHARE_MEDIA) {
             UmengShareHelper(course.shareBean).setShareListener(ShareSuccessCallback(course, activity)).share2(
                 activity, shareMedia)
         }
 
         class ShareSuccessCallback(val course: Course, val activity: SpecialBaseActivity) : UmengShareHelper.ShareHelperCallback {
-            override fun onShareFinished() {
+            override fun onShareStart() {
                 course.id?.apply {
                     activity.getPresenter2()?.onShareSuccess(this)
                 }
@@ -168,7 +169,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
     }
 
     override fun showShareDialog() {
-        if (ClickThrottle.lastClickTime) {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
 
@@ -182,10 +183,10 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
 
     override fun onCourseLoaded(course: Course?) {
         // l() runs before the null check, so it is called even when the detail is null.
-        course_activity_base_special_refresh_view.l()
+        course_activity_base_special_refresh_view.finishRefresh()
         course?.run {
             subject = this
-            course_activity_base_special_pay_view.bindCourse(this, false)
+            course_activity_base_special_pay_view.bind(this, false, false)
             // 头部
             course_activity_base_special_top_view.bindCourse(this)
             // 老师信息
@@ -195,7 +196,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
 
     /** 跳转到课程播放 */
     override fun toCoursePlay() {
-        if (ClickThrottle.lastClickTime) {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
 
@@ -212,14 +213,14 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
     }
 
     /** 购买 */
-    override fun onQueryResult(isBuySuccess: Boolean) {
+    override fun onCheckPurchaseComplete(isBuySuccess: Boolean) {
         showLoading(false)
         if (isBuySuccess) {
             ToastUtils3.show("购买成功")
             // Marks the subject as bought in memory and rebinds the pay view, without loading the
             // detail again.
             subject?.buyed = 1
-            course_activity_base_special_pay_view.bindCourse(subject, false)
+            course_activity_base_special_pay_view.bind(subject, false, false)
         }
     }
 
@@ -228,7 +229,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
         showLoading(false)
         // The H5 pay page opens whenever a payment body arrives, whatever isSuccess says.
         payment?.run {
-            H5Navigator.openPayUrl(this@SpecialBaseActivity, redirectUrl)
+            H5Navigator.openPayUrl(this@SpecialBaseActivity, redirectUrl ?: return)
         }
     }
 
@@ -237,13 +238,13 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
         // isRefresh picks which call the refresh view gets, matching the request that onRefresh or
         // onLoadMore sent.
         if (isRefresh) {
-            course_activity_base_special_refresh_view.l() // 结束刷新
+            course_activity_base_special_refresh_view.finishRefresh() // 结束刷新
         } else {
-            course_activity_base_special_refresh_view.I() // 结束加载更多
+            course_activity_base_special_refresh_view.finishLoadMore() // 结束加载更多
         }
 
         if (courses.isNullOrEmpty()) {
-            course_activity_base_special_refresh_view.S()
+            course_activity_base_special_refresh_view.finishLoadMoreWithNoMoreData()
         }
 
         if (courses != null && courses.size > 0) {
@@ -254,7 +255,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), ConfigApi, Co
     }
 
     override fun onFinished() {
-        course_activity_base_special_refresh_view.U()
+        course_activity_base_special_refresh_view.autoRefresh()
     }
 
     abstract fun getContentLayoutId(): Int

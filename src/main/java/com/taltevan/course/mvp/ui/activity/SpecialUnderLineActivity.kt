@@ -25,7 +25,7 @@ class SpecialUnderLineActivity : SpecialBaseActivity() {
         // The sort layout lives in the content that super.initView() inflates, so this lookup must
         // come after that call.
         findViewById<RelativeLayout>(R.id.course_view_ming_special_list_layout_sort).visibility = View.GONE
-        course_activity_base_special_refresh_view.E(false)
+        course_activity_base_special_refresh_view.setEnableLoadMore(false)
     }
 
     override fun onCourseLoaded(course: Course?) {

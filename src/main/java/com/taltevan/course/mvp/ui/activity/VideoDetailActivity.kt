@@ -11,7 +11,7 @@ package com.taltevan.course.mvp.ui.activity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import contract.CourseDetailView
+import app.course.CourseDetailContract
 import app.date.ClickThrottle
 import app.date.ScreenUtils
 import app.date.ToastUtils3
@@ -33,7 +33,7 @@ import com.taltevan.common.utils.UmengShareHelper
 import com.taltevan.common.widgets.NoScrollWebView
 import com.taltevan.course.R
 import com.taltevan.course.entity.Course
-import com.taltevan.course.entity.getHtmlHead
+import com.taltevan.course.entity.htmlHead
 import com.taltevan.course.entity.CourseType
 import com.taltevan.course.entity.PaymentBean
 import com.taltevan.course.mvp.ui.view.CollegeSubjectView
@@ -47,14 +47,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.umeng.socialize.bean.SHARE_MEDIA
-import presenter.CourseDetailPresenter
+import app.course.presenter.CourseDetailPresenter2
 
 /**
  * The activity is reached through this router path. The intent must carry a non-empty courseId
  * extra and may carry a boolean fromSubject extra.
  */
 @Route(path = "/course/VideoDetailActivity")
-class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetailView.Callback,
+class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDetailContract.View,
     LikeCollectShareView.Listener, MingSpecialPayView.Listener,CustomVideoView.Listener {
 
     /**
@@ -79,7 +79,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).setOnCustomVideoViewListener(this)
         // The player gets the same height as its container, so the video fills the 16:9 area.
         findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).layoutParams.height =  ScreenUtils.screenWidth() *9 / 16
-        findViewById<MingSpecialPayView>(R.id.course_act_video_detail_buy).initView()
+        findViewById<MingSpecialPayView>(R.id.course_act_video_detail_buy).setup()
         findViewById<LikeCollectShareView>(R.id.course_act_video_detail_lcs).setOnLCSViewListener(this)
         findViewById<MingSpecialPayView>(R.id.course_act_video_detail_buy).setOnPayViewListener(this)
         findViewById<VipView>(R.id.course_activity_video_detail_vip_layout).setViewOnClickListener { onVipClick() }
@@ -87,7 +87,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
     }
 
     override fun initData() {
-        EventBus.getDefault().q(CourseEvent.COURSE_STOP)
+        EventBus.getDefault().post(CourseEvent.COURSE_STOP)
         courseId = intent.getStringExtra("courseId")
         // A missing or empty id closes the page before any presenter request is made.
         if (courseId.isNullOrEmpty()) {
@@ -95,8 +95,8 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
             return
         }
         // The result of fetchCourse comes back through onCourseLoaded, which fills the whole page.
-        mPresenter?.fetchCourse(courseId!!)
-        mPresenter?.fetchCourseInfo(courseId!!)
+        mPresenter?.loadCourseDetail(courseId!!)
+        mPresenter?.incrementReadCount(courseId!!)
     }
 
     private fun onVipClick() {
@@ -115,7 +115,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
     }
 
     private fun initVideo(course: Course){
-        Jzvd.a8= true
+        Jzvd.WIFI_TIP_DIALOG_SHOWED= true
         // The file path is passed through the application's video proxy. If there is no proxy, url
         // is null.
         val proxy = CommonApplication.instance.getVideoProxy()
@@ -128,7 +128,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).posterImageView.loadCrossFade(course.picPropaganda,true)
         // Autoplay only once, and only for courses that need no payment
         if(firstPlay && !course.needPay()) {
-            findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).c0()
+            findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).startVideo()
             // Clearing the flag means later loads, such as reloadCourse calling onCourseLoaded
             // again, set up the player without starting it.
             firstPlay = false
@@ -149,43 +149,43 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         try {
             // When Jzvd.d() returns true, the back press is consumed. An exception from it is
             // ignored and normal back handling runs.
-            if (Jzvd.d()) return
+            if (Jzvd.backPress()) return
         } catch (e:Exception){
         }
         super.onBackPressed()
     }
 
     override fun onDestroy() {
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
         super.onDestroy()
     }
 
-    override fun createPresenter(): CourseDetailPresenter? {
-        return CourseDetailPresenter(this)
+    override fun createPresenter(): CourseDetailPresenter2? {
+        return CourseDetailPresenter2(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThreadPayBack(event: PayEvent?) {
         mPresenter?.let {
-            it.refreshPay()
+            it.loadUserInfo()
         }
     }
 
     override fun onPause() {
-        Jzvd.n()
+        Jzvd.goOnPlayOnPause()
 
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        Jzvd.o()
+        Jzvd.goOnPlayOnResume()
         // Refreshed on every resume. Before the first load this passes a null course.
-        findViewById<VipView>(R.id.course_activity_video_detail_vip_layout).setData(course)
+        findViewById<VipView>(R.id.course_activity_video_detail_vip_layout).bind(course)
     }
 
     // 收藏
-    override fun onFavoriteClick() {
+    override fun onUnlike() {
 
         if (ClickThrottle.getLastClickTime()) return
 
@@ -195,14 +195,14 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         showLoading(true)
         // The current isFavorite value is sent so the presenter can toggle it. The local state
         // changes only in onFavoriteResult.
-        mPresenter?.favoriteCourse(
+        mPresenter?.subscribeChannel(
             course!!.id!!,
             course!!.isFavorite
         )
     }
 
     // 点赞
-    override fun onPraiseClick() {
+    override fun onLike() {
         if (ClickThrottle.getLastClickTime()) return
 
         if (course == null) {
@@ -219,7 +219,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
     }
 
     // 转发
-    override fun onShareClick() {
+    override fun onShare() {
         showShareDialog()
     }
 
@@ -236,17 +236,17 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         course = c
         findViewById<TextView>(R.id.course_activity_video_detail_name).text = course?.name
         findViewById<LikeCollectShareView>(R.id.course_act_video_detail_lcs).setData(course)
-        findViewById<MingSpecialPayView>(R.id.course_act_video_detail_buy).setData(course,false,false)
+        findViewById<MingSpecialPayView>(R.id.course_act_video_detail_buy).bind(course,false,false)
         // The fromSubject extra defaults to false when the intent lacks it.
-        findViewById<CollegeSubjectView>(R.id.course_activity_video_detail_subject_layout).setData(c,intent.getBooleanExtra("fromSubject",false))
+        findViewById<CollegeSubjectView>(R.id.course_activity_video_detail_subject_layout).bind(c,intent.getBooleanExtra("fromSubject",false))
         initVideo(c)
-        findViewById<VipView>(R.id.course_activity_video_detail_vip_layout).setData(course)
+        findViewById<VipView>(R.id.course_activity_video_detail_vip_layout).bind(course)
 
         // The page is the header HTML from getHtmlHead followed by subjectIntroduction, loaded
         // with no base URL.
         findViewById<NoScrollWebView>(R.id.course_act_video_detail_web).loadDataWithBaseURL(
             null,
-            getHtmlHead() + c.subjectIntroduction,
+            htmlHead + c.subjectIntroduction,
             "text/html",
             "UTF-8",
             ""
@@ -303,13 +303,13 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         // Uses fetchCourse, so the result goes through onCourseLoaded again and rebuilds every
         // view.
         courseId?.let {
-            mPresenter?.fetchCourse(it)
+            mPresenter?.loadCourseDetail(it)
         }
     }
 
     override fun refreshCourse() {
         courseId?.let {
-            mPresenter?.refreshCourse(it)
+            mPresenter?.recordVideoPlay(it)
         }
     }
 
@@ -331,7 +331,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         // The loading indicator always hides. Only a non-null PaymentBean opens its redirectUrl as
         // an H5 page.
         p?.let {
-            H5Navigator.openPayUrl(this,it.redirectUrl)
+            H5Navigator.openPayUrl(this,it.redirectUrl ?: return)
         }
     }
 
@@ -341,15 +341,15 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         val current = course
         if (current != null) {
             val shareMenusDialog: BaseBottomDialog =
-                ShareMenusDialog.newInstance(0).setListener(object : ShareMenusDialog.ShareListener {
+                ShareMenusDialog.newInstance(0).setCallBack(object : ShareMenusDialog.OnShareListener {
                     override fun onShare(shareMedia: SHARE_MEDIA) {
                         UmengShareHelper(current.shareBean).setShareListener(
                             object : UmengShareHelper.ShareHelperCallback {
-                                override fun onShareSuccess() {
+                                override fun onShareStart() {
                                     // Only after a successful share is the presenter's shareCourse
                                     // called, and only if the course has an id.
                                     current.id?.let {
-                                        mPresenter?.shareCourse(it)
+                                        mPresenter?.recordShare(it)
                                     }
                                 }
                             }).share2(this@VideoDetailActivity,shareMedia)
@@ -359,7 +359,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         }
     }
 
-    override fun onStudyClick() {
+    override fun onBuy() {
         course?.let {
             // subjectId is used when it is neither empty nor "0". Otherwise the course's own id is
             // used; for example, subjectId "0" falls back to id. This handler passes 1 and
@@ -372,7 +372,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         }
     }
 
-    override fun onLearnClick() {
+    override fun onBuyVip() {
         course?.let {
             if(!it.subjectId.isNullOrEmpty() && "0" != it.subjectId) {
                 CourseRouter.openConfirmOrder(2,it.subjectId)
@@ -382,7 +382,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter>(), CourseDetai
         }
     }
 
-    override fun onPayViewClick() {}
+    fun onPayViewClick() {}
 
     override fun canPlay(): Boolean {
         // Returns false until a course is loaded, and true for any course whose needPay() is

@@ -46,7 +46,7 @@ class CollegeHolderGridItem(@NonNull view: View, listener: ItemClickListener?) :
             R.mipmap.course_default_clinic_imag
         )
         view?.findViewById<TextView>(R.id.item_college_grid_item_title)?.text =
-            course.getDisplayName()
+            course.displayName
         // The type label is hidden when courseTypeName is null or empty. Both branches set
         // visibility because the holder is recycled.
         if (!course.courseTypeName.isNullOrEmpty()) {

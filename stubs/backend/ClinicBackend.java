@@ -1,0 +1,288 @@
+/*
+ * Stand-in for the clinic server (which can't be had here): a small HTTP server on 127.0.0.1 (a
+ * free port) that the app's tests and start runner start and point the app at through the system
+ * properties that com.taltevan.base.BaseConfig reads (mzt.baseUrl, mzt.webBaseUrl). It answers
+ * the app's POSTs of JsonRequestBuilder bodies to "module/action.do" paths with the HttpResult
+ * envelope {code, msg, success, data}. Like the app's SignInterceptor it expects the headers
+ * "time", "sign" = md5(body + sign key + sid + time) and "Cookie: sid=..."; the sign key is given
+ * to the constructor (the app's SignInterceptor holds the placeholder "YOUR_SIGN_KEY"). Logins
+ * answer a new session id in "Set-Cookie: sid=...", which the app's SessionCookieInterceptor
+ * keeps. The work behind each path is in ClinicState; any path it does not serve answers a
+ * failure envelope {code "404", msg "unknown path"}.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ClinicBackend implements AutoCloseable {
+
+    /** The placeholder sign key of the app's SignInterceptor. */
+    public static final String APP_SIGN_KEY = "YOUR_SIGN_KEY";
+
+    private final String signKey;
+    private final ClinicState state = new ClinicState();
+    private final String seedMobile;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /**
+     * A backend with one seeded account (mobile + password) that the password login accepts.
+     * Call start() to listen.
+     */
+    public ClinicBackend(String signKey, String seedMobile, String seedPassword, String seedUserName) {
+        if (signKey == null) throw new IllegalArgumentException("signKey");
+        this.signKey = signKey;
+        this.seedMobile = seedMobile;
+        if (seedMobile != null) state.addUser(seedMobile, seedPassword, seedUserName);
+    }
+
+    /** Starts listening on 127.0.0.1 at a free port. */
+    public synchronized ClinicBackend start() throws IOException {
+        if (server != null) return this;
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final AtomicInteger n = new AtomicInteger();
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "clinic-backend-" + n.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        });
+        s.setExecutor(executor);
+        s.createContext("/", this::exchange);
+        s.start();
+        server = s;
+        return this;
+    }
+
+    /** Stops the server. */
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    @Override
+    public void close() {
+        stop();
+    }
+
+    public synchronized int port() {
+        if (server == null) throw new IllegalStateException("not started");
+        return server.getAddress().getPort();
+    }
+
+    /** Base URL of the backend, ending with "/", e.g. http://127.0.0.1:41234/. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Base URL of the web pages (BaseConfig.webBaseUrl). */
+    public String webBaseUrl() {
+        return baseUrl() + "h5/";
+    }
+
+    /**
+     * Sets the system properties mzt.baseUrl and mzt.webBaseUrl to this server. BaseConfig reads
+     * them when it is first used; when it is already loaded, also call BaseConfig.setBaseUrl(baseUrl()).
+     */
+    public void applyToSystemProperties() {
+        System.setProperty("mzt.baseUrl", baseUrl());
+        System.setProperty("mzt.webBaseUrl", webBaseUrl());
+    }
+
+    // ------------------------------------------------------------------- state, for tests
+
+    /** The mobile number of the seeded account. */
+    public String seedMobile() {
+        return seedMobile;
+    }
+
+    /** Adds an account; returns its uid. */
+    public String addUser(String mobile, String password, String userName) {
+        return state.addUser(mobile, password, userName).uid;
+    }
+
+    /** The uid of the account of this mobile, or null. */
+    public String uidOf(String mobile) {
+        ClinicState.User user = state.userByMobile(mobile);
+        return user == null ? null : user.uid;
+    }
+
+    /** Sets the settle state check/getUserSettleState.do answers for this account. */
+    public void setSettleState(String mobile, int settleState) {
+        synchronized (state) {
+            ClinicState.User user = state.userByMobile(mobile);
+            if (user == null) throw new IllegalArgumentException("no user " + mobile);
+            user.settleState = settleState;
+        }
+    }
+
+    /** The SMS code last sent to this phone while it is still valid, else null. */
+    public String lastCode(String mobile) {
+        return state.lastCode(mobile);
+    }
+
+    /** How long a sent SMS code stays valid (default 5 minutes). */
+    public void setCodeTtlMillis(long ttl) {
+        state.setCodeTtlMillis(ttl);
+    }
+
+    /** Stores a remote config entry (listed by common/getConfig.do). */
+    public void putConfig(String paramKey, String paramValue) {
+        state.putConfig(paramKey, paramValue);
+    }
+
+    public void removeConfig(String paramKey) {
+        state.removeConfig(paramKey);
+    }
+
+    public Map<String, String> configs() {
+        return state.configs();
+    }
+
+    /** The push token registered for this device id, or null. */
+    public String deviceToken(String deviceId) {
+        synchronized (state) {
+            ClinicState.Device d = state.device(deviceId);
+            return d == null ? null : d.deviceToken;
+        }
+    }
+
+    /** The uid of the user signed in when this device last registered its push token, or null. */
+    public String deviceUid(String deviceId) {
+        synchronized (state) {
+            ClinicState.Device d = state.device(deviceId);
+            return d == null ? null : d.uid;
+        }
+    }
+
+    /** How many push binding records this device reported. */
+    public int bindingRecordCount(String deviceId) {
+        synchronized (state) {
+            ClinicState.Device d = state.device(deviceId);
+            return d == null ? 0 : d.bindingRecords.size();
+        }
+    }
+
+    /** The last location fix {lon, lat} uploaded by this device, or null. */
+    public double[] lastLocation(String deviceId) {
+        ClinicState.Location l = state.lastLocation(deviceId);
+        return l == null ? null : new double[]{l.lon, l.lat};
+    }
+
+    /** Adds a known place; fixes within radiusKm of (lon, lat) resolve to it (nearest wins). */
+    public void addPlace(String province, String city, String district, String township, String adcode,
+                         int cityCode, String towncode, double lon, double lat, double radiusKm) {
+        state.addPlace(new ClinicState.Place(province, city, district, township, adcode, cityCode,
+                towncode, lon, lat, radiusKm));
+    }
+
+    /** Adds an unread message of kind 1 system, 2 order or 3 patient for this user; returns its id. */
+    public String addMessage(String uid, int msgType) {
+        return state.addMessage(uid, msgType);
+    }
+
+    /** True while the session id is signed in. */
+    public boolean hasSession(String sid) {
+        return state.hasSession(sid);
+    }
+
+    /** The uid signed in under this session id, or null. */
+    public String sessionUid(String sid) {
+        return state.sessionUid(sid);
+    }
+
+    // ------------------------------------------------------------------------- HTTP
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try {
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            while (path.startsWith("/")) path = path.substring(1);
+            Reply reply = answer(ex, path, body);
+            byte[] out = reply.toJson().toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (reply.setCookie != null) ex.getResponseHeaders().set("Set-Cookie", reply.setCookie);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Reply answer(HttpExchange ex, String path, String body) {
+        if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
+            return Reply.fail(Reply.NOT_FOUND, "unknown path");
+        }
+        String sid = sidOf(ex.getRequestHeaders().getFirst("Cookie"));
+        String time = ex.getRequestHeaders().getFirst("time");
+        String sign = ex.getRequestHeaders().getFirst("sign");
+        if (time == null || sign == null) return Reply.fail(Reply.BAD_SIGN, "missing sign");
+        String expected = md5(body + signKey + (sid == null ? "" : sid) + time);
+        if (!MessageDigest.isEqual(expected.getBytes(StandardCharsets.US_ASCII),
+                sign.toLowerCase().getBytes(StandardCharsets.US_ASCII))) {
+            return Reply.fail(Reply.BAD_SIGN, "sign error");
+        }
+        JsonObject json;
+        try {
+            JsonElement parsed = JsonParser.parseString(body);
+            if (!parsed.isJsonObject()) return Reply.fail(Reply.BAD_REQUEST, "body is not a JSON object");
+            json = parsed.getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Reply.fail(Reply.BAD_REQUEST, "body is not JSON");
+        }
+        return state.handle(path, json, sid == null || sid.isEmpty() ? null : sid);
+    }
+
+    /** The sid value of a Cookie header ("sid=..."; empty when the app has no session yet). */
+    private static String sidOf(String cookie) {
+        if (cookie == null) return null;
+        for (String part : cookie.split(";")) {
+            String p = part.trim();
+            if (p.startsWith("sid=")) return p.substring(4).trim();
+        }
+        return null;
+    }
+
+    private static String md5(String s) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            return ClinicState.hex(md.digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
