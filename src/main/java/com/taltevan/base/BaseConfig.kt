@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 import java.util.UUID
+import prefs.SpUtils
 
 object BaseConfig {
 
@@ -86,17 +87,17 @@ object BaseConfig {
 
     private var memoryUserId: String? = null
 
-    /** The signed-in user's id (the user's uid), or null when nobody is signed in. */
+    /**
+     * The signed-in user's id (the user's uid), or null when nobody is signed in. It is kept under
+     * "user_id" in SpUtils' store, where AppConfig.saveUserInfo writes it at login.
+     */
     @get:JvmName("userIdValue")
     @set:JvmName("userIdValueSet")
     var userId: String?
-        get() = prefs()?.getString(KEY_USER_ID, null) ?: memoryUserId
+        get() = SpUtils.getString(KEY_USER_ID, "").ifEmpty { null } ?: memoryUserId
         set(value) {
             memoryUserId = value
-            prefs()?.edit()?.apply {
-                if (value == null) remove(KEY_USER_ID) else putString(KEY_USER_ID, value)
-                apply()
-            }
+            if (value == null) SpUtils.remove(KEY_USER_ID) else SpUtils.putString(KEY_USER_ID, value)
         }
 
     @JvmStatic
