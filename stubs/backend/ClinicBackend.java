@@ -214,6 +214,11 @@ public final class ClinicBackend implements AutoCloseable {
         return state.sessionUid(sid);
     }
 
+    /** Ends the session on the server side (signed out elsewhere); later requests under it answer 600. */
+    public void endSession(String sid) {
+        state.endSession(sid);
+    }
+
     // ------------------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -259,6 +259,10 @@ final class ClinicState {
         return sid != null && sessions.containsKey(sid);
     }
 
+    synchronized void endSession(String sid) {
+        if (sid != null) sessions.remove(sid);
+    }
+
     // ---------------------------------------------------------------------------- the paths
 
     /** Answers one request: path relative to the base URL, parsed body, sid of the Cookie header. */
