@@ -29,8 +29,4 @@ public class CurveProcessor extends SpectrumSource {
     public CurveProcessor() {
         this.mode = MODE_COLOR;
     }
-
-    public byte[] getLineData() {
-        return settings != null ? settings.curve : null;
-    }
 }

@@ -38,8 +38,6 @@ public class DetailProcessor extends SpectrumSource {
     public DetailInput pwParams;
     public int enhance;
     public int dynamicRange;
-    /** Output (acoustic power) level the record was made with. */
-    public int outputLevel;
     /** PRF table index of the record. */
     public int prfIndex;
 

@@ -15,8 +15,4 @@ public class SettingsProbe extends SpectrumSource {
     public SettingsProbe() {
         this.mode = MODE_PDI;
     }
-
-    public byte[] getLineData() {
-        return settings != null ? settings.curve : null;
-    }
 }
