@@ -282,6 +282,8 @@ final class ClinicState {
                 return codeLogin(body, sid);
             case "user/passwordLogin.do":
                 return passwordLogin(body, sid);
+            case "user/changePassword.do":
+                return changePassword(body);
             case "user/getUserInfo.do":
                 return getUserInfo(sid);
             case "user/logout.do":
@@ -351,7 +353,7 @@ final class ClinicState {
     private Reply sendVerifyCode(JsonObject body) {
         String mobile = param(body, "mobile");
         if (!validMobile(mobile)) return Reply.fail(Reply.BAD_REQUEST, "手机号格式不正确");
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(mobile, new SmsCode(code, System.currentTimeMillis() + codeTtlMillis));
         return Reply.ok(null);
     }
@@ -360,6 +362,19 @@ final class ClinicState {
         String mobile = param(body, "mobile");
         String verifyCode = param(body, "verifyCode");
         if (!validMobile(mobile)) return Reply.fail(Reply.BAD_REQUEST, "手机号格式不正确");
+        Reply refused = checkCode(mobile, verifyCode);
+        if (refused != null) return refused;
+        User user = usersByMobile.get(mobile);
+        if (user == null) {
+            // A phone that signs in by code for the first time gets an account.
+            user = newUser(mobile);
+            user.regSource = 1;
+        }
+        return startSession(user, sid);
+    }
+
+    /** Null when verifyCode is the unexpired code last sent to mobile (which it then uses up), else the refusal. */
+    private Reply checkCode(String mobile, String verifyCode) {
         if (verifyCode == null || verifyCode.isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "请输入验证码");
         SmsCode sent = smsCodes.get(mobile);
         if (sent == null) return Reply.fail(Reply.LOGIN_FAILED, "请先获取验证码");
@@ -372,13 +387,21 @@ final class ClinicState {
             return Reply.fail(Reply.LOGIN_FAILED, "验证码错误");
         }
         smsCodes.remove(mobile);
+        return null;
+    }
+
+    /** Sets a new password for the account of mobile once the SMS code checks out; answers the user. */
+    private Reply changePassword(JsonObject body) {
+        String mobile = param(body, "mobile");
+        String password = param(body, "password");
+        if (!validMobile(mobile)) return Reply.fail(Reply.BAD_REQUEST, "手机号格式不正确");
+        if (password == null || password.length() < 6) return Reply.fail(Reply.BAD_REQUEST, "请输入正确密码");
         User user = usersByMobile.get(mobile);
-        if (user == null) {
-            // A phone that signs in by code for the first time gets an account.
-            user = newUser(mobile);
-            user.regSource = 1;
-        }
-        return startSession(user, sid);
+        if (user == null) return Reply.fail(Reply.NOT_FOUND, "账号不存在");
+        Reply refused = checkCode(mobile, param(body, "verifyCode"));
+        if (refused != null) return refused;
+        setPassword(user, password);
+        return Reply.ok(user.toBean());
     }
 
     private Reply passwordLogin(JsonObject body, String sid) {

@@ -1,5 +1,5 @@
 /*
- * Sends login and SMS-code requests through a channel source and reports each outcome to the view
+ * Sends the code-checked password change (login) and SMS-code requests through a channel source and reports each outcome to the view
  * as a single true or false callback. The source exists only between onAttach and onDetach, and
  * requests made outside that window are dropped without any view callback. Every subscription is
  * registered with the presenter in onStart and bound to the view's lifecycle.
@@ -29,8 +29,7 @@ class LoginPresenter(iView: LoginContract.View) : BasePresenter2<LoginContract.V
     }
 
     override fun login(mobile: String, code: String, password: String) {
-        // The arguments are reordered here: password is passed second and code third.
-        userService?.login(mobile, password, code)
+        userService?.changePassword(mobile, password, code)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<UserBean>(true) {
                 override fun onStart(d: Disposable) {
@@ -50,7 +49,7 @@ class LoginPresenter(iView: LoginContract.View) : BasePresenter2<LoginContract.V
     }
 
     override fun sendSmsCode(phone: String) {
-        userService?.sendSmsCode(phone)
+        userService?.sendVerifyCode(phone)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onStart(d: Disposable) {

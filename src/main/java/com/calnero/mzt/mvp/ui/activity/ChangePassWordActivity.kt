@@ -12,7 +12,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import callback.Callbacks
+import contract.LoginContract
 import app.date.StringUtils
 import app.date.ToastUtils3
 import com.taltevan.common.AppConfig
@@ -24,7 +24,7 @@ import com.calnero.mzt.mvp.presenter.LoginPresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import kotlinx.android.synthetic.main.activity_change_pass_word.*
 
-class ChangePassWordActivity : CommonActivity<LoginPresenter>(), Callbacks.View {
+class ChangePassWordActivity : CommonActivity<LoginPresenter>(), LoginContract.View {
 
     // Set by refreshConfirmButton, and true only while all three trimmed inputs are non-empty.
     var confirmEnable = false
@@ -72,7 +72,7 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), Callbacks.View 
 
         })
         // The account goes through StringUtils.maskPhone before it is shown.
-        act_change_pwd_account.setText(StringUtils.maskPhone(AppConfig.getAccount()))
+        act_change_pwd_account.setText(StringUtils.maskPhone(AppConfig.userMobile))
 
         act_change_pwd_confirm_btn.setOnClickListener {
             submitPasswordChange()
@@ -90,7 +90,7 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), Callbacks.View 
     // Takes a View so it can be bound as a click handler; the argument is ignored and the code
     // always goes to the stored account.
     fun getVerifyCode(v: View?) {
-        presenter?.sendSmsCode(AppConfig.getAccount())
+        presenter?.sendSmsCode(AppConfig.userMobile)
     }
 
     override fun getLayoutId(): Int {
@@ -102,15 +102,15 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), Callbacks.View 
 
     // On failure nothing is shown and the countdown does not start; on success a toast appears and
     // btnSendCode counts down.
-    override fun onSendCodeResult(success: Boolean) {
+    override fun onSmsCodeSent(success: Boolean) {
         if (!success) return
         ToastUtils3.show("验证码已下发到您手机")
         btnSendCode.startCountDown()
     }
 
-    // The result object is ignored, so any call counts as success and the screen closes after the
-    // toast.
-    override fun onPasswordChanged(baseModule: Any) {
+    // On failure the screen stays open; on success the screen closes after the toast.
+    override fun onLoginResult(success: Boolean) {
+        if (!success) return
         ToastUtils3.show("修改密码成功")
         finish()
     }
@@ -168,7 +168,7 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), Callbacks.View 
         // The password is read again from the field and trimmed, which gives the same value as
         // newPwd.
         presenter?.login(
-            AppConfig.getAccount(),
+            AppConfig.userMobile,
             code,
             et_new_pwd.text.toString().trim()
         )
