@@ -74,7 +74,7 @@ class ConnectGuideDialog(context: Context) : Dialog(context) {
         }
         findViewById<ImageView>(R.id.iv_connect_guide_image).apply {
             if (imageRes != 0) setImageResource(imageRes)
-            visibility = if (showImage && imageRes != 0) View.VISIBLE else View.GONE
+            visibility = if (imageRes != 0) View.VISIBLE else View.GONE
         }
         findViewById<TextView>(R.id.tv_connect_guide_sub_message).apply {
             text = subMessage
@@ -82,7 +82,7 @@ class ConnectGuideDialog(context: Context) : Dialog(context) {
         }
         findViewById<ImageView>(R.id.iv_connect_guide_sub_image).apply {
             if (subImageRes != 0) setImageResource(subImageRes)
-            visibility = if (showSubImage && subImageRes != 0) View.VISIBLE else View.GONE
+            visibility = if (subImageRes != 0) View.VISIBLE else View.GONE
         }
         findViewById<TextView>(R.id.tv_connect_guide_tip).apply {
             text = tipText

@@ -197,7 +197,7 @@ public class ImageCache {
             ScanFrame item = items.get(index);
             // Decodes from disk on every call, scaled to fit thumbnailSize in each dimension; no
             // thumbnail is kept.
-            return BitmapUtils.decodeScaledBitmap(item.path, thumbnailSize, thumbnailSize);
+            return BitmapUtils.decodeScaledBitmap(item.image, thumbnailSize, thumbnailSize);
         }
         return null;
     }

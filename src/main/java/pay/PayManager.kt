@@ -7,6 +7,7 @@
 package pay
 
 import android.app.Activity
+import android.content.Context
 import app.date.Logger
 import app.date.ToastUtils3
 import com.taltevan.common.AppConfig
@@ -18,7 +19,7 @@ import org.json.JSONObject
 
 object PayManager {
 
-    fun payWeChat(activity: Activity, params: String) {
+    fun payWeChat(context: Context, params: String) {
         val json = try {
             JSONObject(params)
         } catch (e: Exception) {
@@ -26,7 +27,7 @@ object PayManager {
             return
         }
         val appId = json.optString("appid").ifEmpty { AppConfig.wxAppIdValue.orEmpty() }
-        val api = WXAPIFactory.createWXAPI(activity.applicationContext, appId)
+        val api = WXAPIFactory.createWXAPI(context.applicationContext, appId)
         if (!api.isWXAppInstalled) {
             ToastUtils3.show("请先安装微信")
             return

@@ -52,6 +52,16 @@ object SpUtils {
         editor.apply()
     }
 
+    @JvmStatic
+    fun getBoolean(key: String, defValue: Boolean): Boolean {
+        val prefs = prefs() ?: return defValue
+        return when (val value = prefs.all[key]) {
+            is Boolean -> value
+            is String -> value.toBooleanStrictOrNull() ?: defValue
+            else -> defValue
+        }
+    }
+
     /** Writes of the other value types. */
     object SpEditor {
         @JvmStatic

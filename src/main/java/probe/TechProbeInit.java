@@ -32,7 +32,7 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import imaging.ImageSize;
+import org.opencv.core.Size;
 
 import params.ProbeTables;
 
@@ -90,7 +90,7 @@ public class TechProbeInit extends ProbeSession {
         }
 
         private void handleBitmap(Bitmap bitmap, float near, ProbeBaseMode modeB) {
-            applyModeTo(modeB);
+            BaseProbeUtils.setMode(modeB);
             // PW frames update the mode only and are never scaled or attached.
             if (modeB == ProbeBaseMode.Mode_PW) return;
             postRender(bitmap, near);
@@ -185,21 +185,21 @@ public class TechProbeInit extends ProbeSession {
         }
 
         Utils.bitmapToMat(bitmap, cacheMat);
-        ImageSize size1 = new ImageSize(aspectSize, thumbnailSize);
+        Size size1 = new Size(aspectSize, thumbnailSize);
         Mat resizeMat = new Mat(size1, 3);
-        Imgproc.k4(cacheMat, resizeMat, size1);
-        if (cacheBitmap == null || cacheBitmap.getWidth() != resizeMat.S0() || cacheBitmap.getHeight() != resizeMat.W()) {
-            cacheBitmap = Bitmap.createBitmap(resizeMat.S0(), resizeMat.W(), Bitmap.Config.ARGB_8888);
+        Imgproc.resize(cacheMat, resizeMat, size1);
+        if (cacheBitmap == null || cacheBitmap.getWidth() != resizeMat.cols() || cacheBitmap.getHeight() != resizeMat.rows()) {
+            cacheBitmap = Bitmap.createBitmap(resizeMat.cols(), resizeMat.rows(), Bitmap.Config.ARGB_8888);
         }
         Utils.matToBitmap(resizeMat, cacheBitmap);
-        resizeMat.u0();
+        resizeMat.release();
 
         // attachBitmap receives the shared cacheBitmap, which the next frame overwrites in place.
         attachBitmap(cacheBitmap, scale);
     }
 
     public final void observeHarmonic() {
-        harmonicLive.observeForever(harmonicObserver);
+        harmonicLive.observeForever(boolObserver);
     }
 
     public final void pushLiveValues() {
@@ -322,7 +322,7 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public int getPWPRFLevel() {
-        return ProbeController.getPwPrfLevel();
+        return ProbeController.getTotalLinesOrSample();
     }
 
     @Override
@@ -662,7 +662,7 @@ public class TechProbeInit extends ProbeSession {
         ProbeController.setCursorIndex(index);
         // index must lie within prfLabels, or the lookup throws after the controller has already
         // been updated.
-        showParamView(BaseApp.getInstance().getString(R.string.prf_txt), ProbeTables.prfLabels[index]);
+        showParamView(BaseApp.getInstance().getString(R.string.prf_txt), ProbeTables.MY_TECH_PRF[index]);
     }
 
     @Override

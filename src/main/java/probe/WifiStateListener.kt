@@ -8,7 +8,7 @@ import app.probe.LinearityHelper
 import app.probe.ScanListener
 import app.utils.LogUtil
 
-open class WifiStateListener : ScanListener {
+abstract class WifiStateListener : ScanListener {
 
     override fun onScanComplete() {
         // Passes a fixed code string before writing the log line.

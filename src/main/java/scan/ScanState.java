@@ -54,10 +54,10 @@ public abstract class ScanState {
         ScanStep common = ScanStep.common_state;
         common.tip = tip;
         common.imageRes = imageRes;
-        common.tipBackgroundRes = msgBackgroundRes;
-        common.tipTextColorRes = msgTextColorRes;
+        common.backgroundRes = msgBackgroundRes;
+        common.colorRes = msgTextColorRes;
         common.mirrored = mirror;
-        common.aiTipVisibility = aiTipVisibility;
+        common.aiTipEnabled = aiTipVisibility;
         common.audioRes = audioRes;
         return common;
     }
@@ -71,8 +71,8 @@ public abstract class ScanState {
     }
 
     public void showTipOnPage(RecordStep stepType, boolean isRecord) {
-        if (pageRef.get() != null && !pageRef.get().isPageDestroyed()) {
-            pageRef.get().showRecordTip(stepType, isRecord);
+        if (pageRef.get() != null && !pageRef.get().isScanStopped()) {
+            pageRef.get().onItemSelected(stepType, isRecord);
         }
     }
 
@@ -89,8 +89,8 @@ public abstract class ScanState {
     }
 
     public void showOverlayOnPage(ScanStep resourceId, RequestListener listener, boolean isRecord) {
-        if (pageRef.get() != null && !pageRef.get().isPageDestroyed()) {
-            pageRef.get().showScanStep(resourceId, listener, isRecord);
+        if (pageRef.get() != null && !pageRef.get().isScanStopped()) {
+            pageRef.get().onItemLoaded(resourceId, listener, isRecord);
         }
     }
 
@@ -154,15 +154,15 @@ public abstract class ScanState {
         if (pageRef.get() == null) {
             return false;
         }
-        return pageRef.get().isBifurcationReached();
+        return pageRef.get().isGuideEnabled();
     }
 
     public void showLossTip() {
-        if (pageRef.get() == null || pageRef.get().isPageDestroyed() || positions == null || positions.length == 0) {
+        if (pageRef.get() == null || pageRef.get().isScanStopped() || positions == null || positions.length == 0) {
             return;
         }
         // 核心点在左边还是右边
-        int centerX = pageRef.get().getCenterX();
+        int centerX = pageRef.get().getImageCenterX();
         int[] coors = positions;
         // Example: with a centre of 540 and a first coordinate of 600, the target lies right of
         // centre and the to-left loss tip is shown; a coordinate equal to the centre picks the
@@ -200,11 +200,11 @@ public abstract class ScanState {
     }
 
     public void showLossOverlay() {
-        if (pageRef.get() == null || pageRef.get().isPageDestroyed() || positions == null || positions.length == 0) {
+        if (pageRef.get() == null || pageRef.get().isScanStopped() || positions == null || positions.length == 0) {
             return;
         }
         // 核心点在左边还是右边
-        int centerX = pageRef.get().getCenterX();
+        int centerX = pageRef.get().getImageCenterX();
         int[] coors = positions;
         if (coors[0] > centerX) {
             showOverlay(ScanStep.common_loss_to_left);

@@ -43,7 +43,7 @@ import app.utils.ToastUtil;
  * 初始化超时检测
  * 切换模式：B、C、PW
  */
-public class ProbeSession extends ProbeInitInterface {
+public abstract class ProbeSession extends ProbeInitInterface {
     /**
      * Receives every UI event. Each use checks for null because destory clears it while delayed
      * handler tasks may still run afterward.

@@ -15,6 +15,12 @@ object PreferenceUtil {
         return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
     }
 
+    /** The default preferences file of the given context's application. */
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences {
+        return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+    }
+
     @JvmStatic
     fun getString(key: String, defValue: String): String {
         return prefs()?.getString(key, defValue) ?: defValue

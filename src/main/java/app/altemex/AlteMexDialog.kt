@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.e0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.calnero.basemodule.glide.GlideApp
 import com.calnero.baseprobe.ProbePartIdEnum
@@ -59,8 +59,8 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         // Must be assigned before the adapter is attached, because GuideViewHolder.bind unwraps it
         // with !!.
         transformation = MultiTransformation(
-            e0_2(8), e0_2(8),
-            e0_2(8), e0_2(8)
+            RoundedCorners(8), RoundedCorners(8),
+            RoundedCorners(8), RoundedCorners(8)
         )
         setContentView(R.layout.alert_dialog_scan_tutorial)
         decorView = window!!.decorView

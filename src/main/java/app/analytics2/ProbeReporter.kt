@@ -30,7 +30,7 @@ object ProbeReporter {
         if (success) {
             return
         }
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
         params["product_name"] = productName
         params["check_session"] = session
         params["title"] = probeName
@@ -39,25 +39,25 @@ object ProbeReporter {
         params["type"] = notificationType.toString()
         params["message"] = msg
         when (notificationType) {
-            2 -> EventTracker.track(
+            2 -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.conn_faild_others,
                 EventType2.view,
                 params
             )
-            5 -> EventTracker.track(
+            5 -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.lost_connection,
                 EventType2.view,
                 params
             )
-            4 -> EventTracker.track(
+            4 -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.conn_out_again,
                 EventType2.view,
                 params
             )
-            else -> EventTracker.track(
+            else -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.noti_initialization_failed,
                 EventType2.view,

@@ -21,12 +21,12 @@ public class PaoCapableDevice extends BasicProbe
     public ScanView createRenderer()
     {
         MarkedLineSource renderer = new MarkedLineSource();
-        renderer.geometry = createFrame();
-        renderer.scanMode = createScanMode();
-        renderer.markerMode = createMarkerMode();
-        renderer.lineConfig = createLineConfig();
+        renderer.frame = getScanLineBuffer();
+        renderer.frameProcessor = getFrameProcessor();
+        renderer.blockShuffler = getBlockShuffler();
+        renderer.calibration = getCalibration();
         renderer.owner = this;
-        renderer.setTransform(createConfig());
+        renderer.setDisplayTransform(getDisplayTransform());
         return renderer;
     }
 

@@ -25,6 +25,9 @@ class DensityUtils private constructor() {
 			).toInt()
 		}
 		
+		/** dpToPx under the name most screens call. */
+		fun dp2px(dpVal: Float): Int = dpToPx(dpVal)
+
 		fun dpToPxWithContext(context: Context?, dpVal: Float): Int {
 			if (context == null) {
 				return dpVal.toInt()

@@ -36,6 +36,9 @@ object ToastUtils3 {
 
     fun showAppToast(msg: String?) = show(msg)
 
+    /** The short form util.ToastUtils callers use (PDFViewActivity, ProjectFeedbackActivity). */
+    fun d(msg: String?) = show(msg)
+
     fun showToast(context: Context, msg: String?) {
         if (msg.isNullOrEmpty()) return
         val appContext = context.applicationContext ?: context

@@ -13,7 +13,7 @@ import com.frank.ffmpeg.FFmpegCmd;
 
 import callbacks.Listener;
 
-import annotations.NonNullArg;
+import org.jetbrains.annotations.NotNull;
 
 import app.utils.LogUtil;
 
@@ -64,7 +64,7 @@ public class FfmpegRunner {
             }
 
             @Override
-            public void onMessage(final @NonNullArg String message) {
+            public void onMessage(final @NotNull String message) {
                 LogUtil.f(TAG + " handle onMsg..." + message);
                 handler.obtainMessage(2222, message).sendToTarget();
             }

@@ -623,4 +623,59 @@ public class BaseScanner extends ScanView {
     public void setPwPrfIndex(int index) {
         spectralGate.prf = index;
     }
+
+    // Device frames of stream-parsing scanners (FlowDevice): the last status, auxiliary and PW
+    // settings frames, the listener told of changes as JSON-like strings (may be null), the channel
+    // the current mode shows and the channel mode of the last status frame (0 single, 2 colour,
+    // 3 PW).
+    public DeviceRegisters statusData = new DeviceRegisters();
+    public DeviceRegisters auxSettings = new DeviceRegisters();
+    public PwRegisters pwSettings = new PwRegisters();
+    public app.camera.DeviceHandler listener;
+    public FrameProcessor activeChannel;
+    public int channelMode;
+
+    /** Bytes arriving from the device go to parseBytes. */
+    public void receiveBytes(byte[] bytes) {
+        if (bytes != null) {
+            parseBytes(bytes);
+        }
+    }
+
+    /** The base scanner keeps no stream state; stream-parsing scanners override this. */
+    public void parseBytes(byte[] bytes) {
+    }
+
+    public boolean isFrozen() {
+        return !isRunning();
+    }
+
+    /** 1 while nothing is being imaged, else 0. */
+    public int isIdle() {
+        return isRunning() ? 0 : 1;
+    }
+
+    /** true when the device reports itself upside down: the image is shown inverted. */
+    public void setOrientation(boolean upsideDown) {
+        setInvert(upsideDown);
+    }
+
+    /** The PW flow value as the device sends it, 0 to 255. */
+    public int getRawFlow() {
+        return pwSettings.getFlowValue() & 0xFF;
+    }
+
+    public int getScaledFlow() {
+        return getRawFlow();
+    }
+
+    /** 5 colour, 6 power, 7 PW, 0 for the modes without flow. */
+    public int getFlowState() {
+        return imageMode >= 5 && imageMode <= 7 ? imageMode : 0;
+    }
+
+    /** 1 for power (mode 6), else 0: the second variant of the colour modes. */
+    public int getSubMode() {
+        return imageMode == 6 ? 1 : 0;
+    }
 }

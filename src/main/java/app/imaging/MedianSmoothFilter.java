@@ -273,17 +273,17 @@ public class MedianSmoothFilter extends ColorTuning {
         // After a mode change in stage 2 or 3, the value is pulled back to 2 when the line count
         // exceeds 2.
         if ((this.stage == 2 || this.stage == 3) && getLineCount() > 2) {
-            setValue(2);
+            setFocus(2);
         }
     }
 
     @Override
-    public void setValue(int i) {
+    public void setFocus(int i) {
         // In state 2 or 3, any value above 2 is capped at 2; lower values pass through unchanged.
         if ((this.state == 2 || this.state == 3) && i > 2) {
             i = 2;
         }
-        super.setValue(i);
+        super.setFocus(i);
     }
 
     @Override

@@ -66,5 +66,44 @@ public class ScanFrame extends ScanRecord {
             }
             return frames.get(position).time;
         }
+
+        /**
+         * Time of a column counted in the loop's 100 slots, slot 100 being the newest column and
+         * slot 101 - size() the oldest; null outside the recorded columns.
+         */
+        public Date getFrameTime(int slot) {
+            int position = slot - 101 + frames.size();
+            if (position < 0 || position >= frames.size()) {
+                return null;
+            }
+            return frames.get(position).time;
+        }
+
+        /**
+         * The M-mode sweep as a grey-scale image: one column per frame, oldest on the left, one
+         * row per sample; null for an empty clip.
+         */
+        public android.graphics.Bitmap getCineMBitmap() {
+            int width = frames.size();
+            int height = 0;
+            for (CineFrame frame : frames) {
+                if (frame.data != null) {
+                    height = Math.max(height, frame.data.length);
+                }
+            }
+            if (width == 0 || height == 0) {
+                return null;
+            }
+            int[] pixels = new int[width * height];
+            for (int x = 0; x < width; x++) {
+                byte[] column = frames.get(x).data;
+                for (int y = 0; y < height; y++) {
+                    int v = column != null && y < column.length ? column[y] & 0xFF : 0;
+                    pixels[y * width + x] = 0xFF000000 | (v << 16) | (v << 8) | v;
+                }
+            }
+            return android.graphics.Bitmap.createBitmap(pixels, width, height,
+                    android.graphics.Bitmap.Config.ARGB_8888);
+        }
     }
 }

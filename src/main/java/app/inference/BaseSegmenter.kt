@@ -11,17 +11,17 @@ package app.inference
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import airesult.ContoursAiResult
-import airesult.OrganAiResult
+import airesult.ContoursAiResultData as ContoursAiResult
+import airesult.OrganAiResultData as OrganAiResult
 import app.utils.LogUtil
 import bifurcation.BifurcationDetector
 import com.calnero.baseprobe.ProbePartIdEnum
 import com.taobao.android.mnn.b_2
 import com.taobao.android.mnn.c_2
-import geometry.MatOfPoint
-import geometry.MatOfPoint2f
+import org.opencv.core.MatOfPoint
+import org.opencv.core.MatOfPoint2f
 import geometry.MatTypes
-import geometry.Point2
+import org.opencv.core.Point as Point2
 import kotlin.math.PI
 import kotlin.math.max
 import kotlin.math.min
@@ -85,7 +85,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         val result = buildResult(aiResult, imgWidth, imgHeight)
         // In disabled mode the model's own flag replaces the one buildResult passed in.
         if (!enabled) {
-            result.setIsBifurcation(isBifurcation)
+            result.isBifurcation = isBifurcation
         }
         return result
     }
@@ -95,7 +95,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
      * 关联：过滤逻辑，如 filterContours、isIrregular；内部调用 smoothContour 进行轮廓平滑。
      */
     fun buildResult(aiResult: OrganAiResult?, imgWidth: Int, imgHeight: Int): ContoursAiResult {
-        val organMats: List<Mat> = aiResult?.getOrganMats() ?: emptyList()
+        val organMats: List<Mat> = aiResult?.organMats ?: emptyList()
         val ncrtContours: MutableList<List<List<IntArray>>> = mutableListOf()
         // Tile-to-bitmap factors: a 640-wide bitmap over a 64-wide tile gives 10, so tile x 12
         // maps to 120.
@@ -107,12 +107,12 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         for ((index, mat) in organMats.withIndex()) {
             // A mat for which G() is true still gets an empty entry, so ncrtContours keeps one
             // slot per mat, in mat order.
-            if (mat.G()) {
+            if (mat.empty()) {
                 ncrtContours.add(emptyList())
                 continue
             }
             val contours = mutableListOf<MatOfPoint>()
-            Imgproc.i2(mat, contours, Mat(), 0, 1)
+            Imgproc.findContours(mat, contours, Mat(), 0, 1)
             val organContours = mutableListOf<List<IntArray>>()
             if (contours.isNotEmpty()) {
                 if (part == ProbePartIdEnum.CAROTID && isEnabled()) {
@@ -120,7 +120,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
                     // the last such mat. Irregular contours are dropped only while that flag is
                     // false.
                     val hasBifurcation = BifurcationDetector.detect(mat)
-                    aiResult?.setIsBifurcation(hasBifurcation)
+                    aiResult?.isBifurcation = hasBifurcation
                     LogUtil.e("SegAiMnnisBifurcation = " + hasBifurcation)
                     if (!aiResult!!.isBifurcation) {
                         contours.removeIf { isIrregular(it) }
@@ -150,8 +150,8 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         // the Int range. aiResult must be non-null here.
         return ContoursAiResult(
             ncrtContours,
-            (aiResult!!.getMinX() * scale[0]).toInt(),
-            (aiResult.getMaxX() * scale[0]).toInt(),
+            (aiResult!!.minX * scale[0]).toInt(),
+            (aiResult.maxX * scale[0]).toInt(),
             aiResult.isBifurcation,
             isBifurcation
         )
@@ -165,7 +165,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         // mat c−1; a value above ORGAN_COUNT would index past the list.
         val organMats: MutableList<Mat> = ArrayList(Companion.ORGAN_COUNT)
         for (organId in 0 until Companion.ORGAN_COUNT) {
-            val mat: Mat = Mat.T0(getTileHeight(), getTileWidth(), MatTypes.MASK_TYPE)
+            val mat: Mat = Mat.zeros(getTileHeight(), getTileWidth(), MatTypes.MASK_TYPE)
             organMats.add(mat)
         }
         var minX = Int.MAX_VALUE
@@ -179,7 +179,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
                 if (classId != 0) { // 0 为背景
                     val organIndex = classId - 1
                     val organMat = organMats[organIndex]
-                    organMat.k0(y, x, classId.toDouble())
+                    organMat.put(y, x, classId.toDouble())
                     // 只统计第一类组织的横坐标范围
                     if (organIndex == 0) {
                         minX = min(minX, x)
@@ -210,30 +210,30 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
             2 -> 2
             else -> return aiResult
         }
-        val mats = aiResult?.getOrganMats()
+        val mats = aiResult?.organMats
         val src = if (mats == null || index >= mats.size) null else mats[index]
         if (null == src) {
             return aiResult
         }
         val contours = mutableListOf<MatOfPoint>()
-        Imgproc.i2(src, contours, Mat(), 3, 2)
+        Imgproc.findContours(src, contours, Mat(), 3, 2)
 
         var contourIndex = 0
         for (contour in contours) {
             contourIndex++
             val contour2f = MatOfPoint2f(*contour.toArray())
-            val perimeter = Imgproc.a0(contour2f, true)
-            val area = Imgproc.I0(contour)
+            val perimeter = Imgproc.arcLength(contour2f, true)
+            val area = Imgproc.contourArea(contour)
             // Contours with an area below 60 when enabled, or below 100 otherwise, are passed to
             // z1 by their position (contourIndex − 1), together with a zero value and -1.
             val minArea = if (isEnabled()) 60 else 100
             val circularity = 4 * PI * area / (perimeter * perimeter)
             LogUtil.e("processImage1 circularity = $circularity")
             if (area < minArea) {
-                Imgproc.z1(src, contours, contourIndex - 1, org.opencv.core.a_2(0.0), -1)
+                Imgproc.drawContours(src, contours, contourIndex - 1, org.opencv.core.Scalar(0.0), -1)
             }
         }
-        aiResult!!.getOrganMats()!![index] = src
+        aiResult!!.organMats!![index] = src
         return aiResult
     }
 
@@ -242,7 +242,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
      * 负责将每个区域的点序列按 scale 转换回原图并简化轮廓，首个点为轮廓质心
      */
     fun smoothContour(contour: MatOfPoint, scale: DoubleArray): MutableList<IntArray> {
-        val box = Imgproc.v3(contour)
+        val box = Imgproc.moments(contour)
         // Worked centroid: m00 200 and m10 6400 give x 32, which scale 10 maps to 320. The value
         // is truncated in tile units first, so it moves in steps of the scale. A zero m00 gives
         // NaN or infinity, which toInt turns into 0 or an Int bound.
@@ -262,9 +262,9 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         // perimeter elsewhere; for example, 800 gives 8 pixels.
         val approx = MatOfPoint2f()
         // DP 轮廓逼近
-        Imgproc.Z(
+        Imgproc.approxPolyDP(
             contour2f, approx,
-            0.01 * Imgproc.a0(contour2f, true), true
+            0.01 * Imgproc.arcLength(contour2f, true), true
         )
         // The result holds the centroid first, then the approximated points truncated to whole
         // pixels.
@@ -281,17 +281,17 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         val height = getTileHeight()
         val width = getTileWidth()
         // 定义左右两部分
-        val leftRegion = src.L0(0, height, 0, width / 2)
+        val leftRegion = src.submat(0, height, 0, width / 2)
         // For a 64-wide tile, both halves are 32 columns across all 64 rows, 2048 pixels each.
-        val rightRegion = src.L0(0, height, width / 2, width)
+        val rightRegion = src.submat(0, height, width / 2, width)
         // 将右半部分翻转（水平翻转）
         val flippedRight = Mat()
-        Core.L0(rightRegion, flippedRight, 1) // 水平翻转
+        Core.flip(rightRegion, flippedRight, 1) // 水平翻转
         // 计算两者的绝对差值
         val difference = Mat()
-        Core.p(leftRegion, flippedRight, difference)
+        Core.absdiff(leftRegion, flippedRight, difference)
         // 求所有像素值的总和，判断是否对称
-        val sumDiff = Core.T2(difference).a[0]
+        val sumDiff = Core.sumElems(difference).`val`[0]
         LogUtil.e("SegAiMnnsumDiff = " + sumDiff)
         // The verdict rests on one fixed cut: a summed difference of 999 counts as symmetric, and
         // 1000 does not.
@@ -310,8 +310,8 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
             // Circularity 4πA/P² is 1 for a circle and about 0.785 for a square, so both are kept;
             // a 2:1 rectangle gives 8π/36 ≈ 0.698 and counts as irregular.
             val points2f = contour.toArray()
-            val perimeter = Imgproc.a0(MatOfPoint2f(*points2f), true)
-            val area = Imgproc.I0(contour)
+            val perimeter = Imgproc.arcLength(MatOfPoint2f(*points2f), true)
+            val area = Imgproc.contourArea(contour)
             val circularity = 4 * PI * area / (perimeter * perimeter)
             return circularity < 0.73
         }

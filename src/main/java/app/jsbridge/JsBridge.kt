@@ -37,7 +37,7 @@ class JsBridge : JsAppCallback, JsWebCallback {
                 val jsonObject = JSONObject(params)
                 //发起支付后赋值跳转结果
                 payResultUrl = jsonObject.optString("wxPayResultUrl")
-                WxPayHelper.startPay(CommonApplication.companion.getInstance()!!.context!!, params)
+                WxPayHelper.startPay(CommonApplication.instance.context!!, params)
             } catch (e: JSONException) {
                 ToastUtils3.toast.show("支付数据解析失败")
             } catch (e: Exception) {

@@ -8,8 +8,8 @@
  */
 package app.probe;
 
-import app.imaging.ModeListener;
-import app.imaging.ProbeSettings;
+import app.imaging.ProbeManager;
+import app.imaging.ImagingProbe;
 
 public class LinearityHelper {
 
@@ -29,9 +29,9 @@ public class LinearityHelper {
      * isLinear.
      */
     public static Linearity getLinearity() {
-        ModeListener modeListener = ModeListener.getInstance(null);
+        ProbeManager modeListener = ProbeManager.getInstance(null);
         if(modeListener!=null) {
-            ProbeSettings currentProbeSettings = modeListener.getCurrentProbe();
+            ImagingProbe currentProbeSettings = modeListener.getCurrentProbe();
             if(currentProbeSettings != null) {
                 if (currentProbeSettings.isLinear()) {
                     return Linearity.Linear;

@@ -10,23 +10,23 @@ import com.taltevan.base.entity.HttpResult
 import com.taltevan.working.entity.AideBean
 import com.taltevan.working.net.WTApiManager
 import http.rx.RxSchedulersHelper
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONObject
-import service.AideModeService
+import api.AideModeService
 
 class AideModeModel : JsonRequestBuilder(), AideModeContract {
-    override fun bindAideInfo(): i0<HttpResult<AideBean>> {
+    override fun bindAideInfo(): Observable<HttpResult<AideBean>> {
         // The !! throws NullPointerException if WTApiManager.aideModeService is null, so it must
         // be set before either call.
         val aideModeService: AideModeService = WTApiManager.aideModeService!!
         return aideModeService.bindInfo(getRequestBody(JSONObject()))
-            .y0(RxSchedulersHelper.io_main())
+            .compose(RxSchedulersHelper.io_main())
 
     }
 
-    override fun apply(): i0<HttpResult<AideBean>> {
+    override fun apply(): Observable<HttpResult<AideBean>> {
         val aideModeService: AideModeService = WTApiManager.aideModeService!!
         return aideModeService.apply(getRequestBody(JSONObject()))
-            .y0(RxSchedulersHelper.io_main())
+            .compose(RxSchedulersHelper.io_main())
     }
 }

@@ -52,7 +52,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         // The !! throws NullPointerException at call time, before any Observable exists, if
         // ServiceProvider has no clinic service. The same holds in every method below.
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // Endpoints that need no parameters still get a body, built from an empty JSONObject.
         return requestApi.accountWalletInfo(createBody(JSONObject())).compose(
             SchedulerTransformers.ioMain()
@@ -69,7 +69,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.withdrawConfirm(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -83,7 +83,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         json.put("name",cardName)
         json.put("identityNo",cardNum)
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.userAuthenticate(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -103,7 +103,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.saveLabels(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -125,7 +125,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // The body's top level is a JSON array, so the array helper is used instead of createBody.
         return requestApi.saveClinicCustomSetting(createBodyFromArray(legalIds))
             .compose(SchedulerTransformers.ioMain())
@@ -146,7 +146,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getAccountRecordList(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -154,7 +154,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //定制化
     override fun listCustomSettings(): Observable<HttpResult<ArrayList<ClinicCustomSettingBean>>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getClinicCustomSettingList(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -162,7 +162,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //查询绑定的银行卡
     override fun getBankBindStatus(): Observable<HttpResult<BankBindStatus>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getBindBankCards(
             createBody(JSONObject())
         ).compose(
@@ -181,7 +181,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getBusinessCardInfo(createBody(legalIds))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -189,7 +189,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //获取新预约数量
     override fun getCount(): Observable<HttpResult<Int>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getNewAppointmentNum(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -205,7 +205,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.clinicUpdate(createBody(legalIds))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -224,7 +224,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getAppointmentList(createBody(legalIds))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -243,7 +243,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }
 
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // This body skips the inherited helper: the JSON text is sent as it is, with the content
         // type application/json; charset=utf-8.
         return requestApi.getAccountHomeRecord(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
@@ -257,7 +257,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             // The channel field is always sent as the string "1", not a number.
             json.put("channel", "1")
             val context: Context? =
-                WorkingTableApplication.getInstance8().context
+                WorkingTableApplication.instance.context
             // With no application context the body has only channel, and macAddress and ip are
             // left out.
             if (context != null) {
@@ -278,7 +278,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.openWallet(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -286,7 +286,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //我的-诊所信息完善度
     override fun getPerfectRate(): Observable<HttpResult<ClinicPerfectRateBean>> {
         val requestApi = ServiceProvider
-            .getClinicService()!!
+            .clinicService
         return requestApi.getClinicPerfectRate(
             createBody(JSONObject())
         ).compose(SchedulerTransformers.ioMain())
@@ -302,7 +302,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.clinicStats(createBody(legalIds))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -317,7 +317,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getWithdrawInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -325,7 +325,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //宣传工具汇总
     override fun listPropagandaTools(): Observable<HttpResult<ArrayList<ClinicPropagandaToolsBean>>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // No parameters, so the body is an empty JSONObject.
         return requestApi.getPropagandaToolsSummary(
             createBody(JSONObject())
@@ -335,7 +335,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //预约消息-保存
-    override fun saveClinicConfig2(
+    override fun saveClinicConfig(
         registerSwitch:Boolean?,
         registerPushSwitch:Boolean?,
         registerDisturbSwitch:Boolean?,
@@ -361,7 +361,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.saveClinicConfig(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -377,7 +377,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.updateLabel(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -385,7 +385,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //提现申请信息
     override fun getWithdrawApply(): Observable<HttpResult<WithdrawApplyBean>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // Fetches the data for a withdrawal application with an empty body. Submitting the amount
         // is done separately by applyWithdraw.
         return requestApi.withdrawApply(createBody(JSONObject()))
@@ -403,7 +403,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.withdrawSubmit(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -411,7 +411,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //获取签约链接
     override fun getShareCode(): Observable<HttpResult<String>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // Asks signContractLink for a link, given back as a String in the HttpResult, and sends no
         // parameters.
         return requestApi.signContractLink(createBody(JSONObject()))
@@ -429,7 +429,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         json.put("mobile", mobile)
 
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // Uses the inherited createBodyWithEmptyData helper instead of createBody. It is the only
         // call here that does.
         return requestApi.qrCodeSign(createBodyWithEmptyData(json))
@@ -447,7 +447,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getClinicStatsInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -463,7 +463,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.addLabel(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -477,7 +477,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             json.put("mobile",mobile)
             json.put("name",name)
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.sendBindMobileCode(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -492,7 +492,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getClinicConfig(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -511,7 +511,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         return requestApi.getWithdrawList(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -519,7 +519,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     //用户-获取小程序二维码
     override fun getWelcomeText(): Observable<HttpResult<String>> {
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // Calls generateAppletQRCode with an empty body. The result is a String in the HttpResult.
         return requestApi.generateAppletQRCode(
             createBody(JSONObject())
@@ -542,7 +542,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         json.put("name",name)
         json.put("verificationCode",cardCode)
         val requestApi =
-            ServiceProvider.getClinicService()!!
+            ServiceProvider.clinicService
         // The service method is BindBankState, and its call is composed like every other method.
         return requestApi.BindBankState(createBody(json)).compose(
             SchedulerTransformers.ioMain()

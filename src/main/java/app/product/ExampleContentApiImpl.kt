@@ -10,14 +10,14 @@ import com.taltevan.working.entity.res.ExampleContentRes
 import com.taltevan.working.net.ServiceProvider
 import basemodule.JsonRequestBuilder
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONException
 import org.json.JSONObject
 import app.date.Logger
 
 class ExampleContentApiImpl : JsonRequestBuilder(), ExampleContentService {
 
-    override fun getExampleContent(type: MsgTypeEnum): i0<HttpResult<ExampleContentRes>> {
+    override fun getExampleContent(type: MsgTypeEnum): Observable<HttpResult<ExampleContentRes>> {
         val body = JSONObject()
         try {
             // MEDICATION_REMINDER maps to 5, FOLLOW_UP_REMINDER to 6 and every other value to 4,

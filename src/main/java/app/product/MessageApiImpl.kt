@@ -23,7 +23,7 @@ import com.taltevan.working.entity.MyMsgStatistics
 import com.taltevan.working.entity.res.MyMsgListRes
 import com.taltevan.working.net.ServiceProvider
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONException
@@ -35,7 +35,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
      * Reports one JMessage chat message. The target is cast to UserInfo, so a message whose target
      * is not a user throws ClassCastException, which the JSONException handler does not catch.
      */
-    override fun reportImMessage2(msg: Message, ossImageUrl: String?): i0<HttpResult<Any>> {
+    override fun reportImMessage2(msg: Message, ossImageUrl: String?): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("fromId", msg.fromUser.userName)
@@ -77,7 +77,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
      * Optional content and articleId are left out when null or empty. The msgType key carries the
      * enum's type field rather than the enum itself.
      */
-    override fun pushMsg2(msgType: MsgTypeEnum, content: String?, articleId: String?, sendToPatientIdList: List<String>): i0<HttpResult<Any>> {
+    override fun pushMsg2(msgType: MsgTypeEnum, content: String?, articleId: String?, sendToPatientIdList: List<String>): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("msgType", msgType.type)
@@ -106,7 +106,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
 
     }
 
-    override fun getMyMsgStatistics2(): i0<HttpResult<MyMsgStatistics>> {
+    override fun getMyMsgStatistics2(): Observable<HttpResult<MyMsgStatistics>> {
         // Sends an empty JSON object, as do the other parameterless calls below.
         return ServiceProvider.mtMsgService!!.getMyMsgStatistics(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
@@ -117,7 +117,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
     /**
      * The type argument is sent under the key msgType, not type.
      */
-    fun updateMyMsgAllRead2(type: Int): i0<HttpResult<Any>> {
+    fun updateMyMsgAllRead2(type: Int): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("msgType", type)
@@ -129,13 +129,13 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
 
     }
 
-    override fun queryMyAssistantConsultationInfo2(): i0<HttpResult<AssistantConsultationBean>> {
+    override fun queryMyAssistantConsultationInfo2(): Observable<HttpResult<AssistantConsultationBean>> {
         return ServiceProvider.mtMsgService!!.queryMyAssistantConsultationInfo(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
 
-    override fun updateMyMsgRead2(msgRecordId: String): i0<HttpResult<Any>> {
+    override fun updateMyMsgRead2(msgRecordId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("msgRecordId", msgRecordId)
@@ -146,12 +146,12 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun queryMyAssistantMsgList2(): i0<HttpResult<ArrayList<AssistantMsgBean>>> {
+    override fun queryMyAssistantMsgList2(): Observable<HttpResult<ArrayList<AssistantMsgBean>>> {
         return ServiceProvider.mtMsgService!!.queryMyAssistantMsgList(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun deleteMyAssistantDialog2(): i0<HttpResult<Any>> {
+    override fun deleteMyAssistantDialog2(): Observable<HttpResult<Any>> {
         return ServiceProvider.mtMsgService!!.deleteMyAssistantDialog(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -161,7 +161,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
      * Uses the same IO subscription and new-thread delivery as reportImMessage2, so callers again
      * must switch threads for UI work.
      */
-    override fun reportImDialogRecord2(patientId: String): i0<HttpResult<Any>> {
+    override fun reportImDialogRecord2(patientId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("patientId", patientId)
@@ -173,7 +173,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
             .observeOn(Schedulers.newThread())
     }
 
-    override fun updateMyAssistantMsgReadFlag2(): i0<HttpResult<Any>> {
+    override fun updateMyAssistantMsgReadFlag2(): Observable<HttpResult<Any>> {
         return ServiceProvider.mtMsgService!!.updateMyAssistantMsgReadFlag(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -181,7 +181,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
     /**
      * pageNo and pageSize are passed through without any range check here.
      */
-    override fun queryMyMsgPagination2(type: Int, pageNo: Int, pageSize: Int): i0<HttpResult<MyMsgListRes>> {
+    override fun queryMyMsgPagination2(type: Int, pageNo: Int, pageSize: Int): Observable<HttpResult<MyMsgListRes>> {
         val body = JSONObject()
         try {
             body.put("type", type)
@@ -194,7 +194,7 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun publishAnnouncement2(content: String, pushAppletMsgFlag: Boolean): i0<HttpResult<Any>> {
+    override fun publishAnnouncement2(content: String, pushAppletMsgFlag: Boolean): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("content", content)

@@ -21,7 +21,7 @@ import com.taltevan.working.entity.res.MedicalRecordListRes
 import com.taltevan.working.entity.res.NewPatientsAndCountRes
 import com.taltevan.working.net.ServiceProvider
 import http.rx.SchedulerTransformers
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
     override fun getBlackList2(
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<PatientListResBean>> {
+    ): Observable<HttpResult<PatientListResBean>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("pageNo", pageNo)
@@ -50,37 +50,37 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         }
         // The !! on getPatientService() means a null service ends the call with a
         // NullPointerException before any request exists.
-        return ServiceProvider.getPatientService()!!.getBlackList(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getBlackList(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * Only patientId goes into the body, and the Int in the result is whatever the server returns
      * for this update.
      */
-    override fun updateBlackList2(patientId: String): i0<HttpResult<Int>> {
+    override fun updateBlackList2(patientId: String): Observable<HttpResult<Int>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("patientId", patientId)
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.updateBlackList(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.updateBlackList(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getNewPatientCount2(): i0<HttpResult<Int>> {
+    override fun getNewPatientCount2(): Observable<HttpResult<Int>> {
         val dataObject = JSONObject()
         // No parameters are needed, but an empty JSON object is still wrapped by createBody, so
         // the endpoint always receives a body.
-        return ServiceProvider.getPatientService()!!.getNewPatientCount(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getNewPatientCount(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getNewPatientToday2(
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<PatientListResBean>> {
+    ): Observable<HttpResult<PatientListResBean>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("pageNo", pageNo)
@@ -88,8 +88,8 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.getNewPatientToday(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getNewPatientToday(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
@@ -99,7 +99,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
     override fun getPatientList2(
         type: Int,
         follow: Int
-    ): i0<HttpResult<ArrayList<AZPatientsResBean>>> {
+    ): Observable<HttpResult<ArrayList<AZPatientsResBean>>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("type", type)
@@ -107,20 +107,20 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.getPatientList(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getPatientList(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * As with getNewPatientCount2, an empty object becomes the request body.
      */
-    override fun getCountAndNewPatients2(): i0<HttpResult<NewPatientsAndCountRes>> {
+    override fun getCountAndNewPatients2(): Observable<HttpResult<NewPatientsAndCountRes>> {
         val dataObject = JSONObject()
-        return ServiceProvider.getPatientService()!!.getCountAndNewPatients(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getCountAndNewPatients(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun savePatientInfoAndLabel2(patient: PatientBean): i0<HttpResult<Any>> {
+    override fun savePatientInfoAndLabel2(patient: PatientBean): Observable<HttpResult<Any>> {
         val dataObject = JSONObject()
         try {
             // Each field is put only when non-null, so a null property is left out as a key
@@ -137,8 +137,8 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.savePatientInfoAndLabel(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.savePatientInfoAndLabel(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
@@ -150,7 +150,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         pageNo: Int,
         pageSize: Int,
         clinicId: String
-    ): i0<HttpResult<MedicalRecordListRes>> {
+    ): Observable<HttpResult<MedicalRecordListRes>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("patientId", patientId)
@@ -160,27 +160,27 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!
+        return ServiceProvider.patientService
             .getPatientMrAndReportList(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getPatientInfo2(patientId: String): i0<HttpResult<PatientBean>> {
+    override fun getPatientInfo2(patientId: String): Observable<HttpResult<PatientBean>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("patientId", patientId)
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.getPatientInfo(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getPatientInfo(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getPatientMedicalRecordList2(
         patientId: String,
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<MedicalRecordListOldRes>> {
+    ): Observable<HttpResult<MedicalRecordListOldRes>> {
         // The same patientId and paging keys as getMedicalRecords are used, but without clinicId,
         // and the result type is MedicalRecordListOldRes.
         val dataObject = JSONObject()
@@ -191,14 +191,14 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.getPatientMedicalRecordList(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getPatientMedicalRecordList(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun getRecommendLabel2(): i0<HttpResult<String>> {
+    override fun getRecommendLabel2(): Observable<HttpResult<String>> {
         // The empty body is built inline from a new JSONObject instead of a local variable.
-        return ServiceProvider.getPatientService()!!.getRecommendLabel(createBody(JSONObject()))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getRecommendLabel(createBody(JSONObject()))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
@@ -209,7 +209,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         type: Int,
         flag: Int,
         follow: Int
-    ): i0<HttpResult<LabelListResBean>> {
+    ): Observable<HttpResult<LabelListResBean>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("type", type)
@@ -218,9 +218,9 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!
+        return ServiceProvider.patientService
             .getRecommendAndClinicPatientLabel(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+            .compose(SchedulerTransformers.ioMain())
     }
 
     override fun addMedicalRecord2(
@@ -230,8 +230,8 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         revisitDate: String,
         diagnosis: String,
         chiefComplaint: String,
-        imgList: MutableList<String>?
-    ): i0<HttpResult<Any>> {
+        imgList: List<String>?
+    ): Observable<HttpResult<Any>> {
         val dataObject = JSONObject()
         try {
             // pid is the only key that is always written; every other field depends on its check
@@ -264,25 +264,25 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.addMedicalRecord(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.addMedicalRecord(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * The id is taken as an Int here, while addMedicalRecord2 takes its id as a nullable String.
      */
-    override fun delMedicalRecord2(id: Int): i0<HttpResult<Any>> {
+    override fun delMedicalRecord2(id: Int): Observable<HttpResult<Any>> {
         val dataObject = JSONObject()
         try {
             dataObject.put("id", id)
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.delMedicalRecord(createBody(dataObject))
-                .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.delMedicalRecord(createBody(dataObject))
+                .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun manuallyAddPatient2(patient: PatientBean): i0<HttpResult<String>> {
+    override fun manuallyAddPatient2(patient: PatientBean): Observable<HttpResult<String>> {
         val dataObject = JSONObject()
         try {
             // The mapping matches savePatientInfoAndLabel2 without id and nickName, so gender and
@@ -295,14 +295,14 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.manuallyAddPatient(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.manuallyAddPatient(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 
     /**
      * The result maps String keys to PatientBean, as returned by getPatientListInfo.
      */
-    override fun getPatientInfoList(patientIdList: List<String>): i0<HttpResult<Map<String, PatientBean>>> {
+    override fun getPatientInfoList(patientIdList: List<String>): Observable<HttpResult<Map<String, PatientBean>>> {
         val dataObject = JSONObject()
         try {
             // Ids are copied in list order into a JSONArray, and an empty list still sends an
@@ -315,7 +315,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
         } catch (ex: JSONException) {
             LogUtils.error(ex.message!!)
         }
-        return ServiceProvider.getPatientService()!!.getPatientListInfo(createBody(dataObject))
-            .y0(SchedulerTransformers.ioMain())
+        return ServiceProvider.patientService.getPatientListInfo(createBody(dataObject))
+            .compose(SchedulerTransformers.ioMain())
     }
 }

@@ -10,7 +10,7 @@ import app.date.Logger
 import basemodule.JsonRequestBuilder
 import com.taltevan.base.entity.HttpResult
 import com.taltevan.working.net.ServiceProvider
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +21,7 @@ class PosterCountApiImpl : JsonRequestBuilder(), PosterService {
      * Posts the posterId to updateReadCount. If put fails, the exception is logged and the request
      * still goes out with an empty body.
      */
-    override fun deletePoster(posterId: String): i0<HttpResult<Any>> {
+    override fun deletePoster(posterId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("posterId", posterId)
@@ -34,7 +34,7 @@ class PosterCountApiImpl : JsonRequestBuilder(), PosterService {
     /**
      * Sends the same posterId body as deletePoster, but to updateShareCount.
      */
-    override fun togglePosterStatus(posterId: String): i0<HttpResult<Any>> {
+    override fun togglePosterStatus(posterId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("posterId", posterId)

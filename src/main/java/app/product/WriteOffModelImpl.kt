@@ -53,7 +53,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.setProductShelve(createBody(jsonObject))
+        return ServiceProvider.shopService.setProductShelve(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -68,7 +68,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.addProductCategory(createBody(jsonObject))
+        return ServiceProvider.shopService.addProductCategory(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -89,7 +89,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.hotSaleShare(createBody(jsonObject))
+        return ServiceProvider.shopService.hotSaleShare(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -119,7 +119,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductList(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductList(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -150,7 +150,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getHotSale(createBody(jsonObject))
+        return ServiceProvider.shopService.getHotSale(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
 
     }
@@ -181,7 +181,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductListByCategory(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductListByCategory(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
 
     }
@@ -196,7 +196,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductCategoryListByType(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductCategoryListByType(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -208,7 +208,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.deleteProductCategory(createBody(jsonObject))
+        return ServiceProvider.shopService.deleteProductCategory(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -221,7 +221,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductDetail(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductDetail(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -244,7 +244,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.pushOrderProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.pushOrderProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -260,7 +260,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getShopListOrderDetail(createBody(jsonObject))
+        return ServiceProvider.shopService.getShopListOrderDetail(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -272,7 +272,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getShopOrderDetail(createBody(jsonObject))
+        return ServiceProvider.shopService.getShopOrderDetail(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -285,14 +285,14 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.setProductRemove(createBody(jsonObject))
+        return ServiceProvider.shopService.setProductRemove(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getShopOrderStatistics(): Observable<HttpResult<OrderCountBean>> {
         // Takes no parameters, so the body is an empty JSON object, {}; the other statistics and
         // real-list calls do the same.
-        return ServiceProvider.getShopService()!!.getShopOrderStatistics(createBody(JSONObject()))
+        return ServiceProvider.shopService.getShopOrderStatistics(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -303,12 +303,12 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.setProductDelete(createBody(jsonObject))
+        return ServiceProvider.shopService.setProductDelete(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getProductCategoryRealList(): Observable<HttpResult<List<ProductCategory>>> {
-        return ServiceProvider.getShopService()!!.getProductCategoryRealList(createBody(JSONObject()))
+        return ServiceProvider.shopService.getProductCategoryRealList(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -325,7 +325,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.productBatchOn(createBody(jsonObject))
+        return ServiceProvider.shopService.productBatchOn(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -336,7 +336,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductDetailById(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductDetailById(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -345,17 +345,17 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         try {
             // clinicId is read from AppConfig each time the body is built rather than passed in,
             // so it reflects the clinic current at call time.
-            jsonObject.put("clinicId", AppConfig.getClinicId())
+            jsonObject.put("clinicId", AppConfig.clinicId)
             jsonObject.put("productId", productId)
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.getProductId(createBody(jsonObject))
+        return ServiceProvider.shopService.getProductId(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
     override fun productStatistics(): Observable<HttpResult<ProductStatusCount>> {
-        return ServiceProvider.getShopService()!!.productStatistics(createBody(JSONObject()))
+        return ServiceProvider.shopService.productStatistics(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -368,7 +368,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.writeOffQrCountProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.writeOffQrCountProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -400,7 +400,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.setProductAdd(createBody(jsonObject))
+        return ServiceProvider.shopService.setProductAdd(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -435,12 +435,12 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.addProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.addProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
     override fun getShopOrderListStatistics(): Observable<HttpResult<OrderCountBean>> {
-        return ServiceProvider.getShopService()!!
+        return ServiceProvider.shopService
             .getShopOrderListStatistics(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -462,7 +462,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.updateProductCategorySort(createBody(jsonObject))
+        return ServiceProvider.shopService.updateProductCategorySort(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -482,7 +482,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.updateProductSort(createBody(jsonObject))
+        return ServiceProvider.shopService.updateProductSort(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -504,7 +504,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.writeOffShopOrderProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.writeOffShopOrderProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -525,7 +525,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.queryShopOrderPagination(createBody(jsonObject))
+        return ServiceProvider.shopService.queryShopOrderPagination(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -544,7 +544,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.updateProductCategory(createBody(jsonObject))
+        return ServiceProvider.shopService.updateProductCategory(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -561,7 +561,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.queryShopListOrderPagination(createBody(jsonObject))
+        return ServiceProvider.shopService.queryShopListOrderPagination(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -596,7 +596,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             Logger.logUtils2.logError(e.message!!)
         }
-        return ServiceProvider.getShopService()!!.updateProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.updateProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -614,7 +614,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.productBatchOff(createBody(jsonObject))
+        return ServiceProvider.shopService.productBatchOff(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -635,7 +635,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         }
         // Calls the pushOrderProduct endpoint with the same body pushOrderProduct builds, so both
         // methods send identical requests.
-        return ServiceProvider.getShopService()!!.pushOrderProduct(createBody(jsonObject))
+        return ServiceProvider.shopService.pushOrderProduct(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -656,7 +656,7 @@ class WriteOffModelImpl : JsonRequestBuilder(), WriteOffModel {
         } catch (e: JSONException) {
             e.message?.let { Logger.logUtils2.logError(it) }
         }
-        return ServiceProvider.getShopService()!!.productBatchCategory(createBody(jsonObject))
+        return ServiceProvider.shopService.productBatchCategory(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 }

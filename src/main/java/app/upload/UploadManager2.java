@@ -48,7 +48,7 @@ import app.utils.LogUtil;
 
 import api.client.ResultCode;
 
-import se.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import app.error.UploadErrorManager;
 
@@ -92,7 +92,7 @@ public class UploadManager2 {
      * Read only in fetchOssConfig, through getMaxRetries, after a config request has failed.
      */
     public RetryPolicy retryConfig;
-    @d_2
+    @NotNull
     public final UploadMessage.State toUploadState(UploadConstant.UploadResult result) {
         return   result == UploadConstant.UploadResult.Success ?
                 UploadMessage.State.UPLOADED : result == UploadConstant.UploadResult.UploadFileProgressChange ?
@@ -473,7 +473,7 @@ public class UploadManager2 {
                 return false;
             } else if (b) {
                 // The request is executed on the calling thread.
-                uploadResultModule = RetrofitClient.getInstance().getRetrofit().g(PublicRequestService.class).upLoadScanJsonData(exam).execute().a();
+                uploadResultModule = RetrofitClient.getInstance().getRetrofit().create(PublicRequestService.class).upLoadScanJsonData(exam).execute().body();
             }
         } catch (Exception e) {
             e.printStackTrace();

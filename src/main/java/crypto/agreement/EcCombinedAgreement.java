@@ -5,16 +5,16 @@
  */
 package crypto.agreement;
 
-import crypto.params.EcDomainParameters;
-import crypto.params.EcPrivateKeyParameters;
-import crypto.params.EcPublicKeyParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import java.math.BigInteger;
 
-import org.bouncycastle.math.ec.f_2;
+import org.bouncycastle.math.ec.ECPoint;
 
 import crypto.BasicAgreement;
-import crypto.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Elliptic curve Diffie-Hellman agreement in which the private value is
@@ -25,25 +25,25 @@ public class EcCombinedAgreement
     /**
      * Public and set only by init, so outside code can replace the key between calls.
      */
-    public EcPrivateKeyParameters ecPrivateKey;
+    public ECPrivateKeyParameters ecPrivateKey;
 
     @Override
     public void init(
             CipherParameters cipherParameters) {
-        this.ecPrivateKey = (EcPrivateKeyParameters) cipherParameters;
+        this.ecPrivateKey = (ECPrivateKeyParameters) cipherParameters;
     }
 
     @Override
     public BigInteger calculateAgreement(
             CipherParameters pubKey) {
-        EcPublicKeyParameters ecPublicKey = (EcPublicKeyParameters) pubKey;
-        EcDomainParameters ecParams = ecPublicKey.getParameters();
+        ECPublicKeyParameters ecPublicKey = (ECPublicKeyParameters) pubKey;
+        ECDomainParameters ecParams = ecPublicKey.getParameters();
         // Example: h = 4 and d = 7 give s = 28. With h = 1, s equals d and the result matches
         // EcDhAgreement.
         BigInteger s = ecParams.getH()
                 .multiply(ecPrivateKey.getD());
-        f_2 P = ecPublicKey.getQ().j(s);
+        ECPoint P = ecPublicKey.getQ().multiply(s);
 
-        return P.f().k();
+        return P.normalize().getAffineXCoord().toBigInteger();
     }
 }

@@ -4,8 +4,10 @@
  */
 package crypto.params;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
 public class AsymmetricKeyParams
-    extends DhKeyParameters
+    extends AsymmetricKeyParameter
 {
     private RsaKeyParams  params;
 

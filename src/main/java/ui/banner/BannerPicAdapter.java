@@ -73,10 +73,10 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
 
             case 2://视频
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
-                com.calnero.senz.R(data.url, "");
-                GlideLoaderImage.getInstance().loadImage(context, data.url, videoHolder.video.m8);
-                videoHolder.video.a = -1;
-                videoHolder.video.c0();
+                videoHolder.video.setUp(data.url, "");
+                GlideLoaderImage.getInstance().loadImage(context, data.url, videoHolder.video.posterImageView);
+                videoHolder.video.state = -1;
+                videoHolder.video.startVideo();
                 break;
             default:
 

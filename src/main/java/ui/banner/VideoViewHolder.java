@@ -21,18 +21,18 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     public VideoViewHolder(@NonNull View view) {
         super(view);
         video = view.findViewById(R.id.jz_video);
-        video.n.setVisibility(View.GONE);
-        video.l.setOnClickListener(new View.OnClickListener() {
+        video.fullscreenButton.setVisibility(View.GONE);
+        video.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (video.a == 5) {
-                    Jzvd.n();
-                } else if (video.a == 6) {
-                    Jzvd.o();
+                if (video.state == 5) {
+                    Jzvd.goOnPlayOnPause();
+                } else if (video.state == 6) {
+                    Jzvd.goOnPlayOnResume();
                 } else {
                     // BannerPicAdapter sets a to -1 when binding, so the first click on a freshly
                     // bound page lands here unless a has changed since.
-                    video.c0();
+                    video.startVideo();
                 }
             }
         });

@@ -62,9 +62,9 @@ class TagAdapter<T>(
                     if (startColor != null && endColor != null) {
                         // radii holds each corner twice as an x/y pair, going from top-left to
                         // top-right, bottom-right and bottom-left.
-                        setGradientBackgroundAndCorners(this, intArrayOf(startColor, endColor), radii)
+                        setGradientBackgroundAndCorners(intArrayOf(startColor, endColor), radii)
                     } else {
-                        setBackgroundAndCorners(this, style.backgroundColor, radii)
+                        setBackgroundAndCorners(style.backgroundColor, radii)
                     }
 
                     val textView = AppCompatTextView(context).apply {

@@ -39,6 +39,10 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // app:max_select as in the library's layouts (1 = single choice).
+        if (attrs != null) {
+            mSelectedMax = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max_select", -1);
+        }
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

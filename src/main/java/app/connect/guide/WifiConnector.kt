@@ -14,7 +14,7 @@ import android.content.Context
 import android.net.wifi.ScanResult
 import android.text.TextUtils
 import app.report.ExamEventLogger
-import app.session.DeviceSessionInfo
+import session.DeviceSessionInfo
 import app.utils.EventBusUtil
 import app.utils.LogUtil
 import app.utils.ToastUtil

@@ -16,13 +16,13 @@ import com.calnero.mzt.entity.res.HomeItemIndexResBean
 import com.calnero.mzt.entity.res.HomeItemInfoResBean
 import com.calnero.mzt.net.AppApiManager
 import http.rx.RxSchedulersHelper
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
 
 class ItemRepository : JsonRequestBuilder(), ItemApi {
-    override fun getHomeItemIndex2(): i0<HttpResult<HomeItemIndexResBean>> {
+    override fun getHomeItemIndex2(): Observable<HttpResult<HomeItemIndexResBean>> {
         return AppApiManager.itemService!!.getHomeItemIndex(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
@@ -31,7 +31,7 @@ class ItemRepository : JsonRequestBuilder(), ItemApi {
         itemType: String,
         pageNo: Int,
         pageSize: Int
-    ): i0<HttpResult<ListResponse<ItemBean>>> {
+    ): Observable<HttpResult<ListResponse<ItemBean>>> {
         val body = JSONObject()
         // If a put throws, the error is logged and the request still goes out with only the keys
         // added so far, for example just itemType.
@@ -49,18 +49,18 @@ class ItemRepository : JsonRequestBuilder(), ItemApi {
     }
 
 
-    override fun getRecommendList(): i0<HttpResult<List<ItemBean>>> {
+    override fun getRecommendList(): Observable<HttpResult<List<ItemBean>>> {
         return AppApiManager.itemService!!.getRecommend(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 
-    override fun getItemList2(): i0<HttpResult<ArrayList<ItemBean>>>{
+    override fun getItemList2(): Observable<HttpResult<ArrayList<ItemBean>>>{
         return AppApiManager.itemService!!.getItemList(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 
 
-    override fun feedback2(content: String): i0<HttpResult<EmptyDataRes>> {
+    override fun feedback2(content: String): Observable<HttpResult<EmptyDataRes>> {
         val body = JSONObject()
         try {
             body.put("content", content)
@@ -76,7 +76,7 @@ class ItemRepository : JsonRequestBuilder(), ItemApi {
     }
 
 
-    override fun getHomeItemInfo2(): i0<HttpResult<HomeItemInfoResBean>> {
+    override fun getHomeItemInfo2(): Observable<HttpResult<HomeItemInfoResBean>> {
         return AppApiManager.itemService!!.getHomeItemInfo(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }

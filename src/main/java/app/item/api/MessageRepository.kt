@@ -10,13 +10,13 @@ import com.taltevan.base.entity.HttpResult
 import com.calnero.mzt.entity.MessageBean
 import com.calnero.mzt.net.AppApiManager
 import http.rx.RxSchedulersHelper
-import io.reactivex.rxjava3.core.i0
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONException
 import org.json.JSONObject
 
 class MessageRepository : JsonRequestBuilder(),
     MessageApi {
-    override fun getMessageList2(type: Int?): i0<HttpResult<List<MessageBean>>> {
+    override fun getMessageList2(type: Int?): Observable<HttpResult<List<MessageBean>>> {
         val body = JSONObject()
         try {
             // A null type removes the key, so the body is {} rather than {"type":null}, while type

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ramzed.ultrasound.sdk.ramzed_sdk;
+import com.ramzed.ultrasound.sdk.UltrasoundEngine;
 import com.calnero.basemodule.BaseApp;
 import com.calnero.baseprobe.BaseProbeUtils;
 import com.calnero.baseprobe.ProbeBaseMode;
@@ -38,7 +39,7 @@ import org.opencv.core.Mat;
 
 import session.DeviceSessionInfo;
 
-import geometry.CropRect;
+import org.opencv.core.Rect;
 
 import scan2.ProbeSession;
 
@@ -172,14 +173,14 @@ public class RamzedProbe extends ProbeSession {
 
         // Later puts overwrite earlier ones, so if a convex depth index equals a line depth index,
         // the convex offset is the one used.
-        depthOffset.put(ProbeTables.lineDepthIndexes[0], 72);
-        depthOffset.put(ProbeTables.lineDepthIndexes[1], 126);
-        depthOffset.put(ProbeTables.lineDepthIndexes[2], 162);
-        depthOffset.put(ProbeTables.lineDepthIndexes[3], 188);
-        depthOffset.put(ProbeTables.convexDepthIndexes[0], 110);
-        depthOffset.put(ProbeTables.convexDepthIndexes[1], 100);
-        depthOffset.put(ProbeTables.convexDepthIndexes[2], 112);
-        depthOffset.put(ProbeTables.convexDepthIndexes[3], 128);
+        depthOffset.put(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0], 72);
+        depthOffset.put(ProbeTables.RAMZED_LINE_DEPTH_VALUES[1], 126);
+        depthOffset.put(ProbeTables.RAMZED_LINE_DEPTH_VALUES[2], 162);
+        depthOffset.put(ProbeTables.RAMZED_LINE_DEPTH_VALUES[3], 188);
+        depthOffset.put(ProbeTables.RAMZED_CONVEX_DEPTH_VALUES[0], 110);
+        depthOffset.put(ProbeTables.RAMZED_CONVEX_DEPTH_VALUES[1], 100);
+        depthOffset.put(ProbeTables.RAMZED_CONVEX_DEPTH_VALUES[2], 112);
+        depthOffset.put(ProbeTables.RAMZED_CONVEX_DEPTH_VALUES[3], 128);
 
         // The error and disconnect callbacks set the flag at once on the calling thread, but post
         // their notifications to the main handler.
@@ -271,16 +272,16 @@ public class RamzedProbe extends ProbeSession {
         }
         // Example: a 640-pixel-wide frame with an offset of 72 keeps columns 72 to 567, a width of
         // 496, at full height.
-        CropRect roi = new CropRect(index, 0, frame.getWidth() - index * 2, frame.getHeight());
+        Rect roi = new Rect(index, 0, frame.getWidth() - index * 2, frame.getHeight());
         Mat crop = new Mat(mat, roi);
 
         // bmp is reused when the comparison against the crop's S0() and W() matches, which avoids
         // a new allocation per frame.
-        if (bmp == null || bmp.getWidth() != crop.S0() || bmp.getHeight() != crop.W()) {
-            bmp = Bitmap.createBitmap(crop.S0(), crop.W(), Bitmap.Config.ARGB_8888);
+        if (bmp == null || bmp.getWidth() != crop.cols() || bmp.getHeight() != crop.rows()) {
+            bmp = Bitmap.createBitmap(crop.cols(), crop.rows(), Bitmap.Config.ARGB_8888);
         }
         Utils.matToBitmap(crop, bmp);
-        crop.u0();
+        crop.release();
         // attachBitmap receives the same bmp object each frame, so the next processFrame call
         // overwrites its pixels.
         attachBitmap(bmp, scale);
@@ -300,7 +301,7 @@ public class RamzedProbe extends ProbeSession {
             convexBReady = false;
             // setFreq reads the current mode and probe structure to pick its table, so these
             // presets assume both are already set.
-            setDepthIndex(ProbeTables.convexDepthIndexes[1]);
+            setDepthIndex(ProbeTables.RAMZED_CONVEX_DEPTH_VALUES[1]);
             // setGain doubles this for the engine, giving 240 in B mode.
             setGain(120);
             engine.set_digital_gain(20);
@@ -337,7 +338,7 @@ public class RamzedProbe extends ProbeSession {
             lineBReady = false;
             setGain(120);
             engine.set_digital_gain(20);
-            setDepthIndex(ProbeTables.lineDepthIndexes[0]);
+            setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0]);
             setDR(3);
             setFreq(1);
             setHarmonic(true);
@@ -368,7 +369,7 @@ public class RamzedProbe extends ProbeSession {
             breastBReady = false;
             setGain(109);
             engine.set_digital_gain(20);
-            setDepthIndex(ProbeTables.lineDepthIndexes[0]);
+            setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0]);
             setFreq(1);
             setDR(3);
             setHarmonic(true);
@@ -399,7 +400,7 @@ public class RamzedProbe extends ProbeSession {
             engine.set_contrast_level(0);
             engine.set_digital_gain(0);
             setGain(127);
-            setDepthIndex(ProbeTables.lineDepthIndexes[0]);
+            setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0]);
             setDR(12);
             setFreq(2);
             setHarmonic(true);
@@ -432,7 +433,7 @@ public class RamzedProbe extends ProbeSession {
             tearGlandReady = false;
             setGain(53);
             engine.set_digital_gain(20);
-            setDepthIndex(ProbeTables.lineDepthIndexes[0]);
+            setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0]);
             setDR(5);
             setFreq(2);
             setHarmonic(true);
@@ -448,10 +449,10 @@ public class RamzedProbe extends ProbeSession {
             // thyroidScanMode selects the second line depth with focus 7, instead of the first
             // depth with focus 5.
             if (thyroidScanMode) {
-                setDepthIndex(ProbeTables.lineDepthIndexes[1]);
+                setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[1]);
                 setFocusIndex(7);
             }  else {
-                setDepthIndex(ProbeTables.lineDepthIndexes[0]);
+                setDepthIndex(ProbeTables.RAMZED_LINE_DEPTH_VALUES[0]);
                 setFocusIndex(5);
             }
 
@@ -611,15 +612,15 @@ public class RamzedProbe extends ProbeSession {
         // stays 0, no engine call is made, and freqText shows 0.0.
         if (isLineProbe()) {
             if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B) {
-                freq = Float.valueOf(ProbeTables.lineBFrequencies[index]);
+                freq = Float.valueOf(ProbeTables.RAMZED_LINE_FREQS[index]);
             } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_C) {
-                freq = Float.valueOf(ProbeTables.lineCFrequencies[index]);
+                freq = Float.valueOf(ProbeTables.RAMZED_LINE_C_FREQS[index]);
             }
         } else {
             if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B) {
-                freq =  Float.valueOf(ProbeTables.convexBFrequencies[index]);
+                freq =  Float.valueOf(ProbeTables.RAMZED_CONVEX_FREQS[index]);
             } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_C) {
-                freq = Float.valueOf(ProbeTables.convexCFrequencies[index]);
+                freq = Float.valueOf(ProbeTables.RAMZED_CONVEX_C_FREQS[index]);
             }
         }
         int errorCode=0;

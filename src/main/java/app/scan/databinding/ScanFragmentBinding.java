@@ -175,7 +175,7 @@ public class ScanFragmentBinding extends ScanPanel {
             , (android.widget.LinearLayout) bindings[30]
             );
         // Makes this binding the parent of the included one.
-        setContainedBinding(this.bottomBtnsBinding);
+        setContainedBinding(this.layoutMeasureBar);
         // Clears the tag that mapBindings read from the root layout.
         this.rootLayout.setTag(null);
         // Stores this binding on the root view so it can be found from that view.
@@ -193,7 +193,7 @@ public class ScanFragmentBinding extends ScanPanel {
         }
         // The child is invalidated separately because its dirty flags are kept in the child, not
         // here.
-        bottomBtnsBinding.invalidateAll();
+        layoutMeasureBar.invalidateAll();
         requestRebind();
     }
 
@@ -204,7 +204,7 @@ public class ScanFragmentBinding extends ScanPanel {
                 return true;
             }
         }
-        if (bottomBtnsBinding.hasPendingBindings()) {
+        if (layoutMeasureBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -220,7 +220,7 @@ public class ScanFragmentBinding extends ScanPanel {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Passed on so the included binding observes the same lifecycle.
-        bottomBtnsBinding.setLifecycleOwner(lifecycleOwner);
+        layoutMeasureBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ScanFragmentBinding extends ScanPanel {
         }
         // There are no expressions of its own to evaluate, so executing only runs the child's
         // pending bindings.
-        executeBindingsOn(bottomBtnsBinding);
+        executeBindingsOn(layoutMeasureBar);
     }
     /**
      * Starts with every bit set, so hasPendingBindings is true until the constructor's

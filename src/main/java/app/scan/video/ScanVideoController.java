@@ -211,7 +211,7 @@ public class ScanVideoController {
         // The frame saved is the one at the seek bar's current position; a missing frame returns
         // before anything is stored, posted or previewed.
         ProbePartIdEnum partIdEnum = ProbePartIdEnum.valueOf(DeviceSessionInfo.getPartId());
-        int index = panel.seekBar.getProgress();
+        int index = panel.seekBarFrames.getProgress();
         ScanFrame scanFrame = ImageCache.getInstance().getItem(index);
         if (scanFrame == null) {
             return;
@@ -225,7 +225,7 @@ public class ScanVideoController {
             // modes store the bitmap and frame result.
             if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PW
                     || BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PWUpdate) {
-                NanoDataUtil.getInstance().addLinePWData(panel.measureLayout, DeviceSessionInfo.getScanMark());
+                NanoDataUtil.getInstance().addLinePWData(panel.layoutImage, DeviceSessionInfo.getScanMark());
             } else {
                 NanoDataUtil.getInstance().addData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
             }
@@ -257,7 +257,7 @@ public class ScanVideoController {
         // Hiding the view before loading and showing it after means it only reappears once it
         // holds the new image.
         panel.thumbnailView.setVisibility(View.GONE);
-        panel.thumbnailView.showImage(b);
+        panel.thumbnailView.showBitmap(b);
         panel.thumbnailView.setVisibility(View.VISIBLE);
     }
 
@@ -543,7 +543,7 @@ public class ScanVideoController {
     public void saveImage(boolean isTech) {
         // Uses the same seek bar index as saveCurrentImage, and a missing frame again returns with
         // nothing saved.
-        int index = panel.seekBar.getProgress();
+        int index = panel.seekBarFrames.getProgress();
         ScanFrame scanFrame = ImageCache.getInstance().getItem(index);
         if (scanFrame == null) {
             return;
@@ -553,24 +553,24 @@ public class ScanVideoController {
             // The measure layout is passed only while the technique line is shown, and the line
             // measure value is narrowed to float.
             NanoDataUtil.getInstance().addMyTechIMTData(bitmap,
-                    panel.measureView.techLineShown ? panel.measureLayout : null,
+                    panel.probeImageView.imtActive ? panel.layoutImage : null,
                     scanFrame.result, DeviceSessionInfo.getScanMark(),
-                    (float) panel.measureView.getLineMeasureViewWrapper().getValue());
+                    (float) panel.probeImageView.getLineMeasureViewWrapper().getValue());
         } else {//测量抓图
             // The measure layout is passed only while a measurement is shown; otherwise null is
             // sent with the bitmap.
             NanoDataUtil.getInstance().addMeasurePhotoData(bitmap,
-                    panel.measureView.measureShown ? panel.measureLayout : null,
+                    panel.probeImageView.measuring ? panel.layoutImage : null,
                     scanFrame.result, DeviceSessionInfo.getScanMark());
         }
         showPreview(bitmap);
         EventBusUtil.post(new BottomBtnsEvent(8));
         EventBusUtil.post(new BottomBtnsEvent(13));
         //点击抓图之后  重新定位的点消失
-        if (panel.locateBar.pointView.getVisibility() == View.VISIBLE) {
+        if (panel.layoutMeasureBar.btnClear.getVisibility() == View.VISIBLE) {
             // Clicking the locate bar's close button removes the relocation point once a picture
             // has been taken.
-            panel.locateBar.closeButton.performClick();
+            panel.layoutMeasureBar.btnClear.performClick();
         }
     }
 
@@ -601,8 +601,8 @@ public class ScanVideoController {
                 // a callback, and otherwise the activities are closed with no restart.
                 BaseActivityManager.getAppManager().finishAllActivity();
                 // 重启app
-                if (ScanManager.getInstance().callback != null) {
-                    ScanManager.getInstance().callback.rebootApp();
+                if (ScanManager.getInstance().mCallback != null) {
+                    ScanManager.getInstance().mCallback.rebootApp();
                 }
             }
         });

@@ -3,7 +3,7 @@ package app.update.download
 import android.os.Handler
 import android.os.Looper
 import app.update.callback.ProgressCallback
-import hash.ApkStorage
+import hash.ApkPath
 import hash.HashUtil
 import hash.Logger
 import java.io.File
@@ -113,7 +113,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
     }
 
     override fun run() {
-        val file = File(ApkStorage.getApkPath())
+        val file = File(ApkPath!!)
         if (!file.exists()) {
             file.mkdirs()
         }

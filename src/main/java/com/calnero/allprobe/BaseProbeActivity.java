@@ -156,15 +156,15 @@ import imagecache.ImageCache;
 import airesult.ScanFrame;
 import dao.FetusManagerSingleton;
 import app.scan.databinding.ScanPanel;
-import connect.ConnectGuideDialog;
+import guidedialog.ConnectGuideDialog;
 import session.DeviceSessionInfo;
 import session.PartSelectDialog;
 import session.ScanItemManager;
 import popup.CustomPopup;
-import scanguide.ScanItemListener;
+import ui.ScanPage;
 
 // 扫查基类（包含超声参数控制与UI控制）
-public abstract class BaseProbeActivity extends BaseActivity implements View.OnClickListener, ScanItemListener, WakeuperListener {
+public abstract class BaseProbeActivity extends BaseActivity implements View.OnClickListener, ScanPage, WakeuperListener {
 
     // 扫查指引弹窗
     public AlteMexDialog partGuideDialog;
@@ -709,7 +709,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // old measurement never sits on a different frame.
         resetImageView();
 
-        binding.probeImageView.setSourceBitmap(image, item.scale);
+        binding.probeImageView.setSourceBitmap(image, item.result);
     }
 
     /**
@@ -774,8 +774,8 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
                     binding.btnRecord.discardRecording();
                 }
             } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_C) {
-                // 取消C模式角度选择窗口
-                binding.probeImageView.colorGate.hideAngleSelector();
+                // 取消C模式角度选择窗口 (the C steering angle is picked in the parameter dialog)
+                if (probeParamDialog != null && probeParamDialog.isShowing()) probeParamDialog.dismiss();
             }
         } else {
             // When frozen, carotid and thyroid hide quick save without freeing its space and keep
@@ -881,7 +881,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         if (stepGuideDialog == null) {
             stepGuideDialog = new ScanGuideDialog(this);
         }
-        stepGuideDialog.setStep(probePartId, binding.scanStepView.getCurrentStep());
+        stepGuideDialog.updateForPart(probePartId, binding.scanStepView.getCurrentStep());
         stepGuideDialog.show();
     }
 
@@ -892,7 +892,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         binding.btnRecord.setVisibility(View.VISIBLE);
         binding.scanControlView.setPwRefreshViewShow(false);
         binding.probeImageView.disableRoi();
-        binding.probeImageView.depthRuler.reset();
+        binding.probeImageView.depthRuler.deactivate();
 
         // The probe is unfrozen right away, but the B tab and its parameter refresh are delayed
         // 400 ms. C and PW use 200 ms.
@@ -912,7 +912,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // The colour ROI and ruler reset apply only to probes other than isCurrentMyTechProbe.
         if (!BaseProbeUtils.isCurrentMyTechProbe()) {
             binding.probeImageView.enableRoi();
-            binding.probeImageView.depthRuler.reset();
+            binding.probeImageView.depthRuler.deactivate();
         }
 
         probe.unFreeze();
@@ -930,14 +930,14 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // Zoom goes back to 1 and the ROI is turned off, so the ruler set below matches the
         // unscaled bitmap.
         ProbeImageView imageView = binding.probeImageView;
-        imageView.zoom = 1.0F;
+        imageView.zoomScale = 1.0F;
         imageView.disableRoi();
         // getCurrectShowBitmap must return a bitmap here. Its size gives the four ruler corners,
         // clockwise from the top-left.
         int width = binding.probeImageView.getCurrectShowBitmap().getWidth();
         int height = binding.probeImageView.getCurrectShowBitmap().getHeight();
         // PW模式下区域为整幅图像
-        binding.probeImageView.depthRuler.setPoints(Arrays.asList(new PointF(0.0F, 0.0F), new PointF(width, 0.0F),
+        binding.probeImageView.depthRuler.setCorners(Arrays.asList(new PointF(0.0F, 0.0F), new PointF(width, 0.0F),
                 new PointF(width, height), new PointF(0.0F, height)));
         // Recording is not offered in PW. onModeSwitchClick also blocks entering PW while
         // recording.
@@ -1212,24 +1212,24 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         binding.btnRecord.setOnRecordStateChangedListener(new RecordVideoButton.OnRecordStateListener() {
 
             @Override
-            public void onRecordReady() {
+            public void onDiscard() {
                 // Getting ready unfreezes the probe and resets the part progress bar before a new
                 // take.
                 probe.unFreeze();
-                binding.partProgressView.resetProgress();
+                binding.partProgressView.refreshView();
             }
 
             @Override
-            public void onRecordStart() {
+            public void onStart() {
                 // Tells subscribers that recording started, then opens a new frame recording in
                 // ImageCache and makes sure imaging is live.
                 EventBusUtil.post(new RecordStateEvent(true));
 
-                ImageCache.getInstance().startRecord();
+                ImageCache.getInstance().reset();
                 probe.unFreeze();
                 binding.layoutRecording.setVisibility(View.VISIBLE);
 
-                binding.partProgressView.startProgress();
+                binding.partProgressView.startScan();
                 // With guide mode on, thyroid and carotid swap the bottom info for the item tip.
                 // Other parts keep the bottom info.
                 if (isGuideMode) {
@@ -1249,12 +1249,12 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onRecordProgress(long l) {
+            public void onTick(long l) {
                 binding.tvRecordTime.setText(TimeFormatUtil.format(l));
             }
 
             @Override
-            public void onRecordStop(boolean isFreeze) {
+            public void onFinish(boolean isFreeze) {
                 LogUtil.e("onRecordStop");
                 EventBusUtil.post(new RecordStateEvent(false));
 
@@ -1313,7 +1313,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
 
         // The control view gets the image view and the current probe. probe must already be set
         // when setListener runs.
-        binding.scanControlView.bindViews(binding.probeImageView, probe);
+        binding.scanControlView.setProbeViews(binding.probeImageView, probe);
         binding.scanControlView.setParamterGainCallback(new ScanControlView.GainCallback() {
 
             @Override
@@ -1323,7 +1323,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onGateAngleChanged(int angle) {   // 设置PW多普勒角度
+            public void onAngleChanged(int angle) {   // 设置PW多普勒角度
                 probe.setPWGateAngle(angle);
                 binding.probeImageView.invalidate();
             }
@@ -1342,7 +1342,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onModeSwitch(boolean isOpen) {
+            public void onSwipe(boolean isOpen) {
                 // 状态
                 syncModeTab(isOpen);
             }
@@ -1379,10 +1379,10 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // count as full.
         switch (probePartId) {
             case CAROTID:
-                isFull = CarotidScanState.getInstance().getProgress() == 100;
+                isFull = CarotidScanState.getInstance().getScanProgress() == 100;
                 break;
             case THYROID:
-                isFull = ThyroidScanState.getInstance().getProgress() == 100;
+                isFull = ThyroidScanState.getInstance().getScanProgress() == 100;
                 break;
             default:
                 isFull = true;
@@ -1473,7 +1473,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             trackClick(ElementId.go_image_library, EventType2.tap);
             // The gallery is opened through the task held by TaskHolder, keyed by the probe's
             // name.
-            TaskHolder.getInstance().getTask().openGallery(this, probe.getProbeName());
+            TaskHolder.getInstance().getTask().run(this, probe.getProbeName());
         } else if (v == binding.btnSetting) {//设置弹窗
             // Settings and help are both blocked while recording and show the same message.
             if (isRecording()) {
@@ -1528,19 +1528,19 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             // asks for it, and otherwise the normal step guide. Every other case shows the step
             // guide.
             if (probePartId == ProbePartIdEnum.CAROTID && binding.scanStepView.getCurrentStep().position == 0) {
-                if (CarotidScanState.getInstance().needsSupineGuide()) {
-                    ArrayList<ScanGuideDialog.GuideItem> guideItems = new ArrayList<>();
+                if (CarotidScanState.getInstance().getInitialSweep()) {
+                    ArrayList<ScanGuideDialog.ItemBean> guideItems = new ArrayList<>();
                     ScanStep step = ScanStep.carotid_supine;
-                    guideItems.add(new ScanGuideDialog.GuideItem(step.imageRes, step.aiTipEnabled, 0, false, step.tip, false));
+                    guideItems.add(new ScanGuideDialog.ItemBean(step.imageRes, step.aiTipEnabled, 0, false, step.tip, false));
                     showGuideList(guideItems, "扫查指引");
                 } else {
                     showStepGuide();
                 }
             } else if (probePartId == ProbePartIdEnum.THYROID && binding.scanStepView.getCurrentStep().position == 0) {
-                if (ThyroidScanState.getInstance().needsSupineGuide()) {
-                    ArrayList<ScanGuideDialog.GuideItem> guideItems = new ArrayList<>();
+                if (ThyroidScanState.getInstance().getInitialSweep()) {
+                    ArrayList<ScanGuideDialog.ItemBean> guideItems = new ArrayList<>();
                     ScanStep step = ScanStep.carotid_supine;
-                    guideItems.add(new ScanGuideDialog.GuideItem(step.imageRes, step.aiTipEnabled, 0, false, step.tip, false));
+                    guideItems.add(new ScanGuideDialog.ItemBean(step.imageRes, step.aiTipEnabled, 0, false, step.tip, false));
                     showGuideList(guideItems, "扫查指引");
                 } else {
                     showStepGuide();
@@ -1758,7 +1758,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         HashMap<String, String> params = new HashMap<>();
         params.put("product_name", DeviceSessionInfo.getProductName());
         params.put("check_session", DeviceSessionInfo.getCheckSession());
-        EventTracker.track(PageName.check_up, ElementId.exit, EventType2.view, params);
+        EventTracker.trackWithParams(PageName.check_up, ElementId.exit, EventType2.view, params);
     }
 
     public void showProbeInitFailure(ProbeInitStateEnum stateEnum, String error) {
@@ -1768,7 +1768,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             return;
 
         // 记录初始化信息
-        ProbeReporter.INSTANCE.reportInitFailure(isStopped,
+        ProbeReporter.INSTANCE.report(isStopped,
           probeName, DeviceSessionInfo.getCheckSession(),
           DeviceSessionInfo.getProductName(),
           stateEnum.value(), error);
@@ -1811,7 +1811,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
                             ? R.string.btn_have_reboot_deivice_next : R.string.btn_have_reboot_deivice_back_to_scan),
                     new ConnectGuideDialog.ConnectGuideDialogListener(null) {
                         @Override
-                        public void clickNext() {
+                        public void onRetry() {
                             if (WifiProbeSsidUtils.isRamzedDoubleModeProbe(probe.probeName)) {
                                 showConnectGuideRetry();
                             } else {
@@ -1847,7 +1847,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
                     getString(WifiProbeSsidUtils.isRamzedDoubleModeProbe(probe.probeName)
                             ? R.string.btn_have_reboot_deivice_next : R.string.btn_have_reboot_deivice_back_to_scan), new ConnectGuideDialog.ConnectGuideDialogListener(null) {
                         @Override
-                        public void clickNext() {
+                        public void onRetry() {
                             if (WifiProbeSsidUtils.isRamzedDoubleModeProbe(probe.probeName)) {
                                 showConnectGuideRetry();
                             } else {
@@ -1880,7 +1880,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
                     getString(WifiProbeSsidUtils.isRamzedDoubleModeProbe(probe.probeName)
                             ? R.string.btn_have_reboot_deivice_next : R.string.btn_have_reboot_deivice_back_to_scan), new ConnectGuideDialog.ConnectGuideDialogListener(null) {
                         @Override
-                        public void clickNext() {
+                        public void onRetry() {
                             if (WifiProbeSsidUtils.isRamzedDoubleModeProbe(probe.probeName)) {
                                 showConnectGuideRetry();
                             } else {
@@ -1898,7 +1898,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
           R.drawable.gif_ez_optimize_kill_app, true, "", 0, false, "", View.GONE, "", "", getResources().getString(R.string.btn_know),
           new ConnectGuideDialog.ConnectGuideDialogListener(null) {
               @Override
-              public void clickNext() {
+              public void onRetry() {
                   handleExit(false);
               }
           });
@@ -1906,7 +1906,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
 
     public void showTipDialog(String title, CharSequence content, int imageRes, boolean isGif, CharSequence secondContent,
             int secondImageRes, boolean secondIsGif, String tipText, int tipVisibility, String cancelText, String sureText,
-            String buttonText, ConnectGuideDialog.Listener listener) {
+            String buttonText, ConnectGuideDialog.ConnectGuideDialogListener listener) {
         // 有动图时重新创建弹窗
         if (isGif || secondIsGif) {
             // An animated image forces a fresh dialog, so the old one is dismissed and dropped
@@ -1927,22 +1927,22 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             return;
         }
         tipDialog.setTitle(title);
-        tipDialog.setContent(content);
+        tipDialog.setMessage(content);
         tipDialog.setImage(imageRes, isGif);
-        tipDialog.setSecondContent(secondContent);
-        tipDialog.setSecondImage(secondImageRes, secondIsGif);
+        tipDialog.setSubMessage(secondContent);
+        tipDialog.setSubImage(secondImageRes, secondIsGif);
         tipDialog.setTipText(tipText);
         tipDialog.setTipVisibility(tipVisibility);
         tipDialog.setCancelText(cancelText);
         tipDialog.setSureText(sureText);
-        tipDialog.setButtonText(buttonText);
+        tipDialog.setNeutralText(buttonText);
         // The dialog gets its own listener that forwards each button to the caller's listener, and
         // does nothing when that listener is null.
-        tipDialog.setListener(new ConnectGuideDialog.ConnectGuideDialogListener(tipDialog) {
+        tipDialog.setClickListener(new ConnectGuideDialog.ConnectGuideDialogListener(tipDialog) {
             @Override
-            public void clickNext() {
+            public void onRetry() {
                 if (listener != null) {
-                    listener.clickNext();
+                    listener.onRetry();
                 }
             }
 
@@ -2167,7 +2167,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         String type = ProbeModeNumberEnum.STORKPROBE.getProbeType();
         // If the native library is not loaded, a toast is shown and an empty result is returned
         // without measuring.
-        if (!imtMeasureJni.isLoaded()) {
+        if (!imtMeasureJni.isLibraryLoaded()) {
             ToastUtil.getInstance().showRes(R.string.measure_tools_error);
             return new ImtMeasureResult();
         }
@@ -2176,7 +2176,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         Bitmap bitmap = BitmapUtil.crop(binding.probeImageView.getCurrectShowBitmap(), (int) x, (int) y, 60, 60);
         // A 60×60 region at the tapped point is cropped from the shown bitmap, measured natively,
         // and the JSON reply is parsed with Gson.
-        String result = imtMeasureJni.imtMeasureJni(bitmap, 60, 60, type);
+        String result = imtMeasureJni.imtMeasureJni(BitmapUtil.toGrayBytes(bitmap), 60, 60, type);
         ImtMeasureResult imtMeasureResult = new Gson().fromJson(result, ImtMeasureResult.class);
         // Only error_code 1000 shows a thickness. The average thickness is in pixels and is
         // multiplied by mm per pixel; for example, 8 px at 0.1 mm/px shows 0.8 mm. Any other code
@@ -2292,7 +2292,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         isStopped = false;
         // On later resumes a frozen probe is only unfrozen. The status bar setup and voice
         // listening below run on the first resume, or when the probe was not frozen.
-        if (!isFirstResume && probe.frozen) {
+        if (!isFirstResume && !probe.isAlive()) {
             probe.unFreeze();
             return;
         }
@@ -2666,7 +2666,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         DeviceSessionInfo.setPartId(probePartId.partId());
         DeviceSessionInfo.setProductId(productID);
         DeviceSessionInfo.setProductName(productName);
-        binding.partProgressView.setPartId(probePartId);
+        binding.partProgressView.setProbePart(probePartId);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("isFromProbeBtn", String.valueOf(isOpenOrClose));
@@ -2691,10 +2691,10 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // moved to the new product id.
         if (probePartId.probeType() == ProbeStructTypeEnum.ConvexProbe && ConfigInfo.getInstance().getFetusOpen()) {
             FetusManagerSingleton.Companion dbManager = FetusManagerSingleton.Companion;
-            FetusInfoBean infoBean = dbManager.getInstance().getFetusDao().findByExamId(DeviceSessionInfo.getExamId());
+            FetusInfoBean infoBean = dbManager.getInstance().getOrCreateManager().findByExamId(DeviceSessionInfo.getExamId());
             if (infoBean != null) {
                 infoBean.setProductId(productId);
-                dbManager.getInstance().getFetusDao().update(infoBean);
+                dbManager.getInstance().getOrCreateManager().update(infoBean);
             }
         }
 
@@ -2739,7 +2739,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        PageEvents.setCheckSession(DeviceSessionInfo.getCheckSession());
+        PageEvents.reportCheckUpInitSuccess(DeviceSessionInfo.getCheckSession());
 
         // Clears the init overlay and any connect dialog before the layout is sized.
         ProgressHUD.clearDialog();
@@ -2988,7 +2988,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         helpPopup.dismiss();
     }
 
-    public final void showGuideList(ArrayList<ScanGuideDialog.GuideItem> list, String life) {
+    public final void showGuideList(ArrayList<ScanGuideDialog.ItemBean> list, String life) {
         // Like showStepGuide, it needs a part and a current step, and reuses the same dialog with
         // a custom page list and title.
         if (probePartId == null || binding.scanStepView.getCurrentStep() == null) {
@@ -2999,7 +2999,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             stepGuideDialog = new ScanGuideDialog(this);
         }
 
-        stepGuideDialog.setGuideList(list, life);
+        stepGuideDialog.setData(list, life);
         stepGuideDialog.show();
     }
 
@@ -3109,7 +3109,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         }
         map.put("product_name", DeviceSessionInfo.getProductName());
         map.put("check_session", DeviceSessionInfo.getCheckSession());
-        EventTracker.track(pageName, elementId, eventType, map);
+        EventTracker.trackWithParams(pageName, elementId, eventType, map);
     }
 
     //endregion
@@ -3240,7 +3240,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEvent(BottomBtnsEvent bottomBtnEvent) {
         // Type 13 unfreezes the probe only when it is frozen.
-        if (bottomBtnEvent.type == 13) {
+        if (bottomBtnEvent.buttonMode == 13) {
             // 调用手动解冻
             if (!probe.isAlive()) {
                 probe.unFreeze();
@@ -3288,9 +3288,9 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         boolean isGuideEnable = isGuideMode;
         // The overlay alerts only with guide mode on, when the target was not recognised or has
         // drifted.
-        boolean isAlert = isGuideEnable && (!event.recognized || event.deviateState != DeviateStateEnum.noDeviate);
+        boolean isAlert = isGuideEnable && (!event.hasNeck || event.deviateState != DeviateStateEnum.noDeviate);
 
-        binding.probeImageView.setOverlayData(isGuideEnable, isAlert, event.markInfo);
+        binding.probeImageView.setOverlayData(isGuideEnable, isAlert, event.contours);
 
         // The step state is updated on every result, but the progress bar moves only while
         // recording.
@@ -3298,12 +3298,12 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             case CAROTID:
                 CarotidScanState.getInstance().refreshScanState(event, isRecording());
                 if (isRecording())
-                    binding.partProgressView.setScanPartProgress(CarotidScanState.getInstance().getProgress());
+                    binding.partProgressView.setScanPartProgress(CarotidScanState.getInstance().getScanProgress());
                 break;
             case THYROID:
                 ThyroidScanState.getInstance().refreshScanState(event, isRecording());
                 if (isRecording())
-                    binding.partProgressView.setScanPartProgress(ThyroidScanState.getInstance().getProgress());
+                    binding.partProgressView.setScanPartProgress(ThyroidScanState.getInstance().getScanProgress());
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 /*
  * Image loading of the base module. getEngine gives PictureSelector the Glide-backed ImageEngine
  * it needs to show thumbnails, folders, GIFs and previews in its gallery (long images are shown
- * downsampled in the plain ImageView).
+ * downsampled in the plain ImageView); loadImage loads one picture for the list rows.
  */
 package com.taltevan.base
 
@@ -17,6 +17,14 @@ object ImageLoader {
     private val glideEngine: ImageEngine by lazy { GlideEngine() }
 
     fun getEngine(): ImageEngine = glideEngine
+
+    /** The loader itself, for callers that write ImageLoader.getInstance(). */
+    fun getInstance(): ImageLoader = this
+
+    /** Loads [url] into [imageView]; a null or empty url clears the view. */
+    fun loadImage(context: Context, url: String?, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
 
     private class GlideEngine : ImageEngine {
 

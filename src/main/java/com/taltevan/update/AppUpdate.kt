@@ -5,6 +5,7 @@
  */
 package com.taltevan.update
 
+import android.app.Activity
 import android.content.Context
 import hash.Logger
 
@@ -48,6 +49,16 @@ class AppUpdate {
 
     fun setUserId(userId: String) = apply {
         _AppUpdate.instance.setUserId(userId)
+    }
+
+    /** The screen a manual check runs from: a new version is offered there in a dialog. */
+    fun setActivity(activity: Activity) = apply {
+        _AppUpdate.instance.setActivity(activity)
+    }
+
+    /** A manual check (from the About screen) also says when the app is already up to date. */
+    fun setManual(manual: Boolean) = apply {
+        _AppUpdate.instance.setManual(manual)
     }
 
     fun start() = apply{

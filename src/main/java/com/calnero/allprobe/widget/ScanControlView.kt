@@ -195,13 +195,13 @@ class ScanControlView : RelativeLayout {
     private fun isTouchAllowed(event: MotionEvent): Boolean {
         if (BaseProbeUtils.isCurrentRamzedProbe() || BaseProbeUtils.isCurrentHealSonProbe()) {
                     if (BaseProbeUtils.getMode()== ProbeBaseMode.Mode_C){// C模式 超声图不控制增益
-                        if(probeImageView!!.roiView.containsPoint(event.x,event.y, matrixValues)){
+                        if(probeImageView!!.roiView.hitTest(event.x,event.y, matrixValues)){
                             return false
                         }
                         return true
                     }
                     if (BaseProbeUtils.getMode()==ProbeBaseMode.Mode_PW){//PW模式 超声图不控制增益
-                        if(probeImageView!!.roiView.containsPoint(event.x,event.y, matrixValues)){
+                        if(probeImageView!!.roiView.hitTest(event.x,event.y, matrixValues)){
                             return false
                         }
                         return true

@@ -210,6 +210,13 @@ class ScanDataProgressView : View {
     }
 
     /**
+     * 停止动画：the bar keeps the progress it has reached (recording stopped).
+     */
+    public fun stopProgress() {
+        animator?.cancel()
+    }
+
+    /**
      * 重置到初始状态
      */
     private fun resetState() {

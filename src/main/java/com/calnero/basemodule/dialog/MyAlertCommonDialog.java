@@ -72,6 +72,7 @@ public class MyAlertCommonDialog extends Dialog {
     private int sureColorRes;
     private int cancelColorRes;
     private int contentGravity = -1;
+    private boolean closeVisible = true;
 
     public MyAlertCommonDialog(Context context) {
         super(context);
@@ -129,6 +130,13 @@ public class MyAlertCommonDialog extends Dialog {
             tvCancel.setTextColor(ContextCompat.getColor(getContext(), cancelColorRes));
         }
         tvCancel.setVisibility(cancelTxt != null && cancelTxt.length() == 0 ? View.GONE : View.VISIBLE);
+        ivClose.setVisibility(closeVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the close icon (shown by default). */
+    public void setCloseImgVisibility(boolean visible) {
+        this.closeVisible = visible;
+        applyTexts();
     }
 
     public void setMsg(CharSequence msg) {

@@ -6,6 +6,6 @@ package com.calnero.mzt.entity
 import java.io.Serializable
 
 class CheckRecordEntity : Serializable {
-    var list: ArrayList<CheckRecordBean>? = null
+    var list: ArrayList<CheckRecordBean> = ArrayList()
     var total: Int = 0
 }

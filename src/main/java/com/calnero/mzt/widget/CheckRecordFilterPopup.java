@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import picker.DatePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 /**
  * description:复查记录筛选
@@ -104,7 +104,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
         // The type flags show only the year, month and day columns. The selection callback writes
         // the formatted date into targetView, and bindPickerButtons wires the buttons of the
         // custom layout.
-        timePicker = new DatePickerBuilder(activity, (date, v) -> {
+        timePicker = new TimePickerBuilder(activity, (date, v) -> {
             setDateText(targetView, date, v);
         }).setLayoutRes(R.layout.pickerview_custom_time, v -> bindPickerButtons(v)).setContentTextSize(18)
                 .setType(new boolean[]{true, true, true, false, false, false})

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.date.ClickThrottle
-import util.LogUtils
+import app.date.LogUtils
 import app.date.ScreenUtils
 import app.route.AppRouter
 import com.taltevan.base.glide.loadCenterCropResource
@@ -47,7 +47,7 @@ class LearnAudioView : LinearLayout, UICallBack {
         // px minus 90 px is 990, and 990 × 178 / 690 gives 255 in integer arithmetic.
         param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
-            loadCenterCropResource(it, R.mipmap.ic_college_audio_2_bg)
+            it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
         // The whole card opens the detail page. The inner button has its own listener for
         // playback.
@@ -76,7 +76,7 @@ class LearnAudioView : LinearLayout, UICallBack {
         var param = imag.layoutParams
         param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
-            loadCenterCropResource(it, R.mipmap.ic_college_audio_2_bg)
+            it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
         setOnClickListener {
             openCourseDetail()
@@ -92,7 +92,7 @@ class LearnAudioView : LinearLayout, UICallBack {
         var param = imag.layoutParams
         param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
-            loadCenterCropResource(it, R.mipmap.ic_college_audio_2_bg)
+            it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
         setOnClickListener {
             openCourseDetail()
@@ -118,13 +118,13 @@ class LearnAudioView : LinearLayout, UICallBack {
                     list.add(
                         Audio(
                             course.id,
-                            course.expertVo?.avatarPath, course.name, course.filePath
+                            course.expertVo?.avatarPath, course.name, course.filePath.orEmpty()
                         )
                     )
                     // Replaces the player's list with this single course. The PLAY event that
                     // follows asks listeners to start it.
                     AudioPlayControl.INSTANCE.setDataSource(list)
-                    AudioPlayControl.INSTANCE.background = true
+                    AudioPlayControl.INSTANCE.setBackground(true)
                     EventBus.getDefault().post(PlayStatus.PLAY)
                     // 播放音频课程事件
                     EventBus.getDefault().post(CourseEvent.COURSE_AUDIO_PLAY)

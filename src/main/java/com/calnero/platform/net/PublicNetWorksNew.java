@@ -29,9 +29,9 @@ public class PublicNetWorksNew {
 
     //统一Rx基类通用设置
     private static <T> void setSubscribe(Observable<T> observable, Observer<T> observer) {
-        observable.o6(io.reactivex.rxjava3.schedulers.b_2.e()).o6(io.reactivex.rxjava3.schedulers.b_2.f())//指定发送事件的线程
-                .z4(io.reactivex.rxjava3.android.schedulers.b_2.e())//观察者线程
-                .a(observer);
+        observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())//指定发送事件的线程
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())//观察者线程
+                .subscribe(observer);
     }
 
 

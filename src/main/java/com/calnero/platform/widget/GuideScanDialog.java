@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.calnero.basemodule.glide.GlideApp;
 import com.calnero.senz.R;
@@ -61,13 +61,13 @@ public class GuideScanDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.threeStepNext).setOnClickListener(this);
         findViewById(R.id.fourStepNext).setOnClickListener(this);
 
-        // A MultiTransformation of four e0_2(8) entries applied as one bitmap transform. The same
+        // A MultiTransformation of four RoundedCorners(8) entries applied as one bitmap transform. The same
         // instance is shared by both image loads.
         multiTransformation = new MultiTransformation<>(
-                new e0_2(8),
-                new e0_2(8),
-                new e0_2(8),
-                new e0_2(8)
+                new RoundedCorners(8),
+                new RoundedCorners(8),
+                new RoundedCorners(8),
+                new RoundedCorners(8)
         );
         ImageView ivAITips = findViewById(R.id.ivAITips);
         ImageView ivGuideSimple = findViewById(R.id.ivGuideSimple);

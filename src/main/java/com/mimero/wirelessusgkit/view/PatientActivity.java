@@ -1,5 +1,5 @@
 /*
- * Edits the core.PatientInfo2 passed in the launching intent under "Patient". onCreate binds the
+ * Edits the model.PatientInfo2 passed in the launching intent under "Patient". onCreate binds the
  * views and loads the object into them. The gender radio group writes into the object at once,
  * while the name, id and date are copied back only when confirming; the object is then returned in
  * the same intent with RESULT_OK. Reset swaps in a fresh object, and the report button opens
@@ -37,7 +37,7 @@ public class PatientActivity extends Activity implements View.OnClickListener,
      * Shared by all handlers. It is null if the intent carries no "Patient" extra, and then
      * populateViews throws.
      */
-    public core.PatientInfo2 patient;
+    public model.PatientInfo2 patient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public class PatientActivity extends Activity implements View.OnClickListener,
      * unchanged. Gender 0 checks the first radio button and any other value checks the second.
      */
     public void populateViews() {
-        idInput.setText(this.patient.getPatientId());
+        idInput.setText(this.patient.getId());
         nameInput.setText(this.patient.getName());
-        Date liveDate = this.patient.getDate();
+        Date liveDate = this.patient.getBirthDate();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(liveDate);
         int year = calendar.get(Calendar.YEAR);
@@ -96,7 +96,7 @@ public class PatientActivity extends Activity implements View.OnClickListener,
 
     public void loadPatient() {
         Intent intent = getIntent();
-        patient = (core.PatientInfo2) intent.getSerializableExtra("Patient");
+        patient = (model.PatientInfo2) intent.getSerializableExtra("Patient");
         populateViews();
     }
 
@@ -120,7 +120,7 @@ public class PatientActivity extends Activity implements View.OnClickListener,
             // edited patient.
             Intent intent = getIntent();
             patient.setName(nameInput.getText().toString());
-            patient.setPatientId(idInput.getText().toString());
+            patient.setId(idInput.getText().toString());
             Date dateSelected = new Date();
             Calendar calendar = Calendar.getInstance();
             int year = this.datePicker.getYear();
@@ -129,14 +129,14 @@ public class PatientActivity extends Activity implements View.OnClickListener,
             // Only the date fields are set, so the stored Date keeps the current time of day.
             calendar.set(year, month, day);
             dateSelected = calendar.getTime();
-            patient.setDate(dateSelected);
+            patient.setBirthDate(dateSelected);
             intent.putExtra("Patient", patient);
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if (id == R.id.patient_reset) {
             // The fresh object replaces the loaded one. Confirming afterwards returns the defaults
             // plus whatever is entered next.
-            patient = new core.PatientInfo2();
+            patient = new model.PatientInfo2();
             populateViews();
         } else if (id == R.id.patient_report) {
             Intent intent = new Intent(this, ReportActivity.class);

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import com.calnero.senz.R;
 
 import app.ui.ScanFragment;
-import util.OnItemSelectedListener;
-import util.PreferenceUtils;
+import core.OnItemSelectedListener;
+import util.PreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 ScanFragment.setShowInfoFlag(isChecked);
-                SharedPreferences sharePref = PreferenceUtils.getPreferences(SettingActivity.this);
+                SharedPreferences sharePref = PreferenceUtil.getPreferences(SettingActivity.this);
                 SharedPreferences.Editor editor = sharePref.edit();
                 // commit writes synchronously, so the flag is stored before the listener returns.
                 editor.putBoolean("SHOW_INFOOMATION", isChecked);

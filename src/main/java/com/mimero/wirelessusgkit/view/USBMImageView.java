@@ -63,7 +63,7 @@ public class USBMImageView extends USImageView {
     @Override
     public void setDisplayData(ScanRecord scanRecord, int overlayType, boolean hasOverlay, boolean postReRender) {
         // Recompute the cursor when no column is selected yet or the data comes from another source
-        if ( selectedColumn < 0 || (scanFrame != null && !scanRecord.info.id.equals(scanFrame.info.id)) ) {
+        if ( selectedColumn < 0 || (scanFrame != null && !scanRecord.probe.name.equals(scanFrame.probe.name)) ) {
             // Without a session the column keeps its previous value.
             ScanView session = ProbeManager.getInstance(null).getSession();
             if ( session != null ) {
@@ -72,7 +72,7 @@ public class USBMImageView extends USImageView {
 
             // The cursor is seeded at half the frame height, e.g. row 240 of a 480-row frame; the
             // renderer is updated with this record first so the mapping matches the new frame.
-            RenderCache.FloatPoint point = new RenderCache.FloatPoint(selectedColumn, scanRecord.info.size.height / 2);
+            RenderCache.FloatPoint point = new RenderCache.FloatPoint(selectedColumn, scanRecord.probe.settings.sampleCount / 2);
             RenderCache renderer = RenderCache.obtain("BM_VIEW_DSCOR");
             renderer.updateRenderer(scanRecord);
             cursorPoint = renderer.screenToProbe(point);
@@ -142,14 +142,14 @@ public class USBMImageView extends USImageView {
                         point.x = (int) (point.x + 0.5f);
                         if (point.x < 0) {
                             point.x = 0;
-                        } else if (point.x > scanFrame.info.size.width - 1) {
-                            point.x = scanFrame.info.size.width - 1;
+                        } else if (point.x > scanFrame.probe.settings.lineCount - 1) {
+                            point.x = scanFrame.probe.settings.lineCount - 1;
                         }
 
                         if (point.y < 10) {
                             point.y = 10;
-                        } else if (point.y > scanFrame.info.size.height - 10) {
-                            point.y = scanFrame.info.size.height - 10;
+                        } else if (point.y > scanFrame.probe.settings.sampleCount - 10) {
+                            point.y = scanFrame.probe.settings.sampleCount - 10;
                         }
 
                         RenderCache.FloatPoint cursor = renderer.screenToProbe(point);
@@ -195,7 +195,7 @@ public class USBMImageView extends USImageView {
             // The line spans row 0 to the full frame height at the selected column, both ends
             // mapped into view coordinates, so the cursor's y plays no part in drawing.
             RenderCache.FloatPoint topPoint = new RenderCache.FloatPoint(selectedColumn, 0);
-            RenderCache.FloatPoint nextPoint = new RenderCache.FloatPoint(selectedColumn, scanFrame.info.size.height);
+            RenderCache.FloatPoint nextPoint = new RenderCache.FloatPoint(selectedColumn, scanFrame.probe.settings.sampleCount);
 
             topPoint = renderer.screenToProbe(topPoint);
             nextPoint = renderer.screenToProbe(nextPoint);

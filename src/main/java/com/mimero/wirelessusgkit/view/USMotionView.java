@@ -80,7 +80,7 @@ public class USMotionView extends View {
         data = newData;
         flipY = flipNew;
         if (data != null) {
-            bitmap = data.cineclip.getCineMBitmap();
+            bitmap = data.history.getCineMBitmap();
             invalidate();
         }
     }
@@ -103,7 +103,7 @@ public class USMotionView extends View {
         // Horizontal pixels per frame column, matching the horizontal stretch in onDraw.
         float scaleX = getWidth() / frameWidth;
 
-        int frameCount = data.cineclip.getCineHistory().size();
+        int frameCount = data.history.size();
 
         if (frameCount < 1) {
             return;
@@ -112,7 +112,7 @@ public class USMotionView extends View {
         // While fewer than ten frames exist, the origin follows the oldest frame. After that it
         // stays fixed in the static field.
         if (frameCount < 10) {
-            referenceTime = data.cineclip.getFrameTime(100 - frameCount + 1);
+            referenceTime = data.history.getFrameTime(100 - frameCount + 1);
         }
 
         if (referenceTime == null) {
@@ -131,7 +131,7 @@ public class USMotionView extends View {
         for(int i = 1; i< frameCount; i++) {
             Date date1;
             Date date2;
-            date1 = data.cineclip.getFrameTime(100 - (frameCount - i));
+            date1 = data.history.getFrameTime(100 - (frameCount - i));
             if(null == date1) {
                 break;
             }
@@ -142,8 +142,8 @@ public class USMotionView extends View {
             // frames per second with the origin at frame 1: frame 11 is 1000 ms past and frame 10
             // is 100 ms short, so dtm stays 10.
             while(i + dtm <= frameCount) {
-                date1 = data.cineclip.getFrameTime(100 - (frameCount - (i + dtm)));
-                date2 = data.cineclip.getFrameTime(100 - (frameCount - (i + dtm - 1)));
+                date1 = data.history.getFrameTime(100 - (frameCount - (i + dtm)));
+                date2 = data.history.getFrameTime(100 - (frameCount - (i + dtm - 1)));
 
                 if (null == date1) {
                     break;

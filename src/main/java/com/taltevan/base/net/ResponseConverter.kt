@@ -2,7 +2,7 @@ package com.taltevan.base.net
 
 import app.date.CipherUtils
 import app.date.Logger
-import app.date.Md5Utils
+import com.taltevan.common.utils.Md5Utils
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.reflect.TypeToken
@@ -43,12 +43,12 @@ class ResponseConverter<T> internal constructor(
         // 记录原始响应、解密数据及其md5
         val stringBuffer = StringBuffer().append("responseBody = ")
             .append(responseBody).append("\n")
-            .append("md5Data = ").append(Md5Utils.md5(decryptData))
+            .append("md5Data = ").append(Md5Utils.stringMd5(decryptData))
             .append("\n")
             .append("decryptData = ").append(decryptData).append("\n")
         Logger.logUtils.logWithTag("response==", stringBuffer.toString())
 
-        if (Md5Utils.md5(decryptData) != result.sign) {
+        if (Md5Utils.stringMd5(decryptData) != result.sign) {
             val hr = HttpResult<T>()
             hr.code = "-2048"
             hr.msg = "数据被篡改,请检查网络环境!"

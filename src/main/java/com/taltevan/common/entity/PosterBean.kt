@@ -10,4 +10,12 @@ class PosterBean : Serializable {
     var name: String? = null
     var pic: String? = null
     var picPosterCategoryVos: ArrayList<PosterBean>? = null
+
+    /** Share card for the poster: the poster image itself (the calendar replaces it with a snapshot). */
+    val shareBean: ShareBean
+        get() = ShareBean().also {
+            it.imgType = 1
+            it.shareTitle = name
+            it.shareImgUrl = pic
+        }
 }

@@ -12,6 +12,8 @@ public class SettleInfoBean implements Serializable {
     private int status;
     private String medicalName;
     private int source = 1;
+    /** Why the application was refused (status 3 on the result screen). */
+    private String refuse;
 
     public int getStatus() {
         return status;
@@ -35,5 +37,13 @@ public class SettleInfoBean implements Serializable {
 
     public void setSource(int source) {
         this.source = source;
+    }
+
+    public String getRefuse() {
+        return refuse;
+    }
+
+    public void setRefuse(String refuse) {
+        this.refuse = refuse;
     }
 }

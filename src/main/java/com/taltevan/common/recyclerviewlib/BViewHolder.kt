@@ -11,7 +11,7 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    abstract fun <V : View?> findViewById(@IdRes id: Int): V?
+    abstract fun <V : View> findViewById(@IdRes id: Int): V?
     abstract fun setText2(@IdRes id: Int, text: String?): BViewHolder
     abstract fun setTextColor(@IdRes id: Int, @ColorInt color: Int): BViewHolder
     abstract fun setImageResource(@IdRes id: Int, @DrawableRes imageResId: Int): BViewHolder

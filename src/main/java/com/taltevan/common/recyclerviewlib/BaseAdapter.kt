@@ -39,7 +39,7 @@ abstract class BaseAdapter<T, VH : BViewHolder>(
         // Items that are not ItemCounter get the default type 0 from the superclass. The layout
         // lookup then resolves 0 through the fallback key unless 0 was registered.
         if (mData != null && mData!!.size > 0 && (mData!![position]) != null && mData!![position] is ItemCounter) {
-            return (mData!![position] as ItemCounter).count
+            return (mData!![position] as ItemCounter).getCount()
         }
         return super.getItemViewType(position)
     }

@@ -92,8 +92,8 @@ object WeChatShare {
                 // A new WXAPI is created for every send, using the application context rather than
                 // the activity.
                 WXAPIFactory.createWXAPI(
-                    CommonApplication.getApplication().context,
-                    AppConfig.wxAppId
+                    CommonApplication.instance.context,
+                    AppConfig.wxAppIdValue
                 ).sendReq(req)
             }
         }
@@ -138,8 +138,8 @@ object WeChatShare {
                     scene = SendMessageToWX.Req.WXSceneSession //微信朋友圈则选择WXSceneTimeline，聊天界面WXSceneSession ，收藏WXSceneFavorite,指定联系人WXSceneSpecifiedContact
                 }
                 WXAPIFactory.createWXAPI(
-                    CommonApplication.getApplication().context,
-                    AppConfig.wxAppId
+                    CommonApplication.instance.context,
+                    AppConfig.wxAppIdValue
                 ).sendReq(req)
             }
         }

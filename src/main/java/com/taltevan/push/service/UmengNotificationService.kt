@@ -18,7 +18,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import utils.Logger
+import app.date.Logger
 import com.taltevan.common.AppConfig
 import com.taltevan.push.activity.CustomPushActivity
 import com.calnero.basemodule.glide.GlideApp
@@ -91,7 +91,7 @@ class UmengNotificationService : UmengMessageService() {
             if (imgUrl.isNullOrEmpty()) {
                 builder.setContentTitle(umessage.title)
                     .setContentText(umessage.text)
-                    .setSmallIcon(AppConfig.getAppIcon(context))
+                    .setSmallIcon(AppConfig.getAppIconResId(context))
                     .setTicker(umessage.ticker)
                     .setAutoCancel(true)
             } else {
@@ -105,7 +105,7 @@ class UmengNotificationService : UmengMessageService() {
                     .get()
                 builder.setContentTitle(umessage.title)
                     .setContentText(umessage.text)
-                    .setSmallIcon(AppConfig.getAppIcon(context))
+                    .setSmallIcon(AppConfig.getAppIconResId(context))
                     .setLargeIcon(bitmap)
                     .setTicker(umessage.ticker)
                     .setAutoCancel(true)

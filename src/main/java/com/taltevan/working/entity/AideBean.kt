@@ -12,4 +12,9 @@ class AideBean : Serializable {
     var avatar: String? = null
     var mobile: String? = null
     var status: Int = 0
+
+    /** The assistant's WeChat nickname, its QR code image and the code that authorizes it for a group. */
+    var nickName: String? = null
+    var qrCode: String? = null
+    var authorizationCode: String? = null
 }

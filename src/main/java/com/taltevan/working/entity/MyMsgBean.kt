@@ -51,7 +51,7 @@ data class MyMsgBean(
                     //已欠费
                     H5Navigator.openFillInfoOrRenew(true)
                 }else{
-                    ClinicDialogHelper.checkClinicStatus(context as FragmentActivity)
+                    ClinicDialogHelper.checkCertified(context as FragmentActivity)
                 }
             }
             14 ->{
@@ -72,7 +72,7 @@ data class MyMsgBean(
             }
             2->{
                 //资料完善
-                if (AppConfig.isClinicPerfect) {
+                if (AppConfig.isClinicPerfect()) {
                     WorkRoutes.openClinicManager()
                 } else {
                     H5Navigator.openInfoPerfect()
@@ -112,11 +112,11 @@ data class MyMsgBean(
             }
             13->{
                 //营销卡券待认证
-                if(AppConfig.isClinicPending){
+                if(AppConfig.isClinicPending()){
                     WorkRoutes.openClinicManager()
                 }else{
                     (context as AppCompatActivity).supportFragmentManager.let {
-                        ClinicDialogHelper.showCertifyDialog(it)
+                        ClinicDialogHelper.checkClinicOpened(it)
                     }
                 }
             }

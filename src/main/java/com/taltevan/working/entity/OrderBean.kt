@@ -7,6 +7,7 @@ import java.io.Serializable
 import java.math.BigDecimal
 
 class OrderBean : Serializable {
+    var id: String? = null
     var orderId: String? = null
     var status: Int = 0
     var patientName: String? = null

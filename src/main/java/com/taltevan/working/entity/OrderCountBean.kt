@@ -10,4 +10,15 @@ class OrderCountBean : Serializable {
     var unpaidCount: Int = 0
     var waitWriteOffCount: Int = 0
     var finishCount: Int = 0
+    var cancelCount: Int = 0
+
+    /** Count of the order manager tab [index]: all, unpaid, usable, finished, cancelled. */
+    fun getCount(index: Int): Int = when (index) {
+        0 -> totalCount
+        1 -> unpaidCount
+        2 -> waitWriteOffCount
+        3 -> finishCount
+        4 -> cancelCount
+        else -> 0
+    }
 }

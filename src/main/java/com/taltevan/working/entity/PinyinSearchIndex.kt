@@ -4,10 +4,20 @@
  */
 package com.taltevan.working.entity
 
+import app.date.Logger
 import com.taltevan.common.entity.PatientBean
 
 data class PinyinSearchIndex(
     val item: AZItemEntity<PatientBean>,
     val start: Int,
     val end: Int
-)
+) {
+    /** The matching row, under the name the search screens use. */
+    val obj: AZItemEntity<PatientBean>
+        get() = item
+
+    /** Writes the hit (name and range) to the debug log. */
+    fun log() {
+        Logger.d("PinyinSearchIndex", "hit ${item.value?.userName} [$start, $end)")
+    }
+}

@@ -37,6 +37,8 @@ public class Message {
     private final Object targetInfo;
     private final ConversationType targetType;
     private boolean haveRead;
+    /** How many receivers have not yet sent a read receipt for this (sent) message. */
+    private int unreceiptCnt;
 
     private ProgressUpdateCallback downloadProgressCallback;
     private ProgressUpdateCallback uploadProgressCallback;
@@ -101,6 +103,14 @@ public class Message {
 
     public ConversationType getTargetType() {
         return targetType;
+    }
+
+    public int getUnreceiptCnt() {
+        return unreceiptCnt;
+    }
+
+    public void setUnreceiptCnt(int unreceiptCnt) {
+        this.unreceiptCnt = unreceiptCnt;
     }
 
     public boolean haveRead() {

@@ -359,7 +359,7 @@ public class ProbeImageView extends AppCompatImageView {
     // 初始化 ROI 模块
     ///////////////////////////////////////////////////////////////////////////
     public void initRoi() {
-        roiView.init(context);
+        roiView.loadResources(context);
     }
 
     public final void initImt() {

@@ -11,7 +11,7 @@ import app.callback.ScanLoginContract
 import basemodule.BasePresenter2
 import com.taltevan.base.net.ApiException2
 import http.rx.BaseHttpObserver
-import io.reactivex.rxjava3.disposables.e_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class BindPresenter(iv: ScanLoginContract.BindIView) :
     BasePresenter2<ScanLoginContract.BindIView>(iv), ScanLoginContract.BindPresenterContract {
@@ -25,7 +25,7 @@ class BindPresenter(iv: ScanLoginContract.BindIView) :
     }
 
     override fun bindQrCode(mobile: String, qrId: String) {
-        model?.bindQrCode(mobile, qrId)?.y0(getView()?.bindLifecycle())?.a(object : BaseHttpObserver<Any>() {
+        model?.bindQrCode(mobile, qrId)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             // Failure sends the exception message as the payload while success sends the raw
             // response object, so the view must check the boolean before reading the payload.
             override fun onError(e: ApiException2) {
@@ -36,7 +36,7 @@ class BindPresenter(iv: ScanLoginContract.BindIView) :
                 getView()?.onBindResult(true, res)
             }
 
-            override fun onStart(d: e_2) {
+            override fun onStart(d: Disposable) {
             }
         })
     }

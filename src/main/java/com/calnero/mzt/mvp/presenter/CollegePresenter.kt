@@ -47,8 +47,8 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
         // The four requests map in order onto combineLearn's parameters: banner 3 becomes the top
         // banner, channels 2 the channel row, the first row of audio courses (page 1, size 1) the
         // channel item's recommend(), and recommended courses 3 the bottom course rows.
-        val channel3Ob = channelSource?.getBanner(3)?.compose(view?.bindLifecycle())
-        val channel2Ob = courseSource?.getChannels(2)?.compose(view?.bindLifecycle())
+        val channel3Ob = channelSource?.getOperationList(3)?.compose(view?.bindLifecycle())
+        val channel2Ob = courseSource?.getChannel2(2)?.compose(view?.bindLifecycle())
         val audioOb = courseSource?.getAudioCourses(1, 1)?.compose(view?.bindLifecycle())
         val recOb = courseSource?.getRecommendCourses(3)?.compose(view?.bindLifecycle())
         // zip emits once, after all four requests have answered; if any of them fails, onError
@@ -109,7 +109,7 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
 
     @Throws(JSONException::class)
     override fun loadHomeData(pageIndex: Int, pageSize: Int) {
-        val channelSource2 = channelSource?.getBanner(2)?.compose(view?.bindLifecycle())
+        val channelSource2 = channelSource?.getOperationList(2)?.compose(view?.bindLifecycle())
         val channel2Ob = courseSource?.getRecommendCourses(2)?.compose(view?.bindLifecycle())
         val subjectOb = courseSource?.getSubjectCourses(3, pageIndex, pageSize)?.compose(view?.bindLifecycle())
         // Emits only after banner 2, recommended courses 2 and the requested subject 3 page have
@@ -174,17 +174,17 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
         // The subject flag takes precedence over getCourseType, so a subject course with
         // courseType 1 still opens as a subject page; each flag is compared to 1, so null or any
         // other value counts as unset.
-        if (null != order.isSubject() && 1 == order.isSubject()) {
+        if (null != order.isSubject && 1 == order.isSubject) {
             //专题的
-            courseType = if (null != order.isOnline() && 1 == order.isOnline()) {
+            courseType = if (null != order.isOnline && 1 == order.isOnline) {
                 CourseType.SUBJECT_COLLEGE_ONLINE
             } else {
                 CourseType.SUBJECT_COLLEGE_UNLINE
             }
-        } else if (null != order.getCourseType() && 1 == order.getCourseType()) {
+        } else if (null != order.courseType && 1 == order.courseType) {
             //视频课程
             courseType = CourseType.COURSE_VIDEO
-        } else if (null != order.getCourseType() && 2 == order.getCourseType()) {
+        } else if (null != order.courseType && 2 == order.courseType) {
             //音频课程
             courseType = CourseType.COURSE_AUDIO
         }
@@ -248,15 +248,15 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
      */
     private fun buildBusiList(bannerR: HttpResult<List<AdBean>>, bannerC2R: HttpResult<List<Course>>, classR: HttpResult<ListResponse<Course>>): List<BusiCollegeBean> {
         val list: MutableList<BusiCollegeBean> = ArrayList()
-        val topBanner: List<AdBean>? = bannerR.getData()
+        val topBanner: List<AdBean>? = bannerR.data
         if (null != topBanner && topBanner.size > 0) {
             list.add(BusiBannerItem(topBanner))
         }
-        val recBanner: List<Course>? = bannerC2R.getData()
+        val recBanner: List<Course>? = bannerC2R.data
         if (null != recBanner && recBanner.size > 0) {
             list.add(BusiCourseItem(recBanner))
         }
-        val classProds: ListResponse<Course>? = classR.getData()
+        val classProds: ListResponse<Course>? = classR.data
         // The famous section is kept according to the server total, not the size of its rows.
         if (null != classProds && classProds.getTotal() > 0) {
             list.add(BusiFamousItem(classProds))
@@ -270,11 +270,11 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
      */
     private fun buildLearnList(bannerR: HttpResult<List<AdBean>>, channelR: HttpResult<List<Channel>>, recR: HttpResult<ListResponse<Course>>, bottomR: HttpResult<List<Course>>): List<LearnCollegeBean> {
         val list: MutableList<LearnCollegeBean> = ArrayList()
-        val topBanner: List<AdBean>? = bannerR.getData()
+        val topBanner: List<AdBean>? = bannerR.data
         if (null != topBanner && topBanner.size > 0) {
             list.add(LearnBannerItem(topBanner))
         }
-        val channels: List<Channel>? = channelR.getData()
+        val channels: List<Channel>? = channelR.data
         if (null != channels && channels.size > 0) {
             // viewType 2 marks the channel row; channel(), recommend() and hasRecommend() read the
             // captured results each time they are called, so filterChannels runs again on every
@@ -294,7 +294,7 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
 
                 override fun recommend(): Course? {
                     // Only the first row is used; an absent or empty list gives null.
-                    val list: List<Course>? = recR.getData()?.getRows()
+                    val list: List<Course>? = recR.data?.getRows()
                     return if (null == list || list.isEmpty()) {
                         null
                     } else list[0]
@@ -304,13 +304,13 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
                     // isEmpty() != false is true for both a null list and an empty one, and then
                     // the interface default decides; with, say, three bottom courses the answer is
                     // true.
-                    return if (bottomR.getData()?.isEmpty() != false) {
+                    return if (bottomR.data?.isEmpty() != false) {
                         super.hasRecommend()
                     } else true
                 }
             })
         }
-        val bottomClasses: List<Course>? = bottomR.getData()
+        val bottomClasses: List<Course>? = bottomR.data
         // Each bottom course becomes its own row rather than one grouped item, so three courses
         // add three entries.
         if (null != bottomClasses && bottomClasses.size > 0) {

@@ -3,6 +3,7 @@ package com.calnero.mzt.mvp.presenter
 import api.check.CheckApiClient
 import app.callback.DeviceCheckContract
 import basemodule.BasePresenter2
+import com.taltevan.base.entity.HttpResult
 import com.taltevan.base.net.ApiException2
 import com.taltevan.common.entity.CheckDeviceEntity
 import http.rx.BaseHttpObserver
@@ -24,8 +25,8 @@ class DeviceCheckPresenter : BasePresenter2<DeviceCheckContract.View>, DeviceChe
 
     override fun checkDevice(mobile: String, clinicId: String) {
         val observable = model?.getCheckDevice(mobile, clinicId)
-        val singleTransformer = view?.bindLifecycle()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<CheckDeviceEntity?>() {
+        val singleTransformer = view?.bindLifecycle<HttpResult<CheckDeviceEntity>>()
+        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<CheckDeviceEntity>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }

@@ -15,7 +15,7 @@ import java.io.File
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import top.zibin.luban.Luban
-import util.ToastUtil
+import app.date.ToastUtils3
 
 class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackContract.View>(iVew),
     FeedbackContract.Presenter {
@@ -46,8 +46,8 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
      */
     override fun loadFeedbackTypes() {
         val observable = feedbackService?.fetchFeedbackTypes()
-        observable?.y0<List<FeedbackTypeBean>>(view?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<List<FeedbackTypeBean>>() {
+        observable?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<List<FeedbackTypeBean>>() {
                 override fun onSuccess(t: List<FeedbackTypeBean>?) {
                     view?.onTypesResult(true, t)
                 }
@@ -109,9 +109,9 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
             }
             val observable =
                 uploadService?.uploadImages2(list, "7")
-            observable?.y0<ArrayList<String>>(
+            observable?.compose(
                 view?.bindLifecycle()
-            )?.a(object : BaseHttpObserver<ArrayList<String>>() {
+            )?.subscribe(object : BaseHttpObserver<ArrayList<String>>() {
                 // The returned strings become the paths argument of submitFeedback, chaining the
                 // upload and the feedback request.
                 override fun onSuccess(t: ArrayList<String>?) {
@@ -122,7 +122,7 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
                 // there is one, failure is reported through onTypesResult(false, null), and the
                 // feedback itself is never sent.
                 override fun onError(e: ApiException2) {
-                    e.getDisplayMsg()?.let { ToastUtil.showToast(it) }
+                    e.displayMsg?.let { ToastUtils3.showToast(it) }
                     view?.onTypesResult(false, null)
                 }
 
@@ -137,8 +137,8 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
         // bean.code identifies the chosen type; paths is null when sendFeedback took the branch
         // without image upload.
         val observable = feedbackService?.postFeedback(bean.code, content, paths)
-        observable?.y0<Any>(view?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<Any>() {
+        observable?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onSuccess(t: Any?) {
                     // The response body is ignored; only success or failure reaches the view
                     // through onSubmitResult.

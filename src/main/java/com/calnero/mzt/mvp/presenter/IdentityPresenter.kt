@@ -55,8 +55,8 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
      */
     override fun uploadImages(imageUrl: String, imageSlide: String) {
         idCardService?.uploadOCR2(imageUrl, imageSlide)
-            ?.y0<UserIDCardInfoBean>(view?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<UserIDCardInfoBean?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<UserIDCardInfoBean>() {
                 override fun onSuccess(userId: UserIDCardInfoBean?) {
                     view?.idCardInfoResult(true, userId)
                 }
@@ -79,8 +79,8 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
     ) {
         // The response body is passed to the view untyped, as Any.
         settleService?.submitSpreadInfo(uid, spreadSkip, spreadName, spreadMobile)
-            ?.y0<Any>(view?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<Any?>(true) {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onError(e: ApiException2) {
                     view?.spreadInfoResult(false, null)
                 }
@@ -117,8 +117,8 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
      */
     override fun getOssConfig(source: String) {
         idCardService?.getOssConfig(source)
-            ?.y0<OssConfigBean>(view?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<OssConfigBean?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<OssConfigBean>() {
                 override fun onSuccess(ossConfig: OssConfigBean?) {
                     initOssUploadUtil(ossConfig)
                 }
@@ -171,8 +171,8 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
             cardLifeStart,
             cardLifeEnd,
             mobile
-        )?.y0<CheckSecondSettleBean>(view?.bindLifecycle()!!)
-            ?.a(object : BaseHttpObserver<CheckSecondSettleBean?>() {
+        )?.compose(view?.bindLifecycle()!!)
+            ?.subscribe(object : BaseHttpObserver<CheckSecondSettleBean>() {
                 override fun onSuccess(bean: CheckSecondSettleBean?) {
                     view?.secondSettleResult(true, bean)
                 }

@@ -28,16 +28,16 @@ class ItemListPresenter(iView: ItemListContract.View) : BasePresenter2<ItemListC
     }
 
     override fun loadItems() {
-        model?.itemList2?.compose(iView?.bindToLifecycle())
+        model?.getItemList2()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<ItemBean>>() {
                 override fun onSuccess(list: ArrayList<ItemBean>?) {
-                    iView?.showItemList(true, list)
+                    view?.showItemList(true, list)
                 }
 
                 override fun onError(e: ApiException2) {
                     // Errors reach the view as false with a null list, and the ApiException2
                     // itself is not passed on.
-                    iView?.showItemList(false, null)
+                    view?.showItemList(false, null)
                 }
 
                 override fun onStart(d: Disposable) {

@@ -28,8 +28,8 @@ class ItemPresenter(iView: SchemeContract.SchemeView) : BasePresenter2<SchemeCon
 
     override fun loadItemCount(itemId: String) {
         itemService?.updateItemStatus(itemId)
-            ?.compose(getView()?.bindLifecycle<Int>())
-            ?.subscribe(object : BaseHttpObserver<Int?>(){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Int>(){
                 override fun onSuccess(t: Int?) {
                     // itemId is passed back on both success and failure so the view can match the
                     // count to the item that asked for it. On failure the count is null.

@@ -17,7 +17,7 @@ import com.luck.picture.lib.thread.PictureThreadUtils
 import com.taltevan.base.entity.OssConfigBean
 import com.taltevan.base.net.ApiException2
 import com.taltevan.base.net.OssUploadUtil
-import com.taltevan.common.AppConfig
+import com.taltevan.base.BaseConfig
 import com.taltevan.common.entity.RepairLicenceInfo
 import contract.LicenseUploadContract
 import http.rx.BaseHttpObserver
@@ -58,7 +58,7 @@ class LicenseUploadPresenter(iVew: LicenseUploadContract.View) : BasePresenter2<
     override fun uploadPhoto(path: String) {
         // The upload call returns its result directly on the calling thread, and the !! throws if
         // getOssConfig has not yet delivered a configuration.
-        mOssUploadUtil!!.upload(path).let { result ->
+        mOssUploadUtil!!.uploadFile(path).let { result ->
             // a result code of 1 means the upload succeeded
             when (result.code) {
                 1 -> {
@@ -133,7 +133,7 @@ class LicenseUploadPresenter(iVew: LicenseUploadContract.View) : BasePresenter2<
         view?.showLoading(true)
         // Queries by the stored user id. On error the view only has loading cleared, and
         // showRepairLicence is not called.
-        licenceService?.getRepairLicence(AppConfig.getUserId())
+        licenceService?.getRepairLicence(BaseConfig.getUserId().orEmpty())
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<RepairLicenceInfo>() {
                 override fun onSuccess(repairLicenceInfo: RepairLicenceInfo?) {

@@ -27,8 +27,8 @@ class MeetingPresenter(iView: MeetingContract.View):BasePresenter2<MeetingContra
 
     override fun submitMeeting(meetCode : String,clinic: String,contact : String,mobile : String) {
         clinicService?.submitIdentity(meetCode,clinic,contact,mobile)
-            ?.compose(getView()?.bindLifecycle<Any>())
-            ?.subscribe(object : BaseHttpObserver<Any?>(true){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
                     getView()?.onMeetingSubmitted(false)
                 }

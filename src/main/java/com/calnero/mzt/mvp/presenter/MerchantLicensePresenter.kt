@@ -54,10 +54,10 @@ class MerchantLicensePresenter(iView: MerchantLicenseContract.View2) : BasePrese
     override fun loadAgreements() {
         dataService?.getDoctorAgreement2(AgreementScene.apply.name)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<MutableList<AgreementBean>>(false) {
+            ?.subscribe(object : BaseHttpObserver<List<AgreementBean>>(false) {
                 // The view receives the list as is, and an empty list is passed through unchanged.
-                override fun onSuccess(data: MutableList<AgreementBean>?) {
-                    view?.onAgreementList(data!!)
+                override fun onSuccess(data: List<AgreementBean>?) {
+                    view?.onAgreementList(data!!.toMutableList())
                 }
 
                 override fun onStart(d: Disposable) {
@@ -192,7 +192,7 @@ class MerchantLicensePresenter(iView: MerchantLicenseContract.View2) : BasePrese
         // The user id is read from BaseConfig at call time and sent along with the caller's
         // fields.
         settleService?.submitMedicalQualification(
-            BaseConfig.getUserId(),
+            BaseConfig.getUserId().orEmpty(),
             medicalUrl,
             medicalType,
             medicalName,

@@ -4,6 +4,7 @@ import app.callback.MessageStatisticsContract
 import app.product.MessageApi
 import app.product.MessageApiImpl
 import basemodule.BasePresenter2
+import com.taltevan.base.entity.HttpResult
 import com.taltevan.base.net.ApiException2
 import com.taltevan.working.entity.MyMsgStatistics
 import http.rx.BaseHttpObserver
@@ -28,8 +29,8 @@ class MessageStatisticsPresenter : BasePresenter2<MessageStatisticsContract.View
 
     override fun getMsgStatistics() {
         val observable = model?.getMyMsgStatistics2()
-        val singleTransformer = view?.bindLifecycle()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<MyMsgStatistics?>() {
+        val singleTransformer = view?.bindLifecycle<HttpResult<MyMsgStatistics>>()
+        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<MyMsgStatistics>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }

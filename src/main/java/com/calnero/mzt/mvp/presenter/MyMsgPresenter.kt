@@ -46,7 +46,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
             mPageNum = 1
         }
         service?.getMessageList(type, mPageNum, 16)?.
-        compose(iView?.bindToLifecycle())?.
+        compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<MyMsgListRes>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
@@ -54,11 +54,11 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
 
             override fun onSuccess(res: MyMsgListRes?) {
                 // isMore is passed back so the view knows which kind of load finished.
-                iView?.showMessageList(true, isMore, res)
+                view?.showMessageList(true, isMore, res)
             }
 
             override fun onError(e: ApiException2) {
-                iView?.showMessageList(false, isMore, null)
+                view?.showMessageList(false, isMore, null)
             }
         })
     }
@@ -68,36 +68,36 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
      * message it concerns.
      */
     override fun deleteMessage(bean: MyMsgBean) {
-        service?.deleteMessage(bean.id)?.compose(iView?.bindToLifecycle())?.
+        service?.deleteMessage(bean.id)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }
 
             override fun onSuccess(t: Any?) {
-                iView?.showDeleteResult(true, bean)
+                view?.showDeleteResult(true, bean)
             }
 
             override fun onError(e: ApiException2) {
-                iView?.showDeleteResult(false, bean)
+                view?.showDeleteResult(false, bean)
             }
 
         })
     }
 
     override fun markMessageRead(type: Int) {
-        service?.markRead(type)?.compose(iView?.bindToLifecycle())?.
+        service?.markRead(type)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }
 
             override fun onSuccess(t: Any?) {
-                iView?.showReadResult(true)
+                view?.showReadResult(true)
             }
 
             override fun onError(e: ApiException2) {
-                iView?.showReadResult(false)
+                view?.showReadResult(false)
             }
         })
     }

@@ -8,7 +8,7 @@ package com.calnero.mzt.mvp.presenter
 import api.check.CheckApiClient
 import app.callback.ProbeCheckContract
 import basemodule.BasePresenter2
-import com.taltevan.common.AppConfig
+import com.taltevan.base.BaseConfig
 import com.taltevan.base.net.ApiException2
 import com.taltevan.common.entity.CheckInfoBean
 import com.calnero.baseprobe.ProbeLinkTypeEnum
@@ -34,9 +34,9 @@ class ProbeCheckPresenter(iVew: ProbeCheckContract.ProbeCheckView) :
             if (UsbDeviceInstance.getInstance().findProbe()) ProbeLinkTypeEnum.USBProbe.value() else ProbeLinkTypeEnum.WIFIProbe.value()
         // The user id and the link type are the only real values; the other two arguments are sent
         // as empty strings.
-        probeCheckService?.getCheckInfo(AppConfig.getUid(), "", mProbeType, "")
-            ?.y0<CheckInfoBean>(view?.bindLifecycle()!!)
-            ?.a(object : BaseHttpObserver<CheckInfoBean?>(true) {
+        probeCheckService?.getCheckInfo(BaseConfig.getUid().orEmpty(), "", mProbeType, "")
+            ?.compose(view?.bindLifecycle()!!)
+            ?.subscribe(object : BaseHttpObserver<CheckInfoBean>(true) {
                 override fun onSuccess(bean: CheckInfoBean?) {
                     view?.checkInfoResult(true, bean)
                 }

@@ -19,7 +19,7 @@ import com.taltevan.base.net.ApiException2
 import com.taltevan.common.entity.ListResponse
 import com.calnero.mzt.entity.ItemBean
 import http.rx.BaseHttpObserver
-import io.reactivex.rxjava3.disposables.e_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
     ProjectPresenterContract {
@@ -37,13 +37,13 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
      * 项目列表
      */
     override fun loadItems(itemType: String, pageIndex: Int, pageSize: Int) {
-        model?.queryItems(itemType, pageIndex, pageSize)?.y0(getView()?.bindLifecycle())?.a(object :
+        model?.queryItems(itemType, pageIndex, pageSize)?.compose(getView()?.bindLifecycle())?.subscribe(object :
             BaseHttpObserver<ListResponse<ItemBean>>(true) {
             override fun onSuccess(response: ListResponse<ItemBean>?) {
                 // A null body and a failed request both reach the view as null rows with a total
                 // of 0, so the view gets exactly one callback per request.
                 if (response != null) {
-                    (getView() as ProjectIView).onItemsLoaded(response.rows, response.total)
+                    (getView() as ProjectIView).onItemsLoaded(response.getRows(), response.getTotal())
                 } else {
                     (getView() as ProjectIView).onItemsLoaded(null, 0)
                 }
@@ -53,7 +53,7 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
                 (getView() as ProjectIView).onItemsLoaded(null, 0)
             }
 
-            override fun onStart(d: e_2) {
+            override fun onStart(d: Disposable) {
             }
         })
     }
@@ -61,7 +61,7 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
     override fun submitFeedback(content: String?) {
         // A null content throws at the !! before any request is built. Success shows a fixed
         // thank-you message and failure passes an empty message.
-        model?.postFeedback(content!!)?.y0(getView()?.bindLifecycle())?.a(object : BaseHttpObserver<EmptyDataRes>(true) {
+        model?.postFeedback(content!!)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>(true) {
             override fun onSuccess(res: EmptyDataRes?) {
                 (getView() as ResultCallback).onResult(true, "感谢您的留言")
             }
@@ -70,7 +70,7 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
                 (getView() as ResultCallback).onResult(false, "")
             }
 
-            override fun onStart(d: e_2) {
+            override fun onStart(d: Disposable) {
 
             }
         })

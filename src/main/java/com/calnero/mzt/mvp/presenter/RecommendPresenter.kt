@@ -11,8 +11,8 @@ import basemodule.BasePresenter2
 import com.taltevan.base.net.ApiException2
 import com.taltevan.common.entity.RecommenPeopleBean
 import http.rx.BaseHttpObserver
-import io.reactivex.rxjava3.disposables.e_2
-import recommend.RecommendContract
+import io.reactivex.rxjava3.disposables.Disposable
+import contract.RecommendContract
 
 class RecommendPresenter(iView: RecommendContract.RecommendIView) :
     BasePresenter2<RecommendContract.RecommendIView>(iView),
@@ -32,13 +32,13 @@ class RecommendPresenter(iView: RecommendContract.RecommendIView) :
      * reported untyped as Any.
      */
     override fun reportSpread(uid: String, spread_skip: String, spread_name: String, spread_mobile: String) {
-        model?.reportSpread(uid, spread_skip, spread_name, spread_mobile)?.y0(getView()?.bindLifecycle())
-            ?.a(object : BaseHttpObserver<Any>(true) {
+        model?.reportSpread(uid, spread_skip, spread_name, spread_mobile)?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onError(e: ApiException2) {
                     getView()?.onSpreadResult(false, null)
                 }
 
-                override fun onStart(d: e_2) {
+                override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -51,12 +51,12 @@ class RecommendPresenter(iView: RecommendContract.RecommendIView) :
     override fun getRecommendPeople(mobile: String) {
         // onSuccess takes a nullable bean, so a true result can still arrive with a null bean. The
         // view has to check for null as well as the flag.
-        model?.getRecommendPeople(mobile)?.y0(getView()?.bindLifecycle())?.a(object : BaseHttpObserver<RecommenPeopleBean>(true) {
+        model?.getRecommendPeople(mobile)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<RecommenPeopleBean>(true) {
             override fun onError(e: ApiException2) {
                 getView()?.onRecommendPeople(false, null)
             }
 
-            override fun onStart(d: e_2) {
+            override fun onStart(d: Disposable) {
                 addDisposable(d)
             }
 

@@ -65,8 +65,8 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
      */
     override fun setFavorite(reportId : Int,isCancle : Boolean) {
         reportService?.submitLikeStatus(reportId, if(isCancle) 0 else 2)
-            ?.compose(getView()?.bindLifecycle<Any>())
-            ?.subscribe(object : BaseHttpObserver<Any?>(true){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
                     getView()?.showTagResult(false,null)
                 }
@@ -91,9 +91,9 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
         }else{
             mPageNo = 1
         }
-        reportService?.getUserReportList(mobile,userType,mPageNo, pageSize,checkProject,riskDegree,inputContent)
-            ?.compose(getView()?.bindLifecycle<UserRepoertListBean>())
-            ?.subscribe(object : BaseHttpObserver<UserRepoertListBean?>(true){
+        reportService?.getUserReportList(mobile,userType,mPageNo, getPageSize(),checkProject,riskDegree,inputContent)
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<UserRepoertListBean>(true){
                 override fun onSuccess(t: UserRepoertListBean?) {
                     getView()?.showReports(true,isMore,t)
                 }
@@ -112,7 +112,7 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
     override fun loadFeedbackTags() {
         feedbackService?.getConfigDesignated2("KEY_REPORT_FEEDBACK")
         ?.compose(getView()?.bindLifecycle())
-        ?.subscribe(object : BaseHttpObserver<String?>(true){
+        ?.subscribe(object : BaseHttpObserver<String>(true){
             override fun onSuccess(t: String?) {
                 // The config value is JSON array text. fastjson parses it into a list of
                 // FeedbackTagBean before it is given to the view.
@@ -134,7 +134,7 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
     override fun loadBodyRegions() {
        reportService?.getBodyRegionMap()
            ?.compose(getView()?.bindLifecycle())
-           ?.subscribe(object : BaseHttpObserver<BodyRegionMapBean?>(true){
+           ?.subscribe(object : BaseHttpObserver<BodyRegionMapBean>(true){
                override fun onSuccess(t: BodyRegionMapBean?) {
                    getView()?.showBodyRegions(true,t)
                }
@@ -160,8 +160,8 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
         getView()?.showLoading(true)
         // The tag ids are sent as one comma-separated string. For example, [3, 7] becomes "3,7".
         reportService?.submitFeedback2(reportId,tagIds.joinToString(separator = ","),content)
-            ?.compose(getView()?.bindLifecycle<Any>())
-            ?.subscribe(object : BaseHttpObserver<Any?>(true){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
                     // Loading is hidden before the result is reported, on failure as well as on
                     // success, so the indicator does not stay on.
@@ -185,8 +185,8 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
     override fun setReportVisible(reportId: Int, isCancle: Boolean) {
         // Calls the same endpoint as setFavorite, but sends 1 instead of 2 when not cancelling.
         reportService?.submitLikeStatus(reportId, if(isCancle) 0 else 1)
-            ?.compose(getView()?.bindLifecycle<Any>())
-            ?.subscribe(object : BaseHttpObserver<Any?>(true){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
                     getView()?.showTagResult(false,null)
                 }
@@ -207,8 +207,8 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
         // onError.
         getView()?.showLoading(true)
         reportService?.getReportDetail(mobile,reportId)
-            ?.compose(getView()?.bindLifecycle<ReportDateilInfoBean>())
-            ?.subscribe(object : BaseHttpObserver<ReportDateilInfoBean?>(true){
+            ?.compose(getView()?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<ReportDateilInfoBean>(true){
                 override fun onSuccess(t: ReportDateilInfoBean?) {
                     getView()?.showLoading(false)
                     getView()?.showReportDetail(true,t)

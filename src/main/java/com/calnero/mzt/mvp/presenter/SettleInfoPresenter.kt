@@ -27,15 +27,15 @@ class SettleInfoPresenter(iView: SettleContract.SettleView) : BasePresenter2<Set
 
     override fun getSettleInfo(phoneNum: String, uid: String) {
         model?.getSettleInfo(phoneNum, uid)
-            ?.compose(iView?.bindToLifecycle())
+            ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<SettleInfoBean>() {
                 override fun onSuccess(bean: SettleInfoBean?) {
-                    iView?.showSettleInfo(true, bean)
+                    view?.showSettleInfo(true, bean)
                 }
 
                 // On failure the view receives null data rather than any partial bean.
                 override fun onError(e: ApiException2) {
-                    iView?.showSettleInfo(false, null)
+                    view?.showSettleInfo(false, null)
                 }
 
                 override fun onStart(d: Disposable) {

@@ -487,7 +487,7 @@ public class ProbeParamDialog extends Dialog implements View.OnClickListener {
 
         // Only getProgressOnActionUp writes values. The other two callbacks are empty, so dragging
         // alone changes nothing on the probe.
-        BubbleSeekBar.k_2 listener = new BubbleSeekBar.k_2() {
+        BubbleSeekBar.OnProgressChangedListener listener = new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar,
                                           int progress,

@@ -22,7 +22,7 @@ import com.calnero.platform.databinding.DialogScanAnimationBinding;
 import com.calnero.platform.utlis.ScanAnimationUtils;
 import com.calnero.senz.R;
 
-import app.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 自定义dialog，用于加载动画

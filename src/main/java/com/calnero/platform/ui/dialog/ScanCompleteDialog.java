@@ -20,7 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import com.calnero.platform.databinding.DialogScanCompleteBinding;
 import com.calnero.senz.R;
 
-import app.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import app.tracking.PageEvents;
 import app.tracking.ElementId;
@@ -52,9 +52,9 @@ public class ScanCompleteDialog extends Dialog {
         height = wm.getDefaultDisplay().getHeight();
         // The dialog is dismissed before the gallery is opened.
         mDialogBinding.tvScanComplete.setOnClickListener(view -> {
-            PageEvents.trackEvent(ElementId.go_gallery, mProductName);//埋点（扫描完成，查看结果）
+            PageEvents.reportNotiDisableKnowBack(ElementId.go_gallery, mProductName);//埋点（扫描完成，查看结果）
             dismiss();
-            TaskHolder.getInstance().getNavigator().openGallery(mContext, mProbeName);
+            TaskHolder.getInstance().getTask().run(mContext, mProbeName);
         });
         mDialogBinding.imgClose.setOnClickListener(view -> {
             dismiss();

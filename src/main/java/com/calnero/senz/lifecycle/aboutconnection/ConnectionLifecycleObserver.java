@@ -41,7 +41,7 @@ import app.tracking.PageEvents;
 
 import session.DeviceSessionInfo;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import app.utils.LogUtil;
 
@@ -140,7 +140,7 @@ public class ConnectionLifecycleObserver implements LifecycleObserver, ConnectEv
     public void startCheck() {
         // The session is started before the report, so the event carries the new session's info.
         DeviceSessionInfo.startSession();
-        PageEvents.onStartCheck(DeviceSessionInfo.getSessionInfo());
+        PageEvents.reportCheckUpCheck(DeviceSessionInfo.getSessionInfo());
     }
     public void startScan(String deviceId, String checkListId, String thirdId, String phone,
                           OpenNetworkCallBack callBack){
@@ -156,7 +156,7 @@ public class ConnectionLifecycleObserver implements LifecycleObserver, ConnectEv
         this.networkCallback = callBack;
         LogUtil.e(logTag + " 设备ID：" + this.deviceId + "    检查单ID：" + this.checkListId +
                 "    用户手机号：" + this.userPhone );
-        ExamEventLogger.logStartScan(checkListId,deviceId);
+        ExamEventLogger.reportGetExamInfo(checkListId,deviceId);
         // The validation result arrives at handleResult through this method reference.
         CalneroUtils.getInstance().startScan(this.deviceId, this.checkListId, this.thirdId,
                     this.userPhone, this::handleResult);
@@ -179,7 +179,7 @@ public class ConnectionLifecycleObserver implements LifecycleObserver, ConnectEv
         // connection steps below run only for altSuccessCode.
         networkCallback.resultData(result);
         if (result != null && result.code == ResultCode.altSuccessCode){
-            ExamEventLogger.logCheckValid();
+            ExamEventLogger.reportValidationExamId();
             // If a USB probe is found, the model type is set and success is reported at once, with
             // no Wi-Fi step. Otherwise WifiConnector takes over and reports back through this
             // observer.

@@ -48,7 +48,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import app.probe.prefs.AppDataStore;
 import app.report.ExamEventLogger;
@@ -290,7 +290,7 @@ public class MainLifecycleObserver implements LifecycleObserver {
         // pending gives callback(0, exam) and then the service start, while 2 pending gives only
         // the callback.
         if (needOpenArrange <=0){
-            FetusPicUploadService.Companion.start(context);
+            FetusPicUploadService.Launcher.start(context);
          }
     }
 

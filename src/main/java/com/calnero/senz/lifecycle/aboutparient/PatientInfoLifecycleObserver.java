@@ -56,7 +56,7 @@ import app.probe.prefs.AppDataStore;
 import app.report.ExamEventLogger;
 import app.tracking.PageEvents;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class PatientInfoLifecycleObserver implements LifecycleObserver {
 
@@ -210,7 +210,7 @@ public class PatientInfoLifecycleObserver implements LifecycleObserver {
         // Patient info is set on the exam and saved data merged in before the whole exam is
         // written. Upload and the AI check only follow a successful save, so a failed write
         // reports false without queueing anything.
-        PageEvents.reportCodeScanFillHelp(DeviceSessionInfo.getSessionId());
+        PageEvents.reportHelpFill(DeviceSessionInfo.getSessionId());
         if (patientInfoBean == null) {
             callBack.onSubmitPatientInfoResult(false, "患者信息不能为空");
             return;

@@ -45,7 +45,7 @@ import java.util.List;
 import app.connect.guide.ConnectErrorHandler;
 import app.connect.guide.WifiConnector;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import app.utils.FileNameUtil;
 import app.utils.ToastUtil;
@@ -55,8 +55,8 @@ import app.utils.LogUtil;
 import api.client.ResultObserver;
 import api.client.ResultCode;
 
-import scan.DeviceSessionInfo;
-import scan.ScanItemManager;
+import session.DeviceSessionInfo;
+import session.ScanItemManager;
 
 import app.report.ExamEventLogger;
 import app.tracking.PageEvents;
@@ -119,7 +119,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         LogUtil.e(tag + "   " + "onCreate");
-        PageEvents.onScanEndCreate();
+        PageEvents.reportCheckCompletePv();
 
         // Each extra is read only when present, so productId keeps 0 and examId stays null when
         // the intent lacks them.
@@ -178,7 +178,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
     private void startConnect(Activity activity) {
         // The connector reports to the outer listener, so its events do not pass through this
         // class's ConnectEventListener methods.
-        new WifiConnector(activity, connectListener).start();
+        new WifiConnector(activity, connectListener).start3();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -223,7 +223,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
         RequestPara para = new RequestPara();
         para.setScan_doctor_mobile(doctorCode);
         para.setExam_id(examId);
-        ExamEventLogger.onContinueScan(examId, probeName);
+        ExamEventLogger.reportGetExamInfo(examId, probeName);
         // verifyExamResult treats code 0 as success, while handleScanEnd runs only when the code
         // equals ResultCode.altSuccessCode. This lambda is never reached when OpenNetworkIml finds
         // no network or gets a null failure body.
@@ -269,7 +269,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
                 if (NetworkTools.isWifiNetworkEnable(activity)) {
                     LogUtil.e(tag + "*****:" + "Wifi名称：" + wifiName);
                     EventBusUtil.post(new EndScanEvent());
-                    new WifiConnector(activity, connectListener).start();
+                    new WifiConnector(activity, connectListener).start3();
                 } else {
                     EventBusUtil.post(new EndScanEvent());
                     activity.finish();
@@ -294,8 +294,8 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
      */
     public void goToHome() {
         // Only records events; any navigation is left to the caller.
-        ExamEventLogger.onGoHome();
-        PageEvents.onGoToHome();
+        ExamEventLogger.reportBackHomePage();
+        PageEvents.reportCheckCompleteBackHome();
     }
 
     /**
@@ -306,9 +306,9 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
         // leaves in DeviceSessionInfo.
         DeviceSessionInfo.prepareNextStep();
         if (isNextStep) {
-            PageEvents.onNextStep(DeviceSessionInfo.getExamId());
+            PageEvents.reportCheckNext(DeviceSessionInfo.getExamId());
         } else {
-            PageEvents.onCancelNextStep(DeviceSessionInfo.getExamId());
+            PageEvents.reportCheckCompleteCurrent(DeviceSessionInfo.getExamId());
         }
     }
 

@@ -22,7 +22,7 @@ import app.date.AppInfo
 
 class GalleryAction : JsAction {
 
-    override fun execute(json: String?, callBack: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         callBack?.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA), "在 设置-" + AppInfo.appName() + "-权限 中开启相机及读取权限", object : PermissionCallback {
@@ -68,14 +68,14 @@ class GalleryAction : JsAction {
                                       private val reqBean: JsNativeBean<JnGalleryBean>) : UriListCallback {
         override fun onResult(uriList: List<Uri>, paths: List<String>) {
             callBack.setLoading(true)
-            val bean = JsNativeResBean<MutableList<String>, JnGalleryBean>()
+            val bean = JsNativeResBean<MutableList<String>>()
             bean.copyRequest(reqBean)
             handleGalleryResult(reqBean.data?.isCut!!, bean, callBack, uriList, paths)
         }
     }
 
     private fun handleGalleryResult(isCut: Boolean,
-                                    bean: JsNativeResBean<MutableList<String>, JnGalleryBean>,
+                                    bean: JsNativeResBean<MutableList<String>>,
                                     callBack: JsActionCallback,
                                     uriList: List<Uri>,
                                     paths: List<String>) {
@@ -89,7 +89,7 @@ class GalleryAction : JsAction {
                 bean.data = mutableListOf(url ?: "")
             } else {
                 // compress the picked images, leaving files under 200 KB untouched
-                val imgList = Luban.with(X5Initializer.instance().appContext)
+                val imgList = Luban.with(X5Initializer.getInstance().appContext)
                         .load(paths)
                         .ignoreBy(200)
                         .get()
@@ -106,7 +106,7 @@ class GalleryAction : JsAction {
             }
             val res = Gson().toJson(bean)
             Log.d("JsGalleryAction", "图库选择返回 H5 值：$res")
-            callBack.respond(res)
+            callBack.onSuccess(res)
             callBack.setLoading(false)
         }
     }

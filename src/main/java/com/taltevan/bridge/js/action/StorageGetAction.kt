@@ -12,7 +12,7 @@ import com.taltevan.bridge.js.entity.JsNativeBean
 import com.taltevan.bridge.js.entity.JsNativeResBean
 
 class StorageGetAction : StorageBaseAction(), JsAction {
-    override fun handleRequest(requestValue: String?, propCallback: JsActionCallback?):
+    override fun handle(requestValue: String?, propCallback: JsActionCallback?):
             String? {
         val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(requestValue, StorageGetTypeToken().type)
         jsNativeBean.data?.key?.let {

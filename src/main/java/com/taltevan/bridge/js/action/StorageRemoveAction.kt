@@ -14,7 +14,7 @@ import com.taltevan.bridge.js.entity.JsNativeBean
 class StorageRemoveAction : StorageBaseAction(), JsAction {
 
     @SuppressLint("ApplySharedPref")
-    override fun handleRequest(requestValue: String?, propCallback: JsActionCallback?): String? {
+    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
         val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(requestValue, StorageRemoveTypeToken().type)
         // A missing data object or key skips the removal, and the method returns null either way
         // without touching the callback.

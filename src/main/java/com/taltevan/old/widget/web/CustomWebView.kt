@@ -6,7 +6,7 @@ import android.os.Build
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.web.CustomWebChromeClient
-import web.CustomWebClient
+import app.web.CustomWebClient
 import app.web.WebNavigationListener
 
 class CustomWebView : WebView {

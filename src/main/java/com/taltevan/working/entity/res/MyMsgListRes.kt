@@ -1,12 +1,14 @@
 /*
- * A page of "my messages" of one type: the total, and the rows of this page. The rows are
- * MyMsgBean objects; MyMsgBean.kt is not yet in the build (a higher tier), so until it is, the
- * rows field is added here as `var rows: ArrayList<MyMsgBean>? = null` by whoever brings it in.
+ * A page of "my messages" of one type: the total, the rows of this page (MyMsgBean) and whether
+ * more pages follow.
  */
 package com.taltevan.working.entity.res
 
+import com.taltevan.working.entity.MyMsgBean
 import java.io.Serializable
 
 class MyMsgListRes : Serializable {
     var total: Int = 0
+    var rows: ArrayList<MyMsgBean>? = null
+    var isHaveMore: Boolean = false
 }

@@ -22,7 +22,7 @@ import app.date.ToastUtils3
  *
  */
 class AddPatientPresenter(iView: AddPatientCallbacks.View) :
-    BasePresenter2<AddPatientCallbacks.View?>(iView), AddPatientCallbacks.Presenter {
+    BasePresenter2<AddPatientCallbacks.View>(iView), AddPatientCallbacks.Presenter {
     //model层
     private var model: LabelRepository? = null
 
@@ -38,8 +38,8 @@ class AddPatientPresenter(iView: AddPatientCallbacks.View) :
      * Failure reaches the view as onLabelList(false, null), so the view gets no error detail.
      */
     override fun loadLabels() {
-        model?.getLabelList(type = 1)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<LabelListResBean?>() {
+        model?.getRecommendAndClinicLabels(type = 1, flag = 0, follow = 0)?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<LabelListResBean>() {
                 public override fun onSuccess(labelListResBean: LabelListResBean?) {
                     view?.onLabelList(true, labelListResBean)
                 }
@@ -61,19 +61,19 @@ class AddPatientPresenter(iView: AddPatientCallbacks.View) :
             return
         }
         val patientBean = PatientBean()
-        patientBean.setUserName(name)
-        patientBean.setGender(sex)
+        patientBean.userName = name
+        patientBean.gender = sex.toString()
         // Age is optional: a null or blank string leaves the patient age unset instead of being
         // parsed.
         if (age != null && age.isNotBlank()){
-            patientBean.setPatientAge(Integer.parseInt(age))
+            patientBean.patientAge = Integer.parseInt(age)
         }
-        patientBean.setMobile(phone)
+        patientBean.mobile = phone
         // Labels are sent as one string joined by "#", so ["a","b"] becomes "a#b". A null list
         // gives a null label.
-        patientBean.setLabel(labelList?.joinToString("#"))
-        model?.savePatient(patientBean)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>() {
+        patientBean.label = labelList?.joinToString("#")
+        model?.manuallyAddPatient2(patientBean)?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<String>() {
                 public override fun onSuccess(it: String?) {
                     // The string returned by the save is passed to the view unchanged.
                     view?.onPatientAdded(true, it)

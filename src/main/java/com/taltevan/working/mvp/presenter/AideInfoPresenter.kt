@@ -20,7 +20,7 @@ class AideInfoPresenter(iView: AideCallbacks.AideListener) : BasePresenter2<Aide
     override fun onCancel() {
         model?.apply()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<AideBean?>(){
+            ?.subscribe(object : BaseHttpObserver<AideBean>(){
 
                 override fun onSuccess(bean: AideBean?) {
                     view?.onAideLoaded(true, bean)

@@ -17,7 +17,7 @@ import app.product.ClinicRepositoryImpl
 import app.product.ClinicService
 
 class AppointmentTimePresenter(iView: AppointmentCallbacks.AppointmentListener) :
-    BasePresenter2<AppointmentCallbacks.AppointmentListener?>(
+    BasePresenter2<AppointmentCallbacks.AppointmentListener>(
         iView
     ), AppointmentCallbacks.AppointmentTimeListener {
     private var appointmentModel: ClinicService? = null
@@ -33,7 +33,7 @@ class AppointmentTimePresenter(iView: AppointmentCallbacks.AppointmentListener) 
         val gson = Gson()
         val timeJson = gson.toJson(timeList)
         // Only the appointment time argument is passed; the others keep their defaults
-        appointmentModel?.saveAppointmentTimes(appointmentTime = timeJson)
+        appointmentModel?.saveClinicConfig(registerTimeScope = timeJson)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onStart(d: Disposable) {

@@ -17,7 +17,7 @@ import java.util.ArrayList
 import mvp.contract.AssistantContract
 
 class AssistantMsgPresenter(iView: AssistantContract.View2) :
-    BasePresenter2<AssistantContract.View2?>(iView), AssistantContract.Presenter {
+    BasePresenter2<AssistantContract.View2>(iView), AssistantContract.Presenter {
     private var model: MessageApi? = null
 
     override fun onAttach() {
@@ -35,8 +35,8 @@ class AssistantMsgPresenter(iView: AssistantContract.View2) :
      */
     override fun requestData() {
         model?.updateMyAssistantMsgReadFlag2()
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
@@ -53,19 +53,19 @@ class AssistantMsgPresenter(iView: AssistantContract.View2) :
 
     override fun loadAssistantMessages() {
         model?.queryMyAssistantMsgList2()
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ArrayList<AssistantMsgBean?>?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<ArrayList<AssistantMsgBean>>() {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
 
-                override fun onSuccess(beans: ArrayList<AssistantMsgBean?>?) {
-                    viewOrNull?.onAssistantMessagesLoaded(true, beans)
+                override fun onSuccess(beans: ArrayList<AssistantMsgBean>?) {
+                    view?.onAssistantMessagesLoaded(true, beans)
                 }
 
                 // On failure the view receives false with a null list, so it must accept null.
                 override fun onError(e: ApiException2) {
-                    viewOrNull?.onAssistantMessagesLoaded(false, null)
+                    view?.onAssistantMessagesLoaded(false, null)
                 }
             })
     }

@@ -26,7 +26,7 @@ import java.io.File
  *
  */
 class AvatarPresenter(iView: AvatarCallbacks.View) :
-    BasePresenter2<AvatarCallbacks.View?>(iView), AvatarCallbacks.Presenter {
+    BasePresenter2<AvatarCallbacks.View>(iView), AvatarCallbacks.Presenter {
     //model层
     private var userModel: ChannelRemoteSource? = null
     /**
@@ -53,7 +53,7 @@ class AvatarPresenter(iView: AvatarCallbacks.View) :
      */
     override fun loadUser() {
         userModel?.getUserInfo()?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<UserBean?>() {
+            ?.subscribe(object : BaseHttpObserver<UserBean>() {
                 public override fun onSuccess(dataBean: UserBean?) {
                     view?.onUserInfo(true, dataBean)
                 }
@@ -78,7 +78,7 @@ class AvatarPresenter(iView: AvatarCallbacks.View) :
         // Sends a one-file list with the argument "8". Only the first URL in the result is used.
         fileModel?.uploadImages2(listOf(File(path)), "8")
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ArrayList<String>?>() {
+            ?.subscribe(object : BaseHttpObserver<ArrayList<String>>() {
                 // Loading stays on here, because saveAvatarUrl turns it off when the second
                 // request finishes.
                 public override fun onSuccess(it: ArrayList<String>?) {
@@ -105,7 +105,7 @@ class AvatarPresenter(iView: AvatarCallbacks.View) :
         }
         // On success the view gets the URL that was sent. The response body is ignored.
         avatarModel?.updateAvatar(avatarUrl)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 public override fun onSuccess(dataBean: Any?) {
                     view?.showLoading(false)
                     view?.onAvatarSaved(true, avatarUrl)

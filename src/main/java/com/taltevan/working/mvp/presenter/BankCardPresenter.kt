@@ -36,9 +36,9 @@ class BankCardPresenter(iView: WithdrawContract.View2) : BasePresenter2<Withdraw
     }
 
     override fun loadCardNumber() {
-        model?.shareCode
+        model?.getShareCode()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>(){
+            ?.subscribe(object : BaseHttpObserver<String>(){
                 override fun onSuccess(s: String?) {
                     view?.onCardNumberLoaded(true, s)
                 }

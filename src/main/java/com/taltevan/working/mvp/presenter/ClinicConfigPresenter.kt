@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import mvp.contract.AnnouncementContract
 
 class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
-    BasePresenter2<AnnouncementContract.AnnouncementView?>(iView),
+    BasePresenter2<AnnouncementContract.AnnouncementView>(iView),
     AnnouncementContract.Presenter {
     //数据模型
     private var clinicModel: ClinicService? = null
@@ -44,24 +44,24 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
 
 
     override fun loadClinicConfig() {
-        val umengAppSecret = AppConfig.umengAppSecret
+        val umengAppSecret = AppConfig.clinicId
         // A null or empty secret ends the load silently, and the view gets no callback.
         if (umengAppSecret == null || umengAppSecret.isEmpty()) {
             return
         }
         clinicModel?.getClinicConfig2(umengAppSecret)
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ClinicConfigInfo?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<ClinicConfigInfo>() {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
 
                 override fun onSuccess(bean: ClinicConfigInfo?) {
-                    viewOrNull?.onClinicConfigLoaded(true, bean)
+                    view?.onClinicConfigLoaded(true, bean)
                 }
 
                 override fun onError(e: ApiException2) {
-                    viewOrNull?.onClinicConfigLoaded(false, null)
+                    view?.onClinicConfigLoaded(false, null)
                 }
             })
 
@@ -74,19 +74,19 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
             noteModel = MessageApiImpl()
         }
         noteModel?.publishAnnouncement2(content, checked)
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
 
                 override fun onSuccess(baseResponse: Any?) {
                     // Success is reported as true whatever the response body holds.
-                    viewOrNull?.onNoteSaved(true)
+                    view?.onNoteSaved(true)
                 }
 
                 override fun onError(e: ApiException2) {
-                    viewOrNull?.onNoteSaved(false)
+                    view?.onNoteSaved(false)
                 }
             })
 

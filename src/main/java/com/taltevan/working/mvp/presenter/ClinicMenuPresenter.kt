@@ -44,7 +44,7 @@ class ClinicMenuPresenter constructor(iView: ClinicMenuContract.View) :
      * the chain, so the perfect rate and settings are never requested.
      */
     override fun loadClinicInfo() {
-        model?.getClinicInfo(AppConfig.getClinicId())
+        model?.getClinicInfo(AppConfig.clinicId)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ClinicInfoBean>() {
                 override fun onSuccess(result: ClinicInfoBean?) {
@@ -153,7 +153,7 @@ class ClinicMenuPresenter constructor(iView: ClinicMenuContract.View) :
     private fun loadCustomSettings() {
         model?.listCustomSettings()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ArrayList<ClinicCustomSettingBean>?>() {
+            ?.subscribe(object : BaseHttpObserver<ArrayList<ClinicCustomSettingBean>>() {
                 override fun onSuccess(result: ArrayList<ClinicCustomSettingBean>?) {
                     // A null list and an empty list are both reported as failure, not as an empty
                     // menu.

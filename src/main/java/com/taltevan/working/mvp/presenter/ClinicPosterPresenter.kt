@@ -21,7 +21,7 @@ import http.rx.BaseHttpObserver
 import io.reactivex.rxjava3.disposables.Disposable
 
 class ClinicPosterPresenter(iView: PosterCallbacks.PosterListener) :
-    BasePresenter2<PosterCallbacks.PosterListener?>(
+    BasePresenter2<PosterCallbacks.PosterListener>(
         iView
     ), PosterCallbacks.PosterActionListener {
     /**
@@ -40,7 +40,7 @@ class ClinicPosterPresenter(iView: PosterCallbacks.PosterListener) :
         // If any argument is null the request is not sent and no callback reaches the view, so a
         // caller waiting on onPosterLoaded gets no answer at all.
         if (pageNo == null || pageSize == null || parentId == null) return
-        model?.getPosterList(
+        model?.getPosterList2(
             pageNo,
             pageSize,
             parentId

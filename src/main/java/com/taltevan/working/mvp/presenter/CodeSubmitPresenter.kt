@@ -17,7 +17,7 @@ import mvp.contract.CodeCallbacks
  * 核销码提交 Presenter：负责调用仓库层提交核销码并把结果返回 View。
  */
 class CodeSubmitPresenter(iView: CodeCallbacks.CodeResultListener) :
-    BasePresenter2<CodeCallbacks.CodeResultListener?>(iView),
+    BasePresenter2<CodeCallbacks.CodeResultListener>(iView),
     CodeCallbacks.CodeSelectListener {
     private var model: WriteOffModel? = null
 
@@ -31,16 +31,16 @@ class CodeSubmitPresenter(iView: CodeCallbacks.CodeResultListener) :
 
     override fun onCodesSelected(codes: String) {
         // With no model the whole chain is skipped and onMessageResult is never called.
-        val call = model?.submitCodes(codes)
-        call?.compose(view()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>() {
+        val call = model?.writeOffQrCountProduct(codes)
+        call?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onSuccess(o: Any?) {
                 // 核销成功
-                view()?.onMessageResult(true, null)
+                view?.onMessageResult(true, null)
             }
 
             override fun onError(e: ApiException2) {
                 // 核销失败，返回错误信息
-                view()?.onMessageResult(false, e.displayMsg)
+                view?.onMessageResult(false, e.displayMsg)
             }
 
             override fun onStart(d: Disposable) {

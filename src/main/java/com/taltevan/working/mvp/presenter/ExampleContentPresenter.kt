@@ -18,7 +18,7 @@ import app.product.ExampleContentApiImpl
 import app.product.ExampleContentService
 
 class ExampleContentPresenter(iView: ExampleCallbacks.ExampleCallback) :
-    BasePresenter2<ExampleCallbacks.ExampleCallback?>(
+    BasePresenter2<ExampleCallbacks.ExampleCallback>(
         iView
     ), ExampleCallbacks.MessageTypeCallback {
     private var exampleModel: ExampleContentService? = null
@@ -39,7 +39,7 @@ class ExampleContentPresenter(iView: ExampleCallbacks.ExampleCallback) :
      */
     override fun onMessageType(type: MsgTypeEnum) {
         exampleModel?.getExampleContent(type)?.compose(view?.bindLifecycle())?.subscribe(
-            object : BaseHttpObserver<ExampleContentRes?>() {
+            object : BaseHttpObserver<ExampleContentRes>() {
                 public override fun onSuccess(dataBean: ExampleContentRes?) {
                     view?.onExample(true, dataBean)
                 }

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import mvp.contract.LabelContract
 
 class LabelListPresenter(iView: LabelContract.View2) :
-    BasePresenter2<LabelContract.View2?>(iView), LabelContract.Presenter {
+    BasePresenter2<LabelContract.View2>(iView), LabelContract.Presenter {
     //数据模型
     private var model: LabelRepository? = null
 
@@ -35,8 +35,8 @@ class LabelListPresenter(iView: LabelContract.View2) :
         // sourceType stays 1 and recommendType stays 0.
         val labelType = if (isSelected) 1 else 0
         model?.getRecommendAndClinicLabels(sourceType, recommendType, labelType)
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<LabelListResBean?>() {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<LabelListResBean>() {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
@@ -44,11 +44,11 @@ class LabelListPresenter(iView: LabelContract.View2) :
                 override fun onSuccess(bean: LabelListResBean?) {
                     // Only the patientVos list reaches the view, so a null body gives success with
                     // a null list.
-                    viewOrNull?.onLabelsLoaded(true, bean?.patientVos)
+                    view?.onLabelsLoaded(true, bean?.patientVos)
                 }
 
                 override fun onError(e: ApiException2) {
-                    viewOrNull?.onLabelsLoaded(false, null)
+                    view?.onLabelsLoaded(false, null)
                 }
             })
     }

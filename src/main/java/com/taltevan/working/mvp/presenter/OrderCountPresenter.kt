@@ -34,7 +34,7 @@ class OrderCountPresenter(iView: OrderCountCallbacks.OrderCountListener) : BaseP
     }
 
     override fun onDismiss() {
-        model?.getOrderCount()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
+        model?.getShopOrderStatistics()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
 
             override fun onSuccess(bean: OrderCountBean?) {
                 view?.onOrderCountLoaded(true, bean)
@@ -51,7 +51,7 @@ class OrderCountPresenter(iView: OrderCountCallbacks.OrderCountListener) : BaseP
     }
 
     override fun onReload() {
-        model?.refreshOrderCount()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
+        model?.getShopOrderListStatistics()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
 
             override fun onSuccess(bean: OrderCountBean?) {
                 view?.onOrderCountLoaded(true, bean)

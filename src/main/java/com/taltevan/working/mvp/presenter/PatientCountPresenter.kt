@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import mvp.contract.PatientStatusCallbacks
 
 class PatientCountPresenter(iView: PatientStatusCallbacks.PatientStatusListener) :
-    BasePresenter2<PatientStatusCallbacks.PatientStatusListener?>(iView),
+    BasePresenter2<PatientStatusCallbacks.PatientStatusListener>(iView),
     PatientStatusCallbacks.PatientStatusActionListener {
     private var model: LabelRepository? = null
 
@@ -30,16 +30,16 @@ class PatientCountPresenter(iView: PatientStatusCallbacks.PatientStatusListener)
     override fun onPatientStatusSet(patientId: String, status: Int) {
         // Before onAttach or after onDetach the model is null, so no request is made and the view
         // gets no callback.
-        val call = model?.updatePatientStatus(patientId)
-        call?.compose(view()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int?>() {
+        val call = model?.updateBlackList2(patientId)
+        call?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onSuccess(s: Int?) {
                 // 服务端未返回状态时沿用请求的状态
-                view()?.onStatusChanged(true, s ?: status)
+                view?.onStatusChanged(true, s ?: status)
             }
 
             override fun onError(e: ApiException2) {
                 // A failure carries no status value, so the view receives null alongside false.
-                view()?.onStatusChanged(false, null)
+                view?.onStatusChanged(false, null)
             }
 
             override fun onStart(d: Disposable) {

@@ -22,7 +22,7 @@ import app.product.PatientRemoteSource
  * @Description:创建AZ患者分组的Presenter
  */
 class PatientGroupPresenter(iView: PatientGroupCallbacks.PatientGroupListener) :
-    BasePresenter2<PatientGroupCallbacks.PatientGroupListener?>(
+    BasePresenter2<PatientGroupCallbacks.PatientGroupListener>(
         iView
     ), PatientGroupCallbacks.PatientGroupActionListener {
 
@@ -33,7 +33,7 @@ class PatientGroupPresenter(iView: PatientGroupCallbacks.PatientGroupListener) :
     }
 
     override fun onGroupTreeEmpty() {
-        patientModel?.getAzPatients(1)?.compose(view?.bindLifecycle())
+        patientModel?.getPatientList2(1, 0)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<AZPatientsResBean>>() {
                 override fun onSuccess(data: ArrayList<AZPatientsResBean>?) {
                     val groupTree = ArrayList<PatientGroupTree>()

@@ -18,7 +18,7 @@ import app.product.LabelRepository
 import app.product.PatientRemoteSource
 
 class PatientListPresenter(iView: PatientListCallbacks.PatientListListener) :
-    BasePresenter2<PatientListCallbacks.PatientListListener?>(
+    BasePresenter2<PatientListCallbacks.PatientListListener>(
         iView
     ), PatientListCallbacks.PatientListActionListener {
     private var patientModel: LabelRepository? = null
@@ -28,7 +28,7 @@ class PatientListPresenter(iView: PatientListCallbacks.PatientListListener) :
     }
 
     override fun loadPatients() {
-        patientModel?.getAzPatients(0)?.compose(view?.bindLifecycle())
+        patientModel?.getPatientList2(0, 0)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<AZPatientsResBean>>() {
                 override fun onSuccess(data: ArrayList<AZPatientsResBean>?) {
                     groupPatients(data)

@@ -52,7 +52,7 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
         // The file name includes the current time in milliseconds, so each save creates a new file
         // in the AppConfig picture directory.
         val file = File(
-            AppConfig.getPictureDir(),
+            AppConfig.pictureDir,
             "studio_poster_" + System.currentTimeMillis() + ".jpg"
         )
         try {
@@ -152,14 +152,14 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
     }
 
     override fun loadQrCode() {
-        val id = AppConfig.user?.clinicId
+        val id = AppConfig.userValue?.clinicId
         // With no signed-in user, or a null or blank clinicId, no QR code is produced and the view
         // is never called.
         if (id.isNullOrBlank()) return
         doAsync {
             // The encoded text is addPatientUrl followed directly by clinicId, drawn at 480 by 480
             // pixels.
-            val bitmap = QrCodeUtils.createQrCode(AppConfig.addPatientUrl + AppConfig.user?.clinicId, 480, 480)
+            val bitmap = QrCodeUtils.createQrCode(AppConfig.addPatientUrl + AppConfig.userValue?.clinicId, 480, 480)
             uiThread {
                 view?.showQrCode(bitmap)
             }
@@ -184,7 +184,7 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
         }
         model?.getTodayPoster2()?.compose(
             view?.bindLifecycle()
-        )?.subscribe(object : BaseHttpObserver<PosterBean?>(isShow = false) {
+        )?.subscribe(object : BaseHttpObserver<PosterBean>(false) {
             override fun onSuccess(t: PosterBean?) {
                 // A successful response may still carry a null bean, which is passed to the view
                 // together with true.

@@ -16,10 +16,10 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import api.check.ActivityRepository
 import api.ActivityRepositoryImpl
-import api.ApiService
-import api.ApiServiceImpl
-import base.BasePresenter
-import com.taltevan.base.net.ApiException
+import api.check.ContentApi
+import api.check.ContentRepository
+import basemodule.BasePresenter2
+import com.taltevan.base.net.ApiException2
 import com.taltevan.common.AppConfig
 import com.taltevan.common.entity.PosterBean
 import com.taltevan.common.entity.ShareBean
@@ -35,10 +35,10 @@ import app.product.ClinicRepositoryImpl
 import app.product.ClinicService
 import app.product.PosterCountApiImpl
 import app.product.PosterService
-import util.ToastUtils
+import app.date.ToastUtils3
 
 class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
-    BasePresenter<PosterTemplateContract.PosterTemplateView>(view),
+    BasePresenter2<PosterTemplateContract.PosterTemplateView>(view),
     PosterTemplateContract.PosterPresenter {
 
     /**
@@ -47,7 +47,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      */
     private var categoryModel: ClinicService? = null
 
-    private var posterModel: ApiService? = null
+    private var posterModel: ContentApi? = null
 
     /**
      * onAttach does not set this field; loadBanners creates it on first use, and onDetach clears
@@ -59,7 +59,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
 
     override fun onAttach() {
         categoryModel = ClinicRepositoryImpl()
-        posterModel = ApiServiceImpl()
+        posterModel = ContentRepository()
         favoriteModel = PosterCountApiImpl()
     }
 
@@ -77,17 +77,17 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * result shows a toast, and no poster request is made.
      */
     override fun generateQrCode(categoryId: String) {
-        categoryModel?.welcomeText?.compose(view?.bindLifecycle())
+        categoryModel?.getWelcomeText()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onSuccess(t: String?) {
                     if (!t.isNullOrEmpty()) {
                         fetchPoster(categoryId, t)
                     } else {
-                        ToastUtils.show("二维码生成失败")
+                        ToastUtils3.show("二维码生成失败")
                     }
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
 
                 }
 
@@ -102,13 +102,13 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * it when the poster request fails.
      */
     private fun fetchPoster(categoryId: String, qrCode: String) {
-        posterModel?.getPosterCategorySub(categoryId)?.compose(view?.bindLifecycle())
+        posterModel?.getPosterCategorySub2(categoryId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<PosterBean>() {
                 override fun onSuccess(t: PosterBean?) {
                     view?.onPosterLoaded(true, t, qrCode)
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
                     view?.onPosterLoaded(false, null, qrCode)
                 }
 
@@ -124,13 +124,13 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * and failure.
      */
     override fun loadPostersByCategory(categorySubId: String, location: Boolean) {
-        posterModel?.getPosterDetail(categorySubId)?.compose(view?.bindLifecycle())
+        posterModel?.getPosterDetail2(categorySubId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<PosterBean>>() {
                 override fun onSuccess(t: ArrayList<PosterBean>?) {
                     view?.onPostersLoaded(true, t, location)
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
                     view?.onPostersLoaded(false, null, location)
                 }
 
@@ -150,7 +150,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
 
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
                 }
 
                 override fun onStart(d: Disposable) {
@@ -221,7 +221,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
             // MORE saves the image instead of sharing it. The millisecond timestamp keeps each
             // file name distinct, and return@doAsync skips the share block.
             if (SHARE_MEDIA.MORE == shareMedia) {
-                val posterPath = AppConfig.getImageDir() +
+                val posterPath = AppConfig.pictureDir +
                         "studio_poster_" +
                         System.currentTimeMillis() +
                         ".jpg"
@@ -241,14 +241,14 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
                 // cast to Activity, so the view must supply an Activity context.
                 val shareHelper = UmengShareHelper(shareBean)
                     .setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                        override fun onComplete() {
+                        override fun onShareStart() {
                             // The id is force-unwrapped here, so a shared poster needs a non-null
                             // id when sharing completes.
                             reportShare(posterBean.id!!)
                         }
                     })
 
-                shareHelper.share(context as Activity, shareMedia)
+                shareHelper.share2(context as Activity, shareMedia)
                 view?.onShareResult(true, "分享成功")
             }
         }
@@ -259,12 +259,12 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * As with removePoster, the outcome is discarded and only the disposable is kept.
      */
     private fun reportShare(id: String) {
-        favoriteModel?.reportShare(id)?.compose(view?.bindLifecycle())
+        favoriteModel?.togglePosterStatus(id)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
                 }
 
                 override fun onStart(d: Disposable) {
@@ -287,7 +287,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
                 override fun onSuccess(t: Any?) {
                 }
 
-                override fun onError(e: ApiException) {
+                override fun onError(e: ApiException2) {
                 }
 
                 override fun onStart(d: Disposable) {

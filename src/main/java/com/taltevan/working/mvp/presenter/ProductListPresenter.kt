@@ -36,7 +36,7 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
         model = null
     }
 
-    override fun shelveProducts(productList: MutableList<ProductBean>) {
+    override fun shelveProducts(productList: List<ProductBean>) {
         val productIds: ArrayList<Int> = ArrayList<Int>()
         for (i in 0..<productList.size) {
             val product: ProductBean = productList[i]
@@ -53,7 +53,7 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
             view?.showMessage("当前选中全部为已上架商品")
             return
         }
-        model?.shelveProducts(productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>() {
+        model?.productBatchOn(productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
 
             override fun onSuccess(o: Any?) {
                 // The whole selection is returned, including items that were skipped, so the view
@@ -72,9 +72,9 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
     }
 
     override fun loadCategories() {
-        model?.getCategories(1)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<MutableList<ProductCategory>?>() {
+        model?.getProductCategoryListByType(1)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<List<ProductCategory>>() {
 
-            override fun onSuccess(list: MutableList<ProductCategory>?) {
+            override fun onSuccess(list: List<ProductCategory>?) {
                 view?.onCategoriesLoaded(true, list)
             }
 
@@ -88,7 +88,7 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
         })
     }
 
-    override fun unshelveProducts(productList: MutableList<ProductBean>) {
+    override fun unshelveProducts(productList: List<ProductBean>) {
         val productIds: ArrayList<Int> = ArrayList<Int>()
         for (i in 0..<productList.size) {
             val product: ProductBean = productList[i]
@@ -101,7 +101,7 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
             view?.showMessage("当前选中全部为已下架商品")
             return
         }
-        model?.unshelveProducts(productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>() {
+        model?.productBatchOff(productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
 
             override fun onSuccess(o: Any?) {
                 view?.onUnshelveResult(true, productList)
@@ -121,7 +121,7 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
         // A refresh resets to page 1. A load-more advances first, so with pageNo at 3 the request
         // asks for page 4.
         if (isMore) pageNo++ else pageNo = 1
-        model?.getProducts(category.subCategoryType, category.id, 1, 1, null, pageNo, getPageSize())
+        model?.getProductListByCategory(category.subCategoryType, category.id, 1, 1, null, pageNo, getPageSize())
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ListResBean<ProductBean>>() {
 
@@ -143,10 +143,10 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
             })
     }
 
-    override fun removeProducts(productList: MutableList<ProductBean>) {
+    override fun removeProducts(productList: List<ProductBean>) {
         // The beans are passed to the model unfiltered, unlike shelve and unshelve, which send ids
         // of a subset.
-        model?.removeProducts(productList)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>() {
+        model?.updateProductSort(productList)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
 
             override fun onSuccess(o: Any?) {
                 view?.onRemoveResult(true)
@@ -162,14 +162,14 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
         })
     }
 
-    override fun setCategoryProducts(category: ProductCategory, productList: MutableList<ProductBean>, afterShelve: Boolean) {
+    override fun setCategoryProducts(category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean) {
         val productIds: ArrayList<Int> = ArrayList<Int>()
         // Every product in the list is sent regardless of its shelved state, and each one needs a
         // non-null id.
         for (product: ProductBean in productList) {
             productIds.add(product.id!!)
         }
-        model?.setCategoryProducts(category.id, productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any?>() {
+        model?.productBatchCategory(category.id, productIds)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
 
             override fun onSuccess(o: Any?) {
                 // afterShelve is not used here; it is only carried through to the callback

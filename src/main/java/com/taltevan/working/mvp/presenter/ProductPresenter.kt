@@ -42,7 +42,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      */
     override fun loadCategories(mainCategoryType: Int, categoryId: Int?) {
         mMainCategoryType = mainCategoryType
-        model?.getProductCategories(mainCategoryType)
+        model?.getProductCategoryListByType(mainCategoryType)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(ProductCategoryObserver(mainCategoryType, this, categoryId))
     }
@@ -52,9 +52,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * so the view can tell which category the counts were loaded for.
      */
     override fun loadProductStatusCount(categoryId: Int?) {
-        model?.productStatusCount
+        model?.productStatistics()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ProductStatusCount?>() {
+            ?.subscribe(object : BaseHttpObserver<ProductStatusCount>() {
                 override fun onSuccess(count: ProductStatusCount?) {
                     view?.onProductStatusCount(true, count, categoryId)
                 }
@@ -95,9 +95,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
         } else {
             mPageNo = 1
         }
-        model?.getProducts(
+        model?.getProductListByCategory(
             productCategory.subCategoryType, productCategory.id, mainCategoryType, sortType, orderType, mPageNo,
-            pageSize
+            getPageSize()
         )
             ?.compose(view?.bindLifecycle())
             ?.subscribe(
@@ -113,9 +113,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * request is made. The same object is passed back to the view on both success and failure.
      */
     override fun writeOffProduct(productBean: ProductBean) {
-        model?.writeOffProduct(productBean.id!!)
+        model?.setProductDelete(productBean.id!!)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
                     view?.onWriteOffProduct(false, productBean)
                 }
@@ -136,9 +136,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * success.
      */
     override fun shelveProduct(productBean: ProductBean, categoryId: Int?) {
-        model?.shelveProducts(listOf(productBean.id!!))
+        model?.productBatchOn(listOf(productBean.id!!))
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
                     // third argument left at its default
                     view?.showProductError(false, productBean)
@@ -159,9 +159,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * both are returned to the view whatever the outcome.
      */
     override fun moveProduct(categoryId: Int, productBean: ProductBean) {
-        model?.moveProduct(categoryId, listOf(productBean.id!!))
+        model?.productBatchCategory(categoryId, listOf(productBean.id!!))
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
                     view?.onMoveProduct(false, categoryId, productBean)
                 }
@@ -181,9 +181,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * result.
      */
     override fun deleteCategory(category: ProductCategory) {
-        model?.deleteCategory(category.id)
+        model?.deleteProductCategory(category.id)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
                     view?.onDeleteCategory(false, category)
                 }
@@ -205,9 +205,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      */
     override fun updateShelveStatus(shelve: Boolean, product: ProductBean) {
         if (shelve) {
-            model?.shelveProducts(listOf(product.id!!))
+            model?.productBatchOn(listOf(product.id!!))
                 ?.compose(view?.bindLifecycle())
-                ?.subscribe(object : BaseHttpObserver<Any?>() {
+                ?.subscribe(object : BaseHttpObserver<Any>() {
                     override fun onError(e: ApiException2) {
                         view?.onUpdateShelveStatus(false, product)
                     }
@@ -223,9 +223,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
                     }
                 })
         } else {
-            model?.unshelveProducts(listOf(product.id!!))
+            model?.productBatchOff(listOf(product.id!!))
                 ?.compose(view?.bindLifecycle())
-                ?.subscribe(object : BaseHttpObserver<Any?>() {
+                ?.subscribe(object : BaseHttpObserver<Any>() {
                     override fun onError(e: ApiException2) {
                         view?.onUpdateShelveStatus(false, product)
                     }
@@ -248,9 +248,9 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * ShareProductBean on success and null on failure.
      */
     override fun shareProduct(clinicId: String, productId: Int, showPadding: String) {
-        model?.shareProduct(clinicId, productId, showPadding)
+        model?.hotSaleShare(clinicId, productId, showPadding)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<ShareProductBean?>() {
+            ?.subscribe(object : BaseHttpObserver<ShareProductBean>() {
                 override fun onSuccess(bean: ShareProductBean?) {
                     view?.onShareProduct(true, bean)
                 }
@@ -263,6 +263,24 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
                     addDisposable(d)
                 }
             })
+    }
+
+    /** Loads the categories of the main category picked last (1 until the top menu picks one). */
+    override fun loadCategories() {
+        loadCategories(mMainCategoryType, null)
+    }
+
+    /**
+     * The top menu picked a main category: its categories are loaded again, keeping the category
+     * selected so far. The shelf state is only shown by the menu; no request takes it.
+     */
+    override fun filterByMainCategory(mainCategoryType: Int, shelveState: Int?) {
+        loadCategories(mainCategoryType, mProductCategory?.id)
+    }
+
+    /** Reloads the current main category, selecting categoryId, or else the category selected so far. */
+    override fun loadProductList(categoryId: Int?) {
+        loadCategories(mMainCategoryType, categoryId ?: mProductCategory?.id)
     }
 
     /**

@@ -24,7 +24,7 @@ import app.product.ClinicService
  * @Description:宣传工具对应的请求Presenter
  */
 class PropagandaPresenter(iView: PropagandaCallbacks.PropagandaListener) :
-    BasePresenter2<PropagandaCallbacks.PropagandaListener?>(iView), PropagandaCallbacks.PropagandaActionListener {
+    BasePresenter2<PropagandaCallbacks.PropagandaListener>(iView), PropagandaCallbacks.PropagandaActionListener {
     private var propagandaModel: ClinicService? = null
     private var adModel: ChannelRemoteSource? = null
 
@@ -37,8 +37,8 @@ class PropagandaPresenter(iView: PropagandaCallbacks.PropagandaListener) :
         // The argument 9 is passed to getAdList unchanged. A failed request yields
         // onAdsLoaded(false, null) rather than an empty list, so the view must tell failure from
         // an empty result by the flag.
-        adModel?.getAdList(9)?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<MutableList<AdBean>>() {
+        adModel?.getOperationList(9)?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<List<AdBean>>() {
                 override fun onError(e: ApiException2) {
                     view?.onAdsLoaded(false, null)
                 }
@@ -47,7 +47,7 @@ class PropagandaPresenter(iView: PropagandaCallbacks.PropagandaListener) :
                     addDisposable(d)
                 }
 
-                override fun onSuccess(data: MutableList<AdBean>?) {
+                override fun onSuccess(data: List<AdBean>?) {
                     view?.onAdsLoaded(true, data)
                 }
 

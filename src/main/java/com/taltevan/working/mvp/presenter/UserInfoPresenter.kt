@@ -36,7 +36,7 @@ class UserInfoPresenter(iView: UserInfoCallbacks.UserInfoListener) : BasePresent
         if (userModel == null) {
             userModel = ChannelRemoteSourceImpl()
         }
-        userModel?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean?>() {
+        userModel?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
 
             override fun onSuccess(bean: UserBean?) {
                 view?.onUserInfoLoaded(true, bean)
@@ -53,8 +53,8 @@ class UserInfoPresenter(iView: UserInfoCallbacks.UserInfoListener) : BasePresent
     }
 
     override fun loadText() {
-        model?.getText()
-            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<String?>() {
+        model?.getRecommendLabel2()
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<String>() {
 
                 override fun onSuccess(s: String?) {
                     view?.onTextLoaded(true, s)

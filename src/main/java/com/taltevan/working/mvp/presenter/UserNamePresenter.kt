@@ -32,7 +32,7 @@ class UserNamePresenter constructor(iView: UserCallbacks.UserResultCallback) :
     override fun onUserName(userName: String) {
         model?.updateUserName(userName)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>() {
+            ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
                     view?.onResult(false)
                 }

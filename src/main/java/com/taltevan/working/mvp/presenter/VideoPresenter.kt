@@ -29,7 +29,7 @@ class VideoPresenter(iView: VideoCallbacks.VideoResultListener) :
     override fun onVideoSelected(videoPath: String) {
         model?.uploadCustomVideo2(File(videoPath), 3, 15)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>(false) {
+            ?.subscribe(object : BaseHttpObserver<String>(false) {
                 override fun onSuccess(t: String?) {
                     // A null or blank URL is reported as failure, the same as an error, so the
                     // listener gets true only together with a non-blank string.

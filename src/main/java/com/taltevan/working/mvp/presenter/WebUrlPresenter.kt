@@ -16,7 +16,7 @@ import mvp.contract.WebUrlContract
 import org.json.JSONException
 
 class WebUrlPresenter(iView: WebUrlContract.View2) :
-    BasePresenter2<WebUrlContract.View2?>(iView), WebUrlContract.Presenter {
+    BasePresenter2<WebUrlContract.View2>(iView), WebUrlContract.Presenter {
     private var model: ContentApi? = null
 
     override fun onAttach() {
@@ -37,8 +37,8 @@ class WebUrlPresenter(iView: WebUrlContract.View2) :
         // The delete result is ignored on both success and error, so the view learns nothing of
         // it.
         model?.deleteAnalysisArticleUrl2(id)
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Any?>(false) {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
@@ -59,21 +59,21 @@ class WebUrlPresenter(iView: WebUrlContract.View2) :
      */
     override fun loadContent(url: String) {
         model?.analysisArticleUrl2(url)
-            ?.compose(viewOrNull?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>(false) {
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(object : BaseHttpObserver<String>(false) {
                 override fun onStart(d: Disposable) {
                     // Loading is shown before the disposable is registered, as soon as the
                     // subscription starts.
-                    viewOrNull?.showLoading(true)
+                    view?.showLoading2(true)
                     addDisposable(d)
                 }
 
                 override fun onSuccess(content: String?) {
-                    viewOrNull?.onContentLoaded(true, content)
+                    view?.onContentLoaded(true, content)
                 }
 
                 override fun onError(e: ApiException2) {
-                    viewOrNull?.onContentLoaded(false, null)
+                    view?.onContentLoaded(false, null)
                 }
             })
     }

@@ -36,7 +36,7 @@ class WithdrawPresenter constructor(iView: WithdrawContract.View) :
     override fun withdraw(cashAmount: BigDecimal) {
         model?.applyWithdraw(cashAmount)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<String?>() {
+            ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onSuccess(result: String?) {
                     view?.showWithdrawResult(true, result)
                 }
@@ -56,7 +56,7 @@ class WithdrawPresenter constructor(iView: WithdrawContract.View) :
     override fun loadWithdrawInfo() {
         model?.getWithdrawApply()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<WithdrawApplyBean?>() {
+            ?.subscribe(object : BaseHttpObserver<WithdrawApplyBean>() {
                 override fun onSuccess(result: WithdrawApplyBean?) {
                     view?.showWithdrawInfo(true, result)
                 }

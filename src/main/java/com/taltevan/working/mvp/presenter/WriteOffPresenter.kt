@@ -17,9 +17,9 @@ class WriteOffPresenter(iView: WriteOffContract.View2): BasePresenter2<WriteOffC
     }
 
     override fun writeOff(codes: String, writeOffMethod: Int) {
-        model?.writeOff(codes, writeOffMethod)
+        model?.writeOffShopOrderProduct(codes, writeOffMethod)
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<Int?>() {
+            ?.subscribe(object : BaseHttpObserver<Int>() {
 
                 override fun onSuccess(integer: Int?) {
                     view?.onWriteOffResult(true, integer)

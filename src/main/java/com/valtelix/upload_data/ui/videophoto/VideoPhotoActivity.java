@@ -671,7 +671,7 @@ public class VideoPhotoActivity extends BaseActivity implements View.OnClickList
         for (ViewState viewState : checkItems) {
             String state = "已完成    ";
             int stateColor = ContextCompat.getColor(mActivity, R.color.color_333333);
-            if (!viewState.isEnabled()) {
+            if (!viewState.getEnabled()) {
                 state = "未完成    ";
                 stateColor = ContextCompat.getColor(mActivity, R.color.color_FA6400);
             }

@@ -35,7 +35,7 @@ import com.youth.banner.listener.OnPageChangeListener;
 
 import ui.banner.BannerPicAdapter;
 import ui.banner.VideoViewHolder;
-import bean.BannerItem;
+import model.BannerItem;
 import databinding.ActivityLookVideoPicBinding;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class VideoPicActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs on every scroll step while the page at this position is a video.
                 if (previewItems.get(position).type == 2) {
-                    Jzvd.n();
+                    Jzvd.goOnPlayOnPause();
                 }
             }
 
@@ -106,12 +106,12 @@ public class VideoPicActivity extends BaseActivity {
                         if (holder instanceof VideoViewHolder) {
                             VideoViewHolder viewHolder = (VideoViewHolder) holder;
                             currentVideo = viewHolder.video;
-                            if (currentVideo.a == 6) {
-                                Jzvd.o();
+                            if (currentVideo.state == Jzvd.STATE_PAUSE) {
+                                Jzvd.goOnPlayOnResume();
                             }
                         }
-                    } else if (currentVideo.a == 6) {
-                        Jzvd.o();
+                    } else if (currentVideo.state == Jzvd.STATE_PAUSE) {
+                        Jzvd.goOnPlayOnResume();
                     }
                 }
             }
@@ -170,19 +170,19 @@ public class VideoPicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.n();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.o();
+        Jzvd.goOnPlayOnResume();
     }
 
     private void onBackClick(View view) {

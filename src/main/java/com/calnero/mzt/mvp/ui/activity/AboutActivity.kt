@@ -60,10 +60,9 @@ class AboutActivity : CommonActivity<BasePresenter2<out BaseView2>>() {
         findViewById<AppCompatImageView>(R.id.activity_about_icon)?.apply {
             // Loads the app's own icon resource with 15 dp rounded corners and no cross-fade.
             loadTransformedResource(
-                view = this,
-                resourceId = AppConfig.getAppIconResId(applicationContext),
-                round = ScreenUtils.dp2px(15f),
-                crossFade = false
+                drawableId = AppConfig.getAppIconResId(applicationContext),
+                radius = ScreenUtils.dp2px(15f),
+                anim = false
             )
         }
         (findViewById<AppCompatImageView>(R.id.activity_about_icon)?.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -108,11 +107,11 @@ class AboutActivity : CommonActivity<BasePresenter2<out BaseView2>>() {
             // Unlike the two rows above, this row has no throttle check, so each tap starts a
             // manual update check against the latest-version URL with the current user id and this
             // activity.
-            AppUpdate.getLazyInstance()
+            AppUpdate.INSTANCE
                 .setUrl(AppEnvConfig.getRecentVersionInfoUrl())
                 .setIcon(R.mipmap.logo)
-                .setClinicId(AppConfig.getUmengAppSecret())
-                .setUserId(BaseConfig.getUserId())
+                .setClinicId(AppConfig.umengAppSecretValue.orEmpty())
+                .setUserId(BaseConfig.getUserId().orEmpty())
                 .setActivity(this)
                 .setManual(true)
                 .start()

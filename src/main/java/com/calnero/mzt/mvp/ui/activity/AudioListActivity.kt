@@ -11,6 +11,9 @@
 package com.calnero.mzt.mvp.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import callback.AppCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.taltevan.common.CommonActivity
@@ -46,8 +49,8 @@ import app.date.ToastUtils3
 @Route(path = "/app/audioList")
 class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     AppCallback.ActionResultView,
-    a7.g,
-    a7.e {
+    OnRefreshListener,
+    OnLoadMoreListener {
 
     /**
      * Created in initView; any earlier call through adapter?. does nothing.
@@ -80,7 +83,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
         return AudioDetailPresenter(this)
     }
 
-    override fun initListener() {
+    fun initListener() {
 
     }
 
@@ -98,8 +101,8 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
         })
 
 
-        activity_audio_list_refresh_layout.m0(this)
-        activity_audio_list_refresh_layout.u0(this)
+        activity_audio_list_refresh_layout.setOnRefreshListener(this)
+        activity_audio_list_refresh_layout.setOnLoadMoreListener(this)
 
         // Each popup event asks the presenter to mark the row for courseId: play and next pass
         // status 1, stop passes 0 and previous passes 2.
@@ -163,7 +166,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                     val needPay = course.needPay()
                     if(needPay){
                         supportFragmentManager.let {
-                            if(ClinicDialogHelper.showUncertifiedDialog(it)){
+                            if(ClinicDialogHelper.checkCertified(this@AudioListActivity)){
                                 return
                             }
                         }
@@ -188,12 +191,12 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                             this@AudioListActivity.showActivityToast("当前网络不可用，请检查网络连接")
                             return
                         }
-                        val audio = Audio(course.id, course.expertVo?.avatarPath, course.name, course.filePath)
+                        val audio = Audio(course.id, course.expertVo?.avatarPath, course.name, filePath)
                         val mutableListOf = mutableListOf<Audio>()
                         mutableListOf.add(audio)
                         // Before the new audio starts, the row of whatever the player currently
                         // holds is reset to 0, so that at most one row shows as playing.
-                        presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.getDataSource()?.id,0)
+                        presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.dataSource?.id,0)
                         activity_audio_list_play_popupview.play(mutableListOf)
                         presenter?.submitPlayRecord(course.id)
                     }else{
@@ -211,12 +214,12 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
                     // Only a share that the helper reports as successful leads to
                     // presenter.favoriteCourse for that course id.
-                    val shareMenusDialog = ShareMenusDialog.newInstance(0).setShareCallback(object : ShareMenusDialog.ShareCallback {
+                    val shareMenusDialog = ShareMenusDialog.newInstance(0).setCallBack(object : ShareMenusDialog.OnShareListener {
                         override fun onShare(shareMedia: SHARE_MEDIA) {
 
                             UmengShareHelper(course.shareBean)
                                 .setShareListener(object : UmengShareHelper.ShareHelperCallback{
-                                    override fun onShareSuccess() {
+                                    override fun onShareStart() {
                                         val courseId = course.id
                                         if(courseId != null){
                                             presenter?.favoriteCourse(courseId)
@@ -244,7 +247,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
 
     override fun initData() {
-        activity_audio_list_refresh_layout.U()
+        activity_audio_list_refresh_layout.autoRefresh()
     }
 
     override fun onDestroy() {
@@ -296,9 +299,9 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     override fun onCourseListResult(result: MutableList<Course>?, total: Int?) {
 
         if(isRefresh){
-            activity_audio_list_refresh_layout.l()
+            activity_audio_list_refresh_layout.finishRefresh()
         }else{
-            activity_audio_list_refresh_layout.I()
+            activity_audio_list_refresh_layout.finishLoadMore()
         }
 
         if(result != null){
@@ -309,7 +312,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                 data.addAll(result)
             }
             if(data.size >= total!!){
-                activity_audio_list_refresh_layout.S()
+                activity_audio_list_refresh_layout.finishLoadMoreWithNoMoreData()
             }
             adapter?.notifyDataSetChanged()
         }
@@ -328,7 +331,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     /**
      * Loads the next page; isRefresh false makes onCourseListResult append to the list.
      */
-    override fun x3(refreshLayout: x6.f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         isRefresh = false
         pageIndex++
         presenter?.loadCourseList(pageIndex,pageSize)
@@ -337,7 +340,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     /**
      * Goes back to page 1; isRefresh true makes the result replace the whole list.
      */
-    override fun E1(refreshLayout: x6.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         isRefresh = true
         pageIndex = 1
         presenter?.loadCourseList(pageIndex,pageSize)
@@ -379,9 +382,9 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
         super.onResume()
         activity_audio_list_play_popupview.onHostResume()
         if(AudioPlayControl.INSTANCE.playing()!!){
-            presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.getDataSource()?.id,1)
+            presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.dataSource?.id,1)
         }else{
-            presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.getDataSource()?.id,2)
+            presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.dataSource?.id,2)
         }
     }
 

@@ -88,8 +88,8 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
             val view = findViewById<ViewPager>(R.id.act_calendar_view_pager).findViewWithTag<View>(findViewById<ViewPager>(R.id.act_calendar_view_pager).currentItem)
             // When no drawing cache can be produced, the tap ends here and no share menu is shown.
             val pic = captureDrawingCache(view) ?: return@setOnClickListener
-            val bottomDialog = ShareMenusDialog.newInstance(0).setCallBack(object : ShareMenusDialog.ShareTypeCallBack {
-                override fun onShareMediaSelected(shareMedia: SHARE_MEDIA) {
+            val bottomDialog = ShareMenusDialog.newInstance(0).setCallBack(object : ShareMenusDialog.OnShareListener {
+                override fun onShare(shareMedia: SHARE_MEDIA) {
                     // Only the WeChat Moments target gets its own analytics label, and every other
                     // platform is logged with the WeChat chat label.
                     if (shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
@@ -206,7 +206,7 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
             uiThread {
 
                 UmengShareHelper(shareBean).setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                    override fun onShareSuccess() {
+                    override fun onShareStart() {
                         // Runs only on a successful share and reports the poster's id to the
                         // presenter.
                         presenter?.onPosterShared(posterBean.id!!)

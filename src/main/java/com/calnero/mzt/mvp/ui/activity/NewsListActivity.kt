@@ -8,7 +8,7 @@
  */
 package com.calnero.mzt.mvp.ui.activity
 
-import a7.h
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.ArticleListener
 import callback.NewsListContract
@@ -22,7 +22,7 @@ import com.calnero.mzt.mvp.presenter.NewsListPresenter
 import com.calnero.mzt.mvp.ui.adapter.NewsListAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import kotlinx.android.synthetic.main.activity_news_list.*
-import x6.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Registered with ARouter under this path so other screens can open it by route string.
@@ -47,7 +47,7 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
         isHaveMore: Boolean
     ) {
         // This is called before the success check, so it also runs when loading fails.
-        act_news_list_refresh.I()
+        act_news_list_refresh.finishLoadMore()
         if (!success) {
             return
         }
@@ -55,14 +55,14 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
         val adapter = act_news_list_recycler.adapter as NewsListAdapter
         adapter.addData(list)
         if (isHaveMore) {
-            act_news_list_refresh.E(true)
+            act_news_list_refresh.setEnableLoadMore(true)
         } else {
-            act_news_list_refresh.S()
+            act_news_list_refresh.finishLoadMoreWithNoMoreData()
         }
     }
 
     override fun showNewsData(success: Boolean, dataRes: NewsDataResBean?) {
-        act_news_list_refresh.l()
+        act_news_list_refresh.finishRefresh()
         if (!success) {
             return
         }
@@ -71,9 +71,9 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
         // A null dataRes or newsListRes makes the comparison false, for example null == true, so
         // that case takes the S() branch.
         if (dataRes?.newsListRes?.isHaveMore() == true) {
-            act_news_list_refresh.E(true)
+            act_news_list_refresh.setEnableLoadMore(true)
         } else {
-            act_news_list_refresh.S()
+            act_news_list_refresh.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -90,12 +90,12 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
         })
         // E1 asks the presenter for a full refresh, and x3 asks it to load the next page with
         // true.
-        act_news_list_refresh.r0(object : h {
-            override fun E1(refreshLayout: f) {
+        act_news_list_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter?.refresh()
             }
 
-            override fun x3(refreshLayout: f) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter?.loadNews(true)
             }
 
@@ -110,7 +110,7 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
     }
 
     override fun initData() {
-        act_news_list_refresh.G(100)
+        act_news_list_refresh.autoRefresh(100)
     }
 
     override fun onDestroy() {
@@ -125,8 +125,8 @@ class NewsListActivity : CommonActivity<NewsListPresenter>(), NewsListContract.V
         adapter.release(act_news_list_recycler)
         super.onPause()
         // These are the same two container calls the show callbacks make at their start.
-        act_news_list_refresh.l()
-        act_news_list_refresh.I()
+        act_news_list_refresh.finishRefresh()
+        act_news_list_refresh.finishLoadMore()
     }
 
     override fun onResume() {

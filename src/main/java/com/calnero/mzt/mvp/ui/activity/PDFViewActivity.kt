@@ -33,10 +33,10 @@ import com.taltevan.common.task.PdfDownloader
 import com.calnero.mzt.R
 import com.trello.rxlifecycle4.LifecycleTransformer
 import app.contract.LoginContracts
-import log.Logger
+import app.date.Logger
 import presenter.PDFViewPresenter
 import app.date.ClickThrottle
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import java.io.File
 
 /**
@@ -76,7 +76,7 @@ class PDFViewActivity : CommonActivity<PDFViewPresenter>(), LoginContracts.View2
         findViewById<ImageView>(R.id.common_title_bar_img_menu).setOnClickListener {
             // When ClickThrottle.lastClickTime is true, the tap is dropped so repeated taps don't
             // launch several viewers.
-            if (ClickThrottle.lastClickTime) {
+            if (ClickThrottle.getLastClickTime()) {
                 return@setOnClickListener
             }
             // downloadPath is only set in onDownloaded, so before a download finishes the share

@@ -15,7 +15,7 @@ import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.ProjectPresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import app.date.ClickThrottle
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 
 /**
  * 专区留言
@@ -35,7 +35,7 @@ class ProjectFeedbackActivity : CommonActivity<ProjectPresenter>(), ResultCallba
         findViewById<TextView>(R.id.activity_project_feedback_btn).setOnClickListener {
             // When ClickThrottle.lastClickTime is true, the tap is ignored so a double tap doesn't
             // submit twice.
-            if (ClickThrottle.lastClickTime) {
+            if (ClickThrottle.getLastClickTime()) {
                 return@setOnClickListener
             }
             val text = findViewById<AppCompatEditText>(R.id.activity_project_feedback_edit).text.toString().trim()

@@ -84,7 +84,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
                 ToastUtils3.helper.show("请输入推荐人手机号")
                 return@setOnClickListener
             }
-            val userId = BaseConfig.getUserId()
+            val userId = BaseConfig.getUserId().orEmpty()
             if (!isFinishing) showLoading(true)
             // Mode "0" sends the referrer's name and phone; the reply arrives in onSettleResult.
             presenter?.reportSpread(userId, "0", userName, phone)
@@ -93,7 +93,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
         tvSkip.setOnClickListener {
             if (ClickThrottle.getLastClickTime()) return@setOnClickListener
             if (!isFinishing) showLoading(true)
-            val userId = BaseConfig.getUserId()
+            val userId = BaseConfig.getUserId().orEmpty()
             // Mode "1" skips the referral with empty name and phone and ends in the same
             // onSettleResult.
             presenter?.reportSpread(userId, "1", "", "")
@@ -139,7 +139,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
     private fun showCustomerServiceDialog() {
         if (ClickThrottle.getLastClickTime()) return
         // The dialog opens only when a current chat user id is set.
-        val chatUserId = AppConfig.getCurrentChatUserId()
+        val chatUserId = AppConfig.currentChatUserId
         if (chatUserId.isNullOrBlank()) return  // 不弹窗直接返回
         val customerServiceDialog = CustomerServiceDialog(AnalyticsConstants.PageName.spread)
         customerServiceDialog.show(supportFragmentManager, "service")
@@ -152,7 +152,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
 
     override fun createPresenter(): RecommendPresenter? = RecommendPresenter(this)
 
-    override fun <T : Any> bindLifecycle(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle()
     }
 

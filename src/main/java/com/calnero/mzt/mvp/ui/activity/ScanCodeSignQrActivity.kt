@@ -10,11 +10,11 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 
-import callback.MeetingContract
+import app.callback.MeetingContract
 import app.date.ClickThrottle
 import app.date.ToastUtils2
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.taltevan.common.AppConfig
+import com.taltevan.base.BaseConfig
 import com.taltevan.common.CommonActivity
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.MeetingPresenter
@@ -58,9 +58,9 @@ class ScanCodeSignQrActivity : CommonActivity<MeetingPresenter>(), MeetingContra
             // Checked again after trimming because a spaces-only field can enable the button; in
             // that case only the toast is shown and nothing is sent.
             if (doctor.isNotEmpty() && clinic.isNotEmpty()) { // 医生和医院不能为空
-                presenter?.submitMeeting(signCode, clinic, doctor, AppConfig.getUserId())
+                presenter?.submitMeeting(signCode, clinic, doctor, BaseConfig.getUserId().orEmpty())
             } else {
-                ToastUtils2.helper.show("填写信息后再提交~")
+                ToastUtils2.showMessage("填写信息后再提交~")
             }
         }
         act_scan_sign_docotor_name.addTextChangedListener(onListeningChange)
@@ -81,14 +81,14 @@ class ScanCodeSignQrActivity : CommonActivity<MeetingPresenter>(), MeetingContra
         return MeetingPresenter(this)
     }
 
-    override fun <T : Any> bindLifecycle(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle()
     }
 
     // A failed sign-in returns without any message and leaves the form open for another try.
     override fun onSignResult(isSuccess: Boolean) {
         if (!isSuccess) return
-        ToastUtils2.helper.show("签到成功")
+        ToastUtils2.showMessage("签到成功")
         finish()
     }
 

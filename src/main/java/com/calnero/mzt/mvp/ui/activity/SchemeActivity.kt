@@ -156,9 +156,9 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                 if (!id.isNullOrBlank()) {
                     //isOnline：0 线下专栏，1 线上专栏
                     if (isOnline == "0")
-                        CourseRouter.instance.openSpecialUnderLine(id)
+                        CourseRouter.openSpecialUnderLine(id)
                     else if (isOnline == "1")
-                        CourseRouter.instance.openSpecialOnLine(id)
+                        CourseRouter.openSpecialOnLine(id)
                 }
                 pendingUri = null
                 finish()
@@ -169,16 +169,16 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                 val typeId = uri.getQueryParameter("typeId")
                 //typeId = 1 时直接打开H5音频页
                 if (typeId == "1") {
-                    WebRouter.instance.openWeb(H5Navigator.getBaseUrl() + "index.html#/Audio?id=" + id + "&typeId=1", "课程详情")
+                    WebRouter.openWeb(H5Navigator.baseUrl + "index.html#/Audio?id=" + id + "&typeId=1", "课程详情")
                 } else {
                     //courseType = 1 打开H5音频页，courseType = 2 打开原生音频详情
                     if (!id.isNullOrBlank())
                         when (courseType?.toInt()) {
                             1 -> {
-                                WebRouter.instance.openWeb(H5Navigator.getBaseUrl() + "index.html#/Audio?id=" + id, "课程详情")
+                                WebRouter.openWeb(H5Navigator.baseUrl + "index.html#/Audio?id=" + id, "课程详情")
                             }
                             2 -> {
-                                AppRouter.instance.openAudioDetail(id)
+                                AppRouter.openAudioDetail(id)
                             }
                         }
                 }
@@ -203,10 +203,10 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                     if (!it.isNullOrBlank()) {
                         // Users who are not logged in get the fill-in page instead of the
                         // invitation.
-                        if (!AppConfig.isLogin())
+                        if (BaseConfig.getToken().isNullOrEmpty())
                             H5Navigator.openFillInfo()
                         else
-                            H5Navigator.openInvitation(it)
+                            H5Navigator.openInvitationDetail(it)
                     }
                 }
                 pendingUri = null
@@ -224,7 +224,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
             if ("/projectcenter" == path.toLowerCase()) {
                 uri.getQueryParameter("id").let {
                     if (!it.isNullOrBlank()) {
-                        if (!AppConfig.isLogin())
+                        if (BaseConfig.getToken().isNullOrEmpty())
                             H5Navigator.openFillInfo()
                         else
                             H5Navigator.openProjectCenter(it)
@@ -274,7 +274,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
         if (success) {
             // isLive is true only when itemStatus is exactly 1; both null and 0 give false.
             val isLive = itemStatus != null && itemStatus == 1
-            H5Navigator.openClassOnline(isLive, itemId)
+            H5Navigator.openProjectFallback(isLive, itemId)
         }
         pendingUri = null
         finish()

@@ -90,7 +90,7 @@ class SetIpActivity : CommonActivity<BasePresenter2<out BaseView2>>() {
     private fun confirmSwitchEnv(index: Int) {
         val listener = SwitchConfirmListener(index)
         NormalCentreDialog.create(null, "确定切换到" + envList[index] + " 环境吗？", listener)
-                .newInstance("确定")
+                .setDoneText("确定")
                 .setCancelText("点错了")
                 .show(supportFragmentManager, "up")
     }

@@ -51,14 +51,14 @@ class SettledResultActivity : CommonActivity<WithdrawCashApplyResPresenter>(),
         tvSubmit.setOnClickListener(android.view.View.OnClickListener {
             // Returns early while ClickThrottle reports a recent click, so a double tap cannot
             // launch two screens.
-            if (ClickThrottle.lastClickTime)
+            if (ClickThrottle.getLastClickTime())
                 return@OnClickListener
             when(settleType){
                 1 -> {
                     this.startActivity(Intent(this,MainActivity::class.java))
                 }
                 3->{
-                    SettleApplyRoute.instance.openSettleApply(settleStateInfo)
+                    SettleApplyRoute.openSettleApply(settleStateInfo)
                 }
                 else->{
                     this.startActivity(Intent(this,MainActivity::class.java))

@@ -57,7 +57,7 @@ class SoundCountActivity :
     override fun initView() {
         sound_count_title
             .setTitleText(resources.getString(R.string.mzt_app_query_sound_count))
-            .setTitleTextSize(DensityUtils.px2sp(resources.getDimension(R.dimen.sp16)))
+            .setTitleTextSize(DensityUtils.pxToSp(resources.getDimension(R.dimen.sp16)))
             .setOnTitleTextBarViewCallBack(object : TitleTextBarView.TitleBarCallback {
                 override fun onBackClick() {
                     finish()

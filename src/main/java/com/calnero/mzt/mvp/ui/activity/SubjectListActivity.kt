@@ -8,13 +8,13 @@
  */
 package com.calnero.mzt.mvp.ui.activity
 
-import a7.e
-import a7.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.CollegeContract
+import contract.CollegeContract
 import app.date.ClickThrottle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.taltevan.common.CommonActivity
@@ -27,10 +27,10 @@ import com.calnero.mzt.mvp.presenter.CollegePresenter
 import com.calnero.mzt.mvp.ui.adapter.SubjectAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import org.jetbrains.anko.startActivity
-import x6.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @Route(path = "/app/subjectList")
-class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.SubjectIView, g, e {
+class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.SubjectIView, OnRefreshListener, OnLoadMoreListener {
     private var subjectAdapter: SubjectAdapter? = null
     /**
      * The adapter receives this same instance, so it is changed in place and never reassigned.
@@ -77,18 +77,18 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
 
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).m0(this)
-        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).u0(this)
+        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.activity_subject_list_recycler_view).layoutManager = LinearLayoutManager(this)
         subjectAdapter = SubjectAdapter(courseList, object:
             SubjectAdapter.OnCourseClickListener {
             override fun onCourseSelected(course: Course?) {
                 // Taps that ClickThrottle reports as too fast are dropped, so a course is not
                 // opened twice.
-                if (ClickThrottle.isFastClick) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                presenterOf()?.openCourse(this@SubjectListActivity, course)
+                presenter?.openCourse(this@SubjectListActivity, course)
             }
         })
         findViewById<RecyclerView>(R.id.activity_subject_list_recycler_view).adapter = subjectAdapter
@@ -97,7 +97,7 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
     override fun initData() {
         // If the extra is missing, the id is 0.
         subjectId = intent.getIntExtra("subjectId", 0)
-        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).U()
+        findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).autoRefresh()
         findViewById<TextView>(R.id.activity_medicaltest_learn_count).text = "本周已学3次"
     }
 
@@ -108,9 +108,9 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
         // The layout call chosen here follows loadType, so it matches the kind of request that
         // produced this result.
         if (loadType == 1) {
-            findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).l();
+            findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).finishRefresh();
         } else {
-            findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).I();
+            findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).finishLoadMore();
         }
         if (courseList != null) {
             // A page-1 result discards the earlier pages before adding; later pages are appended.
@@ -123,7 +123,7 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
             // Example: with total 45 and pageSize 20, pages 1, 2 and 3 leave 20, 40 and then 45
             // items, and this branch runs only at 45.
             if (this.courseList.size >= total!!) {
-                findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).S();
+                findViewById<SmartRefreshLayout>(R.id.activity_subject_list_refresh_layout).finishLoadMoreWithNoMoreData();
             }
             subjectAdapter?.notifyDataSetChanged()
         }
@@ -135,18 +135,18 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
     /**
      * Paging restarts at page 1, and the result will replace the list.
      */
-    override fun E1(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadType = 1
         pageNum = 1
-        presenterOf()?.loadCourseList(subjectId!!, pageNum, pageSize);
+        presenter?.loadCourseList(subjectId!!, pageNum, pageSize);
     }
 
-    override fun x3(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadType = 2
         // The page number goes up before the request, so after the first load this asks for page
         // 2.
         pageNum++
-        presenterOf()?.loadCourseList(subjectId!!, pageNum, pageSize);
+        presenter?.loadCourseList(subjectId!!, pageNum, pageSize);
     }
 
     companion object {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import app.date.ClickThrottle
 import app.date.DateUtils
 import app.date.Logger
-import util.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valtelix.upload_data.upload.UploadMessage
@@ -138,7 +138,7 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                   if (item.getExamId() != null) {
                       // The copy and its toast are skipped whenever ClickThrottle.clickWithinTime
                       // is true.
-                      if (ClickThrottle.clickWithinTime) return@setOnClickListener
+                      if (ClickThrottle.isFastClick()) return@setOnClickListener
                       val manager: ClipboardManager =
                           mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                       // The exam id goes to the system clipboard as plain text; a new listener

@@ -98,7 +98,7 @@ class DiagnoseRecordAdapter(val mType: String, listener: OnRefreshListener?) :
             }
 
         } else {
-            bean?.run {
+            bean?.apply {
                 GlideApp.with(mContext).load(productIcon).circleCrop()
                     .into((helper.getView<View>(R.id.report_part_image) as ImageView))
                 helper.setText(R.id.tv_diagnose_record_patient_name, patientName)
@@ -188,7 +188,7 @@ class DiagnoseRecordAdapter(val mType: String, listener: OnRefreshListener?) :
      * detail for the record's reportId.
      */
     private fun onReportClick(bean: CheckRecordBean, view: View?) {
-        if (ClickThrottle.isLastClickTime) return
+        if (ClickThrottle.getLastClickTime()) return
         run {
             AppRouter.openReportDetail(bean.reportId)
         }

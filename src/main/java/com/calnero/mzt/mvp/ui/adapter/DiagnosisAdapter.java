@@ -44,7 +44,7 @@ public class DiagnosisAdapter extends BaseQuickAdapter<SettleImageBean, BaseView
         FrameLayout.LayoutParams imageViewParams = (FrameLayout.LayoutParams) diagnosisImage.getLayoutParams();
         // Integer division. For example, a 1080px screen at density 3 gives (1080 - 180) / 4 =
         // 225px per thumbnail.
-        imageViewParams.width = (ScreenUtils.Companion.getScreenWidth(mContext) - (DensityUtils.Companion.dp2px(mContext,60.0F)))/4;
+        imageViewParams.width = (ScreenUtils.Companion.getScreenWidth(mContext) - (DensityUtils.Companion.dpToPxWithContext(mContext, 60.0F)))/4;
         diagnosisImage.setLayoutParams(imageViewParams);
         if(selectedPosition == holder.getLayoutPosition()) {
             diagnosisImage.setBorderColor(mContext.getResources().getColor(R.color.main_color));

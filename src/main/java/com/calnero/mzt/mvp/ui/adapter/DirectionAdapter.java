@@ -48,7 +48,7 @@ public class DirectionAdapter extends BaseQuickAdapter<Region, BaseViewHolder> {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getView(R.id.llDirection).getLayoutParams();
         // Screen width less 39dp, divided by the item count. For example, (1080 - 117) / 3 = 321px
         // on a 1080px, density-3 screen. The list is never empty while a row is being bound.
-        layoutParams.width = (ScreenUtils.Companion.getScreenWidth(mContext) - DensityUtils.Companion.dp2px(mContext, 39.0F))/getData().size();
+        layoutParams.width = (ScreenUtils.Companion.getScreenWidth(mContext) - DensityUtils.Companion.dpToPxWithContext(mContext, 39.0F))/getData().size();
         holder.getView(R.id.llDirection).setLayoutParams(layoutParams);
     }
 

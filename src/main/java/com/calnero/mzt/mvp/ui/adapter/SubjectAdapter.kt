@@ -27,20 +27,20 @@ class SubjectAdapter(list: MutableList<Course>?, listener: OnCourseClickListener
 
     override fun convert(viewHolder: BViewHolder, item: Course) {
 
-        (viewHolder.findViewById(R.id.ivCover) as ImageView?)?.let {
+        (viewHolder.findViewById(R.id.item_college_ver_item_imag) as ImageView?)?.let {
             it.loadTransformedWithFallback(item.itemCoverUrl, 10, R.mipmap.common_default_news_ic)
         }
         // A null displayName or expert title leaves the view's earlier text, which on a recycled
         // card belongs to the previous course.
         item.displayName?.let {
-            viewHolder.setText2(R.id.tvName, it)
+            viewHolder.setText2(R.id.item_college_ver_item_title, it)
         }
         // If expertVo or its name is null, toString yields the literal text null.
-        viewHolder.setText2(R.id.tvExpertName, item.expertVo?.name.toString())
+        viewHolder.setText2(R.id.item_college_ver_item_user_name, item.expertVo?.name.toString())
         item.expertVo?.title?.let {
-            viewHolder.setText2(R.id.tvHospitalName, it)
+            viewHolder.setText2(R.id.item_college_ver_item_user_tag, it)
         }
-        viewHolder.setText2(R.id.tvStudyNum, "${item.learnCount}人学过")
+        viewHolder.setText2(R.id.item_college_ver_item_num, "${item.learnCount}人学过")
 
         // Set again on every bind, so the tap reports the course currently shown; with a null
         // listener, taps do nothing.

@@ -9,7 +9,7 @@
  */
 package com.calnero.mzt.mvp.ui.fragment
 
-import a7.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import x6.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRecordContract.CheckRecordCallback {
+class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter>(), CheckRecordContract.CheckRecordCallback {
 
     companion object Factory{
         /**
@@ -97,7 +97,7 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
     override fun initView(view: View) {
     }
 
-    override fun initListener() {
+    fun initListener() {
     }
 
     override fun onClinicStatisticsLoaded(success: Boolean, bean: ClinicStatisticsBean?) {
@@ -139,19 +139,19 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
             }
         // Both callbacks reload with the current filter fields and differ only in the first
         // loadRecords argument, true from x3 and false from E1.
-        wt_act_check_record_refresh.r0(object: h_2{
-            override fun x3(refreshLayout: f_2) {
+        wt_act_check_record_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter?.loadRecords(true, mType, productId,startTime, endTime,patientInfo)
             }
 
-            override fun E1(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter?.loadRecords(false, mType, productId,startTime, endTime,patientInfo)
             }
 
         })
         val view = LayoutInflater.from(activity).inflate(R.layout.common_check_no_data_bg, null, false)
         diagnoseRecordAdapter!!.setEmptyView(view)
-        wt_act_check_record_refresh.U()
+        wt_act_check_record_refresh.autoRefresh()
     }
 
     /**
@@ -161,9 +161,9 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
     override fun onRecordsLoaded(success: Boolean, entity: CheckRecordEntity?, isMore: Boolean) {
         showLoading(false)
         if (isMore) {
-           wt_act_check_record_refresh.I()
+           wt_act_check_record_refresh.finishLoadMore()
         } else {
-            wt_act_check_record_refresh.l()
+            wt_act_check_record_refresh.finishRefresh()
         }
         if (success && entity != null) {
             if (isMore) {
@@ -178,9 +178,9 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
             // Compares the rows held with entity.total: 20 held of 35 calls E(true), while 35 of
             // 35 calls S().
             if (diagnoseRecordAdapter!!.data.size < entity.total) {
-                wt_act_check_record_refresh.E(true)
+                wt_act_check_record_refresh.setEnableLoadMore(true)
             } else {
-                wt_act_check_record_refresh.S()
+                wt_act_check_record_refresh.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -251,7 +251,7 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
         super.onResume()
         // 除第一次显示外，每次回到页面时刷新
         if (!firstShow) {
-            wt_act_check_record_refresh?.U()
+            wt_act_check_record_refresh?.autoRefresh()
         }
         firstShow = false
     }
@@ -286,9 +286,9 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter?>(), CheckRec
     private fun showCustomerServiceDialog() {
         // Returns early when ClickThrottle.isLastClick reports true, and also when there is no
         // current chat user id.
-        if (ClickThrottle.isLastClick()) return
+        if (ClickThrottle.isFastClick()) return
         // 聊天用户为空时不显示
-        if (AppConfig.getCurrentChatUserId().isNullOrBlank()) return
+        if (AppConfig.currentChatUserId.isNullOrBlank()) return
         val customerServiceDialog = CustomerServiceDialog(AnalyticsConstants.PageName.inspect_records)
         customerServiceDialog.show(activity?.supportFragmentManager!!, "service")
     }

@@ -25,8 +25,8 @@ import com.calnero.mzt.mvp.presenter.MyMsgPresenter
 import com.calnero.mzt.mvp.ui.adapter.SystemMessageAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import contract.MyMsgContract
-import a7.h_2
-import x6.f_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * messageType is passed unchanged to every loadMessages and markMessageRead call, so one instance
@@ -41,7 +41,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
     var emptyImage: ImageView? = null
 
-    override fun <T: Any> bindLifecycle(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return this.bindToLifecycle()
     }
 
@@ -59,14 +59,14 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
     override fun initView(view: View) {
         view.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)
-                .r0(object : h_2 {
+                .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                     // Passes false to loadMessages, while x3 below passes true; the two callbacks
                     // differ only in that flag.
-                    override fun E1(refreshLayout: f_2) {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         presenter?.loadMessages(messageType, false)
                     }
 
-                    override fun x3(refreshLayout: f_2) {
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
                         presenter?.loadMessages(messageType, true)
                     }
                 })
@@ -88,15 +88,15 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
     }
 
     override fun initData(bundle: Bundle?) {
-        view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.U()
+        view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.autoRefresh()
     }
 
     override fun onMessageListLoaded(isSuccess: Boolean, isLoadMore: Boolean, messages: MyMsgListRes?) {
         // close the load-more or the refresh state of the layout
         if (isLoadMore) {
-            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.I()
+            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.finishLoadMore()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.l()
+            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.finishRefresh()
             // A null response gives null == 0, which is false, so a failed first load hides the
             // empty view rather than showing it.
             showEmptyState(messages?.total == 0)
@@ -104,7 +104,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
         // With no response the adapter keeps its current rows.
         if (messages == null) {
-            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.S()
+            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.finishLoadMoreWithNoMoreData()
             return
         }
 
@@ -114,9 +114,9 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
         // isHaveMore alone picks between the two layout calls, whatever the size of rows.
         if (messages.isHaveMore) {
-            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.a(false)
+            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.setNoMoreData(false)
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.S()
+            view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.finishLoadMoreWithNoMoreData()
         }
     }
 

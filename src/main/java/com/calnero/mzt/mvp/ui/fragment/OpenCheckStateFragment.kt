@@ -52,7 +52,7 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
      * onSettleInfoLoaded, not here.
      */
     private fun refreshData(){
-        val mobile = AppConfig.Settings2.getUserMobile()
+        val mobile = AppConfig.userMobile
         val deviceId = BaseConfig.instance.getDeviceId()
         mPresenter?.getSettleInfo(mobile,deviceId)
     }
@@ -90,10 +90,10 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
             }
             refreshData()
         }
-        Logger.LogUtils2.log(AppConfig.Settings2.getCertificateStatusText())
+        Logger.LogUtils2.log(AppConfig.certificateStatusText)
         // Labels start from the stored status text; each successful load rewrites them.
-        root.tv_start_settle_sound.text =  AppConfig.Settings2.getCertificateStatusText()
-        root.tv_start_settle_sound_bottom.text = AppConfig.Settings2.getCertificateStatusText()
+        root.tv_start_settle_sound.text =  AppConfig.certificateStatusText
+        root.tv_start_settle_sound_bottom.text = AppConfig.certificateStatusText
         root.act_open_sound_scroll_view.setOnMyScrollListener(this)
         // Deferred with post so it runs after the view is attached. The height keeps a 540:925
         // ratio: a 1080 px screen width gives 1080*925/540 = 1850.
@@ -117,7 +117,7 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
         // Only for stored states 2 or 3 does opening the page load at once, and that load only
         // syncs, so the user is not sent to the apply or result screens; status 4 still opens
         // main.
-        if(AppConfig.Settings2.getUserSettleState() ==2 || AppConfig.Settings2.getUserSettleState() ==3){
+        if(AppConfig.userSettleState ==2 || AppConfig.userSettleState ==3){
 
             resultPending = true
             refreshData()
@@ -151,23 +151,23 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
             settleSource = settleState.source
             if(resultPending){
                 if(settleState.status == 4){
-                    AppRouter.instance.openMain(2,0)
+                    AppRouter.openMain(2,0)
                 }
                 // The new status is stored first, then the labels are read again. Clearing the
                 // flag afterwards makes later button clicks navigate.
-                AppConfig.Settings2.setUserSettleState(settleState.status)
-                AppConfig.Settings2.setSettleState(settleState.status)
-                tv_start_settle_sound.text =  AppConfig.Settings2.getCertificateStatusText()
-                tv_start_settle_sound_bottom.text = AppConfig.Settings2.getCertificateStatusText()
+                AppConfig.userSettleState = settleState.status
+                AppConfig.saveSettleState(settleState.status)
+                tv_start_settle_sound.text =  AppConfig.certificateStatusText
+                tv_start_settle_sound_bottom.text = AppConfig.certificateStatusText
                 resultPending = false
             }else{
                 // This branch does not store the new status, so the labels show the stored one.
-                tv_start_settle_sound.text =  AppConfig.Settings2.getCertificateStatusText()
-                tv_start_settle_sound_bottom.text = AppConfig.Settings2.getCertificateStatusText()
+                tv_start_settle_sound.text =  AppConfig.certificateStatusText
+                tv_start_settle_sound_bottom.text = AppConfig.certificateStatusText
                 if(settleSource!=1){
                     if(settleState.status==4){
                         ToastUtils3.instance.show("您的账号已开通过超声检测，可直接进行检查")
-                        AppRouter.instance.openMain(2,0)
+                        AppRouter.openMain(2,0)
                     }else{
                         ToastUtils3.instance.show("您的账号已通过其他平台开通，请耐心等待")
                     }
@@ -176,10 +176,10 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
                     // bean, 2 and 3 open the result screen with type equal to the status, and 4
                     // opens main. Any other status does nothing.
                     if(settleState.status==0){
-                        SettleApplyRoute.instance.openSettleApply(null)
+                        SettleApplyRoute.openSettleApply(null)
                     }
                     else if(settleState.status==1){
-                        SettleApplyRoute.instance.openSettleApply(settleState)
+                        SettleApplyRoute.openSettleApply(settleState)
                     }
                     else if(settleState.status==3){
                         // Type 3 also passes the whole bean, while type 2 gets only the hospital
@@ -187,10 +187,10 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
                         activity?.startActivity<SettledResultActivity>("fromPage" to 0,"hospitalName" to settleState.medicalName,"settleStateInfo" to settleState,"type" to 3)
                     }
                     else if(settleState.status==5){
-                        SettleApplyRoute.instance.openSettleApply(settleState)
+                        SettleApplyRoute.openSettleApply(settleState)
 
                     }else if(settleState.status==4){
-                        AppRouter.instance.openMain(2,0)
+                        AppRouter.openMain(2,0)
                     }else if(settleState.status==2){
                         activity?.startActivity<SettledResultActivity>("fromPage" to 0,"type" to 2,"hospitalName" to settleState.medicalName)
                     }

@@ -98,7 +98,7 @@ class CustomerServiceDialog(var mPageName: AnalyticsConstants.PageName) : BaseCe
     private fun callPhone(phone: String) {
         // Logged before dialing, so the tap is counted even if the dial step does not complete.
         AnalyticsEvents.trackByTelephoneTap(mPageName)
-        ActivityUtils.dial(requireActivity(), phone)
+        ActivityUtils.callPhone(requireActivity(), phone)
         dismiss()
     }
 }

@@ -10,7 +10,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.taltevan.base.glide.loadImage
+import com.taltevan.base.glide.loadCrossFade
 import com.taltevan.common.dialog.BaseCentreDialog
 import com.taltevan.common.entity.AdBean
 import com.calnero.mzt.R
@@ -37,7 +37,7 @@ class MainAdDialog : BaseCentreDialog() {
         // button still works.
         val data = arguments?.getParcelable<AdBean>("ad")
         data?.let { ad ->
-            loadImage(requireView().findViewById<ImageView>(R.id.dialog_main_ad_img), ad.picPath)
+            requireView().findViewById<ImageView>(R.id.dialog_main_ad_img).loadCrossFade(ad.picPath)
             requireView().findViewById<ImageView>(R.id.dialog_main_ad_img).setOnClickListener {
                 ad.jumpAction(requireActivity())
                 dismiss()

@@ -24,7 +24,7 @@ import com.calnero.senz.R;
 
 import java.util.List;
 
-import app.DeviceSessionInfo;
+import session.DeviceSessionInfo;
 
 import app.utils.DensityUtil;
 

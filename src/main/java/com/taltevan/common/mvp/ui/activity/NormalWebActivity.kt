@@ -46,12 +46,12 @@ class NormalWebActivity : CommonActivity<WithdrawCashApplyResPresenter>(),
     override fun initView() {
 
         findViewById<TitleImageBarView>(R.id.common_act_nomal_web_view_title_bar).setOnTitleImageBarViewCallBack(object :
-            TitleImageBarView.TitleBarCallback {
+            TitleImageBarView.OnTitleImageBarViewCallBack {
             override fun onBackClick() {
                 finish()
             }
 
-            override fun onMenuClick() {
+            override fun onRightClick() {
 
             }
         })

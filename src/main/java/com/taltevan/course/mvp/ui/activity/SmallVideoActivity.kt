@@ -28,7 +28,7 @@ class SmallVideoActivity : CommonActivity<CoursePresenter>(), CourseContracts.Co
 
   override fun initData() {
     EventBus.getDefault()
-      .q(CourseEvent.COURSE_STOP)
+      .post(CourseEvent.COURSE_STOP)
     findViewById<CustomVideoView>(R.id.course_act_small_jz_video).backButton.setImageResource(R.mipmap.common_back_ic)
     findViewById<CustomVideoView>(R.id.course_act_small_jz_video).setUp(
       "https://vd3.bdstatic.com/mda-jbcku58bvs34kjav/mda-jbcku58bvs34kjav.mp4?playlist=%5B%22hd%22%2C%22sc%22%5D",
@@ -36,7 +36,7 @@ class SmallVideoActivity : CommonActivity<CoursePresenter>(), CourseContracts.Co
     )
     // GlideApp.with(this) ties the image request to this activity's lifecycle.
     GlideApp.with(this).load("http://img.jk51.com/img_jk51/167941925.jpeg").into(
-      findViewById<CustomVideoView>(R.id.course_act_small_jz_video).m8
+      findViewById<CustomVideoView>(R.id.course_act_small_jz_video).posterImageView
     )
 
     findViewById<CustomVideoView>(R.id.course_act_small_jz_video).backButton.visibility =
@@ -52,18 +52,18 @@ class SmallVideoActivity : CommonActivity<CoursePresenter>(), CourseContracts.Co
   override fun onBackPressed() {
     // When Jzvd.d() returns true, the back press is consumed and the activity stays open;
     // otherwise the default handling runs.
-    if (Jzvd.d()) return
+    if (Jzvd.backPress()) return
     super.onBackPressed()
   }
 
   override fun onDestroy() {
     // Jzvd.I() runs before super.onDestroy.
-    Jzvd.I()
+    Jzvd.releaseAllVideos()
     super.onDestroy()
   }
 
   override fun onPause() {
-    Jzvd.n()
+    Jzvd.goOnPlayOnPause()
     super.onPause()
   }
 

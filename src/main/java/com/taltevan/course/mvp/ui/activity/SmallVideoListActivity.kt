@@ -27,7 +27,7 @@ import app.course.SmallVideoListContract.SmallVideoListView
 import kotlinx.android.synthetic.main.course_activity_small_video_list.*
 import org.greenrobot.eventbus.EventBus
 import app.course.presenter.SmallVideoListPresenter
-import util.LogUtils
+import app.date.LogUtils
 
 @Route(path = "/course/SmallVideoDetailActivity")
 class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), SmallVideoListView, RecyclerView.OnChildAttachStateChangeListener, SmallVideoListActAdapter.OnCourseActionListener {
@@ -73,7 +73,7 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
     }
 
     override fun initData() {
-        EventBus.getDefault().q(CourseEvent.COURSE_STOP);
+        EventBus.getDefault().post(CourseEvent.COURSE_STOP);
         courseId = intent.getStringExtra("courseId");
         // With no course id, the first page is loaded with loadMore false; otherwise the presenter
         // loads a list starting from that course.
@@ -104,7 +104,7 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
         try {
             // A true result consumes the back press and keeps the activity open; an Error thrown
             // here is swallowed and falls through to the normal back handling.
-            if (Jzvd.d()) {
+            if (Jzvd.backPress()) {
                 return;
             }
         } catch (e: Error) {
@@ -182,12 +182,12 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
     }
 
     override fun onDestroy() {
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
         super.onDestroy()
     }
 
     override fun onPause() {
-        Jzvd.n()
+        Jzvd.goOnPlayOnPause()
         super.onPause()
     }
 

@@ -65,7 +65,7 @@ class AddArticleHelpActivity : CommonActivity<WithdrawCashApplyResPresenter>(),
         // first to keep precision; for example, a 750x1500 image on a 1080-wide screen gets
         // 1080x2160.
         view.layoutParams = LinearLayout.LayoutParams(ScreenUtils.screenWidth(),ScreenUtils.screenWidth()*options.outHeight/options.outWidth)
-        loadCenterCropResource(view,resId,true)
+        view.loadCenterCropResource(resId,true)
     }
 
     override fun createPresenter(): WithdrawCashApplyResPresenter {

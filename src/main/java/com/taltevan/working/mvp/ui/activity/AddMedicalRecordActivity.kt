@@ -288,7 +288,7 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
 
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .imageEngine(ImageLoader.get())
+            .imageEngine(ImageLoader.getEngine())
             .minSelectNum(1)
             .maxSelectNum(maxSize)
             .imageSpanCount(4)
@@ -320,7 +320,7 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
                         // On Android Q and later the converted androidQToPath is preferred, with
                         // realPath used when it is null; older versions use path.
                         paths.add(
-                            if (VersionUtils.isAndroidQ())
+                            if (VersionUtils.isAndroidQOrLater())
                                 if (media.androidQToPath == null) media.realPath else media.androidQToPath
                             else
                                 media.path)

@@ -23,7 +23,7 @@ import app.date.ClickThrottle
  * 【添加会员 ,添加成功结果 界面】
  *
  */
-class AddPatientResActivity : CommonActivity<AddPatientPresenter2?>(), SessionCallbacks.SessionListener {
+class AddPatientResActivity : CommonActivity<AddPatientPresenter2>(), SessionCallbacks.SessionListener {
 
     /**
      * Stays null when the extra is absent; a null or blank value makes the record button do
@@ -31,8 +31,7 @@ class AddPatientResActivity : CommonActivity<AddPatientPresenter2?>(), SessionCa
      */
     private var patientId: String? = null //患者id
 
-    override val layoutId: Int
-        get() = R.layout.wt_act_add_patient_res
+    override fun getLayoutId(): Int = R.layout.wt_act_add_patient_res
 
     override fun onCustomSetup() {}
 
@@ -54,7 +53,7 @@ class AddPatientResActivity : CommonActivity<AddPatientPresenter2?>(), SessionCa
         this.findViewById<TextView>(R.id.wt_act_add_patient_res_des).setOnClickListener { onResultConfirmClick(it) }
     }
 
-    override fun <T : Any> bindLifecycle(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
        return bindToLifecycle<T>()
     }
 
@@ -64,14 +63,14 @@ class AddPatientResActivity : CommonActivity<AddPatientPresenter2?>(), SessionCa
     override fun createPresenter(): AddPatientPresenter2? = AddPatientPresenter2(this)
 
     private fun onAddClick(view: View) {
-        if (ClickThrottle.isFastClickLv3) return
+        if (ClickThrottle.isFastClick()) return
         // Opens the edit screen with no extras.
         startActivity<AddPatientEditActivity>()
         finish()
     }
 
     private fun onResultConfirmClick(view: View) {
-        if (ClickThrottle.isFastClickLv3) return
+        if (ClickThrottle.isFastClick()) return
         var id = this@AddPatientResActivity.patientId
         // A missing id stops the tap before any navigation, and the screen stays open.
         if (id.isNullOrBlank()) return

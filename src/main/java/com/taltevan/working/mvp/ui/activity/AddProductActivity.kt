@@ -109,7 +109,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
          * Opens the screen in add mode with a category preselected; initData copies it into
          * product and the category label.
          */
-        fun startWithCategory(context: Context, categoryId: Int, categoryName: String) {
+        fun startWithCategory(context: Context, categoryId: Int, categoryName: String?) {
             context.startActivity<AddProductActivity>(
                 "categoryId" to categoryId,
                 "categoryName" to categoryName
@@ -497,7 +497,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             val collect = result.map {
                 // On Android Q and later the copied sandbox path is used, falling back to realPath
                 // when it is null; older versions use path.
-                if (VersionUtils.isAndroidQ()) {
+                if (VersionUtils.isAndroidQOrLater()) {
                     // 10适配
                     it.androidQToPath ?: it.realPath
                 } else {
@@ -538,7 +538,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
         // with compression on and single selection that returns straight away.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .imageEngine(ImageLoader.createEngine())
+            .imageEngine(ImageLoader.getEngine())
             .minSelectNum(1) //                 最小选择数量
             .maxSelectNum(size)  //                  最大图片选择数量
             .imageSpanCount(4) //                 每行显示个数

@@ -42,7 +42,7 @@ import com.taltevan.working.mvp.ui.view.PatientsSelectedTotalView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.trello.rxlifecycle4.LifecycleTransformer
 import mvp.contract.PatientsContract
-import page.PageStatusView
+import selection.PageStatusView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -55,7 +55,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
      * Hands the presenter the rows the adapter currently holds; null when the adapter has no list.
      */
     override fun getPatientList(): List<AZItemEntity<PatientBean>>? {
-        return patientsAdapter?.getList()
+        return patientsAdapter?.list
     }
 
     /**
@@ -387,7 +387,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         // for the next search.
         if (requestCode == resultCode && requestCode == 1110) {
 
-            val selectedList = SearchPatientActivity.selectedList
+            val selectedList = SearchPatientActivity.getSelectedList()
             val searchBar =
                 findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)
             searchBar.setSelectedList(selectedList)
@@ -420,7 +420,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         // Entering select mode gives the search bar the current rows, and leaving it clears every
         // pick; both redraw all rows, since every row's check state may change.
         if (isSelectMode) {
-            val list = patientsAdapter?.getList()
+            val list = patientsAdapter?.list
             val searchBar =
                 findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)
             searchBar.setPatientList(list)

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.date.ClickThrottle
-import utils.ToastUtils
+import app.date.ToastUtils3 as ToastUtils
 import com.google.gson.Gson
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.dialog.BaseBottomDialog
@@ -79,7 +79,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
             val disturbDialog = NotDisturbDialog(clinicConfig?.registerDisturbStartTime, clinicConfig?.registerDisturbEndTime, object : NotDisturbDialog.NotDisturbTimeCallback {
                 override fun onTimeSet(startTime: String, endTime: String) {
                     findViewById<TextView>(R.id.wt_act_clinic_setting_not_disturb_time).setText("$startTime - $endTime")
-                    presenter2?.setDisturbTime(startTime, endTime)
+                    presenter?.setDisturbTime(startTime, endTime)
                 }
             })
             disturbDialog.show(getSupportFragmentManager(), "disturb")
@@ -109,7 +109,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
                         // Like the time label, the days text is changed before the server replies;
                         // onAdvanceDaysSet confirms it or reverts it.
                         setAdvanceDays(day)
-                        presenter2?.setAdvanceDays(day)
+                        presenter?.setAdvanceDays(day)
                     }
                 })
             timeDialog.show(getSupportFragmentManager(), "appointment")
@@ -133,14 +133,14 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
                 // cancelling), so this check keeps those calls from being sent back to the server.
                 if (!buttonView.isPressed()) return
                 if (isChecked) {
-                    if (presenter2 != null) presenter2!!.setServiceSwitch(isChecked)
+                    if (presenter != null) presenter!!.setServiceSwitch(isChecked)
                     return
                 }
                 // Switching on is sent straight away, but switching off first asks for
                 // confirmation; the switch already shows off while the dialog is up.
-                NormalCentreDialog.newInstance(null, "关闭后患者将无法在云药房进行预约挂号，您确定要关闭此服务么？", object : NormalCentreDialog.Listener {
+                NormalCentreDialog.create(null, "关闭后患者将无法在云药房进行预约挂号，您确定要关闭此服务么？", object : NormalCentreDialog.Listener {
                     override fun onDoneClick() {
-                        if (presenter2 != null) presenter2!!.setServiceSwitch(isChecked)
+                        if (presenter != null) presenter!!.setServiceSwitch(isChecked)
                     }
 
                     // Cancelling turns the switch back on in code; isPressed is false then, so no
@@ -155,12 +155,12 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (!buttonView.isPressed()) return
                 if (isChecked) {
-                    if (presenter2 != null) presenter2!!.setPushSwitch(isChecked)
+                    if (presenter != null) presenter!!.setPushSwitch(isChecked)
                     return
                 }
-                NormalCentreDialog.newInstance(null, "关闭预约推送后，您将无法接受用户预约消息提醒，您确定要关闭此商品么？", object : NormalCentreDialog.Listener {
+                NormalCentreDialog.create(null, "关闭预约推送后，您将无法接受用户预约消息提醒，您确定要关闭此商品么？", object : NormalCentreDialog.Listener {
                     override fun onDoneClick() {
-                        if (presenter2 != null) presenter2!!.setPushSwitch(isChecked)
+                        if (presenter != null) presenter!!.setPushSwitch(isChecked)
                     }
 
                     override fun onCancelClick() {
@@ -173,7 +173,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
         findViewById<Switch>(R.id.wt_act_clinic_register_setting_switch_disturb).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (!buttonView.isPressed()) return
-                if (presenter2 != null) presenter2!!.setDisturbSwitch(isChecked)
+                if (presenter != null) presenter!!.setDisturbSwitch(isChecked)
             }
         })
     }
@@ -194,7 +194,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
      * running after this.
      */
     override fun initData() {
-        if (presenter2 != null) presenter2!!.loadConfig()
+        if (presenter != null) presenter!!.loadConfig()
     }
 
     override fun onCustomSetup() {
@@ -314,7 +314,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
      * informational only.
      */
     private fun showPointDialog(title: String, content: String) {
-        NormalCentreDialog.newInstance(title, content, null).setConfirmText("我知道了", true).show(getSupportFragmentManager(), "point_dialog")
+        NormalCentreDialog.create(title, content, null).setDoneText("我知道了", true).show(getSupportFragmentManager(), "point_dialog")
     }
 
     // The service switch only shows as on when the service is on and push or do-not-disturb is on too

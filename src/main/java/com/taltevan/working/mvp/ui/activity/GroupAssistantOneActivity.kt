@@ -25,10 +25,9 @@ import app.date.ScreenUtils
  * 【社群助手 申请 界面】
  *
  */
-class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter?>(), AideCallbacks.AideListener {
+class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter>(), AideCallbacks.AideListener {
 
-    override val layoutId: Int
-        get() = R.layout.wt_activity_group_assistant_one
+    override fun getLayoutId(): Int = R.layout.wt_activity_group_assistant_one
 
     override fun onCustomSetup() {}
 
@@ -59,7 +58,7 @@ class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter?>(), AideCall
     private fun onApplyClick(view: View) {
         // Rapid repeat taps are ignored, so loading is shown and the presenter is called once per
         // accepted tap.
-        if (ClickThrottle.isFastClickLv3.not()) {
+        if (ClickThrottle.isFastClick().not()) {
             this@GroupAssistantOneActivity.showLoading(true)
             presenter?.onCancel()
         }

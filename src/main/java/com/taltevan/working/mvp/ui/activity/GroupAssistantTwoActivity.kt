@@ -34,10 +34,9 @@ import app.date.ToastUtils3
  * 【社群助手 授权码 界面】
  *
  */
-class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter?>(), ShareCallbacks.ShareListener {
+class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter>(), ShareCallbacks.ShareListener {
 
-    override val layoutId: Int
-        get() = R.layout.wt_activity_group_assistant_two
+    override fun getLayoutId(): Int = R.layout.wt_activity_group_assistant_two
 
     override fun onCustomSetup() {}
 
@@ -76,7 +75,7 @@ class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter?>(),
         this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_code).text = authCode
         // The greeting takes its name from the user held in AppConfig, not from the intent. The
         // five lines below all embed the assistant's nickName in the setup steps.
-        this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_name).text = "HI，${AppConfig.user?.showName}，您好"
+        this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_name).text = "HI，${AppConfig.userValue?.showName}，您好"
         this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_nike_name_1).text = "我是您的群助手，$nickName"
         this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_nike_name_2).text = "只需要三步即可拥有${nickName}呦"
         this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_nike_name_3).text = "微信添加${nickName}为好友"
@@ -89,7 +88,7 @@ class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter?>(),
      * 复制授权码
      */
     private fun onCopyCodeClick(view: View) {
-        if (ClickThrottle.isFastClickLv3) return
+        if (ClickThrottle.isFastClick()) return
         val code = this@GroupAssistantTwoActivity.findViewById<TextView>(R.id.wt_act_group_assistant_two_code).text.toString()
         // An empty code view means nothing is copied and no toast appears.
         if (code.isNullOrBlank()) return
@@ -104,7 +103,7 @@ class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter?>(),
      * 发送分享
      */
     private fun onSendShareClick(view: View) {
-        if (ClickThrottle.isFastClickLv3) return
+        if (ClickThrottle.isFastClick()) return
         if (qrCode.isNullOrBlank()) return
         // The share carries only the image URL, together with imgType set to 1. SHARE_MEDIA.WEIXIN
         // fixes the target platform to WeChat.
@@ -115,7 +114,7 @@ class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter?>(),
         UmengShareHelper(shareBean).share2(this, SHARE_MEDIA.WEIXIN)
     }
 
-    override fun <T : Any> bindLifecycle(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
        return bindToLifecycle<T>()
     }
 

@@ -40,12 +40,12 @@ class MZTAssistantActivity : CommonActivity<AssistantMsgPresenter>(), AssistantC
      * for data.
      */
     class RefreshListener : OnRefreshLoadMoreListener {
-        override fun E1(refreshLayout: RefreshLayout) {
-            refreshLayout.l()
+        override fun onRefresh(refreshLayout: RefreshLayout) {
+            refreshLayout.finishRefresh()
         }
 
-        override fun x3(refreshLayout: RefreshLayout) {
-            refreshLayout.I()
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -80,8 +80,8 @@ class MZTAssistantActivity : CommonActivity<AssistantMsgPresenter>(), AssistantC
         }
 
         findViewById<SmartRefreshLayout>(R.id.wt_act_mzt_assistant_refresh).run {
-            V(false)
-            E(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
             setOnRefreshLoadMoreListener(RefreshListener())
         }
 

@@ -36,7 +36,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-import contract.LabelContract
+import mvp.contract.LabelContract
 
 import kotlinx.android.synthetic.main.wt_activity_mark_group.*
 
@@ -83,12 +83,12 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
     }
 
     override fun initView() {
-        wt_act_mark_group_title_bar.titleText = "标签分组"
+        wt_act_mark_group_title_bar.setTitleText("标签分组")
         // The tag must be set to a Boolean before any callback or adapter casts it with as
         // Boolean.
         wt_act_mark_group_title_bar.tag = false
-        wt_act_mark_group_title_bar.menuText = "编辑"
-        wt_act_mark_group_title_bar.onTitleTextBarViewCallBack =
+        wt_act_mark_group_title_bar.setMenuText("编辑")
+        wt_act_mark_group_title_bar.setOnTitleTextBarViewCallBack(
             object : TitleTextBarView.TitleBarCallback {
                 override fun onBackClick() {
                     onBackPressed()
@@ -98,19 +98,19 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
                     val tag = wt_act_mark_group_title_bar.tag as Boolean
                     if (tag) {
                         wt_act_mark_group_title_bar.tag = false
-                        wt_act_mark_group_title_bar.menuText = "编辑"
+                        wt_act_mark_group_title_bar.setMenuText("编辑")
                         // Deletions are only local until edit mode is switched off here; this call
                         // sends the whole current markList to the server.
-                        presenter2?.saveLabels(markList)
+                        presenter?.saveLabels(markList)
                     } else {
                         wt_act_mark_group_title_bar.tag = true
-                        wt_act_mark_group_title_bar.menuText = "完成"
+                        wt_act_mark_group_title_bar.setMenuText("完成")
                     }
                     // Redraws every tag so that delete icons appear or disappear to match the new
                     // mode.
                     adapter?.notifyDataChanged()
                 }
-            }
+            })
         wt_act_mark_group_create_label.setOnClickListener {
             if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
@@ -120,7 +120,7 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
                 ToastUtils3.show("请输入标签名称")
                 return@setOnClickListener
             }
-            presenter2?.createLabel(newLabel)
+            presenter?.createLabel(newLabel)
         }
         // The adapter keeps a reference to markList itself, so later adds and removes show up
         // without creating a new adapter.
@@ -135,7 +135,7 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
         selectedList?.forEach {
             selectedMarkList.add(it)
         }
-        presenter2?.loadLabelList(flag)
+        presenter?.loadLabelList(flag)
     }
 
     override fun onCustomSetup() {
@@ -226,7 +226,7 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
             selectedMarkList.forEach {
                 result.add(it)
             }
-            presenter2?.submitSelectedLabels(result)
+            presenter?.submitSelectedLabels(result)
             return
         }
         val intent = Intent()

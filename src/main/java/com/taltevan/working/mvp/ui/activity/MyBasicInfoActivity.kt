@@ -162,7 +162,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
         // freely, crop quality 90 and asynchronous compression. Because of isSingleDirectReturn,
         // the first pick returns at once.
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
-                .imageEngine(ImageLoader.createEngine()) // 外部传入图片加载引擎，必传项
+                .imageEngine(ImageLoader.getEngine()) // 外部传入图片加载引擎，必传项
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
@@ -189,7 +189,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
                         // fallback when it is null; older versions use path.
                         val media = result[0]
                         //压缩后的图片路径
-                        val path = if (ActivityUtils.isAndroidQOrAbove()) {
+                        val path = if (ActivityUtils.isAndroidQ()) {
                             //当前为sdk29及其以上版本
                             if (media.androidQToPath == null) {
                                 media.realPath

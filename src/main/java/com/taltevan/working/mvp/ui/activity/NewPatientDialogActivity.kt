@@ -129,7 +129,7 @@ class NewPatientDialogActivity : CommonActivity<NewPatientPresenter>(), StateCal
     private fun maskPhone(phone: String?): String {
         if (phone.isNullOrEmpty()) return ""
         if (phone.length < 11) return phone //不足11位时原样返回
-        var mobile = phone
+        var mobile: String = phone
         try {
             mobile = phone.substring(0, 3) + "****" + phone.substring(7, phone.length)
         } catch (e: Exception) {

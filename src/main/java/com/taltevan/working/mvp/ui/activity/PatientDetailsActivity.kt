@@ -8,13 +8,13 @@
  */
 package com.taltevan.working.mvp.ui.activity
 
-import a7.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as h_2
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsEvents
 import app.date.DensityUtils
-import app.date.FastClickUtils
+import app.date.ClickThrottle as FastClickUtils
 import app.date.ToastUtils3
 import app.route.AppRouter
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -37,7 +37,7 @@ import mvp.contract.PatientDetailsContract
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import x6.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 
 @Route(path = "/wt/patient_info")
 class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), PatientDetailsContract.View,
@@ -86,12 +86,12 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
                 PatientSettingActivity.start(this@PatientDetailsActivity, mPatientId!!, mPatientBean!!.blacklistFlag, mPatientBean!!.userName!!)
             }
         })
-        wt_act_patient_des_refresh.E(false)
+        wt_act_patient_des_refresh.setEnableLoadMore(false)
         // Both callbacks choose the loader the same way: the follow-record loader with an empty
         // third argument when the loaded patient has isFollowFlag, otherwise the plain loader; E1
         // passes false and x3 passes true as the second argument.
-        wt_act_patient_des_refresh.r0(object : h_2 {
-            override fun E1(refreshLayout: f_2) {
+        wt_act_patient_des_refresh.setOnRefreshLoadMoreListener(object : h_2 {
+            override fun onRefresh(refreshLayout: f_2) {
                 if (mPatientId == null) {
                     return
                 }
@@ -104,7 +104,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
                 presenter?.loadMedicalRecords(mPatientId!!, false)
             }
 
-            override fun x3(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: f_2) {
                 if (mPatientId == null) return
                 if (mPatientBean != null && mPatientBean!!.isFollowFlag) {
                     presenter?.loadFollowMedicalRecords(mPatientId!!, true, "")
@@ -159,7 +159,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
     override fun onPatientLoaded(success: Boolean, patientBean: PatientBean?) {
         // Runs before the success check, so the refresh layout gets the same call even when
         // loading fails.
-        wt_act_patient_des_refresh.l()
+        wt_act_patient_des_refresh.finishRefresh()
         if (!success) {
             return
         }
@@ -185,9 +185,9 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
      */
     override fun onMedicalRecordsLoaded(success: Boolean, isMore: Boolean, haveMore: Boolean, list: List<MedicalRecordBean>?) {
         if (isMore) {
-            wt_act_patient_des_refresh.I()
+            wt_act_patient_des_refresh.finishLoadMore()
         } else {
-            wt_act_patient_des_refresh.l()
+            wt_act_patient_des_refresh.finishRefresh()
         }
         if (!success) {
             return
@@ -197,13 +197,13 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
         // Reverses the E(false) set in initView, but only after a first page that has at least one
         // record.
         if (!isMore && list != null && !list.isEmpty()) {
-            wt_act_patient_des_refresh.E(true)
+            wt_act_patient_des_refresh.setEnableLoadMore(true)
         }
         // haveMore from the presenter picks between a(false) and S() on the refresh layout.
         if (haveMore) {
-            wt_act_patient_des_refresh.a(false)
+            wt_act_patient_des_refresh.setNoMoreData(false)
         } else {
-            wt_act_patient_des_refresh.S()
+            wt_act_patient_des_refresh.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -263,7 +263,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
     }
 
     override fun showDeleteDialog(id: Int) {
-        NormalCentreDialog.newInstance(null,
+        NormalCentreDialog.create(null,
                 "您确定要删除此病历么?",
                 object : NormalCentreDialog.Listener {
                     override fun onDoneClick() {
@@ -273,7 +273,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
                         presenter?.deleteMedicalRecord(id)
                     }
                 })
-                .setSureText("确定")
+                .setDoneText("确定")
                 .setCancelText("点错了")
                 .show(supportFragmentManager, "del")
     }

@@ -68,7 +68,7 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
         }
         findViewById<FrameLayout>(R.id.wt_act_patient_setting_im).setOnClickListener {
             // Drops taps that ClickThrottle flags as too fast, before any other check runs.
-            if (ClickThrottle.isFastClick) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             if (userName.isNullOrBlank()) return@setOnClickListener
             // These guards make the non-null assertions in openChat hold for userName and the
             // selected patient id.
@@ -76,13 +76,13 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
             openChat()
         }
         findViewById<ImageView>(R.id.wt_act_patient_setting_black).setOnClickListener {
-            if (ClickThrottle.isFastClick) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             // Only status 0 asks for confirmation; any other value sends the request at once. Both
             // branches pass the current blackStatus, and the icon only changes once
             // onStatusChanged reports back.
             if (blackStatus == 0) {
-                NormalCentreDialog.newInstance(msg = "您确定要把该患者加入黑名单么？",
-                        listener = object : NormalCentreDialog.DialogListener {
+                NormalCentreDialog.create(content = "您确定要把该患者加入黑名单么？",
+                        listener = object : NormalCentreDialog.Listener {
                             override fun onDoneClick() {
                                 patientId?.let {
                                     presenter?.onPatientStatusSet(it, blackStatus)
@@ -111,7 +111,7 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
         // A null conversation means there is no chat history with this patient, so a notice dialog
         // is shown instead of opening ChatActivity.
         if (null == JMessageClient.getSingleConversation(patientId, PatientSelection.instance.getSelectedPatientId()!!)) {
-            val dialog = NormalCentreDialog.newInstance(msg = "没有此患者的咨询记录").setDoneText("确定", true)
+            val dialog = NormalCentreDialog.create(content = "没有此患者的咨询记录").setDoneText("确定", true)
             dialog.show(supportFragmentManager, "chat")
         } else
             ChatActivity.start(

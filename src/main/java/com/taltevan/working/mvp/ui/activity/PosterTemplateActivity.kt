@@ -51,7 +51,7 @@ import org.jetbrains.anko.textColorResource
  * "tagCategoryId" and "posterId" to preselect a tab and a poster.
  */
 @Route(path = "/wt/clinic_poster_template")
-class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter?>(),
+class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
     PosterTemplateContract.PosterTemplateView,
     PosterTemplateViewerView.ViewerListener,
     PosterTemplateThumbView.ThumbListener {
@@ -235,13 +235,13 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter?>(),
      */
     private fun onShareClick(view: View) {
         // Returns early whenever ClickThrottle.lastClickTime() reports true.
-        if (ClickThrottle.lastClickTime()) return
+        if (ClickThrottle.getLastClickTime()) return
         if (qrBitmap == null) {
             return
         }
         if (posters.isEmpty()) return
         AnalyticsEvents.trackHotPosterShareTap()
-        ShareAndSaveMenusDialog.getInstance().setCallBack(object : ShareAndSaveMenusDialog.ShareCallback {
+        ShareAndSaveMenusDialog.create().setCallBack(object : ShareAndSaveMenusDialog.ShareCallback {
             override fun onShare(platform: SHARE_MEDIA) {
                 // The nullable equals gives false when the name is null, so only the "热门海报"
                 // category records share analytics.

@@ -276,7 +276,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                     return@setOnClickListener
                 }
                 val category = categories[position]
-                AddProductActivity.launcher.start(
+                AddProductActivity.startWithCategory(
                     this@ProductCategoriesActivity, category.id, category.name
                 )
             }
@@ -290,14 +290,14 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                 // button is pressed, and the loading view stays up until onDeleteResult hides it.
                 if (category.productCount > 0) {
 
-                    NormalCentreDialog.newInstance(
+                    NormalCentreDialog.create(
                         null,
                         "该分类下关联商品，暂无法删除！", null
                     ).setDoneText("知道了", true)
                         .show(supportFragmentManager, "delete")
                 } else {
                     NormalCentreDialog
-                        .newInstance(null, "确定要删除该分类吗？", object : NormalCentreDialog.Listener {
+                        .create(null, "确定要删除该分类吗？", object : NormalCentreDialog.Listener {
                             override fun onDoneClick() {
                                 showLoading(true)
                                 presenter?.deleteCategory(category)

@@ -204,7 +204,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
             // productId defaults to 0 when the extra is missing.
             val productId = intent.getIntExtra("productId", 0)
             shareProductImgUrl = intent.getStringExtra("pic").toString()
-            presenter?.loadProductDetail(AppConfig.getCurrentChatUserId(), productId, "0")
+            presenter?.loadProductDetail(AppConfig.currentChatUserId.orEmpty(), productId, "0")
         }
     }
 
@@ -317,7 +317,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
                 refreshProductList()
             }
         })
-        dialog.setConfirmText("确定")
+        dialog.setDoneText("确定")
             .setCancelText("点错了").show(supportFragmentManager, "shelves")
     }
 
@@ -400,7 +400,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
     private fun onCreateClick(view: View) {
         // ClickThrottle returns early on rapid repeated taps, so the add screen is not opened
         // twice.
-        if (ClickThrottle.isLastClickTime) {
+        if (ClickThrottle.getLastClickTime()) {
             return
         }
         AddProductActivity.start(this)

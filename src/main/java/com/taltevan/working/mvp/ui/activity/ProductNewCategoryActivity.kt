@@ -16,7 +16,7 @@ import app.date.ClickThrottle
 import app.date.ScreenUtils
 import app.date.ToastUtils3
 import com.taltevan.common.CommonActivity
-import com.taltevan.common.utils.showToast
+import com.taltevan.common.utils.showActivityToast
 import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
 import com.taltevan.working.event.ProductCategoryCRUDEvent
@@ -107,7 +107,7 @@ class ProductNewCategoryActivity : CommonActivity<ProductNewCategoryPresenter>()
      */
     override fun onAddSuccess(data: Boolean) {
         if (data) {
-            showToast(this, "分类添加成功")
+            showActivityToast("分类添加成功")
             EventBus.getDefault().post(ProductCategoryCRUDEvent(0))
             finish()
         }
@@ -115,7 +115,7 @@ class ProductNewCategoryActivity : CommonActivity<ProductNewCategoryPresenter>()
 
     override fun onUpdateSuccess(data: Boolean) {
         if (data) {
-            showToast(this, "分类修改成功")
+            showActivityToast("分类修改成功")
             EventBus.getDefault().post(ProductCategoryCRUDEvent(1))
             finish()
         }

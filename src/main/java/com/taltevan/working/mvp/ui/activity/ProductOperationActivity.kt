@@ -106,7 +106,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
                     override fun onDoneClick() {
                         activity.presenter?.shelveProducts(list)
                     }
-                }).newInstance("确定")
+                }).setDoneText("确定")
                 .setCancelText("点错了")
             getDialog.show(activity.supportFragmentManager, "shelves")
         } else {
@@ -141,7 +141,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
                 override fun onDoneClick() {
                     activity.presenter?.unshelveProducts (list)
                 }
-            }).newInstance("确定")
+            }).setDoneText("确定")
             .setCancelText("点错了")
         getDialog.show(activity.supportFragmentManager, "shelves")
     }
@@ -180,7 +180,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
     override fun onCategoryProductsSet(success: Boolean, category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean) {
         if (!success) return
         Toast.makeText(this, "商品分类修改成功", Toast.LENGTH_SHORT).show()
-        EventBus.getDefault().q(ProductBatchEvent(0))
+        EventBus.getDefault().post(ProductBatchEvent(0))
         if (afterShelve) {
             val getDialog = NormalCentreDialog.create(
                 null, "您确定上架已选中商品么?",
@@ -193,7 +193,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
                     override fun onDoneClick() {
                         presenter?.shelveProducts(productList)
                     }
-                }).newInstance("确定")
+                }).setDoneText("确定")
                 .setCancelText("点错了")
             getDialog.show(supportFragmentManager, "shelves")
         } else {
@@ -215,7 +215,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
         if (subCategoryType == 2) {
             presenter?.loadCategories()
         }
-        EventBus.getDefault().q(ProductBatchEvent(1))
+        EventBus.getDefault().post(ProductBatchEvent(1))
     }
 
     override fun onCategoriesLoaded(success: Boolean, list: List<ProductCategory>?) {
@@ -231,7 +231,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
         showLoading(false)
         if (!success) return
         Toast.makeText(this, "排序成功", Toast.LENGTH_SHORT).show()
-        EventBus.getDefault().q(ProductBatchEvent(2))
+        EventBus.getDefault().post(ProductBatchEvent(2))
     }
 
 
@@ -307,7 +307,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
         Toast.makeText(this, "下架成功", Toast.LENGTH_SHORT).show()
         findViewById<PBOListView>(R.id.wt_act_pbo_list_view).clearSelected()
         findViewById<PBOListView>(R.id.wt_act_pbo_list_view).refresh()
-        EventBus.getDefault().q(ProductBatchEvent(1))
+        EventBus.getDefault().post(ProductBatchEvent(1))
     }
 
     override fun onCustomSetup() {

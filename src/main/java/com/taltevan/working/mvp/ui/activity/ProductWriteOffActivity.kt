@@ -16,7 +16,7 @@ import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
 import com.taltevan.working.mvp.presenter.WriteOffPresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
-import contract.WriteOffContract
+import mvp.contract.WriteOffContract
 import app.route.WorkRoutes
 import app.date.ClickThrottle
 import app.date.ToastUtils3
@@ -77,7 +77,7 @@ class ProductWriteOffActivity : CommonActivity<WriteOffPresenter>(), WriteOffCon
             })
 
         findViewById<TextView>(R.id.wt_act_write_off_btn).setOnClickListener {
-            if (ClickThrottle.lastClickTime) return@setOnClickListener
+            if (ClickThrottle.getLastClickTime()) return@setOnClickListener
             // Strips ASCII spaces and turns full-width commas into ASCII ones, so "A1 23，B4"
             // becomes "A123,B4".
             val code = findViewById<EditText>(R.id.wt_act_write_off_code)

@@ -42,7 +42,7 @@ class RealNameActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.V
             })
 
         findViewById<TextView>(R.id.tvRealAuthenticate).setOnClickListener {
-            if (ClickThrottle.lastClickTime) return@setOnClickListener
+            if (ClickThrottle.getLastClickTime()) return@setOnClickListener
             // Checks run in order and stop at the first failure: an empty name, then an empty
             // number, then the length.
             if (findViewById<EditText>(R.id.etIdCardName).text.toString().isBlank()) {

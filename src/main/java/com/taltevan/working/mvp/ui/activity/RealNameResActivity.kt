@@ -99,7 +99,7 @@ class RealNameResActivity : CommonActivity<BasePresenter2<BaseView2>>() {
         }
 
         findViewById<TextView>(R.id.tv_real_name_next).setOnClickListener {
-            if (ClickThrottle.lastClickTime) return@setOnClickListener
+            if (ClickThrottle.getLastClickTime()) return@setOnClickListener
 
             // Every branch that navigates also finishes this screen, so the result page does not
             // stay on the back stack. Success leads on to the wallet or withdrawal screen, and

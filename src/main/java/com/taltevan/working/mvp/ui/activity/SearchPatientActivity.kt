@@ -53,7 +53,7 @@ class SearchPatientActivity : CommonActivity<LabelListPresenter>(), LabelContrac
         private val mSelectedList: MutableList<AZItemEntity<PatientBean>> = mutableListOf()
 
         /** 获取已选列表结果 */
-        fun getSelectedList(): List<AZItemEntity<PatientBean>> = mSelectedList
+        fun getSelectedList(): MutableList<AZItemEntity<PatientBean>> = mSelectedList
 
         /**
          * 启动搜索患者Activity
@@ -197,7 +197,7 @@ class SearchPatientActivity : CommonActivity<LabelListPresenter>(), LabelContrac
     private fun setupBenButton() {
         findViewById<TextView>(R.id.wt_act_search_patient_ben).setOnClickListener {
             // A throttled repeat tap is ignored, so finish and setResult are not run twice.
-            if (ClickThrottle.isClickThrottle()) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             ScreenUtils.hideKeyboard(
                 findViewById<EditText>(R.id.wt_act_search_patient_edit)
             )

@@ -161,7 +161,7 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
                 continue
             }
             val patientBean = azItemEntity.value ?: continue
-            patientBean.mobile?.let {
+            if (patientBean.mobile != null) { val it = patientBean.mobile!!
                 if (it.contains(searchKey)) {
                     resultP.add(azItemEntity)
                     // The continue after a mobile match keeps a patient whose name also contains
@@ -169,7 +169,7 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
                     continue
                 }
             }
-            patientBean.userName?.let {
+            if (patientBean.userName != null) { val it = patientBean.userName!!
                 if (it.contains(searchKey)) {
                     resultP.add(azItemEntity)
                     continue

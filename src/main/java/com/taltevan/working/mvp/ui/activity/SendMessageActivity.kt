@@ -206,11 +206,11 @@ class SendMessageActivity :
 
             // editMsg is captured here, so text edited while the dialog is open is not what gets
             // sent; loading stays on until onSuccess or onPause hides it.
-            val dialog = NormalCentreDialog.create(message = "您确定要发布此条消息么？", listener = object : NormalCentreDialog.Listener {
+            val dialog = NormalCentreDialog.create(content = "您确定要发布此条消息么？", listener = object : NormalCentreDialog.Listener {
                 override fun onDoneClick() {
                     mMsgType?.let {
                         showLoading(true)
-                        obtainPresenter()?.onMessage(it, editMsg)
+                        presenter?.onMessage(it, editMsg)
                     }
                 }
             })

@@ -103,7 +103,7 @@ class SendMessageTypeActivity :
             if (ClickThrottle.getLastClickTime()) {
                 return
             }
-            H5Navigator.openArticleList()
+            H5Navigator.openPopularScience()
         }
 
     }

@@ -77,7 +77,7 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
         return bindToLifecycle()
     }
 
-    override fun onSetup() {
+    override fun onCustomSetup() {
     }
 
     // true only when every character of the name is accepted by isCjkChar

@@ -316,7 +316,7 @@ class AllPatientsAdapter(
         }
 
         private fun onItemClick(view: View){
-            val dv = ClickThrottle.lastClickTime
+            val dv = ClickThrottle.getLastClickTime()
             // When ClickThrottle.lastClickTime reads true, the tap is dropped.
             if (dv){
                 return

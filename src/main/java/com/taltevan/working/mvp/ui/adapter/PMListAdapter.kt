@@ -142,7 +142,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
                 // the listener gets both the category and the product. All other cases get a
                 // yes/no confirmation instead.
                 if (!isShelved && canShelve) {
-                    ProductCategoryDialog(null, object : ProductCategoryDialog.OnCategorySelectListener {
+                    ProductCategoryDialog(null, object : ProductCategoryDialog.ProductCategoryListener {
                         override fun onCategorySelected(category: ProductCategory) {
                             listener?.onCategoryPicked(category, product)
                         }
@@ -153,7 +153,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
                 } else {
                     val tip = if (isShelved) "下架" else "上架"
                     val onlyTitleDialogBuilder =
-                        OnlyTitleDialog.build("您确定${tip}此商品么?", object : OnlyTitleDialog.Listener {
+                        OnlyTitleDialog.newInstance("您确定${tip}此商品么?", object : OnlyTitleDialog.Listener {
                             override fun onDoneClick() {
                                 // Passes the target state, the opposite of the state captured at
                                 // click time; for example, shelved true sends false.
@@ -161,7 +161,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
                             }
                         })
 
-                    onlyTitleDialogBuilder.create("确定")
+                    onlyTitleDialogBuilder.setDoneText("确定")
                         .setCancelText("点错了")
                         .show(
                             (btnShelves.context as AppCompatActivity).supportFragmentManager,
@@ -195,7 +195,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
             // Delete asks for confirmation before the listener is told.
             btnDelete.setOnClickListener {
                 if (ClickThrottle.getLastClickTime()) return@setOnClickListener
-                NormalCentreDialog.build(
+                NormalCentreDialog.create(
                     null,
                     "您确定删除此商品么?",
                     object : NormalCentreDialog.Listener {
@@ -205,7 +205,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
                             listener?.onDeleteConfirmed(products[position])
                         }
                     }
-                ).create("确定")
+                ).setDoneText("确定")
                     .setCancelText("点错了")
                     .show((btnDelete.context as AppCompatActivity).supportFragmentManager, "del")
             }

@@ -41,7 +41,7 @@ class ProductAddPointDialog : BaseCentreDialog() {
         // 864 * 900 / 600 = 1296.
         view.layoutParams.height = width * drawable!!.intrinsicHeight / drawable.intrinsicWidth
 
-        loadCenterCropResource(view, cover, true)
+        view.loadCenterCropResource(cover, true)
     }
 
     /**

@@ -46,7 +46,7 @@ import com.taltevan.common.AppConfig
 import com.taltevan.common.dialog.BaseCentreDialog
 import com.taltevan.common.entity.ShareBean
 import com.taltevan.common.utils.UmengShareHelper
-import com.taltevan.common.widgets.SquareImageView2
+import com.taltevan.common.widgets.SquareImageView
 import com.taltevan.working.R
 import com.taltevan.working.entity.ProductBean
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -95,7 +95,7 @@ class ProductShareDialog(
                 params.bottomMargin = DensityUtils.dpToPx(0f)
                 val qrParams = (requireView().findViewById<View>(R.id.wt_dialog_product_share_qr_layout) as FrameLayout).layoutParams as LinearLayout.LayoutParams
                 qrParams.topMargin = DensityUtils.dpToPx(10f)
-                val qrImgParams = (requireView().findViewById<View>(R.id.wt_dialog_product_share_qr) as SquareImageView2).layoutParams as FrameLayout.LayoutParams
+                val qrImgParams = (requireView().findViewById<View>(R.id.wt_dialog_product_share_qr) as SquareImageView).layoutParams as FrameLayout.LayoutParams
                 qrImgParams.width = DensityUtils.dpToPx(85f)
                 qrImgParams.height = DensityUtils.dpToPx(85f)
                 val headParams = (requireView().findViewById<View>(R.id.wt_dialog_product_share_qr_head) as ImageView).layoutParams as FrameLayout.LayoutParams
@@ -201,16 +201,16 @@ class ProductShareDialog(
         // only inside uiThread, where the result is posted back.
         doAsync {
             // shelveId must be non-null, or the !! throws on the background thread.
-            val contentUrl = AppConfig.Settings2.buildProductDetailUrl(productBean.shelveId!!)
+            val contentUrl = AppConfig.buildProductDetailUrl(productBean.shelveId!!)
             // The code is encoded at 480×480 pixels and then shown centre-cropped in the smaller
             // view.
             val originalBitmap = QrCodeUtils.createQrCode(contentUrl, 480, 480)
             uiThread {
-                requireView().findViewById<ImageView>(R.id.wt_dialog_product_share_qr).loadCenterCropBitmap(originalBitmap, true)
+                originalBitmap?.let { requireView().findViewById<ImageView>(R.id.wt_dialog_product_share_qr).loadCenterCropBitmap(it, true) }
                 // The avatar sits on the QR code. When there is no user or no avatarUrl, the ?.
                 // chain yields null and common_head_ic is shown.
                 requireView().findViewById<ImageView>(R.id.wt_dialog_product_share_qr_head).loadCircleImage(
-                    AppConfig.Settings2.user?.avatarUrl,
+                    AppConfig.userValue?.avatarUrl,
                     R.mipmap.common_head_ic
                 )
             }
@@ -302,7 +302,7 @@ class ProductShareDialog(
     private fun saveBitmapToAlbum(bmp: Bitmap) {
         // The millisecond timestamp gives each save its own file name, so earlier saves are not
         // overwritten.
-        val appDir = File(AppConfig.Settings2.pictureDir)
+        val appDir = File(AppConfig.pictureDir)
         val fileName = "product_qr_${System.currentTimeMillis()}.png"
         val file = File(appDir, fileName)
         var fos: FileOutputStream? = null

@@ -58,7 +58,7 @@ class ShareTopicDialog(private var topicBean: TopicBean) : BaseBottomDialog(), V
         val headerView = view!!.findViewById<ImageView>(R.id.wt_dialog_user_header)
         // The avatar URL is null when AppConfig has no stored user. The mipmap resource is passed
         // as the second argument.
-        headerView.loadCircleImage(AppConfig.getUser()?.avatarUrl, R.mipmap.common_share_wx_ic)
+        headerView.loadCircleImage(AppConfig.userValue?.avatarUrl, R.mipmap.common_share_wx_ic)
     }
 
     companion object {

@@ -90,10 +90,10 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
         view.findViewById<LinearLayout>(R.id.wt_fragment_order_manager_null_view).visibility = View.GONE;
         // The isMore flag sent here tells the presenter whether the page replaces the list
         // (refresh) or is appended (load more). showOrderList gets the same flag back.
-        view.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh).r0(object : OnRefreshLoadMoreListener {
+        view.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 mType?.let {
-                    presenter3?.getOrderList(it, false)
+                    getPresenter3()?.getOrderList(it, false)
                 }
                 // With mRefreshCount at 0 or 1 nothing is posted. From the third refresh on (count
                 // 2, 3, ...) an OrderListEvent goes out on the default EventBus before the counter
@@ -104,7 +104,7 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mType?.let {
-                    presenter3?.getOrderList(it, true)
+                    getPresenter3()?.getOrderList(it, true)
                 }
             }
         });
@@ -131,8 +131,8 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
      * and that call is made before the success check, so it runs even when loading failed.
      */
     override fun showOrderList(success: Boolean, isMore: Boolean, bean: ListResBean<OrderListBean>?) {
-        if (isMore) view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.I()
-        else view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.l()
+        if (isMore) view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.finishLoadMore()
+        else view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.finishRefresh()
         // On failure, wList, the more-data state and the empty view keep their previous values.
         if (!success) return
         // OrderListBeanHelper converts the rows into the mixed list the adapter switches on. A
@@ -143,9 +143,9 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
         // isHaveMore decides which of the two refresh-layout calls is made, and a null bean is
         // treated the same as no more data.
         if (bean?.isHaveMore == true) {
-            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.a(false)
+            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.setNoMoreData(false)
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.S()
+            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.finishLoadMoreWithNoMoreData()
         }
         // Checked after updateList, so the empty view matches the list just shown.
         if (wList.isEmpty()) {
@@ -161,7 +161,7 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
         val type = arguments?.getInt("type")
         type?.let {
             mType = it
-            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.U()
+            view?.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh)!!.autoRefresh()
         }
     }
 

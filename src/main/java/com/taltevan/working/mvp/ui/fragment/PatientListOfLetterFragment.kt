@@ -83,9 +83,9 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
 
     override fun initView(view: View) {
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.wt_fragment_patient_list_letter_refresh)
-        refresh.E(false)
+        refresh.setEnableLoadMore(false)
         // The lambda reloads through the presenter, and does nothing while presenter is null.
-        refresh.m0 {
+        refresh.setOnRefreshListener {
             val presenter = presenter
             presenter?.loadPatients()
         }
@@ -103,7 +103,7 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     ) {
         val refresh = view!!.findViewById<SmartRefreshLayout>(R.id.wt_fragment_patient_list_letter_refresh)
         // This call comes before the success check, so it also runs when loading fails.
-        refresh.l()
+        refresh.finishRefresh()
         // On failure the previous list and total stay as they were.
         if (!success) return
 
@@ -119,7 +119,7 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
         EventBus.getDefault().register(this)
 
         val refresh = view!!.findViewById<SmartRefreshLayout>(R.id.wt_fragment_patient_list_letter_refresh)
-        refresh.U()
+        refresh.autoRefresh()
     }
 
     override fun onDestroyView() {

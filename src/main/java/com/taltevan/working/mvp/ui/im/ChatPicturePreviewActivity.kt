@@ -26,7 +26,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch
 
 import java.io.File
 
-import dialog.LoadingDialog
+import com.taltevan.common.dialog.CommonLoadingDialog as LoadingDialog
 
 class ChatPicturePreviewActivity : PreviewActivity() {
     /**

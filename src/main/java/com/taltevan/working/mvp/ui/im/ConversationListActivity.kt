@@ -76,7 +76,7 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
     override fun onDataLoaded(success: Boolean, bean: AssistantConsultationBean?) {
         // Runs before the success check, so it happens on both outcomes; on failure the adapter
         // keeps its previous content.
-        act_conversation_list_refresh.l()
+        act_conversation_list_refresh.finishRefresh()
         if (!success) {
             return
         }
@@ -145,11 +145,11 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
             }
         })
 
-        act_conversation_list_refresh.V(true)
-        act_conversation_list_refresh.E(false)
+        act_conversation_list_refresh.setEnableRefresh(true)
+        act_conversation_list_refresh.setEnableLoadMore(false)
         // The block passed here marks patient selection as needing a refresh, then reloads the
         // data after a delay.
-        act_conversation_list_refresh.m0 {
+        act_conversation_list_refresh.setOnRefreshListener {
             PatientSelection.setNeedRefresh(true)
             // The 500 ms delay is posted on the refresh view itself, so the reload runs on the
             // main thread.

@@ -24,7 +24,7 @@ class DialogOfChatSaveImage(private val imgPath: String) : BaseBottomDialog() {
                 // The whole file is decoded into memory before it is written out again under
                 // AppConfig.getSavePath().
                 val bitmap = BitmapFactory.decodeFile(imgPath)
-                val path = AppConfig.getSavePath()
+                val path = AppConfig.pictureDir
                 MediaUtils.saveBitmap(bitmap, path)
                 ToastUtils3.showToast("图片已保存")
             }

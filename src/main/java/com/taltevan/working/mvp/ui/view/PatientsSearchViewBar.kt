@@ -88,7 +88,7 @@ class PatientsSearchViewBar : FrameLayout , PatientsSearchHearAdapter.AdapterLis
         rv.visibility = View.GONE
         // This value replaces the one above and is what updateRecyclerLayout caps the width
         // against.
-        maxWidth = ScreenUtils.screenWidth() - DensityUtils.dp(170f)
+        maxWidth = ScreenUtils.screenWidth() - DensityUtils.dp2px(170f)
         // 初始化横向滑动的RecyclerView
         val manager = LinearLayoutManager(context)
         // 设置布局方向为水平方向
@@ -222,7 +222,7 @@ class PatientsSearchViewBar : FrameLayout , PatientsSearchHearAdapter.AdapterLis
             recycler.visibility = View.VISIBLE
             // Width grows by DensityUtils.dp(41f) per item; if that is 123 px and maxWidth 570 px,
             // 4 items give 492 px while 5 items give 615 px, capped to 570.
-            val width = selectedList.size * DensityUtils.dp(41f)
+            val width = selectedList.size * DensityUtils.dp2px(41f)
             // The cast requires the strip's parent in the inflated layout to be a LinearLayout.
             val layoutParams = recycler.layoutParams as LinearLayout.LayoutParams
             if (width > maxWidth){
@@ -267,7 +267,7 @@ class PatientsSearchViewBar : FrameLayout , PatientsSearchHearAdapter.AdapterLis
                 val isMultiSelect = listener?.isMultiSelectEnabled() ?: false
                 // The context must be a FragmentActivity for this cast; the selection list itself
                 // is passed along with the multi-select flag.
-                SearchPatientActivity.start(context as FragmentActivity, patientList, selectedList,isMultiSelect)
+                SearchPatientActivity.launch(context as FragmentActivity, patientList, selectedList,isMultiSelect)
             }
         }
     }

@@ -3,7 +3,7 @@
  * through SettleInfoPresenter, and onSettleInfo routes the user by the returned source and status.
  * When the stored user settle state is 2 or 3, initData makes one fetch with refreshPending set,
  * so the answer only updates the stored state and button labels instead of navigating. Both button
- * labels always come from AppConfig.Settings2.getCertificateStatusText(), which is refreshed after
+ * labels always come from AppConfig.certificateStatusText, which is refreshed after
  * every successful response. Scroll callbacks show or hide the title bar and the bottom button
  * bar.
  */
@@ -64,7 +64,7 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
     }
 
     override fun initStatusBar() {
-        setStatusBarColor(R.color.transparent, true)
+        setStatusBarColor2(R.color.transparent, true)
     }
 
     override fun onCustomSetup() {
@@ -88,9 +88,9 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
         })
         // Both labels are set here from the stored state, before any network answer; onSettleInfo
         // sets them again once fresh data arrives.
-        Logger.log(AppConfig.Settings2.getCertificateStatusText())
-        findViewById<TextView>(R.id.tv_start_settle_sound).setText(AppConfig.Settings2.getCertificateStatusText())
-        findViewById<TextView>(R.id.tv_start_settle_sound_bottom).setText(AppConfig.Settings2.getCertificateStatusText())
+        Logger.log(AppConfig.certificateStatusText)
+        findViewById<TextView>(R.id.tv_start_settle_sound).setText(AppConfig.certificateStatusText)
+        findViewById<TextView>(R.id.tv_start_settle_sound_bottom).setText(AppConfig.certificateStatusText)
         val morecroll: MyNestedScrollView = findViewById(R.id.act_open_sound_scroll_view)
         morecroll.setOnMyScrollListener(this)
         findViewById<ImageView>(R.id.iamge_back).setOnClickListener {
@@ -111,7 +111,7 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
     override fun initData() {
         // Only these two stored states trigger a fetch on open; any other state waits for a button
         // tap.
-        if (AppConfig.Settings2.getUserSettleState() == 2 || AppConfig.Settings2.getUserSettleState() == 3) {
+        if (AppConfig.userSettleState == 2 || AppConfig.userSettleState == 3) {
             refreshPending = true
             submitSettle()
         }
@@ -142,8 +142,8 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
      * Both buttons end here; the result arrives asynchronously in onSettleInfo.
      */
     private fun submitSettle() {
-        val mobile = AppConfig.Settings2.getUserMobile()
-        val token = BaseConfig.getToken()
+        val mobile = AppConfig.userMobile
+        val token = BaseConfig.getToken().orEmpty()
         presenter?.getSettleInfo(mobile, token)
     }
 
@@ -164,15 +164,15 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
             }
             // Writes the same status into both stored settings so the label text below reflects
             // it.
-            AppConfig.Settings2.setUserSettleState(settleState.getStatus())
-            AppConfig.Settings2.setSettleState(settleState.getStatus())
-            findViewById<TextView>(R.id.tv_start_settle_sound).text = AppConfig.Settings2.getCertificateStatusText()
-            findViewById<TextView>(R.id.tv_start_settle_sound_bottom).text = AppConfig.Settings2.getCertificateStatusText()
+            AppConfig.userSettleState = settleState.getStatus()
+            AppConfig.saveSettleState(settleState.getStatus())
+            findViewById<TextView>(R.id.tv_start_settle_sound).text = AppConfig.certificateStatusText
+            findViewById<TextView>(R.id.tv_start_settle_sound_bottom).text = AppConfig.certificateStatusText
             refreshPending = false
             return
         }
-        findViewById<TextView>(R.id.tv_start_settle_sound).text = AppConfig.Settings2.getCertificateStatusText()
-        findViewById<TextView>(R.id.tv_start_settle_sound_bottom).text = AppConfig.Settings2.getCertificateStatusText()
+        findViewById<TextView>(R.id.tv_start_settle_sound).text = AppConfig.certificateStatusText
+        findViewById<TextView>(R.id.tv_start_settle_sound_bottom).text = AppConfig.certificateStatusText
         // Any source other than 1 only toasts, unless the status is 4, which opens main and closes
         // this page.
         if (source != 1) {

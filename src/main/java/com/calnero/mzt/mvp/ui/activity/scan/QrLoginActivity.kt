@@ -75,12 +75,12 @@ class QrLoginActivity : CommonActivity<BindPresenter>(), ScanLoginContract.BindI
     }
 
     private fun onLoginClick(view: View) {
-        if (AppConfig.Settings2.getUserSettleState() == 4) {//认证
+        if (AppConfig.userSettleState == 4) {//认证
             if (!reScan) {
                 // With no QR value the tap is silently ignored, neither binding nor showing a
                 // message.
                 if (qrId != null) {
-                    presenter?.bindMobile(AppConfig.Settings2.getUserMobile(), qrId!!)
+                    presenter?.bindMobile(AppConfig.userMobile, qrId!!)
                 }
             } else {
                 startActivity<ScanQrActivity>()
@@ -89,7 +89,7 @@ class QrLoginActivity : CommonActivity<BindPresenter>(), ScanLoginContract.BindI
         } else {
             // The dialog's confirm button opens OpenCheckStateActivity and closes this page;
             // dismissing it leaves the user here.
-            val dialog: BaseCentreDialog = NormalCentreDialog.Companion.newInstance(
+            val dialog: BaseCentreDialog = NormalCentreDialog.Factory.create(
                 null,
                 "检测到你暂未开通检查功能， 请开通后再登录",
                 object : NormalCentreDialog.Listener {
@@ -97,7 +97,7 @@ class QrLoginActivity : CommonActivity<BindPresenter>(), ScanLoginContract.BindI
                         startActivity<OpenCheckStateActivity>()
                         finish()
                     }
-                }).setConfirmText("去开通")
+                }).setDoneText("去开通")
             dialog.show(this.supportFragmentManager, "settle")
         }
     }

@@ -35,7 +35,7 @@ class ChangeBankCardActivity : CommonActivity<ChangeBankCardPresenter>(), BaseCa
         return bindToLifecycle()
     }
 
-    override fun onSetup() {
+    override fun onCustomSetup() {
 
     }
 }

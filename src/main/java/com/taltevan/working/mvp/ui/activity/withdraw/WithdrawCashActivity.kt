@@ -31,7 +31,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
      */
     private var withdrawApplyBean: WithdrawApplyBean? = null
 
-    override fun onSetup() {
+    override fun onCustomSetup() {
 
     }
 
@@ -85,7 +85,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
             when (withdrawApplyBean!!.cashAmount.compareTo(tips)) {
                 1 -> presenter?.withdraw(money)
                 else -> {
-                    ResultToastManager.showToast("提现金额必须大于1元哦")
+                    ResultToastManager.showMessage("提现金额必须大于1元哦")
                 }
             }
         }

@@ -21,7 +21,7 @@ class WithdrawCashApplyResActivity : CommonActivity<WithdrawCashApplyResPresente
     }
 
     val res = -1
-    override fun onSetup() {
+    override fun onCustomSetup() {
 
     }
 

@@ -35,7 +35,7 @@ class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawCont
      */
     private var signContractLink: String = ""
 
-    override fun initPresenter(): BankCardPresenter? = BankCardPresenter(this)
+    override fun createPresenter(): BankCardPresenter? = BankCardPresenter(this)
 
     override fun getLayoutId(): Int = R.layout.activity_withdraw_notice
 

@@ -241,13 +241,13 @@ class ChatListAdapter(private var imageViewHolderCallback: MessageListener?) : R
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is ChatItemBinder2<*> -> {
+            is ChatItemBinder2 -> {
                 if (position != 0 && mMsgList[position - 1] !is String) {
-                    (holder as ChatItemBinder2<Any>).bindMessageWithPrevious(
+                    (holder as ChatItemBinder2).bindMessageWithPrevious(
                         mMsgList[position] as Message, mMsgList[position - 1] as Message
                     )
                 } else {
-                    (holder as ChatItemBinder2<Any>).bindMessageWithPrevious(mMsgList[position] as Message, null)
+                    (holder as ChatItemBinder2).bindMessageWithPrevious(mMsgList[position] as Message, null)
                 }
             }
         }

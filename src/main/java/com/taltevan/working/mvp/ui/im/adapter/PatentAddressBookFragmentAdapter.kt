@@ -52,7 +52,7 @@ class PatentAddressBookFragmentAdapter(fm: FragmentManager, fragmentListener: To
     //获取首字母排序的数据
     fun getLetterPatientList(): List<AZItemEntity<PatientBean>>? {
         // The cast relies on init adding the letter fragment at index 0.
-        return (mFragmentList.get(0) as PatientListOfLetterFragment).getPatientItems()
+        return (mFragmentList.get(0) as PatientListOfLetterFragment).patientItems
     }
 
     //构建Tab view

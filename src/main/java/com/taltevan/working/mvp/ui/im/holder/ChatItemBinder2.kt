@@ -29,10 +29,9 @@ import com.taltevan.working.PatientSelection
 import com.taltevan.working.R
 import com.taltevan.working.WorkingTableApplication
 import com.calnero.basemodule.glide.GlideApp
-import dimension.DimensionUtils
 import java.io.File
-import jp.wasabeef.glide.transformations.g_2
-import jp.wasabeef.glide.transformations.l_2
+import jp.wasabeef.glide.transformations.CropSquareTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 interface ChatItemBinder2 {
 
@@ -103,14 +102,14 @@ interface ChatItemBinder2 {
                             // its result supplies both the override size and the Glide target.
                             val params =
                                 ChatImageSizer.scaleFromPath(file.path, imgPic)
-                            val instance = WorkingTableApplication.getInstance()
+                            val instance = WorkingTableApplication.instance
                             val context = instance.context
                             if (context != null) {
 
                                 GlideApp.with(context)
                                     .load(file)
                                     .centerCrop()
-                                    .transform(l_2(ScreenUtils.dp2px(4f), 0))
+                                    .transform(RoundedCornersTransformation(ScreenUtils.dp2px(4f), 0))
                                     .override(params.layoutParams.width, params.layoutParams.height)
                                     .into(params)
 
@@ -120,14 +119,14 @@ interface ChatItemBinder2 {
                 })
         } else {
             val params = ChatImageSizer.scaleFromPath(thumbnailPath, imgPic)
-            val instance = WorkingTableApplication.getInstance()
+            val instance = WorkingTableApplication.instance
             val context = instance.context
             if (context != null) {
 
                 GlideApp.with(context)
                     .load(thumbnailPath)
                     .centerCrop()
-                    .transform(l_2(ScreenUtils.dp2px(4f), 0))
+                    .transform(RoundedCornersTransformation(ScreenUtils.dp2px(4f), 0))
                     .override(params.layoutParams.width, params.layoutParams.height).into(params)
 
             }
@@ -140,20 +139,20 @@ interface ChatItemBinder2 {
      * finally the default icon. Each matched branch returns once it has started its load.
      */
     private fun showHeadIcon(info: UserInfo?) {
-        val instance = WorkingTableApplication.getInstance()
+        val instance = WorkingTableApplication.instance
         val context = instance.context
         val i = 4f
-        val corner = DimensionUtils.dp2px(context, i)
+        val corner = ScreenUtils.dp2px(i)
         // With a null info, info?.userName is null and toString turns it into the string null.
         val stringUserName = info?.userName.toString()
-        if (stringUserName == AppConfig.getUser()?.uid) {
+        if (stringUserName == AppConfig.userValue?.uid) {
             context?.let {
-                GlideApp.with(it).load(AppConfig.getUser()?.avatarUrl)
+                GlideApp.with(it).load(AppConfig.userValue?.avatarUrl)
                     .centerCrop()
                     .error(R.mipmap.common_head_ic)
                     .fallback(R.mipmap.common_head_ic)
                     .placeholder(R.mipmap.common_head_ic)
-                    .transform(g_2()).transform(l_2(corner, 0))
+                    .transform(CropSquareTransformation()).transform(RoundedCornersTransformation(corner, 0))
                     .into(getHeadImage())
             }
             return
@@ -168,8 +167,8 @@ interface ChatItemBinder2 {
 
                 context?.let {
 
-                    GlideApp.with(it).load(avatar).transform(g_2())
-                        .transform(l_2(corner, 0)).into(getHeadImage())
+                    GlideApp.with(it).load(avatar).transform(CropSquareTransformation())
+                        .transform(RoundedCornersTransformation(corner, 0)).into(getHeadImage())
                     return
                 }
             }
@@ -184,11 +183,11 @@ interface ChatItemBinder2 {
                     .error(
 
                         GlideApp.with(it).load(R.mipmap.common_head_def_ic)
-                            .transform(g_2())
-                            .transform(l_2(corner, 0))
+                            .transform(CropSquareTransformation())
+                            .transform(RoundedCornersTransformation(corner, 0))
                     )
-                    .transform(g_2())
-                    .transform(l_2(corner, 0))
+                    .transform(CropSquareTransformation())
+                    .transform(RoundedCornersTransformation(corner, 0))
                     .into(getHeadImage())
             }
             return
@@ -197,8 +196,8 @@ interface ChatItemBinder2 {
         val dp2px = corner
         context?.let {
 
-            GlideApp.with(it).load(R.mipmap.common_head_def_ic).transform(g_2())
-                .transform(l_2(dp2px, 0)).into(getHeadImage())
+            GlideApp.with(it).load(R.mipmap.common_head_def_ic).transform(CropSquareTransformation())
+                .transform(RoundedCornersTransformation(dp2px, 0)).into(getHeadImage())
         }
 
     }

@@ -30,7 +30,7 @@ class ChatReceiveImgViewHolder(val view: View, val callback: MessageListener?) :
     private var message: Message? = null
     private fun onClick() {
         // Ignore rapid repeated clicks
-        if (ClickThrottle.isLastClickTime())
+        if (ClickThrottle.isFastClick())
             return
         message?.let { callback?.onMessage(it) }
     }

@@ -36,7 +36,7 @@ class ChatSendImgViewHolder(val view: View, val callback: MessageListener?) :
     private var message: Message? = null
     private fun onClick() {
         // Ignore rapid repeated clicks
-        if (ClickThrottle.isLastClickTime())
+        if (ClickThrottle.isFastClick())
             return
         message?.let { callback?.onMessage(it) }
     }

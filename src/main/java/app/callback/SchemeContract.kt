@@ -1,0 +1,20 @@
+/*
+ * Contract of ItemPresenter for the link (scheme) screen: an item's status (1: live) before the
+ * item is opened. The presenter reports under showItemCount, which passes on to the screen's
+ * onItemAction.
+ */
+package app.callback
+
+import basemodule.BaseView2
+
+class SchemeContract {
+    interface Presenter {
+        fun loadItemCount(itemId: String)
+    }
+
+    interface SchemeView : BaseView2 {
+        fun onItemAction(success: Boolean, itemId: String, itemStatus: Int?)
+
+        fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?) = onItemAction(success, itemId, itemStatus)
+    }
+}

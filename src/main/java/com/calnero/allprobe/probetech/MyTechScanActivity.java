@@ -1,0 +1,34 @@
+/*
+ * The live scan screen for MyTech wireless probes: BaseProbeActivity's screen driven by a
+ * TechProbeInit session for the current body part. launch opens it for a probe Wi-Fi name, which
+ * the screen reads back as its probeName extra.
+ */
+package com.calnero.allprobe.probetech;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calnero.allprobe.BaseProbeActivity;
+
+import probe.TechProbeInit;
+import session.DeviceSessionInfo;
+
+public class MyTechScanActivity extends BaseProbeActivity {
+
+    public static void launch(Context context, String probeName) {
+        Intent intent = new Intent(context, MyTechScanActivity.class);
+        intent.putExtra("probeName", probeName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void initView() {
+        // The session must exist before the base screen binds its controls to it.
+        probe = new TechProbeInit(DeviceSessionInfo.getProbePartName(), probeControlCallBack);
+        super.initView();
+    }
+}

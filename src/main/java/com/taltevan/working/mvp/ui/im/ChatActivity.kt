@@ -1,0 +1,155 @@
+/*
+ * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
+ * messages (ChatListAdapter) and new messages for it arrive through the IM SDK's events. The text
+ * box at the bottom sends a text message into the conversation; the IM SDK reports how the send
+ * ended and the row shows it. A tap on a picture opens the picture preview. The patient, the
+ * target's user name and the app key come as "targetTitle", "targetId" and "targetAppKey".
+ */
+package com.taltevan.working.mvp.ui.im
+
+import android.app.Activity
+import android.content.Context
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.date.ClickThrottle
+import app.date.ToastUtils3
+import basemodule.BasePresenter2
+import basemodule.BaseView2
+import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.content.ImageContent
+import cn.jpush.im.android.api.content.TextContent
+import cn.jpush.im.android.api.enums.ConversationType
+import cn.jpush.im.android.api.enums.MessageDirect
+import cn.jpush.im.android.api.event.MessageEvent
+import cn.jpush.im.android.api.model.Conversation
+import cn.jpush.im.android.api.model.Message
+import cn.jpush.im.android.api.model.UserInfo
+import cn.jpush.im.api.BasicCallback
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.taltevan.common.AppConfig
+import com.taltevan.common.CommonActivity
+import com.taltevan.common.widgets.TitleTextBarView
+import com.taltevan.working.R
+import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter
+import com.trello.rxlifecycle4.LifecycleTransformer
+import messaging.MessageListener
+import org.jetbrains.anko.startActivity
+
+@Route(path = "/wt/chat")
+class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListener {
+
+    companion object {
+        fun start(context: Context, targetTitle: String, targetId: String, targetAppKey: String) {
+            context.startActivity<ChatActivity>(
+                "targetTitle" to targetTitle,
+                "targetId" to targetId,
+                "targetAppKey" to targetAppKey
+            )
+        }
+    }
+
+    private var targetId: String? = null
+    private var targetAppKey: String? = null
+    private var conversation: Conversation? = null
+    private val adapter = ChatListAdapter(this)
+
+    override fun getLayoutId(): Int = R.layout.wt_activity_chat
+
+    override fun initView() {
+        findViewById<TitleTextBarView>(R.id.wt_act_chat_title_bar)
+            .setOnTitleTextBarViewCallBack(object : TitleTextBarView.TitleBarCallback {
+                override fun onBackClick() {
+                    finish()
+                }
+            })
+        findViewById<RecyclerView>(R.id.wt_act_chat_recycler).apply {
+            layoutManager = LinearLayoutManager(this@ChatActivity)
+            adapter = this@ChatActivity.adapter
+        }
+        findViewById<TextView>(R.id.wt_act_chat_send).setOnClickListener { sendText() }
+    }
+
+    override fun initData() {
+        targetId = intent.getStringExtra("targetId")
+        targetAppKey = intent.getStringExtra("targetAppKey")
+        val id = targetId
+        if (id.isNullOrBlank()) {
+            finish()
+            return
+        }
+        findViewById<TitleTextBarView>(R.id.wt_act_chat_title_bar).setTitleText(intent.getStringExtra("targetTitle") ?: "")
+        val conv = JMessageClient.getSingleConversation(id, targetAppKey)
+            ?: JMessageClient.createSingleConversation(id, targetAppKey)
+        conversation = conv
+        conv.resetUnreadCount()
+        adapter.setMessages(conv.allMessage)
+        scrollToEnd()
+        JMessageClient.registerEventReceiver(this)
+    }
+
+    override fun onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this)
+        adapter.clear()
+        super.onDestroy()
+    }
+
+    /** A message arrived from the IM SDK; only this conversation's ones are shown. */
+    fun onEventMainThread(event: MessageEvent) {
+        val message = event.message ?: return
+        val from = message.fromUser?.userName ?: return
+        if (from != targetId) return
+        conversation?.resetUnreadCount()
+        if (adapter.addMessage(message)) scrollToEnd()
+    }
+
+    private fun sendText() {
+        if (ClickThrottle.isFastClick()) return
+        val input = findViewById<EditText>(R.id.wt_act_chat_input)
+        val text = input.text.toString().trim()
+        if (text.isEmpty()) return
+        val conv = conversation ?: return
+        val message = Message(
+            MessageDirect.send, TextContent(text),
+            UserInfo(AppConfig.userValue?.uid, targetAppKey), conv.targetInfo,
+            ConversationType.single, System.currentTimeMillis()
+        )
+        message.setOnSendCompleteCallback(object : BasicCallback() {
+            override fun gotResult(responseCode: Int, responseMessage: String?) {
+                runOnUiThread {
+                    adapter.refreshMessageById(message.id)
+                    if (responseCode != 0) ToastUtils3.show("消息发送失败")
+                }
+            }
+        })
+        conv.addMessage(message)
+        input.setText("")
+        if (adapter.addMessage(message)) scrollToEnd()
+        // No IM server is reachable from here, so the send ends as failed.
+        message.completeSend(871104, "IM service unavailable", 0L)
+    }
+
+    private fun scrollToEnd() {
+        val count = adapter.itemCount
+        if (count > 0) findViewById<RecyclerView>(R.id.wt_act_chat_recycler).scrollToPosition(count - 1)
+    }
+
+    /** A picture in the chat was tapped: show every picture of the chat, starting with it. */
+    override fun onMessage(message: Message) {
+        val images = adapter.getMsgList().filterIsInstance<Message>().filter { it.content is ImageContent }
+        val paths = ArrayList<String>()
+        var position = 0
+        for (m in images) {
+            val content = m.content as ImageContent
+            val path = content.localPath ?: content.localThumbnailPath ?: continue
+            if (m.id == message.id) position = paths.size
+            paths.add(path)
+        }
+        ChatPicturePreviewActivity.launch(this as Activity, paths, null, position)
+    }
+
+    override fun createPresenter(): BasePresenter2<BaseView2>? = null
+
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Android-PickerView's OnTimeSelectListener (com.bigkoo.pickerview, not served):
+ * receives the date a TimePickerView returns.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

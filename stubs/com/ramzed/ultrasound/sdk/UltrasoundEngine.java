@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the Ramzed probe SDK's engine (com.ramzed.ultrasound.sdk.UltrasoundEngine), a
+ * device driver that is not served. The real engine finds a Ramzed probe, reports its structure
+ * type and streams its images. No such probe exists on this machine, so the engine finds none and
+ * stays silent, unless the system property mzt.ramzedProbe names a stand-in probe ("line" or
+ * "convex"): then, about half a second after construction, it reports that probe, and while it is
+ * active and not frozen it sends about ten computed B-mode frames a second through onEngineFrame.
+ * A frame is speckle whose brightness follows the gain, the digital gain and the TGC curve and fades
+ * with depth, with a bright band at the focus, mirrored when mirroring is on.
+ */
+package com.ramzed.ultrasound.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.calnero.baseprobe.ProbeBaseMode;
+import com.calnero.baseprobe.ProbeStructTypeEnum;
+
+import java.util.Random;
+
+public class UltrasoundEngine extends ramzed_sdk {
+
+    public interface EngineListener {
+        void onEngineFrame(Bitmap frame);
+
+        void onEngineStructType(ProbeStructTypeEnum type, ProbeBaseMode mode);
+
+        void onEngineError(int errorType, String errorMsg);
+
+        void onEngineDisconnected();
+    }
+
+    public static final String PROBE_PROPERTY = "mzt.ramzedProbe";
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 640;
+    private static final long FRAME_MS = 100;
+
+    private static volatile ProbeBaseMode currentMode = ProbeBaseMode.Mode_B;
+
+    private final EngineListener listener;
+    private final ProbeStructTypeEnum probeType;
+    private final Random random = new Random(7);
+    private volatile boolean active;
+    private volatile boolean closed;
+    private Thread worker;
+
+    public UltrasoundEngine(Context context, EngineListener listener) {
+        this.listener = listener;
+        String probe = System.getProperty(PROBE_PROPERTY, "");
+        if ("line".equalsIgnoreCase(probe)) {
+            probeType = ProbeStructTypeEnum.LineProbe;
+        } else if ("convex".equalsIgnoreCase(probe)) {
+            probeType = ProbeStructTypeEnum.ConvexProbe;
+        } else {
+            probeType = null;
+        }
+        if (probeType != null) {
+            worker = new Thread(this::run, "UltrasoundEngine");
+            worker.setDaemon(true);
+            worker.start();
+        }
+    }
+
+    /** The imaging mode of the engine: B, or C after set_mode(2). */
+    public static ProbeBaseMode getCurrentMode() {
+        return currentMode;
+    }
+
+    @Override
+    public int set_mode(int value) {
+        int err = super.set_mode(value);
+        if (err == OK) {
+            currentMode = value == 2 ? ProbeBaseMode.Mode_C : ProbeBaseMode.Mode_B;
+        }
+        return err;
+    }
+
+    /** Starts or stops the image stream. */
+    public void setActive(boolean on) {
+        active = on;
+    }
+
+    @Override
+    public int set_disconnect(int value) {
+        closed = true;
+        active = false;
+        Thread t = worker;
+        if (t != null) {
+            t.interrupt();
+        }
+        return OK;
+    }
+
+    private void run() {
+        try {
+            Thread.sleep(500);
+            if (closed) {
+                return;
+            }
+            if (listener != null) {
+                listener.onEngineStructType(probeType, currentMode);
+            }
+            while (!closed) {
+                if (active && frozen == 0 && listener != null) {
+                    listener.onEngineFrame(frame());
+                }
+                Thread.sleep(FRAME_MS);
+            }
+        } catch (InterruptedException e) {
+            // closed
+        }
+        if (listener != null && closed) {
+            listener.onEngineDisconnected();
+        }
+    }
+
+    private Bitmap frame() {
+        int[] pixels = new int[WIDTH * HEIGHT];
+        float gain = bGain / 255f * (1f + digitalGain / 60f);
+        float focusRow = Math.min(1f, get_B_focus_cm() / Math.max(1f, bDepth)) * (HEIGHT - 1);
+        for (int y = 0; y < HEIGHT; y++) {
+            float depth = y / (float) (HEIGHT - 1);
+            int tgcIndex = Math.min(7, (int) (depth * 8));
+            float tgcGain = tgc[tgcIndex] / 128f;
+            // Attenuation grows with depth and frequency.
+            float atten = (float) Math.exp(-depth * bDepth * bFrequency * 0.02f);
+            float focus = 1f + 0.6f * (float) Math.exp(-Math.pow((y - focusRow) / 18f, 2));
+            for (int x = 0; x < WIDTH; x++) {
+                float speckle = (float) -Math.log(1.0 - random.nextDouble() * 0.999);
+                float v = 90f * speckle * atten * focus * gain * tgcGain;
+                int g = Math.max(0, Math.min(255, (int) v));
+                int col = mirror == 1 ? WIDTH - 1 - x : x;
+                pixels[y * WIDTH + col] = 0xFF000000 | (g << 16) | (g << 8) | g;
+            }
+        }
+        return Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+    }
+}
