@@ -79,6 +79,7 @@ class CommonApplication private constructor() : BaseModule2 {
         }
         // The cast holds because attachApplication is the only place that sets mContext, and it
         // always passes an Application.
+        RouteRoots.register()
         ARouter.init(mContext as Application)
     }
 

@@ -14,7 +14,7 @@ import com.calnero.mzt.mvp.ui.activity.AudioDetailActivity;
 import com.calnero.mzt.mvp.ui.activity.AudioListActivity;
 import com.calnero.mzt.mvp.ui.activity.BindDeviceActivity;
 import com.calnero.mzt.mvp.ui.activity.CalendarActivity;
-import com.calnero.mzt.mvp.ui.activity.ClinicManagerActivityNew;
+import com.taltevan.working.mvp.ui.activity.MyClinicActivity;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.MyDeviceActivity;
@@ -48,7 +48,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     // A path may hold more than one segment after the group, as /app/bind/device does, and the
     // group passed is still app.
     atlas.put("/app/bind/device", RouteMeta.build(RouteType.ACTIVITY, BindDeviceActivity.class, "/app/bind/device", "app", null, -1, -2147483648));
-    atlas.put("/app/clinic_manager_new", RouteMeta.build(RouteType.ACTIVITY, ClinicManagerActivityNew.class, "/app/clinic_manager_new", "app", null, -1, -2147483648));
+    atlas.put("/app/clinic_manager_new", RouteMeta.build(RouteType.ACTIVITY, MyClinicActivity.class, "/app/clinic_manager_new", "app", null, -1, -2147483648));
     atlas.put("/app/health_calendar", RouteMeta.build(RouteType.ACTIVITY, CalendarActivity.class, "/app/health_calendar", "app", null, -1, -2147483648));
     atlas.put("/app/myDevice", RouteMeta.build(RouteType.ACTIVITY, MyDeviceActivity.class, "/app/mydevice", "app", null, -1, -2147483648));
     atlas.put("/app/news", RouteMeta.build(RouteType.ACTIVITY, MyNewsActivity.class, "/app/news", "app", null, -1, -2147483648));
