@@ -60,13 +60,4 @@ interface ChannelRemoteSource {
     fun sendBindVerifyCode(): Observable<HttpResult<Any>>
 
     fun praise(bizId: String, bizType: Int): Observable<HttpResult<EmptyDataRes>>
-
-    /** The college pages' name for getOperationList: the banners of a place. */
-    fun getBanner(type: Int) = getOperationList(type)
-
-    /** FeedbackPresenter's name for getFeedbackTypeList. */
-    fun fetchFeedbackTypes() = getFeedbackTypeList()
-
-    /** FeedbackPresenter's name for saveFeedback. */
-    fun postFeedback(typeCode: Int, content: String?, list: List<String>?) = saveFeedback(typeCode, content, list)
 }

@@ -59,13 +59,6 @@ interface CommonDataSource {
     fun getGeoInfo2(lon: String, lat: String): Observable<HttpResult<GeoInfoEntity>>
 
     fun uploadOCRLicense2(imageUrl: String): Observable<HttpResult<BusinessLicenseBean>>
-
-    /** The licence step's name for uploadOCRClc2: reads a medical licence picture. */
-    fun uploadOCRMedical(imageUrl: String) = uploadOCRClc2(imageUrl)
-
-    /** The licence step's name for agreeDoctorAgreement2. */
-    fun signAgreement(agreementId: String, agreementVersion: String, mainBodyName: String) =
-        agreeDoctorAgreement2(agreementId, agreementVersion, mainBodyName)
 }
 
 /** The name some presenters give the same data source. */

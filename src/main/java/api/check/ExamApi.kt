@@ -163,10 +163,6 @@ interface ExamApi {
         spread_mobile: String
     ): Observable<HttpResult<Any>>
 
-    /** RecommendPresenter's name for submitSpreadInfo. */
-    fun reportSpread(uid: String, spread_skip: String, spread_name: String, spread_mobile: String) =
-        submitSpreadInfo(uid, spread_skip, spread_name, spread_mobile)
-
     fun uploadLicense(
         licenseUrl1: String?,
         licenseUrl2: String?

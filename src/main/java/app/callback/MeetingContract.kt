@@ -1,6 +1,6 @@
 /*
  * Contract of MeetingPresenter, signing in to a meeting with its code: the presenter reports
- * onMeetingSubmitted, which passes on to the sign-in screen's onSignResult.
+ * onMeetingSubmitted.
  */
 package app.callback
 
@@ -16,9 +16,5 @@ class MeetingContract {
     }
 
     /** The sign-in screen. */
-    interface MeetingIView : View {
-        fun onSignResult(isSuccess: Boolean)
-
-        override fun onMeetingSubmitted(success: Boolean) = onSignResult(success)
-    }
+    interface MeetingIView : View
 }

@@ -1,7 +1,6 @@
 /*
  * Contract of ItemPresenter for the link (scheme) screen: an item's status (1: live) before the
- * item is opened. The presenter reports under showItemCount, which passes on to the screen's
- * onItemAction.
+ * item is opened. The presenter reports under showItemCount.
  */
 package app.callback
 
@@ -13,8 +12,6 @@ class SchemeContract {
     }
 
     interface SchemeView : BaseView2 {
-        fun onItemAction(success: Boolean, itemId: String, itemStatus: Int?)
-
-        fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?) = onItemAction(success, itemId, itemStatus)
+        fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?)
     }
 }

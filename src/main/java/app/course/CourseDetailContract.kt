@@ -1,8 +1,6 @@
 /*
  * Contract between CourseDetailPresenter2 and the video course page (VideoDetailActivity): the
- * requests the presenter takes and the results the page gets. The presenter reports under its own
- * names (onChannelSubscribed, onSubmitResult, onUserLoaded ...); each of these passes on to the
- * page's result method of the same meaning.
+ * requests the presenter takes and the results the page gets.
  */
 package app.course
 
@@ -16,30 +14,21 @@ interface CourseDetailContract {
         /** status false: the request failed; true with a null course: there is no such course. */
         fun onCourseLoaded(status: Boolean, c: Course?)
 
-        fun onFavoriteResult(status: Boolean)
+        /** The favorite was toggled (subscribeChannel or unsubscribeChannel). */
+        fun onChannelSubscribed(status: Boolean)
 
         fun onPraiseResult(status: Boolean)
 
-        fun onShareResult(status: Boolean?, courseId: String?)
+        fun onShareRecorded(status: Boolean?, courseId: String?)
 
-        fun onBuyResult(status: Boolean)
+        fun onSubmitResult(status: Boolean)
 
         fun onPaymentResult(status: Boolean, p: PaymentBean?)
 
-        /** Loads the course again (after user info was reloaded, e.g. once a payment is back). */
-        fun reloadCourse()
+        /** User info was reloaded (e.g. once a payment is back): the page loads the course again. */
+        fun onUserLoaded()
 
         fun showShareDialog()
-
-        fun onChannelSubscribed(success: Boolean) = onFavoriteResult(success)
-
-        fun onUnsubscribed(success: Boolean) = onFavoriteResult(success)
-
-        fun onSubmitResult(success: Boolean) = onBuyResult(success)
-
-        fun onUserLoaded() = reloadCourse()
-
-        fun onShareRecorded(success: Boolean, courseId: String?) = onShareResult(success, courseId)
     }
 
     interface Presenter {

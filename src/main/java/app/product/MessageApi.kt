@@ -39,13 +39,4 @@ interface MessageApi {
 
     /** Marks all messages of a kind read. */
     fun updateMyMsgAllRead2(type: Int): Observable<HttpResult<Any>>
-
-    /** MyMsgPresenter's name for queryMyMsgPagination2. */
-    fun getMessageList(type: Int, pageNo: Int, pageSize: Int) = queryMyMsgPagination2(type, pageNo, pageSize)
-
-    /** MyMsgPresenter's name for updateMyMsgRead2: an opened message is marked read. */
-    fun deleteMessage(msgRecordId: String) = updateMyMsgRead2(msgRecordId)
-
-    /** MyMsgPresenter's name for updateMyMsgAllRead2. */
-    fun markRead(type: Int) = updateMyMsgAllRead2(type)
 }

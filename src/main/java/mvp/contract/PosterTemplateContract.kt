@@ -1,8 +1,7 @@
 /*
  * Contract of the poster template screen and PosterTemplatePresenter: the poster category with the
  * clinic's QR code, the posters of a sub-category, counting a viewed poster, and composing a poster
- * with the QR code to share or save. The presenter reports under its own names; each passes on to
- * the screen's callback of the same meaning.
+ * with the QR code to share or save.
  */
 package mvp.contract
 
@@ -20,33 +19,23 @@ class PosterTemplateContract {
         /** location: jump to the poster named by the screen once the posters are there. */
         fun loadPostersByCategory(categorySubId: String, location: Boolean)
 
-        /** Counts a view of the poster. */
-        fun removePoster(posterId: String)
+        /** The screen shows the poster: count the view. */
+        fun loadPosterDetail(posterId: String)
 
         fun sharePoster(shareMedia: SHARE_MEDIA, posterBean: PosterBean, qrBitmap: Bitmap)
-
-        /** The screen shows the poster: count the view. */
-        fun loadPosterDetail(posterId: String) = removePoster(posterId)
     }
 
     interface PosterTemplateView : BaseView2 {
         fun getContext(): Context
 
         /** The poster category; qrCode is the clinic's QR code image, Base64. */
-        fun onPosterDetailLoaded(flagSuccess: Boolean, posterBean: PosterBean?, result: String)
+        fun onPosterLoaded(flagSuccess: Boolean, posterBean: PosterBean?, result: String)
 
         fun onPostersLoaded(flagSuccess: Boolean, posters: ArrayList<PosterBean>?, flagSuccess2: Boolean)
 
-        fun onToastMessage(flagSuccess: Boolean, toast: String)
+        fun onShareResult(flagSuccess: Boolean, toast: String)
 
         /** The composed poster is ready to be saved at path. */
-        fun requestSavePoster(shareBitmap: Bitmap, path: String)
-
-        fun onPosterLoaded(success: Boolean, posterBean: PosterBean?, qrCode: String) =
-            onPosterDetailLoaded(success, posterBean, qrCode)
-
-        fun onShareResult(success: Boolean, msg: String) = onToastMessage(success, msg)
-
-        fun savePoster(bitmap: Bitmap, path: String) = requestSavePoster(bitmap, path)
+        fun savePoster(shareBitmap: Bitmap, path: String)
     }
 }

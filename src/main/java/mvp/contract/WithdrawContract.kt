@@ -1,8 +1,6 @@
 /*
  * Contract of the wallet screens. BankCardPresenter (real-name check and the sign link) reports to a
- * View2, WithdrawPresenter (withdrawal info and cash-out) to a View. The presenters report under
- * their own names (onBindResult, onCardNumberLoaded, showWithdrawInfo, showWithdrawResult); each
- * passes on to the screen's method of the same meaning.
+ * View2, WithdrawPresenter (withdrawal info and cash-out) to a View.
  */
 package mvp.contract
 
@@ -22,27 +20,15 @@ class WithdrawContract {
         fun loadWithdrawInfo() {}
     }
 
-    /** Real-name screen: the result of the ID check. */
+    /** Real-name screen: the result of the ID check (onBindResult). */
     interface View2 : BaseView2 {
-        fun onVerifyResult(success: Boolean, msg: String?)
+        fun onBindResult(success: Boolean, msg: String?)
 
-        fun onRealNameResult(success: Boolean, msg: String?)
-
-        fun onBindResult(success: Boolean, msg: String?) = onRealNameResult(success, msg)
-
-        fun onCardNumberLoaded(success: Boolean, value: String?) = onVerifyResult(success, value)
+        fun onCardNumberLoaded(success: Boolean, value: String?)
     }
 
     /** Withdrawal notice screen: the value loaded is the link of the agreement to sign. */
-    interface WithdrawView : View2 {
-        fun onSignContractLink(success: Boolean, link: String?)
-
-        fun onSignContractResult(success: Boolean, msg: String?)
-
-        override fun onVerifyResult(success: Boolean, msg: String?) = onSignContractLink(success, msg)
-
-        override fun onRealNameResult(success: Boolean, msg: String?) = onSignContractResult(success, msg)
-    }
+    interface WithdrawView : View2
 
     /** Withdrawal screen. */
     interface View : BaseView2 {

@@ -125,11 +125,11 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
             }
 
             override fun onSuccess(result: Any?) {
-                view?.onUnsubscribed(true)
+                view?.onChannelSubscribed(true)
             }
 
             override fun onError(e: ApiException2) {
-                view?.onUnsubscribed(false)
+                view?.onChannelSubscribed(false)
             }
         })
     }

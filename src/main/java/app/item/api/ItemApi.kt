@@ -24,10 +24,4 @@ interface ItemApi {
     fun feedback2(content: String): Observable<HttpResult<EmptyDataRes>>
 
     fun getHomeItemInfo2(): Observable<HttpResult<HomeItemInfoResBean>>
-
-    /** ProjectPresenter's name for getCenterList. */
-    fun queryItems(itemType: String, pageNo: Int, pageSize: Int) = getCenterList(itemType, pageNo, pageSize)
-
-    /** ProjectPresenter's name for feedback2. */
-    fun postFeedback(content: String) = feedback2(content)
 }

@@ -14,6 +14,8 @@ import app.analytics2.BusinessLogger
 import app.probe.prefs.AppDataStore
 import bootstrap.AppBootstrap
 import scan2.ScanManager
+import app.task2.TaskHolder
+import com.valtelix.upload_data.ui.videophoto.VideoPhotoTask
 
 open class SenzApplication : PlatformApplication() {
 
@@ -22,6 +24,7 @@ open class SenzApplication : PlatformApplication() {
         super.onCreate()
         AppBootstrap.instance().start()
         ScanManager.getInstance().initialize(this);
+        TaskHolder.getInstance().task = VideoPhotoTask()
         // Stored version differs: save the current one and reset the saved products version
         if(AppDataStore.getInstance().version != 50){
             AppDataStore.getInstance().version = 50

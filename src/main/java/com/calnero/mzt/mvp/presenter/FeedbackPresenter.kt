@@ -45,7 +45,7 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
      * null on any ApiException2.
      */
     override fun loadFeedbackTypes() {
-        val observable = feedbackService?.fetchFeedbackTypes()
+        val observable = feedbackService?.getFeedbackTypeList()
         observable?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<List<FeedbackTypeBean>>() {
                 override fun onSuccess(t: List<FeedbackTypeBean>?) {
@@ -136,7 +136,7 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
     private fun submitFeedback(bean: FeedbackTypeBean, content: String?, paths: List<String>?) {
         // bean.code identifies the chosen type; paths is null when sendFeedback took the branch
         // without image upload.
-        val observable = feedbackService?.postFeedback(bean.code, content, paths)
+        val observable = feedbackService?.saveFeedback(bean.code, content, paths)
         observable?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onSuccess(t: Any?) {

@@ -91,7 +91,7 @@ class MerchantLicensePresenter(iView: MerchantLicenseContract.View2) : BasePrese
         // The agreement is signed first, and the qualification submission starts only from
         // onSuccess. If signing fails, nothing further is sent, and this step gives the view no
         // result.
-        dataService?.signAgreement(agreementId, agreementVersion, mainBodyName)
+        dataService?.agreeDoctorAgreement2(agreementId, agreementVersion, mainBodyName)
             ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onSuccess(bean: Any?) {
                     // 提交成功，继续提交执业资质信息
@@ -122,7 +122,7 @@ class MerchantLicensePresenter(iView: MerchantLicenseContract.View2) : BasePrese
     override fun loadMedicalLicense(imageUrl: String) {
         // Runs text recognition on an image that was already uploaded. On failure the view gets
         // false and null instead of partial data.
-        dataService?.uploadOCRMedical(imageUrl)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<MedicalLicenseBean>() {
+        dataService?.uploadOCRClc2(imageUrl)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<MedicalLicenseBean>() {
             override fun onSuccess(data: MedicalLicenseBean?) {
                 view?.onMedicalLicenseResult(true, data)
             }

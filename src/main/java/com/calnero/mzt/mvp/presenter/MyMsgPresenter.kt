@@ -45,7 +45,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
         } else {
             mPageNum = 1
         }
-        service?.getMessageList(type, mPageNum, 16)?.
+        service?.queryMyMsgPagination2(type, mPageNum, 16)?.
         compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<MyMsgListRes>() {
             override fun onStart(d: Disposable) {
@@ -68,7 +68,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
      * message it concerns.
      */
     override fun deleteMessage(bean: MyMsgBean) {
-        service?.deleteMessage(bean.id)?.compose(view?.bindLifecycle())?.
+        service?.updateMyMsgRead2(bean.id)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
@@ -86,7 +86,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
     }
 
     override fun markMessageRead(type: Int) {
-        service?.markRead(type)?.compose(view?.bindLifecycle())?.
+        service?.updateMyMsgAllRead2(type)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)

@@ -37,7 +37,7 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
      * 项目列表
      */
     override fun loadItems(itemType: String, pageIndex: Int, pageSize: Int) {
-        model?.queryItems(itemType, pageIndex, pageSize)?.compose(getView()?.bindLifecycle())?.subscribe(object :
+        model?.getCenterList(itemType, pageIndex, pageSize)?.compose(getView()?.bindLifecycle())?.subscribe(object :
             BaseHttpObserver<ListResponse<ItemBean>>(true) {
             override fun onSuccess(response: ListResponse<ItemBean>?) {
                 // A null body and a failed request both reach the view as null rows with a total
@@ -61,7 +61,7 @@ class ProjectPresenter(iv: BaseCallback) : BasePresenter2<BaseCallback>(iv),
     override fun submitFeedback(content: String?) {
         // A null content throws at the !! before any request is built. Success shows a fixed
         // thank-you message and failure passes an empty message.
-        model?.postFeedback(content!!)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>(true) {
+        model?.feedback2(content!!)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>(true) {
             override fun onSuccess(res: EmptyDataRes?) {
                 (getView() as ResultCallback).onResult(true, "感谢您的留言")
             }

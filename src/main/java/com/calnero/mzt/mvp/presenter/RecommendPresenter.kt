@@ -32,7 +32,7 @@ class RecommendPresenter(iView: RecommendContract.RecommendIView) :
      * reported untyped as Any.
      */
     override fun reportSpread(uid: String, spread_skip: String, spread_name: String, spread_mobile: String) {
-        model?.reportSpread(uid, spread_skip, spread_name, spread_mobile)?.compose(getView()?.bindLifecycle())
+        model?.submitSpreadInfo(uid, spread_skip, spread_name, spread_mobile)?.compose(getView()?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onError(e: ApiException2) {
                     getView()?.onSpreadResult(false, null)

@@ -143,7 +143,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
     /**
      * The outcome is not reported to the view; only the disposable is kept.
      */
-    override fun removePoster(posterId: String) {
+    override fun loadPosterDetail(posterId: String) {
         favoriteModel?.deletePoster(posterId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {

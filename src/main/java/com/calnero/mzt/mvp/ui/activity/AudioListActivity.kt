@@ -259,11 +259,11 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     }
 
 
-    override fun onPaymentResult(success: Boolean, paymentBean: PaymentBean?) {
+    override fun onPayResult(success: Boolean, paymentBean: PaymentBean?) {
 
     }
 
-    override fun onPayStatus(success: Boolean) {
+    override fun onBuyResult(success: Boolean) {
 
     }
 
@@ -271,7 +271,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
      * Results of this screen's own requests pass true to updateCollect, while collect events
      * posted from elsewhere pass false.
      */
-    override fun onCollectResult(success: Boolean?, courseId: String?) {
+    override fun onFavoriteResult(success: Boolean?, courseId: String?) {
         if(success != null && success){
             adapter?.updateCollect(activity_audio_list_recycler_view,courseId,true)
         }
@@ -296,7 +296,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
      * bring it to 45, which takes the size >= total branch. The empty view is checked on every
      * call.
      */
-    override fun onCourseListResult(result: MutableList<Course>?, total: Int?) {
+    override fun showCourseList(result: List<Course>?, total: Int) {
 
         if(isRefresh){
             activity_audio_list_refresh_layout.finishRefresh()

@@ -86,7 +86,7 @@ class ScanCodeSignQrActivity : CommonActivity<MeetingPresenter>(), MeetingContra
     }
 
     // A failed sign-in returns without any message and leaves the form open for another try.
-    override fun onSignResult(isSuccess: Boolean) {
+    override fun onMeetingSubmitted(isSuccess: Boolean) {
         if (!isSuccess) return
         ToastUtils2.showMessage("签到成功")
         finish()

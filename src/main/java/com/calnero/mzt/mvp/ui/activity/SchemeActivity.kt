@@ -270,7 +270,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
         finish()
     }
 
-    override fun onItemAction(success: Boolean, itemId: String, itemStatus: Int?) {
+    override fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?) {
         if (success) {
             // isLive is true only when itemStatus is exactly 1; both null and 0 give false.
             val isLive = itemStatus != null && itemStatus == 1

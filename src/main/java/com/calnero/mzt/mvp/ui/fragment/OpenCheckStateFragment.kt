@@ -71,7 +71,7 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
      * Gives the presenter an RxLifecycle transformer bound to this fragment, so its request
      * streams stop with the fragment's lifecycle.
      */
-    override fun <T : Any?> bindToLifecycle4(): LifecycleTransformer<T> {
+    override fun <T : Any?> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle()
     }
 
@@ -143,7 +143,7 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
         }
     }
 
-    override fun onSettleInfoLoaded(success: Boolean, settleState: SettleInfoBean?) {
+    override fun showSettleInfo(success: Boolean, settleState: SettleInfoBean?) {
         // Failed or null results are ignored. settleInfo and settleSource are updated before
         // either branch runs.
         if(success && settleState!=null){

@@ -91,7 +91,7 @@ class ConfirmOrderActivity : CommonActivity<CourseDetailPresenter2>(), CourseDet
         findViewById<TextView>(R.id.course_act_confirm_order_submit).text = if (c.buyed == 1) "已购买" else "确认支付"
     }
 
-    override fun onBuyResult(status: Boolean) {
+    override fun onSubmitResult(status: Boolean) {
         showLoading(false)
         if (status) {
             ToastUtils3.show("购买成功")
@@ -112,16 +112,16 @@ class ConfirmOrderActivity : CommonActivity<CourseDetailPresenter2>(), CourseDet
         mPresenter?.loadUserInfo()
     }
 
-    override fun reloadCourse() {
+    override fun onUserLoaded() {
         courseId?.let { mPresenter?.loadCourseDetail(it) }
     }
 
     // This screen offers no favorite, like or share; their answers never come.
-    override fun onFavoriteResult(status: Boolean) {}
+    override fun onChannelSubscribed(status: Boolean) {}
 
     override fun onPraiseResult(status: Boolean) {}
 
-    override fun onShareResult(status: Boolean?, courseId: String?) {}
+    override fun onShareRecorded(status: Boolean?, courseId: String?) {}
 
     override fun showShareDialog() {}
 }

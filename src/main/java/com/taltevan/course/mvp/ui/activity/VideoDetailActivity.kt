@@ -253,7 +253,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         )
     }
 
-    override fun onFavoriteResult(status: Boolean) {
+    override fun onChannelSubscribed(status: Boolean) {
         showLoading(false)
         if (status) {
             if (course != null) {
@@ -288,7 +288,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         }
     }
 
-    override fun onShareResult(status: Boolean?, courseId: String?) {
+    override fun onShareRecorded(status: Boolean?, courseId: String?) {
         if(course == null) return
         // Any non-null status, including false, adds one share to the count.
         if (status != null) {
@@ -299,7 +299,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         }
     }
 
-    override fun reloadCourse() {
+    override fun onUserLoaded() {
         // Uses fetchCourse, so the result goes through onCourseLoaded again and rebuilds every
         // view.
         courseId?.let {
@@ -314,7 +314,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
     }
 
     // 支付
-    override fun onBuyResult(status: Boolean) {
+    override fun onSubmitResult(status: Boolean) {
         showLoading(false)
         if (status) {
             ToastUtils3.show("购买成功")

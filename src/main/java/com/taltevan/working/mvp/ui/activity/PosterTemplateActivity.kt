@@ -311,7 +311,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         }
     }
 
-    override fun onPosterDetailLoaded(
+    override fun onPosterLoaded(
         flagSuccess: Boolean,
         posterBean: PosterBean?,
         result: String
@@ -378,7 +378,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         return this
     }
 
-    override fun onToastMessage(flagSuccess: Boolean, toast: String) {
+    override fun onShareResult(flagSuccess: Boolean, toast: String) {
         // Hides the loading indicator, and only failures show the message to the user.
         showLoading(false)
         if (!flagSuccess) {
@@ -386,7 +386,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         }
     }
 
-    override fun requestSavePoster(shareBitmap: Bitmap, path: String) {
+    override fun savePoster(shareBitmap: Bitmap, path: String) {
         // The presenter has finished preparing the image, so the loading indicator is removed
         // before the permission prompt.
         showLoading(false)

@@ -76,10 +76,10 @@ class RealNameActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.V
 
     override fun createPresenter(): BankCardPresenter? = BankCardPresenter(this)
 
-    override fun onVerifyResult(success: Boolean, msg: String?) {
+    override fun onCardNumberLoaded(success: Boolean, msg: String?) {
     }
 
-    override fun onRealNameResult(success: Boolean, msg: String?) {
+    override fun onBindResult(success: Boolean, msg: String?) {
         if (success) {
             startActivity<RealNameResActivity>(
                 "type" to 1,

@@ -122,7 +122,7 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
     /**
      * Left empty, because order lists arrive through showOrderList instead.
      */
-    override fun onOrderBeanLoaded(success: Boolean, isMore: Boolean, bean: ListResBean<OrderBean>?) {
+    override fun onOrdersLoaded(success: Boolean, isMore: Boolean, bean: ListResBean<OrderBean>?) {
 
     }
 

@@ -108,7 +108,7 @@ class OrderManagerFragment : CommonFragment<OrderListPresenter>(), OrderListCont
         wt_fragment_order_manager_refresh.autoRefresh()
     }
 
-    override fun onOrderListLoaded(success: Boolean, isMore: Boolean, bean: ListResBean<OrderListBean>?) {
+    override fun showOrderList(success: Boolean, isMore: Boolean, bean: ListResBean<OrderListBean>?) {
     }
 
     override fun onOrdersLoaded(success: Boolean, isMore: Boolean, bean: ListResBean<OrderBean>?) {

@@ -147,7 +147,7 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
         presenter?.getSettleInfo(mobile, token)
     }
 
-    override fun onSettleInfo(success: Boolean, settleState: SettleInfoBean?) {
+    override fun showSettleInfo(success: Boolean, settleState: SettleInfoBean?) {
         // On failure or a null body nothing changes, including refreshPending.
         if (!success || settleState == null) {
             // 当认证信息获取失败

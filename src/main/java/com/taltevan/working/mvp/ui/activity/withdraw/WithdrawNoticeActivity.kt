@@ -66,7 +66,7 @@ class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawCont
 
     override fun <T : Any?> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 
-    override fun onSignContractLink(success: Boolean, link: String?) {
+    override fun onCardNumberLoaded(success: Boolean, link: String?) {
         // The success flag is not checked: any non-null link is stored, even a blank one, which
         // the click handler then skips. Only a null link shows the toast.
         if (link != null) {
@@ -76,6 +76,6 @@ class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawCont
         }
     }
 
-    override fun onSignContractResult(success: Boolean, msg: String?) {
+    override fun onBindResult(success: Boolean, msg: String?) {
     }
 }
