@@ -256,7 +256,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
     }
 
     /**
-     * As with removePoster, the outcome is discarded and only the disposable is kept.
+     * As with loadPosterDetail, the outcome is discarded and only the disposable is kept.
      */
     private fun reportShare(id: String) {
         favoriteModel?.togglePosterStatus(id)?.compose(view?.bindLifecycle())

@@ -1,6 +1,6 @@
 /*
  * Shows a paged list of audio courses, with a playback popup on the same screen. Page requests go
- * through the presenter, and onCourseListResult either replaces or appends to the shared data list
+ * through the presenter, and showCourseList either replaces or appends to the shared data list
  * depending on isRefresh, which x3 and E1 set before each request. Play events from both the
  * adapter and the popup go to the presenter's updatePlayStatus with the same adapter and data
  * list, so each row's play state follows the player. Collect, share and praise results, whether
@@ -329,7 +329,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
     }
 
     /**
-     * Loads the next page; isRefresh false makes onCourseListResult append to the list.
+     * Loads the next page; isRefresh false makes showCourseList append to the list.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         isRefresh = false

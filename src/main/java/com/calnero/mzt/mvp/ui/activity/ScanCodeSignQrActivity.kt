@@ -2,7 +2,7 @@
  * Collects a doctor name and a clinic name and submits them, together with the sign code from the
  * launching intent, through MeetingPresenter.submitMeeting. Both text fields share one watcher
  * that enables the commit button only while both fields are non-empty. When the sign-in succeeds,
- * onSignResult shows a toast and closes the screen.
+ * onMeetingSubmitted shows a toast and closes the screen.
  */
 package com.calnero.mzt.mvp.ui.activity
 

@@ -4,7 +4,7 @@
  * activity. If the app has no other task running, or no token is stored, the splash screen is
  * started first; the URI waits until startSchemeActivity brings this screen back. routePath picks
  * a branch from the lowercased URI path and its query parameters. The /itemdetail branch waits for
- * the presenter, which answers through onItemAction. Every handled route clears pendingUri and
+ * the presenter, which answers through showItemCount. Every handled route clears pendingUri and
  * finishes the activity.
  */
 package com.calnero.mzt.mvp.ui.activity
@@ -187,10 +187,10 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
             }
             if ("/itemdetail" == path.toLowerCase()) {
                 uri.getQueryParameter("id").let {
-                    //结果在 onItemAction 中处理
+                    //结果在 showItemCount 中处理
                     if (!it.isNullOrBlank()) {
                         // pendingUri stays set and the activity stays open while the presenter
-                        // loads. onItemAction later clears the link and finishes.
+                        // loads. showItemCount later clears the link and finishes.
                         presenter?.loadItemCount(it)
                     } else {
                         pendingUri = null

@@ -1,6 +1,6 @@
 /*
  * A settlement-status page: its top and bottom buttons both fetch the user's settle info through
- * the presenter, which answers asynchronously in onSettleInfoLoaded. That callback either only
+ * the presenter, which answers asynchronously in showSettleInfo. That callback either only
  * syncs the stored status and button labels, when resultPending is set, or routes the user by
  * source and status to the apply form, the result screen or the main screen. Scrolling toggles an
  * opaque title bar and a bottom button bar.
@@ -49,7 +49,7 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
 
     /**
      * Sends the stored mobile and device id to the presenter; the outcome arrives later in
-     * onSettleInfoLoaded, not here.
+     * showSettleInfo, not here.
      */
     private fun refreshData(){
         val mobile = AppConfig.userMobile

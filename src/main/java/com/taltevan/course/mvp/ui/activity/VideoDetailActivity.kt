@@ -63,7 +63,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
      */
     private var course: Course? = null
     /**
-     * Set once in initData. reloadCourse and refreshCourse reuse it rather than reading the intent
+     * Set once in initData. onUserLoaded and refreshCourse reuse it rather than reading the intent
      * again.
      */
     private var courseId:String? = null
@@ -129,7 +129,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         // Autoplay only once, and only for courses that need no payment
         if(firstPlay && !course.needPay()) {
             findViewById<CustomVideoView>(R.id.course_act_detail_jz_video).startVideo()
-            // Clearing the flag means later loads, such as reloadCourse calling onCourseLoaded
+            // Clearing the flag means later loads, such as onUserLoaded calling onCourseLoaded
             // again, set up the player without starting it.
             firstPlay = false
         }
@@ -194,7 +194,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         }
         showLoading(true)
         // The current isFavorite value is sent so the presenter can toggle it. The local state
-        // changes only in onFavoriteResult.
+        // changes only in onChannelSubscribed.
         mPresenter?.subscribeChannel(
             course!!.id!!,
             course!!.isFavorite

@@ -1,6 +1,6 @@
 /*
  * Shows the poster templates of one category. Startup reads the category id from the intent and
- * hands it to the presenter. onPosterDetailLoaded then decodes a Base64 QR image, builds one tab
+ * hands it to the presenter. onPosterLoaded then decodes a Base64 QR image, builds one tab
  * per sub-category, selects the requested tab or the first one, and loads that tab's posters.
  * Loaded posters fill the single `posters` list, which both the large viewer and the thumbnail
  * strip read through the view contract, and each view's position changes are mirrored to the
@@ -116,7 +116,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         findViewById<TabLayout>(R.id.wt_act_poster_template_tab).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // Only tabs built in onPosterDetailLoaded carry a TextView custom view whose tag
+                // Only tabs built in onPosterLoaded carry a TextView custom view whose tag
                 // is the sub-category index, so other tabs are ignored.
                 val customView = tab?.customView ?: return
                 if (customView is TextView) {

@@ -1,8 +1,8 @@
 /*
  * Opens the wallet by collecting an ID-card name and number, checking them locally and sending
- * them to BankCardPresenter.bindCard. The presenter answers through onRealNameResult, which passes
+ * them to BankCardPresenter.bindCard. The presenter answers through onBindResult, which passes
  * the outcome to RealNameResActivity with type 1 and closes this screen either way, so going back
- * never returns here. onVerifyResult belongs to the view contract but does nothing on this screen.
+ * never returns here. onCardNumberLoaded belongs to the view contract but does nothing on this screen.
  */
 package com.taltevan.working.mvp.ui.activity
 

@@ -1,7 +1,7 @@
 /*
  * Shows the withdrawal notice page and lets the user go on to sign an electronic agreement. The
  * presenter is created for this view, and initData asks it to load the card number. The sign link
- * reaches the page only through onSignContractLink, which stores it in signContractLink. Tapping
+ * reaches the page only through onCardNumberLoaded, which stores it in signContractLink. Tapping
  * the sign button later opens that stored link in a web page, if there is one, and then closes the
  * activity.
  */
@@ -30,7 +30,7 @@ import app.route.WebRouter
 class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.WithdrawView {
 
     /**
-     * Stays empty until onSignContractLink receives a non-null link, so a tap before then opens
+     * Stays empty until onCardNumberLoaded receives a non-null link, so a tap before then opens
      * nothing.
      */
     private var signContractLink: String = ""
