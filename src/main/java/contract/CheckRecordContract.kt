@@ -1,15 +1,12 @@
 /*
  * Contract of the check records list (CheckRecordPresenter): the clinic's check statistics, pages
- * of check records (by kind, product, time span and patient), and urging a report. The list
- * fragment supplies its lifecycle binding as bindToLifecycle2, which the presenter also reaches as
- * bindLifecycle.
+ * of check records (by kind, product, time span and patient), and urging a report.
  */
 package contract
 
 import basemodule.BaseView2
 import com.calnero.mzt.entity.CheckRecordEntity
 import com.taltevan.working.entity.ClinicStatisticsBean
-import com.trello.rxlifecycle4.LifecycleTransformer
 
 class CheckRecordContract {
     interface Presenter {
@@ -25,10 +22,5 @@ class CheckRecordContract {
         fun onRecordsLoaded(success: Boolean, entity: CheckRecordEntity?, isMore: Boolean)
 
         fun onReportUrged(success: Boolean, position: Int)
-
-        fun <T : Any> bindToLifecycle2(): LifecycleTransformer<T>
-
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle2<Any>() as LifecycleTransformer<T>
     }
 }

@@ -34,8 +34,6 @@ class CollegeContract {
     }
 
     interface SubjectIView : CollegeView {
-        fun showCourseList(courseList: MutableList<Course>?, total: Int?)
-
-        fun showSubjectCourses(list: List<Course>?, total: Int) = showCourseList(list?.toMutableList(), total)
+        fun showSubjectCourses(list: List<Course>?, total: Int)
     }
 }

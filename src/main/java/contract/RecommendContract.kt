@@ -1,7 +1,6 @@
 /*
  * Contract of RecommendPresenter, naming who recommended the clinic: look up a recommender by
- * mobile, and report the recommender (or that there is none). The presenter's result names pass
- * on to the screen's.
+ * mobile, and report the recommender (or that there is none).
  */
 package contract
 
@@ -17,12 +16,8 @@ class RecommendContract {
     }
 
     interface RecommendIView : BaseView2 {
-        fun onRecommendResult(isSuccess: Boolean, data: RecommenPeopleBean?)
+        fun onRecommendPeople(isSuccess: Boolean, data: RecommenPeopleBean?)
 
-        fun onSettleResult(isSuccess: Boolean, data: Any?)
-
-        fun onRecommendPeople(success: Boolean, bean: RecommenPeopleBean?) = onRecommendResult(success, bean)
-
-        fun onSpreadResult(success: Boolean, data: Any?) = onSettleResult(success, data)
+        fun onSpreadResult(isSuccess: Boolean, data: Any?)
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Contract of BindPresenter, logging in on another device by scanning its QR code: the signed-in
- * mobile is bound to the QR code's id. The screen's request and result names pass on to the
- * presenter's.
+ * mobile is bound to the QR code's id.
  */
 package app.callback
 
@@ -9,15 +8,11 @@ import basemodule.BaseView2
 
 class ScanLoginContract {
     interface BindPresenterContract {
-        fun bindQrCode(mobile: String, qrId: String)
-
-        fun bindMobile(mobile: String, qrId: String) = bindQrCode(mobile, qrId)
+        fun bindMobile(mobile: String, qrId: String)
     }
 
     interface BindIView : BaseView2 {
         /** any: the server's reply on success, the error message on failure. */
-        fun onScanLoginResult(success: Boolean, any: Any?)
-
-        fun onBindResult(success: Boolean, res: Any?) = onScanLoginResult(success, res)
+        fun onBindResult(success: Boolean, any: Any?)
     }
 }

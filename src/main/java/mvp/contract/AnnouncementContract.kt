@@ -16,12 +16,8 @@ class AnnouncementContract {
     }
 
     interface AnnouncementView : BaseView2 {
-        fun onConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?)
+        fun onClinicConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?)
 
-        fun onAnnounceResult(isSuccess: Boolean)
-
-        fun onClinicConfigLoaded(success: Boolean, bean: ClinicConfigInfo?) = onConfigLoaded(success, bean)
-
-        fun onNoteSaved(success: Boolean) = onAnnounceResult(success)
+        fun onNoteSaved(isSuccess: Boolean)
     }
 }

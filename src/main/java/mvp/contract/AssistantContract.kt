@@ -16,9 +16,6 @@ class AssistantContract {
     }
 
     interface View2 : BaseView2 {
-        fun onDataLoaded(success: Boolean, result: ArrayList<AssistantMsgBean>?)
-
-        fun onAssistantMessagesLoaded(success: Boolean, result: ArrayList<AssistantMsgBean>?) =
-            onDataLoaded(success, result)
+        fun onAssistantMessagesLoaded(success: Boolean, result: ArrayList<AssistantMsgBean>?)
     }
 }

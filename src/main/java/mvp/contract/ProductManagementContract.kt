@@ -1,8 +1,6 @@
 /*
  * Contract of the mall management screen (ProductManagementActivity) and ProductPresenter. The
- * presenter reports under its own names (View2); the screen (ProductView) takes each of them under
- * the name of its own callback of the same meaning. The screen's request names that differ from the
- * presenter's pass on to the presenter's request of the same meaning.
+ * presenter reports through View2, which the screen (ProductView) implements.
  */
 package mvp.contract
 
@@ -23,17 +21,18 @@ class ProductManagementContract {
         fun loadProducts(isMore: Boolean, mainCategoryType: Int, productCategory: ProductCategory, sortType: Int, orderType: Int?)
 
         /** Deletes the product. */
-        fun writeOffProduct(productBean: ProductBean)
+        fun deleteProduct(productBean: ProductBean)
 
         fun shelveProduct(productBean: ProductBean, categoryId: Int?)
 
-        fun moveProduct(categoryId: Int, productBean: ProductBean)
+        fun changeProductCategory(categoryId: Int, productBean: ProductBean)
 
-        fun deleteCategory(category: ProductCategory)
+        /** Deletes the category. */
+        fun editCategory(category: ProductCategory)
 
-        fun updateShelveStatus(shelve: Boolean, product: ProductBean)
+        fun toggleShelve(shelve: Boolean, product: ProductBean)
 
-        fun shareProduct(clinicId: String, productId: Int, showPadding: String)
+        fun loadProductDetail(clinicId: String, productId: Int, showPadding: String)
 
         /** Loads the categories of the current main category. */
         fun loadCategories()
@@ -43,17 +42,6 @@ class ProductManagementContract {
 
         /** Reloads categories and list of the current filter, selecting categoryId if given. */
         fun loadProductList(categoryId: Int?)
-
-        fun editCategory(category: ProductCategory) = deleteCategory(category)
-
-        fun toggleShelve(shelve: Boolean, product: ProductBean) = updateShelveStatus(shelve, product)
-
-        fun changeProductCategory(categoryId: Int, product: ProductBean) = moveProduct(categoryId, product)
-
-        fun deleteProduct(product: ProductBean) = writeOffProduct(product)
-
-        fun loadProductDetail(clinicId: String, productId: Int, showPadding: String) =
-            shareProduct(clinicId, productId, showPadding)
     }
 
     /** What ProductPresenter reports. */
@@ -82,37 +70,5 @@ class ProductManagementContract {
     }
 
     /** The mall management screen. */
-    interface ProductView : View2 {
-        fun showStatusCount(success: Boolean, countData: ProductStatusCount?, categoryId: Int?)
-
-        /** A product's category was changed: ask whether to shelve it under categoryId. */
-        fun showShelveConfirmDialog(success: Boolean, categoryId: Int, product: ProductBean)
-
-        fun onProductShelved(success: Boolean, product: ProductBean, categoryId: Int?)
-
-        fun onProductShelfToggled(success: Boolean, product: ProductBean)
-
-        fun onProductDeleted(success: Boolean, product: ProductBean)
-
-        fun onCategoryDeleted(success: Boolean, category: ProductCategory)
-
-        fun showShareDialog(success: Boolean, product: ShareProductBean?)
-
-        override fun onProductStatusCount(success: Boolean, countData: ProductStatusCount?, categoryId: Int?) =
-            showStatusCount(success, countData, categoryId)
-
-        override fun onWriteOffProduct(success: Boolean, product: ProductBean) = onProductDeleted(success, product)
-
-        override fun onShelveProduct(success: Boolean, product: ProductBean, categoryId: Int?) =
-            onProductShelved(success, product, categoryId)
-
-        override fun onMoveProduct(success: Boolean, categoryId: Int, product: ProductBean) =
-            showShelveConfirmDialog(success, categoryId, product)
-
-        override fun onDeleteCategory(success: Boolean, category: ProductCategory) = onCategoryDeleted(success, category)
-
-        override fun onUpdateShelveStatus(success: Boolean, product: ProductBean) = onProductShelfToggled(success, product)
-
-        override fun onShareProduct(success: Boolean, product: ShareProductBean?) = showShareDialog(success, product)
-    }
+    interface ProductView : View2
 }

@@ -18,13 +18,9 @@ class VisitRecordContract {
         /** A save has started (shows the loading indicator). */
         fun showLoading()
 
-        fun onLoadFinished(success: Boolean)
-
-        fun onSaveResult(success: Boolean)
-
         /** The image upload ended (only a failure is reported). */
-        fun onUploadFinished(success: Boolean) = onLoadFinished(success)
+        fun onUploadFinished(success: Boolean)
 
-        fun onSaveFinished(success: Boolean) = onSaveResult(success)
+        fun onSaveFinished(success: Boolean)
     }
 }

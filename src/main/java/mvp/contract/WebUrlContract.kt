@@ -8,20 +8,15 @@ import basemodule.BaseView2
 
 class WebUrlContract {
     interface Presenter {
-        fun loadContent(url: String)
+        fun addArticle(url: String)
 
         fun removeById(id: String?)
-
-        /** The screen's name for loadContent. */
-        fun addArticle(url: String) = loadContent(url)
     }
 
     interface View2 : BaseView2 {
-        fun onAddResult(success: Boolean, id: String?)
+        fun onContentLoaded(success: Boolean, id: String?)
 
         /** Shows or hides the screen's "article being generated" dialog. */
         fun showLoading2(show: Boolean)
-
-        fun onContentLoaded(success: Boolean, content: String?) = onAddResult(success, content)
     }
 }

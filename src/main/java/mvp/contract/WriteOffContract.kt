@@ -15,8 +15,6 @@ class WriteOffContract {
     interface View2 : BaseView2 {
         fun onWriteOffResult(success: Boolean, errorType: Int?)
 
-        fun onErrorMessage(reason: String)
-
-        fun showError(msg: String) = onErrorMessage(msg)
+        fun showError(reason: String)
     }
 }

@@ -24,7 +24,7 @@ class BindPresenter(iv: ScanLoginContract.BindIView) :
         model = null
     }
 
-    override fun bindQrCode(mobile: String, qrId: String) {
+    override fun bindMobile(mobile: String, qrId: String) {
         model?.bindQrCode(mobile, qrId)?.compose(getView()?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             // Failure sends the exception message as the payload while success sends the raw
             // response object, so the view must check the boolean before reading the payload.

@@ -112,7 +112,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * productBean.id must be non-null. Otherwise `!!` throws NullPointerException before any
      * request is made. The same object is passed back to the view on both success and failure.
      */
-    override fun writeOffProduct(productBean: ProductBean) {
+    override fun deleteProduct(productBean: ProductBean) {
         model?.setProductDelete(productBean.id!!)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
@@ -158,7 +158,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * categoryId is the destination category. The product travels as a one-element id list, and
      * both are returned to the view whatever the outcome.
      */
-    override fun moveProduct(categoryId: Int, productBean: ProductBean) {
+    override fun changeProductCategory(categoryId: Int, productBean: ProductBean) {
         model?.productBatchCategory(categoryId, listOf(productBean.id!!))
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
@@ -180,7 +180,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * The category's id is sent, and the whole category object is returned to the view for either
      * result.
      */
-    override fun deleteCategory(category: ProductCategory) {
+    override fun editCategory(category: ProductCategory) {
         model?.deleteProductCategory(category.id)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
@@ -203,7 +203,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * product.shelveStatus, and it does so in place before notifying the view, so the view
      * receives the updated value. On failure the status is left as it was.
      */
-    override fun updateShelveStatus(shelve: Boolean, product: ProductBean) {
+    override fun toggleShelve(shelve: Boolean, product: ProductBean) {
         if (shelve) {
             model?.productBatchOn(listOf(product.id!!))
                 ?.compose(view?.bindLifecycle())
@@ -247,7 +247,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * The three arguments are forwarded to the model unchanged. The view receives the returned
      * ShareProductBean on success and null on failure.
      */
-    override fun shareProduct(clinicId: String, productId: Int, showPadding: String) {
+    override fun loadProductDetail(clinicId: String, productId: Int, showPadding: String) {
         model?.hotSaleShare(clinicId, productId, showPadding)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ShareProductBean>() {

@@ -57,7 +57,7 @@ class WebUrlPresenter(iView: WebUrlContract.View2) :
     /**
      * The url is sent unchecked, unlike the id in removeById.
      */
-    override fun loadContent(url: String) {
+    override fun addArticle(url: String) {
         model?.analysisArticleUrl2(url)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>(false) {

@@ -1,8 +1,8 @@
 /*
  * Lets the user enter a referrer's phone number, look up that referrer's name, and then either
  * submit the referral or skip it. Reaching an 11-character number in edPhone calls
- * getRecommendPeople, and onRecommendResult fills tvUserName with the answer. Submit and skip both
- * call reportSpread and finish in onSettleResult. Loading is shown before each presenter call and
+ * getRecommendPeople, and onRecommendPeople fills tvUserName with the answer. Submit and skip both
+ * call reportSpread and finish in onSpreadResult. Loading is shown before each presenter call and
  * hidden in the matching result callback.
  */
 package com.calnero.mzt.mvp.ui.activity
@@ -86,7 +86,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
             }
             val userId = BaseConfig.getUserId().orEmpty()
             if (!isFinishing) showLoading(true)
-            // Mode "0" sends the referrer's name and phone; the reply arrives in onSettleResult.
+            // Mode "0" sends the referrer's name and phone; the reply arrives in onSpreadResult.
             presenter?.reportSpread(userId, "0", userName, phone)
 
         }
@@ -95,7 +95,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
             if (!isFinishing) showLoading(true)
             val userId = BaseConfig.getUserId().orEmpty()
             // Mode "1" skips the referral with empty name and phone and ends in the same
-            // onSettleResult.
+            // onSpreadResult.
             presenter?.reportSpread(userId, "1", "", "")
         }
         wt_act_settle_back.setOnClickListener {
@@ -159,7 +159,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
     /**
      * Loading is hidden for every reply; on failure the name field is left as it was.
      */
-    override fun onRecommendResult(isSuccess: Boolean, data: RecommenPeopleBean?) {
+    override fun onRecommendPeople(isSuccess: Boolean, data: RecommenPeopleBean?) {
         showLoading(false)
         if(isSuccess){
             tvUserName.text = data?.name
@@ -170,7 +170,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
      * On success opens SettledResultActivity with fromPage 0, type 1 and the stored hospitalName,
      * then closes this screen.
      */
-    override fun onSettleResult(isSuccess: Boolean, data: Any?) {
+    override fun onSpreadResult(isSuccess: Boolean, data: Any?) {
         showLoading(false)
         if (isSuccess) {
             startActivity<SettledResultActivity>("fromPage" to 0, "type" to 1, "hospitalName" to hospitalName)

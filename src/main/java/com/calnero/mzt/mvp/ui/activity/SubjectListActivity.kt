@@ -3,7 +3,7 @@
  * startActivity, which passes a title and a subject id as intent extras. initView sets up the
  * title bar and registers this activity as the refresh layout's listener; initData then reads the
  * subject id. E1 and x3 set loadType and pageNum and ask the presenter for a page. The presenter
- * answers through showCourseList, which replaces or extends courseList, the list the adapter also
+ * answers through showSubjectCourses, which replaces or extends courseList, the list the adapter also
  * holds.
  */
 package com.calnero.mzt.mvp.ui.activity
@@ -101,9 +101,9 @@ class SubjectListActivity : CommonActivity<CollegePresenter>(), CollegeContract.
         findViewById<TextView>(R.id.activity_medicaltest_learn_count).text = "本周已学3次"
     }
 
-    override fun showCourseList(
-        courseList: MutableList<Course>?,
-        total: Int?,
+    override fun showSubjectCourses(
+        courseList: List<Course>?,
+        total: Int,
     ) {
         // The layout call chosen here follows loadType, so it matches the kind of request that
         // produced this result.

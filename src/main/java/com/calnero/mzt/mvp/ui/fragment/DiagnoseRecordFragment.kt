@@ -86,7 +86,7 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter>(), CheckReco
         return CheckRecordPresenter(this)
     }
 
-    override fun <T : Any> bindToLifecycle2(): LifecycleTransformer<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle()
     }
 

@@ -1,9 +1,9 @@
 /*
  * Shows one message type in a pull-to-refresh list backed by MyMsgPresenter. The refresh layout's
  * two callbacks ask the presenter for messages, and the presenter answers through
- * onMessageListLoaded, which fills SystemMessageAdapter and toggles the empty view. Opening a
+ * showMessageList, which fills SystemMessageAdapter and toggles the empty view. Opening a
  * message and marking all as read also round-trip through the presenter and come back as
- * onMessageOpened and onAllMarkedRead. Each callback looks its views up again from the fragment's
+ * showDeleteResult and showReadResult. Each callback looks its views up again from the fragment's
  * root view, and the !! means it throws if that view is gone.
  */
 package com.calnero.mzt.mvp.ui.fragment
@@ -91,7 +91,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
         view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.autoRefresh()
     }
 
-    override fun onMessageListLoaded(isSuccess: Boolean, isLoadMore: Boolean, messages: MyMsgListRes?) {
+    override fun showMessageList(isSuccess: Boolean, isLoadMore: Boolean, messages: MyMsgListRes?) {
         // close the load-more or the refresh state of the layout
         if (isLoadMore) {
             view?.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)!!.finishLoadMore()
@@ -120,7 +120,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
         }
     }
 
-    override fun onMessageOpened(result: Boolean, bean: MyMsgBean) {
+    override fun showDeleteResult(result: Boolean, bean: MyMsgBean) {
         // The jump happens even when result is false; only the adapter update depends on it.
         context?.let {
             bean.jumpActivity(it)
@@ -135,7 +135,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
     /**
      * A false result leaves the list as it is.
      */
-    override fun onAllMarkedRead(result: Boolean) {
+    override fun showReadResult(result: Boolean) {
         if (result) {
             val adapter = view?.findViewById<RecyclerView>(R.id.type_msg_recycler)!!.adapter as SystemMessageAdapter
             adapter.markAllRead()
@@ -154,7 +154,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
     fun showMarkAllReadDialog() {
         // Only the confirm button does anything. markMessageRead gets this fragment's messageType,
-        // and its answer comes back through onAllMarkedRead.
+        // and its answer comes back through showReadResult.
         NormalCentreDialog.Factory.create(content = "您确定要全部设为已读消息么？", listener = object : NormalCentreDialog.Listener {
             override fun onDoneClick() {
                 presenter?.markMessageRead(messageType)

@@ -56,7 +56,7 @@ class AddArticleActivity : CommonActivity<WebUrlPresenter>(), WebUrlContract.Vie
         presenter?.addArticle(url)
     }
 
-    override fun onAddResult(success: Boolean, id: String?) {
+    override fun onContentLoaded(success: Boolean, id: String?) {
         showLoading2(false)
         if (!success || id == null || id.isBlank()) {
             showErrorDialog()

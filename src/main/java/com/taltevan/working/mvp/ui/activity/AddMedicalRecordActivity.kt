@@ -5,7 +5,7 @@
  * from the intent and fills the form. Text fields are edited in ChiefComplaintEditActivity and
  * come back through onActivityResult. Images are added through a storage permission request and
  * then the gallery picker. Saving sends the form to VisitRecordPresenter, which reports back
- * through onSaveResult.
+ * through onSaveFinished.
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -144,7 +144,7 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
     }
 
     /**
-     * Shows the base class loading indicator; onLoadFinished and onSaveResult hide it again.
+     * Shows the base class loading indicator; onUploadFinished and onSaveFinished hide it again.
      */
     override fun showLoading() {
         showLoading(true)
@@ -439,14 +439,14 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
         return this.bindToLifecycle()
     }
 
-    override fun onLoadFinished(success: Boolean) {
+    override fun onUploadFinished(success: Boolean) {
         this.showLoading(false)
     }
 
     /**
      * On failure only the loading indicator is hidden and the form stays open for another try.
      */
-    override fun onSaveResult(success: Boolean) {
+    override fun onSaveFinished(success: Boolean) {
         this.showLoading(false)
         if (success) {
             ToastUtils3.show("病例保存成功")

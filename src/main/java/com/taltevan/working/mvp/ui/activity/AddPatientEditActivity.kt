@@ -1,7 +1,7 @@
 /*
  * Collects a new patient's name, sex, optional age, phone and a capped set of labels, then asks
  * the presenter to create the patient. initData requests label settings, which return through
- * onLabelListLoaded and fill the tag list. Tapping a tag toggles it in the selected list, and the
+ * onLabelList and fill the tag list. Tapping a tag toggles it in the selected list, and the
  * full label picker can replace both lists via onActivityResult. LabelAdapter reads mLabelList and
  * mSelectedLabelList directly, so every change to either must be followed by notifyDataChanged. On
  * a successful add, a PatientCRUDEvent is posted, the result screen opens with the new id, and
@@ -52,7 +52,7 @@ class AddPatientEditActivity : CommonActivity<AddPatientPresenter>(),
      */
     private val requestCode = 120
     /**
-     * Defaults that apply until onLabelListLoaded replaces them from the loaded bean, which also
+     * Defaults that apply until onLabelList replaces them from the loaded bean, which also
      * falls back to these numbers when the bean's fields are null.
      */
     private var maxSelectedCount = 5
@@ -249,7 +249,7 @@ class AddPatientEditActivity : CommonActivity<AddPatientPresenter>(),
         presenter?.addPatient(name, sex!!, age, phone, mSelectedLabelList)
     }
 
-    override fun onAddPatientResult(success: Boolean, patientId: String?) {
+    override fun onPatientAdded(success: Boolean, patientId: String?) {
         // A failed add leaves the form open with its input intact.
         if (!success) return
         EventBus.getDefault().post(PatientCRUDEvent(1))
@@ -257,7 +257,7 @@ class AddPatientEditActivity : CommonActivity<AddPatientPresenter>(),
         finish()
     }
 
-    override fun onLabelListLoaded(success: Boolean, bean: LabelListResBean?) {
+    override fun onLabelList(success: Boolean, bean: LabelListResBean?) {
         if (!success) return
         maxSelectedCount = bean?.max ?: 5
         maxLabelLength = bean?.labelLength ?: 8

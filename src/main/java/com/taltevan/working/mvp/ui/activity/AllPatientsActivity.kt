@@ -3,8 +3,8 @@
  * can pick patients and either return them to the caller or share goods or an article with them.
  * The presenter loads patients and reports back through onPatientsLoaded, which restores earlier
  * picks from PatientSelection into the search bar before filling the adapter. The search bar's
- * selected list holds the selection: adapter toggles reach it through onPatientSelected and
- * onPatientUnselected, and its onItemAdded and onItemRemoved callbacks redraw the row and the
+ * selected list holds the selection: adapter toggles reach it through addSelectedPatient and
+ * removeSelectedPatient, and its onItemAdded and onItemRemoved callbacks redraw the row and the
  * title count. Confirming opens a share dialog when all share extras are present; otherwise it
  * stores the picks globally and finishes with a result.
  */
@@ -291,12 +291,12 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
      * Adapter row toggles are forwarded to the search bar, which calls back onItemAdded or
      * onItemRemoved.
      */
-    override fun onPatientSelected(item: AZItemEntity<PatientBean>) {
+    override fun addSelectedPatient(item: AZItemEntity<PatientBean>) {
         val searchBar = findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)
         searchBar.addItem(item)
     }
 
-    override fun onPatientUnselected(item: AZItemEntity<PatientBean>) {
+    override fun removeSelectedPatient(item: AZItemEntity<PatientBean>) {
         val searchBar = findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)
         searchBar.removeItem(item)
     }

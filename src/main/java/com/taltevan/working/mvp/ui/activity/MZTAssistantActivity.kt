@@ -2,8 +2,8 @@
  * Shows a list of assistant messages under a title bar, with a placeholder when there are none.
  * initView sets up the back button, the refresh layout, and a list backed by MZTAssistantAdapter,
  * and starts with the placeholder hidden. initData sets the title from the intent and asks the
- * presenter for data. The presenter answers through onDataLoaded, which shows or hides the
- * placeholder, fills the adapter and scrolls to the last item. onDataLoaded casts the adapter
+ * presenter for data. The presenter answers through onAssistantMessagesLoaded, which shows or hides the
+ * placeholder, fills the adapter and scrolls to the last item. onAssistantMessagesLoaded casts the adapter
  * created in initView, so initView must have run first.
  */
 package com.taltevan.working.mvp.ui.activity
@@ -109,7 +109,7 @@ class MZTAssistantActivity : CommonActivity<AssistantMsgPresenter>(), AssistantC
         return AssistantMsgPresenter(this)
     }
 
-    override fun onDataLoaded(success: Boolean, result: ArrayList<AssistantMsgBean>?) {
+    override fun onAssistantMessagesLoaded(success: Boolean, result: ArrayList<AssistantMsgBean>?) {
         // The placeholder follows the result even when the load failed, so a failure with no
         // result still shows it.
         val isEmpty = result == null || result.isEmpty()

@@ -1,9 +1,9 @@
 /*
  * Shows the user's avatar, phone, name and WeChat alias, and lets the user change the avatar.
- * Every onResume asks AvatarPresenter to loadUser, and the presenter answers through showUserInfo.
+ * Every onResume asks AvatarPresenter to loadUser, and the presenter answers through onUserInfo.
  * Tapping the avatar row shows a permission explanation dialog, then requests storage and camera
  * permissions, and opens the picker only when they are granted. The picker's single cropped image
- * path goes to presenter.uploadAvatar, and the result comes back through onAvatarUpdated. Tapping
+ * path goes to presenter.uploadAvatar, and the result comes back through onAvatarSaved. Tapping
  * the name row hands the name currently shown to UpdateUserNameActivity.
  */
 package com.taltevan.working.mvp.ui.activity
@@ -81,7 +81,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
             startActivity<UpdateUserNameActivity>("name" to wt_act_my_basic_info_name.text.toString())
         }
 
-        // Hidden until showUserInfo finds a non-blank wxAlias.
+        // Hidden until onUserInfo finds a non-blank wxAlias.
         wt_act_my_basic_info_wx_layout.visibility = View.GONE
     }
 
@@ -111,7 +111,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
     /**
      *加载个人信息
      */
-    override fun showUserInfo(success: Boolean, userBean: UserBean?) {
+    override fun onUserInfo(success: Boolean, userBean: UserBean?) {
         // On failure the views keep whatever they showed before.
         if (!success) {
             return
@@ -138,7 +138,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
     /**
      * 头像更新成功
      */
-    override fun onAvatarUpdated(success: Boolean, url: String?) {
+    override fun onAvatarSaved(success: Boolean, url: String?) {
         // A failed upload is ignored silently: no toast, and the old avatar stays.
         if (!success) {
             return

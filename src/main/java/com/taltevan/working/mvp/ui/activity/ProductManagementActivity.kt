@@ -168,7 +168,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         findViewById<PMListView>(R.id.wt_act_product_management_list_view)
             .setOnPMListAdapterListener(object : PMListAdapter.OnProductActionListener {
                 // Adapter row actions go straight to the presenter; shelve and delete results come
-                // back through onProductShelfToggled and onProductDeleted.
+                // back through onUpdateShelveStatus and onWriteOffProduct.
                 override fun onShelveToggled(isShelve: Boolean, product: ProductBean) {
                     presenter?.toggleShelve(isShelve, product)
                 }
@@ -274,7 +274,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         }
     }
 
-     override fun showStatusCount(success: Boolean, countData: ProductStatusCount?, categoryId: Int?) {
+     override fun onProductStatusCount(success: Boolean, countData: ProductStatusCount?, categoryId: Int?) {
         // Only a successful result with a count above 0 shows the top menu and updates its counts;
         // a count of 0, for example, calls updateEmptyState(0), which hides the top menu and shows
         // the empty view.
@@ -298,7 +298,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         }
     }
 
-     override fun showShelveConfirmDialog(success: Boolean, categoryId: Int, product: ProductBean) {
+     override fun onMoveProduct(success: Boolean, categoryId: Int, product: ProductBean) {
         if (!success) return
 
         // The row is refreshed first, so the list shows the category change before the dialog asks
@@ -324,7 +324,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
      /**
       * Reloads the list with the category id reported by the presenter, which may be null.
       */
-     override fun onProductShelved(success: Boolean, product: ProductBean, categoryId: Int?) {
+     override fun onShelveProduct(success: Boolean, product: ProductBean, categoryId: Int?) {
         if (!success) return
 
         Toast.makeText(this, "商品已上架成功", Toast.LENGTH_SHORT).show()
@@ -335,7 +335,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
       * The toast text depends on product.isShelved as returned after the toggle; the top menu
       * counts and the row are then updated from that same flag.
       */
-     override fun onProductShelfToggled(success: Boolean, product: ProductBean) {
+     override fun onUpdateShelveStatus(success: Boolean, product: ProductBean) {
         if (!success) return
 
         if (product.isShelved) {
@@ -353,7 +353,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
       * The top menu is told about the removal so its counts can change, and the row is refreshed
       * in the list.
       */
-     override fun onProductDeleted(success: Boolean, product: ProductBean) {
+     override fun onWriteOffProduct(success: Boolean, product: ProductBean) {
         if (!success) return
 
         Toast.makeText(this, "商品删除成功", Toast.LENGTH_SHORT).show()
@@ -361,7 +361,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         findViewById<PMListView>(R.id.wt_act_product_management_list_view).refreshProduct(product)
     }
 
-     override fun onCategoryDeleted(success: Boolean, category: ProductCategory) {
+     override fun onDeleteCategory(success: Boolean, category: ProductCategory) {
         // The loading indicator is cleared before the success check, so it is also cleared when
         // deletion fails.
         showLoading(false)
@@ -374,7 +374,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
      /**
       * Only a null product stops the dialog; the success flag is not read.
       */
-     override fun showShareDialog(success: Boolean, product: ShareProductBean?) {
+     override fun onShareProduct(success: Boolean, product: ShareProductBean?) {
         if (product == null) return
 
         // The share data is copied into a new ProductBean, with the image taken from the intent

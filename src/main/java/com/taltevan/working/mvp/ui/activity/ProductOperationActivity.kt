@@ -79,7 +79,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
             this.productCategory,
             object : ProductCategoryDialog.ProductCategoryListener {
                 override fun onCategorySelected(category: ProductCategory) {
-                    // The result of this call comes back through onCategoryProductsSet with
+                    // The result of this call comes back through onSetCategoryResult with
                     // afterShelve left at its default.
                     activity.presenter?.setCategoryProducts(category, list)
                 }
@@ -98,7 +98,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
         }
         // For example, subCategoryType null or 1 asks for confirmation and shelves directly. A
         // value of 2 opens the category chooser and passes true as the third argument, so
-        // onCategoryProductsSet asks about shelving afterwards.
+        // onSetCategoryResult asks about shelving afterwards.
         if (activity.subCategoryType != 2) {
             val getDialog = NormalCentreDialog.create(
                 null, "您确定上架已选中商品么?",
@@ -148,7 +148,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
 
     /**
      * Sends every listed product, not only the selected ones, with no confirmation and no empty
-     * check. The loading indicator stays up until onSortResult, the method here that turns it off.
+     * check. The loading indicator stays up until onRemoveResult, the method here that turns it off.
      */
     private fun onSortClick(activity: ProductOperationActivity, view: View) {
         if(ClickThrottle.getLastClickTime())return
@@ -177,7 +177,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
      * true, a second confirmation follows: cancel clears and refreshes the list, and done shelves
      * the same productList. Otherwise the categories are reloaded so the menu reflects the change.
      */
-    override fun onCategoryProductsSet(success: Boolean, category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean) {
+    override fun onSetCategoryResult(success: Boolean, category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean) {
         if (!success) return
         Toast.makeText(this, "商品分类修改成功", Toast.LENGTH_SHORT).show()
         EventBus.getDefault().post(ProductBatchEvent(0))
@@ -226,7 +226,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
 
     }
 
-    override fun onSortResult(success: Boolean) {
+    override fun onRemoveResult(success: Boolean) {
         // Hidden before the success check so a failed sort does not leave the indicator showing.
         showLoading(false)
         if (!success) return
@@ -302,7 +302,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
      * Handles the unshelve outcome: on success it shows a toast, clears and refreshes the list,
      * and posts event 1.
      */
-    override fun onItemsLoadedToast(success: Boolean, productList: List<ProductBean>) {
+    override fun onUnshelveResult(success: Boolean, productList: List<ProductBean>) {
         if (!success) return
         Toast.makeText(this, "下架成功", Toast.LENGTH_SHORT).show()
         findViewById<PBOListView>(R.id.wt_act_pbo_list_view).clearSelected()
@@ -313,7 +313,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
     override fun onCustomSetup() {
     }
 
-    override fun showToast(str: String) {
+    override fun showMessage(str: String) {
         Toast.makeText(this,str,Toast.LENGTH_SHORT).show()
     }
 

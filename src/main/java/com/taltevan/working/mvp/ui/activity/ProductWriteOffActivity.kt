@@ -1,7 +1,7 @@
 /*
  * Collects a code, either typed by the user or passed in through the "code" intent extra, and
  * sends it with an input mode to WriteOffPresenter.writeOff. The presenter answers through
- * onWriteOffResult, which branches on errorType alone, or through onErrorMessage, which only shows
+ * onWriteOffResult, which branches on errorType alone, or through showError, which only shows
  * a toast. initData may prefill and lock the field, so the submit click always reads whatever the
  * EditText holds at that moment.
  */
@@ -29,7 +29,7 @@ class ProductWriteOffActivity : CommonActivity<WriteOffPresenter>(), WriteOffCon
 
     override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 
-    override fun onErrorMessage(reason: String) {
+    override fun showError(reason: String) {
         ToastUtils3.show(reason)
     }
 

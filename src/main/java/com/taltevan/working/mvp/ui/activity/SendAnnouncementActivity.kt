@@ -1,9 +1,9 @@
 /*
  * Publishes a clinic announcement after the user confirms it, and shows how many pushes remain
- * this month. initData asks ClinicConfigPresenter for the clinic config, and onConfigLoaded turns
+ * this month. initData asks ClinicConfigPresenter for the clinic config, and onClinicConfigLoaded turns
  * the remaining count into a highlighted line. The send button goes through onSendClick, which
  * checks the text and opens a confirmation dialog. Confirming shows loading and calls saveNote,
- * and the presenter answers through onAnnounceResult, which hides loading and closes the screen on
+ * and the presenter answers through onNoteSaved, which hides loading and closes the screen on
  * success. A live counter shows the content length as the user types.
  */
 package com.taltevan.working.mvp.ui.activity
@@ -102,7 +102,7 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
         return bindToLifecycle()
     }
 
-    override fun onAnnounceResult(isSuccess: Boolean) {
+    override fun onNoteSaved(isSuccess: Boolean) {
         // Loading is hidden on both outcomes, but only success shows a toast and finishes; on
         // failure the text stays for another try.
         showLoading(false)
@@ -112,7 +112,7 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
         }
     }
 
-    override fun onConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?) {
+    override fun onClinicConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?) {
         // A failed load or a null bean leaves the push-count row untouched.
         if(isSuccess && bean!=null){
             showPushCount(bean.noticePushCurrentCount)
@@ -172,7 +172,7 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
                     //显示加载
                     activity.showLoading(true)
                     // The untrimmed text is sent together with the checkbox state, and the result
-                    // comes back through onAnnounceResult.
+                    // comes back through onNoteSaved.
                     activity.getPresenter2()?.saveNote(
                         activity.findViewById<EditText>(R.id.wt_act_send_announcement_content).text.toString(),
                         activity.findViewById<CheckBox>(R.id.wt_act_send_announcement_mini_check_box).isChecked

@@ -2,7 +2,7 @@
  * Shows the patient list grouped by letter in a RecyclerView inside a SmartRefreshLayout, and
  * leaves the loading to PatientListPresenter. initView installs an empty AllPatientsAdapter and
  * wires the refresh lambda to presenter.loadPatients(). initData registers with EventBus, and
- * onDestroyView unregisters. Results come back through onPatientsLoaded, which replaces the
+ * onDestroyView unregisters. Results come back through onPatientListLoaded, which replaces the
  * adapter's list and passes the total to an optional TotalListener. Any of four patient events
  * reloads the whole list, and scrollToLetter lets the host jump to a letter heading.
  */
@@ -50,7 +50,7 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     }
 
     /**
-     * Reads the adapter's live list, so it reflects the most recent setList from onPatientsLoaded.
+     * Reads the adapter's live list, so it reflects the most recent setList from onPatientListLoaded.
      */
     val patientItems: List<AZItemEntity<PatientBean>>?
         get() {
@@ -92,11 +92,11 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
 
         val rv = view.findViewById<RecyclerView>(R.id.wt_fragment_patient_list_letter_recycler)
         rv.layoutManager = LinearLayoutManager(rv.context)
-        // Starts empty, and items arrive later through setList in onPatientsLoaded.
+        // Starts empty, and items arrive later through setList in onPatientListLoaded.
         rv.adapter = AllPatientsAdapter(null)
     }
 
-    override fun onPatientsLoaded(
+    override fun onPatientListLoaded(
         success: Boolean,
         totalSize: Int,
         list: ArrayList<AZItemEntity<PatientBean>>?

@@ -1,7 +1,7 @@
 /*
  * Confirms a scanned QR login: the QR value arrives in the intent, and the login button asks
  * BindPresenter to bind the user's mobile to it. Users whose stored settle state is not 4 get a
- * dialog that sends them to OpenCheckStateActivity instead. onScanLoginResult either finishes on
+ * dialog that sends them to OpenCheckStateActivity instead. onBindResult either finishes on
  * success or flips the page into a retry mode, where the same button relaunches the scanner.
  */
 package com.calnero.mzt.mvp.ui.activity.scan
@@ -102,7 +102,7 @@ class QrLoginActivity : CommonActivity<BindPresenter>(), ScanLoginContract.BindI
         }
     }
 
-    override fun onScanLoginResult(success: Boolean, any: Any?) {
+    override fun onBindResult(success: Boolean, any: Any?) {
         if (success) {
             reScan = false
             ToastUtils3.show("扫码登录成功")

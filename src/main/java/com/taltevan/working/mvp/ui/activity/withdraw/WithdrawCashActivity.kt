@@ -1,9 +1,9 @@
 /*
  * Withdrawal screen, reachable through the route "/wt/withdraw_cash". initData asks
- * WithdrawPresenter for the withdrawal info, and onApplyInfoLoaded keeps the returned bean and
+ * WithdrawPresenter for the withdrawal info, and showWithdrawInfo keeps the returned bean and
  * fills in the amount, fee and last four card digits. The withdraw button reads the amount from
  * that stored bean and calls presenter.withdraw only when the amount is above one.
- * onWithdrawResult then opens WithdrawCashApplyResActivity with apply_res 1 or 2 and closes this
+ * showWithdrawResult then opens WithdrawCashApplyResActivity with apply_res 1 or 2 and closes this
  * screen.
  */
 package com.taltevan.working.mvp.ui.activity.withdraw
@@ -99,7 +99,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onApplyInfoLoaded(success: Boolean, applyBean: WithdrawApplyBean?) {
+    override fun showWithdrawInfo(success: Boolean, applyBean: WithdrawApplyBean?) {
         if (!success || applyBean == null) return
         this.withdrawApplyBean = applyBean
         // A zero or negative amount is shown as "0.00". A positive amount is shown through
@@ -118,7 +118,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
         }
     }
 
-    override fun onWithdrawResult(success: Boolean, msg: String?) {
+    override fun showWithdrawResult(success: Boolean, msg: String?) {
         if (success) {
             // Both branches finish, so pressing back on the result screen does not return here.
             // Code 1 means submitted, and code 2 means failed, with msg as the reason.
