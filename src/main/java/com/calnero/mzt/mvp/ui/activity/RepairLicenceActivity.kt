@@ -15,15 +15,11 @@ import app.date.ToastUtils3
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.LicenseUploadPresenter
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.taltevan.common.dialog.pickOnePhoto
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import com.taltevan.base.ImageLoader
 import com.taltevan.base.glide.loadWithPlaceholder
 import com.taltevan.common.CommonActivity
-import com.taltevan.common.dialog.PhotoSelectDialog
 import com.taltevan.common.entity.RepairLicenceInfo
 import com.taltevan.common.utils.ActivityUtils
 import com.taltevan.common.widgets.TitleTextBarView
@@ -75,27 +71,7 @@ class RepairLicenceActivity : CommonActivity<LicenseUploadPresenter>(), LicenseU
     private fun choosePhoto(page: Int) {
         if (ClickThrottle.getLastClickTime()) return
         currentPage = page
-        PhotoSelectDialog(this, object : PhotoSelectDialog.OnPhotoSelectListener {
-            override fun onTakePhoto() {
-                PictureSelector.create(this@RepairLicenceActivity)
-                    .openCamera(PictureMimeType.ofImage())
-                    .imageEngine(ImageLoader.getEngine())
-                    .isCompress(true)
-                    .forResult(photoResult)
-            }
-
-            override fun onSelectFromAlbum() {
-                PictureSelector.create(this@RepairLicenceActivity)
-                    .openGallery(PictureMimeType.ofImage())
-                    .imageEngine(ImageLoader.getEngine())
-                    .selectionMode(PictureConfig.SINGLE)
-                    .isSingleDirectReturn(true)
-                    .isCamera(false)
-                    .isGif(false)
-                    .isCompress(true)
-                    .forResult(photoResult)
-            }
-        }).show()
+        pickOnePhoto(photoResult)
     }
 
     private val photoResult = object : OnResultCallbackListener<LocalMedia> {

@@ -30,19 +30,15 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.IdentityPresenter
 import com.calnero.mzt.mvp.presenter.MerchantLicensePresenter
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.taltevan.common.dialog.pickOnePhoto
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.taltevan.base.BaseConfig
-import com.taltevan.base.ImageLoader
 import com.taltevan.base.glide.loadWithPlaceholder
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.H5Navigator
 import com.taltevan.common.dialog.IDCardTipDialog
-import com.taltevan.common.dialog.PhotoSelectDialog
 import com.taltevan.common.entity.AgreementBean
 import com.taltevan.common.entity.BusinessLicenseBean
 import com.taltevan.common.entity.CheckSecondSettleBean
@@ -233,27 +229,7 @@ class SettleInApplyTwoActivity : CommonActivity<IdentityPresenter>(), IdentityCo
     }
 
     private fun showPhotoSelect() {
-        PhotoSelectDialog(this, object : PhotoSelectDialog.OnPhotoSelectListener {
-            override fun onTakePhoto() {
-                PictureSelector.create(this@SettleInApplyTwoActivity)
-                    .openCamera(PictureMimeType.ofImage())
-                    .imageEngine(ImageLoader.getEngine())
-                    .isCompress(true)
-                    .forResult(photoResult)
-            }
-
-            override fun onSelectFromAlbum() {
-                PictureSelector.create(this@SettleInApplyTwoActivity)
-                    .openGallery(PictureMimeType.ofImage())
-                    .imageEngine(ImageLoader.getEngine())
-                    .selectionMode(PictureConfig.SINGLE)
-                    .isSingleDirectReturn(true)
-                    .isCamera(false)
-                    .isGif(false)
-                    .isCompress(true)
-                    .forResult(photoResult)
-            }
-        }).show()
+        pickOnePhoto(photoResult)
     }
 
     private val photoResult = object : OnResultCallbackListener<LocalMedia> {
