@@ -44,14 +44,30 @@ public final class ClinicBackend implements AutoCloseable {
     private ExecutorService executor;
 
     /**
-     * A backend with one seeded account (mobile + password) that the password login accepts.
-     * Call start() to listen.
+     * A backend with one seeded account (mobile + password) that the password login accepts; its
+     * clinic is certified. Accounts added later (addUser) have no clinic. Call start() to listen.
      */
     public ClinicBackend(String signKey, String seedMobile, String seedPassword, String seedUserName) {
         if (signKey == null) throw new IllegalArgumentException("signKey");
         this.signKey = signKey;
         this.seedMobile = seedMobile;
-        if (seedMobile != null) state.addUser(seedMobile, seedPassword, seedUserName);
+        if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
+    }
+
+    /**
+     * Makes the account's clinic a certified one, as the app reads it: a clinic id and name, the
+     * certificate status the app's clinic gate lets pass (2), complete clinic data, the mini
+     * program and the wallet open, a member, and the check service settled (4).
+     */
+    private static void certify(ClinicState.User user) {
+        user.clinicId = "C" + user.uid;
+        user.clinicName = user.userName + "的诊所";
+        user.certificateStatus = 2;
+        user.perfectStatus = 1;
+        user.miniProgramStatus = 1;
+        user.memberStatus = 1;
+        user.walletStatus = 2;
+        user.settleState = 4;
     }
 
     /** Starts listening on 127.0.0.1 at a free port. */

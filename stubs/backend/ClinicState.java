@@ -5,7 +5,8 @@
  * registrations and binding records per device, uploaded locations and the places they resolve
  * to, "my messages" with read flags, and each user's settle state. Every request arrives as the
  * app's JsonRequestBuilder body: fixed fields (deviceId, userId, version, ...) at the top level and
- * business fields under "data" (or at the top level for createBodyWithEmptyData requests).
+ * business fields under "data" (or at the top level for createBodyWithEmptyData requests). Paths
+ * beyond the start's are served by areas (ClinicState.Area), each in a file of its own.
  */
 package backend;
 
@@ -188,9 +189,26 @@ final class ClinicState {
     private final List<Location> locations = new ArrayList<>();
     private final List<Place> places = new ArrayList<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
+    /** The paths of each further area (patients, shop, ...), each in a file of its own. */
+    private final List<Area> areas = new ArrayList<>();
     private long codeTtlMillis = 5 * 60 * 1000L;
     private int nextUid = 10001;
     private int nextMsgId = 1;
+
+    /**
+     * The paths of one area of the server, in a file of its own: answers a path it serves (the
+     * signed-in user is null without a session), or null for a path it does not serve. Called
+     * under the state's lock.
+     */
+    interface Area {
+        Reply handle(String path, JsonObject body, User user);
+    }
+
+    /** Adds an area's paths; an area is added once, when the backend is made. */
+    synchronized <A extends Area> A addArea(A area) {
+        areas.add(area);
+        return area;
+    }
 
     // ---------------------------------------------------------------- state for tests and setup
 
@@ -299,6 +317,11 @@ final class ClinicState {
             case "msg/updateMyMsgRead.do":
                 return updateMyMsgRead(body, sid);
             default:
+                User user = sessionUser(sid);
+                for (Area area : areas) {
+                    Reply reply = area.handle(path, body, user);
+                    if (reply != null) return reply;
+                }
                 return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
     }
@@ -520,11 +543,11 @@ final class ClinicState {
         return Reply.ok(user.toBean()).withCookie("sid=" + sid + "; Path=/; HttpOnly");
     }
 
-    private static Reply sessionEnded() {
+    static Reply sessionEnded() {
         return Reply.fail(Reply.SESSION_ENDED, "登录已失效，请重新登录");
     }
 
-    private User sessionUser(String sid) {
+    User sessionUser(String sid) {
         String uid = sessionUid(sid);
         return uid == null ? null : usersByUid.get(uid);
     }
@@ -584,24 +607,24 @@ final class ClinicState {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static JsonObject data(JsonObject body) {
+    static JsonObject data(JsonObject body) {
         JsonElement d = body.get("data");
         return d != null && d.isJsonObject() ? d.getAsJsonObject() : null;
     }
 
     /** A business field: under "data" (createBody), else at the top level (createBodyWithEmptyData). */
-    private static String param(JsonObject body, String key) {
+    static String param(JsonObject body, String key) {
         JsonObject data = data(body);
         if (data != null && data.has(key)) return text(data.get(key));
         return top(body, key);
     }
 
     /** A fixed top-level field of the request (deviceId, userId, version ...). */
-    private static String top(JsonObject body, String key) {
+    static String top(JsonObject body, String key) {
         return body.has(key) ? text(body.get(key)) : null;
     }
 
-    private static String text(JsonElement e) {
+    static String text(JsonElement e) {
         if (e == null || e.isJsonNull()) return null;
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
