@@ -40,6 +40,8 @@ public final class ClinicBackend implements AutoCloseable {
     private final String signKey;
     private final ClinicState state = new ClinicState();
     private final String seedMobile;
+    private final PatientPaths patients;
+    private final ReportPaths reports;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -52,6 +54,8 @@ public final class ClinicBackend implements AutoCloseable {
         this.signKey = signKey;
         this.seedMobile = seedMobile;
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
+        patients = state.addArea(new PatientPaths());
+        reports = state.addArea(new ReportPaths(patients));
     }
 
     /**
@@ -218,6 +222,43 @@ public final class ClinicBackend implements AutoCloseable {
     /** Adds an unread message of kind 1 system, 2 order or 3 patient for this user; returns its id. */
     public String addMessage(String uid, int msgType) {
         return state.addMessage(uid, msgType);
+    }
+
+    /** Adds a patient, with its labels, to the clinic of this account; returns the patient's id. */
+    public String addPatient(String mobile, String name, String patientMobile, String... labels) {
+        synchronized (state) {
+            return patients.addPatient(user(mobile).clinicId, name, patientMobile, labels).id;
+        }
+    }
+
+    /**
+     * Adds a check of one of this account's patients, waiting for its diagnosis until diagEndTime
+     * (seconds since the epoch); returns its check code.
+     */
+    public String addCheckRecord(String mobile, String patientId, String productName, long diagEndTime) {
+        synchronized (state) {
+            return reports.addRecord(user(mobile).uid, patientId, productName, diagEndTime).checkCode;
+        }
+    }
+
+    /** Diagnoses the check: it gets an unread report with this health advice (0-3) and tip; returns the report id. */
+    public int addReport(String checkCode, int healthProposal, String csTip) {
+        synchronized (state) {
+            return reports.addReport(checkCode, healthProposal, csTip);
+        }
+    }
+
+    /** True once the check's report was urged. */
+    public boolean isUrgent(String checkCode) {
+        synchronized (state) {
+            return reports.record(checkCode).urgent;
+        }
+    }
+
+    private ClinicState.User user(String mobile) {
+        ClinicState.User user = state.userByMobile(mobile);
+        if (user == null) throw new IllegalArgumentException("no user " + mobile);
+        return user;
     }
 
     /** True while the session id is signed in. */

@@ -1,5 +1,6 @@
 /*
- * One examination report (check/getDetailReport, and a row of the report list).
+ * One examination report (check/getDetailReport, and a row of the report list), with the id of its
+ * patient.
  */
 package com.taltevan.common.entity
 
@@ -10,4 +11,5 @@ class ReportDateilInfoBean : Serializable {
     var name: String? = null
     var reportUrl: String? = null
     var createTime: String? = null
+    var patientId: String? = null
 }

@@ -1,6 +1,7 @@
 /*
  * Report details (route /app/report_detial, Int extra "reportId"): ReportPresenter loads the report
- * of the signed-in user's mobile and the screen shows its name and time. "查看报告" opens the report
+ * of the signed-in user's mobile and the screen shows its name and time; a loaded report counts as
+ * read (ReportReadEvent) and sends the report page view with its patient. "查看报告" opens the report
  * file in PDFViewActivity (its "path" and "reportId" extras); "报告反馈" loads the feedback tags,
  * shows them in ReportFeedBackDialog, and submits the picked tags with the typed text; a successful
  * submit switches the dialog to its completion view, which then closes itself.
@@ -8,6 +9,7 @@
 package com.calnero.mzt.mvp.ui.activity
 
 import android.widget.TextView
+import app.analytics.AnalyticsEvents
 import app.callback.ReportContract
 import app.date.ClickThrottle
 import app.date.ToastUtils3
@@ -15,6 +17,7 @@ import app.route.AppRouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calnero.mzt.R
+import com.calnero.mzt.event.ReportReadEvent
 import com.calnero.mzt.mvp.presenter.ReportPresenter
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
@@ -25,6 +28,7 @@ import com.taltevan.common.entity.ReportDateilInfoBean
 import com.taltevan.common.entity.UserRepoertListBean
 import com.taltevan.common.widgets.TitleTextBarView
 import com.trello.rxlifecycle4.LifecycleTransformer
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 报告详情
@@ -93,6 +97,8 @@ class ReportDateilsActivity : CommonActivity<ReportPresenter>(), ReportContract.
             return
         }
         report = bean
+        AnalyticsEvents.trackReportPv(bean.patientId)
+        EventBus.getDefault().post(ReportReadEvent(reportId))
         findViewById<TextView>(R.id.act_report_details_name).text = bean.name ?: ""
         findViewById<TextView>(R.id.act_report_details_time).text = bean.createTime ?: ""
     }

@@ -1,13 +1,21 @@
 /*
- * The report tab of the main screen. The main screen posts a MainReportPageEvent each time the
- * tab is selected; the fragment keeps the page index it asks for (-1: none, the default page).
+ * The report tab of the main screen: two pages of DiagnoseRecordFragment under tabs, the check
+ * records (kind "1", each waiting for, or past, its diagnosis) and the reports (kind "2", a tap
+ * opens the report details). The records page sends its page view each time it is shown. The main
+ * screen posts a MainReportPageEvent each time the tab is selected; the fragment keeps the page
+ * index it asks for (-1: none, the default page) and turns to that page.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.analytics.AnalyticsEvents
 import com.calnero.mzt.R
 import com.calnero.mzt.event.MainReportPageEvent
+import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -18,9 +26,37 @@ class MainReportFragment : Fragment(R.layout.fragment_main_report) {
     var pageIndex: Int = -1
         private set
 
+    private val titles = listOf("检查记录", "检查报告")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val pages = listOf(DiagnoseRecordFragment.createInstance("1"), DiagnoseRecordFragment.createInstance("2"))
+        val pager = view.findViewById<ViewPager>(R.id.fragment_main_report_pager)
+        pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount(): Int = pages.size
+
+            override fun getItem(position: Int): Fragment = pages[position]
+
+            override fun getPageTitle(position: Int): CharSequence = titles[position]
+        }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                trackPage(position)
+            }
+        })
+        view.findViewById<TabLayout>(R.id.fragment_main_report_tabs).setupWithViewPager(pager)
+        showPage(pageIndex)
+        trackPage(pager.currentItem)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        val pager = view?.findViewById<ViewPager>(R.id.fragment_main_report_pager) ?: return
+        if (!hidden) trackPage(pager.currentItem)
     }
 
     override fun onDestroy() {
@@ -31,5 +67,14 @@ class MainReportFragment : Fragment(R.layout.fragment_main_report) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPageEvent(event: MainReportPageEvent) {
         pageIndex = event.index
+        showPage(pageIndex)
+    }
+
+    private fun showPage(index: Int) {
+        if (index in titles.indices) view?.findViewById<ViewPager>(R.id.fragment_main_report_pager)?.currentItem = index
+    }
+
+    private fun trackPage(position: Int) {
+        if (position == 0) AnalyticsEvents.trackInspectRecordsPv()
     }
 }
