@@ -94,8 +94,7 @@ public class PatientTabTest {
 
             // A row opens the patient's details.
             RecyclerView byLetter = main.findViewById(R.id.wt_fragment_patient_list_letter_recycler);
-            idle();
-            click(byLetter.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.wt_holder_all_patients_root));
+            click(waitFor(() -> byLetter.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.wt_holder_all_patients_root));
             Intent toDetails = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PatientDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
 
