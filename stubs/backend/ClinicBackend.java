@@ -8,7 +8,9 @@
  * to the constructor (the app's SignInterceptor holds the placeholder "YOUR_SIGN_KEY"). Logins
  * answer a new session id in "Set-Cookie: sid=...", which the app's SessionCookieInterceptor
  * keeps. The work behind each path is in ClinicState; any path it does not serve answers a
- * failure envelope {code "404", msg "unknown path"}.
+ * failure envelope {code "404", msg "unknown path"}. The probe SDK's paths (/v1/..., /api/...) come
+ * through its own client: the session id as "Authorization: Bearer" token (handed to the app in the
+ * "weichatoken" header of signed-in replies), AES-encrypted bodies and replies, envelope {code 0, msg, data}.
  */
 package backend;
 
@@ -40,6 +42,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final String signKey;
     private final ClinicState state = new ClinicState();
     private final String seedMobile;
+    private final CheckPaths check;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -52,6 +55,7 @@ public final class ClinicBackend implements AutoCloseable {
         this.signKey = signKey;
         this.seedMobile = seedMobile;
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
+        check = state.addArea(new CheckPaths(state));
     }
 
     /**
@@ -144,6 +148,11 @@ public final class ClinicBackend implements AutoCloseable {
     public String uidOf(String mobile) {
         ClinicState.User user = state.userByMobile(mobile);
         return user == null ? null : user.uid;
+    }
+
+    /** The check area: settle states, devices, exams and the probe SDK's products. */
+    public CheckPaths check() {
+        return check;
     }
 
     /** Sets the settle state check/getUserSettleState.do answers for this account. */
@@ -243,10 +252,14 @@ public final class ClinicBackend implements AutoCloseable {
             String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
-            Reply reply = answer(ex, path, body);
-            byte[] out = reply.toJson().toString().getBytes(StandardCharsets.UTF_8);
+            boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
+            Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body);
+            byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             if (reply.setCookie != null) ex.getResponseHeaders().set("Set-Cookie", reply.setCookie);
+            // The probe SDK's token for the signed-in user is the session id (SessionCookieInterceptor keeps it).
+            String sid = sidOf(ex.getRequestHeaders().getFirst("Cookie"));
+            if (!sdk && state.hasSession(sid)) ex.getResponseHeaders().set("weichatoken", sid);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -278,6 +291,69 @@ public final class ClinicBackend implements AutoCloseable {
             return Reply.fail(Reply.BAD_REQUEST, "body is not JSON");
         }
         return state.handle(path, json, sid == null || sid.isEmpty() ? null : sid);
+    }
+
+    /**
+     * A probe SDK request (/v1/..., /api/...): "Authorization: Bearer <token>" names the session; a POST body is
+     * AES-encrypted with md5(token + Nonce + App-Id) as the app's OkHttpClientFactory does; query parameters join
+     * the body's fields.
+     */
+    private Reply sdkAnswer(HttpExchange ex, String path, String body) {
+        String token = sdkToken(ex);
+        JsonObject json = new JsonObject();
+        if ("POST".equals(ex.getRequestMethod())) {
+            String plain = sdkCipher(ex, token, javax.crypto.Cipher.DECRYPT_MODE, body);
+            if (plain == null) return Reply.fail(Reply.BAD_SIGN, "body not encrypted with the token");
+            try {
+                JsonElement parsed = JsonParser.parseString(plain);
+                if (parsed.isJsonObject()) json = parsed.getAsJsonObject();
+            } catch (RuntimeException e) {
+                return Reply.fail(Reply.BAD_REQUEST, "body is not JSON");
+            }
+        }
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String kv : query.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) json.addProperty(java.net.URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
+                        java.net.URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return state.handle(path, json, token);
+    }
+
+    /** The SDK envelope {code (0 on success), msg, data}, encrypted for the request's token and nonce when it has one. */
+    private String sdkReply(HttpExchange ex, Reply reply) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", reply.success ? 0 : Integer.parseInt(reply.code));
+        o.addProperty("msg", reply.msg);
+        o.add("data", reply.data);
+        String token = sdkToken(ex);
+        return token == null ? o.toString() : sdkCipher(ex, token, javax.crypto.Cipher.ENCRYPT_MODE, o.toString());
+    }
+
+    private static String sdkToken(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) return null;
+        String token = auth.substring(7).trim();
+        return token.isEmpty() ? null : token;
+    }
+
+    /** AES/CBC/PKCS5 with key md5(token + Nonce + App-Id) and its first half as IV, Base64 text; null when it fails. */
+    private static String sdkCipher(HttpExchange ex, String token, int mode, String text) {
+        if (token == null) return null;
+        try {
+            String key = md5(token + ex.getRequestHeaders().getFirst("Nonce") + ex.getRequestHeaders().getFirst("App-Id"));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(mode, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(key.substring(0, 16).getBytes(StandardCharsets.UTF_8)));
+            if (mode == javax.crypto.Cipher.ENCRYPT_MODE) {
+                return java.util.Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            }
+            return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The sid value of a Cookie header ("sid=..."; empty when the app has no session yet). */

@@ -116,12 +116,14 @@ object AppRouter{
     }
 
     /**
-     * The flag travels under the key isMainJum, so the receiver must use that exact spelling.
+     * The flag travels under the key isMainJum, so the receiver must use that exact spelling; from
+     * the main screen the exam to fill travels under nanoExam.
      */
-    fun openPatient(isMain:Boolean) {
+    fun openPatient(isMain:Boolean, exam: java.io.Serializable? = null) {
         ARouter.getInstance()
             .build(patientPath)
             .withBoolean("isMainJum", isMain)
+            .withSerializable("nanoExam", exam)
             .navigation()
     }
 

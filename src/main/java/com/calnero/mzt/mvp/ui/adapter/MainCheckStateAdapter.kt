@@ -1,6 +1,7 @@
 /*
- * Pages of the check tab, which the scan mode picks (MainCheckFragment): page 0 tells that the
- * check service is not open for the clinic, page 1 (scan mode 4) is the check page. Each page is
+ * Pages of the check tab, which the scan mode picks (MainCheckFragment): page 0 (OpenCheckStateFragment)
+ * tells that the check service is not open for the clinic, page 1 (scan mode 4) is the check page
+ * (MainCheckOpenFragment). Each page is
  * made once and kept in [fragments], so the host can pass hide and show events on to it.
  */
 package com.calnero.mzt.mvp.ui.adapter
@@ -9,14 +10,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.calnero.mzt.R
+import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment
+import com.calnero.mzt.mvp.ui.fragment.OpenCheckStateFragment
 
 class MainCheckStateAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
 
     val fragments: List<Fragment> = listOf(
-        Fragment(R.layout.fragment_main_check_closed),
-        Fragment(R.layout.fragment_main_check_open)
+        OpenCheckStateFragment(),
+        MainCheckOpenFragment()
     )
 
     override fun getItemCount(): Int = fragments.size

@@ -2,7 +2,9 @@
  * Hosts a two-page ViewPager2 that the scan mode moves between, not the user. It keeps the status
  * bar dark whenever the fragment is visible. initView opens the page for the current mode with no
  * animation. onResume picks the page again with a scroll, so a mode change made while away shows
- * on return. Hide and show events are also passed to the adapter's second page.
+ * on return. Hide and show events are also passed to the adapter's second page. The settle state
+ * is asked of the server (check/getUserSettleState) when the tab opens; its answer is stored and
+ * picks the page.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -40,6 +42,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
 
     override fun initData(savedInstanceState: Bundle?) {
         setStatusBarDark(getActivity(), true)
+        mPresenter?.getUnreadCount()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -51,7 +54,11 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
     }
 
     override fun onUnreadCount(success: Boolean, settleState: Int?) {
-
+        // The server's settle state is stored and picks the page, as on resume.
+        if (success && settleState != null) {
+            AppConfig.saveSettleState(settleState)
+            view?.findViewById<ViewPager2>(R.id.main_scan_vp)?.setCurrentItem(if (settleState == 4) 1 else 0, false)
+        }
     }
 
     override fun onResume() {
