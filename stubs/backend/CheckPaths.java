@@ -36,8 +36,8 @@ public final class CheckPaths implements ClinicState.Area {
     private final Map<String, List<String>> devices = new LinkedHashMap<>();
     private final Map<String, Exam> exams = new LinkedHashMap<>();
     private final JsonArray products = new JsonArray();
-    private long productsVersion = 1;
-    private int showMeasure = 1;
+    private final long productsVersion = 1;
+    private final int showMeasure = 1;
     private int nextExam = 1;
 
     CheckPaths(ClinicState state) {
