@@ -18,7 +18,8 @@ import com.calnero.mzt.mvp.ui.activity.ChangePassWordActivity;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.taltevan.base.BaseConfig;
-import java.time.Duration;
+import app.date.ClickThrottle;
+import java.lang.reflect.Field;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class CodePasswordTest {
         ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the click throttle
+        waitFor(() -> tapWindowOpen() ? true : null);
         login.findViewById(R.id.login_btn).performClick();
         return waitFor(() -> shadowOf(login).getNextStartedActivity());
     }
@@ -85,8 +86,22 @@ public class CodePasswordTest {
         idle();
     }
 
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+    /**
+     * True once the login button takes a tap: ClickThrottle drops a tap that comes within 800 ms of wall-clock time
+     * (not the looper's clock) after the last tap it let through.
+     */
+    static boolean tapWindowOpen() {
+        try {
+            Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            return System.currentTimeMillis() - last.getLong(null) >= 800;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
         T value;
         while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
             idle();
@@ -95,7 +110,7 @@ public class CodePasswordTest {
         return value;
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
     }

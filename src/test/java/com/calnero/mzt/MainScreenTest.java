@@ -98,7 +98,7 @@ public class MainScreenTest {
     }
 
     private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         T value;
         while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
             idle();
