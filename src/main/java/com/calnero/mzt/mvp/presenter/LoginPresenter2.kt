@@ -150,6 +150,32 @@ class LoginPresenter2(iView: LoginContract.View) :
             })
     }
 
+    // ============ 短信验证码登录 ============
+    fun loginWithCode(mobile: String, verifyCode: String) {
+        userApi?.login(mobile, verifyCode)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>(true) {
+                override fun onSuccess(bean: UserBean?) {
+                    view?.onCodeLoginResult(true, bean)
+                    bean?.uid?.let { bindPushAlias(it) }
+                }
+                override fun onError(e: ApiException2) { view?.onCodeLoginResult(false, null) }
+                override fun onStart(d: Disposable) { addDisposable(d) }
+            })
+    }
+
+    // ============ 微信用户绑定手机号 ============
+    fun bindWxUser(mobile: String, unionId: String, verifyCode: String) {
+        userApi?.bindWxUser(mobile, unionId, verifyCode)
+            ?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>(true) {
+                override fun onSuccess(bean: UserBean?) {
+                    view?.onWxLoginResult(bean)
+                    bean?.uid?.let { bindPushAlias(it) }
+                }
+                override fun onError(e: ApiException2) {}
+                override fun onStart(d: Disposable) { addDisposable(d) }
+            })
+    }
+
     // ============ 发送验证码 ============
     override fun sendSmsCode(phone: String, mustCode: Boolean) {
         // An invalid phone stops here with only a toast, so onSmsCodeSent is not called at all.

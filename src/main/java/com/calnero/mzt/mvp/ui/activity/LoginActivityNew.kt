@@ -1,15 +1,17 @@
 /*
- * The login screen (route /app/Login): phone number and password, the privacy agreement check and
- * the WeChat entry. Input is checked by LoginPresenter2 (11-digit number starting with 1, password
- * of 6 or more characters); the agreement must be ticked first. A successful login (the user is
- * stored by the remote source) opens the main screen. WeChat login hands the request to the
- * installed WeChat app, whose answer comes back through the WeChat entry screen; without WeChat it
- * only says so.
+ * The login screen (route /app/Login): phone number with password or with an SMS code (the mode
+ * switch), the privacy agreement check and the WeChat entry. Input is checked by LoginPresenter2
+ * (11-digit number starting with 1, password of 6 or more characters); the agreement must be
+ * ticked first. A successful login (the user is stored by the remote source) opens the main
+ * screen. WeChat login hands the request to the installed WeChat app, whose answer comes back
+ * through the WeChat entry screen; without WeChat it only says so. A WeChat user with no phone
+ * bound yet binds one here: the code mode then sends phone, code and unionid to bindWxUser.
  */
 package com.calnero.mzt.mvp.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +24,7 @@ import com.calnero.mzt.mvp.presenter.LoginPresenter2
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.H5Navigator
+import com.taltevan.common.widgets.CountButton
 import com.taltevan.common.entity.UserBean
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -29,6 +32,11 @@ import com.trello.rxlifecycle4.LifecycleTransformer
 
 @Route(path = "/app/Login")
 class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
+
+    /** True while the screen logs in with an SMS code instead of the password. */
+    private var codeMode = false
+    /** The WeChat user waiting for a phone to be bound, else null. */
+    private var bindUnionId: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_login_new
 
@@ -38,6 +46,10 @@ class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
 
     override fun initView() {
         findViewById<TextView>(R.id.login_btn).setOnClickListener { onLoginClick() }
+        findViewById<TextView>(R.id.login_mode).setOnClickListener { setCodeMode(!codeMode) }
+        findViewById<CountButton>(R.id.login_send_code).setOnClickListener {
+            mIPresenter?.sendSmsCode(findViewById<EditText>(R.id.login_phone).text.toString().trim(), true)
+        }
         findViewById<TextView>(R.id.login_wechat).setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
             if (!checkAgreement()) return@setOnClickListener
@@ -49,6 +61,14 @@ class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
 
     override fun initData() {
         mIPresenter?.getConfig()
+    }
+
+    private fun setCodeMode(code: Boolean) {
+        codeMode = code
+        findViewById<TextView>(R.id.login_title).text = if (code) "验证码登录" else "密码登录"
+        findViewById<TextView>(R.id.login_mode).text = if (code) "密码登录" else "验证码登录"
+        findViewById<View>(R.id.login_password).visibility = if (code) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.login_code_row).visibility = if (code) View.VISIBLE else View.GONE
     }
 
     private fun checkAgreement(): Boolean {
@@ -63,10 +83,16 @@ class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
         if (ClickThrottle.isFastClick()) return
         val phone = findViewById<EditText>(R.id.login_phone).text.toString().trim()
         val password = findViewById<EditText>(R.id.login_password).text.toString()
+        val code = findViewById<EditText>(R.id.login_code).text.toString().trim()
         val presenter = mIPresenter ?: return
-        if (!presenter.checkPhone(phone) || !presenter.checkPassword(password)) return
+        if (!presenter.checkPhone(phone) || (!codeMode && !presenter.checkPassword(password))) return
         if (!checkAgreement()) return
-        presenter.loginWithPassword(phone, password)
+        val unionId = bindUnionId
+        when {
+            !codeMode -> presenter.loginWithPassword(phone, password)
+            unionId != null -> presenter.bindWxUser(phone, unionId, code)
+            else -> presenter.loginWithCode(phone, code)
+        }
     }
 
     private fun onLoggedIn(bean: UserBean?) {
@@ -76,7 +102,15 @@ class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
     }
 
     override fun onWxLoginResult(bean: UserBean?) {
-        if (bean == null) ToastUtils3.show("微信登录失败") else onLoggedIn(bean)
+        when {
+            bean == null -> ToastUtils3.show("微信登录失败")
+            bean.isBindPhone -> onLoggedIn(bean)
+            else -> {
+                bindUnionId = bean.unionid
+                setCodeMode(true)
+                ToastUtils3.show("请绑定手机号")
+            }
+        }
     }
 
     override fun onPasswordLoginResult(success: Boolean, bean: UserBean?) {
@@ -89,6 +123,7 @@ class LoginActivityNew : CommonActivity<LoginPresenter2>(), LoginContract.View {
 
     override fun onSmsCodeSent(success: Boolean) {
         ToastUtils3.show(if (success) "验证码已发送" else "验证码发送失败")
+        if (success) findViewById<CountButton>(R.id.login_send_code).startCountDown()
     }
 
     companion object {
