@@ -1,5 +1,5 @@
 /*
- * Pairs a BaseView2 settings listener with a settings action listener; neither has members.
+ * Contract of the settings screen: the view hears the sign-out answer, the action signs out.
  */
 package mvp.contract
 
@@ -7,10 +7,11 @@ import basemodule.BaseView2
 
 class SettingsCallbacks {
     interface SettingsListener : BaseView2 {
-
+        /** True once the server ended the session. */
+        fun onLogout(success: Boolean)
     }
 
     interface SettingsActionListener {
-
+        fun logout()
     }
 }

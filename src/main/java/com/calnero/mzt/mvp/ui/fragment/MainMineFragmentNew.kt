@@ -1,20 +1,64 @@
 /*
- * The "mine" tab of the main screen: the signed-in user's name and phone number.
+ * The "mine" tab of the main screen: the signed-in user's name, phone and clinic (the stored user
+ * at once, then the one UserInfoPresenter loads from user/getUserInfo.do), and the entries of the
+ * account: my device, the card-volume query, messages, customer service and settings.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import app.analytics.AnalyticsConstants
+import app.analytics.AnalyticsEvents
+import app.route.AppRouter
 import com.calnero.mzt.R
+import com.calnero.mzt.mvp.ui.activity.SettingsActivity
+import com.calnero.mzt.mvp.ui.popup.CustomerServiceDialog
 import com.taltevan.common.AppConfig
+import com.taltevan.common.CommonFragment
+import com.taltevan.common.entity.UserBean
+import com.taltevan.working.mvp.presenter.UserInfoPresenter
+import com.trello.rxlifecycle4.LifecycleTransformer
+import mvp.contract.UserInfoCallbacks
 
-class MainMineFragmentNew : Fragment(R.layout.fragment_main_mine_new) {
+class MainMineFragmentNew : CommonFragment<UserInfoPresenter>(), UserInfoCallbacks.UserInfoListener {
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.mine_user_name).text = AppConfig.userName
-        view.findViewById<TextView>(R.id.mine_user_mobile).text = AppConfig.userMobile
+    override fun getLayoutId(): Int = R.layout.fragment_main_mine_new
+
+    override fun createPresenter(): UserInfoPresenter? = UserInfoPresenter(this)
+
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
+
+    override fun initView(view: View) {
+        showUser(view, AppConfig.userValue)
+        view.findViewById<View>(R.id.mine_device).setOnClickListener { AppRouter.openMyDevice() }
+        view.findViewById<View>(R.id.mine_sound_count).setOnClickListener { AppRouter.openQuerySoundCount() }
+        view.findViewById<View>(R.id.mine_news).setOnClickListener { AppRouter.openNews() }
+        view.findViewById<View>(R.id.mine_service).setOnClickListener {
+            CustomerServiceDialog(AnalyticsConstants.PageName.mine).show(childFragmentManager, "customer_service")
+        }
+        view.findViewById<View>(R.id.mine_settings).setOnClickListener {
+            AnalyticsEvents.trackMineSetUpTap()
+            startActivity(Intent(requireContext(), SettingsActivity::class.java))
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        mIPresenter?.loadUserInfo()
+    }
+
+    override fun onUserInfoLoaded(success: Boolean, userBean: UserBean?) {
+        val view = view ?: return
+        if (success) showUser(view, userBean)
+    }
+
+    override fun onTextLoaded(success: Boolean, text: String?) {
+    }
+
+    private fun showUser(view: View, user: UserBean?) {
+        view.findViewById<TextView>(R.id.mine_user_name).text = user?.showName
+        view.findViewById<TextView>(R.id.mine_user_mobile).text = user?.mobile
+        view.findViewById<TextView>(R.id.mine_clinic_name).text = user?.clinicName
     }
 }
