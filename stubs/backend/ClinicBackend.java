@@ -40,18 +40,24 @@ public final class ClinicBackend implements AutoCloseable {
     private final String signKey;
     private final ClinicState state = new ClinicState();
     private final String seedMobile;
+    private final WorkbenchPaths workbench;
     private HttpServer server;
     private ExecutorService executor;
 
     /**
      * A backend with one seeded account (mobile + password) that the password login accepts; its
-     * clinic is certified. Accounts added later (addUser) have no clinic. Call start() to listen.
+     * clinic is certified. Accounts added later (addUser) have no clinic. It also holds three items
+     * of the workbench banner (addOperation). Call start() to listen.
      */
     public ClinicBackend(String signKey, String seedMobile, String seedPassword, String seedUserName) {
         if (signKey == null) throw new IllegalArgumentException("signKey");
         this.signKey = signKey;
         this.seedMobile = seedMobile;
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
+        workbench = state.addArea(new WorkbenchPaths());
+        addOperation(1, "宣传海报上新", 0, 11, null, null);
+        addOperation(1, "健康日历", 0, 27, null, null);
+        addOperation(1, "会员中心", 0, 10, null, null);
     }
 
     /**
@@ -138,6 +144,16 @@ public final class ClinicBackend implements AutoCloseable {
     /** Adds an account; returns its uid. */
     public String addUser(String mobile, String password, String userName) {
         return state.addUser(mobile, password, userName).uid;
+    }
+
+    /**
+     * Adds an operation item (listed by user/getOperationList.do for its type; 1 is the workbench
+     * banner): a tap opens jumpLink as a web page when jumpType is 1, else the app page of
+     * jumpAddressType (with jumpAddress, JSON, as its parameters). Returns its id.
+     */
+    public String addOperation(int type, String title, int jumpType, int jumpAddressType, String jumpLink,
+                               String jumpAddress) {
+        return workbench.addOperation(type, title, jumpType, jumpAddressType, jumpLink, jumpAddress);
     }
 
     /** The uid of the account of this mobile, or null. */
