@@ -258,10 +258,10 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
         val imgAdapter = findViewById<RecyclerView>(R.id.wt_act_add_mr_add_img_recycler).adapter as AddMedicalRecordImgAdapter
         val images = imgAdapter.getImages()
 
-        // Field texts are sent as shown, so empty fields arrive as empty strings; for a new record
-        // medicalRecord is null and Kotlin turns the null id into the text "null".
+        // Field texts are sent as shown, so empty fields arrive as empty strings; a new record
+        // (medicalRecord null) sends no id.
         presenter?.saveVisitRecord(
-            medicalRecord?.id.toString(),
+            medicalRecord?.id?.toString(),
             patientId!!,
             treatDate,
             revisitDate,

@@ -150,8 +150,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
             finish()
             return
         }
-        // Only the patient is requested here; records come from the presenter or from the refresh
-        // listener.
+        // Only the patient is requested here; its records load once it has come (onPatientLoaded).
         presenter?.getPatientInfo(mPatientId!!)
 
     }
@@ -165,6 +164,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
         }
         mPatientBean = patientBean
         (wt_act_patient_des_recycler.adapter as PatientDetailsAdapter).setPatient(patientBean)
+        onEventMainThread(MedicalRecordEditEvent(0))   // the first page of its records
         // blacklisted or unfollowed patients cannot be messaged
         if (patientBean != null && (patientBean.isBlack || !patientBean.isFollowFlag)) {
             wt_act_patient_des_send_mdg.visibility = View.GONE
@@ -209,6 +209,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
 
     override fun onMedicalRecordDeleted(success: Boolean, id: Int) {
         showLoading(false)
+        if (!success) return
         ToastUtils3.show("病例已删除")
         val adapter = (wt_act_patient_des_recycler.adapter as PatientDetailsAdapter)
         // Removes the row by record id locally instead of reloading the list.
