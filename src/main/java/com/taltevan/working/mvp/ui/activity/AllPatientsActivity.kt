@@ -72,8 +72,8 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
      */
     private var isSelectMode = false
     /**
-     * 0 sends confirmed picks to shareGoods and 1 to shareArticles; any other value makes the
-     * dialog's confirm do nothing.
+     * 0 (a page's share) sends confirmed picks to shareArticles and 1 (a product card) to
+     * shareGoods; any other value makes the dialog's confirm do nothing.
      */
     private var shareType = 0
     /**
@@ -200,7 +200,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
                 visibility = View.GONE
             }
         }
-        // Share extras are read in both modes; shareType defaults to 0, the goods path.
+        // Share extras are read in both modes; shareType defaults to 0, the article path.
         shareType = intent.getIntExtra("share_type", 0)
         shareBizId = intent.getStringExtra("share_bizId")
         shareTitle = intent.getStringExtra("share_title")
@@ -341,9 +341,9 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
                     // The list and bizId come from the dialog's callback, not from this activity's
                     // fields.
                     if (shareType == 0) {
-                        presenter?.shareGoods(patientList, bizId)
-                    } else if (shareType == 1) {
                         presenter?.shareArticles(patientList, bizId)
+                    } else if (shareType == 1) {
+                        presenter?.shareGoods(patientList, bizId)
                     }
                 }
             })
