@@ -8,7 +8,8 @@
  * to the constructor (the app's SignInterceptor holds the placeholder "YOUR_SIGN_KEY"). Logins
  * answer a new session id in "Set-Cookie: sid=...", which the app's SessionCookieInterceptor
  * keeps. The work behind each path is in ClinicState; any path it does not serve answers a
- * failure envelope {code "404", msg "unknown path"}.
+ * failure envelope {code "404", msg "unknown path"}. A multipart body (an upload) goes on as JSON
+ * (Multipart); uploaded files are served back by GET files/<n>/<name> (UploadPaths).
  */
 package backend;
 
@@ -42,6 +43,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final String seedMobile;
     private final PatientPaths patients;
     private final ReportPaths reports;
+    private final UploadPaths uploads;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -56,6 +58,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
         patients = state.addArea(new PatientPaths());
         reports = state.addArea(new ReportPaths(patients));
+        uploads = state.addArea(new UploadPaths(this::baseUrl));
     }
 
     /**
@@ -284,7 +287,15 @@ public final class ClinicBackend implements AutoCloseable {
             String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
-            Reply reply = answer(ex, path, body);
+            byte[] file = "GET".equals(ex.getRequestMethod()) && path.startsWith("files/") ? uploads.file(path) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
+            Reply reply = answer(ex, path, body, raw);
             byte[] out = reply.toJson().toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             if (reply.setCookie != null) ex.getResponseHeaders().set("Set-Cookie", reply.setCookie);
@@ -297,7 +308,7 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
-    private Reply answer(HttpExchange ex, String path, String body) {
+    private Reply answer(HttpExchange ex, String path, String body, byte[] raw) {
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
             return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
@@ -311,6 +322,12 @@ public final class ClinicBackend implements AutoCloseable {
             return Reply.fail(Reply.BAD_SIGN, "sign error");
         }
         JsonObject json;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            json = Multipart.toJson(raw, type);
+            if (json == null) return Reply.fail(Reply.BAD_REQUEST, "bad multipart body");
+            return state.handle(path, json, sid == null || sid.isEmpty() ? null : sid);
+        }
         try {
             JsonElement parsed = JsonParser.parseString(body);
             if (!parsed.isJsonObject()) return Reply.fail(Reply.BAD_REQUEST, "body is not a JSON object");

@@ -1,0 +1,122 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.PatientDetailsTest.detailsFromTab;
+import static com.calnero.mzt.PatientDetailsTest.next;
+import static com.calnero.mzt.PatientDetailsTest.open;
+import static com.calnero.mzt.PatientTabTest.click;
+import static com.calnero.mzt.PatientTabTest.signIn;
+import static com.calnero.mzt.PatientTabTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.ClinicBackend;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.taltevan.working.mvp.ui.activity.PatientDetailsActivity;
+import com.taltevan.working.mvp.ui.adapter.AddMedicalRecordImgAdapter;
+import com.taltevan.working.mvp.ui.adapter.PatientDetailsAdapter;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J38, a medical record with photos from a patient's details: the photos are uploaded (multipart),
+ * the record lists their URLs, which serve the photos back; edited, the record keeps its photos and
+ * takes one more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalRecordPhotosTest {
+
+    private static final String DOCTOR = "13800000000";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void recordWithPhotosAddedAndEdited() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
+            backend.addPatient(DOCTOR, "Bob", "13900000002");
+            PatientDetailsActivity details = Robolectric.buildActivity(PatientDetailsActivity.class,
+                    detailsFromTab(signIn(backend))).setup().get();
+            RecyclerView list = details.findViewById(R.id.wt_act_patient_des_recycler);
+            waitFor(() -> ((PatientDetailsAdapter) list.getAdapter()).getItemCount() == 1
+                    && list.findViewHolderForAdapterPosition(0) != null ? true : null);
+
+            click(details.findViewById(R.id.wt_act_patient_des_add_mr));
+            Activity add = open(next());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            byte[] one = photo(1);
+            byte[] two = photo(2);
+            pick(add, one, two);
+            click(add.findViewById(R.id.wt_act_add_mr_save_btn));
+            waitFor(() -> add.isFinishing() ? true : null);
+            assertEquals("病例保存成功", ShadowToast.getTextOfLatestToast());
+            ViewGroup images = waitFor(() -> list.getAdapter().getItemCount() == 2 ? photos(list) : null);
+            assertEquals(2, images.getChildCount());
+
+            // Edited: the two photos stay (their URLs serve them back), a third is added, still one record.
+            click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.wt_holder_pd_record_edit));
+            Activity edit = open(next());
+            List<String> urls = ((AddMedicalRecordImgAdapter) ((RecyclerView) edit.findViewById(R.id.wt_act_add_mr_add_img_recycler))
+                    .getAdapter()).getImages();
+            assertEquals(2, urls.size());
+            assertArrayEquals(one, get(urls.get(0)));
+            assertArrayEquals(two, get(urls.get(1)));
+            pick(edit, photo(3));
+            click(edit.findViewById(R.id.wt_act_add_mr_save_btn));
+            waitFor(() -> edit.isFinishing() ? true : null);
+            waitFor(() -> photos(list).getChildCount() == 3 ? true : null);
+            assertEquals(2, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Plays the gallery picker's part: the photos chosen there come back to the screen's callback. */
+    private void pick(Activity screen, byte[]... photos) throws Exception {
+        PictureSelectionConfig.listener = null;
+        click(screen.findViewById(R.id.wt_act_add_mr_add_img));
+        waitFor(() -> PictureSelectionConfig.listener);
+        List<LocalMedia> chosen = new ArrayList<>();
+        for (byte[] data : photos) {
+            File file = folder.newFile("p" + data[data.length - 1] + ".png");
+            Files.write(file.toPath(), data);
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setRealPath(file.getPath());
+            chosen.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(chosen);
+    }
+
+    /** A small image file's bytes (the PNG signature, then a marker). */
+    private static byte[] photo(int marker) {
+        return new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0, (byte) 0xff, (byte) marker};
+    }
+
+    private static ViewGroup photos(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        return holder == null ? null : holder.itemView.findViewById(R.id.wt_holder_pd_record_imgs);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
