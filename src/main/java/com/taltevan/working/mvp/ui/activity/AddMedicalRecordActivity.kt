@@ -129,12 +129,12 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
             val cal = Calendar.getInstance()
             cal.timeZone = TimeZone.getTimeZone("GMT+800")
             val year = cal.get(Calendar.YEAR)
-            // Calendar.MONTH counts from zero, so one is added; month and day are joined without
-            // zero padding.
+            // Calendar.MONTH counts from zero, so one is added; month and day are zero-padded, as
+            // the date picker's wheels list them.
             val month = cal.get(Calendar.MONTH) + 1
             val day = cal.get(Calendar.DAY_OF_MONTH)
 
-            val s = year.toString() + "-" + month.toString() + "-" + day.toString()
+            val s = String.format("%d-%02d-%02d", year, month, day)
 
             findViewById<TextView>(R.id.wt_act_add_mr_treat_date).text = s
         }

@@ -86,9 +86,9 @@ class DatePickerDialog(
 
             initYearWheel(currentYear.toString())
 
-            initMonthWheel(currentMonth.toString())
+            initMonthWheel(String.format("%02d", currentMonth))
 
-            initDayWheel(currentYear.toString(), currentMonth.toString(), currentDay.toString())
+            initDayWheel(currentYear.toString(), String.format("%02d", currentMonth), String.format("%02d", currentDay))
 
         }
 
