@@ -11,6 +11,8 @@
  * failure envelope {code "404", msg "unknown path"}. The probe SDK's paths (/v1/..., /api/...) come
  * through its own client: the session id as "Authorization: Bearer" token (handed to the app in the
  * "weichatoken" header of signed-in replies), AES-encrypted bodies and replies, envelope {code 0, msg, data}.
+ * A multipart body (an upload) goes on as JSON
+ * (Multipart); uploaded files are served back by GET files/<n>/<name> (UploadPaths).
  */
 package backend;
 
@@ -46,6 +48,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ReportPaths reports;
     private final CheckPaths check;
     private final WorkbenchPaths workbench;
+    private final UploadPaths uploads;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -66,6 +69,7 @@ public final class ClinicBackend implements AutoCloseable {
         addOperation(1, "宣传海报上新", 0, 11, null, null);
         addOperation(1, "健康日历", 0, 27, null, null);
         addOperation(1, "会员中心", 0, 10, null, null);
+        uploads = state.addArea(new UploadPaths(this::baseUrl));
     }
 
     /**
@@ -309,8 +313,16 @@ public final class ClinicBackend implements AutoCloseable {
             String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
+            byte[] file = "GET".equals(ex.getRequestMethod()) && path.startsWith("files/") ? uploads.file(path) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
-            Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body);
+            Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body, raw);
             byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             if (reply.setCookie != null) ex.getResponseHeaders().set("Set-Cookie", reply.setCookie);
@@ -326,7 +338,7 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
-    private Reply answer(HttpExchange ex, String path, String body) {
+    private Reply answer(HttpExchange ex, String path, String body, byte[] raw) {
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
             return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
@@ -340,6 +352,12 @@ public final class ClinicBackend implements AutoCloseable {
             return Reply.fail(Reply.BAD_SIGN, "sign error");
         }
         JsonObject json;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            json = Multipart.toJson(raw, type);
+            if (json == null) return Reply.fail(Reply.BAD_REQUEST, "bad multipart body");
+            return state.handle(path, json, sid == null || sid.isEmpty() ? null : sid);
+        }
         try {
             JsonElement parsed = JsonParser.parseString(body);
             if (!parsed.isJsonObject()) return Reply.fail(Reply.BAD_REQUEST, "body is not a JSON object");

@@ -129,12 +129,12 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
             val cal = Calendar.getInstance()
             cal.timeZone = TimeZone.getTimeZone("GMT+800")
             val year = cal.get(Calendar.YEAR)
-            // Calendar.MONTH counts from zero, so one is added; month and day are joined without
-            // zero padding.
+            // Calendar.MONTH counts from zero, so one is added; month and day are zero-padded, as
+            // the date picker's wheels list them.
             val month = cal.get(Calendar.MONTH) + 1
             val day = cal.get(Calendar.DAY_OF_MONTH)
 
-            val s = year.toString() + "-" + month.toString() + "-" + day.toString()
+            val s = String.format("%d-%02d-%02d", year, month, day)
 
             findViewById<TextView>(R.id.wt_act_add_mr_treat_date).text = s
         }
@@ -258,10 +258,10 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
         val imgAdapter = findViewById<RecyclerView>(R.id.wt_act_add_mr_add_img_recycler).adapter as AddMedicalRecordImgAdapter
         val images = imgAdapter.getImages()
 
-        // Field texts are sent as shown, so empty fields arrive as empty strings; for a new record
-        // medicalRecord is null and Kotlin turns the null id into the text "null".
+        // Field texts are sent as shown, so empty fields arrive as empty strings; a new record
+        // (medicalRecord null) sends no id.
         presenter?.saveVisitRecord(
-            medicalRecord?.id.toString(),
+            medicalRecord?.id?.toString(),
             patientId!!,
             treatDate,
             revisitDate,
