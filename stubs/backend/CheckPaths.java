@@ -5,7 +5,8 @@
  * for a settled clinic with the probes bound to it and the operator's mobile; the SDK's
  * /v1/license/products lists the scan products (a version and the list), /v1/check/exam_id/verify
  * takes an issued exam id once, for the user it was issued to, and answers the clinic's fetal-heart
- * settings, /v1/config/base_config answers the SDK settings.
+ * settings, /v1/check/give_up gives up the user's issued exams (exam_ids, comma-joined),
+ * /v1/config/base_config answers the SDK settings.
  */
 package backend;
 
@@ -24,6 +25,7 @@ public final class CheckPaths implements ClinicState.Area {
         final String examId;
         final String uid;
         boolean verified;
+        boolean givenUp;
 
         Exam(String examId, String uid) {
             this.examId = examId;
@@ -84,6 +86,14 @@ public final class CheckPaths implements ClinicState.Area {
         }
     }
 
+    /** True once the exam was given up. */
+    public boolean givenUp(String examId) {
+        synchronized (state) {
+            Exam e = exams.get(examId);
+            return e != null && e.givenUp;
+        }
+    }
+
     // ------------------------------------------------------------------------ the paths
 
     @Override
@@ -97,6 +107,8 @@ public final class CheckPaths implements ClinicState.Area {
                 return user == null ? tokenError() : Reply.ok(productList());
             case "v1/check/exam_id/verify":
                 return user == null ? tokenError() : verify(body, user);
+            case "v1/check/give_up":
+                return user == null ? tokenError() : giveUp(body, user);
             case "v1/config/base_config":
                 return user == null ? tokenError() : Reply.ok(baseConfig());
             default:
@@ -157,6 +169,17 @@ public final class CheckPaths implements ClinicState.Area {
         o.addProperty("baby_check_show", 0);
         o.addProperty("baby_check_sensity", 0);
         return Reply.ok(o);
+    }
+
+    private Reply giveUp(JsonObject body, ClinicState.User user) {
+        String ids = ClinicState.param(body, "exam_ids");
+        if (ids == null || ids.isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "exam_ids is required");
+        for (String id : ids.split(",")) {
+            Exam exam = exams.get(id.trim());
+            if (exam == null || !exam.uid.equals(user.uid)) return Reply.fail(Reply.NOT_FOUND, "检查单不存在");
+        }
+        for (String id : ids.split(",")) exams.get(id.trim()).givenUp = true;
+        return Reply.ok(null);
     }
 
     private JsonObject baseConfig() {

@@ -5,7 +5,10 @@
  * place, user/getOperationList.do, each item jumping through AdBean.jumpAction); the patient,
  * member and forward entries; and the icon buttons of the clinic's screens. Each tap is tracked
  * (AnalyticsEvents.trackWorkbench*) and opens its screen through the app's routes, behind the
- * ClinicDialogHelper gate where the app gates that screen elsewhere.
+ * ClinicDialogHelper gate where the app gates that screen elsewhere. An ended exam of this user
+ * still without a patient (LocalExamUtil, as the check page finds it) shows a notice: fill opens
+ * the patient form with that exam; abandon gives the exam up on the SDK's server and deletes its
+ * local data.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -22,7 +25,12 @@ import app.analytics.AnalyticsEvents
 import app.date.ScreenUtils
 import app.route.AppRouter
 import app.route.WorkRoutes
+import com.calnero.basemodule.BaseApp
+import com.calnero.basemodule.module.nanomodel.NanoExam
 import com.calnero.mzt.R
+import com.calnero.platform.utlis.LocalExamUtil
+import com.calnero.platform.utlis.NanoFileUtils
+import com.calnero.senz.open.OpenNetworkIml
 import com.taltevan.base.glide.loadTransformedWithFallback
 import com.taltevan.base.net.ApiException2
 import com.taltevan.common.AppConfig
@@ -47,6 +55,9 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
         /** The operation place of the workbench banner (the type sent to getOperationList). */
         const val BANNER_TYPE = 1
     }
+
+    /** The ended exam still waiting for its patient. */
+    private var examToFill: NanoExam? = null
 
     /** An icon button: its title (tracked) and what a tap does. */
     private class IconButton(val title: String, val open: () -> Unit)
@@ -108,11 +119,44 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
             if (ClinicDialogHelper.checkCertified(requireActivity())) return@setOnClickListener
             WorkRoutes.openClinicPublicity()
         }
+        view.findViewById<View>(R.id.workbench_notice_fill).setOnClickListener {
+            AnalyticsEvents.trackWorkbenchNotiInfoFillTap()
+            examToFill?.let { AppRouter.openPatient(true, it) }
+        }
+        view.findViewById<View>(R.id.workbench_notice_abandon).setOnClickListener {
+            AnalyticsEvents.trackWorkbenchNotiInfoAbandonTap()
+            val examId = examToFill?.examId ?: return@setOnClickListener
+            OpenNetworkIml.getInstance().giveUpExams(examId)
+            BaseApp.getInstance().ioHandler.post { NanoFileUtils.getInstance().deleteExamFile(examId) }
+            loadNotice()
+        }
         view.findViewById<RecyclerView>(R.id.workbench_icons).apply {
             layoutManager = GridLayoutManager(context, 4)
             adapter = IconAdapter()
         }
         loadBanner()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) loadNotice()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && isResumed) loadNotice()
+    }
+
+    /** Looks for the exam without a patient on the IO thread, then shows or hides the notice. */
+    private fun loadNotice() {
+        BaseApp.getInstance().ioHandler.post {
+            val exam = LocalExamUtil.getInstance().isNeedFillPaitentInfo()
+            view?.post {
+                examToFill = exam
+                view?.findViewById<View>(R.id.workbench_notice)?.visibility = if (exam != null) View.VISIBLE else View.GONE
+                if (exam != null) AnalyticsEvents.trackWorkbenchNotiInfoWithoutView(exam.examId)
+            }
+        }
     }
 
     private fun open(screen: Class<*>) {
