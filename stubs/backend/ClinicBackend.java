@@ -27,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,6 +44,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final String seedMobile;
     private final PatientPaths patients;
     private final ReportPaths reports;
+    private final ImPaths im;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -56,6 +59,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
         patients = state.addArea(new PatientPaths());
         reports = state.addArea(new ReportPaths(patients));
+        im = state.addArea(new ImPaths(patients));
     }
 
     /**
@@ -252,6 +256,31 @@ public final class ClinicBackend implements AutoCloseable {
     public boolean isUrgent(String checkCode) {
         synchronized (state) {
             return reports.record(checkCode).urgent;
+        }
+    }
+
+    /** A message of this account's assistant consultation (also one of its patient my-messages). */
+    public void addConsultation(String mobile, String content) {
+        synchronized (state) {
+            im.addConsultation(user(mobile).uid, content);
+        }
+    }
+
+    /** The texts (or image media ids) of the chat messages this account reported, in order. */
+    public List<String> reportedImMessages(String mobile) {
+        synchronized (state) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject m : im.imMessages(user(mobile).uid)) {
+                out.add(m.has("text") ? m.get("text").getAsString() : m.get("mediaId").getAsString());
+            }
+            return out;
+        }
+    }
+
+    /** The patient ids this account reported an IM dialog with, in order. */
+    public List<String> imDialogs(String mobile) {
+        synchronized (state) {
+            return im.dialogs(user(mobile).uid);
         }
     }
 

@@ -12,23 +12,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
+import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.event.ConversationRefreshEvent;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 
 /**
  * Entry point of the IM SDK. There is no IM server here: conversations live in memory on this
- * device (created through createSingleConversation or by received messages passed to
- * dispatchEvent), and events go to registered receivers the way the SDK does it, by calling their
- * public onEvent(Type) methods on the calling thread and onEventMainThread(Type) on the main thread.
+ * device (created through createSingleConversation or by a received message), sendMessage plays
+ * the server's part for a sent message (it keeps it in its conversation, gives it a server id and
+ * ends the send as a success), receiveMessage that for a message another user sends to this
+ * device, and events go to registered receivers the way the SDK does it, by calling their public
+ * onEvent(Type) methods on the calling thread and onEventMainThread(Type) on the main thread.
  */
 public final class JMessageClient {
     private static final String TAG = "JMessageClient";
     public static final int FLAG_NOTIFY_SILENCE = 0;
 
     private static final Map<String, Conversation> CONVERSATIONS = new LinkedHashMap<>();
+    private static final AtomicLong NEXT_SERVER_ID = new AtomicLong(1);
     private static final List<Object> RECEIVERS = new CopyOnWriteArrayList<>();
     private static Context appContext;
     private static boolean debugMode;
@@ -103,6 +111,44 @@ public final class JMessageClient {
             }
         }
         return removed;
+    }
+
+    /**
+     * Sends a message of a single conversation: it is kept in the conversation with its target
+     * (made when new), gets a server id, its send ends as a success and the receivers get a
+     * ConversationRefreshEvent.
+     */
+    public static void sendMessage(Message message) {
+        Conversation c;
+        synchronized (JMessageClient.class) {
+            UserInfo target = (UserInfo) message.getTargetInfo();
+            c = createSingleConversation(target.getUserName(), target.getAppKey());
+            if (!c.getAllMessage().contains(message)) {
+                c.addMessage(message);
+            }
+        }
+        message.completeSend(0, "", NEXT_SERVER_ID.getAndIncrement());
+        dispatchEvent(new ConversationRefreshEvent(c));
+    }
+
+    /**
+     * The IM server hands this device a message that another user sent it: the message joins the
+     * conversation with its sender (made when new) and the receivers get a MessageEvent, then a
+     * ConversationRefreshEvent.
+     */
+    public static Message receiveMessage(String fromUserName, String appKey, MessageContent content) {
+        Conversation c;
+        Message message;
+        synchronized (JMessageClient.class) {
+            c = createSingleConversation(fromUserName, appKey);
+            UserInfo from = (UserInfo) c.getTargetInfo();
+            message = new Message(MessageDirect.receive, content, from, from, ConversationType.single,
+                    System.currentTimeMillis());
+            c.addMessage(message);
+        }
+        dispatchEvent(new MessageEvent(message));
+        dispatchEvent(new ConversationRefreshEvent(c));
+        return message;
     }
 
     public static void registerEventReceiver(Object receiver) {

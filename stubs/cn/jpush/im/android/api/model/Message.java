@@ -156,8 +156,8 @@ public class Message {
     }
 
     /**
-     * Ends a send: there is no IM server here, so a message sent through the stand-in fails with
-     * the given code, or succeeds with server id when code is 0.
+     * Ends a send (JMessageClient.sendMessage): it fails with the given code, or succeeds with the
+     * server id when code is 0.
      */
     public void completeSend(int code, String msg, long serverId) {
         status = code == 0 ? MessageStatus.send_success : MessageStatus.send_fail;

@@ -2,7 +2,9 @@
  * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
  * messages (ChatListAdapter) and new messages for it arrive through the IM SDK's events. The text
  * box at the bottom sends a text message into the conversation; the IM SDK reports how the send
- * ended and the row shows it. A tap on a picture opens the picture preview. The patient, the
+ * ended and the row shows it, and a sent message is reported to the clinic server, as is each
+ * dialog opened with a patient. A tap on a picture opens the picture preview with the pictures'
+ * messages. The patient, the
  * target's user name and the app key come as "targetTitle", "targetId" and "targetAppKey".
  */
 package com.taltevan.working.mvp.ui.im
@@ -14,7 +16,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.date.ClickThrottle
+import app.date.Logger
 import app.date.ToastUtils3
+import app.product.MessageApiImpl
 import basemodule.BasePresenter2
 import basemodule.BaseView2
 import cn.jpush.im.android.api.JMessageClient
@@ -87,6 +91,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         adapter.setMessages(conv.allMessage)
         scrollToEnd()
         JMessageClient.registerEventReceiver(this)
+        MessageApiImpl().reportImDialogRecord2(id).subscribe({}, { Logger.log(it.toString()) })
     }
 
     override fun onDestroy() {
@@ -120,14 +125,14 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
                 runOnUiThread {
                     adapter.refreshMessageById(message.id)
                     if (responseCode != 0) ToastUtils3.show("消息发送失败")
+                    else MessageApiImpl().reportImMessage2(message, null).subscribe({}, { Logger.log(it.toString()) })
                 }
             }
         })
         conv.addMessage(message)
         input.setText("")
         if (adapter.addMessage(message)) scrollToEnd()
-        // No IM server is reachable from here, so the send ends as failed.
-        message.completeSend(871104, "IM service unavailable", 0L)
+        JMessageClient.sendMessage(message)
     }
 
     private fun scrollToEnd() {
@@ -139,14 +144,16 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
     override fun onMessage(message: Message) {
         val images = adapter.getMsgList().filterIsInstance<Message>().filter { it.content is ImageContent }
         val paths = ArrayList<String>()
+        val shown = ArrayList<Message>()
         var position = 0
         for (m in images) {
             val content = m.content as ImageContent
             val path = content.localPath ?: content.localThumbnailPath ?: continue
             if (m.id == message.id) position = paths.size
             paths.add(path)
+            shown.add(m)
         }
-        ChatPicturePreviewActivity.launch(this as Activity, paths, null, position)
+        ChatPicturePreviewActivity.launch(this as Activity, paths, Message.collectionToJson(shown), position)
     }
 
     override fun createPresenter(): BasePresenter2<BaseView2>? = null

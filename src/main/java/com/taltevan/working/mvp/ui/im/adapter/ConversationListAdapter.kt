@@ -150,6 +150,7 @@ class ConversationListAdapter(private val itemView: ItemView) :
             val userName = info?.userName ?: conversation.targetId
             val patient = PatientSelection.getPatientMap()?.get(userName.toString())
             val title = patient?.nickName?.takeIf { it.isNotBlank() }
+                ?: patient?.userName?.takeIf { it.isNotBlank() }
                 ?: info?.displayName?.takeIf { it.isNotBlank() }
                 ?: conversation.title ?: userName ?: ""
             name.text = title

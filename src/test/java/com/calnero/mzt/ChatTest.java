@@ -1,0 +1,102 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.PatientTabTest.click;
+import static com.calnero.mzt.PatientTabTest.signIn;
+import static com.calnero.mzt.PatientTabTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.route.WorkRoutes;
+import backend.ClinicBackend;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Message;
+import com.taltevan.working.mvp.ui.im.ChatActivity;
+import com.taltevan.working.mvp.ui.im.ConversationListActivity;
+import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J48 and J49: the consultation list (its route) shows the assistant consultation from the server and the IM
+ * conversations, named by the server's patients; a row opens the chat, where an empty text is not sent, a sent text
+ * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String DOCTOR = "13800000000";
+
+    @Test
+    public void consultationListChatSendAndReceive() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
+            String wang = backend.addPatient(DOCTOR, "王芳", "13900000001");
+            String li = backend.addPatient(DOCTOR, "李雷", "13900000002");
+            backend.addConsultation(DOCTOR, "报告什么时候出？");
+            signIn(backend);
+            JMessageClient.receiveMessage(wang, null, new TextContent("医生您好"));
+            JMessageClient.receiveMessage(li, null, new TextContent("在吗"));
+
+            WorkRoutes.INSTANCE.openConsultation();
+            Intent toList = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ConversationListActivity.class.getName(), toList.getComponent().getClassName());
+            ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, toList).setup().get();
+            RecyclerView rows = list.findViewById(R.id.act_conversation_list_recycler);
+            waitFor(() -> texts(rows, R.id.wt_holder_conversation_name).containsAll(Arrays.asList("王芳", "李雷")) ? true : null);
+            assertEquals("MZT助手", texts(rows, R.id.wt_holder_conversation_name).get(0));
+            assertEquals("报告什么时候出？", texts(rows, R.id.wt_holder_conversation_content).get(0));
+
+            int row = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
+            click(rows.findViewHolderForAdapterPosition(row).itemView);
+            Intent toChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+            ChatListAdapter messages = (ChatListAdapter) ((RecyclerView) chat.findViewById(R.id.wt_act_chat_recycler)).getAdapter();
+            assertEquals(1, messages.getItemCount());
+            waitFor(() -> backend.imDialogs(DOCTOR).equals(Collections.singletonList(wang)) ? true : null);
+
+            EditText input = chat.findViewById(R.id.wt_act_chat_input);
+            click(chat.findViewById(R.id.wt_act_chat_send));          // nothing typed: nothing sent
+            assertEquals(1, messages.getItemCount());
+            input.setText("请明天来复查");
+            click(chat.findViewById(R.id.wt_act_chat_send));
+            assertEquals(2, messages.getItemCount());
+            Message sent = (Message) messages.getMsgList().get(1);
+            assertEquals(MessageStatus.send_success, sent.getStatus());
+            assertEquals("", input.getText().toString());
+            waitFor(() -> backend.reportedImMessages(DOCTOR).equals(Collections.singletonList("请明天来复查")) ? true : null);
+
+            JMessageClient.receiveMessage(wang, null, new TextContent("好的，谢谢"));
+            PatientTabTest.idle();
+            assertEquals(3, messages.getItemCount());
+            assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
+            int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
+            assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+        }
+    }
+
+    /** The text of one view of each shown row. */
+    private static List<String> texts(RecyclerView rows, int id) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+}
