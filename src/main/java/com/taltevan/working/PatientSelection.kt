@@ -1,8 +1,7 @@
 /*
  * Working-table state shared between screens: the IM app key, the patients picked for a group
- * message, the patients known by their IM user name (for chat avatars and names), the patient
- * whose chat is open, and whether the conversation list must reload. clearSelection (on sign-out)
- * forgets all of it except the app key.
+ * message, the patients known by their IM user name (for chat avatars and names), and whether the
+ * conversation list must reload. clearSelection (on sign-out) forgets all of it except the app key.
  */
 package com.taltevan.working
 
@@ -18,7 +17,6 @@ object PatientSelection {
     private var appKey: String? = null
     private var selectedPatients: ArrayList<PatientBean>? = null
     private val patientMap = HashMap<String, PatientBean>()
-    private var selectedPatientId: String? = null
     private var needRefresh = false
 
     @JvmStatic
@@ -33,7 +31,6 @@ object PatientSelection {
     @JvmStatic
     fun initialize() {
         selectedPatients = null
-        selectedPatientId = null
         needRefresh = false
     }
 
@@ -58,13 +55,9 @@ object PatientSelection {
         patientMap.putAll(patients)
     }
 
+    /** The IM app key, under the name the patient settings' chat row reads it by. */
     @JvmStatic
-    fun getSelectedPatientId(): String? = selectedPatientId
-
-    @JvmStatic
-    fun setSelectedPatientId(patientId: String?) {
-        selectedPatientId = patientId
-    }
+    fun getSelectedPatientId(): String? = appKey
 
     @JvmStatic
     fun isNeedRefresh(): Boolean = needRefresh
@@ -78,7 +71,6 @@ object PatientSelection {
     fun clearSelection() {
         selectedPatients = null
         patientMap.clear()
-        selectedPatientId = null
         needRefresh = false
     }
 }

@@ -17,6 +17,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
+import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
 import com.taltevan.working.mvp.ui.im.ChatActivity;
 import com.taltevan.working.mvp.ui.im.ConversationListActivity;
 import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J48 and J49: the consultation list (its route) shows the assistant consultation from the server and the IM
  * conversations, named by the server's patients; a row opens the chat, where an empty text is not sent, a sent text
- * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list.
+ * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list;
+ * the patient's settings open the same chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -46,6 +48,7 @@ public class ChatTest {
             String wang = backend.addPatient(DOCTOR, "王芳", "13900000001");
             String li = backend.addPatient(DOCTOR, "李雷", "13900000002");
             backend.addConsultation(DOCTOR, "报告什么时候出？");
+            ((MztApplication) RuntimeEnvironment.getApplication()).onPrivacyAgreed();   // the IM SDK starts
             signIn(backend);
             JMessageClient.receiveMessage(wang, null, new TextContent("医生您好"));
             JMessageClient.receiveMessage(li, null, new TextContent("在吗"));
@@ -85,6 +88,15 @@ public class ChatTest {
             assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
             int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
             assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+
+            // The patient's settings open the same chat.
+            PatientSettingActivity.Companion.start(chat, wang, 0, "王芳");
+            PatientSettingActivity settings = Robolectric.buildActivity(PatientSettingActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            click(settings.findViewById(R.id.wt_act_patient_setting_im));
+            Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
+            assertEquals(wang, again.getStringExtra("targetId"));
         }
     }
 

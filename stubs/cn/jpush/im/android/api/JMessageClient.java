@@ -2,6 +2,8 @@
 package cn.jpush.im.android.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -39,14 +41,23 @@ public final class JMessageClient {
     private static final AtomicLong NEXT_SERVER_ID = new AtomicLong(1);
     private static final List<Object> RECEIVERS = new CopyOnWriteArrayList<>();
     private static Context appContext;
+    private static String ownAppKey;
     private static boolean debugMode;
     private static int notificationFlag;
 
     private JMessageClient() {
     }
 
+    /** Reads this app's key from the manifest's JPUSH_APPKEY, as the SDK does. */
     public static void init(Context context, boolean msgRoaming) {
         appContext = context == null ? null : context.getApplicationContext();
+        try {
+            Bundle meta = appContext.getPackageManager()
+                    .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            ownAppKey = meta == null ? null : meta.getString("JPUSH_APPKEY");
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            ownAppKey = null;
+        }
         if (debugMode) {
             Log.d(TAG, "init, roaming=" + msgRoaming);
         }
@@ -91,9 +102,11 @@ public final class JMessageClient {
         return CONVERSATIONS.get(key(userName, appKey));
     }
 
+    /** A conversation with a user of the given app, of this app when appKey is empty. */
     public static synchronized Conversation createSingleConversation(String userName, String appKey) {
         Conversation c = getSingleConversation(userName, appKey);
         if (c == null) {
+            appKey = appKey == null || appKey.isEmpty() ? ownAppKey : appKey;
             c = new Conversation(ConversationType.single, userName, appKey, new UserInfo(userName, appKey));
             CONVERSATIONS.put(key(userName, appKey), c);
         }
