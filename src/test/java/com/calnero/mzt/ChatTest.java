@@ -30,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J48 and J49: the consultation list (its route) shows the assistant consultation from the server and the IM
  * conversations, named by the server's patients; a row opens the chat, where an empty text is not sent, a sent text
  * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list;
- * the patient's settings open the same chat.
+ * text left in the chat shows as the conversation's draft; the patient's settings open the same chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -66,7 +67,8 @@ public class ChatTest {
             click(rows.findViewHolderForAdapterPosition(row).itemView);
             Intent toChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+            ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, toChat).setup();
+            ChatActivity chat = chatScreen.get();
             ChatListAdapter messages = (ChatListAdapter) ((RecyclerView) chat.findViewById(R.id.wt_act_chat_recycler)).getAdapter();
             assertEquals(1, messages.getItemCount());
             waitFor(() -> backend.imDialogs(DOCTOR).equals(Collections.singletonList(wang)) ? true : null);
@@ -88,9 +90,12 @@ public class ChatTest {
             assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
             int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
             assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+            input.setText("稍等");   // left unsent: the list shows it as the draft
+            chatScreen.pause().stop().destroy();
+            assertEquals("[草稿] 稍等", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
 
             // The patient's settings open the same chat.
-            PatientSettingActivity.Companion.start(chat, wang, 0, "王芳");
+            PatientSettingActivity.Companion.start(list, wang, 0, "王芳");
             PatientSettingActivity settings = Robolectric.buildActivity(PatientSettingActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             click(settings.findViewById(R.id.wt_act_patient_setting_im));

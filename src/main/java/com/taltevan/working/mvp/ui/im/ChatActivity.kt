@@ -4,8 +4,9 @@
  * box at the bottom sends a text message into the conversation; the IM SDK reports how the send
  * ended and the row shows it, and a sent message is reported to the clinic server, as is each
  * dialog opened with a patient. A tap on a picture opens the picture preview with the pictures'
- * messages. The patient, the
- * target's user name and the app key come as "targetTitle", "targetId" and "targetAppKey".
+ * messages. A new conversation and the text left unsent (its draft) go to the conversation list
+ * as Events. The patient, the target's user name and the app key come as "targetTitle", "targetId"
+ * and "targetAppKey".
  */
 package com.taltevan.working.mvp.ui.im
 
@@ -36,9 +37,12 @@ import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
+import com.taltevan.working.entity.im.Event
+import com.taltevan.working.entity.im.EventType
 import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import messaging.MessageListener
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 @Route(path = "/wt/chat")
@@ -86,6 +90,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         findViewById<TitleTextBarView>(R.id.wt_act_chat_title_bar).setTitleText(intent.getStringExtra("targetTitle") ?: "")
         val conv = JMessageClient.getSingleConversation(id, targetAppKey)
             ?: JMessageClient.createSingleConversation(id, targetAppKey)
+                .also { EventBus.getDefault().post(Event(EventType.createConversation, it)) }
         conversation = conv
         conv.resetUnreadCount()
         adapter.setMessages(conv.allMessage)
@@ -95,6 +100,9 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
     }
 
     override fun onDestroy() {
+        // What is left in the text box stays as the conversation's draft.
+        val draft = findViewById<EditText>(R.id.wt_act_chat_input).text.toString().trim()
+        conversation?.let { EventBus.getDefault().post(Event(EventType.draft, it, draft)) }
         JMessageClient.unRegisterEventReceiver(this)
         adapter.clear()
         super.onDestroy()
