@@ -4,23 +4,32 @@ import static com.calnero.mzt.PatientTabTest.click;
 import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.route.WorkRoutes;
 import backend.ClinicBackend;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
 import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
+import com.taltevan.common.AppConfig;
 import com.taltevan.working.mvp.ui.im.ChatActivity;
+import com.taltevan.working.mvp.ui.im.ChatPicturePreviewActivity;
 import com.taltevan.working.mvp.ui.im.ConversationListActivity;
 import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +45,8 @@ import org.robolectric.android.controller.ActivityController;
  * J48 and J49: the consultation list (its route) shows the assistant consultation from the server and the IM
  * conversations, named by the server's patients; a row opens the chat, where an empty text is not sent, a sent text
  * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list;
- * text left in the chat shows as the conversation's draft; the patient's settings open the same chat.
+ * a picture from the patient opens in the preview, which saves it; text left in the chat shows as the
+ * conversation's draft; the patient's settings open the same chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -90,6 +100,25 @@ public class ChatTest {
             assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
             int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
             assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+            // A picture from the patient, kept as a file: its preview gets the message and saves the picture.
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            JMessageClient.receiveMessage(wang, null, new ImageContent(png));
+            RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
+            texts(chatRows, R.id.holder_chat_top_time);
+            click(chatRows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.holder_chat_receive_img_pic));
+            ChatPicturePreviewActivity preview = Robolectric.buildActivity(ChatPicturePreviewActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ViewGroup page = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.common_act_preview_pager)).getChildAt(0);
+            page.getChildAt(0).performLongClick();
+            PatientTabTest.idle();
+            DialogFragment save = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("save_img");
+            save.requireView().findViewById(R.id.jg_dialog_save_img_btn).performClick();
+            String[] saved = new File(AppConfig.Settings.getPictureDir()).list();
+            assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("save_"));
+
             input.setText("稍等");   // left unsent: the list shows it as the draft
             chatScreen.pause().stop().destroy();
             assertEquals("[草稿] 稍等", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
