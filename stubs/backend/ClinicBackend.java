@@ -59,7 +59,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (seedMobile != null) certify(state.addUser(seedMobile, seedPassword, seedUserName));
         patients = state.addArea(new PatientPaths());
         reports = state.addArea(new ReportPaths(patients));
-        im = state.addArea(new ImPaths(patients));
+        im = state.addArea(new ImPaths(state, patients));
     }
 
     /**

@@ -269,6 +269,14 @@ final class ClinicState {
         return id;
     }
 
+    /** Whether this user's message was read (false when there is no such message). */
+    synchronized boolean isRead(String uid, String id) {
+        for (Message m : messagesOf(uid)) {
+            if (m.id.equals(id)) return m.read;
+        }
+        return false;
+    }
+
     synchronized String sessionUid(String sid) {
         return sid == null ? null : sessions.get(sid);
     }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the clinic server (which can't be had here): the consultation and IM paths. Each
  * doctor has at most one assistant consultation (its messages, the last one and how many are
- * unread), and each consultation message is also one of the doctor's "my messages" that link to
- * the consultation list (msgLink 8). msg/queryMyAssistantConsultationInfo.do answers the
- * consultation (null data when there is none), msg/deleteMyAssistantDialog.do removes it,
- * msg/queryMyMsgPagination.do pages the my-messages of a kind, patient/getPatientListInfo.do maps
+ * unread), and each consultation message is also one of the doctor's patient "my messages"
+ * (ClinicState keeps it with its read flag; here its title, text and link to the consultation
+ * list, msgLink 8). msg/queryMyAssistantConsultationInfo.do answers the consultation (null data
+ * when there is none), msg/deleteMyAssistantDialog.do removes it, msg/queryMyMsgPagination.do
+ * pages the my-messages of a kind with their read flags, patient/getPatientListInfo.do maps
  * IM user names (the patients' ids, PatientPaths) to the patients, and msg/reportImMessage.do and
  * msg/reportImDialogRecord.do keep the reported chat messages and dialogs. Fields as the app's
  * AssistantConsultationBean, MyMsgListRes, MyMsgBean and PatientBean read them.
@@ -36,7 +37,7 @@ final class ImPaths implements ClinicState.Area {
         int unread;
     }
 
-    /** One of the doctor's my-messages. */
+    /** What a my-message of ClinicState's shows. */
     static final class MyMsg {
         final String id;
         final int kind;
@@ -55,6 +56,7 @@ final class ImPaths implements ClinicState.Area {
         }
     }
 
+    private final ClinicState state;
     private final PatientPaths patients;
     private final Map<String, Consultation> consultations = new HashMap<>();
     private final Map<String, List<MyMsg>> myMsgs = new HashMap<>();
@@ -62,9 +64,9 @@ final class ImPaths implements ClinicState.Area {
     private final Map<String, List<JsonObject>> imMessages = new HashMap<>();
     /** The patients each doctor reported a dialog with, in order. */
     private final Map<String, List<String>> dialogs = new HashMap<>();
-    private int nextId = 1;
 
-    ImPaths(PatientPaths patients) {
+    ImPaths(ClinicState state, PatientPaths patients) {
+        this.state = state;
         this.patients = patients;
     }
 
@@ -76,7 +78,7 @@ final class ImPaths implements ClinicState.Area {
         c.lastTime = now;
         c.unread++;
         myMsgs.computeIfAbsent(uid, k -> new ArrayList<>())
-                .add(0, new MyMsg("IM" + nextId++, MSG_KIND, "问诊咨询", content, now, LINK_CONSULTATION));
+                .add(0, new MyMsg(state.addMessage(uid, MSG_KIND), MSG_KIND, "问诊咨询", content, now, LINK_CONSULTATION));
     }
 
     List<JsonObject> imMessages(String uid) {
@@ -158,7 +160,7 @@ final class ImPaths implements ClinicState.Area {
             o.addProperty("createTime", m.createTime);
             o.addProperty("msgLink", m.link);
             o.addProperty("msgLinkData", "");
-            o.addProperty("readFlag", 0);
+            o.addProperty("readFlag", state.isRead(user.uid, m.id) ? 1 : 0);
             rows.add(o);
         }
         JsonObject o = new JsonObject();

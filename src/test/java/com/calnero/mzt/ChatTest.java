@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.route.WorkRoutes;
 import backend.ClinicBackend;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.ImageContent;
@@ -23,6 +23,9 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
 import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
+import com.calnero.mzt.mvp.ui.fragment.NewsTypeFragment;
 import com.taltevan.common.AppConfig;
 import com.taltevan.working.mvp.ui.im.ChatActivity;
 import com.taltevan.working.mvp.ui.im.ChatPicturePreviewActivity;
@@ -42,11 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J48 and J49: the consultation list (its route) shows the assistant consultation from the server and the IM
- * conversations, named by the server's patients; a row opens the chat, where an empty text is not sent, a sent text
- * ends as sent and reaches the server's IM report, and a message from the patient appears in the chat and the list;
- * a picture from the patient opens in the preview, which saves it; text left in the chat shows as the
- * conversation's draft; the patient's settings open the same chat.
+ * J48 and J49: the consultation list, opened from the consultation's message in my messages, shows the assistant
+ * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
+ * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
+ * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; text
+ * left in the chat shows as the conversation's draft; the patient's settings open the same chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -64,8 +67,17 @@ public class ChatTest {
             JMessageClient.receiveMessage(wang, null, new TextContent("医生您好"));
             JMessageClient.receiveMessage(li, null, new TextContent("在吗"));
 
-            WorkRoutes.INSTANCE.openConsultation();
-            Intent toList = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // My messages, patient messages: the consultation's message links to the consultation list.
+            ARouter.getInstance().build("/app/news").withInt("type", 3).navigation();
+            MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Fragment patientMsgs = news.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> ((NewsTypeFragment) f).getMessageType() == 3).findFirst().get();
+            RecyclerView msgRows = patientMsgs.requireView().findViewById(R.id.type_msg_recycler);
+            waitFor(() -> msgRows.getAdapter().getItemCount() == 1 ? true : null);
+            layout(msgRows);
+            msgRows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent toList = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertEquals(ConversationListActivity.class.getName(), toList.getComponent().getClassName());
             ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, toList).setup().get();
             RecyclerView rows = list.findViewById(R.id.act_conversation_list_recycler);
@@ -107,7 +119,7 @@ public class ChatTest {
             }
             JMessageClient.receiveMessage(wang, null, new ImageContent(png));
             RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
-            texts(chatRows, R.id.holder_chat_top_time);
+            layout(chatRows);
             click(chatRows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.holder_chat_receive_img_pic));
             ChatPicturePreviewActivity preview = Robolectric.buildActivity(ChatPicturePreviewActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -136,13 +148,17 @@ public class ChatTest {
 
     /** The text of one view of each shown row. */
     private static List<String> texts(RecyclerView rows, int id) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layout(rows);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    private static void layout(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
     }
 }
