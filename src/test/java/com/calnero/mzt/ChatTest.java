@@ -118,6 +118,7 @@ public class ChatTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             JMessageClient.receiveMessage(wang, null, new ImageContent(png));
+            assertTrue(png.delete());   // the SDK keeps its own copy
             RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
             layout(chatRows);
             click(chatRows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.holder_chat_receive_img_pic));

@@ -8,7 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
@@ -30,8 +35,9 @@ import cn.jpush.im.android.api.model.UserInfo;
  * device (created through createSingleConversation or by a received message), sendMessage plays
  * the server's part for a sent message (it keeps it in its conversation, gives it a server id and
  * ends the send as a success), receiveMessage that for a message another user sends to this
- * device, and events go to registered receivers the way the SDK does it, by calling their public
- * onEvent(Type) methods on the calling thread and onEventMainThread(Type) on the main thread.
+ * device; an image message's picture is kept as a file in the SDK's folder. Events go to registered
+ * receivers the way the SDK does it, by calling their public onEvent(Type) methods on the calling
+ * thread and onEventMainThread(Type) on the main thread.
  */
 public final class JMessageClient {
     private static final String TAG = "JMessageClient";
@@ -140,6 +146,7 @@ public final class JMessageClient {
                 c.addMessage(message);
             }
         }
+        keepMedia(message);
         message.completeSend(0, "", NEXT_SERVER_ID.getAndIncrement());
         dispatchEvent(new ConversationRefreshEvent(c));
     }
@@ -159,9 +166,30 @@ public final class JMessageClient {
                     System.currentTimeMillis());
             c.addMessage(message);
         }
+        keepMedia(message);
         dispatchEvent(new MessageEvent(message));
         dispatchEvent(new ConversationRefreshEvent(c));
         return message;
+    }
+
+    /** An image message's picture is kept as a file in the SDK's own folder, which the message then shows. */
+    private static void keepMedia(Message message) {
+        if (appContext == null || !(message.getContent() instanceof ImageContent)) {
+            return;
+        }
+        ImageContent image = (ImageContent) message.getContent();
+        if (image.getLocalPath() == null) {
+            return;
+        }
+        File source = new File(image.getLocalPath());
+        File kept = new File(new File(appContext.getFilesDir(), "jmessage"), message.getId() + "_" + source.getName());
+        try {
+            kept.getParentFile().mkdirs();
+            Files.copy(source.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            image.setLocalPath(kept.getAbsolutePath());
+        } catch (IOException e) {
+            Log.e(TAG, "image not kept: " + e);
+        }
     }
 
     public static void registerEventReceiver(Object receiver) {

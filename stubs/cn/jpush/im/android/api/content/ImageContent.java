@@ -43,6 +43,12 @@ public class ImageContent extends MessageContent {
         return localThumbnailPath;
     }
 
+    /** The picture now kept at this path serves as the original and the thumbnail. */
+    public void setLocalPath(String path) {
+        localPath = path;
+        localThumbnailPath = path;
+    }
+
     @Override
     public ContentType getContentType() {
         return ContentType.image;
