@@ -49,7 +49,8 @@ import org.robolectric.android.controller.ActivityController;
  * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
  * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
  * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; text
- * left in the chat shows as the conversation's draft; the patient's settings open the same chat.
+ * left in the chat shows as the conversation's draft; a confirmed long press deletes the consultation; the patient's
+ * settings open the same chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -132,9 +133,17 @@ public class ChatTest {
             String[] saved = new File(AppConfig.Settings.getPictureDir()).list();
             assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("save_"));
 
+            // A long press on the consultation deletes it on the server once confirmed.
+            rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+            PatientTabTest.idle();
+            DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("delete");
+            confirm.requireView().findViewById(R.id.common_dialog_normal_centre_done).performClick();
+            waitFor(() -> texts(rows, R.id.wt_holder_conversation_name).contains("MZT助手") ? null : true);
+
             input.setText("稍等");   // left unsent: the list shows it as the draft
             chatScreen.pause().stop().destroy();
-            assertEquals("[草稿] 稍等", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+            assertEquals("[草稿] 稍等", texts(rows, R.id.wt_holder_conversation_content)
+                    .get(texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳")));
 
             // The patient's settings open the same chat.
             PatientSettingActivity.Companion.start(list, wang, 0, "王芳");
