@@ -113,6 +113,7 @@ public class ChatTest {
             assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
             int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
             assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+
             // A picture from the patient, kept as a file: its preview gets the message and saves the picture.
             File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
