@@ -2,8 +2,11 @@
  * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
  * messages (ChatListAdapter) and new messages for it arrive through the IM SDK's events. The text
  * box at the bottom sends a text message into the conversation; the IM SDK reports how the send
- * ended and the row shows it. A tap on a picture opens the picture preview. The patient, the
- * target's user name and the app key come as "targetTitle", "targetId" and "targetAppKey".
+ * ended and the row shows it, and a sent message is reported to the clinic server, as is each
+ * dialog opened with a patient. A tap on a picture opens the picture preview with the pictures'
+ * messages. A new conversation and the text left unsent (its draft) go to the conversation list
+ * as Events. The patient, the target's user name and the app key come as "targetTitle", "targetId"
+ * and "targetAppKey".
  */
 package com.taltevan.working.mvp.ui.im
 
@@ -14,7 +17,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.date.ClickThrottle
+import app.date.Logger
 import app.date.ToastUtils3
+import app.product.MessageApiImpl
 import basemodule.BasePresenter2
 import basemodule.BaseView2
 import cn.jpush.im.android.api.JMessageClient
@@ -32,9 +37,12 @@ import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
+import com.taltevan.working.entity.im.Event
+import com.taltevan.working.entity.im.EventType
 import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import messaging.MessageListener
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 @Route(path = "/wt/chat")
@@ -82,14 +90,19 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         findViewById<TitleTextBarView>(R.id.wt_act_chat_title_bar).setTitleText(intent.getStringExtra("targetTitle") ?: "")
         val conv = JMessageClient.getSingleConversation(id, targetAppKey)
             ?: JMessageClient.createSingleConversation(id, targetAppKey)
+                .also { EventBus.getDefault().post(Event(EventType.createConversation, it)) }
         conversation = conv
         conv.resetUnreadCount()
         adapter.setMessages(conv.allMessage)
         scrollToEnd()
         JMessageClient.registerEventReceiver(this)
+        MessageApiImpl().reportImDialogRecord2(id).subscribe({}, { Logger.log(it.toString()) })
     }
 
     override fun onDestroy() {
+        // What is left in the text box stays as the conversation's draft.
+        val draft = findViewById<EditText>(R.id.wt_act_chat_input).text.toString().trim()
+        conversation?.let { EventBus.getDefault().post(Event(EventType.draft, it, draft)) }
         JMessageClient.unRegisterEventReceiver(this)
         adapter.clear()
         super.onDestroy()
@@ -120,14 +133,14 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
                 runOnUiThread {
                     adapter.refreshMessageById(message.id)
                     if (responseCode != 0) ToastUtils3.show("消息发送失败")
+                    else MessageApiImpl().reportImMessage2(message, null).subscribe({}, { Logger.log(it.toString()) })
                 }
             }
         })
         conv.addMessage(message)
         input.setText("")
         if (adapter.addMessage(message)) scrollToEnd()
-        // No IM server is reachable from here, so the send ends as failed.
-        message.completeSend(871104, "IM service unavailable", 0L)
+        JMessageClient.sendMessage(message)
     }
 
     private fun scrollToEnd() {
@@ -139,14 +152,16 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
     override fun onMessage(message: Message) {
         val images = adapter.getMsgList().filterIsInstance<Message>().filter { it.content is ImageContent }
         val paths = ArrayList<String>()
+        val shown = ArrayList<Message>()
         var position = 0
         for (m in images) {
             val content = m.content as ImageContent
             val path = content.localPath ?: content.localThumbnailPath ?: continue
             if (m.id == message.id) position = paths.size
             paths.add(path)
+            shown.add(m)
         }
-        ChatPicturePreviewActivity.launch(this as Activity, paths, null, position)
+        ChatPicturePreviewActivity.launch(this as Activity, paths, Message.collectionToJson(shown), position)
     }
 
     override fun createPresenter(): BasePresenter2<BaseView2>? = null

@@ -1,0 +1,175 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.PatientTabTest.click;
+import static com.calnero.mzt.PatientTabTest.signIn;
+import static com.calnero.mzt.PatientTabTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.ClinicBackend;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Message;
+import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
+import com.calnero.mzt.mvp.ui.fragment.NewsTypeFragment;
+import com.taltevan.common.AppConfig;
+import com.taltevan.working.mvp.ui.im.ChatActivity;
+import com.taltevan.working.mvp.ui.im.ChatPicturePreviewActivity;
+import com.taltevan.working.mvp.ui.im.ConversationListActivity;
+import com.taltevan.working.mvp.ui.im.adapter.ChatListAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J48 and J49: the consultation list, opened from the consultation's message in my messages, shows the assistant
+ * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
+ * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
+ * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; text
+ * left in the chat shows as the conversation's draft; a confirmed long press deletes the consultation; the patient's
+ * settings open the same chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String DOCTOR = "13800000000";
+
+    @Test
+    public void consultationListChatSendAndReceive() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
+            String wang = backend.addPatient(DOCTOR, "王芳", "13900000001");
+            String li = backend.addPatient(DOCTOR, "李雷", "13900000002");
+            backend.addConsultation(DOCTOR, "报告什么时候出？");
+            ((MztApplication) RuntimeEnvironment.getApplication()).onPrivacyAgreed();   // the IM SDK starts
+            signIn(backend);
+            JMessageClient.receiveMessage(wang, null, new TextContent("医生您好"));
+            JMessageClient.receiveMessage(li, null, new TextContent("在吗"));
+
+            // My messages, patient messages: the consultation's message links to the consultation list.
+            ARouter.getInstance().build("/app/news").withInt("type", 3).navigation();
+            MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Fragment patientMsgs = news.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> ((NewsTypeFragment) f).getMessageType() == 3).findFirst().get();
+            RecyclerView msgRows = patientMsgs.requireView().findViewById(R.id.type_msg_recycler);
+            waitFor(() -> msgRows.getAdapter().getItemCount() == 1 ? true : null);
+            layout(msgRows);
+            msgRows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent toList = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(ConversationListActivity.class.getName(), toList.getComponent().getClassName());
+            ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, toList).setup().get();
+            RecyclerView rows = list.findViewById(R.id.act_conversation_list_recycler);
+            waitFor(() -> texts(rows, R.id.wt_holder_conversation_name).containsAll(Arrays.asList("王芳", "李雷")) ? true : null);
+            assertEquals("MZT助手", texts(rows, R.id.wt_holder_conversation_name).get(0));
+            assertEquals("报告什么时候出？", texts(rows, R.id.wt_holder_conversation_content).get(0));
+
+            int row = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
+            click(rows.findViewHolderForAdapterPosition(row).itemView);
+            Intent toChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+            ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, toChat).setup();
+            ChatActivity chat = chatScreen.get();
+            ChatListAdapter messages = (ChatListAdapter) ((RecyclerView) chat.findViewById(R.id.wt_act_chat_recycler)).getAdapter();
+            assertEquals(1, messages.getItemCount());
+            waitFor(() -> backend.imDialogs(DOCTOR).equals(Collections.singletonList(wang)) ? true : null);
+
+            EditText input = chat.findViewById(R.id.wt_act_chat_input);
+            click(chat.findViewById(R.id.wt_act_chat_send));          // nothing typed: nothing sent
+            assertEquals(1, messages.getItemCount());
+            input.setText("请明天来复查");
+            click(chat.findViewById(R.id.wt_act_chat_send));
+            assertEquals(2, messages.getItemCount());
+            Message sent = (Message) messages.getMsgList().get(1);
+            assertEquals(MessageStatus.send_success, sent.getStatus());
+            assertEquals("", input.getText().toString());
+            waitFor(() -> backend.reportedImMessages(DOCTOR).equals(Collections.singletonList("请明天来复查")) ? true : null);
+
+            JMessageClient.receiveMessage(wang, null, new TextContent("好的，谢谢"));
+            PatientTabTest.idle();
+            assertEquals(3, messages.getItemCount());
+            assertEquals("好的，谢谢", ((TextContent) ((Message) messages.getMsgList().get(2)).getContent()).getText());
+            int wangRow = texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳");
+            assertEquals("好的，谢谢", texts(rows, R.id.wt_holder_conversation_content).get(wangRow));
+
+            // A picture from the patient, kept as a file: its preview gets the message and saves the picture.
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            JMessageClient.receiveMessage(wang, null, new ImageContent(png));
+            assertTrue(png.delete());   // the SDK keeps its own copy
+            RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
+            layout(chatRows);
+            click(chatRows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.holder_chat_receive_img_pic));
+            ChatPicturePreviewActivity preview = Robolectric.buildActivity(ChatPicturePreviewActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ViewGroup page = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.common_act_preview_pager)).getChildAt(0);
+            page.getChildAt(0).performLongClick();
+            PatientTabTest.idle();
+            DialogFragment save = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("save_img");
+            save.requireView().findViewById(R.id.jg_dialog_save_img_btn).performClick();
+            String[] saved = new File(AppConfig.Settings.getPictureDir()).list();
+            assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("save_"));
+
+            // A long press on the consultation deletes it on the server once confirmed.
+            rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+            PatientTabTest.idle();
+            DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("delete");
+            confirm.requireView().findViewById(R.id.common_dialog_normal_centre_done).performClick();
+            waitFor(() -> texts(rows, R.id.wt_holder_conversation_name).contains("MZT助手") ? null : true);
+
+            input.setText("稍等");   // left unsent: the list shows it as the draft
+            chatScreen.pause().stop().destroy();
+            assertEquals("[草稿] 稍等", texts(rows, R.id.wt_holder_conversation_content)
+                    .get(texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳")));
+
+            // The patient's settings open the same chat.
+            PatientSettingActivity.Companion.start(list, wang, 0, "王芳");
+            PatientSettingActivity settings = Robolectric.buildActivity(PatientSettingActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            click(settings.findViewById(R.id.wt_act_patient_setting_im));
+            Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
+            assertEquals(wang, again.getStringExtra("targetId"));
+        }
+    }
+
+    /** The text of one view of each shown row. */
+    private static List<String> texts(RecyclerView rows, int id) {
+        layout(rows);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void layout(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+    }
+}
