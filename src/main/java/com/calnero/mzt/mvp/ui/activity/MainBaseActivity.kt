@@ -28,6 +28,7 @@ import app.callback.MainView
 import com.taltevan.base.event.AppOutEvent
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
+import com.taltevan.common.mvp.ui.activity.PushJumpActivity
 import com.taltevan.push.manager.PushManager
 import com.taltevan.working.PatientSelection
 import com.taltevan.working.mvp.ui.fragment.PatientAddressBookFragment
@@ -146,6 +147,10 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
         // Home is the default tab on start, matching the onNewIntent default for index 0.
         bottomNavView.updateSelectType(EnumNavType.HOME)
         reportLocation()
+        // A link or a tapped push that arrived before the app was running or signed in was kept
+        // through the splash; each is opened now (both do nothing when none is kept).
+        SchemeActivity.startSchemeActivity(this)
+        PushJumpActivity.launch(this)
     }
 
     // Either fine or coarse permission is enough. The permission is only checked here and never

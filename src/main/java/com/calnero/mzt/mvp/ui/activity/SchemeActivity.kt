@@ -232,7 +232,8 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                 }
                 pendingUri = null
                 finish()
-            }else{
+            } else if ("/itemdetail" != path.toLowerCase()) {
+                // /itemdetail stays open until showItemCount answers.
                 finish()
             }
         } catch (e: Exception) {

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the clinic server (which can't be had here): the paths that push and ad taps and
+ * deep links call. push/user/item/status.do answers the signed-in user's status on an item (1:
+ * joined, 0: not) from the items each user joined; user/getOperationList.do lists the operation
+ * entries (ads) stored under a list type, in the order they were added, with the fields AdBean
+ * reads; content/updateReadCount.do counts one read of an article.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class PushPaths implements ClinicState.Area {
+
+    private final ClinicState state;
+    /** The item ids each user (uid) joined. */
+    private final Map<String, Set<String>> joined = new HashMap<>();
+    /** The operation entries of each list type. */
+    private final Map<Integer, JsonArray> operations = new HashMap<>();
+    private final Map<String, Integer> readCounts = new HashMap<>();
+    private int nextOperation = 1;
+
+    PushPaths(ClinicState state) {
+        this.state = state;
+    }
+
+    // ------------------------------------------------------------------------ for tests
+
+    /** The account of this mobile joins the item: status.do answers 1 for it. */
+    public void join(String mobile, String itemId) {
+        synchronized (state) {
+            joined.computeIfAbsent(state.userByMobile(mobile).uid, k -> new HashSet<>()).add(itemId);
+        }
+    }
+
+    /** Adds an operation entry (ad) to the list of this type; returns its id. */
+    public String addOperation(int type, String title, int jumpType, int jumpAddressType, String jumpAddress,
+                               String jumpLink) {
+        synchronized (state) {
+            JsonObject o = new JsonObject();
+            String id = String.valueOf(nextOperation++);
+            o.addProperty("id", id);
+            o.addProperty("type", type);
+            o.addProperty("title", title);
+            o.addProperty("picPath", "");
+            o.addProperty("jumpType", jumpType);
+            o.addProperty("jumpAddressType", jumpAddressType);
+            o.addProperty("jumpAddress", jumpAddress);
+            o.addProperty("jumpLink", jumpLink);
+            operations.computeIfAbsent(type, k -> new JsonArray()).add(o);
+            return id;
+        }
+    }
+
+    /** How often the article was read. */
+    public int readCount(String articleId) {
+        synchronized (state) {
+            return readCounts.getOrDefault(articleId, 0);
+        }
+    }
+
+    // ------------------------------------------------------------------------ the paths
+
+    @Override
+    public Reply handle(String path, JsonObject body, ClinicState.User user) {
+        switch (path) {
+            case "push/user/item/status.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                String itemId = ClinicState.param(body, "itemId");
+                if (itemId == null || itemId.isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "itemId is required");
+                Set<String> items = joined.get(user.uid);
+                return Reply.ok(new JsonPrimitive(items != null && items.contains(itemId) ? 1 : 0));
+            }
+            case "user/getOperationList.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                String type = ClinicState.param(body, "type");
+                JsonArray list = type == null ? null : operations.get(Integer.parseInt(type));
+                return Reply.ok(list == null ? new JsonArray() : list.deepCopy());
+            }
+            case "content/updateReadCount.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                String articleId = ClinicState.param(body, "articleId");
+                if (articleId == null || articleId.isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "articleId is required");
+                readCounts.merge(articleId, 1, Integer::sum);
+                return Reply.ok(null);
+            }
+            default:
+                return null;
+        }
+    }
+}
