@@ -3,7 +3,8 @@
  * deep links call. push/user/item/status.do answers the signed-in user's status on an item (1:
  * joined, 0: not) from the items each user joined; user/getOperationList.do lists the operation
  * entries (ads) stored under a list type, in the order they were added, with the fields AdBean
- * reads; content/updateReadCount.do counts one read of an article.
+ * reads; content/updateReadCount.do counts one read of an article; live/getLiveStreamingInfo.do
+ * answers a stored live stream (id, title, liveStatus 1 live, 2 replay elsewhere, 3 ended).
  */
 package backend;
 
@@ -24,6 +25,7 @@ public final class PushPaths implements ClinicState.Area {
     /** The operation entries of each list type. */
     private final Map<Integer, JsonArray> operations = new HashMap<>();
     private final Map<String, Integer> readCounts = new HashMap<>();
+    private final Map<String, JsonObject> lives = new HashMap<>();
     private int nextOperation = 1;
 
     PushPaths(ClinicState state) {
@@ -54,6 +56,19 @@ public final class PushPaths implements ClinicState.Area {
             o.addProperty("jumpAddress", jumpAddress);
             o.addProperty("jumpLink", jumpLink);
             operations.computeIfAbsent(type, k -> new JsonArray()).add(o);
+            return id;
+        }
+    }
+
+    /** Adds a live stream; returns its id. */
+    public long addLive(String title, int liveStatus) {
+        synchronized (state) {
+            long id = lives.size() + 1;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("title", title);
+            o.addProperty("liveStatus", liveStatus);
+            lives.put(String.valueOf(id), o);
             return id;
         }
     }
@@ -89,6 +104,11 @@ public final class PushPaths implements ClinicState.Area {
                 if (articleId == null || articleId.isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "articleId is required");
                 readCounts.merge(articleId, 1, Integer::sum);
                 return Reply.ok(null);
+            }
+            case "live/getLiveStreamingInfo.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                JsonObject live = lives.get(ClinicState.param(body, "id"));
+                return live == null ? Reply.fail(Reply.NOT_FOUND, "直播不存在") : Reply.ok(live.deepCopy());
             }
             default:
                 return null;

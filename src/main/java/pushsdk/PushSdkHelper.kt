@@ -1,9 +1,10 @@
 /*
  * Sets up the Umeng push SDK for the push module: setup pre-initialises it when the application
  * is attached (no data is sent yet), initThirdSdk (run off the main thread) initialises it and
- * registers the device, keeping the device token. A tapped notification is kept as the pending
- * message until the app reads and clears it (getMessage / setMessage(null)), and the app's launch
- * screen is opened. The app key, message secret and channel come from the manifest meta-data
+ * registers the device, handing the device token to PushManager and the server; the SDK hands
+ * each message to UmengNotificationService. A tapped notification is kept as the pending message
+ * until the app reads and clears it (getMessage / setMessage(null)), and the app's launch screen
+ * is opened. The app key, message secret and channel come from the manifest meta-data
  * UMENG_APPKEY, UMENG_MESSAGE_SECRET and UMENG_CHANNEL.
  */
 package pushsdk
@@ -13,6 +14,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
+import api.check.PushRepository
+import com.taltevan.push.manager.PushManager
+import com.taltevan.push.service.UmengNotificationService
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
@@ -39,6 +43,8 @@ object PushSdkHelper {
         UMConfigure.init(context, appKey(context), channel(context), UMConfigure.DEVICE_TYPE_PHONE,
             metaData(context, "UMENG_MESSAGE_SECRET") ?: "YOUR_UMENG_MESSAGE_SECRET")
         val agent = PushAgent.getInstance(context)
+        // The SDK hands each message to this service, which shows it as a notification.
+        agent.setPushIntentServiceClass(UmengNotificationService::class.java)
         agent.setNotificationClickHandler(UHandler { ctx, msg ->
             message = msg
             ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)?.let {
@@ -50,6 +56,10 @@ object PushSdkHelper {
             override fun onSuccess(token: String) {
                 Log.d(TAG, "推送注册成功：$token")
                 deviceToken = token
+                // PushManager keeps the token (its alias and message calls wait for it), and the
+                // server registers this device for pushes.
+                PushManager.instance.setDeviceToken(token)
+                PushRepository().registerPush(token).subscribe({}, { Log.e(TAG, "推送 token 上报失败", it) })
             }
 
             override fun onFailure(code: String, desc: String) {

@@ -34,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Push: J27, a tapped notification is routed by jumpType and jumpAddressType (a tap before sign-in is kept
- * through the splash and opened once the main screen is up), and a tapped ad by its own jump.
+ * through the splash and opened once the main screen is up; a live stream is looked up first), and a tapped ad
+ * by its own jump.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,6 +61,9 @@ public class PushTest {
                     .setTasks(Collections.singletonList(task));
             relay(tap("jumpType", "2", "jumpLink", "https://example.org/old"));
             assertEquals("https://example.org/old", next(WebViewKitActivity.class).getStringExtra("pageUrl"));
+            long live = backend.push().addLive("直播", 1);
+            relay(tap("jumpType", "1", "jumpAddressType", "34", "jumpAddress", "{\"liveStreamingId\":\"" + live + "\"}"));
+            assertTrue(next(WebViewActivity.class).getStringExtra("url").endsWith("#/livingDetail?id=" + live));
             relay(tap("jumpType", "1", "jumpAddressType", "99", "jumpLink", "https://example.org/any"));
             assertEquals("https://example.org/any", next(WebViewActivity.class).getStringExtra("url"));
 

@@ -71,10 +71,10 @@ internal class UPushAgentImpl : UPushAgent {
 
     override fun changeAlias(aliasId: String, alisType: String) {
         //移除旧的别名
-        val deviceId = BaseConfig.alias()
-        // Both this delete and the set in setAliasWithCallback use the value from
-        // BaseConfig.alias(). The set starts inside the delete callback and runs whether or not
-        // the delete succeeded.
+        val deviceId = aliasId
+        // Both this delete and the set in setAliasWithCallback use aliasId, the alias that
+        // removeAlias removes again. The set starts inside the delete callback and runs whether
+        // or not the delete succeeded.
         PushAgent.getInstance(PushApplication.instance.context).deleteAlias(deviceId, alisType) { isSuccess, message ->
             setAliasWithCallback(deviceId, alisType, this@UPushAgentImpl, isSuccess, message)
         }

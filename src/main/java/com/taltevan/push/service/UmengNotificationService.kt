@@ -1,25 +1,23 @@
 /*
  * Turns each push message delivered to this UmengMessageService into a system notification.
  * onMessage reads the JSON body and wraps it in a UMessage. It then builds the notification on the
- * high-importance "MZT" channel, adding a large icon downloaded from the message's imgUrl extra
- * when there is one. Tapping and dismissing both open CustomPushActivity with the same raw JSON
+ * channel and with the sound that PushNotificationHelper picks for the message's soundType, adding
+ * a large icon downloaded from the message's imgUrl extra when there is one. Tapping and dismissing both open CustomPushActivity with the same raw JSON
  * under "msg", told apart only by the Boolean "delete" extra.
  */
 package com.taltevan.push.service
 
 import android.annotation.SuppressLint
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Color
-import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.date.Logger
 import com.taltevan.common.AppConfig
+import com.taltevan.push.PushNotificationHelper
 import com.taltevan.push.activity.CustomPushActivity
 import com.calnero.basemodule.glide.GlideApp
 import com.umeng.message.UmengMessageService
@@ -45,7 +43,7 @@ class UmengNotificationService : UmengMessageService() {
         val intent = Intent(context, CustomPushActivity::class.java)
         intent.putExtra("msg", json)
         intent.putExtra("delete",false)
-        return PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createDeleteIntent(context: Context, json: String): PendingIntent {
@@ -55,7 +53,7 @@ class UmengNotificationService : UmengMessageService() {
         // A fresh random request code per call keeps each dismissal intent separate, for the same
         // reason as in createShowIntent.
         val hashCode =  UUID.randomUUID().hashCode()
-        return PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
     @SuppressLint("WrongConstant")
     @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
@@ -67,24 +65,14 @@ class UmengNotificationService : UmengMessageService() {
             Logger.debug("消息透传 通知：$str")
             //自行解析消息，实现相关功能.
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val builder = NotificationCompat.Builder(context, "MZT")
-            //从8.0开始才需要创建渠道
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The channel id must match the "MZT" given to the builder; creating a channel
-                // that already exists does not fail.
-                val channel = NotificationChannel(
-                    "MZT", "重要通知",
-                    NotificationManager.IMPORTANCE_HIGH
-                )
-                manager.createNotificationChannel(channel)
-                channel.enableLights(true)
-                channel.lightColor = Color.RED
-            }
+            //构造UMessage
+            val umessage = UMessage(JSONObject(str))
+            // The message's soundType picks the channel (created on first use) and its sound.
+            val builder = NotificationCompat.Builder(context, PushNotificationHelper.resolveChannelId(context, umessage))
+            PushNotificationHelper.applySound(builder, context, umessage)
 
             builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             builder.setDefaults(Notification.DEFAULT_ALL)
-            //构造UMessage
-            val umessage = UMessage(JSONObject(str))
 
             val imgUrl = umessage.extra["imgUrl"]
             //自建Notification
