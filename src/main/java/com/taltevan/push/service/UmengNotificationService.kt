@@ -2,8 +2,9 @@
  * Turns each push message delivered to this UmengMessageService into a system notification.
  * onMessage reads the JSON body and wraps it in a UMessage. It then builds the notification on the
  * channel and with the sound that PushNotificationHelper picks for the message's soundType, adding
- * a large icon downloaded from the message's imgUrl extra when there is one. Tapping and dismissing both open CustomPushActivity with the same raw JSON
- * under "msg", told apart only by the Boolean "delete" extra.
+ * a large icon downloaded from the message's imgUrl extra when there is one. Tapping and
+ * dismissing both open CustomPushActivity with the same raw JSON under "msg", told apart only by
+ * the Boolean "delete" extra.
  */
 package com.taltevan.push.service
 
