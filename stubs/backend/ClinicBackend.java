@@ -52,6 +52,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final WorkbenchPaths workbench;
     private final UploadPaths uploads;
     private final ImPaths im;
+    private final PushPaths push;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -74,6 +75,7 @@ public final class ClinicBackend implements AutoCloseable {
         addOperation(1, "会员中心", 0, 10, null, null);
         uploads = state.addArea(new UploadPaths(this::baseUrl));
         im = state.addArea(new ImPaths(state, patients));
+        push = state.addArea(new PushPaths(state));
     }
 
     /**
@@ -181,6 +183,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The check area: settle states, devices, exams and the probe SDK's products. */
     public CheckPaths check() {
         return check;
+    }
+
+    /** The push area: items joined, operation entries (ads) and article reads. */
+    public PushPaths push() {
+        return push;
     }
 
     /** Sets the settle state check/getUserSettleState.do answers for this account. */
