@@ -45,6 +45,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final PatientPaths patients;
     private final ReportPaths reports;
     private final CheckPaths check;
+    private final WebPaths web;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -60,6 +61,7 @@ public final class ClinicBackend implements AutoCloseable {
         patients = state.addArea(new PatientPaths());
         reports = state.addArea(new ReportPaths(patients));
         check = state.addArea(new CheckPaths(state));
+        web = state.addArea(new WebPaths());
     }
 
     /**
@@ -157,6 +159,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The check area: settle states, devices, exams and the probe SDK's products. */
     public CheckPaths check() {
         return check;
+    }
+
+    /** The web pages' reports: share records, course shares and integrals, live clicks. */
+    public WebPaths web() {
+        return web;
     }
 
     /** Sets the settle state check/getUserSettleState.do answers for this account. */

@@ -6,7 +6,7 @@ import app.date.Logger
 import app.date.Prefs
 import com.taltevan.base.BaseConfig
 import com.taltevan.base.BaseModule2
-import com.taltevan.bridge.js.action.ActionDispatcher
+import com.taltevan.bridge.js.action.*
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsDownloader
 import com.tencent.smtt.sdk.TbsListener
@@ -84,6 +84,18 @@ class BridgeApplication private constructor() : BaseModule2 {
         this.mContext = application
         BridgeConfig.instance.setBaseModule(BaseConfig.baseModule)
         BridgeConfig.instance.setSessionInfo(BaseConfig.session.getSessionInfo())
+        registerActions(
+            Pair("copyText", CopyTextAction::class.java.name),
+            Pair("deviceInfo", DeviceInfoAction::class.java.name),
+            Pair("emitEvent", EmitEventAction::class.java.name),
+            Pair("gallery", GalleryAction::class.java.name),
+            Pair("storageSet", JsStorageSetAction::class.java.name),
+            Pair("storageGet", StorageGetAction::class.java.name),
+            Pair("storageRemove", StorageRemoveAction::class.java.name),
+            Pair("storageClear", StorageClearAction::class.java.name),
+            Pair("location", LocationAction::class.java.name),
+            Pair("refreshable", RefreshableAction::class.java.name)
+        )
         return this
     }
 

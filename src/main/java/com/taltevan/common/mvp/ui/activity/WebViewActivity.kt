@@ -368,7 +368,8 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
                   showTitleBar: Boolean = false,
                   setToken: Boolean = true,
                   translucentStatusBar: Boolean = false,
-                  loadFinishToDoJS: String? = null) {
+                  loadFinishToDoJS: String? = null,
+                  supportRefresh: Boolean = true) {
 
             context.startActivity<WebViewActivity>(
                     "url" to url,
@@ -377,7 +378,7 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
                     "set_token" to setToken,
                     "translucent_status_bar" to translucentStatusBar,
                     "load_finish_todo_js" to loadFinishToDoJS,
-                    "support_refresh" to loadFinishToDoJS)
+                    "support_refresh" to supportRefresh)
         }
     }
 

@@ -1,0 +1,113 @@
+package com.calnero.mzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import app.route.WebRouter;
+import backend.ClinicBackend;
+import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
+import com.calnero.mzt.mvp.ui.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltevan.base.BaseConfig;
+import com.taltevan.bridge.fragment.WebViewFragment;
+import com.taltevan.bridge.js.JsBridgeApi;
+import com.taltevan.common.mvp.ui.activity.WebViewActivity;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J20-J22, the web page with the JS bridge: signed in, /hybrid/web opens WebViewActivity with the page, which
+ * registers the bridge under "mztapp"; the test plays the page, posting the JSON a page sends and reading what the
+ * app answers (the return value, or the window.jsBridge.invokeJs script it evaluates): the bridge library's storage
+ * and device-info actions, an unknown name, and a share whose record reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    @Test
+    public void pageCallsBridgeActions() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Web").start()) {
+            BaseConfig.setBaseUrl(backend.baseUrl());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
+                    .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
+            LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+            ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
+            ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
+            login.findViewById(R.id.login_btn).performClick();
+            waitFor(() -> shadowOf(login).getNextStartedActivity());
+
+            String url = backend.webBaseUrl() + "index.html#/myFavorites";
+            WebRouter.INSTANCE.openWeb(url, "", false, true, false, null, true);
+            Intent toWeb = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, toWeb).setup().get();
+            WebViewFragment fragment = (WebViewFragment) page.getSupportFragmentManager().getFragments().get(0);
+            ShadowWebView web = shadowOf((android.webkit.WebView) fragment.getWebView().getView());
+            waitFor(() -> url.equals(web.getLastLoadedUrl()) ? true : null);
+            JsBridgeApi bridge = (JsBridgeApi) web.getJavascriptInterface("mztapp");
+            assertNotNull(bridge);
+
+            // The bridge library's actions: a storage round trip answered at once, device info answered later.
+            assertNull(bridge.postMessage("{\"methodName\":\"storageSet\",\"data\":{\"key\":\"k\",\"value\":\"v1\"}}"));
+            JsonObject got = JsonParser.parseString(bridge.postMessage(
+                    "{\"methodName\":\"storageGet\",\"data\":{\"key\":\"k\"}}")).getAsJsonObject();
+            assertEquals("v1", got.get("data").getAsString());
+            bridge.postMessage("storageRemove", "{\"methodName\":\"storageRemove\",\"data\":{\"key\":\"k\"}}");
+            assertFalse(JsonParser.parseString(bridge.postMessage("{\"methodName\":\"storageGet\",\"data\":{\"key\":\"k\"}}"))
+                    .getAsJsonObject().has("data"));
+            assertNull(bridge.postMessage("{\"methodName\":\"deviceInfo\",\"async\":true}"));
+            String js = web.getLastEvaluatedJavascript();
+            assertTrue(js, js.startsWith("javascript:window.jsBridge.invokeJs('{\"methodName\":\"deviceInfo\",\"async\":true,\"data\":{"));
+
+            // A name no action answers to.
+            assertNull(bridge.postMessage("{\"methodName\":\"noSuchAction\"}"));
+            idle();
+            assertEquals("无此方法", ShadowToast.getTextOfLatestToast());
+
+            // A share to WeChat (installed): its record reaches the server.
+            PackageInfo wechat = new PackageInfo();
+            wechat.packageName = "com.tencent.mm";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            bridge.postMessage("{\"methodName\":\"share\",\"data\":{\"title\":\"T\",\"content\":\"C\","
+                    + "\"contentUrl\":\"" + url + "\",\"thumbnailUrl\":\"\",\"shareType\":1,\"pageType\":\"1\",\"bizId\":\"c7\"}}");
+            String uid = backend.uidOf("13800000000");
+            waitFor(() -> backend.web().shareRecords(uid).isEmpty() || !backend.web().hasIntegral(uid, "7", "c7") ? null : true);
+            JsonObject record = backend.web().shareRecords(uid).get(0);
+            assertEquals("2", record.get("recordType").getAsString());
+            assertEquals("c7", record.get("bizId").getAsString());
+        }
+    }
+
+    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        T value;
+        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertFalse("timed out", value == null);
+        return value;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
