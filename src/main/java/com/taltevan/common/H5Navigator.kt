@@ -29,7 +29,7 @@ import app.date.ToastUtils3
 object H5Navigator {
 
     /** H5 页面基础 URL */
-    var baseUrl = BaseConfig.getH5Host()
+    val baseUrl get() = BaseConfig.getH5Host()
 
     class NavigationObserver : BaseHttpObserver<Any?>(false) {
         // 上报结果无需处理
@@ -132,6 +132,21 @@ object H5Navigator {
         openProjectCenter(projectId)
     }
 
+    /** 直播课程：已开通打开项目课程，否则项目中心 */
+    fun openLiveCourse(isOpen: Boolean, projectId: String) {
+        if (isOpen) openProjectCourse(projectId) else openProjectCenter(projectId)
+    }
+
+    /** 线上课：已开通打开项目课程，否则项目中心 */
+    fun openClassOnline(isOpen: Boolean, itemId: String) {
+        openLiveCourse(isOpen, itemId)
+    }
+
+    /** 项目详情：已结束打开项目课程（回看），否则项目中心 */
+    fun openProjectDetail(hasEnded: Boolean, projectId: String) {
+        openLiveCourse(hasEnded, projectId)
+    }
+
     /** 邀请详情页面 */
     fun openInvitationDetail(invitationId: String) {
         WebRouter.openWeb("${baseUrl}index.html#/InvitationDetail?id=$invitationId", "", false)
@@ -226,7 +241,7 @@ object H5Navigator {
 
     /** 打开空白页面 */
     fun openBlank() {
-        WebRouter.openWeb("", "", true, false)
+        WebRouter.openWeb("about:blank", "", true, false)
     }
 
     /** 签署协议页面 */
@@ -411,7 +426,7 @@ object H5Navigator {
     /** 专家详情 */
     fun openExpert(expertId: String, context: Context) {
         WebRouter.openWeb(
-            "${baseUrl}index.html#/Expert?statusBarHeight=${ScreenUtils.getStatusBarHeight(context)}"+ expertId,
+            "${baseUrl}index.html#/Expert?statusBarHeight=${ScreenUtils.getStatusBarHeight(context)}&id=$expertId",
             "",
             false,
             true,
@@ -500,7 +515,7 @@ object H5Navigator {
         }
 
         val jsonObject = JSONObject()
-        jsonObject.put("", id)
+        jsonObject.put("id", id)
         ApiManager.ServiceHolder.getService()!!.reportLiveClick(
             JsonRequestBuilder().createBody(jsonObject)
         ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(NavigationObserver())

@@ -235,7 +235,7 @@ class AdBean:MultiItemEntity,Parcelable {
                         // A status of 1 is passed on as the ended flag; any other status counts as
                         // not ended.
                         val hasEnded = project.status==1
-                        com.taltevan.common.H5Navigator.openProjectFallback(hasEnded, project.id!!)
+                        com.taltevan.common.H5Navigator.openProjectDetail(hasEnded, project.id!!)
                     }
                     //课程详情
                     7-> {

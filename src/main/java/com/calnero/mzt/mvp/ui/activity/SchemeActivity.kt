@@ -274,7 +274,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
         if (success) {
             // isLive is true only when itemStatus is exactly 1; both null and 0 give false.
             val isLive = itemStatus != null && itemStatus == 1
-            H5Navigator.openProjectFallback(isLive, itemId)
+            H5Navigator.openClassOnline(isLive, itemId)
         }
         pendingUri = null
         finish()

@@ -608,7 +608,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             } else if (pushNews != null) {
                 H5Navigator.openArticle(isJoin, itemId, pushNews.id)
             } else {
-                H5Navigator.openProjectFallback(isJoin, itemId)
+                H5Navigator.openLiveCourse(isJoin, itemId)
             }
         }
         finish()
