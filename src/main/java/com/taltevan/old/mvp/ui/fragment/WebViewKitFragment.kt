@@ -1,10 +1,11 @@
 /*
  * Legacy web page fragment: hosts one CustomWebView (the platform WebView with the app's settings)
- * in a FrameLayout and loads the URL its Listener gives. Once the view exists the listener is asked
- * to apply its activity type, then the page loads. Telephone links open the dialer, app links
- * (weixin, alipays, mailto) open outside, and the page title goes to the listener. canGoBack steps
- * the page history back when it can, so the host only closes when the page has nothing to go back
- * to. A WeChat payment result reloads the page so it shows the paid state.
+ * in a FrameLayout, with the app's JsBridge as the page's "mztapp" object, and loads the URL its
+ * Listener gives. Once the view exists the listener is asked to apply its activity type, then the
+ * page loads. Telephone links open the dialer, app links (weixin, alipays, mailto) open outside, and
+ * the page title goes to the listener. canGoBack steps the page history back when it can, so the
+ * host only closes when the page has nothing to go back to. A WeChat payment result opens the
+ * result page the page named when it paid (else reloads it) so it shows the paid state.
  */
 package com.taltevan.old.mvp.ui.fragment
 
@@ -17,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import app.jsbridge.JsBridge
 import app.web.WebNavigationListener
 import com.taltevan.old.widget.web.CustomWebView
 
@@ -38,10 +40,12 @@ class WebViewKitFragment : Fragment(), WebNavigationListener {
     private var listener: Listener? = null
     private var webView: CustomWebView? = null
     private var actType = 0
+    private val jsBridge = JsBridge()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(requireContext())
         val web = CustomWebView(requireContext(), this)
+        web.addJavascriptInterface(jsBridge, "mztapp")
         root.addView(web, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView = web
         return root
@@ -64,9 +68,10 @@ class WebViewKitFragment : Fragment(), WebNavigationListener {
         Log.d(TAG, "actType = $type")
     }
 
-    /** Reloads the page after a WeChat payment so that it shows the new state. */
+    /** After a WeChat payment: opens the result page the page named when it paid, else reloads the page. */
     fun onPayResult() {
-        webView?.reload()
+        val resultUrl = jsBridge.payResultUrl
+        if (resultUrl.isNullOrEmpty()) webView?.reload() else webView?.loadUrl(resultUrl)
     }
 
     /** Goes one page back when the history allows it; false when there is nothing to go back to. */
