@@ -7,8 +7,9 @@
  * "time", "sign" = md5(body + sign key + sid + time) and "Cookie: sid=..."; the sign key is given
  * to the constructor (the app's SignInterceptor holds the placeholder "YOUR_SIGN_KEY"). Logins
  * answer a new session id in "Set-Cookie: sid=...", which the app's SessionCookieInterceptor
- * keeps. The work behind each path is in ClinicState; any path it does not serve answers a
- * failure envelope {code "404", msg "unknown path"}. The probe SDK's paths (/v1/..., /api/...) come
+ * keeps. Multipart bodies (uploads) reach the paths as JSON (WebPaths.multipart), and the uploaded
+ * files are served back by GET. The work behind each path is in ClinicState; any path it does not
+ * serve answers a failure envelope {code "404", msg "unknown path"}. The probe SDK's paths (/v1/..., /api/...) come
  * through its own client: the session id as "Authorization: Bearer" token (handed to the app in the
  * "weichatoken" header of signed-in replies), AES-encrypted bodies and replies, envelope {code 0, msg, data}.
  */
@@ -61,7 +62,7 @@ public final class ClinicBackend implements AutoCloseable {
         patients = state.addArea(new PatientPaths());
         reports = state.addArea(new ReportPaths(patients));
         check = state.addArea(new CheckPaths(state));
-        web = state.addArea(new WebPaths());
+        web = state.addArea(new WebPaths(this::baseUrl));
     }
 
     /**
@@ -301,7 +302,15 @@ public final class ClinicBackend implements AutoCloseable {
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
             boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
-            Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body);
+            byte[] file = "GET".equals(ex.getRequestMethod()) ? web.file(path) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
+            Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body, raw);
             byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             if (reply.setCookie != null) ex.getResponseHeaders().set("Set-Cookie", reply.setCookie);
@@ -317,7 +326,7 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
-    private Reply answer(HttpExchange ex, String path, String body) {
+    private Reply answer(HttpExchange ex, String path, String body, byte[] raw) {
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
             return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
@@ -331,6 +340,12 @@ public final class ClinicBackend implements AutoCloseable {
             return Reply.fail(Reply.BAD_SIGN, "sign error");
         }
         JsonObject json;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            json = WebPaths.multipart(raw, type);
+            if (json == null) return Reply.fail(Reply.BAD_REQUEST, "bad multipart body");
+            return state.handle(path, json, sid == null || sid.isEmpty() ? null : sid);
+        }
         try {
             JsonElement parsed = JsonParser.parseString(body);
             if (!parsed.isJsonObject()) return Reply.fail(Reply.BAD_REQUEST, "body is not a JSON object");

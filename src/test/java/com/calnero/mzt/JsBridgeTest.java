@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -23,12 +29,18 @@ import com.taltevan.base.BaseConfig;
 import com.taltevan.bridge.fragment.WebViewFragment;
 import com.taltevan.bridge.js.JsBridgeApi;
 import com.taltevan.common.mvp.ui.activity.WebViewActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
  * J20-J22, the web page with the JS bridge: signed in, /hybrid/web opens WebViewActivity with the page, which
  * registers the bridge under "mztapp"; the test plays the page, posting the JSON a page sends and reading what the
  * app answers (the return value, or the window.jsBridge.invokeJs script it evaluates): the bridge library's storage
- * and device-info actions, an unknown name, and a share whose record reaches the server.
+ * and device-info actions, an unknown name, a share whose record reaches the server, and a picked photo uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -86,13 +98,33 @@ public class JsBridgeTest {
             PackageInfo wechat = new PackageInfo();
             wechat.packageName = "com.tencent.mm";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-            bridge.postMessage("{\"methodName\":\"share\",\"data\":{\"title\":\"T\",\"content\":\"C\","
-                    + "\"contentUrl\":\"" + url + "\",\"thumbnailUrl\":\"\",\"shareType\":1,\"pageType\":\"1\",\"bizId\":\"c7\"}}");
+            String share = "{\"methodName\":\"share\",\"data\":{\"title\":\"T\",\"content\":\"C\",\"contentUrl\":\""
+                    + url + "\",\"thumbnailUrl\":\"\",\"shareType\":1,\"pageType\":\"1\",\"bizId\":\"c7\"}}";
             String uid = backend.uidOf("13800000000");
-            waitFor(() -> backend.web().shareRecords(uid).isEmpty() || !backend.web().hasIntegral(uid, "7", "c7") ? null : true);
+            // A tap within 800 ms of the last one (the login) is dropped: the user taps again until the share starts.
+            waitFor(() -> backend.web().shareRecords(uid).isEmpty() && bridge.postMessage(share) == null ? null : true);
+            waitFor(() -> backend.web().hasIntegral(uid, "7", "c7") ? true : null);
             JsonObject record = backend.web().shareRecords(uid).get(0);
             assertEquals("2", record.get("recordType").getAsString());
             assertEquals("c7", record.get("bizId").getAsString());
+
+            // A storage-gated action: storage and camera allowed, the user picks a photo, which is uploaded; the
+            // page gets its URL, where the server keeps the file.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            File photo = new File(page.getCacheDir(), "photo.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            assertNull(bridge.postMessage("{\"methodName\":\"chooseImageUrl\",\"data\":{\"count\":1,\"sourceModules\":\"9\"}}"));
+            ShadowActivity.IntentForResult pick = waitFor(() -> shadowOf(page).getNextStartedActivityForResult());
+            shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Matcher uploaded = Pattern.compile(Pattern.quote(backend.baseUrl()) + "(files/[^\"\\\\]+)").matcher(
+                    waitFor(() -> web.getLastEvaluatedJavascript().contains("chooseImageUrl") ? web.getLastEvaluatedJavascript() : null));
+            assertTrue(uploaded.find());
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.web().file(uploaded.group(1)));
         }
     }
 
