@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,12 @@ import app.jsbridge.JsBridge;
 import app.route.LegacyWebRouter;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.taltevan.base.BaseConfig;
-import com.taltevan.common.event.PayEvent;
+import com.calnero.mzt.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.taltevan.common.mvp.ui.activity.NormalWebActivity;
 import com.taltevan.old.mvp.ui.activity.WebViewKitActivity;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * J23, the plain and the old web page: the login screen's privacy link opens /hybrid/normalWeb, which loads the
  * agreement page; /old/web loads its page with the app's JsBridge as "mztapp": the page reads the device id, starts
- * a WeChat payment naming its result page, which opens when the payment result arrives, and closes itself.
+ * a WeChat payment naming its result page, which opens when WeChat answers the payment to the app's WeChat pay
+ * screen, and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -52,7 +56,18 @@ public class WebPagesTest {
 
         String paid = BaseConfig.getH5Host() + "index.html#/paid";
         bridge.appPay("WEIXIN", "{\"prepayid\":\"p1\",\"wxPayResultUrl\":\"" + paid + "\"}");
-        EventBus.getDefault().post(new PayEvent(PayEvent.TYPE_WX_PAY, "支付成功"));
+        PayResp paidAnswer = new PayResp();   // WeChat answers the payment to the app's WeChat pay screen
+        paidAnswer.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = old.getPackageName();
+        answer.targetClassName = old.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.token = "com.tencent.mm.openapi.token";
+        answer.bundle = new Bundle();
+        paidAnswer.toBundle(answer.bundle);
+        MMessageActV2.send(old, answer);
+        Intent toPayEntry = nextStarted();
+        toPayEntry.putExtra("wx_token_key", "com.tencent.mm.openapi.token");   // the mark WeChat puts on its answers
+        Robolectric.buildActivity(WXPayEntryActivity.class, toPayEntry).setup();
         idle();
         assertEquals(paid, web.getLastLoadedUrl());
 
