@@ -7,12 +7,12 @@
  * "time", "sign" = md5(body + sign key + sid + time) and "Cookie: sid=..."; the sign key is given
  * to the constructor (the app's SignInterceptor holds the placeholder "YOUR_SIGN_KEY"). Logins
  * answer a new session id in "Set-Cookie: sid=...", which the app's SessionCookieInterceptor
- * keeps. The work behind each path is in ClinicState; any path it does not serve answers a
- * failure envelope {code "404", msg "unknown path"}. The probe SDK's paths (/v1/..., /api/...) come
- * through its own client: the session id as "Authorization: Bearer" token (handed to the app in the
- * "weichatoken" header of signed-in replies), AES-encrypted bodies and replies, envelope {code 0, msg, data}.
- * A multipart body (an upload) goes on as JSON
- * (Multipart); uploaded files are served back by GET files/<n>/<name> (UploadPaths).
+ * keeps. The work behind each path is in ClinicState and its areas; any path they do not serve
+ * answers a failure envelope {code "404", msg "unknown path"}. A multipart body (an upload) goes on
+ * as JSON (Multipart); uploaded files are served back by GET files/<n>/<name> (UploadPaths). The
+ * probe SDK's paths (/v1/..., /api/...) come through its own client: the session id as
+ * "Authorization: Bearer" token (handed to the app in the "weichatoken" header of signed-in
+ * replies), AES-encrypted bodies and replies, envelope {code 0, msg, data}.
  */
 package backend;
 
@@ -53,6 +53,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final UploadPaths uploads;
     private final ImPaths im;
     private final PushPaths push;
+    private final WebPaths web;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -76,6 +77,7 @@ public final class ClinicBackend implements AutoCloseable {
         uploads = state.addArea(new UploadPaths(this::baseUrl));
         im = state.addArea(new ImPaths(state, patients));
         push = state.addArea(new PushPaths(state));
+        web = state.addArea(new WebPaths());
     }
 
     /**
@@ -188,6 +190,16 @@ public final class ClinicBackend implements AutoCloseable {
     /** The push area: items joined, operation entries (ads) and article reads. */
     public PushPaths push() {
         return push;
+    }
+
+    /** The bytes of an uploaded file at its URL's path (files/<n>/<name>), or null. */
+    public byte[] uploadedFile(String path) {
+        return uploads.file(path);
+    }
+
+    /** The web pages' reports: share records, course shares and integrals, live clicks. */
+    public WebPaths web() {
+        return web;
     }
 
     /** Sets the settle state check/getUserSettleState.do answers for this account. */

@@ -2,7 +2,8 @@
  * Stand-in for the clinic server (which can't be had here): uploads. common/uploadImages.do takes
  * the app's multipart form (a "files" part per image, with "sourceModules"), which ClinicBackend
  * hands on as JSON (Multipart), keeps each file in memory and answers the list of their URLs,
- * under which ClinicBackend serves them back (GET files/<n>/<name>).
+ * under which ClinicBackend serves them back (GET files/<n>/<name>); common/uploadMedia.do does
+ * the same for its one "file" part and answers its URL.
  */
 package backend;
 
@@ -27,9 +28,10 @@ final class UploadPaths implements ClinicState.Area {
 
     @Override
     public Reply handle(String path, JsonObject body, ClinicState.User user) {
-        if (!path.equals("common/uploadImages.do")) return null;
+        boolean media = path.equals("common/uploadMedia.do");
+        if (!media && !path.equals("common/uploadImages.do")) return null;
         if (user == null) return ClinicState.sessionEnded();
-        JsonElement sent = body.get("files");
+        JsonElement sent = body.get(media ? "file" : "files");
         if (sent == null || !sent.isJsonArray() || sent.getAsJsonArray().size() == 0) {
             return Reply.fail(Reply.BAD_REQUEST, "请选择图片");
         }
@@ -41,7 +43,7 @@ final class UploadPaths implements ClinicState.Area {
                 urls.add(baseUrl.get() + "files/" + (files.size() - 1) + "/" + file.get("filename").getAsString());
             }
         }
-        return Reply.ok(urls);
+        return Reply.ok(media ? urls.get(0) : urls);
     }
 
     /** The bytes stored under a path "files/<n>/<name>", or null. */
