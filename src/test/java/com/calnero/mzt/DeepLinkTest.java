@@ -77,7 +77,7 @@ public class DeepLinkTest {
             next(OpenCheckStateActivity.class);
             backend.push().join(MOBILE, "p1");
             open(view("/itemdetail?id=p1"));
-            assertTrue(next(WebViewActivity.class).getStringExtra("url").endsWith("#/projectCenter?id=p1"));
+            assertTrue(next(WebViewActivity.class).getStringExtra("url").endsWith("#/ProjectCourse?itemId=p1"));
 
             // An unknown path closes the screen and opens nothing.
             SchemeActivity unknown = open(view("/nowhere?id=1"));

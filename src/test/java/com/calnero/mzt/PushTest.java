@@ -52,7 +52,7 @@ public class PushTest {
             backend.push().join(MOBILE, "p9");
             signIn();
             relay(next(PushJumpActivity.class));
-            assertTrue(next(WebViewActivity.class).getStringExtra("url").endsWith("#/projectCenter?id=p9"));
+            assertTrue(next(WebViewActivity.class).getStringExtra("url").endsWith("#/ProjectCourse?itemId=p9"));
 
             // The app running and signed in.
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
