@@ -28,6 +28,7 @@ import app.callback.MainView
 import com.taltevan.base.event.AppOutEvent
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
+import com.taltevan.common.mvp.ui.activity.PushJumpActivity
 import com.taltevan.push.manager.PushManager
 import com.taltevan.working.PatientSelection
 import com.taltevan.working.mvp.ui.fragment.PatientAddressBookFragment
@@ -136,6 +137,12 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
     }
 
     override fun onCustomSetup() {
+    }
+
+    // A new patient's prompt left by a tapped push shows once the main screen is in front.
+    override fun onResume() {
+        super.onResume()
+        PushJumpActivity.consumeNewPatientMsg()
     }
 
     @SuppressLint("CheckResult")

@@ -66,7 +66,8 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
         }
 
         /**
-         * Set by code outside this class; consumeNewPatientMsg shows it once and then drops it.
+         * The patient JSON (jumpAddress) of a tapped patient-follow push (soundType "1"), set by
+         * launchFromPush; the main screen's consumeNewPatientMsg shows it once and then drops it.
          */
         var mNewPatientMsg: String? = null
 
@@ -92,6 +93,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             val intent = Intent(context, PushJumpActivity::class.java)
             val pushBean = PushBean()
             pushBean.formatPushMsg(msg)
+            if (pushBean.soundType == "1") mNewPatientMsg = pushBean.jumpAddress
             val bundle = Bundle()
             // Read back under the same "msg" key in initData, which casts it to PushBean.
             bundle.putSerializable("msg", pushBean)
