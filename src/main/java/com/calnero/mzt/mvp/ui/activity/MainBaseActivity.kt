@@ -139,6 +139,12 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
     override fun onCustomSetup() {
     }
 
+    // A new patient's prompt left by a tapped push shows once the main screen is in front.
+    override fun onResume() {
+        super.onResume()
+        PushJumpActivity.consumeNewPatientMsg()
+    }
+
     @SuppressLint("CheckResult")
     override fun initData() {
         presenter?.getConfig()
