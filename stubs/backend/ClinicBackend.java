@@ -52,6 +52,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final WorkbenchPaths workbench;
     private final UploadPaths uploads;
     private final ImPaths im;
+    private final ShopPaths shop;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -74,6 +75,7 @@ public final class ClinicBackend implements AutoCloseable {
         addOperation(1, "会员中心", 0, 10, null, null);
         uploads = state.addArea(new UploadPaths(this::baseUrl));
         im = state.addArea(new ImPaths(state, patients));
+        shop = state.addArea(new ShopPaths());
     }
 
     /**
@@ -176,6 +178,11 @@ public final class ClinicBackend implements AutoCloseable {
     public String uidOf(String mobile) {
         ClinicState.User user = state.userByMobile(mobile);
         return user == null ? null : user.uid;
+    }
+
+    /** The shop area: each account's product categories and products. */
+    public ShopPaths shop() {
+        return shop;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */

@@ -278,7 +278,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         // Only a successful result with a count above 0 shows the top menu and updates its counts;
         // a count of 0, for example, calls updateEmptyState(0), which hides the top menu and shows
         // the empty view.
-        if (success && countData?.statisticList!! > 0) {
+        if (success && (countData?.statisticList ?: 0) > 0) {
             updateEmptyState(1)
             findViewById<PMTopMenuView>(R.id.wt_act_product_management_top_menu)
                 .updateStatusCount(countData, categoryId)

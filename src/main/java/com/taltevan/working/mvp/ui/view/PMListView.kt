@@ -1,7 +1,7 @@
 /*
  * Right part of the mall management screen: the name of the marked category with an edit action,
- * the sort bar (PMRightMenuView) and the pull-to-refresh product list (PMListAdapter). Pulling or
- * scrolling to the end asks the listener to reload or to load the next page; updateProducts puts a
+ * the entries to the category and batch screens, the sort bar (PMRightMenuView) and the
+ * pull-to-refresh product list (PMListAdapter). Pulling or scrolling to the end asks the listener to reload or to load the next page; updateProducts puts a
  * page in, ends the pull and tells whether more pages exist. Row actions of the adapter go to the
  * adapter listener the screen sets.
  */
@@ -20,7 +20,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taltevan.common.entity.res.ListResBean
 import com.taltevan.working.R
 import com.taltevan.working.entity.ProductBean
+import com.taltevan.working.mvp.ui.activity.ProductCategoriesActivity
+import com.taltevan.working.mvp.ui.activity.ProductOperationActivity
 import com.taltevan.working.mvp.ui.adapter.PMListAdapter
+import org.jetbrains.anko.startActivity
 
 class PMListView : LinearLayout {
 
@@ -64,6 +67,16 @@ class PMListView : LinearLayout {
         recycler.adapter = adapter
         refreshLayout.setOnRefreshListener { listener?.onRefresh() }
         refreshLayout.setOnLoadMoreListener { listener?.onLoadMore() }
+        // The category screen and the batch screen in its two modes (batch actions, sorting).
+        findViewById<TextView>(R.id.wt_view_pm_list_categories).setOnClickListener {
+            if (!ClickThrottle.isFastClick()) context.startActivity<ProductCategoriesActivity>()
+        }
+        findViewById<TextView>(R.id.wt_view_pm_list_batch).setOnClickListener {
+            if (!ClickThrottle.isFastClick()) ProductOperationActivity.launch(context, false)
+        }
+        findViewById<TextView>(R.id.wt_view_pm_list_sort).setOnClickListener {
+            if (!ClickThrottle.isFastClick()) ProductOperationActivity.launch(context, true)
+        }
         findViewById<TextView>(R.id.wt_view_pm_list_edit).setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
             listener?.onEditCategory()

@@ -1,0 +1,126 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.PatientDetailsTest.dialogButton;
+import static com.calnero.mzt.PatientDetailsTest.next;
+import static com.calnero.mzt.PatientDetailsTest.open;
+import static com.calnero.mzt.PatientTabTest.click;
+import static com.calnero.mzt.PatientTabTest.signIn;
+import static com.calnero.mzt.PatientTabTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.ClinicBackend;
+import backend.ShopPaths;
+import com.calnero.mzt.entity.EnumNavType;
+import com.calnero.mzt.mvp.ui.activity.MainActivity;
+import com.taltevan.working.mvp.ui.activity.ProductManagementActivity;
+import com.taltevan.working.mvp.ui.activity.ProductOperationActivity;
+import com.taltevan.working.mvp.ui.view.PMLeftMenuView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Mall management from the home tab's icon: the stand-in's products by category and shelf state;
+ * the batch screen takes a product off the shelf and moves another to a second category, which the
+ * stand-in stores and the management list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallManagementTest {
+
+    static final String DOCTOR = "13800000000";
+
+    @Test
+    public void productsListedAndBatchOffShelfAndMove() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
+            ShopPaths shop = backend.shop();
+            int care = shop.addCategory(DOCTOR, "护理");
+            int health = shop.addCategory(DOCTOR, "保健");
+            int mask = shop.addProduct(DOCTOR, care, "口罩", "9.90", true);
+            int gel = shop.addProduct(DOCTOR, care, "凝胶", "19.00", true);
+            shop.addProduct(DOCTOR, health, "维生素", "39.00", true);
+            shop.addProduct(DOCTOR, care, "棉签", "5.00", false);
+
+            ProductManagementActivity mall = open(fromHome(signIn(backend), "商城管理"));
+            RecyclerView list = mall.findViewById(R.id.wt_view_pm_list_recycler);
+            assertEquals(List.of("口罩", "凝胶"), waitFor(() -> names(list, 2)));
+            assertEquals("出售中(3)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_on)).getText().toString());
+            assertEquals("仓库中(1)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_off)).getText().toString());
+            click(menuRow(mall, R.id.wt_act_product_management_left_menu, 1));
+            assertEquals(List.of("维生素"), waitFor(() -> names(list, 1)));
+
+            // Batch screen: 口罩 off the shelf, 凝胶 moved to 保健.
+            click(mall.findViewById(R.id.wt_view_pm_list_batch));
+            ProductOperationActivity batch = open(next());
+            click(menuRow(batch, R.id.wt_act_pbo_left_menu, 0));
+            RecyclerView rows = batch.findViewById(R.id.wt_view_pbo_list_recycler);
+            waitFor(() -> rows.findViewHolderForAdapterPosition(1));
+            click(rows.findViewHolderForAdapterPosition(0).itemView);
+            click(batch.findViewById(R.id.wt_act_pbo_bottom_pull));
+            click(dialogButton(batch, "shelves"));
+            waitFor(() -> shop.product(DOCTOR, mask).get("shelveStatus").getAsInt() != 2 ? true : null);
+
+            waitFor(() -> rows.getAdapter().getItemCount() == 1 ? true : null);
+            click(waitFor(() -> rows.findViewHolderForAdapterPosition(0)).itemView);
+            click(batch.findViewById(R.id.wt_act_pbo_bottom_modify));
+            DialogFragment pick = waitFor(() -> (DialogFragment) batch.getSupportFragmentManager().findFragmentByTag("category"));
+            RecyclerView choices = waitFor(() -> pick.getView()).findViewById(R.id.wt_dialog_product_category_recycler);
+            click(waitFor(() -> choices.findViewHolderForAdapterPosition(1)).itemView);
+            click(pick.getView().findViewById(R.id.wt_dialog_product_category_ok));
+            waitFor(() -> shop.product(DOCTOR, gel).get("categoryId").getAsInt() == health ? true : null);
+
+            // Back on the management screen (told by the batch event): 护理 has nothing on sale, 保健 two.
+            batch.finish();
+            waitFor(() -> ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_on)).getText().toString().equals("出售中(2)") ? true : null);
+            assertEquals("仓库中(2)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_off)).getText().toString());
+            click(menuRow(mall, R.id.wt_act_product_management_left_menu, 1));
+            assertEquals(List.of("凝胶", "维生素"), waitFor(() -> sorted(names(list, 2))));
+        }
+    }
+
+    /** Taps the home tab's icon of this title; returns the intent it started. */
+    static Intent fromHome(MainActivity main, String title) throws InterruptedException {
+        View home = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(EnumNavType.HOME.getValue()).getView());
+        RecyclerView grid = home.findViewById(R.id.workbench_icons);
+        View icon = waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (title.equals(((TextView) grid.getChildAt(i)).getText().toString())) return grid.getChildAt(i);
+            }
+            return null;
+        });
+        click(icon);
+        return next();
+    }
+
+    /** The row of a category menu (PMLeftMenuView) at this position, once shown. */
+    static View menuRow(android.app.Activity screen, int menuId, int position) throws InterruptedException {
+        PMLeftMenuView menu = screen.findViewById(menuId);
+        RecyclerView rows = (RecyclerView) menu.getChildAt(0);
+        return waitFor(() -> rows.findViewHolderForAdapterPosition(position)).itemView;
+    }
+
+    /** The names of the products of the mall list once it holds this many. */
+    private static List<String> names(RecyclerView list, int count) {
+        if (list.getAdapter().getItemCount() != count) return null;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) return null;
+            names.add(((TextView) holder.itemView.findViewById(R.id.tvName)).getText().toString().strip().split(" ")[0]);
+        }
+        return names;
+    }
+
+    private static List<String> sorted(List<String> names) {
+        if (names == null) return null;
+        List<String> copy = new ArrayList<>(names);
+        copy.sort(null);
+        return copy;
+    }
+}
