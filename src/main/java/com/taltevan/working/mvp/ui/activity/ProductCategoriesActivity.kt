@@ -184,11 +184,11 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                     categories.size
                 )
                 updateEmptyView()
+                EventBus.getDefault().post(ProductCategoryCRUDEvent(2))
                 return
             }
             position++;
         }
-        EventBus.getDefault().post(ProductCategoryCRUDEvent(2))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -233,7 +233,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
 
     /**
      * Holds one row and records the index it was last bound to. The click handlers are set once in
-     * init and read categories at that stored index when tapped, not when the row is bound.
+     * init and read categories at the row's current index when tapped, which a drag may have moved.
      */
     inner class CategoriesItemView(view: View) :
         RecyclerView.ViewHolder(view), ProductItemTouchCallback.ItemTouchStateListener {
@@ -264,7 +264,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                 if (ClickThrottle.isFastClick()) {
                     return@setOnClickListener
                 }
-                val category = categories[position]
+                val category = categories[adapterPosition]
                 startActivity<ProductNewCategoryActivity>(
                     "categoryId" to category.id,
                     "categoryName" to category.name,
@@ -275,7 +275,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                 if (ClickThrottle.isFastClick()) {
                     return@setOnClickListener
                 }
-                val category = categories[position]
+                val category = categories[adapterPosition]
                 AddProductActivity.startWithCategory(
                     this@ProductCategoriesActivity, category.id, category.name
                 )
@@ -284,7 +284,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
                 if (ClickThrottle.isFastClick()) {
                     return@setOnClickListener
                 }
-                val category = categories[position]
+                val category = categories[adapterPosition]
                 // A category that has products is not deleted; a notice with a single button is
                 // shown instead. Otherwise a confirm dialog starts the delete only when its done
                 // button is pressed, and the loading view stays up until onDeleteResult hides it.
