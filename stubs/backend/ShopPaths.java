@@ -241,7 +241,7 @@ public final class ShopPaths implements ClinicState.Area {
         return o;
     }
 
-    /** Puts the items in the order of the list's {sort, key} entries. */
+    /** Puts the items the list's {sort, key} entries name in that order, in the places they held. */
     private static Reply sort(List<JsonObject> items, JsonElement order, String key) {
         if (order == null || !order.isJsonArray()) return Reply.fail(Reply.BAD_REQUEST, key);
         Map<Integer, Integer> rank = new HashMap<>();
@@ -250,7 +250,16 @@ public final class ShopPaths implements ClinicState.Area {
             if (!o.has(key) || find(items, o.get(key).getAsInt()) == null) return Reply.fail(Reply.NOT_FOUND, key);
             rank.put(o.get(key).getAsInt(), o.get("sort").getAsInt());
         }
-        items.sort(Comparator.comparing(i -> rank.getOrDefault(i.get("id").getAsInt(), Integer.MAX_VALUE)));
+        List<Integer> places = new ArrayList<>();
+        List<JsonObject> named = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (rank.containsKey(items.get(i).get("id").getAsInt())) {
+                places.add(i);
+                named.add(items.get(i));
+            }
+        }
+        named.sort(Comparator.comparing(i -> rank.get(i.get("id").getAsInt())));
+        for (int i = 0; i < places.size(); i++) items.set(places.get(i), named.get(i));
         return Reply.ok(null);
     }
 

@@ -20,6 +20,7 @@ import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.taltevan.working.mvp.ui.activity.ProductManagementActivity;
 import com.taltevan.working.mvp.ui.activity.ProductOperationActivity;
 import com.taltevan.working.mvp.ui.view.PMLeftMenuView;
+import com.taltevan.working.utils.ProductItemTouchCallback;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Mall management from the home tab's icon: the stand-in's products by category and shelf state;
- * the batch screen takes a product off the shelf and moves another to a second category, which the
- * stand-in stores and the management list then shows.
+ * the batch screen takes a product off the shelf, moves another to a second category and sorts that
+ * category, which the stand-in stores and the management list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallManagementTest {
@@ -80,7 +81,19 @@ public class MallManagementTest {
             waitFor(() -> ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_on)).getText().toString().equals("出售中(2)") ? true : null);
             assertEquals("仓库中(2)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_off)).getText().toString());
             click(menuRow(mall, R.id.wt_act_product_management_left_menu, 1));
-            assertEquals(List.of("凝胶", "维生素"), waitFor(() -> sorted(names(list, 2))));
+            assertEquals(List.of("凝胶", "维生素"), waitFor(() -> names(list, 2)));
+
+            // Sorting: 维生素 dragged above 凝胶 and the order saved.
+            click(mall.findViewById(R.id.wt_view_pm_list_sort));
+            ProductOperationActivity sorting = open(next());
+            click(menuRow(sorting, R.id.wt_act_pbo_left_menu, 1));
+            RecyclerView sortRows = sorting.findViewById(R.id.wt_view_pbo_list_recycler);
+            waitFor(() -> sortRows.findViewHolderForAdapterPosition(1));
+            ProductItemTouchCallback drag = new ProductItemTouchCallback(true);
+            drag.onMove(sortRows, sortRows.findViewHolderForAdapterPosition(1), sortRows.findViewHolderForAdapterPosition(0));
+            click(sorting.findViewById(R.id.wt_act_product_operation_bottom_sort_btn));
+            waitFor(() -> shop.products(DOCTOR).get(1).get("name").getAsString().equals("维生素") ? true : null);
+            assertEquals("凝胶", shop.products(DOCTOR).get(2).get("name").getAsString());
         }
     }
 
@@ -115,12 +128,5 @@ public class MallManagementTest {
             names.add(((TextView) holder.itemView.findViewById(R.id.tvName)).getText().toString().strip().split(" ")[0]);
         }
         return names;
-    }
-
-    private static List<String> sorted(List<String> names) {
-        if (names == null) return null;
-        List<String> copy = new ArrayList<>(names);
-        copy.sort(null);
-        return copy;
     }
 }
