@@ -54,6 +54,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ImPaths im;
     private final PushPaths push;
     private final WebPaths web;
+    private final ShopPaths shop;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -78,6 +79,7 @@ public final class ClinicBackend implements AutoCloseable {
         im = state.addArea(new ImPaths(state, patients));
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
+        shop = state.addArea(new ShopPaths());
     }
 
     /**
@@ -180,6 +182,11 @@ public final class ClinicBackend implements AutoCloseable {
     public String uidOf(String mobile) {
         ClinicState.User user = state.userByMobile(mobile);
         return user == null ? null : user.uid;
+    }
+
+    /** The shop area: each account's product categories and products. */
+    public ShopPaths shop() {
+        return shop;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
