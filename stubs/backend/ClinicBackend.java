@@ -55,6 +55,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final PushPaths push;
     private final WebPaths web;
     private final ShopPaths shop;
+    private final WalletPaths wallet;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -80,6 +81,7 @@ public final class ClinicBackend implements AutoCloseable {
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
+        wallet = state.addArea(new WalletPaths(this::baseUrl));
     }
 
     /**
@@ -187,6 +189,18 @@ public final class ClinicBackend implements AutoCloseable {
     /** The shop area: each account's product categories and products. */
     public ShopPaths shop() {
         return shop;
+    }
+
+    /** The wallet area: each account's wallet, bank card, e-contract and withdrawals. */
+    public WalletPaths wallet() {
+        return wallet;
+    }
+
+    /** Sets the wallet state of this account (0 not open, 1 opening, 2 open, 3 disabled), as the app reads it. */
+    public void setWalletStatus(String mobile, int walletStatus) {
+        synchronized (state) {
+            user(mobile).walletStatus = walletStatus;
+        }
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */

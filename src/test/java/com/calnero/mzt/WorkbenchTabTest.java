@@ -37,6 +37,7 @@ import com.taltevan.working.mvp.ui.activity.OrderManagerActivity;
 import com.taltevan.working.mvp.ui.activity.ProductManagementActivity;
 import com.taltevan.working.mvp.ui.activity.SendAnnouncementActivity;
 import com.taltevan.working.mvp.ui.activity.SendMessageActivity;
+import com.taltevan.working.mvp.ui.activity.withdraw.MyWalletActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import java.util.function.Supplier;
@@ -96,6 +97,7 @@ public class WorkbenchTabTest {
             opens(() -> finalTab.findViewById(R.id.workbench_forward).performClick(), ClinicPublicityActivity.class);
             Object[][] icons = {
                     {"商城管理", ProductManagementActivity.class},
+                    {"我的钱包", MyWalletActivity.class},
                     {"订单管理", OrderManagerActivity.class},
                     {"宣传海报", ClinicPosterActivity.class},
                     {"诊所推广", ClinicPublicityActivity.class},

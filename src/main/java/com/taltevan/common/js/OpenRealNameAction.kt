@@ -10,7 +10,7 @@ import com.taltevan.bridge.js.action.JsActionCallback
 
 class OpenRealNameAction : JsAction {
     override fun handle(data: String?, callBack: JsActionCallback?): String? {
-        WorkRoutes.openMyBasicInfo()
+        WorkRoutes.openWallet()
         return null
     }
 

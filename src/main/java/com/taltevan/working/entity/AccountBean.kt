@@ -1,6 +1,6 @@
 /*
  * The clinic's wallet: balance, the part that may be withdrawn now, the part still frozen and the
- * total earned, with whether a bank card is bound.
+ * total earned, with whether a bank card is bound and the withdrawal e-contract signed.
  */
 package com.taltevan.working.entity
 
@@ -14,4 +14,5 @@ class AccountBean : Serializable {
     var freezeAmount: BigDecimal = BigDecimal.ZERO
     var totalIncome: BigDecimal = BigDecimal.ZERO
     var bindCardFlag: Int = 0
+    var signFlag: Int = 0
 }

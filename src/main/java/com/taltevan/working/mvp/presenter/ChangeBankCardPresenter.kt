@@ -1,5 +1,5 @@
 /*
- * Presenter of the change-bank-card screen (the screen only shows how to change the card): it makes no requests, so it holds no data source.
+ * Presenter of the change-bank-card screen (the screen hands on to the bank card binding): it makes no requests, so it holds no data source.
  */
 package com.taltevan.working.mvp.presenter
 

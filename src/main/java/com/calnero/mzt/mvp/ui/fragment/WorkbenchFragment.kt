@@ -42,6 +42,7 @@ import com.taltevan.working.mvp.ui.activity.ClinicRegisteredSettingActivity
 import com.taltevan.working.mvp.ui.activity.GroupAssistantOneActivity
 import com.taltevan.working.mvp.ui.activity.OrderManagerActivity
 import com.taltevan.working.mvp.ui.activity.SendAnnouncementActivity
+import com.taltevan.working.mvp.ui.activity.withdraw.MyWalletActivity
 import com.trello.rxlifecycle4.components.support.RxFragment
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -67,6 +68,11 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
             if (ClinicDialogHelper.checkCertified(requireActivity()) ||
                 ClinicDialogHelper.checkWalletOpened(requireActivity(), null, false)) return@IconButton
             WorkRoutes.openMallManager(0, 0)
+        },
+        IconButton("我的钱包") {
+            if (ClinicDialogHelper.checkCertified(requireActivity()) ||
+                ClinicDialogHelper.checkWalletOpened(requireActivity(), null, true)) return@IconButton
+            open(MyWalletActivity::class.java)
         },
         IconButton("订单管理") { open(OrderManagerActivity::class.java) },
         IconButton("宣传海报") {

@@ -61,7 +61,7 @@ class BindBankCardActivity : CommonActivity<BindBankCardPresenter>(), BindBankCa
             setOnClickListener {
                 if (ClickThrottle.getLastClickTime()) return@setOnClickListener
                 if (!checkCard()) return@setOnClickListener
-                val code = findViewById<EditText>(R.id.wt_act_bind_bank_code).text.toString().trim()
+                val code = this@BindBankCardActivity.findViewById<EditText>(R.id.wt_act_bind_bank_code).text.toString().trim()
                 if (code.isEmpty()) {
                     ToastUtils3.show("请输入验证码")
                     return@setOnClickListener

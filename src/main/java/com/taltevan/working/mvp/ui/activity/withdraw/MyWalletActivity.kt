@@ -1,8 +1,8 @@
 /*
  * The clinic's wallet: the balance, the amount that may be withdrawn now, the frozen amount and the
  * total earned, loaded from the clinic service each time the screen comes to the front. The
- * withdraw button opens the withdrawal screen once a bank card is bound, and the bank card binding
- * otherwise.
+ * withdraw button opens the bank card binding until a card is bound, then the withdrawal notice
+ * (where the e-contract is signed) until the contract is signed, then the withdrawal screen.
  */
 package com.taltevan.working.mvp.ui.activity.withdraw
 
@@ -40,10 +40,10 @@ class MyWalletActivity : CommonActivity<BasePresenter2<BaseView2>>() {
         findViewById<TextView>(R.id.wt_act_my_wallet_withdraw_btn).setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
             val bean = account ?: return@setOnClickListener
-            if (bean.bindCardFlag == 1) {
-                startActivity<WithdrawCashActivity>()
-            } else {
-                WorkRoutes.openBindBank()
+            when {
+                bean.bindCardFlag != 1 -> WorkRoutes.openBindBank()
+                bean.signFlag != 1 -> WorkRoutes.openSignGuide()
+                else -> startActivity<WithdrawCashActivity>()
             }
         }
     }
