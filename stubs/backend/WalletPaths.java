@@ -11,6 +11,7 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
@@ -140,7 +141,7 @@ public final class WalletPaths implements ClinicState.Area {
             case "clinic/BindBankState.do":
                 return bindCard(body, w);
             case "clinic/signContractLink.do":
-                return Reply.ok(new com.google.gson.JsonPrimitive(contractLink(user.uid)));
+                return Reply.ok(new JsonPrimitive(contractLink(user.uid)));
             case "clinic/withdrawApply.do": {
                 if (w.card == null) return Reply.fail(Reply.BAD_REQUEST, "请先绑定银行卡");
                 JsonObject o = new JsonObject();
@@ -210,7 +211,7 @@ public final class WalletPaths implements ClinicState.Area {
         o.addProperty("cardNo", w.card.get("cardNo").getAsString());
         o.addProperty("status", 1);
         w.withdrawals.add(o);
-        return Reply.ok(new com.google.gson.JsonPrimitive(o.get("id").getAsString()));
+        return Reply.ok(new JsonPrimitive(o.get("id").getAsString()));
     }
 
     private static JsonObject account(String uid, Wallet w) {
