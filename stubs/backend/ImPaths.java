@@ -33,6 +33,8 @@ final class ImPaths implements ClinicState.Area {
     /** A doctor's assistant consultation. */
     static final class Consultation {
         final List<String> contents = new ArrayList<>();
+        /** When each message came. */
+        final List<String> times = new ArrayList<>();
         String lastTime;
         int unread;
     }
@@ -75,10 +77,16 @@ final class ImPaths implements ClinicState.Area {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         Consultation c = consultations.computeIfAbsent(uid, k -> new Consultation());
         c.contents.add(content);
+        c.times.add(now);
         c.lastTime = now;
         c.unread++;
         myMsgs.computeIfAbsent(uid, k -> new ArrayList<>())
                 .add(0, new MyMsg(state.addMessage(uid, MSG_KIND), MSG_KIND, "问诊咨询", content, now, LINK_CONSULTATION));
+    }
+
+    /** The doctor's consultation, or null. */
+    Consultation consultation(String uid) {
+        return consultations.get(uid);
     }
 
     List<JsonObject> imMessages(String uid) {

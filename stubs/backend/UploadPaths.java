@@ -46,6 +46,14 @@ final class UploadPaths implements ClinicState.Area {
         return Reply.ok(media ? urls.get(0) : urls);
     }
 
+    /** Keeps a file the server made itself; returns its URL. */
+    String keep(byte[] data, String name) {
+        synchronized (files) {
+            files.add(data);
+            return baseUrl.get() + "files/" + (files.size() - 1) + "/" + name;
+        }
+    }
+
     /** The bytes stored under a path "files/<n>/<name>", or null. */
     byte[] file(String path) {
         String[] parts = path.split("/");

@@ -36,7 +36,7 @@ import com.taltevan.working.mvp.ui.activity.MZTAssistantActivity;
 import com.taltevan.working.mvp.ui.activity.OrderManagerActivity;
 import com.taltevan.working.mvp.ui.activity.ProductManagementActivity;
 import com.taltevan.working.mvp.ui.activity.SendAnnouncementActivity;
-import com.taltevan.working.mvp.ui.activity.SendMessageActivity;
+import com.taltevan.working.mvp.ui.activity.SendMessageTypeActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import java.util.function.Supplier;
@@ -100,7 +100,7 @@ public class WorkbenchTabTest {
                     {"宣传海报", ClinicPosterActivity.class},
                     {"诊所推广", ClinicPublicityActivity.class},
                     {"诊所公告", SendAnnouncementActivity.class},
-                    {"群发消息", SendMessageActivity.class},
+                    {"群发消息", SendMessageTypeActivity.class},
                     {"群助手", GroupAssistantOneActivity.class},
                     {"助手消息", MZTAssistantActivity.class},
                     {"挂号设置", ClinicRegisteredSettingActivity.class},

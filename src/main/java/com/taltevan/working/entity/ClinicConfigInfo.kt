@@ -1,8 +1,8 @@
 /*
  * The clinic's appointment (registration) settings: service, push and do-not-disturb switches
  * (1 on, 0 off), how many days ahead patients may book, the do-not-disturb time range, the bookable
- * time table (registerTimeScope, a JSON list of AppointmentTimeBean) and how many announcement
- * pushes were used today.
+ * time table (registerTimeScope, a JSON list of AppointmentTimeBean), and how many announcement
+ * pushes were used this month of the most a month allows.
  */
 package com.taltevan.working.entity
 

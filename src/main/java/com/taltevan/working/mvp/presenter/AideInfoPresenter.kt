@@ -20,7 +20,17 @@ class AideInfoPresenter(iView: AideCallbacks.AideListener) : BasePresenter2<Aide
     override fun onCancel() {
         model?.apply()
             ?.compose(view?.bindLifecycle())
-            ?.subscribe(object : BaseHttpObserver<AideBean>(){
+            ?.subscribe(aideObserver())
+    }
+
+    /** The assistant already bound to the clinic, reported to the view as an application's result is. */
+    fun loadBindInfo() {
+        model?.bindAideInfo()
+            ?.compose(view?.bindLifecycle())
+            ?.subscribe(aideObserver())
+    }
+
+    private fun aideObserver() = object : BaseHttpObserver<AideBean>(){
 
                 override fun onSuccess(bean: AideBean?) {
                     view?.onAideLoaded(true, bean)
@@ -32,8 +42,7 @@ class AideInfoPresenter(iView: AideCallbacks.AideListener) : BasePresenter2<Aide
                 override fun onStart(d: Disposable) {
                     addDisposable(d)
                 }
-            })
-    }
+            }
 
     override fun onAttach() {
         model = AideModeModel()

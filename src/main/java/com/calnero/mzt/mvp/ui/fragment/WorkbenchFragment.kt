@@ -37,11 +37,11 @@ import com.taltevan.common.AppConfig
 import com.taltevan.common.H5Navigator
 import com.taltevan.common.dialog.ClinicDialogHelper
 import com.taltevan.common.entity.AdBean
-import com.taltevan.common.entity.type.MsgTypeEnum
 import com.taltevan.working.mvp.ui.activity.ClinicRegisteredSettingActivity
 import com.taltevan.working.mvp.ui.activity.GroupAssistantOneActivity
 import com.taltevan.working.mvp.ui.activity.OrderManagerActivity
 import com.taltevan.working.mvp.ui.activity.SendAnnouncementActivity
+import com.taltevan.working.mvp.ui.activity.SendMessageTypeActivity
 import com.trello.rxlifecycle4.components.support.RxFragment
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -78,7 +78,7 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
             WorkRoutes.openClinicPublicity()
         },
         IconButton("诊所公告") { open(SendAnnouncementActivity::class.java) },
-        IconButton("群发消息") { WorkRoutes.sendMessage(MsgTypeEnum.NOTICE) },
+        IconButton("群发消息") { open(SendMessageTypeActivity::class.java) },
         IconButton("群助手") { open(GroupAssistantOneActivity::class.java) },
         IconButton("助手消息") { WorkRoutes.openAssistant() },
         IconButton("挂号设置") { open(ClinicRegisteredSettingActivity::class.java) },

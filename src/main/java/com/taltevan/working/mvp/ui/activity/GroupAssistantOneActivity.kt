@@ -2,7 +2,8 @@
  * Lets the user apply for the group assistant and passes the returned assistant data on to
  * GroupAssistantTwoActivity. A tap on apply shows the loading view and calls the presenter.
  * onAideLoaded, the AideListener callback, hides that view and moves on only when the result
- * succeeded with a non-blank authorization code. The title layout is padded by the status bar
+ * succeeded with a non-blank authorization code. On opening, the clinic's bound assistant is asked
+ * for the same way, so a clinic that has one goes straight on. The title layout is padded by the status bar
  * height and the bar is made transparent, so the content draws beneath it.
  */
 package com.taltevan.working.mvp.ui.activity
@@ -43,7 +44,10 @@ class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter>(), AideCallb
     /**
      * 初始化 时的  数据
      */
-    override fun initData() {}
+    override fun initData() {
+        // A clinic that already has its assistant moves on to the code and QR code at once.
+        presenter?.loadBindInfo()
+    }
 
     /**
      * 设置 沉浸状态

@@ -115,7 +115,7 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
     override fun onClinicConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?) {
         // A failed load or a null bean leaves the push-count row untouched.
         if(isSuccess && bean!=null){
-            showPushCount(bean.noticePushCurrentCount)
+            showPushCount(bean.noticePushMaxCount - bean.noticePushCurrentCount)
         }
     }
 
