@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J47 from the home tab's group assistant entry: a clinic without an assistant stays on the apply page; applying
- * gives the assistant's code, name and QR code, the code is copied; opened again, the bound assistant's page
+ * gives the assistant's code, name and QR code, the code is copied, a share without WeChat is stopped; opened again, the bound assistant's page
  * follows at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,10 @@ public class GroupAssistantTest {
             assertEquals("授权码已复制到剪切板", ShadowToast.getTextOfLatestToast());
             ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // Sharing the QR code goes to WeChat, which this device lacks.
+            click(page.findViewById(R.id.wt_activity_group_assistant_two_send));
+            assertEquals("请安装微信患者端", ShadowToast.getTextOfLatestToast());
 
             // Opened again: the bound assistant's page at once, with the same code.
             GroupAssistantOneActivity again = Robolectric.buildActivity(GroupAssistantOneActivity.class,
