@@ -46,8 +46,8 @@ final class UploadPaths implements ClinicState.Area {
         return Reply.ok(media ? urls.get(0) : urls);
     }
 
-    /** Keeps a file the server made itself; returns its URL. */
-    String keep(byte[] data, String name) {
+    /** Keeps a file and answers the URL it is served under. */
+    String keep(String name, byte[] data) {
         synchronized (files) {
             files.add(data);
             return baseUrl.get() + "files/" + (files.size() - 1) + "/" + name;
