@@ -56,6 +56,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final WebPaths web;
     private final ShopPaths shop;
     private final WalletPaths wallet;
+    private final MessagePaths messages;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -82,6 +83,7 @@ public final class ClinicBackend implements AutoCloseable {
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
         wallet = state.addArea(new WalletPaths(this::baseUrl));
+        messages = state.addArea(new MessagePaths(state, patients, im, uploads));
     }
 
     /**
@@ -201,6 +203,11 @@ public final class ClinicBackend implements AutoCloseable {
         synchronized (state) {
             user(mobile).walletStatus = walletStatus;
         }
+    }
+
+    /** The notices, announcements and group assistants. */
+    public MessagePaths messages() {
+        return messages;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
