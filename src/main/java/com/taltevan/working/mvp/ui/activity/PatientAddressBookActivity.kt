@@ -2,11 +2,16 @@
  * The patient address book as a screen of its own (started for a result by openSelectPatients): two
  * pages from PatentAddressBookFragmentAdapter, patients sorted by first letter and patients by
  * label, under tabs the adapter draws, with an A-Z side bar that scrolls the letter page to the
- * chosen letter. The letter page reports the number of patients, which the title shows.
+ * chosen letter. The letter page reports the number of patients, which the title shows. The search
+ * entry opens SearchPatientSelectActivity over the letter page's patients; the patient picked there
+ * is handed back to this screen's caller as it came (result code 1110, "data").
  */
 package com.taltevan.working.mvp.ui.activity
 
+import android.content.Intent
+import android.view.View
 import androidx.viewpager.widget.ViewPager
+import app.date.ClickThrottle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
 import basemodule.BasePresenter2
@@ -62,6 +67,18 @@ class PatientAddressBookActivity : CommonActivity<BasePresenter2<BaseView2>>(), 
 
         findViewById<AZHintSideBar>(R.id.wt_act_patient_address_book_az_bar)
             .setOnChooseLetterChangedListener(this)
+        findViewById<View>(R.id.wt_act_patient_address_book_search).setOnClickListener {
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
+            SearchPatientSelectActivity.start(this, pagerAdapter?.getLetterPatientList()?.toMutableList())
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1110 && resultCode == 1110) {
+            setResult(resultCode, data)
+            finish()
+        }
     }
 
     /** The adapter builds each tab's view for the checked position, so all tabs are redrawn. */
