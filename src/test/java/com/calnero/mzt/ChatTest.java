@@ -22,6 +22,8 @@ import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
@@ -48,7 +50,8 @@ import org.robolectric.android.controller.ActivityController;
  * J48 and J49: the consultation list, opened from the consultation's message in my messages, shows the assistant
  * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
  * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
- * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; text
+ * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; a
+ * picture picked in the gallery is sent and reported; text
  * left in the chat shows as the conversation's draft; a confirmed long press deletes the consultation; the patient's
  * settings open the same chat.
  */
@@ -116,9 +119,7 @@ public class ChatTest {
 
             // A picture from the patient, kept as a file: its preview gets the message and saves the picture.
             File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            writePng(png);
             JMessageClient.receiveMessage(wang, null, new ImageContent(png));
             assertTrue(png.delete());   // the SDK keeps its own copy
             RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
@@ -133,6 +134,23 @@ public class ChatTest {
             save.requireView().findViewById(R.id.jg_dialog_save_img_btn).performClick();
             String[] saved = new File(AppConfig.Settings.getPictureDir()).list();
             assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("save_"));
+
+            // A picture picked in the gallery goes out as an image message, ends as sent and is reported.
+            PictureSelectionConfig.listener = null;
+            click(chat.findViewById(R.id.wt_act_chat_picture));
+            waitFor(() -> PictureSelectionConfig.listener);
+            LocalMedia media = new LocalMedia();
+            media.setPath(png.getPath());
+            media.setRealPath(png.getPath());
+            writePng(png);
+            PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+            PatientTabTest.idle();
+            assertEquals(5, messages.getItemCount());
+            Message picture = (Message) messages.getMsgList().get(4);
+            assertEquals(MessageStatus.send_success, picture.getStatus());
+            String mediaId = ((ImageContent) picture.getContent()).getMediaID();
+            waitFor(() -> backend.reportedImMessages(DOCTOR).equals(Arrays.asList("请明天来复查", mediaId)) ? true : null);
+            assertEquals("[图片]", texts(rows, R.id.wt_holder_conversation_content).get(texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳")));
 
             // A long press on the consultation deletes it on the server once confirmed.
             rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -154,6 +172,12 @@ public class ChatTest {
             Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
             assertEquals(wang, again.getStringExtra("targetId"));
+        }
+    }
+
+    private static void writePng(File png) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

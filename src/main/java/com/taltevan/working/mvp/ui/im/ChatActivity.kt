@@ -1,7 +1,8 @@
 /*
  * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
  * messages (ChatListAdapter) and new messages for it arrive through the IM SDK's events. The text
- * box at the bottom sends a text message into the conversation; the IM SDK reports how the send
+ * box at the bottom sends a text message into the conversation, the picture button a picture picked
+ * from the gallery as an image message; the IM SDK reports how the send
  * ended and the row shows it, and a sent message is reported to the clinic server, as is each
  * dialog opened with a patient. A tap on a picture opens the picture preview with the pictures'
  * messages. A new conversation and the text left unsent (its draft) go to the conversation list
@@ -12,6 +13,7 @@ package com.taltevan.working.mvp.ui.im
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.date.ClickThrottle
 import app.date.Logger
 import app.date.ToastUtils3
+import app.date.VersionUtils
 import app.product.MessageApiImpl
 import basemodule.BasePresenter2
 import basemodule.BaseView2
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.content.ImageContent
+import cn.jpush.im.android.api.content.MessageContent
 import cn.jpush.im.android.api.content.TextContent
 import cn.jpush.im.android.api.enums.ConversationType
 import cn.jpush.im.android.api.enums.MessageDirect
@@ -33,6 +37,12 @@ import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.taltevan.base.ImageLoader
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.widgets.TitleTextBarView
@@ -44,6 +54,7 @@ import com.trello.rxlifecycle4.LifecycleTransformer
 import messaging.MessageListener
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
+import java.io.File
 
 @Route(path = "/wt/chat")
 class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListener {
@@ -77,6 +88,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
             adapter = this@ChatActivity.adapter
         }
         findViewById<TextView>(R.id.wt_act_chat_send).setOnClickListener { sendText() }
+        findViewById<View>(R.id.wt_act_chat_picture).setOnClickListener { pickPicture() }
     }
 
     override fun initData() {
@@ -122,9 +134,34 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         val input = findViewById<EditText>(R.id.wt_act_chat_input)
         val text = input.text.toString().trim()
         if (text.isEmpty()) return
+        input.setText("")
+        send(TextContent(text))
+    }
+
+    private fun pickPicture() {
+        if (ClickThrottle.isFastClick()) return
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofImage())
+            .imageEngine(ImageLoader.getEngine())
+            .selectionMode(PictureConfig.SINGLE)
+            .isSingleDirectReturn(true)
+            .isCamera(false)
+            .isGif(false)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: MutableList<LocalMedia>) {
+                    val media = result.firstOrNull() ?: return
+                    val path = if (VersionUtils.isAndroidQOrLater()) media.androidQToPath ?: media.realPath else media.path
+                    send(ImageContent(File(path)))
+                }
+
+                override fun onCancel() {}
+            })
+    }
+
+    private fun send(content: MessageContent) {
         val conv = conversation ?: return
         val message = Message(
-            MessageDirect.send, TextContent(text),
+            MessageDirect.send, content,
             UserInfo(AppConfig.userValue?.uid, targetAppKey), conv.targetInfo,
             ConversationType.single, System.currentTimeMillis()
         )
@@ -138,7 +175,6 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
             }
         })
         conv.addMessage(message)
-        input.setText("")
         if (adapter.addMessage(message)) scrollToEnd()
         JMessageClient.sendMessage(message)
     }
