@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
  * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; a
  * picture picked in the gallery is sent and reported; text
  * left in the chat shows as the conversation's draft; a confirmed long press deletes the consultation; the patient's
- * settings open the same chat.
+ * settings open the same chat, where a long chat loads its older messages when scrolled to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -172,7 +174,35 @@ public class ChatTest {
             Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
             assertEquals(wang, again.getStringExtra("targetId"));
+
+            // A long chat opens on its newest 20 messages; scrolling up to the top loads the older ones above them.
+            for (int i = 1; i <= 20; i++) {
+                JMessageClient.receiveMessage(wang, null, new TextContent("第" + i + "条"));
+            }
+            ChatActivity longChat = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
+            RecyclerView longRows = longChat.findViewById(R.id.wt_act_chat_recycler);
+            ChatListAdapter older = (ChatListAdapter) longRows.getAdapter();
+            assertEquals(20, older.getItemCount());
+            assertEquals("第1条", ((TextContent) ((Message) older.getMsgList().get(0)).getContent()).getText());
+            scrollToTop(longRows);
+            waitFor(() -> older.getItemCount() == 25 ? true : null);
+            assertEquals("医生您好", ((TextContent) ((Message) older.getMsgList().get(0)).getContent()).getText());
+            assertEquals("第20条", ((TextContent) ((Message) older.getMsgList().get(24)).getContent()).getText());
+            scrollToTop(longRows);   // at the start of the chat: nothing older to load
+            assertEquals(25, older.getItemCount());
         }
+    }
+
+    /** From the chat's end, a finger drags the list down to its top and lets go there. */
+    private static void scrollToTop(RecyclerView rows) throws InterruptedException {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        PatientTabTest.idle();
+        assertTrue(rows.canScrollVertically(-1));
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 20000, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 20000, 0));
+        PatientTabTest.idle();
     }
 
     private static void writePng(File png) throws Exception {

@@ -54,6 +54,15 @@ public class Conversation {
         return Collections.unmodifiableList(new ArrayList<>(messages));
     }
 
+    /** Up to limit messages before the offset newest ones, newest first. */
+    public synchronized List<Message> getMessagesFromNewest(int offset, int limit) {
+        List<Message> out = new ArrayList<>();
+        for (int i = messages.size() - 1 - offset; i >= 0 && out.size() < limit; i--) {
+            out.add(messages.get(i));
+        }
+        return out;
+    }
+
     public synchronized Message getLatestMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }

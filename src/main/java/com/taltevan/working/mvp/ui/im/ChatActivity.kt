@@ -1,6 +1,7 @@
 /*
  * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
- * messages (ChatListAdapter) and new messages for it arrive through the IM SDK's events. The text
+ * newest messages (ChatListAdapter), a scroll that comes to rest at the top loads the page of older
+ * ones under the list's loading header, and new messages for it arrive through the IM SDK's events. The text
  * box at the bottom sends a text message into the conversation, the picture button a picture picked
  * from the gallery as an image message; the IM SDK reports how the send
  * ended and the row shows it, and a sent message is reported to the clinic server, as is each
@@ -60,6 +61,8 @@ import java.io.File
 class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListener {
 
     companion object {
+        private const val PAGE = 20
+
         fun start(context: Context, targetTitle: String, targetId: String, targetAppKey: String) {
             context.startActivity<ChatActivity>(
                 "targetTitle" to targetTitle,
@@ -86,6 +89,11 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         findViewById<RecyclerView>(R.id.wt_act_chat_recycler).apply {
             layoutManager = LinearLayoutManager(this@ChatActivity)
             adapter = this@ChatActivity.adapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)) loadOlder()
+                }
+            })
         }
         findViewById<TextView>(R.id.wt_act_chat_send).setOnClickListener { sendText() }
         findViewById<View>(R.id.wt_act_chat_picture).setOnClickListener { pickPicture() }
@@ -105,7 +113,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
                 .also { EventBus.getDefault().post(Event(EventType.createConversation, it)) }
         conversation = conv
         conv.resetUnreadCount()
-        adapter.setMessages(conv.allMessage)
+        adapter.setMessages(conv.getMessagesFromNewest(0, PAGE).reversed())
         scrollToEnd()
         JMessageClient.registerEventReceiver(this)
         MessageApiImpl().reportImDialogRecord2(id).subscribe({}, { Logger.log(it.toString()) })
@@ -177,6 +185,16 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
         conv.addMessage(message)
         if (adapter.addMessage(message)) scrollToEnd()
         JMessageClient.sendMessage(message)
+    }
+
+    /** The page before the messages shown, newest first from the SDK, goes above them in time order. */
+    private fun loadOlder() {
+        val conv = conversation ?: return
+        if (!adapter.addLoadingHeader()) return
+        findViewById<RecyclerView>(R.id.wt_act_chat_recycler).post {
+            val shown = adapter.getMsgList().count { it is Message }
+            adapter.insertMoreMessages(conv.getMessagesFromNewest(shown, PAGE).reversed())
+        }
     }
 
     private fun scrollToEnd() {
