@@ -1,10 +1,10 @@
 /*
  * One-to-one IM chat with a patient: the title shows the patient, the list shows the conversation's
  * newest messages (ChatListAdapter), a scroll that comes to rest at the top loads the page of older
- * ones under the list's loading header, and new messages for it arrive through the IM SDK's events. The text
- * box at the bottom sends a text message into the conversation, the picture button a picture picked
- * from the gallery as an image message; the IM SDK reports how the send
- * ended and the row shows it, and a sent message is reported to the clinic server, as is each
+ * ones under the list's loading header, and new messages for it arrive through the IM SDK's events.
+ * The text box at the bottom sends a text message into the conversation, the picture button a
+ * picture picked from the gallery as an image message; the IM SDK reports how the send ended and
+ * the row shows it, and a sent message is reported to the clinic server, as is each
  * dialog opened with a patient. A tap on a picture opens the picture preview with the pictures'
  * messages. A new conversation and the text left unsent (its draft) go to the conversation list
  * as Events. The patient, the target's user name and the app key come as "targetTitle", "targetId"
