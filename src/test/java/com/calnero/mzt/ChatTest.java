@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.taltevan.working.mvp.ui.activity.PatientSettingActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
@@ -48,9 +52,10 @@ import org.robolectric.android.controller.ActivityController;
  * J48 and J49: the consultation list, opened from the consultation's message in my messages, shows the assistant
  * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
  * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
- * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; text
+ * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; a
+ * picture picked in the gallery is sent and reported; text
  * left in the chat shows as the conversation's draft; a confirmed long press deletes the consultation; the patient's
- * settings open the same chat.
+ * settings open the same chat, where a long chat loads its older messages when scrolled to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -116,9 +121,7 @@ public class ChatTest {
 
             // A picture from the patient, kept as a file: its preview gets the message and saves the picture.
             File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            writePng(png);
             JMessageClient.receiveMessage(wang, null, new ImageContent(png));
             assertTrue(png.delete());   // the SDK keeps its own copy
             RecyclerView chatRows = chat.findViewById(R.id.wt_act_chat_recycler);
@@ -133,6 +136,23 @@ public class ChatTest {
             save.requireView().findViewById(R.id.jg_dialog_save_img_btn).performClick();
             String[] saved = new File(AppConfig.Settings.getPictureDir()).list();
             assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("save_"));
+
+            // A picture picked in the gallery goes out as an image message, ends as sent and is reported.
+            PictureSelectionConfig.listener = null;
+            click(chat.findViewById(R.id.wt_act_chat_picture));
+            waitFor(() -> PictureSelectionConfig.listener);
+            LocalMedia media = new LocalMedia();
+            media.setPath(png.getPath());
+            media.setRealPath(png.getPath());
+            writePng(png);
+            PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+            PatientTabTest.idle();
+            assertEquals(5, messages.getItemCount());
+            Message picture = (Message) messages.getMsgList().get(4);
+            assertEquals(MessageStatus.send_success, picture.getStatus());
+            String mediaId = ((ImageContent) picture.getContent()).getMediaID();
+            waitFor(() -> backend.reportedImMessages(DOCTOR).equals(Arrays.asList("请明天来复查", mediaId)) ? true : null);
+            assertEquals("[图片]", texts(rows, R.id.wt_holder_conversation_content).get(texts(rows, R.id.wt_holder_conversation_name).indexOf("王芳")));
 
             // A long press on the consultation deletes it on the server once confirmed.
             rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -154,6 +174,40 @@ public class ChatTest {
             Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
             assertEquals(wang, again.getStringExtra("targetId"));
+
+            // A long chat opens on its newest 20 messages; scrolling up to the top loads the older ones above them.
+            for (int i = 1; i <= 20; i++) {
+                JMessageClient.receiveMessage(wang, null, new TextContent("第" + i + "条"));
+            }
+            ChatActivity longChat = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
+            RecyclerView longRows = longChat.findViewById(R.id.wt_act_chat_recycler);
+            ChatListAdapter older = (ChatListAdapter) longRows.getAdapter();
+            assertEquals(20, older.getItemCount());
+            assertEquals("第1条", ((TextContent) ((Message) older.getMsgList().get(0)).getContent()).getText());
+            scrollToTop(longRows);
+            waitFor(() -> older.getItemCount() == 25 ? true : null);
+            assertEquals("医生您好", ((TextContent) ((Message) older.getMsgList().get(0)).getContent()).getText());
+            assertEquals("第20条", ((TextContent) ((Message) older.getMsgList().get(24)).getContent()).getText());
+            scrollToTop(longRows);   // at the start of the chat: nothing older to load
+            assertEquals(25, older.getItemCount());
+        }
+    }
+
+    /** From the chat's end, a finger drags the list down to its top and lets go there. */
+    private static void scrollToTop(RecyclerView rows) throws InterruptedException {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        PatientTabTest.idle();
+        assertTrue(rows.canScrollVertically(-1));
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 20000, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 20000, 0));
+        PatientTabTest.idle();
+    }
+
+    private static void writePng(File png) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
