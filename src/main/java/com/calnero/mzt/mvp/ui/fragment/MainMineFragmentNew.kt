@@ -1,7 +1,8 @@
 /*
  * The "mine" tab of the main screen: the signed-in user's name, phone and clinic (the stored user
- * at once, then the one UserInfoPresenter loads from user/getUserInfo.do), and the entries of the
- * account: my device, the card-volume query, messages, customer service and settings.
+ * at once, then the one UserInfoPresenter loads from user/getUserInfo.do; a tap on the name opens
+ * the basic info page), and the entries of the account: my device, the card-volume query,
+ * messages, customer service and settings.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -12,6 +13,7 @@ import android.widget.TextView
 import app.analytics.AnalyticsConstants
 import app.analytics.AnalyticsEvents
 import app.route.AppRouter
+import app.route.WorkRoutes
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.ui.activity.SettingsActivity
 import com.calnero.mzt.mvp.ui.popup.CustomerServiceDialog
@@ -32,6 +34,7 @@ class MainMineFragmentNew : CommonFragment<UserInfoPresenter>(), UserInfoCallbac
 
     override fun initView(view: View) {
         showUser(view, AppConfig.userValue)
+        view.findViewById<View>(R.id.mine_user_name).setOnClickListener { WorkRoutes.openMyBasicInfo() }
         view.findViewById<View>(R.id.mine_device).setOnClickListener { AppRouter.openMyDevice() }
         view.findViewById<View>(R.id.mine_sound_count).setOnClickListener { AppRouter.openQuerySoundCount() }
         view.findViewById<View>(R.id.mine_news).setOnClickListener { AppRouter.openNews() }

@@ -26,8 +26,8 @@ class AddArticleActivity : CommonActivity<WebUrlPresenter>(), WebUrlContract.Vie
 
     private var articleId: String? = null
     private fun showErrorDialog() {
-        val builder = NormalCentreDialog.Factory.create(null, "")
-            .setDoneText("", true)
+        val builder = NormalCentreDialog.Factory.create(null, "文章生成失败，请检查链接后重试")
+            .setDoneText("我知道了", true)
 
         builder.show(
             supportFragmentManager, "error")
@@ -86,7 +86,7 @@ class AddArticleActivity : CommonActivity<WebUrlPresenter>(), WebUrlContract.Vie
     }
 
     override fun initView() {
-        findViewById<TitleTextBarView>(R.id.wt_act_add_article_title_bar).setTitleText("")
+        findViewById<TitleTextBarView>(R.id.wt_act_add_article_title_bar).setTitleText("添加文章")
             .setOnTitleTextBarViewCallBack(object : TitleTextBarView.TitleBarCallback {
                 override fun onBackClick() {
                     finish()

@@ -1,8 +1,9 @@
 /*
  * Editor of the clinic's weekly appointment times, opened from the registration settings with the
  * current time list under "list". The grid has a column per weekday and a row each for morning,
- * afternoon and evening; a tap opens or closes that period. "保存" returns the whole table (all 21
- * cells with their state) under "list" and closes; back closes without a result.
+ * afternoon and evening; a tap opens or closes that period. "保存" saves the whole table (all 21
+ * cells with their state) on the server (AppointmentTimePresenter); once saved it returns the table
+ * under "list" and closes, a failed save stays with a toast. Back closes without a result.
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -16,15 +17,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.date.ClickThrottle
 import app.date.DensityUtils
-import basemodule.BasePresenter2
-import basemodule.BaseView2
+import app.date.ToastUtils3
 import com.taltevan.common.CommonActivity
 import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
 import com.taltevan.working.entity.AppointmentTimeBean
+import com.taltevan.working.mvp.presenter.AppointmentTimePresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
+import mvp.contract.AppointmentCallbacks
 
-class ClinicRegisteredTimeActivity : CommonActivity<BasePresenter2<BaseView2>>() {
+class ClinicRegisteredTimeActivity : CommonActivity<AppointmentTimePresenter>(), AppointmentCallbacks.AppointmentListener {
 
     private val weekNames = arrayOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
     private val periodNames = arrayOf("上午", "下午", "晚上")
@@ -45,8 +47,8 @@ class ClinicRegisteredTimeActivity : CommonActivity<BasePresenter2<BaseView2>>()
 
                 override fun onMenuClick() {
                     if (ClickThrottle.isFastClick()) return
-                    setResult(Activity.RESULT_OK, Intent().putExtra("list", ArrayList(cells)))
-                    finish()
+                    showLoading(true)
+                    presenter?.onTimeListLoaded(ArrayList(cells))
                 }
             })
         findViewById<RecyclerView>(R.id.wt_act_clinic_registered_time_recycler).apply {
@@ -71,7 +73,17 @@ class ClinicRegisteredTimeActivity : CommonActivity<BasePresenter2<BaseView2>>()
         findViewById<RecyclerView>(R.id.wt_act_clinic_registered_time_recycler).adapter?.notifyDataSetChanged()
     }
 
-    override fun createPresenter(): BasePresenter2<BaseView2>? = null
+    override fun createPresenter(): AppointmentTimePresenter? = AppointmentTimePresenter(this)
+
+    override fun onSaveResult(success: Boolean) {
+        showLoading(false)
+        if (!success) {
+            ToastUtils3.showToast("保存失败，请重试")
+            return
+        }
+        setResult(Activity.RESULT_OK, Intent().putExtra("list", ArrayList(cells)))
+        finish()
+    }
 
     override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 

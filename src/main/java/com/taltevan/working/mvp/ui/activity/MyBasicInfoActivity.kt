@@ -125,14 +125,8 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
             wt_act_my_basic_info_wx_layout.visibility = View.VISIBLE
             wt_act_my_basic_info_wx.text = userBean?.wxAlias
         }
-        // A blank or missing name hides the whole row, which also removes the way into the name
-        // editor.
-        if (userBean?.userName.isNullOrBlank()) {
-            wt_act_my_basic_info_name_layout.visibility = View.GONE
-        } else {
-            wt_act_my_basic_info_name_layout.visibility = View.VISIBLE
-            wt_act_my_basic_info_name.text = userBean?.userName
-        }
+        // The row stays shown without a name too, as the way into the name editor.
+        wt_act_my_basic_info_name.text = userBean?.userName ?: ""
     }
 
     /**
