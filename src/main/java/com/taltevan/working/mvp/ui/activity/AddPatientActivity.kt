@@ -2,7 +2,8 @@
  * Add-patient entry, opened with the signed-in user under the "user" extra: a card with the user's
  * avatar, name and clinic and the clinic's add-patient QR code (drawn by PosterPresenter from the
  * add-patient address and the clinic id) for patients to scan, which can be saved to the gallery or
- * shared to WeChat as a snapshot, and a way to add a patient by hand (AddPatientEditActivity).
+ * shared to WeChat as a snapshot, and a way to add a patient by hand (AddPatientEditActivity). The
+ * title bar's "使用说明" opens the instructions of the QR code (QRInstructionActivity).
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -36,9 +37,15 @@ class AddPatientActivity : CommonActivity<PosterPresenter>(), PosterContract.Vie
     override fun initView() {
         findViewById<TitleTextBarView>(R.id.wt_act_add_patient_qr_title_bar)
             .setTitleText("添加患者")
+            .setMenuText("使用说明")
             .setOnTitleTextBarViewCallBack(object : TitleTextBarView.TitleBarCallback {
                 override fun onBackClick() {
                     finish()
+                }
+
+                override fun onMenuClick() {
+                    if (ClickThrottle.getLastClickTime()) return
+                    startActivity<QRInstructionActivity>()
                 }
             })
 
