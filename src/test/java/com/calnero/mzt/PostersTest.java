@@ -10,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -26,9 +27,15 @@ import com.taltevan.working.mvp.ui.activity.ClinicPublicityActivity;
 import com.taltevan.working.mvp.ui.activity.CustomVideoActivity;
 import com.taltevan.working.mvp.ui.activity.PosterTemplateActivity;
 import com.taltevan.working.mvp.ui.view.PosterTemplateViewerView;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +45,15 @@ import org.robolectric.shadows.ShadowToast;
  * Posters and publicity from the home tab: the stand-in's poster categories and posters; a poster opens its template
  * screen at that poster (the posters shown are counted as read) and shared to WeChat with the clinic's QR code it is
  * counted as shared, which the publicity screen then shows as a use of its poster tool; the custom video tool refuses
- * an upload before a video is picked.
+ * an upload before a video is picked, then uploads the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostersTest {
 
     static final String DOCTOR = "13800000000";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void posterSharedIsCountedOnPublicity() throws Exception {
@@ -102,6 +112,24 @@ public class PostersTest {
             CustomVideoActivity video = open(next());
             click(video.findViewById(R.id.wt_act_custom_video_upload_btn));
             assertEquals("请先选择视频", ShadowToast.getTextOfLatestToast());
+
+            // A video picked from the gallery is uploaded; the screen shows where the server keeps it.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PictureSelectionConfig.listener = null;
+            click(video.findViewById(R.id.wt_act_custom_video_select_btn));
+            waitFor(() -> PictureSelectionConfig.listener);
+            File clip = folder.newFile("clinic.mp4");
+            byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+            Files.write(clip.toPath(), bytes);
+            LocalMedia media = new LocalMedia();
+            media.setPath(clip.getPath());
+            media.setRealPath(clip.getPath());
+            PictureSelectionConfig.listener.onResult(List.of(media));
+            click(video.findViewById(R.id.wt_act_custom_video_upload_btn));
+            TextView hint = video.findViewById(R.id.wt_act_custom_video_hint);
+            String url = waitFor(() -> hint.getText().toString().startsWith("视频地址：") ? hint.getText().toString().substring(5) : null);
+            assertArrayEquals(bytes, backend.uploadedFile(url.substring(backend.baseUrl().length())));
         }
     }
 
