@@ -57,6 +57,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ShopPaths shop;
     private final WalletPaths wallet;
     private final MessagePaths messages;
+    private final ClinicPagePaths clinicPages;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -84,6 +85,7 @@ public final class ClinicBackend implements AutoCloseable {
         shop = state.addArea(new ShopPaths());
         wallet = state.addArea(new WalletPaths(this::baseUrl));
         messages = state.addArea(new MessagePaths(state, patients, im, uploads));
+        clinicPages = state.addArea(new ClinicPagePaths(state, uploads, messages, this::baseUrl));
     }
 
     /**
@@ -208,6 +210,9 @@ public final class ClinicBackend implements AutoCloseable {
     /** The notices, announcements and group assistants. */
     public MessagePaths messages() {
         return messages;
+    /** The clinic's pages: posters and their counts, appointments, registration settings, articles. */
+    public ClinicPagePaths clinicPages() {
+        return clinicPages;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
