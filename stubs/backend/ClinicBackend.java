@@ -210,6 +210,8 @@ public final class ClinicBackend implements AutoCloseable {
     /** The notices, announcements and group assistants. */
     public MessagePaths messages() {
         return messages;
+    }
+
     /** The clinic's pages: posters and their counts, appointments, registration settings, articles. */
     public ClinicPagePaths clinicPages() {
         return clinicPages;
