@@ -57,6 +57,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ShopPaths shop;
     private final WalletPaths wallet;
     private final MessagePaths messages;
+    private final ScanPaths scan;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -84,6 +85,7 @@ public final class ClinicBackend implements AutoCloseable {
         shop = state.addArea(new ShopPaths());
         wallet = state.addArea(new WalletPaths(this::baseUrl));
         messages = state.addArea(new MessagePaths(state, patients, im, uploads));
+        scan = state.addArea(new ScanPaths());
     }
 
     /**
@@ -208,6 +210,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The notices, announcements and group assistants. */
     public MessagePaths messages() {
         return messages;
+    }
+
+    /** The scanned codes' area: QR sign-in codes and meetings. */
+    public ScanPaths scan() {
+        return scan;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */

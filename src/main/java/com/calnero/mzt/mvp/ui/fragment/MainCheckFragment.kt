@@ -54,8 +54,10 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
     }
 
     override fun onUnreadCount(success: Boolean, settleState: Int?) {
-        // The server's settle state is stored and picks the page, as on resume.
+        // The server's settle state is stored, also in memory as the settle screens keep it (the QR
+        // login reads it there), and picks the page, as on resume.
         if (success && settleState != null) {
+            AppConfig.userSettleState = settleState
             AppConfig.saveSettleState(settleState)
             view?.findViewById<ViewPager2>(R.id.main_scan_vp)?.setCurrentItem(if (settleState == 4) 1 else 0, false)
         }

@@ -1,8 +1,8 @@
 /*
  * Scans a QR code with the back camera: the preview runs in a SurfaceView and every few frames are
- * decoded with ZXing on a worker thread. The first code read closes the screen and is handed on:
- * a web address goes to ScanResultActivity ("scan_res"), any other text is a sign-in code for the
- * PC page and goes to the QR login screen ("qrinfo", route /app/scan_login). The camera permission
+ * decoded with ZXing on a worker thread. The first code read closes the screen and is handed on
+ * under "scan_res": a JSON payload (a PC sign-in code, a coupon, a count card) to
+ * ScanResFormatActivity, which routes it, any other text to ScanResultActivity. The camera permission
  * is asked for when missing; without it the screen closes.
  */
 package com.taltevan.common.mvp.ui.activity
@@ -23,7 +23,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.NotFoundException
@@ -178,16 +177,12 @@ class ScanQrActivity : AppCompatActivity(), SurfaceHolder.Callback, Camera.Previ
     }
 
     private fun onScanned(text: String) {
-        if (text.startsWith("http://") || text.startsWith("https://")) {
-            startActivity(Intent(this, ScanResultActivity::class.java).putExtra("scan_res", text))
-        } else {
-            ARouter.getInstance().build(QR_LOGIN_PATH).withString("qrinfo", text).navigation(this)
-        }
+        val target = if (text.trimStart().startsWith("{")) ScanResFormatActivity::class.java else ScanResultActivity::class.java
+        startActivity(Intent(this, target).putExtra("scan_res", text))
         finish()
     }
 
     private companion object {
         const val REQUEST_CAMERA = 0x51
-        const val QR_LOGIN_PATH = "/app/scan_login"
     }
 }
