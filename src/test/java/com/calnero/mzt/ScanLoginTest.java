@@ -2,7 +2,6 @@ package com.calnero.mzt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,10 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
+import app.route.AppRouter;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
+import com.calnero.mzt.mvp.ui.activity.ScanCodeSignQrActivity;
 import com.calnero.mzt.mvp.ui.activity.SplashActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.QrLoginActivity;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
@@ -41,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
  * QR login for another device: the PC page shows a sign-in code as a QR code; the scan screen decodes the camera's
  * frame, the scan-result screen routes the payload to the QR login screen, whose login button confirms the code on
  * the server for a clinic whose check service the CHECK tab found open. A code already used is refused, and the
- * screen turns into its rescan mode, whose button opens the scanner again.
+ * screen turns into its rescan mode, whose button opens the scanner again. A meeting's sign code (route
+ * /app/qrcode_scan) signs the clinic and its contact in under the account's mobile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
@@ -81,6 +83,17 @@ public class ScanLoginTest {
             assertFalse(again.isFinishing());
             Intent rescan = tapUntil(again.findViewById(R.id.tv_scan_login), () -> shadowOf(again).getNextStartedActivity());
             assertEquals(ScanQrActivity.class.getName(), rescan.getComponent().getClassName());
+
+            // A meeting's sign code: the clinic and its contact sign in under the account's mobile.
+            backend.scan().openMeeting("MEET1");
+            shadowOf(app).clearNextStartedActivities();
+            AppRouter.INSTANCE.openQrcodeScan("MEET1");
+            Intent toSign = waitFor(() -> shadowOf(app).getNextStartedActivity());
+            ScanCodeSignQrActivity sign = Robolectric.buildActivity(ScanCodeSignQrActivity.class, toSign).setup().get();
+            ((EditText) sign.findViewById(R.id.act_scan_sign_docotor_name)).setText("Dr Scan");
+            ((EditText) sign.findViewById(R.id.act_scan_sign_clinic_name)).setText("Scan Clinic");
+            tapUntil(sign.findViewById(R.id.act_scan_sign_commit), () -> sign.isFinishing() ? true : null);
+            assertEquals("Scan Clinic/Dr Scan/13800000000", backend.scan().signIns("MEET1").get(0));
         }
     }
 

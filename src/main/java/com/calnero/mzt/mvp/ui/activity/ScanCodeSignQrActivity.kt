@@ -14,7 +14,7 @@ import app.callback.MeetingContract
 import app.date.ClickThrottle
 import app.date.ToastUtils2
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.taltevan.base.BaseConfig
+import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonActivity
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.presenter.MeetingPresenter
@@ -58,7 +58,7 @@ class ScanCodeSignQrActivity : CommonActivity<MeetingPresenter>(), MeetingContra
             // Checked again after trimming because a spaces-only field can enable the button; in
             // that case only the toast is shown and nothing is sent.
             if (doctor.isNotEmpty() && clinic.isNotEmpty()) { // 医生和医院不能为空
-                presenter?.submitMeeting(signCode, clinic, doctor, BaseConfig.getUserId().orEmpty())
+                presenter?.submitMeeting(signCode, clinic, doctor, AppConfig.userMobile)
             } else {
                 ToastUtils2.showMessage("填写信息后再提交~")
             }
