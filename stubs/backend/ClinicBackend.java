@@ -58,6 +58,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final WalletPaths wallet;
     private final MessagePaths messages;
     private final ClinicPagePaths clinicPages;
+    private final ScanPaths scan;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -86,6 +87,7 @@ public final class ClinicBackend implements AutoCloseable {
         wallet = state.addArea(new WalletPaths(this::baseUrl));
         messages = state.addArea(new MessagePaths(state, patients, im, uploads));
         clinicPages = state.addArea(new ClinicPagePaths(state, uploads, messages, this::baseUrl));
+        scan = state.addArea(new ScanPaths());
     }
 
     /**
@@ -215,6 +217,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The clinic's pages: posters and their counts, appointments, registration settings, articles. */
     public ClinicPagePaths clinicPages() {
         return clinicPages;
+    }
+
+    /** The scanned codes' area: QR sign-in codes and meetings. */
+    public ScanPaths scan() {
+        return scan;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
