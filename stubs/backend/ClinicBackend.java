@@ -204,6 +204,11 @@ public final class ClinicBackend implements AutoCloseable {
         return uploads.file(path);
     }
 
+    /** Keeps a file on the server, as the clinic's content holds it; answers the URL it is served under. */
+    public String addFile(String name, byte[] data) {
+        return uploads.keep(name, data);
+    }
+
     /** The web pages' reports: share records, course shares and integrals, live clicks. */
     public WebPaths web() {
         return web;
@@ -368,8 +373,12 @@ public final class ClinicBackend implements AutoCloseable {
             String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
-            byte[] file = "GET".equals(ex.getRequestMethod()) && path.startsWith("files/") ? uploads.file(path) : null;
-            if (file != null) {
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
+                byte[] file = uploads.file(path);
+                if (file == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
                 ex.sendResponseHeaders(200, file.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(file);

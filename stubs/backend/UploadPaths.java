@@ -38,12 +38,17 @@ final class UploadPaths implements ClinicState.Area {
         JsonArray urls = new JsonArray();
         for (JsonElement f : sent.getAsJsonArray()) {
             JsonObject file = f.getAsJsonObject();
-            synchronized (files) {
-                files.add(Base64.getDecoder().decode(file.get("data").getAsString()));
-                urls.add(baseUrl.get() + "files/" + (files.size() - 1) + "/" + file.get("filename").getAsString());
-            }
+            urls.add(keep(file.get("filename").getAsString(), Base64.getDecoder().decode(file.get("data").getAsString())));
         }
         return Reply.ok(media ? urls.get(0) : urls);
+    }
+
+    /** Keeps a file and answers the URL it is served under. */
+    String keep(String name, byte[] data) {
+        synchronized (files) {
+            files.add(data);
+            return baseUrl.get() + "files/" + (files.size() - 1) + "/" + name;
+        }
     }
 
     /** The bytes stored under a path "files/<n>/<name>", or null. */

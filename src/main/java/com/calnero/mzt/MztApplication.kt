@@ -2,7 +2,8 @@
  * The clinic app's Application. It keeps the application context where the audio player, the
  * feedback upload and other helpers read it without a Context of their own:
  * MztApplication.getContext()/context() and MztApplication.AppContextHolder.getContext()/appContext().
- * At start it hands the context to BaseModuleImpl, runs the ultrasound half's start-up
+ * At start it hands AppConfig the WeChat app id and secret of this build (BuildConfig), hands the
+ * context to BaseModuleImpl, runs the ultrasound half's start-up
  * (SenzApplication: platform, bootstrap, scan manager), attaches the app modules (common, working
  * table, push, web bridge), sets the jump hook of the ultrasound half and prepares the update
  * check. The modules' SDKs (Umeng, WeChat, IM, push, X5) and the loggers start only once the user
@@ -18,6 +19,7 @@ import com.calnero.senz.SenzApplication
 import com.taltevan.base.BaseModule2
 import com.taltevan.base.BaseModuleImpl
 import com.taltevan.bridge.BridgeApplication
+import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonApplication
 import com.taltevan.push.PushApplication
 import com.taltevan.update.AppUpdate
@@ -40,6 +42,9 @@ open class MztApplication : SenzApplication() {
 
     override fun onCreate() {
         AppContextHolder.init(this)
+        // The WeChat app of this build, which sharing, WeChat login and pay read from AppConfig.
+        AppConfig.wxAppIdValue = BuildConfig.WECHAT_APP_ID
+        AppConfig.wxAppSecretValue = BuildConfig.WECHAT_APP_SECRET
         BaseModuleImpl.getInstance().attachApplication(this)
         super.onCreate()
         modules.forEach { module ->

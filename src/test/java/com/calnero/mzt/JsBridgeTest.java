@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -95,9 +94,7 @@ public class JsBridgeTest {
             assertEquals("无此方法", ShadowToast.getTextOfLatestToast());
 
             // A share to WeChat (installed): its record reaches the server.
-            PackageInfo wechat = new PackageInfo();
-            wechat.packageName = "com.tencent.mm";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            ShareTest.installWeChat();
             String share = "{\"methodName\":\"share\",\"data\":{\"title\":\"T\",\"content\":\"C\",\"contentUrl\":\""
                     + url + "\",\"thumbnailUrl\":\"\",\"shareType\":1,\"pageType\":\"1\",\"bizId\":\"c7\"}}";
             String uid = backend.uidOf("13800000000");

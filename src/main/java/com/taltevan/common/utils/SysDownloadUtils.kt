@@ -68,6 +68,7 @@ class SysDownloadUtils {
                     return
                 }
                 ToastHelper.show("已加入下载队列")
+                return
             }
         }
         if (downloadManager == null) {

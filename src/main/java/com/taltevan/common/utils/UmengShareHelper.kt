@@ -2,9 +2,9 @@
  * Shares a ShareBean through the Umeng social SDK, either as a bare image or as a web link card.
  * share2 is the entry point. It stops with a toast when WeChat is not installed, whichever
  * platform is asked for. Otherwise it takes the image path when isOnlyImg is set and the web page
- * path if not. The helper passes itself to every ShareAction as the UMShareListener. Only the
- * start event is passed on, to an optional ShareHelperCallback that setShareListener sets and
- * clearListener drops.
+ * path if not. The helper passes itself to every ShareAction as the UMShareListener. Only a share
+ * that ended with a result is passed on, to an optional ShareHelperCallback that setShareListener
+ * sets and clearListener drops.
  */
 package com.taltevan.common.utils
 
@@ -102,7 +102,7 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
     }
 
     /**
-     * Held until clearListener sets it to null; only onStart reads it.
+     * Held until clearListener sets it to null; only onResult reads it.
      */
     private var mShareListener: ShareHelperCallback? = null
 
@@ -139,14 +139,14 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
     }
 
     /**
-     * Only the start event reaches the callback; the result, error and cancel callbacks below do
-     * nothing.
+     * Only the result reaches the callback, once the share has ended; the start, error and cancel
+     * callbacks do nothing.
      */
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(p0: SHARE_MEDIA?) {}
+
+    override fun onResult(p0: SHARE_MEDIA?) {
         mShareListener?.onShareStart()
     }
-
-    override fun onResult(p0: SHARE_MEDIA?) {}
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {}
 
