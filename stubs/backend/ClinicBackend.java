@@ -55,6 +55,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final PushPaths push;
     private final WebPaths web;
     private final ShopPaths shop;
+    private final ContentPaths content;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -80,6 +81,7 @@ public final class ClinicBackend implements AutoCloseable {
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
+        content = state.addArea(new ContentPaths(state));
     }
 
     /**
@@ -319,6 +321,22 @@ public final class ClinicBackend implements AutoCloseable {
         synchronized (state) {
             im.addConsultation(user(mobile).uid, content);
         }
+    }
+
+    /** A my-message of kind 1 system, 2 order, 3 patient or 7 report, opening link with linkData; returns its id. */
+    public String addMyMessage(String mobile, int kind, String title, String content, int link, String linkData) {
+        synchronized (state) {
+            return im.addMyMsg(user(mobile).uid, kind, title, content, link, linkData);
+        }
+    }
+
+    /** True once this account's message was read. */
+    public boolean isMessageRead(String mobile, String id) {
+        return state.isRead(user(mobile).uid, id);
+    }
+
+    public ContentPaths content() {
+        return content;
     }
 
     /** The texts (or image media ids) of the chat messages this account reported, in order. */

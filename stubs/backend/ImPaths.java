@@ -45,14 +45,16 @@ final class ImPaths implements ClinicState.Area {
         final String content;
         final String createTime;
         final int link;
+        final String linkData;
 
-        MyMsg(String id, int kind, String title, String content, String createTime, int link) {
+        MyMsg(String id, int kind, String title, String content, String createTime, int link, String linkData) {
             this.id = id;
             this.kind = kind;
             this.title = title;
             this.content = content;
             this.createTime = createTime;
             this.link = link;
+            this.linkData = linkData;
         }
     }
 
@@ -77,8 +79,15 @@ final class ImPaths implements ClinicState.Area {
         c.contents.add(content);
         c.lastTime = now;
         c.unread++;
-        myMsgs.computeIfAbsent(uid, k -> new ArrayList<>())
-                .add(0, new MyMsg(state.addMessage(uid, MSG_KIND), MSG_KIND, "问诊咨询", content, now, LINK_CONSULTATION));
+        addMyMsg(uid, MSG_KIND, "问诊咨询", content, LINK_CONSULTATION, "");
+    }
+
+    /** A my-message of this kind for the doctor, newest first, whose tap opens link (with linkData); returns its id. */
+    String addMyMsg(String uid, int kind, String title, String content, int link, String linkData) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String id = state.addMessage(uid, kind);
+        myMsgs.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, new MyMsg(id, kind, title, content, now, link, linkData));
+        return id;
     }
 
     List<JsonObject> imMessages(String uid) {
@@ -159,7 +168,7 @@ final class ImPaths implements ClinicState.Area {
             o.addProperty("content", m.content);
             o.addProperty("createTime", m.createTime);
             o.addProperty("msgLink", m.link);
-            o.addProperty("msgLinkData", "");
+            o.addProperty("msgLinkData", m.linkData);
             o.addProperty("readFlag", state.isRead(user.uid, m.id) ? 1 : 0);
             rows.add(o);
         }
