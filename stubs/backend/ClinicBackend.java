@@ -309,6 +309,13 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
+    /** Dates the check at this time (yyyy-MM-dd HH:mm:ss). */
+    public void setCheckTime(String checkCode, String createTime) {
+        synchronized (state) {
+            reports.record(checkCode).createTime = createTime;
+        }
+    }
+
     /** True once the check's report was urged. */
     public boolean isUrgent(String checkCode) {
         synchronized (state) {

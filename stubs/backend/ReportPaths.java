@@ -3,7 +3,9 @@
  * report tab. Each doctor's check records are kept in memory, newest first: a record of one of the
  * clinic's patients (PatientPaths) waits for its diagnosis until a deadline (diagEndTime, seconds)
  * and gets a report once diagnosed. check/onGetCheckRecord.do pages them (check_status "1": all
- * records, "2": the records with a report); check/urgeReport.do urges an overdue record;
+ * records, "2": the records with a report), narrowed by product_id, the day span start_time to
+ * end_time (yyyy-MM-dd) and content (a patient's name or phone); check/getReportFilter.do lists
+ * the products checked so far with their ids; check/urgeReport.do urges an overdue record;
  * check/getDetailReport.do answers a report and marks it read. Fields as the app's
  * CheckRecordEntity, CheckRecordBean and ReportDateilInfoBean read them.
  */
@@ -16,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -30,7 +33,7 @@ final class ReportPaths implements ClinicState.Area {
         final String checkCode;
         final PatientPaths.Patient patient;
         final String productName;
-        final String createTime;
+        String createTime;
         final long diagEndTime;
         String status = WAITING;
         boolean urgent;
@@ -70,6 +73,8 @@ final class ReportPaths implements ClinicState.Area {
     /** Records of each doctor's uid, oldest first. */
     private final Map<String, List<Record>> records = new HashMap<>();
     private final Map<String, Record> byCode = new HashMap<>();
+    /** Ids of the products checked so far, in the order first checked. */
+    private final Map<String, Integer> productIds = new LinkedHashMap<>();
     private int nextCode = 1;
     private int nextReportId = 1;
 
@@ -84,6 +89,7 @@ final class ReportPaths implements ClinicState.Area {
         Record r = new Record(String.format(Locale.US, "CK%06d", nextCode++), patient, productName, diagEndTime);
         records.computeIfAbsent(uid, k -> new ArrayList<>()).add(r);
         byCode.put(r.checkCode, r);
+        productIds.computeIfAbsent(productName, k -> productIds.size() + 1);
         return r;
     }
 
@@ -109,6 +115,20 @@ final class ReportPaths implements ClinicState.Area {
             case "check/onGetCheckRecord.do":
                 if (user == null) return ClinicState.sessionEnded();
                 return checkRecords(user, body);
+            case "check/getReportFilter.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                JsonArray products = new JsonArray();
+                for (Map.Entry<String, Integer> e : productIds.entrySet()) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("ID", e.getValue());
+                    p.addProperty("name", e.getKey());
+                    products.add(p);
+                }
+                JsonObject o = new JsonObject();
+                o.add("healthMap", new JsonArray());
+                o.add("products", products);
+                return Reply.ok(o);
+            }
             case "check/urgeReport.do":
                 if (user == null) return ClinicState.sessionEnded();
                 return urge(user, ClinicState.param(body, "checkcode"));
@@ -131,10 +151,22 @@ final class ReportPaths implements ClinicState.Area {
             return Reply.fail(Reply.BAD_REQUEST, "page and size are required");
         }
         if (page < 1 || size < 1) return Reply.fail(Reply.BAD_REQUEST, "page and size start at 1");
+        String productId = ClinicState.param(body, "product_id");
+        String start = ClinicState.param(body, "start_time");
+        String end = ClinicState.param(body, "end_time");
+        String content = ClinicState.param(body, "content");
         List<Record> matching = new ArrayList<>();
         List<Record> mine = records.getOrDefault(user.uid, new ArrayList<>());
         for (int i = mine.size() - 1; i >= 0; i--) {
-            if (!reportsOnly || mine.get(i).reportId != 0) matching.add(mine.get(i));
+            Record r = mine.get(i);
+            String day = r.createTime.substring(0, 10);
+            if (reportsOnly && r.reportId == 0) continue;
+            if (productId != null && !productId.equals(String.valueOf(productIds.get(r.productName)))) continue;
+            if (start != null && !start.isEmpty() && day.compareTo(start) < 0) continue;
+            if (end != null && !end.isEmpty() && day.compareTo(end) > 0) continue;
+            if (content != null && !content.isEmpty()
+                    && !r.patient.userName.contains(content) && !r.patient.mobile.contains(content)) continue;
+            matching.add(r);
         }
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {

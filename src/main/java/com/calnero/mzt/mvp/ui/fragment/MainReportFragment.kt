@@ -3,7 +3,9 @@
  * records (kind "1", each waiting for, or past, its diagnosis) and the reports (kind "2", a tap
  * opens the report details). The records page sends its page view each time it is shown. The main
  * screen posts a MainReportPageEvent each time the tab is selected; the fragment keeps the page
- * index it asks for (-1: none, the default page) and turns to that page.
+ * index it asks for (-1: none, the default page) and turns to that page. "筛选" loads the checked
+ * products (the report filter) and opens CheckRecordFilterPopup; its choice goes to the shown page
+ * as a CheckRecordEvent.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -12,10 +14,19 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import api.check.CheckApiClient
 import app.analytics.AnalyticsEvents
+import app.date.ClickThrottle
+import app.date.ToastUtils3
 import com.calnero.mzt.R
+import com.calnero.mzt.event.CheckRecordEvent
 import com.calnero.mzt.event.MainReportPageEvent
+import com.calnero.mzt.widget.CheckRecordFilterPopup
 import com.google.android.material.tabs.TabLayout
+import com.taltevan.base.net.ApiException2
+import com.taltevan.common.entity.BodyRegionMapBean
+import http.rx.BaseHttpObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,6 +62,28 @@ class MainReportFragment : Fragment(R.layout.fragment_main_report) {
         view.findViewById<TabLayout>(R.id.fragment_main_report_tabs).setupWithViewPager(pager)
         showPage(pageIndex)
         trackPage(pager.currentItem)
+        view.findViewById<View>(R.id.fragment_main_report_filter).setOnClickListener { openFilter(it, pager) }
+    }
+
+    private fun openFilter(anchor: View, pager: ViewPager) {
+        if (ClickThrottle.isFastClick()) return
+        CheckApiClient().getBodyRegionMap().subscribe(object : BaseHttpObserver<BodyRegionMapBean>() {
+            override fun onStart(d: Disposable) {}
+
+            override fun onError(exception: ApiException2) {
+                ToastUtils3.show(exception.message)
+            }
+
+            override fun onSuccess(t: BodyRegionMapBean?) {
+                val activity = activity ?: return
+                val popup = CheckRecordFilterPopup(R.layout.popup_check_record_filter, activity, false, true)
+                popup.setProducts(t?.products)
+                popup.setOnSearchClickListener { productId, start, end, patient ->
+                    EventBus.getDefault().post(CheckRecordEvent(pager.currentItem + 1, productId, start, end, patient))
+                }
+                popup.show(anchor, false)
+            }
+        })
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
