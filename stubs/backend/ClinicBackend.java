@@ -309,6 +309,15 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
+    /** Writes the report's PDF, which the server then serves and names in the report's details; returns its URL. */
+    public String addReportPdf(String checkCode) {
+        synchronized (state) {
+            ReportPaths.Record r = reports.record(checkCode);
+            r.reportUrl = uploads.store(ReportPaths.pdf(r), "report-" + r.reportId + ".pdf");
+            return r.reportUrl;
+        }
+    }
+
     /** Dates the check at this time (yyyy-MM-dd HH:mm:ss). */
     public void setCheckTime(String checkCode, String createTime) {
         synchronized (state) {

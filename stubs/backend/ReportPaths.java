@@ -6,7 +6,8 @@
  * records, "2": the records with a report), narrowed by product_id, the day span start_time to
  * end_time (yyyy-MM-dd) and content (a patient's name or phone); check/getReportFilter.do lists
  * the products checked so far with their ids; check/urgeReport.do urges an overdue record;
- * check/getDetailReport.do answers a report and marks it read. Fields as the app's
+ * check/getDetailReport.do answers a report (with the URL of its PDF, once written) and marks it
+ * read; pdf writes a report's PDF, one page of its check, patient and advice. Fields as the app's
  * CheckRecordEntity, CheckRecordBean and ReportDateilInfoBean read them.
  */
 package backend;
@@ -41,6 +42,7 @@ final class ReportPaths implements ClinicState.Area {
         int readStatus;
         int healthProposal;
         String csTip = "";
+        String reportUrl = "";
 
         Record(String checkCode, PatientPaths.Patient patient, String productName, long diagEndTime) {
             this.checkCode = checkCode;
@@ -197,10 +199,34 @@ final class ReportPaths implements ClinicState.Area {
                 o.addProperty("name", r.productName);
                 o.addProperty("createTime", r.createTime);
                 o.addProperty("patientId", r.patient.id);
+                o.addProperty("reportUrl", r.reportUrl);
                 return Reply.ok(o);
             }
         }
         return Reply.fail(Reply.NOT_FOUND, "no such report");
+    }
+
+    /** A one-page PDF of the report: the check, the patient, the advice and the tip. */
+    static byte[] pdf(Record r) {
+        String text = "BT /F1 14 Tf 50 780 Td (Report " + r.reportId + " " + r.checkCode + ") Tj 0 -24 Td (Patient "
+                + r.patient.id + ", advice " + r.healthProposal + ", " + r.createTime + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     private Record mine(ClinicState.User user, String checkCode) {

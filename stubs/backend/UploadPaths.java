@@ -46,6 +46,14 @@ final class UploadPaths implements ClinicState.Area {
         return Reply.ok(media ? urls.get(0) : urls);
     }
 
+    /** Keeps a file the server made itself; returns its URL. */
+    String store(byte[] data, String filename) {
+        synchronized (files) {
+            files.add(data);
+            return baseUrl.get() + "files/" + (files.size() - 1) + "/" + filename;
+        }
+    }
+
     /** The bytes stored under a path "files/<n>/<name>", or null. */
     byte[] file(String path) {
         String[] parts = path.split("/");

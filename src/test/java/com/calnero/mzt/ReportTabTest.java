@@ -90,7 +90,7 @@ public class ReportTabTest {
         }
     }
 
-    private static RecyclerView pageList(ViewPager pager, int page) throws InterruptedException {
+    static RecyclerView pageList(ViewPager pager, int page) throws InterruptedException {
         return waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
@@ -107,7 +107,7 @@ public class ReportTabTest {
     }
 
     /** The row shown at this position, once the list has laid it out. */
-    private static View row(RecyclerView list, int position) throws InterruptedException {
+    static View row(RecyclerView list, int position) throws InterruptedException {
         return waitFor(() -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             return holder == null ? null : holder.itemView;
