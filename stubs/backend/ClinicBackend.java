@@ -59,6 +59,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final MessagePaths messages;
     private final ClinicPagePaths clinicPages;
     private final ScanPaths scan;
+    private final ContentPaths content;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -88,6 +89,7 @@ public final class ClinicBackend implements AutoCloseable {
         messages = state.addArea(new MessagePaths(state, patients, im, uploads));
         clinicPages = state.addArea(new ClinicPagePaths(state, uploads, messages, this::baseUrl));
         scan = state.addArea(new ScanPaths());
+        content = state.addArea(new ContentPaths(state));
     }
 
     /**
@@ -347,6 +349,22 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
+    /** Writes the report's PDF, which the server then serves and names in the report's details; returns its URL. */
+    public String addReportPdf(String checkCode) {
+        synchronized (state) {
+            ReportPaths.Record r = reports.record(checkCode);
+            r.reportUrl = uploads.store(ReportPaths.pdf(r), "report-" + r.reportId + ".pdf");
+            return r.reportUrl;
+        }
+    }
+
+    /** Dates the check at this time (yyyy-MM-dd HH:mm:ss). */
+    public void setCheckTime(String checkCode, String createTime) {
+        synchronized (state) {
+            reports.record(checkCode).createTime = createTime;
+        }
+    }
+
     /** True once the check's report was urged. */
     public boolean isUrgent(String checkCode) {
         synchronized (state) {
@@ -359,6 +377,22 @@ public final class ClinicBackend implements AutoCloseable {
         synchronized (state) {
             im.addConsultation(user(mobile).uid, content);
         }
+    }
+
+    /** A my-message of kind 1 system, 2 order, 3 patient or 7 report, opening link with linkData; returns its id. */
+    public String addMyMessage(String mobile, int kind, String title, String content, int link, String linkData) {
+        synchronized (state) {
+            return im.addMyMsg(user(mobile).uid, kind, title, content, link, linkData);
+        }
+    }
+
+    /** True once this account's message was read. */
+    public boolean isMessageRead(String mobile, String id) {
+        return state.isRead(user(mobile).uid, id);
+    }
+
+    public ContentPaths content() {
+        return content;
     }
 
     /** The texts (or image media ids) of the chat messages this account reported, in order. */

@@ -48,6 +48,13 @@ final class UploadPaths implements ClinicState.Area {
         synchronized (files) {
             files.add(data);
             return baseUrl.get() + "files/" + (files.size() - 1) + "/" + name;
+    }
+
+    /** Keeps a file the server made itself; returns its URL. */
+    String store(byte[] data, String filename) {
+        synchronized (files) {
+            files.add(data);
+            return baseUrl.get() + "files/" + (files.size() - 1) + "/" + filename;
         }
     }
 
