@@ -45,9 +45,7 @@ final class UploadPaths implements ClinicState.Area {
 
     /** Keeps a file and answers the URL it is served under. */
     String keep(String name, byte[] data) {
-        synchronized (files) {
-            files.add(data);
-            return baseUrl.get() + "files/" + (files.size() - 1) + "/" + name;
+        return store(data, name);
     }
 
     /** Keeps a file the server made itself; returns its URL. */
