@@ -1132,13 +1132,16 @@ public class ProbeManager{
         }
 
         //检查帧头
-        if(frame[0] != 85 && frame[1] != -86 && frame[2] != -1 && frame[3] != 0){
+        if(frame[0] != 85 || frame[1] != -86 || frame[2] != -1 || frame[3] != 0){
             return;
         }
 
         byte check = 0;
         for(int i=0;i<frame.length-1;i++){
             check += frame[i];
+        }
+        if(check != frame[frame.length-1]){
+            return;
         }
 
         //解析内容

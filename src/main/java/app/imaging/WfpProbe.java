@@ -5,7 +5,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WfpProbe extends ImagingProbe {
+public class WfpProbe extends ImageSourceImpl {
 	public WfpProbe(String name) {
 		super(name);
 		this.parseSuffix("WFP");

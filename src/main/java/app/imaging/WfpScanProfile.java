@@ -7,7 +7,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WfpScanProfile extends ImagingProbe {
+public class WfpScanProfile extends ImageSourceImpl {
     public WfpScanProfile(String probeId) {
         super(probeId);
         parseSuffix("WFP");

@@ -6,7 +6,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WhpProbe extends ImagingProbe {
+public class WhpProbe extends ImageSourceImpl {
     public WhpProbe(String str) {
         super(str);
         parseSuffix("WHP");

@@ -8,7 +8,7 @@ package app.imaging;
 import app.camera.ConfigFactory;
 
 // Probe of type WFP
-public class WideFlowMode extends ImagingProbe {
+public class WideFlowMode extends ImageSourceImpl {
 
     public WideFlowMode(String modelId) {
         super(modelId);

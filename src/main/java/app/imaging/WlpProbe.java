@@ -6,7 +6,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WlpProbe extends ImagingProbe {
+public class WlpProbe extends ImageSourceImpl {
 	public WlpProbe(String name) {
 		super(name);
 		this.parseSuffix("WLP");

@@ -6,7 +6,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WmpAltProbe extends ImagingProbe {
+public class WmpAltProbe extends ImageSourceImpl {
 	public WmpAltProbe(String name) {
 		super(name);
 		// setCode gets the same string as in WmpProbe, so the code does not tell the two classes

@@ -6,7 +6,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WmpProbe extends ImagingProbe {
+public class WmpProbe extends ImageSourceImpl {
 	public WmpProbe(String name) {
 		super(name);
 		this.parseSuffix("WMP");

@@ -6,7 +6,7 @@ package app.imaging;
 
 import app.camera.ConfigFactory;
 
-public class WspProbe extends ImagingProbe {
+public class WspProbe extends ImageSourceImpl {
 	public WspProbe(String name) {
 		// super(name) must run first so that settings exists before its fields are written.
 		super(name);
