@@ -55,6 +55,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final PushPaths push;
     private final WebPaths web;
     private final ShopPaths shop;
+    private final AccountPaths account;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -80,6 +81,7 @@ public final class ClinicBackend implements AutoCloseable {
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
+        account = state.addArea(new AccountPaths(state, this::baseUrl));
     }
 
     /**
@@ -187,6 +189,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The shop area: each account's product categories and products. */
     public ShopPaths shop() {
         return shop;
+    }
+
+    /** The account area: app releases, check cards. */
+    public AccountPaths account() {
+        return account;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
@@ -369,6 +376,7 @@ public final class ClinicBackend implements AutoCloseable {
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
             byte[] file = "GET".equals(ex.getRequestMethod()) && path.startsWith("files/") ? uploads.file(path) : null;
+            if (file == null && "GET".equals(ex.getRequestMethod())) file = account.file(path);
             if (file != null) {
                 ex.sendResponseHeaders(200, file.length);
                 try (OutputStream os = ex.getResponseBody()) {
@@ -397,6 +405,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
             return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
+        if (path.equals(AccountPaths.VERSION_CHECK)) return account.versionCheck(body);
         String sid = sidOf(ex.getRequestHeaders().getFirst("Cookie"));
         String time = ex.getRequestHeaders().getFirst("time");
         String sign = ex.getRequestHeaders().getFirst("sign");
