@@ -112,7 +112,7 @@ class SoundCountActivity :
             // page of 5 gives 15 rows, while a refresh with 5 rows leaves exactly 5.
             list?.let { dataList ->
                 if (isMore)
-                    soundCountAdapter.data.addAll(dataList)
+                    soundCountAdapter.addData(dataList)
                 else
                     soundCountAdapter.replaceData(dataList)
             }
