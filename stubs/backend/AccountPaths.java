@@ -7,6 +7,9 @@
  * was published with (by default the uppercase MD5 of the APK, as the app computes it).
  * check/onGetCardList.do pages the account's check cards (newest first), with the remaining volume
  * of the cards still valid; a card's expiry is worked out from its end date on the day of the request.
+ * The probe SDK's /v1/device/bind binds a probe (its code) to the scanning doctor's clinic, unless another
+ * clinic holds it (the check area learns of it too, for check/checkStart.do); check/getBindDevice.do answers
+ * the probe bound last, none as an empty object.
  */
 package backend;
 
@@ -49,13 +52,19 @@ public final class AccountPaths implements ClinicState.Area {
     }
 
     private final ClinicState state;
+    private final CheckPaths check;
     private final Supplier<String> baseUrl;
     private final List<Release> releases = new ArrayList<>();
     /** Check cards by uid, oldest first. */
     private final Map<String, List<Card>> cards = new LinkedHashMap<>();
 
-    AccountPaths(ClinicState state, Supplier<String> baseUrl) {
+    /** The probe bound last to each user's clinic, by uid, and the uid each probe is bound to. */
+    private final Map<String, String> boundDevice = new LinkedHashMap<>();
+    private final Map<String, String> deviceOwner = new LinkedHashMap<>();
+
+    AccountPaths(ClinicState state, CheckPaths check, Supplier<String> baseUrl) {
         this.state = state;
+        this.check = check;
         this.baseUrl = baseUrl;
     }
 
@@ -137,9 +146,36 @@ public final class AccountPaths implements ClinicState.Area {
             case "check/onGetCardList.do":
                 if (user == null) return ClinicState.sessionEnded();
                 return cardList(body, user);
+            case "check/getBindDevice.do":
+                if (user == null) return ClinicState.sessionEnded();
+                JsonObject device = new JsonObject();
+                String code = boundDevice.get(user.uid);
+                if (code != null) {
+                    device.addProperty("deviceCode", code);
+                    device.addProperty("deviceType", "WIFI");
+                }
+                return Reply.ok(device);
+            case "v1/device/bind":
+                return user == null ? Reply.fail("1010", "token无效") : bindDevice(body, user);
             default:
                 return null;
         }
+    }
+
+    /** Binds a probe, by its code (the probe's Wi-Fi name), to the clinic of the scanning doctor, who must be the caller. */
+    private Reply bindDevice(JsonObject body, ClinicState.User user) {
+        String code = ClinicState.param(body, "device_code");
+        if (code == null || code.trim().isEmpty()) return Reply.fail(Reply.BAD_REQUEST, "设备编号不能为空");
+        if (!user.mobile.equals(ClinicState.param(body, "scan_doctor_mobile"))) {
+            return Reply.fail(Reply.BAD_REQUEST, "不是本账号的手机号");
+        }
+        String owner = deviceOwner.get(code);
+        if (owner != null && !owner.equals(user.uid)) return Reply.fail("2001", "该设备已被其他诊所绑定");
+        String before = boundDevice.put(user.uid, code);
+        if (before != null && !before.equals(code)) deviceOwner.remove(before);
+        deviceOwner.put(code, user.uid);
+        check.bindDevice(user.mobile, code);
+        return Reply.ok(null);
     }
 
     private Reply cardList(JsonObject body, ClinicState.User user) {

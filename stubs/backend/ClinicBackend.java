@@ -81,7 +81,7 @@ public final class ClinicBackend implements AutoCloseable {
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
-        account = state.addArea(new AccountPaths(state, this::baseUrl));
+        account = state.addArea(new AccountPaths(state, check, this::baseUrl));
     }
 
     /**
