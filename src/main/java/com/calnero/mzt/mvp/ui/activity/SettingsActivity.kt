@@ -1,5 +1,5 @@
 /*
- * The settings screen, opened from the "mine" tab: change password, about, clearing the cache (the
+ * The settings screen, opened from the "mine" tab: change password, about, check settings, clearing the cache (the
  * doctor's local ultrasound data that CalneroUtils measures and deletes, after a confirmation)
  * and signing out. A successful sign-out posts AppOutEvent: the main screen forgets the user and
  * opens the login screen, and every open screen closes.
@@ -43,6 +43,9 @@ class SettingsActivity : CommonActivity<SettingsPresenter>(), SettingsCallbacks.
         }
         findViewById<TextView>(R.id.settings_about).setOnClickListener {
             startActivity(Intent(this, AboutActivity::class.java))
+        }
+        findViewById<TextView>(R.id.settings_check).setOnClickListener {
+            startActivity(Intent(this, CheckSettingsActivity::class.java))
         }
         findViewById<TextView>(R.id.settings_clear_cache).setOnClickListener { confirmClearCache() }
         findViewById<TextView>(R.id.settings_logout).setOnClickListener { mIPresenter?.logout() }
