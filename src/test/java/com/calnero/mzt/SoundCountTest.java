@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.taltevan.base.BaseConfig;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +50,19 @@ public class SoundCountTest {
             assertEquals("有效期:" + today.plusDays(10), deadline.getText().toString());
             assertEquals(ContextCompat.getColor(screen, R.color.c_f1554e), deadline.getCurrentTextColor());
 
+            AtomicInteger inserted = new AtomicInteger();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.addAndGet(itemCount);
+                }
+            });
             // A pull-up past the (absent) footer ends in the layout's loading state, which asks for more.
             Method loading = SmartRefreshLayout.class.getDeclaredMethod("setStateLoading", boolean.class);
             loading.setAccessible(true);
             loading.invoke(screen.findViewById(R.id.smartRefresh_sound), true);
             waitFor(() -> list.getAdapter().getItemCount() == 21 ? true : null);
+            assertEquals(1, inserted.get()); // the list hears of the added row, so a shown list shows it
             TextView status = row(list, 20).findViewById(R.id.sound_status_valid);
             assertEquals("已过期", status.getText().toString());
             assertEquals("有效期:" + today.minusDays(1),
