@@ -60,6 +60,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ClinicPagePaths clinicPages;
     private final ScanPaths scan;
     private final ContentPaths content;
+    private final AccountPaths account;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -90,6 +91,7 @@ public final class ClinicBackend implements AutoCloseable {
         clinicPages = state.addArea(new ClinicPagePaths(state, uploads, messages, this::baseUrl));
         scan = state.addArea(new ScanPaths());
         content = state.addArea(new ContentPaths(state));
+        account = state.addArea(new AccountPaths(state, check, this::baseUrl));
     }
 
     /**
@@ -224,6 +226,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The scanned codes' area: QR sign-in codes and meetings. */
     public ScanPaths scan() {
         return scan;
+    }
+
+    /** The account area: app releases, check cards. */
+    public AccountPaths account() {
+        return account;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
@@ -442,8 +449,8 @@ public final class ClinicBackend implements AutoCloseable {
             String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
-            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
-                byte[] file = uploads.file(path);
+            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("files/") || path.startsWith("apk/"))) {
+                byte[] file = path.startsWith("files/") ? uploads.file(path) : account.file(path);
                 if (file == null) {
                     ex.sendResponseHeaders(404, -1);
                     return;
@@ -475,6 +482,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (!"POST".equals(ex.getRequestMethod()) || !path.endsWith(".do")) {
             return Reply.fail(Reply.NOT_FOUND, "unknown path");
         }
+        if (path.equals(AccountPaths.VERSION_CHECK)) return account.versionCheck(body);
         String sid = sidOf(ex.getRequestHeaders().getFirst("Cookie"));
         String time = ex.getRequestHeaders().getFirst("time");
         String sign = ex.getRequestHeaders().getFirst("sign");
