@@ -55,6 +55,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final PushPaths push;
     private final WebPaths web;
     private final ShopPaths shop;
+    private final OrderPaths orders;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -80,6 +81,7 @@ public final class ClinicBackend implements AutoCloseable {
         push = state.addArea(new PushPaths(state));
         web = state.addArea(new WebPaths());
         shop = state.addArea(new ShopPaths());
+        orders = state.addArea(new OrderPaths(shop, patients));
     }
 
     /**
@@ -187,6 +189,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The shop area: each account's product categories and products. */
     public ShopPaths shop() {
         return shop;
+    }
+
+    /** The shop's orders, coupons and product pushes to patients. */
+    public OrderPaths orders() {
+        return orders;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */

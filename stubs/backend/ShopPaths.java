@@ -4,7 +4,8 @@
  * renamed, sorted and deleted (not while they hold products); products are added, edited, listed
  * by category and shelf state (main category 1 on the shelf, 2 off it) with their counts, put on
  * or off the shelf, moved to a category, sorted and deleted, as ProductCategory, ProductBean,
- * ProductStatusCount and ListResBean read them.
+ * ProductStatusCount and ListResBean read them. Orders (OrderPaths) find products by their shelf
+ * entry and count what is sold.
  */
 package backend;
 
@@ -77,9 +78,26 @@ public final class ShopPaths implements ClinicState.Area {
         return names;
     }
 
+    /** The product of this shelf entry, or null. */
+    synchronized JsonObject shelved(String mobile, String shelveId) {
+        for (JsonObject p : shop(mobile).products) {
+            if (p.get("shelveId").getAsString().equals(shelveId)) return p.deepCopy();
+        }
+        return null;
+    }
+
+    /** Counts units of a product as sold (its stock, when kept, goes down). */
+    synchronized void sold(String mobile, int id, int count) {
+        JsonObject p = find(shop(mobile).products, id);
+        p.addProperty("saleCount", p.get("saleCount").getAsInt() + count);
+        if (p.has("stockCount") && !p.get("stockCount").isJsonNull()) {
+            p.addProperty("stockCount", p.get("stockCount").getAsInt() - count);
+        }
+    }
+
     private int store(Shop shop, JsonObject p) {
         p.addProperty("id", nextId++);
-        p.addProperty("shelveId", "S" + p.get("id").getAsInt());
+        p.addProperty("shelveId", String.valueOf(10000 + p.get("id").getAsInt()));
         p.addProperty("saleCount", 0);
         shop.products.add(p);
         return p.get("id").getAsInt();

@@ -97,6 +97,8 @@ public class WorkbenchTabTest {
             Object[][] icons = {
                     {"商城管理", ProductManagementActivity.class},
                     {"订单管理", OrderManagerActivity.class},
+                    {"商品核销", com.taltevan.working.mvp.ui.activity.ProductWriteOffActivity.class},
+                    {"扫一扫", com.taltevan.common.mvp.ui.activity.ScanQrActivity.class},
                     {"宣传海报", ClinicPosterActivity.class},
                     {"诊所推广", ClinicPublicityActivity.class},
                     {"诊所公告", SendAnnouncementActivity.class},

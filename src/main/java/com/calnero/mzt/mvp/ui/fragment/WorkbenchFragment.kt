@@ -38,6 +38,7 @@ import com.taltevan.common.H5Navigator
 import com.taltevan.common.dialog.ClinicDialogHelper
 import com.taltevan.common.entity.AdBean
 import com.taltevan.common.entity.type.MsgTypeEnum
+import com.taltevan.common.mvp.ui.activity.ScanQrActivity
 import com.taltevan.working.mvp.ui.activity.ClinicRegisteredSettingActivity
 import com.taltevan.working.mvp.ui.activity.GroupAssistantOneActivity
 import com.taltevan.working.mvp.ui.activity.OrderManagerActivity
@@ -69,6 +70,8 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
             WorkRoutes.openMallManager(0, 0)
         },
         IconButton("订单管理") { open(OrderManagerActivity::class.java) },
+        IconButton("商品核销") { WorkRoutes.openWriteOff() },
+        IconButton("扫一扫") { open(ScanQrActivity::class.java) },
         IconButton("宣传海报") {
             if (ClinicDialogHelper.checkCertified(requireActivity())) return@IconButton
             WorkRoutes.openClinicPoster()

@@ -1,8 +1,10 @@
 /*
  * Scans a QR code with the back camera: the preview runs in a SurfaceView and every few frames are
  * decoded with ZXing on a worker thread. The first code read closes the screen and is handed on:
- * a web address goes to ScanResultActivity ("scan_res"), any other text is a sign-in code for the
- * PC page and goes to the QR login screen ("qrinfo", route /app/scan_login). The camera permission
+ * a web address goes to ScanResultActivity ("scan_res"), a JSON payload to ScanResFormatActivity
+ * ("scan_res"), which routes it (a coupon, a count card, a sign-in code for the PC page), any other
+ * text is a sign-in code for the PC page and goes to the QR login screen ("qrinfo", route
+ * /app/scan_login). The camera permission
  * is asked for when missing; without it the screen closes.
  */
 package com.taltevan.common.mvp.ui.activity
@@ -180,6 +182,8 @@ class ScanQrActivity : AppCompatActivity(), SurfaceHolder.Callback, Camera.Previ
     private fun onScanned(text: String) {
         if (text.startsWith("http://") || text.startsWith("https://")) {
             startActivity(Intent(this, ScanResultActivity::class.java).putExtra("scan_res", text))
+        } else if (text.trimStart().startsWith("{")) {
+            startActivity(Intent(this, ScanResFormatActivity::class.java).putExtra("scan_res", text))
         } else {
             ARouter.getInstance().build(QR_LOGIN_PATH).withString("qrinfo", text).navigation(this)
         }
