@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Mall management from the home tab's icon: the stand-in's products by category and shelf state;
  * the batch screen takes a product off the shelf, moves another to a second category and sorts that
- * category, which the stand-in stores and the management list then shows.
+ * category, which the stand-in stores and the management list then shows (still on that category).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallManagementTest {
@@ -53,13 +53,13 @@ public class MallManagementTest {
             assertEquals(List.of("口罩", "凝胶"), waitFor(() -> names(list, 2)));
             assertEquals("出售中(3)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_on)).getText().toString());
             assertEquals("仓库中(1)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_off)).getText().toString());
-            click(menuRow(mall, R.id.wt_act_product_management_left_menu, 1));
+            tapMenu(mall, R.id.wt_act_product_management_left_menu, 1);
             assertEquals(List.of("维生素"), waitFor(() -> names(list, 1)));
 
             // Batch screen: 口罩 off the shelf, 凝胶 moved to 保健.
             click(mall.findViewById(R.id.wt_view_pm_list_batch));
             ProductOperationActivity batch = open(next());
-            click(menuRow(batch, R.id.wt_act_pbo_left_menu, 0));
+            tapMenu(batch, R.id.wt_act_pbo_left_menu, 0);
             RecyclerView rows = batch.findViewById(R.id.wt_view_pbo_list_recycler);
             waitFor(() -> rows.findViewHolderForAdapterPosition(1));
             click(rows.findViewHolderForAdapterPosition(0).itemView);
@@ -80,13 +80,13 @@ public class MallManagementTest {
             batch.finish();
             waitFor(() -> ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_on)).getText().toString().equals("出售中(2)") ? true : null);
             assertEquals("仓库中(2)", ((TextView) mall.findViewById(R.id.wt_view_pm_top_menu_off)).getText().toString());
-            click(menuRow(mall, R.id.wt_act_product_management_left_menu, 1));
+            tapMenu(mall, R.id.wt_act_product_management_left_menu, 1);
             assertEquals(List.of("凝胶", "维生素"), waitFor(() -> names(list, 2)));
 
             // Sorting: 维生素 dragged above 凝胶 and the order saved.
             click(mall.findViewById(R.id.wt_view_pm_list_sort));
             ProductOperationActivity sorting = open(next());
-            click(menuRow(sorting, R.id.wt_act_pbo_left_menu, 1));
+            tapMenu(sorting, R.id.wt_act_pbo_left_menu, 1);
             RecyclerView sortRows = sorting.findViewById(R.id.wt_view_pbo_list_recycler);
             waitFor(() -> sortRows.findViewHolderForAdapterPosition(1));
             ProductItemTouchCallback drag = new ProductItemTouchCallback(true);
@@ -94,6 +94,14 @@ public class MallManagementTest {
             click(sorting.findViewById(R.id.wt_act_product_operation_bottom_sort_btn));
             waitFor(() -> shop.products(DOCTOR).get(1).get("name").getAsString().equals("维生素") ? true : null);
             assertEquals("凝胶", shop.products(DOCTOR).get(2).get("name").getAsString());
+            // Back on the management screen, its list reloads the category it showed, in the new order.
+            sorting.finish();
+            waitFor(() -> List.of("维生素", "凝胶").equals(names(list, 2)) ? true : null);
+            // Back on the management screen, its list reloads the category it showed, in the new order.
+            sorting.finish();
+            for (int i = 0; i < 200; i++) { PatientTabTest.idle(); }
+            System.out.println("SCRATCH n=" + list.getAdapter().getItemCount() + " " + names(list, list.getAdapter().getItemCount()) + " " + names(list, 1));
+            waitFor(() -> List.of("维生素", "凝胶").equals(names(list, 2)) ? true : null);
         }
     }
 
@@ -111,11 +119,17 @@ public class MallManagementTest {
         return next();
     }
 
-    /** The row of a category menu (PMLeftMenuView) at this position, once shown. */
-    static View menuRow(android.app.Activity screen, int menuId, int position) throws InterruptedException {
+    /**
+     * Taps the row of a category menu (PMLeftMenuView) at this position, looked up at the moment of
+     * the tap: a reload in flight may bind the rows again while the tap waits past the double-tap guard.
+     */
+    static void tapMenu(android.app.Activity screen, int menuId, int position) throws InterruptedException {
         PMLeftMenuView menu = screen.findViewById(menuId);
         RecyclerView rows = (RecyclerView) menu.getChildAt(0);
-        return waitFor(() -> rows.findViewHolderForAdapterPosition(position)).itemView;
+        Thread.sleep(850);
+        PatientTabTest.idle();
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position)).itemView.performClick();
+        PatientTabTest.idle();
     }
 
     /** The names of the products of the mall list once it holds this many. */
