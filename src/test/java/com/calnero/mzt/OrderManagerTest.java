@@ -109,19 +109,22 @@ public class OrderManagerTest {
     }
 
     /** An order's header row: the patient and the state. */
-    private static String header(RecyclerView list, int position) throws InterruptedException {
+    private static String header(RecyclerView list, int position) {
         return text(list, position, R.id.wt_holder_order_manager_item_name) + " "
                 + text(list, position, R.id.wt_holder_order_manager_item_status);
     }
 
-    private static String text(RecyclerView list, int position, int id) throws InterruptedException {
+    private static String text(RecyclerView list, int position, int id) {
         return text(row(list, position), id);
     }
 
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        return waitFor(() -> list.findViewHolderForAdapterPosition(position)).itemView;
+    /** The row at this position as the list's adapter draws it (the rows below the screen too). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static String text(View view, int id) {
