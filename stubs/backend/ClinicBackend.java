@@ -61,6 +61,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ScanPaths scan;
     private final ContentPaths content;
     private final AccountPaths account;
+    private final OrderPaths orders;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -92,6 +93,7 @@ public final class ClinicBackend implements AutoCloseable {
         scan = state.addArea(new ScanPaths());
         content = state.addArea(new ContentPaths(state));
         account = state.addArea(new AccountPaths(state, check, this::baseUrl));
+        orders = state.addArea(new OrderPaths(shop, patients));
     }
 
     /**
@@ -231,6 +233,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The account area: app releases, check cards. */
     public AccountPaths account() {
         return account;
+    }
+
+    /** The shop's orders, coupons and product pushes to patients. */
+    public OrderPaths orders() {
+        return orders;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
