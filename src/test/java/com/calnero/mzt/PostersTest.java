@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -67,6 +66,7 @@ public class PostersTest {
             String couplet = pages.addPoster(spring, "春联", 0xDD4444);
             pages.addPoster(moon, "月饼", 0xEEAA22);
 
+            PushTokenTest.agreePrivacy();
             MainActivity main = signIn(backend);
             ClinicPosterActivity list = open(fromHome(main, "宣传海报"));
             TabLayout tabs = list.findViewById(R.id.wt_act_clinic_poster_tab);
@@ -89,9 +89,7 @@ public class PostersTest {
             assertEquals(1, pages.posterCounts(lantern)[0]);
 
             // Shared to WeChat: the poster with the QR code goes out and the share is counted.
-            PackageInfo wechat = new PackageInfo();
-            wechat.packageName = "com.tencent.mm";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            ShareTest.installWeChat();
             click(template.findViewById(R.id.wt_act_poster_template_share_btn));
             DialogFragment menu = waitFor(() -> (DialogFragment) template.getSupportFragmentManager().findFragmentByTag("poster_share"));
             click(waitFor(menu::getView).findViewById(R.id.wt_dialog_share_wx_wechat_btn));
