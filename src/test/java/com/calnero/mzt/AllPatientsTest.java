@@ -6,13 +6,14 @@ import static com.calnero.mzt.PatientTabTest.click;
 import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.route.WorkRoutes;
 import backend.ClinicBackend;
+import com.google.gson.JsonObject;
 import com.taltevan.common.entity.type.MsgTypeEnum;
 import com.taltevan.common.js.ShareAction3;
 import com.taltevan.working.mvp.ui.activity.AllPatientsActivity;
@@ -38,7 +39,7 @@ public class AllPatientsTest {
     @Test
     public void pickRecipientsAndShare() throws Exception {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
-            backend.addPatient(DOCTOR, "Bob", "13900000002");
+            String bob = backend.addPatient(DOCTOR, "Bob", "13900000002");
             backend.addPatient(DOCTOR, "张伟", "13900000003");
             backend.addPatient(DOCTOR, "Alice", "13900000001");
             signIn(backend);
@@ -76,7 +77,14 @@ public class AllPatientsTest {
             assertEquals("请选择患者", ShadowToast.getTextOfLatestToast());
             tapRow(rows2, 3);
             click(share.findViewById(R.id.common_title_bar_text_menu));
-            assertNotNull(waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("share_articles")));
+            DialogFragment confirm = (DialogFragment) waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("share_articles"));
+            click(waitFor(confirm::getView).findViewById(R.id.wt_dialog_share_articles_ok));
+            // The article goes out as a notice push (msg/pushMsg.do) to the patient picked.
+            JsonObject sent = waitFor(() -> backend.messages().sent(DOCTOR).isEmpty() ? null : backend.messages().sent(DOCTOR).get(0));
+            assertEquals("A7", sent.get("articleId").getAsString());
+            assertEquals(4, sent.get("msgType").getAsInt());
+            assertEquals("[\"" + bob + "\"]", sent.get("sendToPatientIdList").toString());
+            waitFor(() -> "文章分享成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         }
     }
 
