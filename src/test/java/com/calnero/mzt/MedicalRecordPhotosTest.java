@@ -64,7 +64,7 @@ public class MedicalRecordPhotosTest {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             byte[] one = photo(1);
             byte[] two = photo(2);
-            pick(add, one, two);
+            pick(folder, add, R.id.wt_act_add_mr_add_img, one, two);
             click(add.findViewById(R.id.wt_act_add_mr_save_btn));
             waitFor(() -> add.isFinishing() ? true : null);
             assertEquals("病例保存成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +79,7 @@ public class MedicalRecordPhotosTest {
             assertEquals(2, urls.size());
             assertArrayEquals(one, get(urls.get(0)));
             assertArrayEquals(two, get(urls.get(1)));
-            pick(edit, photo(3));
+            pick(folder, edit, R.id.wt_act_add_mr_add_img, photo(3));
             click(edit.findViewById(R.id.wt_act_add_mr_save_btn));
             waitFor(() -> edit.isFinishing() ? true : null);
             waitFor(() -> photos(list).getChildCount() == 3 ? true : null);
@@ -87,10 +87,10 @@ public class MedicalRecordPhotosTest {
         }
     }
 
-    /** Plays the gallery picker's part: the photos chosen there come back to the screen's callback. */
-    private void pick(Activity screen, byte[]... photos) throws Exception {
+    /** Plays the gallery picker's part for this add button: the photos chosen there come back to the screen's callback. */
+    static void pick(TemporaryFolder folder, Activity screen, int button, byte[]... photos) throws Exception {
         PictureSelectionConfig.listener = null;
-        click(screen.findViewById(R.id.wt_act_add_mr_add_img));
+        click(screen.findViewById(button));
         waitFor(() -> PictureSelectionConfig.listener);
         List<LocalMedia> chosen = new ArrayList<>();
         for (byte[] data : photos) {
@@ -105,7 +105,7 @@ public class MedicalRecordPhotosTest {
     }
 
     /** A small image file's bytes (the PNG signature, then a marker). */
-    private static byte[] photo(int marker) {
+    static byte[] photo(int marker) {
         return new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0, (byte) 0xff, (byte) marker};
     }
 

@@ -1,5 +1,7 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.MedicalRecordPhotosTest.photo;
+import static com.calnero.mzt.MedicalRecordPhotosTest.pick;
 import static com.calnero.mzt.MallManagementTest.DOCTOR;
 import static com.calnero.mzt.MallManagementTest.fromHome;
 import static com.calnero.mzt.PatientDetailsTest.next;
@@ -22,15 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import backend.ShopPaths;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.taltevan.working.mvp.ui.activity.ProductManagementActivity;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -68,8 +64,8 @@ public class ProductEditTest {
             assertEquals("请上传商品主图封面", ShadowToast.getTextOfLatestToast());
 
             byte[] one = photo(1);
-            pick(add, R.id.wt_act_add_product_img_cover_add, one, photo(2));
-            pick(add, R.id.wt_act_add_product_img_intro_add, photo(3));
+            pick(folder, add, R.id.wt_act_add_product_img_cover_add, one, photo(2));
+            pick(folder, add, R.id.wt_act_add_product_img_intro_add, photo(3));
             click(add.findViewById(R.id.wt_act_add_product_save_btn));
             assertEquals("请选择商品分类", ShadowToast.getTextOfLatestToast());
             click(add.findViewById(R.id.wt_act_add_product_category_layout));
@@ -104,27 +100,6 @@ public class ProductEditTest {
             assertEquals(saved.get("pic"), edited.get("pic"));
             assertTrue(edited.get("categoryId").equals(saved.get("categoryId")));
         }
-    }
-
-    /** Plays the gallery picker's part for this add button. */
-    private void pick(Activity screen, int button, byte[]... photos) throws Exception {
-        PictureSelectionConfig.listener = null;
-        click(screen.findViewById(button));
-        waitFor(() -> PictureSelectionConfig.listener);
-        List<LocalMedia> chosen = new ArrayList<>();
-        for (byte[] data : photos) {
-            File file = folder.newFile("p" + data[data.length - 1] + ".png");
-            Files.write(file.toPath(), data);
-            LocalMedia media = new LocalMedia();
-            media.setPath(file.getPath());
-            media.setRealPath(file.getPath());
-            chosen.add(media);
-        }
-        PictureSelectionConfig.listener.onResult(chosen);
-    }
-
-    private static byte[] photo(int marker) {
-        return new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0, (byte) 0xff, (byte) marker};
     }
 
     private static byte[] get(String url) throws Exception {
