@@ -1,40 +1,35 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.MallManagementTest.DOCTOR;
+import static com.calnero.mzt.MallManagementTest.fromHome;
+import static com.calnero.mzt.PatientDetailsTest.next;
+import static com.calnero.mzt.PatientDetailsTest.open;
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.signIn;
+import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 import app.route.AppRouter;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.ScanCodeSignQrActivity;
-import com.calnero.mzt.mvp.ui.activity.SplashActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.QrLoginActivity;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.taltevan.base.BaseConfig;
 import com.taltevan.common.mvp.ui.activity.ScanQrActivity;
 import com.taltevan.common.mvp.ui.activity.ScanResFormatActivity;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,22 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
 
-    private static final int W = 640;
-    private static final int H = 480;
-
     @Test
     public void scannedSignInCodeIsConfirmedOnceThenRescanned() throws Exception {
-        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
-            BaseConfig.setBaseUrl(backend.baseUrl());
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Scan").start()) {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
-                    .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            PushTokenTest.agreePrivacy();
 
             // Signed in, the CHECK tab reads the open check service.
-            MainActivity main = signIn("13800000000", "secret123");
+            MainActivity main = signIn(backend);
             main.findViewById(R.id.bottom_nav_item_check).performClick();
             idle();
             ViewPager2 pages = ((MainCheckFragment) main.getSupportFragmentManager()
@@ -72,12 +59,12 @@ public class ScanLoginTest {
 
             String code = backend.scan().issueLoginCode();
             String shown = "{\"from\":\"3\",\"id\":\"" + code + "\"}";
-            QrLoginActivity login = scanToLogin(app, shown);
+            QrLoginActivity login = scanToLogin(main, shown);
             tapUntil(login.findViewById(R.id.tv_scan_login), () -> login.isFinishing() ? true : null);
-            assertEquals("13800000000", backend.scan().confirmedBy(code));
+            assertEquals(DOCTOR, backend.scan().confirmedBy(code));
 
             // The same code again: used, so refused; the button then rescans.
-            QrLoginActivity again = scanToLogin(app, shown);
+            QrLoginActivity again = scanToLogin(main, shown);
             TextView result = again.findViewById(R.id.tv_scan_login_res);
             tapUntil(again.findViewById(R.id.tv_scan_login), () -> "二维码失效了".contentEquals(result.getText()) ? true : null);
             assertFalse(again.isFinishing());
@@ -88,41 +75,26 @@ public class ScanLoginTest {
             backend.scan().openMeeting("MEET1");
             shadowOf(app).clearNextStartedActivities();
             AppRouter.INSTANCE.openQrcodeScan("MEET1");
-            Intent toSign = waitFor(() -> shadowOf(app).getNextStartedActivity());
-            ScanCodeSignQrActivity sign = Robolectric.buildActivity(ScanCodeSignQrActivity.class, toSign).setup().get();
+            ScanCodeSignQrActivity sign = open(next());
             ((EditText) sign.findViewById(R.id.act_scan_sign_docotor_name)).setText("Dr Scan");
             ((EditText) sign.findViewById(R.id.act_scan_sign_clinic_name)).setText("Scan Clinic");
             tapUntil(sign.findViewById(R.id.act_scan_sign_commit), () -> sign.isFinishing() ? true : null);
-            assertEquals("Scan Clinic/Dr Scan/13800000000", backend.scan().signIns("MEET1").get(0));
+            assertEquals("Scan Clinic/Dr Scan/" + DOCTOR, backend.scan().signIns("MEET1").get(0));
         }
     }
 
-    /** Shows the text as a QR code to the scan screen's camera and follows the screens it leads to. */
-    private static QrLoginActivity scanToLogin(Application app, String text) throws Exception {
-        ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class).setup().get();
-        Camera camera = Camera.open();
-        Camera.Parameters params = camera.getParameters();
-        params.setPreviewSize(W, H);
-        camera.setParameters(params);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, H, H);
-        byte[] frame = new byte[W * H * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
-                int qx = x - (W - H) / 2;
-                frame[y * W + x] = qx >= 0 && qx < H && qr.get(qx, y) ? 0 : (byte) 255;
-            }
-        }
-        scanner.onPreviewFrame(frame, camera);
-        Intent toFormat = waitFor(() -> shadowOf(scanner).getNextStartedActivity());
-        camera.release();
+    /** From the home tab's 扫一扫 entry, shows the text as a QR code to the camera and follows the screens it leads to. */
+    private static QrLoginActivity scanToLogin(MainActivity main, String text) throws Exception {
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        ScanQrActivity scanner = open(fromHome(main, "扫一扫"));
+        WriteOffTest.scan(scanner, text);
+        Intent toFormat = next();
         assertEquals(ScanResFormatActivity.class.getName(), toFormat.getComponent().getClassName());
-        shadowOf(app).clearNextStartedActivities();
-        Activity format = Robolectric.buildActivity(ScanResFormatActivity.class, toFormat).setup().get();
-        Intent toLogin = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Activity format = open(toFormat);
+        Intent toLogin = next();
         assertEquals(QrLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(true, format.isFinishing());
-        return Robolectric.buildActivity(QrLoginActivity.class, toLogin).setup().get();
+        return open(toLogin);
     }
 
     /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
@@ -136,33 +108,5 @@ public class ScanLoginTest {
         }
         assertFalse("timed out", value == null);
         return value;
-    }
-
-    private static MainActivity signIn(String mobile, String password) throws InterruptedException {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
-        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent toMain = waitFor(() -> {
-            Intent next = shadowOf(login).getNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
-        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

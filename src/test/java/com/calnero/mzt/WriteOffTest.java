@@ -102,7 +102,8 @@ public class WriteOffTest {
 
     /**
      * Plays the camera and the window: the camera permission is granted, the preview surface is
-     * created, and the camera hands the scanner a preview frame (NV21) showing this QR code.
+     * created, and the camera streams the scanner preview frames (NV21) showing this QR code, the
+     * hand turning it a quarter between frames, until the scanner has read it.
      */
     static void scan(ScanQrActivity scanner, String text) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -124,15 +125,21 @@ public class WriteOffTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);
         BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                boolean dark = x < side && y < side && qr.get(x, y);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+        int[] turn = {0};
+        waitFor(() -> {
+            if (scanner.isFinishing()) return true;
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    boolean dark = x < side && y < side && (turn[0] == 0 ? qr.get(x, y) : turn[0] == 1 ? qr.get(y, side - 1 - x)
+                            : turn[0] == 2 ? qr.get(side - 1 - x, side - 1 - y) : qr.get(side - 1 - y, x));
+                    frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+                }
             }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        waitFor(() -> scanner.isFinishing() ? true : null);
+            turn[0] = (turn[0] + 1) % 4;
+            shadowOf(camera).invokePreviewCallback(frame);
+            return null;
+        });
     }
 }
