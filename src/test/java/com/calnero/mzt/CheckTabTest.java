@@ -1,7 +1,9 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.waitFor;
+import static com.calnero.mzt.WorkbenchNoticeTest.tapUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +28,6 @@ import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
 import com.calnero.mzt.mvp.ui.fragment.OpenCheckStateFragment;
 import com.taltevan.base.BaseConfig;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,19 +96,6 @@ public class CheckTabTest {
         }
     }
 
-    /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value = null;
-        while (value == null && System.currentTimeMillis() < end) {
-            view.performClick();
-            long next = System.currentTimeMillis() + 1000;
-            while ((value = poll.get()) == null && System.currentTimeMillis() < next) idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
     private static boolean verifiedExam(ClinicBackend backend) {
         List<String> exams = backend.check().examsOf("13800000000");
         for (String id : exams) if (backend.check().verified(id)) return true;
@@ -142,20 +129,5 @@ public class CheckTabTest {
                 .findFragmentByTag(EnumNavType.CHECK.getValue());
         Fragment page = tab.getMAdapter().getFragments().get(index);
         return page.isAdded() && page.getView() != null && page.getView().isShown() ? page : null;
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -1,5 +1,7 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +32,6 @@ import com.taltevan.common.mvp.ui.activity.WebViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -123,20 +123,5 @@ public class JsBridgeTest {
             assertTrue(uploaded.find());
             assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.uploadedFile(uploaded.group(1)));
         }
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

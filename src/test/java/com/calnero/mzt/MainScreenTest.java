@@ -1,13 +1,13 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
@@ -24,7 +24,6 @@ import com.calnero.mzt.mvp.ui.fragment.WorkbenchFragment;
 import com.calnero.mzt.widget.nav.BottomNavView;
 import com.taltevan.base.BaseConfig;
 import com.taltevan.working.mvp.ui.fragment.PatientAddressBookFragment;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,20 +94,5 @@ public class MainScreenTest {
                 assertTrue(t + " hidden", f.isHidden());
             }
         }
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -7,6 +7,7 @@ import static com.calnero.mzt.PatientDetailsTest.open;
 import static com.calnero.mzt.PatientTabTest.idle;
 import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
+import static com.calnero.mzt.WorkbenchNoticeTest.tapUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -27,7 +27,6 @@ import com.calnero.mzt.mvp.ui.activity.scan.QrLoginActivity;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
 import com.taltevan.common.mvp.ui.activity.ScanQrActivity;
 import com.taltevan.common.mvp.ui.activity.ScanResFormatActivity;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,18 +94,5 @@ public class ScanLoginTest {
         assertEquals(QrLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(true, format.isFinishing());
         return open(toLogin);
-    }
-
-    /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(View view, Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value = null;
-        while (value == null && System.currentTimeMillis() < end) {
-            view.performClick();
-            long next = System.currentTimeMillis() + 1000;
-            while ((value = poll.get()) == null && System.currentTimeMillis() < next) idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
     }
 }

@@ -1,5 +1,7 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -124,7 +125,7 @@ public class WorkbenchNoticeTest {
     }
 
     /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(View view, Supplier<T> poll) throws InterruptedException {
+    static <T> T tapUntil(View view, Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value = null;
         while (value == null && System.currentTimeMillis() < end) {
@@ -134,20 +135,5 @@ public class WorkbenchNoticeTest {
         }
         assertFalse("timed out", value == null);
         return value;
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -1,7 +1,8 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.PatientTabTest.idle;
+import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
-import com.calnero.mzt.mvp.ui.activity.CalendarActivity;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.taltevan.working.mvp.ui.activity.MyClinicActivity;
@@ -40,7 +39,6 @@ import com.taltevan.working.mvp.ui.activity.withdraw.MyWalletActivity;
 import com.taltevan.working.mvp.ui.activity.SendMessageTypeActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
-import java.util.function.Supplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,20 +154,5 @@ public class WorkbenchTabTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("timed out", value == null);
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }
