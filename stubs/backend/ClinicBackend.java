@@ -192,6 +192,11 @@ public final class ClinicBackend implements AutoCloseable {
         return workbench.addOperation(type, title, jumpType, jumpAddressType, jumpLink, jumpAddress);
     }
 
+    /** Adds a workbench banner item (jump address 33) that opens the clinic's product made from this platform product. */
+    public String addProductBanner(String title, int tocProductId) {
+        return workbench.addOperation(1, title, 0, 33, null, null, tocProductId);
+    }
+
     /** The uid of the account of this mobile, or null. */
     public String uidOf(String mobile) {
         ClinicState.User user = state.userByMobile(mobile);

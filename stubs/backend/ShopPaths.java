@@ -5,7 +5,8 @@
  * by category and shelf state (main category 1 on the shelf, 2 off it) with their counts, put on
  * or off the shelf, moved to a category, sorted and deleted, as ProductCategory, ProductBean,
  * ProductStatusCount and ListResBean read them. Orders (OrderPaths) find products by their shelf
- * entry and count what is sold.
+ * entry and count what is sold. A product made from a platform product keeps that product's
+ * tocProductId, by which shop/getProductId.do finds it.
  */
 package backend;
 
@@ -56,6 +57,11 @@ public final class ShopPaths implements ClinicState.Area {
         p.addProperty("pic", "https://img.invalid/" + name + ".png");
         p.addProperty("shelveStatus", shelved ? 2 : 1);
         return store(shop(mobile), p);
+    }
+
+    /** Marks a product as made from the platform product of this tocProductId. */
+    public synchronized void madeFrom(String mobile, int id, int tocProductId) {
+        find(shop(mobile).products, id).addProperty("tocProductId", tocProductId);
     }
 
     /** A copy of a product as the server holds it, or null. */
@@ -114,7 +120,7 @@ public final class ShopPaths implements ClinicState.Area {
             case "addProduct.do": case "updateProduct.do": case "setProductDelete.do": case "productBatchOn.do":
             case "productBatchOff.do": case "productBatchCategory.do": case "addProductCategory.do":
             case "updateProductCategory.do": case "deleteProductCategory.do": case "updateProductCategorySort.do":
-            case "updateProductSort.do":
+            case "updateProductSort.do": case "getProductId.do":
                 break;
             default:
                 return null;
@@ -137,6 +143,13 @@ public final class ShopPaths implements ClinicState.Area {
             }
             case "getProductListByCategory.do":
                 return Reply.ok(page(shop, body));
+            case "getProductId.do": {
+                Integer toc = number(body, "productId");
+                for (JsonObject p : shop.products) {
+                    if (toc != null && p.has("tocProductId") && p.get("tocProductId").getAsInt() == toc) return Reply.ok(p.get("id"));
+                }
+                return Reply.fail(Reply.NOT_FOUND, "商品不存在");
+            }
             case "getProductDetail.do": case "getProductDetailById.do": {
                 JsonObject p = find(shop.products, number(body, action.equals("getProductDetail.do") ? "productId" : "id"));
                 return p == null ? Reply.fail(Reply.NOT_FOUND, "商品不存在") : Reply.ok(bean(shop, p));
