@@ -8,22 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import app.route.WebRouter;
 import backend.ClinicBackend;
 import com.taltevan.base.BaseConfig;
 import com.taltevan.bridge.fragment.WebViewFragment;
 import com.taltevan.bridge.js.JsBridgeApi;
+import com.taltevan.common.AppConfig;
 import com.taltevan.common.mvp.ui.activity.PreviewActivity;
 import com.taltevan.common.mvp.ui.activity.WebViewActivity;
 import com.taltevan.common.mvp.ui.view.PreviewItemView;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J28, image viewers: a web page's photoViewer call opens the preview at the asked photo, and each page shows its
- * photo from the server.
+ * photo from the server; a long press on the photo shown saves it to the app's image folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +68,20 @@ public class ImageViewerTest {
                 }
                 return shown[0] && shown[1];
             });
+
+            PreviewItemView current = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                PreviewItemView item = (PreviewItemView) pager.getChildAt(i);
+                if (centre(((ImageViewTouch) item.getChildAt(0)).getDrawable()) == Color.BLUE) current = item;
+            }
+            current.getChildAt(0).performLongClick();
+            DialogFragment save = PatientTabTest.waitFor(() -> (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("save_img"));
+            PatientTabTest.waitFor(() -> save.getView()).findViewById(com.taltevan.common.R.id.common_dialog_save_img_btn).performClick();
+            File[] saved = PatientTabTest.waitFor(() -> {
+                File[] files = new File(AppConfig.Settings.getPictureDir()).listFiles();
+                return files != null && files.length == 1 && files[0].length() > 0 ? files : null;
+            });
+            assertEquals(Color.BLUE, centre(new BitmapDrawable(null, BitmapFactory.decodeFile(saved[0].getPath()))));
         }
     }
 
