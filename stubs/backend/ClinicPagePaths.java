@@ -4,7 +4,8 @@
  * registration settings, the user's avatar and name, articles added from a link and the custom
  * video. It keeps in memory the poster catalogue (categories, their groups and posters, each
  * poster's picture stored with the uploads so that it is served back, and its read and share
- * counts), and for each clinic its address, services, registration settings, appointments,
+ * counts; the health calendar's posters, content/getHealthPoster.do, under the group HEALTH_CALENDAR),
+ * and for each clinic its address, services, registration settings, appointments,
  * articles, uploaded videos and how often its publicity tools were used. The clinic's QR code
  * (clinic/generateAppletQRCode.do) is a real QR code of the clinic's page, a Base64 PNG.
  */
@@ -69,6 +70,8 @@ public final class ClinicPagePaths implements ClinicState.Area {
     private final List<JsonObject> categories = new ArrayList<>();
     private final List<JsonObject> groups = new ArrayList<>();
     private final List<JsonObject> posters = new ArrayList<>();
+    /** The group under which the health calendar's posters are added (addPoster), oldest first. */
+    public static final String HEALTH_CALENDAR = "calendar";
     private final Map<String, Clinic> clinics = new HashMap<>();
     private int nextId = 1;
 
@@ -174,6 +177,7 @@ public final class ClinicPagePaths implements ClinicState.Area {
             case "content/getPosterCategorySub.do":
             case "content/getPosterDetail.do":
             case "content/getTodayPoster.do":
+            case "content/getHealthPoster.do":
             case "content/analysisArticleUrl.do":
             case "poster/updateReadCount.do":
             case "poster/updateShareCount.do":
@@ -203,6 +207,8 @@ public final class ClinicPagePaths implements ClinicState.Area {
                 return categorySub(body);
             case "content/getPosterDetail.do":
                 return Reply.ok(copies(posters, ClinicState.param(body, "posterCategoryId")));
+            case "content/getHealthPoster.do":
+                return Reply.ok(copies(posters, HEALTH_CALENDAR));
             case "poster/updateReadCount.do":
             case "poster/updateShareCount.do":
                 return count(body, path.equals("poster/updateShareCount.do") ? "shareCount" : "readCount", user);

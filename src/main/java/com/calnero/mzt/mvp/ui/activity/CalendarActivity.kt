@@ -97,7 +97,7 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
                     } else {
                         AnalyticsEvents.shareCalendar(getString(R.string.health_calendar), "微信")
                     }
-                    val posterBean = (findViewById<ViewPager>(R.id.act_calendar_view_pager).adapter as CalendarAdapter).posters.let { it[it.size - 1] }
+                    val posterBean = (findViewById<ViewPager>(R.id.act_calendar_view_pager).adapter as CalendarAdapter).posters[findViewById<ViewPager>(R.id.act_calendar_view_pager).currentItem]
                     buildAndShare(posterBean, shareMedia, pic)
                 }
             })
