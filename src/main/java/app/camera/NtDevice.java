@@ -72,6 +72,12 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
 
     }
 
+    /** Ends the session's heartbeat and link, so a released device does not reconnect. */
+    @Override
+    public void release() {
+        session.stopHeartbeat();
+    }
+
     @Override
     public void reset() {
         // Only the first reset creates a session, so a session attached earlier through

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** The NT transport's reassembly of 525-byte probe records into frames of 128 lines. */
+/** The NT transport's reassembly of 525-byte probe records into frames of a header and 128 lines (129 records). */
 public class FrameAssemblerTest {
     private static final int RECORD = 525;
-    private static final int LINES = 128;
+    private static final int RECORDS = 129;
 
     private static byte[] record(int frame, int line) {
         byte[] r = new byte[RECORD];
@@ -24,7 +24,7 @@ public class FrameAssemblerTest {
 
     private static byte[] frame(int frame) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int line = 0; line < LINES; line++) out.write(record(frame, line), 0, RECORD);
+        for (int line = 0; line < RECORDS; line++) out.write(record(frame, line), 0, RECORD);
         return out.toByteArray();
     }
 
@@ -37,7 +37,7 @@ public class FrameAssemblerTest {
     }
 
     @Test
-    public void recordsSplitAcrossReadsMakeOneFrameOf128Lines() {
+    public void recordsSplitAcrossReadsMakeOneFrameOfAHeaderAnd128Lines() {
         byte[] first = frame(1);
         byte[] stream = new byte[first.length + RECORD + 1];
         System.arraycopy(first, 0, stream, 0, first.length);
@@ -51,7 +51,7 @@ public class FrameAssemblerTest {
         }
         List<byte[]> frames = feed(chunks.toArray(new byte[0][]));
         assertEquals(1, frames.size());
-        assertEquals(LINES * RECORD, frames.get(0).length);
+        assertEquals(RECORDS * RECORD, frames.get(0).length);
         assertArrayEquals(first, frames.get(0));
     }
 
