@@ -62,6 +62,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ContentPaths content;
     private final AccountPaths account;
     private final OrderPaths orders;
+    private final ItemPaths items;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +95,7 @@ public final class ClinicBackend implements AutoCloseable {
         content = state.addArea(new ContentPaths(state));
         account = state.addArea(new AccountPaths(state, check, this::baseUrl));
         orders = state.addArea(new OrderPaths(shop, patients));
+        items = state.addArea(new ItemPaths());
     }
 
     /**
@@ -238,6 +240,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The shop's orders, coupons and product pushes to patients. */
     public OrderPaths orders() {
         return orders;
+    }
+
+    /** The item centre: its items and the messages left for the zone. */
+    public ItemPaths items() {
+        return items;
     }
 
     /** The check area: settle states, devices, exams and the probe SDK's products. */
