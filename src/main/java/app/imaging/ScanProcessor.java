@@ -144,6 +144,23 @@ public class ScanProcessor extends BaseScanner {
 
    }
 
+   /** The manager resets a new session before use: the engine starts then. */
+   @Override
+   public void reset() {
+      this.initController();
+   }
+
+   @Override
+   public void release() {
+      this.stop();
+   }
+
+   /** The freeze control starts and stops scanning. */
+   @Override
+   public void toggleFreeze() {
+      this.toggleRunning();
+   }
+
    @Override
    public void setEnabled(boolean enabled) {
       super.setEnabled(enabled);
