@@ -1,7 +1,7 @@
 /*
  * Stand-in for the clinic server's check area and the probe SDK's server (which can't be had
- * here): the paths the check tab calls, on stored state. check/getWeiChaSettleState.do answers the
- * account's settle state (4 open) with its clinic name; check/checkStart.do issues a new exam id
+ * here): the paths the check tab calls, on stored state (the settle state is SettlePaths');
+ * check/checkStart.do issues a new exam id
  * for a settled clinic with the probes bound to it and the operator's mobile; the SDK's
  * /v1/license/products lists the scan products (a version and the list), /v1/check/exam_id/verify
  * takes an issued exam id once, for the user it was issued to, and answers the clinic's fetal-heart
@@ -99,8 +99,6 @@ public final class CheckPaths implements ClinicState.Area {
     @Override
     public Reply handle(String path, JsonObject body, ClinicState.User user) {
         switch (path) {
-            case "check/getWeiChaSettleState.do":
-                return user == null ? ClinicState.sessionEnded() : settleState(user);
             case "check/checkStart.do":
                 return user == null ? ClinicState.sessionEnded() : checkStart(user);
             case "v1/license/products":
@@ -119,14 +117,6 @@ public final class CheckPaths implements ClinicState.Area {
     /** The SDK's code for a missing or unknown token (ResultCode.tokenErrorCode). */
     private static Reply tokenError() {
         return Reply.fail("1010", "token无效");
-    }
-
-    private Reply settleState(ClinicState.User user) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", user.settleState);
-        o.addProperty("medicalName", user.clinicName);
-        o.addProperty("source", 1);
-        return Reply.ok(o);
     }
 
     private Reply checkStart(ClinicState.User user) {

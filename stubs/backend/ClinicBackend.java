@@ -62,6 +62,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ContentPaths content;
     private final AccountPaths account;
     private final OrderPaths orders;
+    private final SettlePaths settle;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +95,7 @@ public final class ClinicBackend implements AutoCloseable {
         content = state.addArea(new ContentPaths(state));
         account = state.addArea(new AccountPaths(state, check, this::baseUrl));
         orders = state.addArea(new OrderPaths(shop, patients));
+        settle = state.addArea(new SettlePaths(state, this::baseUrl));
     }
 
     /**
@@ -243,6 +245,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The check area: settle states, devices, exams and the probe SDK's products. */
     public CheckPaths check() {
         return check;
+    }
+
+    /** The settle-in applications and the OSS bucket their photos go to. */
+    public SettlePaths settle() {
+        return settle;
     }
 
     /** The push area: items joined, operation entries (ads) and article reads. */
@@ -468,6 +475,7 @@ public final class ClinicBackend implements AutoCloseable {
                 }
                 return;
             }
+            if (settle.bucket(ex, path, raw)) return;
             boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
             Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body, raw);
             byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);
