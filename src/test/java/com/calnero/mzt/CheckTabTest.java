@@ -102,7 +102,7 @@ public class CheckTabTest {
         return false;
     }
 
-    private static MainActivity signIn(String mobile, String password) throws InterruptedException {
+    static MainActivity signIn(String mobile, String password) throws InterruptedException {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -115,7 +115,7 @@ public class CheckTabTest {
         return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
-    private static ViewPager2 openCheckTab(MainActivity main) throws InterruptedException {
+    static ViewPager2 openCheckTab(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.bottom_nav_item_check).performClick();
         idle();
         MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
@@ -124,7 +124,7 @@ public class CheckTabTest {
     }
 
     /** The check tab's page at this index once it is added and shown. */
-    private static Fragment shownPage(MainActivity main, int index) {
+    static Fragment shownPage(MainActivity main, int index) {
         MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(EnumNavType.CHECK.getValue());
         Fragment page = tab.getMAdapter().getFragments().get(index);
