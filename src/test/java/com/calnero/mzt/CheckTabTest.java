@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
@@ -26,6 +27,9 @@ import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
 import com.calnero.mzt.mvp.ui.fragment.OpenCheckStateFragment;
 import com.taltevan.base.BaseConfig;
+import com.taltevan.common.mvp.ui.activity.LookImgActivity;
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 import java.util.List;
 import java.util.function.Supplier;
 import org.junit.Test;
@@ -38,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
  * The CHECK tab of the main screen: the server's settle state picks the page. A settled clinic sees the check
  * page; its start check gets an exam id from the server, the SDK checks it, and the connection joins the clinic's
  * probe Wi-Fi. After that session ends, an account whose clinic has not settled sees the settle-in page, whose
- * button reads the settle state from the server and opens the apply form.
+ * button reads the settle state from the server and opens the apply form, whose example opens the image viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTabTest {
@@ -46,6 +50,7 @@ public class CheckTabTest {
     private static final String PROBE = "UL-CHECK01";
 
     @Test
+    @SuppressWarnings("unchecked")
     public void settledClinicStartsACheckUnsettledOneIsSentToApply() throws Exception {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Check").start()) {
             BaseConfig.setBaseUrl(backend.baseUrl());
@@ -93,6 +98,20 @@ public class CheckTabTest {
             Intent apply = tapUntil(settle.getView().findViewById(R.id.tv_start_settle_sound),
                     () -> shadowOf(app).getNextStartedActivity());
             assertEquals(SettleInApplyTwoActivity.class.getName(), apply.getComponent().getClassName());
+
+            // The form's example opens the viewer on the three example pages; a tap on a page closes it.
+            SettleInApplyTwoActivity form = Robolectric.buildActivity(SettleInApplyTwoActivity.class, apply).setup().get();
+            form.findViewById(R.id.act_settle_apply_example).performClick();
+            Intent toViewer = waitFor(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(LookImgActivity.class.getName(), toViewer.getComponent().getClassName());
+            LookImgActivity viewer = Robolectric.buildActivity(LookImgActivity.class, toViewer).setup().get();
+            Banner<?, ?> banner = viewer.findViewById(com.taltevan.common.R.id.banner);
+            assertEquals(3, banner.getRealCount());
+            BannerAdapter<Object, RecyclerView.ViewHolder> examples = (BannerAdapter<Object, RecyclerView.ViewHolder>) banner.getAdapter();
+            RecyclerView.ViewHolder page = examples.createViewHolder(banner.getViewPager2(), examples.getItemViewType(banner.getCurrentItem()));
+            examples.bindViewHolder(page, banner.getCurrentItem());
+            page.itemView.performClick();
+            assertTrue(viewer.isFinishing());
         }
     }
 
