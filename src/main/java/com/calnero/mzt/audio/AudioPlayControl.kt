@@ -159,6 +159,7 @@ class AudioPlayControl : PlayCallBack {
 
     override fun onStartPlay() {
         sourece?.duration = duration!!
+        if (background) service?.openNotification(sourece?.name ?: "", "")
         uiCallBack.run {
             forEach { it.onStartPlay() }
         }

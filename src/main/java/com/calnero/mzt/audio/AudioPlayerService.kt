@@ -207,7 +207,7 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
     private fun getNotification(title: String, des: String): Notification {
         // Tapping close sends STOP_ACTION, which mIntentReceiver (registered in initNotification)
         // handles.
-        val pendingIntentStop = PendingIntent.getBroadcast(this, 0, Intent(STOP_ACTION), 0)
+        val pendingIntentStop = PendingIntent.getBroadcast(this, 0, Intent(STOP_ACTION), PendingIntent.FLAG_IMMUTABLE)
         val remote = RemoteViews(packageName, R.layout.view_audio_player_notification)
         remote.setImageViewResource(R.id.image, R.mipmap.logo)
         remote.setTextViewText(R.id.layout_audio_player_notification_title, title)
@@ -215,7 +215,7 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         remote.setOnClickPendingIntent(R.id.layout_audio_player_notification_close, pendingIntentStop)
         val clickIntent = Intent(MztApplication.AppContextHolder.getContext(), AudioDetailActivity::class.java)
         // Tapping the notification body opens AudioDetailActivity.
-        val clickIntents = PendingIntent.getActivities(this, 0, arrayOf(clickIntent), 0)
+        val clickIntents = PendingIntent.getActivities(this, 0, arrayOf(clickIntent), PendingIntent.FLAG_IMMUTABLE)
         val mBuilder = NotificationCompat.Builder(this)
                 .setContent(remote)
                 .setSmallIcon(R.mipmap.logo)
