@@ -64,6 +64,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final OrderPaths orders;
     private final ItemPaths items;
     private final SettlePaths settle;
+    private final CoursePaths courses;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -98,6 +99,7 @@ public final class ClinicBackend implements AutoCloseable {
         orders = state.addArea(new OrderPaths(shop, patients));
         items = state.addArea(new ItemPaths());
         settle = state.addArea(new SettlePaths(state, this::baseUrl));
+        courses = state.addArea(new CoursePaths(state, uploads));
     }
 
     /**
@@ -426,6 +428,11 @@ public final class ClinicBackend implements AutoCloseable {
 
     public ContentPaths content() {
         return content;
+    }
+
+    /** The audio courses and the college's subject lists. */
+    public CoursePaths courses() {
+        return courses;
     }
 
     /** The texts (or image media ids) of the chat messages this account reported, in order. */
