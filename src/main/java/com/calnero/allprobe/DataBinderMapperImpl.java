@@ -1,7 +1,7 @@
 /*
  * Maps layout resource ids and view tags to generated binding classes for this module's data
  * binding runtime. A layout id is first translated through INTERNAL_LAYOUT_ID_LOOKUP to a local
- * constant. The root view's tag is then checked before ScanFragmentBinding is built. Unknown ids
+ * constant. The root view's tag is then checked before its binding class is built. Unknown ids
  * yield null, so the mappers from collectDependencies can be tried instead. getLayoutId and
  * convertBrIdToString answer the reverse lookups from the two nested static tables.
  */
@@ -29,11 +29,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_ACTIVITYPROBESCAN = 1;
 
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_DIALOGSCANBOTTOMBTNS = 2;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     // The activity_probe_scan layout is bound by the class named ScanFragmentBinding.
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.calnero.senz.R.layout.activity_probe_scan, LAYOUT_ACTIVITYPROBESCAN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.calnero.senz.R.layout.dialog_scan_bottom_btns, LAYOUT_DIALOGSCANBOTTOMBTNS);
   }
 
   @Override
@@ -65,6 +68,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ScanFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_probe_scan is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGSCANBOTTOMBTNS: {
+          if ("layout/dialog_scan_bottom_btns_0".equals(tag)) {
+            return new app.scan.dialog.DialogScanBottomBtnsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_scan_bottom_btns is invalid. Received: " + tag);
         }
       }
     }
@@ -115,10 +124,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerLayoutIdLookup {
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/activity_probe_scan_0", com.calnero.senz.R.layout.activity_probe_scan);
+      sKeys.put("layout/dialog_scan_bottom_btns_0", com.calnero.senz.R.layout.dialog_scan_bottom_btns);
     }
   }
 }

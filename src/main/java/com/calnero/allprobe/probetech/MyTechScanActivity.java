@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.calnero.allprobe.BaseProbeActivity;
 
 import probe.TechProbeInit;
-import session.DeviceSessionInfo;
 
 public class MyTechScanActivity extends BaseProbeActivity {
 
@@ -28,7 +27,7 @@ public class MyTechScanActivity extends BaseProbeActivity {
     @Override
     public void initView() {
         // The session must exist before the base screen binds its controls to it.
-        probe = new TechProbeInit(DeviceSessionInfo.getProbePartName(), probeControlCallBack);
+        probe = new TechProbeInit(getIntent().getStringExtra("probeName"), probeControlCallBack);
         super.initView();
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.calnero.allprobe.BaseProbeActivity;
 
 import app.probe.control.RamzedProbe;
-import session.DeviceSessionInfo;
 
 public class RamzedScanActivity extends BaseProbeActivity {
 
@@ -28,7 +27,7 @@ public class RamzedScanActivity extends BaseProbeActivity {
     @Override
     public void initView() {
         // The session must exist before the base screen binds its controls to it.
-        probe = new RamzedProbe(DeviceSessionInfo.getProbePartName(), probeControlCallBack);
+        probe = new RamzedProbe(getIntent().getStringExtra("probeName"), probeControlCallBack);
         super.initView();
     }
 }

@@ -1,0 +1,155 @@
+package com.calnero.mzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import backend.ClinicBackend;
+import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.mzt.entity.EnumNavType;
+import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
+import com.calnero.mzt.mvp.ui.activity.MainActivity;
+import com.calnero.mzt.mvp.ui.activity.SplashActivity;
+import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
+import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
+import com.ramzed.ultrasound.sdk.UltrasoundEngine;
+import com.taltevan.base.BaseConfig;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The session scan screen from the check tab: a start check before the clinic has a probe is refused with the
+ * server's reason and opens nothing; once a Ramzed probe is bound, start check gets an exam id, the SDK checks it,
+ * the probe's Wi-Fi is joined and the scan screen opens for that probe, showing the frames the probe sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionScanTest {
+
+    private static final String PROBE = "WDB21-SCAN01";
+
+    @Test
+    public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
+        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
+            BaseConfig.setBaseUrl(backend.baseUrl());
+            Application app = RuntimeEnvironment.getApplication();
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifi).setIs5GHzBandSupported(true);
+
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
+                    .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            MainActivity main = signIn();
+            main.findViewById(R.id.bottom_nav_item_check).performClick();
+            MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(EnumNavType.CHECK.getValue());
+            MainCheckOpenFragment check = (MainCheckOpenFragment) waitFor(() -> {
+                MainCheckOpenFragment page = (MainCheckOpenFragment) tab.getMAdapter().getFragments().get(1);
+                return page.getView() != null && page.getView().isShown() ? page : null;
+            });
+
+            // No probe bound yet: the server's reason is shown and no scan screen opens.
+            shadowOf(app).clearNextStartedActivities();
+            ShadowToast.reset();
+            tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> ShadowToast.getTextOfLatestToast());
+            assertEquals("诊所尚未绑定探头", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).peekNextStartedActivity());
+
+            // With the probe bound the connection joins its Wi-Fi (the system connects to the network the app
+            // enables) and opens the scan screen for it.
+            backend.check().bindDevice("13800000000", PROBE);
+            Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
+                joinEnabledProbeNetwork(wifi);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
+                        ? next : null;
+            });
+            RamzedScanActivity screen = Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+            assertEquals(PROBE, screen.probe.probeName);
+            Bitmap frame = waitFor(() -> screen.binding.probeImageView.currentBitmap);
+            assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
+            int first = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 3);
+            assertTrue("the frame is drawn", (first & 0xffffff) != 0 || frame.getPixel(frame.getWidth() / 3, frame.getHeight() / 4) != first);
+        } finally {
+            System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
+        }
+    }
+
+    /** Plays the system: once the app has enabled the probe's network, the phone is connected to it. */
+    private static void joinEnabledProbeNetwork(WifiManager wifi) {
+        if (shadowOf(wifi).getLastEnabledNetwork() == null || wifi.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
+            return;
+        }
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+            if (c.networkId == shadowOf(wifi).getLastEnabledNetwork().first && ("\"" + PROBE + "\"").equals(c.SSID)) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(c.SSID);
+                shadowOf(info).setNetworkId(c.networkId);
+                shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+                shadowOf(wifi).setConnectionInfo(info);
+            }
+        }
+    }
+
+    /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
+    private static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        T value = null;
+        while (value == null && System.currentTimeMillis() < end) {
+            view.performClick();
+            long next = System.currentTimeMillis() + 1000;
+            while ((value = poll.get()) == null && System.currentTimeMillis() < next) idle();
+        }
+        assertFalse("timed out", value == null);
+        return value;
+    }
+
+    private static MainActivity signIn() throws InterruptedException {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        Intent toMain = waitFor(() -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+    }
+
+    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        T value;
+        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertFalse("timed out", value == null);
+        return value;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
