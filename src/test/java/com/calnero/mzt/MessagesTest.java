@@ -130,7 +130,7 @@ public class MessagesTest {
         }
     }
 
-    private static RecyclerView systemList(MyNewsActivity news) throws InterruptedException {
+    static RecyclerView systemList(MyNewsActivity news) throws InterruptedException {
         return waitFor(() -> {
             for (androidx.fragment.app.Fragment page : news.getSupportFragmentManager().getFragments()) {
                 if (page instanceof NewsTypeFragment && ((NewsTypeFragment) page).getMessageType() == 1 && page.getView() != null) {
@@ -146,7 +146,7 @@ public class MessagesTest {
         return ((TextView) row(list, position).findViewById(R.id.item_system_message_title)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) throws InterruptedException {
+    static View row(RecyclerView list, int position) throws InterruptedException {
         return waitFor(() -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             return holder == null ? null : holder.itemView;

@@ -5,6 +5,8 @@ import static com.calnero.mzt.CheckTabTest.shownPage;
 import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.CheckTabTest.tapUntil;
 import static com.calnero.mzt.CheckTabTest.waitFor;
+import static com.calnero.mzt.MessagesTest.row;
+import static com.calnero.mzt.MessagesTest.systemList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import backend.SettlePaths;
+import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
 import com.calnero.mzt.mvp.ui.activity.RecommendPeopleActivity;
+import com.calnero.mzt.mvp.ui.activity.RepairLicenceActivity;
 import com.calnero.mzt.mvp.ui.activity.SettleInApplyTwoActivity;
 import com.calnero.mzt.mvp.ui.activity.SettledResultActivity;
 import com.calnero.mzt.mvp.ui.activity.SplashActivity;
@@ -53,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  * takes the ID card and licence photos (uploaded to the OSS bucket the server's settings name, read by its OCR),
  * refuses to go on without the institution's licence photo, signs the agreement and submits; the referrer is
  * looked up and reported, and the tab's button then opens the result screen with the state the server holds,
- * under review and then refused with its reason.
+ * under review and then refused with its reason. A message asking for the practising licence again opens its
+ * re-upload, which shows the pages on file and sends them back with the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettleApplyTest {
@@ -133,6 +139,29 @@ public class SettleApplyTest {
             SettledResultActivity refused = result(fromTab(app, tab));
             assertEquals("资料未通过审核", text(refused, R.id.tvResult));
             assertEquals("执业许可证已过期", text(refused, R.id.tvResultHint));
+
+            // The review asks for the practising licence again: its message opens the re-upload with the pages on
+            // file; page one is taken again and both go back under review.
+            backend.settle().askRepair(DOCTOR);
+            backend.addMyMessage(DOCTOR, 1, "补传执业证书", "请补传执业证书", 19, "");
+            main.findViewById(R.id.bottom_nav_item_mine).performClick();
+            CheckTabTest.idle();
+            shadowOf(app).clearNextStartedActivities();
+            MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class,
+                    tapUntil(main.findViewById(R.id.mine_news), () -> shadowOf(app).getNextStartedActivity())).setup().get();
+            RecyclerView messages = systemList(news);
+            Intent toRepair = tapUntil(row(messages, 0), () -> shadowOf(app).getNextStartedActivity());
+            RepairLicenceActivity repair = Robolectric.buildActivity(RepairLicenceActivity.class, toRepair).setup().get();
+            waitFor(() -> ((ImageView) repair.findViewById(R.id.act_repair_licence_img2)).getDrawable());
+            byte[] again = png("page", "1 again");
+            pick(repair, R.id.act_repair_licence_img1, again, false);
+            Intent toResult = tapUntil(repair.findViewById(R.id.act_repair_licence_submit),
+                    () -> shadowOf(app).getNextStartedActivity());
+            assertEquals(SettledResultActivity.class.getName(), toResult.getComponent().getClassName());
+            assertEquals(2, sent.repair);
+            assertArrayEquals(again, backend.settle().object(sent.identity.get("license_url1")));
+            assertArrayEquals(page2, backend.settle().object(sent.identity.get("license_url2")));
+            assertEquals(SettledResultActivity.class, fromTab(app, tab).getClass());
         }
     }
 
@@ -181,8 +210,10 @@ public class SettleApplyTest {
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
         media.setRealPath(file.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        waitFor(() -> image.getDrawable());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing() && image.getDrawable() != null ? true : null);
     }
 
     private static Dialog photoChoice() {

@@ -17,7 +17,7 @@ import com.luck.picture.lib.thread.PictureThreadUtils
 import com.taltevan.base.entity.OssConfigBean
 import com.taltevan.base.net.ApiException2
 import com.taltevan.base.net.OssUploadUtil
-import com.taltevan.base.BaseConfig
+import com.taltevan.common.AppConfig
 import com.taltevan.common.entity.RepairLicenceInfo
 import contract.LicenseUploadContract
 import http.rx.BaseHttpObserver
@@ -131,9 +131,9 @@ class LicenseUploadPresenter(iVew: LicenseUploadContract.View) : BasePresenter2<
 
     override fun loadRepairLicence() {
         view?.showLoading(true)
-        // Queries by the stored user id. On error the view only has loading cleared, and
+        // Queries by the account's mobile. On error the view only has loading cleared, and
         // showRepairLicence is not called.
-        licenceService?.getRepairLicence(BaseConfig.getUserId().orEmpty())
+        licenceService?.getRepairLicence(AppConfig.userMobile)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<RepairLicenceInfo>() {
                 override fun onSuccess(repairLicenceInfo: RepairLicenceInfo?) {
