@@ -326,6 +326,16 @@ public final class ClinicBackend implements AutoCloseable {
         }
     }
 
+    /** Copies of the push binding records this device reported, oldest first. */
+    public List<JsonObject> bindingRecords(String deviceId) {
+        synchronized (state) {
+            ClinicState.Device d = state.device(deviceId);
+            List<JsonObject> list = new ArrayList<>();
+            if (d != null) for (JsonObject r : d.bindingRecords) list.add(r.deepCopy());
+            return list;
+        }
+    }
+
     /** The last location fix {lon, lat} uploaded by this device, or null. */
     public double[] lastLocation(String deviceId) {
         ClinicState.Location l = state.lastLocation(deviceId);
