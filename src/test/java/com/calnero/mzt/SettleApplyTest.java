@@ -5,7 +5,6 @@ import static com.calnero.mzt.CheckTabTest.shownPage;
 import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.MessagesTest.row;
 import static com.calnero.mzt.MessagesTest.systemList;
-import static com.calnero.mzt.PatientTabTest.waitFor;
 import static com.calnero.mzt.WorkbenchNoticeTest.tapUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -145,7 +144,7 @@ public class SettleApplyTest {
             backend.settle().askRepair(DOCTOR);
             backend.addMyMessage(DOCTOR, 1, "补传执业证书", "请补传执业证书", 19, "");
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
-            CheckTabTest.idle();
+            idle();
             shadowOf(app).clearNextStartedActivities();
             MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class,
                     tapUntil(main.findViewById(R.id.mine_news), () -> shadowOf(app).getNextStartedActivity())).setup().get();
@@ -243,5 +242,21 @@ public class SettleApplyTest {
         out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
         out.writeBytes(typed);
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** Waits with the main looper's clock held, as the picker's and the upload's dialogs need here. */
+    private static <T> T waitFor(java.util.function.Supplier<T> poll) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        T value;
+        while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        org.junit.Assert.assertFalse("timed out", value == null);
+        return value;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(20);
     }
 }
