@@ -6,7 +6,7 @@
  * app.imaging.ProbeManager.decodeFrame reads: bytes 0-3 55 AA FF 00, byte 7 the type; type 0x00
  * carries the serial at 16-31 and the model text ("CODE XY", e.g. "SL-1 LC") at 64-95, type 0x80
  * the serial at 16-31 and the model at 32-55; the last byte is the sum of all bytes before it.
- * The probe's image and control links (DF, NT) are not played yet.
+ * Its DF image and control links (ports 5002, 5003) are played by DfLink, field df; the NT link is not played yet.
  */
 package probe;
 
@@ -25,11 +25,13 @@ public class StandInProbe implements AutoCloseable {
     private volatile byte[] beacon;
     private volatile int sent;
     private volatile boolean running = true;
+    public final DfLink df;
 
     /** A probe announcing itself to the app at appHost. */
     public StandInProbe(String appHost) throws IOException {
         this.appHost = InetAddress.getByName(appHost);
         this.socket = new DatagramSocket();
+        this.df = new DfLink(this.appHost);
         Thread announcer = new Thread(this::announceLoop, "stand-in probe discovery");
         announcer.setDaemon(true);
         announcer.start();
@@ -105,5 +107,6 @@ public class StandInProbe implements AutoCloseable {
     public void close() {
         running = false;
         socket.close();
+        df.close();
     }
 }

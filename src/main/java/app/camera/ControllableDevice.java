@@ -99,6 +99,27 @@ public class ControllableDevice extends ScanView {
         return this.mode;
     }
 
+    /** Live while the probe reports imaging on; freeze and start switch imaging off and on. */
+    @Override
+    public boolean isRunning() {
+        return this.enabled;
+    }
+
+    @Override
+    public void freeze() {
+        setSwitch(false);
+    }
+
+    @Override
+    public void start() {
+        setSwitch(true);
+    }
+
+    @Override
+    public void setGain(int value) {
+        setLevel(value);
+    }
+
     @Override
     public int getCurrentLevel() {
         return this.currentLevel;

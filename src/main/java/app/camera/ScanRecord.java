@@ -53,8 +53,9 @@ public class ScanRecord implements Serializable {
         frameTime = other.frameTime;
     }
 
+    /** A B/M (M-mode) record, as the scan screen shows it in ContrastView. */
     public boolean isBMode() {
-        return mode == MODE_B;
+        return mode == MODE_M || mode == MODE_BM;
     }
 
     public boolean isMMode() {

@@ -253,7 +253,7 @@ public class RenderCache {
 
     public Bitmap renderM(ScanRecord scanRecord) {
         updateRenderer(scanRecord);
-        return this.renderer.convertRaw(scanRecord.data);
+        return this.renderer.convertRaw(scanRecord.data != null ? scanRecord.data : scanRecord.image);
     }
 
     public FloatPoint screenToProbe(FloatPoint floatPoint) {

@@ -116,6 +116,7 @@ import app.imaging.ProbeCore;
 import app.imaging.RenderCache;
 import app.imaging.ScanArchive;
 import app.imaging.ScanEngine;
+import app.imaging.ScanView;
 import app.imaging.UsbDeviceManager;
 
 import app.probe.ProbeController;
@@ -842,7 +843,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     e.printStackTrace();
                 }
                 ImagingProbe probe = ProbeManager.getInstance(null).getCurrentProbe();
-                BaseScanner scanner = ProbeManager.getInstance(null).getSession();
+                ScanView scanner = ProbeManager.getInstance(null).getSession();
                 // The exam is stored as current for the probe model first, so the preset looked up
                 // next belongs to it.
                 if (scanner != null && probe != null) {
@@ -1383,7 +1384,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // Probe teardown comes first so no probe callback can reach views that are about to be
         // released.
         if (this.scanner != null) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             // A live session is frozen before disconnecting.
             if (session != null && session.isRunning()) {
                 session.toggleFreeze();
@@ -2052,7 +2053,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         } else if (viewId == R.id.button_gain_minus) {
             this.scanner.getSession().decreaseGain();
         } else if (viewId == R.id.button_zoom) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             // Steps zoom down and wraps: 2 becomes 1, 1 becomes 0, and 0 becomes 3.
             int zoomIndex = (session.getValueIndex() - 1 + 4) % 4;
             session.setZoom(zoomIndex);
@@ -2101,7 +2102,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 }
             } else {
                 boolean color = manager.getCurrentProbe().supportsColor();
-                BaseScanner session = manager.getSession();
+                ScanView session = manager.getSession();
                 if (color) {
                     ColorTuning colorScanner = (ColorTuning) session;
                     if (colorScanner != null) {
@@ -2116,7 +2117,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             this.bModePopup.dismiss();
             this.bModePopup = null;
         } else if (viewId == R.id.button_b_m) {
-            BaseScanner session = ProbeManager.getInstance(null).getSession();
+            ScanView session = ProbeManager.getInstance(null).getSession();
             // Only a real change into B/M resets the cine loop, so repeated taps keep the recorded
             // M-mode history.
             if (session != null && session.getMode() != 1) {
@@ -3006,7 +3007,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // step by 4 within 32 to 200.
             ProbeManager manager = ProbeManager.getInstance(null);
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
-            BaseScanner session = manager.getSession();
+            ScanView session = manager.getSession();
             if (colorEx) {
                 BaseScanner exScanner = (BaseScanner) session;
                 // The scanner's own mode decides between PW and colour gain for extended probes.
@@ -3035,7 +3036,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // Same branching as the increase button, in the other direction.
             ProbeManager manager = ProbeManager.getInstance(null);
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
-            BaseScanner session = manager.getSession();
+            ScanView session = manager.getSession();
             if (colorEx) {
                 BaseScanner exScanner = (BaseScanner) session;
                 if (exScanner.getMode() == 7) {
@@ -3090,7 +3091,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             // sessions cycle fixed sizes.
             ProbeManager manager = ProbeManager.getInstance(null);
             boolean colorEx = manager.getCurrentProbe().supportsColorEx();
-            BaseScanner session = manager.getSession();
+            ScanView session = manager.getSession();
             if (colorEx) {
                 BaseScanner exScanner = (BaseScanner) session;
                 // The index wraps to 0 after the last size the scanner reports.
@@ -3260,50 +3261,50 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == R.id.pop_seek1) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             // Changes are dropped without a session or for probes that are not tunable.
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 0);
         } else if (id == R.id.pop_seek2) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 1);
         } else if (id == R.id.pop_seek3) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 2);
         } else if (id == R.id.pop_seek4) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 3);
         } else if (id == R.id.pop_seek5) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 4);
         } else if (id == R.id.pop_seek6) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 5);
         } else if (id == R.id.pop_seek7) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
             ((BaseTuning) session).setVGain(progress, 6);
         } else if (id == R.id.pop_seek8) {
-            BaseScanner session = this.scanner.getSession();
+            ScanView session = this.scanner.getSession();
             if (session == null || !session.owner.isTunable()) {
                 return;
             }
@@ -3633,7 +3634,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // The live image is shown with the new frame's markers.
                 ScanFragment.getCurrentView().onDataUpdate(image);
                 ContrastView.getInstance().setMarkers(frame.markers);
-                BaseScanner session = ScanFragment.getScanner(ScanFragment.this).getSession();
+                ScanView session = ScanFragment.getScanner(ScanFragment.this).getSession();
                 ImagingProbe probe = ScanFragment.getScanner(ScanFragment.this).getCurrentProbe();
                 // Needle enhancement is switched off for tunable probes with enhance support.
                 if (probe.isTunable() && probe.supportsEnhance()) {
@@ -3805,7 +3806,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             }
 
             // Live or frozen state and the scan mode are read from the session after each image.
-            BaseScanner session = ProbeManager.getInstance(null).getSession();
+            ScanView session = ProbeManager.getInstance(null).getSession();
             if (session != null) {
                 // State 1 marks a live panel and 0 a frozen one.
                 if (session.isRunning()) {
