@@ -97,7 +97,7 @@ public class CheckTabTest {
     }
 
     /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
+    static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value = null;
         while (value == null && System.currentTimeMillis() < end) {
@@ -109,13 +109,13 @@ public class CheckTabTest {
         return value;
     }
 
-    private static boolean verifiedExam(ClinicBackend backend) {
+    static boolean verifiedExam(ClinicBackend backend) {
         List<String> exams = backend.check().examsOf("13800000000");
         for (String id : exams) if (backend.check().verified(id)) return true;
         return false;
     }
 
-    private static MainActivity signIn(String mobile, String password) throws InterruptedException {
+    static MainActivity signIn(String mobile, String password) throws InterruptedException {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -128,7 +128,7 @@ public class CheckTabTest {
         return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
-    private static ViewPager2 openCheckTab(MainActivity main) throws InterruptedException {
+    static ViewPager2 openCheckTab(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.bottom_nav_item_check).performClick();
         idle();
         MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
@@ -137,14 +137,14 @@ public class CheckTabTest {
     }
 
     /** The check tab's page at this index once it is added and shown. */
-    private static Fragment shownPage(MainActivity main, int index) {
+    static Fragment shownPage(MainActivity main, int index) {
         MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(EnumNavType.CHECK.getValue());
         Fragment page = tab.getMAdapter().getFragments().get(index);
         return page.isAdded() && page.getView() != null && page.getView().isShown() ? page : null;
     }
 
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
+    static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value;
         while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
