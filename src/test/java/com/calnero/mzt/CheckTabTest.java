@@ -115,7 +115,7 @@ public class CheckTabTest {
         }
     }
 
-    private static boolean verifiedExam(ClinicBackend backend) {
+    static boolean verifiedExam(ClinicBackend backend) {
         List<String> exams = backend.check().examsOf("13800000000");
         for (String id : exams) if (backend.check().verified(id)) return true;
         return false;
