@@ -506,6 +506,8 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     public void initView() {
         // 处理传入的数据
         probeName = getIntent().getStringExtra("probeName");
+        // The image view and its depth ruler read the probe's geometry from the session.
+        binding.probeImageView.setProbe(probe);
 
         // Makes sure the ImageCache singleton exists before the video controller and the
         // frame-review code use it.

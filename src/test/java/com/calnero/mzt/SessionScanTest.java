@@ -49,7 +49,7 @@ public class SessionScanTest {
 
     @Test
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
-        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
+        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
             BaseConfig.setBaseUrl(backend.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
