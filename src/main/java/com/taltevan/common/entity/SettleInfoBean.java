@@ -1,7 +1,7 @@
 /*
  * The clinic's settle-in (onboarding) state as the server returns it: status (0 not applied,
- * 1 reviewing, 2 rejected, 3 approved, 4 already opened, 5 opened through another platform, as the
- * screens branch on it), the medical institution's name and the source platform (1 this app).
+ * 1 and 5 applying, 2 under review, 3 refused, 4 opened, as the screens and their labels branch
+ * on it), the medical institution's name and the source platform (1 this app).
  * Java with getters, because callers use both status and getStatus().
  */
 package com.taltevan.common.entity;
