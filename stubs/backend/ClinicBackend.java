@@ -62,6 +62,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ContentPaths content;
     private final AccountPaths account;
     private final OrderPaths orders;
+    private final VideoCoursePaths videoCourses;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +95,7 @@ public final class ClinicBackend implements AutoCloseable {
         content = state.addArea(new ContentPaths(state));
         account = state.addArea(new AccountPaths(state, check, this::baseUrl));
         orders = state.addArea(new OrderPaths(shop, patients));
+        videoCourses = state.addArea(new VideoCoursePaths(this::baseUrl));
     }
 
     /**
@@ -407,6 +409,10 @@ public final class ClinicBackend implements AutoCloseable {
 
     public ContentPaths content() {
         return content;
+    }
+
+    public VideoCoursePaths videoCourses() {
+        return videoCourses;
     }
 
     /** The texts (or image media ids) of the chat messages this account reported, in order. */

@@ -182,8 +182,8 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
     }
 
     override fun onCourseLoaded(course: Course?) {
-        // l() runs before the null check, so it is called even when the detail is null.
-        course_activity_base_special_refresh_view.finishRefresh()
+        // The list's refresh is left to onCoursesLoaded: finishing it here cancels the first
+        // autoRefresh while it waits, and the course list never loads.
         course?.run {
             subject = this
             course_activity_base_special_pay_view.bind(this, false, false)
