@@ -65,6 +65,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final ItemPaths items;
     private final SettlePaths settle;
     private final CoursePaths courses;
+    private final VideoCoursePaths videoCourses;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -100,6 +101,7 @@ public final class ClinicBackend implements AutoCloseable {
         items = state.addArea(new ItemPaths());
         settle = state.addArea(new SettlePaths(state, this::baseUrl));
         courses = state.addArea(new CoursePaths(state, uploads));
+        videoCourses = state.addArea(new VideoCoursePaths(this::baseUrl));
     }
 
     /**
@@ -443,6 +445,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The audio courses and the college's subject lists. */
     public CoursePaths courses() {
         return courses;
+    }
+
+    /** The video courses and subjects, their orders and the cashier. */
+    public VideoCoursePaths videoCourses() {
+        return videoCourses;
     }
 
     /** The texts (or image media ids) of the chat messages this account reported, in order. */
