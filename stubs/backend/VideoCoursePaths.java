@@ -3,7 +3,8 @@
  * (online and offline series of courses, with their expert) and the purchase of a paid course.
  * Courses are kept in memory (fields as the app's Course reads them). course/getCourseDetail.do
  * answers one with the signed-in user's bought flag, course/getCourses.do pages a subject's
- * courses, course/updateReadCount.do and course/updateShare.do count a read and a share.
+ * courses, course/updateReadCount.do and course/updateShare.do count a read and a share,
+ * course/videoCoursePlayRecord.do records the user's play.
  * course/submitCourseOrder.do places an order for a paid course not yet bought (buyType 1) and
  * answers its id; order/pay.do answers the order's cashier address, and cashierPaid plays the
  * cashier page taking the payment, after which the course is bought. Paths about a course that
@@ -33,6 +34,8 @@ public final class VideoCoursePaths implements ClinicState.Area {
     private final Map<String, JsonObject> orders = new HashMap<>();
     /** "uid/courseId" of each course bought. */
     private final Set<String> bought = new HashSet<>();
+    /** "uid/courseId" of each play recorded. */
+    private final Set<String> played = new HashSet<>();
     private int nextId = 1;
 
     VideoCoursePaths(Supplier<String> baseUrl) {
@@ -64,6 +67,11 @@ public final class VideoCoursePaths implements ClinicState.Area {
         return c.get("id").getAsString();
     }
 
+    /** Gives a video course the URL of its video file. */
+    public synchronized void setVideoFile(String courseId, String url) {
+        courses.get(courseId).addProperty("filePath", url);
+    }
+
     /** The cashier page takes the order's payment: the course is bought. */
     public synchronized void cashierPaid(String orderId) {
         JsonObject o = orders.get(orderId);
@@ -84,6 +92,11 @@ public final class VideoCoursePaths implements ClinicState.Area {
         return new int[]{c.get("learnCount").getAsInt(), c.get("shareCount").getAsInt()};
     }
 
+    /** How many users' plays of the course were recorded. */
+    public synchronized long plays(String courseId) {
+        return played.stream().filter(p -> p.endsWith("/" + courseId)).count();
+    }
+
     // ------------------------------------------------------------------------ the paths
 
     @Override
@@ -93,6 +106,7 @@ public final class VideoCoursePaths implements ClinicState.Area {
             case "course/updateReadCount.do":
             case "course/updateShare.do":
             case "course/submitCourseOrder.do":
+            case "course/videoCoursePlayRecord.do":
                 if (!courses.containsKey(ClinicState.param(body, "courseId"))) return null;
                 break;
             case "course/getCourses.do":
@@ -112,6 +126,9 @@ public final class VideoCoursePaths implements ClinicState.Area {
                 return count(course, "shareCount");
             case "course/submitCourseOrder.do":
                 return submitOrder(course, ClinicState.param(body, "buyType"), user);
+            case "course/videoCoursePlayRecord.do":
+                played.add(user.uid + "/" + course.get("id").getAsString());
+                return Reply.ok(null);
             case "course/getCourses.do":
                 return subjectCourses(body, user);
             default:

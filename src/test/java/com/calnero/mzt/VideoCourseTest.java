@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import backend.VideoCoursePaths;
+import cn.jzvd.Jzvd;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.SchemeActivity;
 import com.taltevan.base.BaseConfig;
@@ -25,6 +26,8 @@ import com.taltevan.common.mvp.ui.activity.WebViewActivity;
 import com.taltevan.course.mvp.ui.activity.ConfirmOrderActivity;
 import com.taltevan.course.mvp.ui.activity.ExpertIntroductActivity;
 import com.taltevan.course.mvp.ui.activity.SpecialOnLineActivity;
+import com.taltevan.course.mvp.ui.activity.VideoDetailActivity;
+import com.taltevan.course.mvp.ui.view.video.CustomVideoView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
  * A paid online subject from its deep link: a link with an unknown isOnline opens nothing; the subject screen lists
  * the server's video courses of the subject and opens the expert page; buying it confirms the order, which opens the
  * cashier with the server's order, and once the cashier page reports the payment the order screen shows it bought.
+ * A course row then opens the course's video page, which loads it from the server and plays its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
@@ -48,7 +52,9 @@ public class VideoCourseTest {
             BaseConfig.setBaseUrl(backend.baseUrl());
             VideoCoursePaths videos = backend.videoCourses();
             String subject = videos.addSubject("超声入门", 1, 9.9, "王医生", "主任医师");
-            videos.addVideo(subject, "探头的选择", 1, 0);
+            String first = videos.addVideo(subject, "探头的选择", 1, 0);
+            String clip = backend.addFile("probe.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            videos.setVideoFile(first, clip);
             videos.addVideo(subject, "切面的识别", 1, 0);
             videos.addVideo(null, "别的课程", 1, 0);
 
@@ -101,6 +107,21 @@ public class VideoCourseTest {
             ImageViewerTest.tap(() -> ImageViewerTest.bridge(cashier).postMessage(
                     "{\"methodName\":\"paymentResult\",\"data\":{\"isPaySuccess\":true}}"));
             waitFor(() -> "已购买".equals(submit.getText().toString()) ? true : null);
+
+            // A course row opens its video page, which loads the course, counts the read and plays its file.
+            click(list.findViewHolderForAdapterPosition(0).itemView);
+            Intent toVideo = DeepLinkTest.next(VideoDetailActivity.class);
+            assertTrue(toVideo.getBooleanExtra("fromSubject", false));
+            VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, toVideo).setup().get();
+            TextView name = video.findViewById(R.id.course_activity_video_detail_name);
+            waitFor(() -> "探头的选择".equals(name.getText().toString()) ? true : null);
+            assertEquals(1, videos.counts(first)[0]);
+            CustomVideoView player = video.findViewById(R.id.course_act_detail_jz_video);
+            assertEquals(clip, player.jzDataSource.getCurrentUrl().toString());
+            // The free course starts at once (the player prepares its file once its surface exists, which Robolectric never
+            // makes), and the play is recorded.
+            assertEquals(Jzvd.STATE_PREPARING, player.state);
+            waitFor(() -> videos.plays(first) == 1 ? true : null);
         }
     }
 
