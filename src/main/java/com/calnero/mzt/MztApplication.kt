@@ -3,7 +3,7 @@
  * feedback upload and other helpers read it without a Context of their own:
  * MztApplication.getContext()/context() and MztApplication.AppContextHolder.getContext()/appContext().
  * At start it hands AppConfig the WeChat app id and secret of this build (BuildConfig), hands the
- * context to BaseModuleImpl, runs the ultrasound half's start-up
+ * context to BaseModuleImpl, takes the environment stored by SetIpActivity (AppEnvConfig), runs the ultrasound half's start-up
  * (SenzApplication: platform, bootstrap, scan manager), attaches the app modules (common, working
  * table, push, web bridge), sets the jump hook of the ultrasound half and prepares the update
  * check. The modules' SDKs (Umeng, WeChat, IM, push, X5) and the loggers start only once the user
@@ -46,6 +46,7 @@ open class MztApplication : SenzApplication() {
         AppConfig.wxAppIdValue = BuildConfig.WECHAT_APP_ID
         AppConfig.wxAppSecretValue = BuildConfig.WECHAT_APP_SECRET
         BaseModuleImpl.getInstance().attachApplication(this)
+        setRunEnv(AppEnvConfig.getAppEnv())
         super.onCreate()
         modules.forEach { module ->
             runStep("attach ${module.javaClass.simpleName}") { module.attachApplication(this) }
