@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -17,9 +18,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.basemodule.widget.newscanview.ProbeImageView;
 import com.calnero.mzt.entity.EnumNavType;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
@@ -28,21 +31,25 @@ import com.calnero.mzt.mvp.ui.fragment.MainCheckFragment;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
 import com.taltevan.base.BaseConfig;
+import java.time.Duration;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The session scan screen from the check tab: a start check before the clinic has a probe is refused with the
  * server's reason and opens nothing; once a Ramzed probe is bound, start check gets an exam id, the SDK checks it,
- * the probe's Wi-Fi is joined and the scan screen opens for that probe, showing the frames the probe sends.
+ * the probe's Wi-Fi is joined and the scan screen opens for that probe, showing the frames the probe sends; a take
+ * freezes the image, and a length measure on it shows its length.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionScanTest {
 
     private static final String PROBE = "WDB21-SCAN01";
@@ -91,9 +98,29 @@ public class SessionScanTest {
             assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
             int first = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 3);
             assertTrue("the frame is drawn", (first & 0xffffff) != 0 || frame.getPixel(frame.getWidth() / 3, frame.getHeight() / 4) != first);
+
+            // A recorded take freezes the image; a length measure on it shows its length as a tag.
+            waitFor(() -> screen.probePartId);
+            tap(screen.binding.btnRecord);
+            tap(screen.binding.btnRecord);
+            waitFor(() -> screen.binding.btnMeasure.isShown() ? true : null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frozen frame is drawn 80 ms later
+            screen.binding.btnMeasure.performClick();
+            screen.binding.layoutMeasureBar.btnMeasure.performClick();
+            ProbeImageView image = screen.binding.probeImageView;
+            image.draw(new Canvas(Bitmap.createBitmap(Math.max(1, image.getWidth()), Math.max(1, image.getHeight()), Bitmap.Config.ARGB_8888)));
+            TextView tag = waitFor(() -> (TextView) screen.binding.layoutAiTags.getChildAt(0));
+            assertTrue(tag.getText().toString(), tag.getText().toString().matches("\\d+\\.\\d{2}mm"));
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
+    }
+
+    private static void tap(android.view.View view) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        idle();
     }
 
     /** Plays the system: once the app has enabled the probe's network, the phone is connected to it. */
