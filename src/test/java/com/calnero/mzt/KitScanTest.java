@@ -1,12 +1,11 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
@@ -17,7 +16,6 @@ import com.calnero.senz.R;
 import com.mimero.wirelessusgkit.view.ScanActivity;
 import com.mimero.wirelessusgkit.view.USImageView;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import model.ScanFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,18 +111,5 @@ public class KitScanTest {
             sum += (p >> 8) & 0xFF;
         }
         return pixels.length == 0 ? 0 : (double) sum / pixels.length;
-    }
-
-    private static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out waiting for " + what, System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

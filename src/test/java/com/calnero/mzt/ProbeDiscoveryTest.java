@@ -103,7 +103,7 @@ public class ProbeDiscoveryTest {
         assertTrue(manager.getSession() instanceof ControllableDevice);
     }
 
-    private static void waitFor(BooleanSupplier condition, String what) {
+    static void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertFalse("timed out waiting for " + what, System.currentTimeMillis() > end);
