@@ -615,6 +615,30 @@ final class ClinicState {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
+    /**
+     * A page of the listed rows as the app's paged lists read it ({total, rows}), by the body's pageNo and
+     * pageSize (both from 1); each row drawn by row.
+     */
+    static <T> Reply page(JsonObject body, List<T> listed, java.util.function.Function<T, JsonObject> row) {
+        int pageNo;
+        int pageSize;
+        try {
+            pageNo = Integer.parseInt(param(body, "pageNo"));
+            pageSize = Integer.parseInt(param(body, "pageSize"));
+        } catch (RuntimeException e) {
+            return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize are required");
+        }
+        if (pageNo < 1 || pageSize < 1) return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize start at 1");
+        JsonArray rows = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(listed.size(), pageNo * pageSize); i++) {
+            rows.add(row.apply(listed.get(i)));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", listed.size());
+        page.add("rows", rows);
+        return Reply.ok(page);
+    }
+
     static JsonObject data(JsonObject body) {
         JsonElement d = body.get("data");
         return d != null && d.isJsonObject() ? d.getAsJsonObject() : null;

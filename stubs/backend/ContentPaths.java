@@ -6,7 +6,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -61,29 +60,15 @@ public final class ContentPaths implements ClinicState.Area {
     }
 
     private Reply newsPage(JsonObject body, boolean headlines) {
-        int pageNo;
-        int pageSize;
-        try {
-            pageNo = Integer.parseInt(ClinicState.param(body, "pageNo"));
-            pageSize = Integer.parseInt(ClinicState.param(body, "pageSize"));
-        } catch (RuntimeException e) {
-            return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize are required");
-        }
-        if (pageNo < 1 || pageSize < 1) return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize start at 1");
         List<Article> listed = new ArrayList<>();
         for (Article a : news) {
             if (!headlines || a.headline) listed.add(a);
         }
-        JsonArray rows = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(listed.size(), pageNo * pageSize); i++) {
+        return ClinicState.page(body, listed, a -> {
             JsonObject o = new JsonObject();
-            o.addProperty("id", listed.get(i).id);
-            o.addProperty("title", listed.get(i).title);
-            rows.add(o);
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", listed.size());
-        page.add("rows", rows);
-        return Reply.ok(page);
+            o.addProperty("id", a.id);
+            o.addProperty("title", a.title);
+            return o;
+        });
     }
 }

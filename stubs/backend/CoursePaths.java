@@ -13,7 +13,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -169,25 +168,9 @@ public final class CoursePaths implements ClinicState.Area {
     }
 
     private Reply page(JsonObject body, ClinicState.User user, java.util.function.Predicate<Course> which) {
-        int pageNo;
-        int pageSize;
-        try {
-            pageNo = Integer.parseInt(ClinicState.param(body, "pageNo"));
-            pageSize = Integer.parseInt(ClinicState.param(body, "pageSize"));
-        } catch (RuntimeException e) {
-            return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize are required");
-        }
-        if (pageNo < 1 || pageSize < 1) return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize start at 1");
         List<Course> listed = new ArrayList<>();
         for (Course c : courses) if (which.test(c)) listed.add(c);
-        JsonArray rows = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(listed.size(), pageNo * pageSize); i++) {
-            rows.add(toJson(listed.get(i), user));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", listed.size());
-        page.add("rows", rows);
-        return Reply.ok(page);
+        return ClinicState.page(body, listed, c -> toJson(c, user));
     }
 
     /** The course as the app's Course reads it, with this user's flags. */

@@ -6,7 +6,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -69,30 +68,16 @@ public final class ItemPaths implements ClinicState.Area {
 
     private Reply centerPage(JsonObject body) {
         String type = ClinicState.param(body, "itemType");
-        int pageNo;
-        int pageSize;
-        try {
-            pageNo = Integer.parseInt(ClinicState.param(body, "pageNo"));
-            pageSize = Integer.parseInt(ClinicState.param(body, "pageSize"));
-        } catch (RuntimeException e) {
-            return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize are required");
-        }
-        if (pageNo < 1 || pageSize < 1) return Reply.fail(Reply.BAD_REQUEST, "pageNo and pageSize start at 1");
         List<Item> listed = new ArrayList<>();
         for (Item i : items) {
             if (i.type.equals(type)) listed.add(i);
         }
-        JsonArray rows = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(listed.size(), pageNo * pageSize); i++) {
+        return ClinicState.page(body, listed, item -> {
             JsonObject o = new JsonObject();
-            o.addProperty("id", listed.get(i).id);
-            o.addProperty("itemName", listed.get(i).name);
-            o.addProperty("itemDesc", listed.get(i).desc);
-            rows.add(o);
-        }
-        JsonObject page = new JsonObject();
-        page.add("rows", rows);
-        page.addProperty("total", listed.size());
-        return Reply.ok(page);
+            o.addProperty("id", item.id);
+            o.addProperty("itemName", item.name);
+            o.addProperty("itemDesc", item.desc);
+            return o;
+        });
     }
 }
