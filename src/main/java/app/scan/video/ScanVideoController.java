@@ -61,7 +61,7 @@ public class ScanVideoController {
     public Activity activity;
     /**
      * Supplies the seek bar that picks the frame index, the thumbnail view, the measure views and
-     * the locate bar used below.
+     * the measure bar used below.
      */
     public ScanPanel panel;
 
@@ -568,8 +568,8 @@ public class ScanVideoController {
         EventBusUtil.post(new BottomBtnsEvent(13));
         //点击抓图之后  重新定位的点消失
         if (panel.layoutMeasureBar.btnClear.getVisibility() == View.VISIBLE) {
-            // Clicking the locate bar's close button removes the relocation point once a picture
-            // has been taken.
+            // The measure bar's clear button removes the measurement (and a placed IMT point) once
+            // its picture has been taken; the save's discarded take goes live after this.
             panel.layoutMeasureBar.btnClear.performClick();
         }
     }

@@ -58,23 +58,8 @@ public class SessionScanTest {
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
-            BaseConfig.setBaseUrl(backend.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
-            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifi).setIs5GHzBandSupported(true);
-
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
-                    .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-            MainActivity main = signIn();
-            main.findViewById(R.id.bottom_nav_item_check).performClick();
-            MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
-                    .findFragmentByTag(EnumNavType.CHECK.getValue());
-            MainCheckOpenFragment check = (MainCheckOpenFragment) waitFor(() -> {
-                MainCheckOpenFragment page = (MainCheckOpenFragment) tab.getMAdapter().getFragments().get(1);
-                return page.getView() != null && page.getView().isShown() ? page : null;
-            });
+            MainCheckOpenFragment check = openCheckPage(backend);
 
             // No probe bound yet: the server's reason is shown and no scan screen opens.
             shadowOf(app).clearNextStartedActivities();
@@ -83,16 +68,7 @@ public class SessionScanTest {
             assertEquals("诊所尚未绑定探头", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).peekNextStartedActivity());
 
-            // With the probe bound the connection joins its Wi-Fi (the system connects to the network the app
-            // enables) and opens the scan screen for it.
-            backend.check().bindDevice("13800000000", PROBE);
-            Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
-                joinEnabledProbeNetwork(wifi);
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
-                        ? next : null;
-            });
-            RamzedScanActivity screen = Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+            RamzedScanActivity screen = startCheck(backend, check);
             assertEquals(PROBE, screen.probe.probeName);
             Bitmap frame = waitFor(() -> screen.binding.probeImageView.currentBitmap);
             assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
@@ -100,23 +76,64 @@ public class SessionScanTest {
             assertTrue("the frame is drawn", (first & 0xffffff) != 0 || frame.getPixel(frame.getWidth() / 3, frame.getHeight() / 4) != first);
 
             // A recorded take freezes the image; a length measure on it shows its length as a tag.
-            waitFor(() -> screen.probePartId);
-            tap(screen.binding.btnRecord);
-            tap(screen.binding.btnRecord);
-            waitFor(() -> screen.binding.btnMeasure.isShown() ? true : null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frozen frame is drawn 80 ms later
-            screen.binding.btnMeasure.performClick();
-            screen.binding.layoutMeasureBar.btnMeasure.performClick();
-            ProbeImageView image = screen.binding.probeImageView;
-            image.draw(new Canvas(Bitmap.createBitmap(Math.max(1, image.getWidth()), Math.max(1, image.getHeight()), Bitmap.Config.ARGB_8888)));
-            TextView tag = waitFor(() -> (TextView) screen.binding.layoutAiTags.getChildAt(0));
+            TextView tag = takeAndMeasure(screen);
             assertTrue(tag.getText().toString(), tag.getText().toString().matches("\\d+\\.\\d{2}mm"));
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
     }
 
-    private static void tap(android.view.View view) throws InterruptedException {
+    /** Signs in from the splash screen and opens the check tab's start-check page (the scan screen tests' way in). */
+    static MainCheckOpenFragment openCheckPage(ClinicBackend backend) throws InterruptedException {
+        BaseConfig.setBaseUrl(backend.baseUrl());
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setIs5GHzBandSupported(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
+                .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        MainActivity main = signIn();
+        main.findViewById(R.id.bottom_nav_item_check).performClick();
+        MainCheckFragment tab = (MainCheckFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(EnumNavType.CHECK.getValue());
+        return (MainCheckOpenFragment) waitFor(() -> {
+            MainCheckOpenFragment page = (MainCheckOpenFragment) tab.getMAdapter().getFragments().get(1);
+            return page.getView() != null && page.getView().isShown() ? page : null;
+        });
+    }
+
+    /**
+     * With the probe bound, start check joins its Wi-Fi (the system connects to the network the app enables) and
+     * opens the scan screen for it.
+     */
+    static RamzedScanActivity startCheck(ClinicBackend backend, MainCheckOpenFragment check) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        backend.check().bindDevice("13800000000", PROBE);
+        Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
+            joinEnabledProbeNetwork(wifi);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
+                    ? next : null;
+        });
+        return Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+    }
+
+    /** Records a take (which freezes the image) and measures a length on it; returns the length's tag. */
+    static TextView takeAndMeasure(RamzedScanActivity screen) throws InterruptedException {
+        waitFor(() -> screen.probePartId);
+        tap(screen.binding.btnRecord);
+        tap(screen.binding.btnRecord);
+        waitFor(() -> screen.binding.btnMeasure.isShown() ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frozen frame is drawn 80 ms later
+        screen.binding.btnMeasure.performClick();
+        screen.binding.layoutMeasureBar.btnMeasure.performClick();
+        ProbeImageView image = screen.binding.probeImageView;
+        image.draw(new Canvas(Bitmap.createBitmap(Math.max(1, image.getWidth()), Math.max(1, image.getHeight()), Bitmap.Config.ARGB_8888)));
+        return waitFor(() -> (TextView) screen.binding.layoutAiTags.getChildAt(0));
+    }
+
+    static void tap(android.view.View view) throws InterruptedException {
         long t = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
         view.dispatchTouchEvent(down);
@@ -165,7 +182,7 @@ public class SessionScanTest {
         return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
-    private static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
+    static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value;
         while ((value = poll.get()) == null && System.currentTimeMillis() < end) {
@@ -173,6 +190,10 @@ public class SessionScanTest {
         }
         assertFalse("timed out", value == null);
         return value;
+    }
+
+    static void idleOnce() throws InterruptedException {
+        idle();
     }
 
     private static void idle() throws InterruptedException {
