@@ -66,6 +66,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final SettlePaths settle;
     private final CoursePaths courses;
     private final VideoCoursePaths videoCourses;
+    private final FeedbackPaths feedback;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -102,6 +103,7 @@ public final class ClinicBackend implements AutoCloseable {
         settle = state.addArea(new SettlePaths(state, this::baseUrl));
         courses = state.addArea(new CoursePaths(state, uploads));
         videoCourses = state.addArea(new VideoCoursePaths(this::baseUrl));
+        feedback = state.addArea(new FeedbackPaths());
     }
 
     /**
@@ -648,5 +650,10 @@ public final class ClinicBackend implements AutoCloseable {
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    /** Help and feedback: the feedback kept. */
+    public FeedbackPaths feedback() {
+        return feedback;
     }
 }

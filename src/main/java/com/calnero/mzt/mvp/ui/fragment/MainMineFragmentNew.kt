@@ -2,7 +2,7 @@
  * The "mine" tab of the main screen: the signed-in user's name, phone and clinic (the stored user
  * at once, then the one UserInfoPresenter loads from user/getUserInfo.do; a tap on the name opens
  * the basic info page), and the entries of the account: my device, the card-volume query,
- * messages, customer service and settings.
+ * messages, customer service, help and feedback, and settings.
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -15,6 +15,7 @@ import app.analytics.AnalyticsEvents
 import app.route.AppRouter
 import app.route.WorkRoutes
 import com.calnero.mzt.R
+import com.calnero.mzt.mvp.ui.activity.FeedbackActivity
 import com.calnero.mzt.mvp.ui.activity.SettingsActivity
 import com.calnero.mzt.mvp.ui.popup.CustomerServiceDialog
 import com.taltevan.common.AppConfig
@@ -40,6 +41,9 @@ class MainMineFragmentNew : CommonFragment<UserInfoPresenter>(), UserInfoCallbac
         view.findViewById<View>(R.id.mine_news).setOnClickListener { AppRouter.openNews() }
         view.findViewById<View>(R.id.mine_service).setOnClickListener {
             CustomerServiceDialog(AnalyticsConstants.PageName.mine).show(childFragmentManager, "customer_service")
+        }
+        view.findViewById<View>(R.id.mine_feedback).setOnClickListener {
+            startActivity(Intent(requireContext(), FeedbackActivity::class.java))
         }
         view.findViewById<View>(R.id.mine_settings).setOnClickListener {
             AnalyticsEvents.trackMineSetUpTap()
