@@ -90,15 +90,15 @@ public class ProbeController {
     }
 
     /**
-     * Unlike getDepth, this reaches any session through ScanView without a tunable check, so a
-     * non-tunable probe can accept a depth that getDepth then reports as -1.
+     * The B-mode gain (TechProbeInit.setGain), which getGainLevel reads back; any session takes it
+     * through ScanView, without a tunable check.
      */
     public static void setDepth(int depth) {
         ProbeManager manager = ProbeManager.getInstance(null);
         if (manager != null) {
             ScanView session = manager.getSession();
             if (session != null) {
-                session.setDepth(depth);
+                session.setGain(depth);
             }
         }
     }

@@ -3859,9 +3859,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             ScanFragment.setConnected(ScanFragment.this, true);
             ScanFragment.this.wifiReady = state;
 
-            // The recorder hears the raw state before any UI change.
+            // The recorder hears the connection state before any UI change.
             if (ScanFragment.getRecorder() != null) {
-                ScanFragment.getRecorder().onProbeLive(state);
+                ScanFragment.getRecorder().onFreezeChanged(state);
             }
 
             // Power on with no probe clears the name label.
