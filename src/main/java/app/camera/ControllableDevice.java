@@ -148,9 +148,9 @@ public class ControllableDevice extends ScanView {
         }
     }
 
+    /** The probe gets its saved level and fan and imaging off before the listener hears the link is up. */
     @Override
     public void setActive(boolean active) {
-        super.setActive(active);
         if (active) {
             int savedLevel = this.owner.getGain();
             int savedFan = this.owner.getZoom();
@@ -158,6 +158,7 @@ public class ControllableDevice extends ScanView {
             setFanLevel(savedFan);
             setSwitch(false);
         }
+        super.setActive(active);
     }
 
     // status packet: 0x5A 0xA5, flags and mode in byte 2, level in byte 3

@@ -40,7 +40,7 @@ public class StreamConnectionManager
         this.device = device;
     }
 
-    public void updateConnection(SocketConnection socket)
+    public synchronized void updateConnection(SocketConnection socket)
     {
         boolean wasConnected = connected;
 
@@ -59,7 +59,7 @@ public class StreamConnectionManager
         }
 
         // device.setActive is called only when the state changes, so repeated calls with both
-        // sockets up don't notify it again.
+        // sockets up don't notify it again; both sockets' threads call here, hence synchronized.
         if (wasConnected != connected)
             device.setActive(connected);
 

@@ -40,12 +40,15 @@ public class KitScanTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0101");
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
             ScanActivity activity = screen.get();
+            // The probe is switched on once the screen has built its views (15 ms after its view is made).
+            waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
+            probe.announce("SL-2 LC", "WL0101");
             ProbeManager manager = ProbeManager.getInstance(null);
-            waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
+            ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            // The user taps once the screen has taken the device's notice that the DF links are up.
+            waitFor(() -> manager.getSession() instanceof ControllableDevice && fragment.liveActive, "the DF links");
             assertEquals("SL-2", manager.getCurrentProbe().getModel());
             ScanView session = manager.getSession();
             // The device connects with imaging off: the probe sends nothing until the user goes live.
@@ -67,7 +70,6 @@ public class KitScanTest {
             waitFor(() -> brightness(activity) > before * 1.15, "a brighter frame");
 
             // A frame with one record whose sync bytes are wrong never reaches the screen; the next one does.
-            ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
             int broken = probe.df.breakNextRecord();
             int level = probe.df.gain();
             int preset = probe.df.preset();
