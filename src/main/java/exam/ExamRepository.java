@@ -1,34 +1,40 @@
 /*
- * The examinations (body parts) a probe can scan and the one chosen for each probe model. The list
- * follows the probe's array type: linear probes get the superficial exams, phased arrays the
- * cardiac ones and the others (convex) the abdominal and obstetric ones. Exam names are string
+ * The examinations (body parts) a probe can scan and the one chosen for each probe model. Each probe
+ * model hands its exam presets to the repository when it is made (ImagingProbe.setConfig through
+ * PresetLoader): a string naming each exam with the gain and zoom it scans at, e.g.
+ * {'abdomen':{'gain':80,'zoom':3},...}, in which the linear models leave a stray quote before each
+ * closing brace; the exams are read in their order, each with its numbers. Exam names are string
  * resource names, as ExaminationAdapter shows them. The chosen exam is kept per model in shared
- * preferences, and each exam maps to an image-processing preset (0 soft, 1 standard, 2 sharp) that
- * the scan session selects. PresetLoader lets probes read the preset of their model's exam.
+ * preferences; its preset ({gain, zoom}) is what the scan session applies (ScanView.applyJson).
  */
 package exam;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.imaging.ImagingProbe;
 import app.imaging.ProbeManager;
 
 public class ExamRepository {
     public static final String PREFS = "exam_repository";
-    public static final List<String> LINEAR_EXAMS = Collections.unmodifiableList(Arrays.asList(
-            "vascular", "small_parts", "thyroid", "breast", "msk", "nerve"));
-    public static final List<String> CONVEX_EXAMS = Collections.unmodifiableList(Arrays.asList(
-            "abdomen", "obstetric", "gynecology", "kidney", "bladder", "cardiac"));
-    public static final List<String> PHASED_EXAMS = Collections.unmodifiableList(Arrays.asList(
-            "cardiac", "abdomen"));
+    private static final Pattern EXAM = Pattern.compile("'(\\w+)'\\s*:\\s*\\{([^}]*)\\}");
+    private static final Pattern VALUE = Pattern.compile("'(\\w+)'\\s*:\\s*(-?\\d+)");
 
     public static ExamRepository instance;
     public SharedPreferences prefs;
+    /** Per model, its exams in order with their presets. */
+    public final Map<String, Map<String, JSONObject>> presets = new ConcurrentHashMap<>();
 
     /** The first call must pass a context; later calls may pass null. */
     public static synchronized ExamRepository getInstance(Context context) {
@@ -41,20 +47,34 @@ public class ExamRepository {
         return instance;
     }
 
-    /** Exams for the model of the connected probe; null when that probe is not connected. */
+    /** Keeps a model's exam presets from its preset string. */
+    public void putPresets(String model, String config) {
+        Map<String, JSONObject> exams = new LinkedHashMap<>();
+        Matcher exam = EXAM.matcher(config);
+        while (exam.find()) {
+            JSONObject preset = new JSONObject();
+            Matcher value = VALUE.matcher(exam.group(2));
+            try {
+                while (value.find()) {
+                    preset.put(value.group(1), Integer.parseInt(value.group(2)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            exams.put(exam.group(1), preset);
+        }
+        presets.put(model, exams);
+    }
+
+    /** Exams for the model of the connected probe; null when that probe is not connected or has no presets. */
     public List<String> getExams(String model) {
         ProbeManager manager = ProbeManager.getInstance(null);
         ImagingProbe probe = manager != null ? manager.getCurrentProbe() : null;
-        if (probe == null || model == null || !model.equals(probe.getModel())) {
+        Map<String, JSONObject> exams = model != null ? presets.get(model) : null;
+        if (probe == null || exams == null || exams.isEmpty() || !model.equals(probe.getModel())) {
             return null;
         }
-        if (probe.isLinear()) {
-            return LINEAR_EXAMS;
-        }
-        if (probe.isPhased() || probe.isPhasedArray()) {
-            return PHASED_EXAMS;
-        }
-        return CONVEX_EXAMS;
+        return new ArrayList<>(exams.keySet());
     }
 
     /** The exam last chosen for the model, else the first of its list (null without either). */
@@ -73,25 +93,10 @@ public class ExamRepository {
         }
     }
 
-    /** Processing preset for an exam: sharp for superficial and cardiac, soft for obstetric. */
-    public int getPreset(String model, String exam) {
-        if (exam == null) {
-            return 1;
-        }
-        switch (exam) {
-            case "obstetric":
-            case "gynecology":
-                return 0;
-            case "small_parts":
-            case "thyroid":
-            case "breast":
-            case "msk":
-            case "nerve":
-            case "cardiac":
-                return 2;
-            default:
-                return 1;
-        }
+    /** The model's preset for an exam, {gain, zoom}; null for an exam it does not have. */
+    public JSONObject getPreset(String model, String exam) {
+        Map<String, JSONObject> exams = model != null ? presets.get(model) : null;
+        return exams != null && exam != null ? exams.get(exam) : null;
     }
 
     /** Drops the preferences handle; the next getInstance with a context opens them again. */
@@ -101,9 +106,8 @@ public class ExamRepository {
 
     public static class PresetLoader implements ImagingProbe.PresetLoader {
         @Override
-        public int loadPreset(String model) {
-            ExamRepository repository = getInstance(null);
-            return repository.getPreset(model, repository.getCurrentExam(model));
+        public void loadPreset(String model, String config) {
+            getInstance(null).putPresets(model, config);
         }
     }
 }

@@ -3,6 +3,8 @@ package app.camera;
 import app.imaging.ScanFrame;
 import app.imaging.ScanView;
 
+import org.json.JSONObject;
+
 public class ControllableDevice extends ScanView {
     public CommandChannel transport;
     public boolean switchOn;
@@ -86,6 +88,20 @@ public class ControllableDevice extends ScanView {
             packet[2] = value;
             packet[3] = value;
             this.transport.send(packet);
+        }
+    }
+
+    /** An exam's preset {gain, zoom}: the gain goes out as the level, the zoom as the fan level. */
+    @Override
+    public void applyJson(JSONObject preset) {
+        if (preset == null) {
+            return;
+        }
+        if (preset.has("gain")) {
+            setLevel(preset.optInt("gain"));
+        }
+        if (preset.has("zoom")) {
+            setFanLevel(preset.optInt("zoom"));
         }
     }
 

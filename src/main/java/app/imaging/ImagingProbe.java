@@ -30,20 +30,15 @@ public class ImagingProbe implements Serializable {
     
     public static StatusCallback listener;
 
-    /** Gives the image-processing preset of the exam chosen for a probe model (the scan screen sets it). */
+    /** Takes a probe model's exam presets, the string its constructor passes to setConfig (the scan screen sets it). */
     public interface PresetLoader {
-        int loadPreset(String model);
+        void loadPreset(String model, String config);
     }
 
     public static PresetLoader presetLoader;
 
     public static void setPresetLoader(PresetLoader loader) {
         presetLoader = loader;
-    }
-
-    /** Preset of this probe's exam; 1 (standard) before a loader is set. */
-    public int getPreset() {
-        return presetLoader != null ? presetLoader.loadPreset(getModel()) : 1;
     }
     
     public ImagingProbe() {
@@ -139,6 +134,9 @@ public class ImagingProbe implements Serializable {
     }
 
     public synchronized void setConfig(final String config) {
+        if (presetLoader != null) {
+            presetLoader.loadPreset(getModel(), config);
+        }
     }
 
     public void setObserver(final ProbeObserver observer) {

@@ -44,7 +44,7 @@ public class WlpPresetProbe extends ImageSourceImpl {
         settings.zoomSteps[3] = 13;
                
         // presets
-        final String presetConfig = "{'thyroid':{'gain':80,'zoom':3},'smallparts':{'gain':60,'zoom':2,'}," + 
+        final String presetConfig = "{'thyroid':{'gain':80,'zoom':3},'smallParts':{'gain':60,'zoom':2,'}," + 
                          "'pediatrics':{'gain':60,'zoom':2,'},'vascular':{'gain':60,'zoom':2,'}," + 
                          "'carotid':{'gain':60,'zoom':2,'},'breast':{'gain':60,'zoom':2,'}," +
                          "'msk':{'gain':40,'zoom':1,'}}";

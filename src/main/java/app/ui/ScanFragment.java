@@ -848,7 +848,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // next belongs to it.
                 if (scanner != null && probe != null) {
                     ExamRepository.getInstance(null).setCurrentExam(probe.getModel(), mode);
-                    scanner.selectPreset(ExamRepository.getInstance(null).getPreset(probe.getModel(), mode));
+                    scanner.applyJson(ExamRepository.getInstance(null).getPreset(probe.getModel(), mode));
                     // only the cardiac exam turns the flag on
                     boolean cardiac = mode.equals("cardiac");
                     // Probes without cardiac support keep their image orientation, whatever exam
