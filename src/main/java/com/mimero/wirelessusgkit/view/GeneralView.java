@@ -1323,8 +1323,8 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		public boolean onFling(MotionEvent e1,MotionEvent e2,float velocityX,
 							   float velocityY)
 		{
-			// Compares start and end points; only flings that are mainly horizontal, on a live
-			// session that is not frozen, are sent. Example: x going from 800 to 200 with a y
+			// Compares start and end points; only flings that are mainly horizontal, on a frozen
+			// session (the SDK's setFrozen(running) names a live probe frozen), are sent. Example: x going from 800 to 200 with a y
 			// change of 50 gives difX 600, so 8193; a left-to-right fling sends 8194.
 			if(e1 == null || e2 == null)
 			{
@@ -1340,7 +1340,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			ScanView session = ProbeManager.getInstance(activity)
 					.getSession();
 			if(ablDiffX > ablDiffY){
-				if(session != null && session.isRunning())
+				if(session != null && !session.isRunning())
 				{
 					if(messageHandler != null)
 					{
