@@ -66,6 +66,7 @@ public final class ClinicBackend implements AutoCloseable {
     private final SettlePaths settle;
     private final CoursePaths courses;
     private final VideoCoursePaths videoCourses;
+    private final ExamPaths exams;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -102,6 +103,7 @@ public final class ClinicBackend implements AutoCloseable {
         settle = state.addArea(new SettlePaths(state, this::baseUrl));
         courses = state.addArea(new CoursePaths(state, uploads));
         videoCourses = state.addArea(new VideoCoursePaths(this::baseUrl));
+        exams = state.addArea(new ExamPaths(state, check, this::baseUrl));
     }
 
     /**
@@ -266,6 +268,11 @@ public final class ClinicBackend implements AutoCloseable {
     /** The settle-in applications and the OSS bucket their photos go to. */
     public SettlePaths settle() {
         return settle;
+    }
+
+    /** The exams received from the probe SDK and the OSS bucket their files go to. */
+    public ExamPaths exams() {
+        return exams;
     }
 
     /** The push area: items joined, operation entries (ads) and article reads. */
@@ -511,7 +518,7 @@ public final class ClinicBackend implements AutoCloseable {
                 }
                 return;
             }
-            if (settle.bucket(ex, path, raw)) return;
+            if (settle.bucket(ex, path, raw) || exams.bucket(ex, path, raw)) return;
             boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
             Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body, raw);
             byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);

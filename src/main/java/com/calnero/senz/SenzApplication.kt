@@ -1,7 +1,8 @@
 /*
  * Android application that, on process start, runs the inherited platform setup, starts the
- * bootstrap and the scan manager, and on a stored version mismatch records the current version and
- * resets the saved products version to zero. It also offers calls that initialise both loggers
+ * bootstrap and the scan manager, hands on the gallery task and the exam upload queue
+ * (UploadProxy), and on a stored version mismatch records the current version and resets the
+ * saved products version to zero. It also offers calls that initialise both loggers
  * with the publish environment and that switch the run environment.
  */
 package com.calnero.senz
@@ -16,6 +17,8 @@ import bootstrap.AppBootstrap
 import scan2.ScanManager
 import app.task2.TaskHolder
 import com.valtelix.upload_data.ui.videophoto.VideoPhotoTask
+import com.valtelix.upload_data.upload.UploadProxy
+import app.upload.UploadManager
 
 open class SenzApplication : PlatformApplication() {
 
@@ -25,6 +28,7 @@ open class SenzApplication : PlatformApplication() {
         AppBootstrap.instance().start()
         ScanManager.getInstance().initialize(this);
         TaskHolder.getInstance().task = VideoPhotoTask()
+        UploadProxy.getInstance().init(UploadManager.getInstance())
         // Stored version differs: save the current one and reset the saved products version
         if(AppDataStore.getInstance().version != 50){
             AppDataStore.getInstance().version = 50
