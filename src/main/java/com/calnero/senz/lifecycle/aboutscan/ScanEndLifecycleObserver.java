@@ -176,9 +176,8 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
      * 开始连接
      */
     private void startConnect(Activity activity) {
-        // The connector reports to the outer listener, so its events do not pass through this
-        // class's ConnectEventListener methods.
-        new WifiConnector(activity, connectListener).start3();
+        // The connector reports here, so a failure reaches ConnectErrorHandler before the host.
+        new WifiConnector(activity, this).start3();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -269,7 +268,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
                 if (NetworkTools.isWifiNetworkEnable(activity)) {
                     LogUtil.e(tag + "*****:" + "Wifi名称：" + wifiName);
                     EventBusUtil.post(new EndScanEvent());
-                    new WifiConnector(activity, connectListener).start3();
+                    new WifiConnector(activity, this).start3();
                 } else {
                     EventBusUtil.post(new EndScanEvent());
                     activity.finish();
