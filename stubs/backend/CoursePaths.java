@@ -9,16 +9,21 @@
  * course/videoCoursePlayRecord.do a user's play; user/praise.do likes a course once and
  * user/collect.do turns its favorite on or off (bizId the course id). Paths about a course, and
  * channel lists of a channel, that this area does not hold answer null, so the other course areas
- * can serve them.
+ * can serve them. course/getChannel.do lists the channels under a college channel (2: the learning
+ * page's tabs) and course/getRecomenList.do the courses recommended at a place (2 the business page,
+ * 3 the learning page).
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class CoursePaths implements ClinicState.Area {
@@ -57,6 +62,10 @@ public final class CoursePaths implements ClinicState.Area {
     private final UploadPaths uploads;
     /** Courses, newest first. */
     private final List<Course> courses = new ArrayList<>();
+    /** The channels under each college channel, as {id, name}. */
+    private final Map<String, JsonArray> channels = new HashMap<>();
+    /** The courses recommended at each place, as "place:courseId", in the order recommended. */
+    private final List<String> recommended = new ArrayList<>();
 
     CoursePaths(ClinicState state, UploadPaths uploads) {
         this.state = state;
@@ -80,6 +89,23 @@ public final class CoursePaths implements ClinicState.Area {
             String file = courseType == 2 && seconds > 0 ? uploads.store(wav(seconds), id + ".wav") : null;
             courses.add(0, new Course(id, channelId, subjectId, name, courseType, seconds, file));
             return id;
+        }
+    }
+
+    /** A channel shown under a college channel. */
+    public void addChannel(int parentId, int id, String name) {
+        synchronized (state) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("name", name);
+            channels.computeIfAbsent(String.valueOf(parentId), k -> new JsonArray()).add(o);
+        }
+    }
+
+    /** Recommends a course at a place (2 the business college, 3 the learning college). */
+    public void recommend(int place, String courseId) {
+        synchronized (state) {
+            recommended.add(place + ":" + course(courseId).id);
         }
     }
 
@@ -129,6 +155,18 @@ public final class CoursePaths implements ClinicState.Area {
                 if (user == null) return ClinicState.sessionEnded();
                 String subject = ClinicState.param(body, "subjectId");
                 return page(body, user, c -> c.subjectId != null && c.subjectId.equals(subject));
+            }
+            case "course/getChannel.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                JsonArray list = channels.get(ClinicState.param(body, "channelId"));
+                return Reply.ok(list == null ? new JsonArray() : list.deepCopy());
+            }
+            case "course/getRecomenList.do": {
+                if (user == null) return ClinicState.sessionEnded();
+                String place = ClinicState.param(body, "recommendPositionId") + ":";
+                JsonArray list = new JsonArray();
+                for (String r : recommended) if (r.startsWith(place)) list.add(toJson(find(r.substring(place.length())), user));
+                return Reply.ok(list);
             }
             case "course/getCourseDetail.do":
             case "course/updateReadCount.do":

@@ -5,7 +5,7 @@
  * before any selection reaches showFragment. On start it fetches config through the presenter and
  * uploads the device location when location permission is already granted. It also handles an
  * app-out event by clearing session state and opening a login or splash screen, and it turns an
- * "index" extra in a new intent into a tab selection.
+ * "index" extra in a new intent into a tab selection; a web page's openCollegePage opens the college.
  */
 package com.calnero.mzt.mvp.ui.activity
 
@@ -49,6 +49,9 @@ import com.calnero.senz.open.CalneroUtils
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.trello.rxlifecycle4.LifecycleTransformer
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.taltevan.common.event.CourseEvent
 import app.date.Logger
 import app.date.NetworkInfo2
 
@@ -236,6 +239,12 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
         return true
     }
 
+
+    /** A web page's openCollegePage action (CollegeHomeAction) asks for the college. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCourseEvent(event: CourseEvent) {
+        if (event == CourseEvent.COLLEGE_HOME) startActivity(Intent(this, CollegeActivity::class.java))
+    }
 
     // Maps "index" 0 to 4 onto home, patient, check, report and mine. A missing index means 0,
     // which is home, and other values are ignored. "college" defaults to -1 and is passed only

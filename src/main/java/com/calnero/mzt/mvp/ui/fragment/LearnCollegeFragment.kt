@@ -1,0 +1,51 @@
+/*
+ * The learning college page: CollegePresenter's banner, channel tabs with the recommended audio
+ * course, and course rows. A channel opens its course list (SubjectListActivity), a course its
+ * page (CollegePresenter.openCourse).
+ */
+package com.calnero.mzt.mvp.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calnero.mzt.R
+import com.calnero.mzt.entity.LearnCollegeBean
+import com.calnero.mzt.mvp.presenter.CollegePresenter
+import com.calnero.mzt.mvp.ui.activity.SubjectListActivity
+import com.calnero.mzt.mvp.ui.adapter.LearnCollegeAdapter
+import com.taltevan.common.CommonFragment
+import com.taltevan.course.entity.Channel
+import com.taltevan.course.entity.Course
+import com.trello.rxlifecycle4.LifecycleTransformer
+import contract.CollegeContract
+
+class LearnCollegeFragment : CommonFragment<CollegePresenter>(), CollegeContract.LearnIView,
+    LearnCollegeAdapter.LearnCollegeListener {
+
+    override fun getLayoutId(): Int = R.layout.fragment_college_page
+
+    override fun createPresenter(): CollegePresenter? = CollegePresenter(this)
+
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
+
+    override fun initView(view: View) {
+        view.findViewById<RecyclerView>(R.id.fragment_college_list).layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        mIPresenter?.loadLearnPage()
+    }
+
+    override fun showLearnPage(data: List<LearnCollegeBean>?) {
+        view?.findViewById<RecyclerView>(R.id.fragment_college_list)?.adapter = LearnCollegeAdapter(data.orEmpty(), this)
+    }
+
+    override fun onChannelClick(channel: Channel) {
+        SubjectListActivity.startActivity(requireContext(), channel.name.orEmpty(), channel.id ?: return)
+    }
+
+    override fun onCourseClick(course: Course?) {
+        mIPresenter?.openCourse(context, course)
+    }
+}
