@@ -11,6 +11,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 import probe.StandInProbe;
 
 /**
  * Cine review and saving on the kit screen: frames the stand-in probe streams are frozen, a fling steps the cine back
  * one frame, and saving writes the shown image as a JPEG and a DICOM file, which read back; a second save within two
- * seconds is ignored. The patient dialog's report saves the report picture.
+ * seconds is ignored. The cine is saved as a video of all its frames; the patient dialog's report saves its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +100,27 @@ public class KitSaveTest {
             int soi = indexOf(dicom, new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
             Bitmap pixels = BitmapFactory.decodeByteArray(dicom, soi, dicom.length - soi);
             assertEquals(area.getWidth(), pixels.getWidth());
+
+            // The cine saved as a video: every stored frame goes through the device's H.264 encoder (here a
+            // pass-through codec of the platform shadows) into the video file.
+            int width = (area.getWidth() + 8) / 16 * 16;
+            int height = (area.getHeight() + 8) / 16 * 16;
+            int frameSize = width * height * 3 / 2;
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.avc.encoder").setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                            .setMediaFormat(MediaFormat.createVideoFormat("video/avc", width, height))
+                            .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                    .build());
+            ShadowMediaCodec.addEncoder("stand-in.avc.encoder", new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
+            activity.findViewById(R.id.button_save_video).performClick();
+            waitFor(() -> !fragment.savingImage, "the video written");
+            assertEquals(activity.getString(R.string.video_complete), ShadowToast.getTextOfLatestToast());
+            byte[] video = Files.readAllBytes(only(folder, ".mp4").toPath());
+            assertEquals(count * frameSize, video.length);
+            for (int frame = 0; frame < count; frame++) {
+                int at = frame * frameSize;
+                assertTrue("frame " + frame + " has its picture", IntStream.range(at, at + width * height).anyMatch(i -> video[i] != 0));
+            }
 
             // The patient dialog's report opens the report screen, whose save writes the report picture.
             activity.findViewById(R.id.button_patient).performClick();
