@@ -39,9 +39,10 @@ public class KitRenderTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0103");
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // The probe announces itself once the screen has built its views.
+            probe.announce("SL-2 LC", "WL0103");
             ScanActivity activity = screen.get();
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice

@@ -49,10 +49,11 @@ public class ProbeFacadeTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0102");
             TechProbeInit session = new TechProbeInit("SL-2", new Callback());
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
             later();
+            // The probe announces itself once the screen has built its views.
+            probe.announce("SL-2 LC", "WL0102");
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
