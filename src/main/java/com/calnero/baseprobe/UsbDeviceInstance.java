@@ -120,5 +120,8 @@ public class UsbDeviceInstance {
     public void init(Context context) {
         mContext = context;
         mUsbManager = ((UsbManager) context.getSystemService(Context.USB_SERVICE));
+        // Probes attached later reach the receiver; one attached already is asked for here.
+        registerPermission();
+        checkAndConnect();
     }
 }
