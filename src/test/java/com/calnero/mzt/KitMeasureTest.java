@@ -54,7 +54,7 @@ public class KitMeasureTest {
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
             ScanView session = manager.getSession();
-            activity.findViewById(R.id.button_freeze).performClick();
+            KitScanTest.pressProbeKey(activity, probe);
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 3, "live frames");
             activity.findViewById(R.id.button_freeze).performClick();
             View measure = activity.findViewById(R.id.button_measure);
