@@ -4,10 +4,12 @@
  * speaks the layout that NtStreamingSession, FrameAssembler and NtDevice read and write.
  * From the app: 16-byte command packets (55 AA FF 00 10 cs; [6] 0x81 capture, 0x82 shutter, 0xF2 focus, 0x84 zoom,
  * 0x85 exposure; the value in [8]) and 24-byte status packets (55 AA FF 00 18 cs; [15] auto, [17] gain level 30-105,
- * [19] zoom 0-3); cs makes the packet's byte sum 0 mod 256. A packet with a wrong header or sum is dropped.
+ * [19] zoom 0-3); cs makes the packet's byte sum 0 mod 256. A packet with a wrong header or sum is dropped. The
+ * biplane probes (app.imaging.MultiModeProbe) send instead the 512-byte control packet of ScanProcessor ([0-1] 55 AA,
+ * [2] 1 while scanning, [3] zoom, [4] gain 30-105 as 0-127, 55 AA again at [8]), which sets the same state.
  * To the app: 525-byte records, each opening with 5A A5 FF 00 5A A5 FF 00. About ten times a second a header record
  * ([8] FF; its bytes 12-523 are the header: h[10] imaging, h[11] gain, h[12] mode 0 = B); while the app's status
- * asks for imaging (auto), the header is followed by 128 line records ([8] and [9] the line, 512 samples at 12),
+ * asks for imaging (auto), the header is followed by 128 line records (or as many as setLines sets) ([8] and [9] the line, 512 samples at 12),
  * the image that image() computes from the frame number and the gain level and zoom the app last sent.
  */
 package probe;
@@ -25,6 +27,7 @@ public class NtLink implements AutoCloseable {
     public static final int RECORD = 525;
     public static final int LINES = 128;
     public static final int SAMPLES = 512;
+    public static final int CONTROL = 512;
     private static final byte[] SYNC = {0x5A, (byte) 0xA5, (byte) 0xFF, 0x00, 0x5A, (byte) 0xA5, (byte) 0xFF, 0x00};
 
     private final ServerSocket server;
@@ -32,6 +35,7 @@ public class NtLink implements AutoCloseable {
     private volatile boolean imaging;
     private volatile int level = 30;
     private volatile int zoom;
+    private volatile int lines = LINES;
     private int nextFrame;
     private int brokenFrame = -1;
 
@@ -47,6 +51,11 @@ public class NtLink implements AutoCloseable {
     /** Gain level 30-105 of the app's last status packet. */
     public int level() {
         return level;
+    }
+
+    /** Plays a probe whose frames have this many lines (128 unless set). */
+    public void setLines(int lines) {
+        this.lines = lines;
     }
 
     /** Zoom 0-3 the app last sent. */
@@ -75,9 +84,14 @@ public class NtLink implements AutoCloseable {
      * a frame across the image; zoom 0-3 magnifies depth, the gain level 30-105 scales the echoes.
      */
     public static byte[] image(int n, int level, int zoom) {
-        byte[] image = new byte[LINES * SAMPLES];
-        int target = n % LINES;
-        for (int line = 0; line < LINES; line++) {
+        return image(n, level, zoom, LINES);
+    }
+
+    /** The same image over another number of lines (a probe whose arrays have more than 128). */
+    public static byte[] image(int n, int level, int zoom, int lines) {
+        byte[] image = new byte[lines * SAMPLES];
+        int target = n % lines;
+        for (int line = 0; line < lines; line++) {
             for (int s = 0; s < SAMPLES; s++) {
                 int depth = s * 4 / (zoom + 1);
                 int dl = line - target;
@@ -123,14 +137,15 @@ public class NtLink implements AutoCloseable {
     private synchronized byte[] frame() {
         int n = nextFrame++;
         boolean on = imaging;
-        byte[] frame = new byte[(on ? LINES + 1 : 1) * RECORD];
+        int lines = this.lines;
+        byte[] frame = new byte[(on ? lines + 1 : 1) * RECORD];
         record(frame, 0, n == brokenFrame ? 0 : 0xFF);
         frame[12 + 10] = (byte) (on ? 1 : 0);
         frame[12 + 11] = (byte) (level & 0x7F);
         frame[12 + 12] = 0;
         if (on) {
-            byte[] image = image(n, level, zoom);
-            for (int line = 0; line < LINES; line++) {
+            byte[] image = image(n, level, zoom, lines);
+            for (int line = 0; line < lines; line++) {
                 int at = (line + 1) * RECORD;
                 record(frame, at, line);
                 System.arraycopy(image, line * SAMPLES, frame, at + 12, SAMPLES);
@@ -156,6 +171,20 @@ public class NtLink implements AutoCloseable {
                 length += read;
                 int at = 0;
                 while (length - at >= 6) {
+                    if ((buffer[at] & 0xFF) == 0x55 && (buffer[at + 1] & 0xFF) == 0xAA && (buffer[at + 2] & 0xFF) != 0xFF) {
+                        if (length - at < CONTROL) {
+                            break;
+                        }
+                        if ((buffer[at + 8] & 0xFF) == 0x55 && (buffer[at + 9] & 0xFF) == 0xAA) {
+                            imaging = buffer[at + 2] == 1;
+                            zoom = buffer[at + 3] & 0x03;
+                            level = (int) ((buffer[at + 4] & 0x7F) / 127.0 * 75.0 + 30 + 0.5);
+                            at += CONTROL;
+                        } else {
+                            at++;
+                        }
+                        continue;
+                    }
                     if ((buffer[at] & 0xFF) != 0x55 || (buffer[at + 1] & 0xFF) != 0xAA
                             || (buffer[at + 2] & 0xFF) != 0xFF || buffer[at + 3] != 0) {
                         at++;

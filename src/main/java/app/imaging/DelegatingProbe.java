@@ -17,7 +17,7 @@ import app.camera.ScanLineBuffer;
 /**
  * Two-channel probe that forwards its calls to the active channel.
  */
-public class DelegatingProbe extends ProbeCore {
+public class DelegatingProbe extends BasicProbe {
     public ProbeCore channelA;
     public ProbeCore channelB;
     public ProbeCore activeProbe;
@@ -61,6 +61,7 @@ public class DelegatingProbe extends ProbeCore {
 
         // Depth is half the active channel's line count, so 128 lines give 64.
         dcp.setDepth(activeProbe.settings.lineCount / 2);
+        dcp.setLineCounts(activeProbe.settings.lineCount, 32);
         return dcp;
     }
     

@@ -3,14 +3,17 @@
  * keeps the scan mode it was set to (applyMode) and one command builder per channel. In dual mode,
  * when the owner scans both channels, the packets alternate between channel A (even frames) and
  * channel B (odd frames); otherwise the ScanProcessor packet is sent. A streaming session is
- * attached for probes that also stream over the network (isBiplane).
+ * attached for probes that also stream over the network (isBiplane): it starts and ends with the
+ * engine, sends the control packet each tick and hands back frames of a header record and line
+ * records (525 bytes, 512 samples at offset 12), whose lines go through processFrame.
  */
 package app.imaging;
 
 import app.camera.CommandPacketBuilder;
+import app.camera.NtSession;
 import app.camera.NtStreamingSession;
 
-public class MultiModeProbe extends ScanProcessor {
+public class MultiModeProbe extends ScanProcessor implements NtSession.SessionListener {
     public int mode;
     public CommandPacketBuilder packetBuilderA = new CommandPacketBuilder();
     public CommandPacketBuilder packetBuilderB = new CommandPacketBuilder();
@@ -23,6 +26,49 @@ public class MultiModeProbe extends ScanProcessor {
 
     public void setStreamingSession(NtStreamingSession session) {
         this.streamingSession = session;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        if (streamingSession != null) {
+            streamingSession.startHeartbeat();
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (streamingSession != null && streamingSession.running) {
+            streamingSession.stopHeartbeat();
+        }
+    }
+
+    @Override
+    public void onStatusChanged(boolean isOpen) {
+        if (link != null) {
+            link.notifyProbeChanged(isOpen);
+        }
+    }
+
+    /** Scanning follows the app's own running state (the freeze control), not the probe's header. */
+    @Override
+    public void onHeaderData(byte[] data) {
+    }
+
+    @Override
+    public void onImageData(byte[] data) {
+        int lines = data.length / 525 - 1;
+        byte[] frame = new byte[lines * 512];
+        for (int i = 0; i < lines; i++) {
+            System.arraycopy(data, (i + 1) * 525 + 12, frame, i * 512, 512);
+        }
+        processFrame(frame);
+    }
+
+    @Override
+    public byte[] buildAllPackets(int frameSeq) {
+        return buildPacket(frameSeq);
     }
 
     /** Sets the scan mode and marks both channel commands for sending. */

@@ -6,7 +6,7 @@
  */
 package app.imaging;
 
-public class ProbeDelegate extends ProbeCore {
+public class ProbeDelegate extends BasicProbe {
     /** The active profile. */
     public BasicProbe target;
     /** Scan mode the profile was chosen for (0 B, 1 M ...). */

@@ -1,0 +1,91 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import app.camera.ProbeHosts;
+import app.camera.ScanRecord;
+import app.camera.Sx1cssDevice;
+import app.imaging.MultiModeProbe;
+import app.imaging.ProbeManager;
+import app.probe.ProbeController;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import probe.StandInProbe;
+
+/**
+ * A biplane two-channel probe (SX-1CSS) found through the stand-in probe's beacons: its renderer drives the two
+ * channels and streams over the NT link (on the alternate host); the freeze control starts scanning, the control
+ * packet carries the gain the app sets to the probe, and the frames the probe computes come back as scan records.
+ * The monitoring starts as ScanFragment.connectDevice starts it, with the biplane models in the model list (the kit
+ * screen's own list names none of them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiplaneProbeTest {
+
+    private final List<ScanRecord> records = new CopyOnWriteArrayList<>();
+    private final List<Object> probes = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void theBiplaneStreamsFramesAtTheGainTheAppSets() throws Exception {
+        System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
+        ProbeManager manager = ProbeManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setSupportedModels(new String[] {"SX-8CX", "SX-1X", "SX-1CSS", "-"});
+        manager.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 8001) {
+                    probes.add(msg.obj == null ? "none" : msg.obj);
+                } else if (msg.what == 8006) {
+                    records.add((ScanRecord) msg.obj);
+                }
+            }
+        });
+        manager.setMonitoring(true);
+        try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
+            // The SX-1CSS's arrays scan 160 lines.
+            probe.nt.setLines(160);
+            probe.announce("SX-1CSS LC", "WX0001");
+            waitFor(() -> !probes.isEmpty() && probes.get(probes.size() - 1) instanceof Sx1cssDevice, "SX-1CSS probe");
+            Sx1cssDevice biplane = (Sx1cssDevice) manager.getCurrentProbe();
+            MultiModeProbe session = manager.getSession();
+            assertTrue(biplane.isDualChannel());
+            waitFor(session.streamingSession::isConnected, "NT link open");
+            assertFalse("no image before the app scans", probe.nt.imaging());
+
+            // The freeze control starts scanning; gain + reaches the probe through the control packet.
+            ProbeController.toggleFreeze();
+            session.increaseGain();
+            waitFor(() -> probe.nt.imaging() && probe.nt.level() == 81, "scanning at gain 81");
+            waitFor(() -> !records.isEmpty() && records.get(records.size() - 1).gain == 81, "a frame at gain 81");
+            ScanRecord record = records.get(records.size() - 1);
+            assertSame(biplane, record.probe);
+            assertEquals(160 * 512, record.image.length);
+
+            // Gain + past the top of the range stops at 105.
+            for (int i = 0; i < 30; i++) {
+                session.increaseGain();
+            }
+            waitFor(() -> probe.nt.level() == 105, "gain 105 at the probe");
+            waitFor(() -> records.get(records.size() - 1).gain == 105, "a frame at gain 105");
+
+            // The freeze control stops scanning; letting the probe go closes its link.
+            ProbeController.toggleFreeze();
+            waitFor(() -> !probe.nt.imaging(), "scanning stopped");
+            manager.disconnect();
+            assertFalse(session.streamingSession.isConnected());
+        } finally {
+            manager.disconnect();
+        }
+    }
+}
