@@ -52,6 +52,7 @@ public class SX8CXProbe extends DelegatingProbe {
         scanControlChannel.owner = this;
         // Depth starts at half the active channel's line count, for example 64 for 128 lines.
         scanControlChannel.setDepth(this.activeProbe.settings.lineCount / 2);
+        scanControlChannel.setLineCounts(this.activeProbe.settings.lineCount, 32);
         return scanControlChannel;
     }
 
