@@ -1,53 +1,55 @@
 /*
  * Voice commands on the scan screen through the speech engine's wake-up words. prepare readies the
  * engine for a context, startListening starts a wake-up session whose results go to the given
- * listener, stopListening ends it and release frees the engine. The speech engine (iFlytek) is not
- * available in this build, so a session answers at once with an "unavailable" error and no
- * results arrive.
+ * listener, stopListening ends it and release frees the engine. The command words are listed in
+ * the order of their ids, as WakeuperData reads a result.
  */
 package com.calnero.voice;
 
 import android.content.Context;
 
-import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.VoiceWakeuper;
 import com.iflytek.cloud.WakeuperListener;
 
 public final class VoiceAssistant {
     public static final VoiceAssistant INSTANCE = new VoiceAssistant();
 
-    /** Error code reported when the speech engine is missing. */
-    public static final int ERROR_ENGINE_UNAVAILABLE = 21001;
+    /** The wake-up words, by id: start, stop, discard, save, gain up, gain down, switch B/C mode. */
+    static final String COMMANDS = "开始录制;停止录制;放弃录制;保存数据;增大增益;减小增益;切换模式";
 
     private Context context;
-    private WakeuperListener listener;
-    private boolean listening;
+    private VoiceWakeuper wakeuper;
 
     private VoiceAssistant() {
     }
 
     public void prepare(Context context) {
         this.context = context.getApplicationContext();
+        wakeuper = VoiceWakeuper.createWakeuper(this.context, null);
+        wakeuper.setParameter(VoiceWakeuper.KEYWORDS, COMMANDS);
     }
 
     public boolean isListening() {
-        return listening;
+        return wakeuper != null && wakeuper.isListening();
     }
 
     public void startListening(WakeuperListener listener) {
-        this.listener = listener;
-        listening = false;
-        if (listener != null) {
-            listener.onError(new SpeechError(ERROR_ENGINE_UNAVAILABLE, "voice wake-up unavailable"));
+        if (wakeuper != null) {
+            wakeuper.startListening(listener);
         }
     }
 
     public void stopListening() {
-        listening = false;
+        if (wakeuper != null) {
+            wakeuper.stopListening();
+        }
     }
 
     public void release() {
-        stopListening();
-        listener = null;
+        if (wakeuper != null) {
+            wakeuper.destroy();
+        }
+        wakeuper = null;
         context = null;
     }
 }
