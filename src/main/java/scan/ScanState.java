@@ -148,13 +148,14 @@ public abstract class ScanState {
     }
 
     /**
-     * Returns false when the page has been collected.
+     * Returns false when the page has been collected; otherwise whether this scan has already
+     * reached the bifurcation, its progress at 100.
      */
     public boolean isBifurcationReached() {
         if (pageRef.get() == null) {
             return false;
         }
-        return pageRef.get().isGuideEnabled();
+        return scanProgress == 100;
     }
 
     public void showLossTip() {
