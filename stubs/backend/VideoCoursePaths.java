@@ -67,6 +67,11 @@ public final class VideoCoursePaths implements ClinicState.Area {
         return c.get("id").getAsString();
     }
 
+    /** Gives a subject its introduction (HTML), which its page shows. */
+    public synchronized void setIntroduction(String subjectId, String html) {
+        courses.get(subjectId).addProperty("subjectIntroduction", html);
+    }
+
     /** Gives a video course the URL of its video file. */
     public synchronized void setVideoFile(String courseId, String url) {
         courses.get(courseId).addProperty("filePath", url);
