@@ -38,15 +38,14 @@ public class ExamPresetTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
+            probe.announce("SL-2 LC", "WL0102");
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
             ScanActivity activity = screen.get();
-            waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
-            probe.announce("SL-2 LC", "WL0102");
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
-            // The probe's key powers its imaging on; the screen then lists the model's exams and applies the first.
-            KitScanTest.pressProbeKey(activity, probe);
+            // Going live powers the probe on; the screen then lists the model's exams and applies the first.
+            activity.findViewById(R.id.button_freeze).performClick();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
             List<String> exams = ScanFragment.getExaminations(fragment);
             waitFor(() -> exams.contains("msk"), "the probe's exams");
