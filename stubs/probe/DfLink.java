@@ -6,7 +6,6 @@
  * Port 5003, from the app: [5A A5 flags level] (flags bit 7 image, bits 0-1 fan level; level 0-127 for gain 30-105)
  * and [5C C5 v v] (preset v, 1-13). To the app: status [5A A5 s2 s3] (s2 bit 7 imaging, bits 0-1 mode 0 = B; s3 the
  * gain level 0-127), after each command and once a second, so the app's 5 s read timeout never ends the link.
- * The probe's own key (pressKey) switches imaging on or off at the device, as a user does on the probe.
  * Port 5002, from the app: 4 zero bytes every 100 ms (read and dropped). To the app, while the app has switched
  * imaging on: about ten frames a second, each 128 records of 525 bytes ([0-7] 5A A5 FF 00 5A A5 FF 00, [8] status 0,
  * [9] the line 0-127, [10-521] 512 samples, [522-524] 0): the image that image() computes from the frame number and
@@ -49,11 +48,6 @@ public class DfLink implements AutoCloseable {
     /** Whether the app has switched imaging on. */
     public boolean imaging() {
         return imaging;
-    }
-
-    /** The user presses the probe's key: imaging switches on or off, and the next status tells the app. */
-    public void pressKey() {
-        imaging = !imaging;
     }
 
     /** Gain 30-105 of the app's last command. */

@@ -54,7 +54,7 @@ public class KitMeasureTest {
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
             ScanView session = manager.getSession();
-            KitScanTest.pressProbeKey(activity, probe);
+            activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 3, "live frames");
             activity.findViewById(R.id.button_freeze).performClick();
             View measure = activity.findViewById(R.id.button_measure);

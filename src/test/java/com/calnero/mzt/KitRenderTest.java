@@ -47,7 +47,7 @@ public class KitRenderTest {
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
-            KitScanTest.pressProbeKey(activity, probe);
+            activity.findViewById(R.id.button_freeze).performClick();
             int first = probe.df.nextFrame();
             waitFor(() -> probe.df.nextFrame() > first + 3 && activity.findViewById(R.id.general_image) != null
                     && ((USImageView) activity.findViewById(R.id.general_image)).bitmap != null, "drawn frames");

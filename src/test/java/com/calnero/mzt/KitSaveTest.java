@@ -70,7 +70,7 @@ public class KitSaveTest {
             waitFor(() -> manager.getSession() instanceof ControllableDevice
                     && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
             ScanView session = manager.getSession();
-            KitScanTest.pressProbeKey(activity, probe);
+            activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 4, "live frames");
             activity.findViewById(R.id.button_freeze).performClick();
             View save = activity.findViewById(R.id.button_save_image);

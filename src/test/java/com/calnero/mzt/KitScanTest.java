@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
@@ -29,8 +28,7 @@ import probe.StandInProbe;
 
 /**
  * The kit live scan screen (ScanActivity with ScanFragment) against the stand-in probe: a DF model is discovered and
- * its ControllableDevice connects the DF links; the probe's key switches imaging on, which enables the freeze button,
- * and the freeze button switches it off at the probe; frames
+ * its ControllableDevice connects the DF links; the freeze button switches imaging on and off at the probe; frames
  * the stand-in computes are drawn, brighter after gain +; a frame with a bad record header is dropped whole.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +55,8 @@ public class KitScanTest {
             assertFalse(probe.df.imaging());
             assertFalse(session.isRunning());
 
-            View freeze = activity.findViewById(R.id.button_freeze);
-            assertFalse("no freeze before the probe images", freeze.isEnabled());
-            probe.df.pressKey();
-            waitFor(() -> session.isRunning() && freeze.isEnabled(), "imaging on");
+            activity.findViewById(R.id.button_freeze).performClick();
+            waitFor(() -> probe.df.imaging() && session.isRunning(), "imaging on");
             // B frames are drawn by the general view, which the screen attaches with the first frame.
             waitFor(() -> brightness(activity) > 0, "a drawn frame");
 
@@ -82,24 +78,16 @@ public class KitScanTest {
             assertTrue(shown(fragment, DfLink.image(broken + 1, level, preset)));
 
             // Freeze switches imaging off at the probe; the stream stops.
-            freeze.performClick();
+            activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> !probe.df.imaging() && !session.isRunning(), "frozen");
             int last = probe.df.nextFrame();
-            probe.df.pressKey();
+            activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> probe.df.imaging() && probe.df.nextFrame() > last, "live again");
         } finally {
             if (screen != null) {
                 screen.pause().stop().destroy();
             }
         }
-    }
-
-    /** The user presses the probe's key once the screen has taken the DF links' notice: imaging starts, freeze is enabled. */
-    static void pressProbeKey(ScanActivity activity, StandInProbe probe) {
-        ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> fragment.liveActive, "the DF links' notice");
-        probe.df.pressKey();
-        waitFor(() -> activity.findViewById(R.id.button_freeze).isEnabled(), "imaging on");
     }
 
     private static boolean shown(ScanFragment fragment, byte[] lines) {

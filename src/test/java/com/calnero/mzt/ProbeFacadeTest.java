@@ -62,9 +62,9 @@ public class ProbeFacadeTest {
             session.checkPartBody(ProbePartIdEnum.BREAST);
             waitFor(() -> later() && probe.df.gain() == 65, "the breast preset's gain 65 at the probe");
 
-            // The probe's key switches its imaging on: the session's connect handler runs and
+            // Going live on the kit screen powers the probe's imaging on: the session's connect handler runs and
             // the frames come back to it as shown images.
-            KitScanTest.pressProbeKey(screen.get(), probe);
+            screen.get().findViewById(R.id.button_freeze).performClick();
             waitFor(() -> later() && events.contains("connected"), "the connect handler");
             assertTrue(probe.df.imaging());
             waitFor(() -> later() && !shown.isEmpty() && shown.get(shown.size() - 1).getWidth() > 0, "a shown frame");
