@@ -56,6 +56,8 @@ public class KitScanTest {
             waitFor(() -> probe.df.imaging() && session.isRunning(), "imaging on");
             // B frames are drawn by the general view, which the screen attaches with the first frame.
             waitFor(() -> brightness(activity) > 0, "a drawn frame");
+            // Going live applies the exam's preset (the SL-2's first exam, thyroid: gain 80, zoom 3).
+            waitFor(() -> manager.getCurrentProbe().getZoom() == 3, "the exam's preset");
 
             // Gain + raises the probe's gain; the frames it computes from then on are drawn brighter.
             int gain = probe.df.gain();
