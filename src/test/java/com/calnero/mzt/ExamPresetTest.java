@@ -38,12 +38,14 @@ public class ExamPresetTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0102");
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
             ScanActivity activity = screen.get();
+            waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
+            probe.announce("SL-2 LC", "WL0102");
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
+                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
+                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             // Going live powers the probe on; the screen then lists the model's exams and applies the first.
             activity.findViewById(R.id.button_freeze).performClick();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);

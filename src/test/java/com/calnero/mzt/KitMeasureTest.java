@@ -52,7 +52,8 @@ public class KitMeasureTest {
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
+                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
+                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             ScanView session = manager.getSession();
             activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 3, "live frames");

@@ -11,6 +11,7 @@ import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
 import app.imaging.ProbeManager;
 import app.imaging.RenderCache;
+import app.ui.ScanFragment;
 import com.calnero.senz.R;
 import com.mimero.wirelessusgkit.view.GeneralView;
 import com.mimero.wirelessusgkit.view.ScanActivity;
@@ -46,7 +47,8 @@ public class KitRenderTest {
             ScanActivity activity = screen.get();
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
+                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
+                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             activity.findViewById(R.id.button_freeze).performClick();
             int first = probe.df.nextFrame();
             waitFor(() -> probe.df.nextFrame() > first + 3 && activity.findViewById(R.id.general_image) != null

@@ -11,6 +11,7 @@ import android.os.Looper;
 import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.imaging.ProbeManager;
+import app.ui.ScanFragment;
 import com.calnero.baseprobe.BaseProbeUtils;
 import com.calnero.baseprobe.ProbeBaseMode;
 import com.calnero.baseprobe.ProbeControlCallBack;
@@ -51,12 +52,14 @@ public class ProbeFacadeTest {
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
             TechProbeInit session = new TechProbeInit("SL-2", new Callback());
             screen = Robolectric.buildActivity(ScanActivity.class).setup();
+            ScanActivity kit = screen.get();
             later();
             // The probe announces itself once the screen has built its views.
             probe.announce("SL-2 LC", "WL0102");
             ProbeManager manager = ProbeManager.getInstance(null);
             waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected(), "the DF links");
+                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
+                    && ((ScanFragment) kit.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             assertFalse(probe.df.imaging());
             // The breast exam's B preset reaches the probe through the facade's gain.
             session.checkPartBody(ProbePartIdEnum.BREAST);
