@@ -60,7 +60,7 @@ class PatientInfoActivity : AppCompatActivity() {
             text = "帮患者填写"
             setOnClickListener {
                 AnalyticsEvents.trackFillPatientHelpTap()
-                findViewById<View>(R.id.ll_patient_form).visibility = View.VISIBLE
+                this@PatientInfoActivity.findViewById<View>(R.id.ll_patient_form).visibility = View.VISIBLE
             }
         }
         findViewById<View>(R.id.tv_patient_submit).setOnClickListener { submitPatient() }
