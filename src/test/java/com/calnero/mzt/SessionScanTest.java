@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionScanTest {
 
-    private static final String PROBE = "WDB21-SCAN01";
+    static final String PROBE = "WDB21-SCAN01";
 
     @Test
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
@@ -116,7 +116,7 @@ public class SessionScanTest {
         }
     }
 
-    private static void tap(android.view.View view) throws InterruptedException {
+    static void tap(android.view.View view) throws InterruptedException {
         long t = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
         view.dispatchTouchEvent(down);
@@ -124,7 +124,7 @@ public class SessionScanTest {
     }
 
     /** Plays the system: once the app has enabled the probe's network, the phone is connected to it. */
-    private static void joinEnabledProbeNetwork(WifiManager wifi) {
+    static void joinEnabledProbeNetwork(WifiManager wifi) {
         if (shadowOf(wifi).getLastEnabledNetwork() == null || wifi.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
             return;
         }
@@ -140,7 +140,7 @@ public class SessionScanTest {
     }
 
     /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
+    static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value = null;
         while (value == null && System.currentTimeMillis() < end) {

@@ -1,0 +1,150 @@
+package com.calnero.mzt;
+
+import static com.calnero.mzt.SessionScanTest.PROBE;
+import static com.calnero.mzt.SessionScanTest.joinEnabledProbeNetwork;
+import static com.calnero.mzt.SessionScanTest.tap;
+import static com.calnero.mzt.SessionScanTest.tapUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiManager;
+import androidx.fragment.app.DialogFragment;
+import backend.ClinicBackend;
+import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.mzt.mvp.ui.activity.MainActivity;
+import com.calnero.mzt.mvp.ui.activity.SplashActivity;
+import com.calnero.mzt.mvp.ui.activity.scan.PatientInfoActivity;
+import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
+import com.calnero.platform.utlis.NanoDataUtil;
+import com.ramzed.ultrasound.sdk.UltrasoundEngine;
+import com.taltevan.base.BaseConfig;
+import com.valtelix.upload_data.ui.videophoto.VideoPhotoActivity;
+import com.valtelix.upload_data.ui.videophoto.VideoPicActivity;
+import imagecache.ImageCache;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A carotid exam from the check tab to the server: the four clips the progress bar asks for are
+ * recorded and saved on the scan screen, which then says the scan is complete; its gallery shows
+ * the clips in a grid that opens the viewer on a tapped one, and ending the check there opens the
+ * patient form, where the doctor's entry opens the form for the patient.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExamUploadTest {
+
+    @Test
+    public void carotidScanToThePatientForm() throws Exception {
+        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
+        // The host has no video decoder (a clip whose thumbnail fails is deleted): any clip's frame at 1 s, which the
+        // gallery's thumbnails ask for, reads as this picture.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), 1_000_000L,
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
+            Application app = RuntimeEnvironment.getApplication();
+            RamzedScanActivity screen = openScanScreen(backend);
+            PatientTabTest.waitFor(() -> screen.probePartId);
+            // The gallery has nothing to show before a clip is saved.
+            shadowOf(app).clearNextStartedActivities();
+            screen.binding.ivPics.performClick();
+            PatientTabTest.idle();
+            assertEquals("暂无保存的数据", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            for (int clip = 0; clip < 4; clip++) {
+                waitFor(() -> !screen.isRecording() && screen.probe.isAlive());
+                tap(screen.binding.btnRecord);
+                waitFor(() -> ImageCache.getInstance().getCount() > 15);
+                tap(screen.binding.btnRecord);
+                waitFor(() -> screen.binding.btnSaveData.isShown());
+                screen.binding.btnSaveData.performClick();
+                int saved = clip + 1;
+                waitFor(() -> NanoDataUtil.getInstance().getVideoDataCount() == saved);
+            }
+            waitFor(() -> screen.scanCompleteDialog.isShowing());
+
+            // Its result button opens the gallery with the four clips; ending the check there opens the patient form.
+            screen.scanCompleteDialog.findViewById(R.id.tvScanComplete).performClick();
+            VideoPhotoActivity gallery = Robolectric.buildActivity(VideoPhotoActivity.class, started(VideoPhotoActivity.class)).setup().get();
+            assertEquals(4, gallery.binding.recyclerView.getAdapter().getItemCount());
+            waitFor(() -> NanoDataUtil.getInstance().getSavingVideoNum() == 0);
+
+            // The grid: deleting with nothing picked is refused; a tapped clip opens the viewer on it.
+            gallery.binding.tvRight.performClick();
+            gallery.binding.clDeleteView.performClick();
+            PatientTabTest.idle();
+            assertEquals("请选择你要删除的照片或视频！", ShadowToast.getTextOfLatestToast());
+            gallery.binding.tvRight.performClick();
+            gallery.adapter.getOnItemClickListener().onItemClick(gallery.adapter, null, 2);
+            Intent toViewer = started(VideoPicActivity.class);
+            assertEquals(2, toViewer.getIntExtra("clickPosition", -1));
+            VideoPicActivity viewer = Robolectric.buildActivity(VideoPicActivity.class, toViewer).setup().get();
+            assertEquals(4, viewer.binding.banner.getRealCount());
+            viewer.finish();
+
+            gallery.binding.tvEndCheck.performClick();
+            Intent toPatient = started(PatientInfoActivity.class);
+            assertTrue(gallery.isFinishing());
+
+            // The patient form opens on the doctor's own entry.
+            PatientInfoActivity form = Robolectric.buildActivity(PatientInfoActivity.class, toPatient).setup().get();
+            form.findViewById(R.id.tv_edir_user_info).performClick();
+            assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.ll_patient_form).getVisibility());
+        } finally {
+            System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
+        }
+    }
+
+    /** Signs in, binds the probe and starts a check from the check tab: the scan screen it opens. */
+    static RamzedScanActivity openScanScreen(ClinicBackend backend) throws InterruptedException {
+        BaseConfig.setBaseUrl(backend.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setIs5GHzBandSupported(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
+                .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
+        PatientTabTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        backend.check().bindDevice("13800000000", PROBE);
+        MainActivity main = CheckTabTest.signIn("13800000000", "secret123");
+        main.findViewById(R.id.bottom_nav_item_check).performClick();
+        MainCheckOpenFragment check = (MainCheckOpenFragment) PatientTabTest.waitFor(() -> CheckTabTest.shownPage(main, 1));
+        shadowOf(app).clearNextStartedActivities();
+        Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
+            joinEnabledProbeNetwork(wifi);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
+                    ? next : null;
+        });
+        return Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+    }
+
+    /** The next started screen of this class (earlier starts of others are passed over). */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return PatientTabTest.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        PatientTabTest.waitFor(() -> condition.get() ? Boolean.TRUE : null);
+    }
+}
