@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionScanTest {
 
-    private static final String PROBE = "WDB21-SCAN01";
+    static final String PROBE = "WDB21-SCAN01";
 
     @Test
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
@@ -141,7 +141,7 @@ public class SessionScanTest {
     }
 
     /** Plays the system: once the app has enabled the probe's network, the phone is connected to it. */
-    private static void joinEnabledProbeNetwork(WifiManager wifi) {
+    static void joinEnabledProbeNetwork(WifiManager wifi) {
         if (shadowOf(wifi).getLastEnabledNetwork() == null || wifi.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
             return;
         }
@@ -157,7 +157,7 @@ public class SessionScanTest {
     }
 
     /** Taps the view again each second (the app drops taps that come too soon) until poll answers. */
-    private static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
+    static <T> T tapUntil(android.view.View view, Supplier<T> poll) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         T value = null;
         while (value == null && System.currentTimeMillis() < end) {
