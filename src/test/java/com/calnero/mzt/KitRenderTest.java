@@ -50,6 +50,8 @@ public class KitRenderTest {
                     && ((ControllableDevice) manager.getSession()).transport.isConnected()
                     && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             activity.findViewById(R.id.button_freeze).performClick();
+            // Going live applies the exam's preset (the SL-2's first exam, thyroid: gain 80, zoom 3).
+            waitFor(() -> manager.getCurrentProbe().getZoom() == 3 && probe.df.gain() == 80, "the exam's preset");
             int first = probe.df.nextFrame();
             waitFor(() -> probe.df.nextFrame() > first + 3 && activity.findViewById(R.id.general_image) != null
                     && ((USImageView) activity.findViewById(R.id.general_image)).bitmap != null, "drawn frames");
@@ -68,13 +70,17 @@ public class KitRenderTest {
                 }
             }
             assertTrue("the drawn frame is one the probe computed", n >= 0);
+            // The exam's zoom leaves the side lines out of view: the frame of this loop whose target is on the middle
+            // line is rendered in its place.
+            n = n - n % DfLink.LINES + DfLink.LINES / 2;
+            shown.image = DfLink.image(n, gain, preset);
             // Re-render it, as the frozen screen does, and look where the target (line n % 128 at sample
             // preset * 512 / 14) and the same depth on a far line land.
             RenderCache cache = RenderCache.obtain("GENERAL_VIEW_DSCOR");
             Bitmap image = cache.renderM(shown);
             int line = n % DfLink.LINES;
             int depth = preset * DfLink.SAMPLES / 14;
-            int far = (line + DfLink.LINES / 2) % DfLink.LINES;
+            int far = line + DfLink.LINES / 6;
             double target = grey(image, cache, line, depth);
             double elsewhere = grey(image, cache, far, depth);
             assertTrue("target " + target + " vs far line " + elsewhere, target > elsewhere + 60);
