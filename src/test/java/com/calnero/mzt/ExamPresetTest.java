@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
-import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.imaging.ProbeManager;
 import app.ui.ScanFragment;
@@ -17,7 +16,6 @@ import java.util.List;
 import model.ScanFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,14 +36,9 @@ public class ExamPresetTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            screen = Robolectric.buildActivity(ScanActivity.class).setup();
+            screen = KitScanTest.openKit(probe, "WL0102");
             ScanActivity activity = screen.get();
-            waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
-            probe.announce("SL-2 LC", "WL0102");
             ProbeManager manager = ProbeManager.getInstance(null);
-            waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
-                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             // Going live powers the probe on; the screen then lists the model's exams and applies the first.
             activity.findViewById(R.id.button_freeze).performClick();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);

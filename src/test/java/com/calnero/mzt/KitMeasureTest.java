@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.imaging.ProbeManager;
 import app.imaging.ScanView;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,14 +44,10 @@ public class KitMeasureTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0201");
-            screen = Robolectric.buildActivity(ScanActivity.class).setup();
+            screen = KitScanTest.openKit(probe, "WL0201");
             ScanActivity activity = screen.get();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
             ProbeManager manager = ProbeManager.getInstance(null);
-            waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
-                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             ScanView session = manager.getSession();
             activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 3, "live frames");

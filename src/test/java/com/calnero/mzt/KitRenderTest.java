@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
 import app.imaging.ProbeManager;
@@ -16,11 +15,9 @@ import com.calnero.senz.R;
 import com.mimero.wirelessusgkit.view.GeneralView;
 import com.mimero.wirelessusgkit.view.ScanActivity;
 import com.mimero.wirelessusgkit.view.USImageView;
-import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,15 +37,9 @@ public class KitRenderTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            screen = Robolectric.buildActivity(ScanActivity.class).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // The probe announces itself once the screen has built its views.
-            probe.announce("SL-2 LC", "WL0103");
+            screen = KitScanTest.openKit(probe, "WL0103");
             ScanActivity activity = screen.get();
             ProbeManager manager = ProbeManager.getInstance(null);
-            waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
-                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             activity.findViewById(R.id.button_freeze).performClick();
             // Going live applies the exam's preset (the SL-2's first exam, thyroid: gain 80, zoom 3).
             waitFor(() -> manager.getCurrentProbe().getZoom() == 3 && probe.df.gain() == 80, "the exam's preset");

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.imaging.ProbeManager;
 import app.imaging.ScanView;
@@ -62,14 +61,10 @@ public class KitSaveTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "WirelessUSG");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            probe.announce("SL-2 LC", "WL0301");
-            screen = Robolectric.buildActivity(ScanActivity.class).setup();
+            screen = KitScanTest.openKit(probe, "WL0301");
             ScanActivity activity = screen.get();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
             ProbeManager manager = ProbeManager.getInstance(null);
-            waitFor(() -> manager.getSession() instanceof ControllableDevice
-                    && ((ControllableDevice) manager.getSession()).transport.isConnected()
-                    && ((ScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).liveActive, "the DF links' notice");
             ScanView session = manager.getSession();
             activity.findViewById(R.id.button_freeze).performClick();
             waitFor(() -> session.isRunning() && ScanFragment.getScanFrames(fragment).size() >= 4, "live frames");

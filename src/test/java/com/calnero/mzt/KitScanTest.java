@@ -40,15 +40,10 @@ public class KitScanTest {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
         ActivityController<ScanActivity> screen = null;
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            screen = Robolectric.buildActivity(ScanActivity.class).setup();
+            screen = openKit(probe, "WL0101");
             ScanActivity activity = screen.get();
-            // The probe is switched on once the screen has built its views (15 ms after its view is made).
-            waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
-            probe.announce("SL-2 LC", "WL0101");
             ProbeManager manager = ProbeManager.getInstance(null);
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
-            // The user taps once the screen has taken the device's notice that the DF links are up.
-            waitFor(() -> manager.getSession() instanceof ControllableDevice && fragment.liveActive, "the DF links");
             assertEquals("SL-2", manager.getCurrentProbe().getModel());
             ScanView session = manager.getSession();
             // The device connects with imaging off: the probe sends nothing until the user goes live.
@@ -90,6 +85,21 @@ public class KitScanTest {
                 screen.pause().stop().destroy();
             }
         }
+    }
+
+    /**
+     * Opens the kit screen, has the stand-in SL-2 announce itself once the screen has built its views (15 ms after its
+     * view is made), and waits until the screen has taken the device's notice that the DF links are up: the user
+     * taps from then on.
+     */
+    static ActivityController<ScanActivity> openKit(StandInProbe probe, String serial) {
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanFragment fragment = (ScanFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> ScanFragment.getImageArea() != null, "the screen's views");
+        probe.announce("SL-2 LC", serial);
+        ProbeManager manager = ProbeManager.getInstance(null);
+        waitFor(() -> manager.getSession() instanceof ControllableDevice && fragment.liveActive, "the DF links' notice");
+        return screen;
     }
 
     private static boolean shown(ScanFragment fragment, byte[] lines) {
