@@ -58,6 +58,11 @@ public class ScanView implements Serializable {
         throw null;
     }
 
+    /** A Wi-Fi channel goes to the probe as the 1-13 value that its device accepts. */
+    public void setChannel(int channel) {
+        selectPreset(channel);
+    }
+
     public void applyJson(JSONObject json) {
     }
 

@@ -536,7 +536,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         }
         // getInstance(null) returns the manager built earlier; the null check above covers calls
         // made before connectDevice has run.
-        BaseScanner scanner = ProbeManager.getInstance(null).getSession();
+        ScanView scanner = ProbeManager.getInstance(null).getSession();
         if (scanner == null) {
             Toast t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.not_connected), Toast.LENGTH_LONG);
             t.setGravity(Gravity.CENTER, 0, 0);
