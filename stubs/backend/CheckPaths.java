@@ -39,7 +39,7 @@ public final class CheckPaths implements ClinicState.Area {
     private final Map<String, Exam> exams = new LinkedHashMap<>();
     private final JsonArray products = new JsonArray();
     private final long productsVersion = 1;
-    private final int showMeasure = 1;
+    private int showMeasure = 1;
     private int nextExam = 1;
 
     CheckPaths(ClinicState state) {
@@ -65,6 +65,13 @@ public final class CheckPaths implements ClinicState.Area {
             ClinicState.User user = state.userByMobile(mobile);
             if (user == null) throw new IllegalArgumentException("no user " + mobile);
             devices.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(deviceCode);
+        }
+    }
+
+    /** Whether the SDK settings let the scan screen measure (1, the default) or not (0). */
+    public void setShowMeasure(int show) {
+        synchronized (state) {
+            showMeasure = show;
         }
     }
 

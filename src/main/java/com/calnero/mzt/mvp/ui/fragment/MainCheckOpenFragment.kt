@@ -1,7 +1,7 @@
 /*
  * The check page, page 1 of the check tab (settle state 4). Its lifecycle carries the scan SDK's
- * observers for the main screen: MainLifecycleObserver (SDK config, pending uploads, the probe
- * Wi-Fi) and ConnectionLifecycleObserver (exam-id check and probe connection, reporting back here).
+ * observers for the main screen: MainLifecycleObserver (SDK config, asked for with the token the
+ * page hands the SDK first; pending uploads, the probe Wi-Fi) and ConnectionLifecycleObserver (exam-id check and probe connection, reporting back here).
  * Start check asks the clinic server for an exam (ProbeCheckPresenter, check/checkStart) once Wi-Fi
  * is on and 5 GHz capable, hands the SDK its token and starts the scan with the exam id, the
  * clinic's first device and the operator's mobile; the connection opens the scan screen. An ended
@@ -41,6 +41,9 @@ class MainCheckOpenFragment : CommonFragment<ProbeCheckPresenter>(), ProbeCheckC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The SDK gets its token before the main observer's creation asks for the SDK settings.
+        CalneroUtils.getInstance().initSdkConfig(BaseConfig.session.getWeichatToken().orEmpty(),
+            AppDataStore.getInstance().sdkVersion)
         mainObserver = MainLifecycleObserver(requireActivity()).also { lifecycle.addObserver(it) }
         connectionObserver = ConnectionLifecycleObserver(requireActivity(), this).also { lifecycle.addObserver(it) }
     }
