@@ -1,8 +1,8 @@
 /*
  * The probe connection guide: title, message with an optional picture, a second message with an
  * optional picture, a tip line, and up to three buttons (cancel, neutral "retry", sure); a button
- * with empty text is hidden. Clicks go to the ConnectGuideDialogListener, whose defaults dismiss
- * the dialog it was made for.
+ * with empty text is hidden. A click closes the guide, then goes to the ConnectGuideDialogListener
+ * (the guide can't be cancelled, and the handlers' listeners close nothing themselves).
  */
 package guidedialog
 
@@ -50,13 +50,16 @@ class ConnectGuideDialog(context: Context) : Dialog(context) {
         setContentView(R.layout.dialog_connect_guide)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         findViewById<TextView>(R.id.tv_connect_guide_sure).setOnClickListener {
-            listener?.clickSure() ?: dismiss()
+            dismiss()
+            listener?.clickSure()
         }
         findViewById<TextView>(R.id.tv_connect_guide_cancel).setOnClickListener {
-            listener?.clickCancel() ?: dismiss()
+            dismiss()
+            listener?.clickCancel()
         }
         findViewById<TextView>(R.id.tv_connect_guide_neutral).setOnClickListener {
-            listener?.onRetry() ?: dismiss()
+            dismiss()
+            listener?.onRetry()
         }
         created = true
         apply()
