@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -107,16 +109,21 @@ public class SessionScanTest {
      * opens the scan screen for it.
      */
     static RamzedScanActivity startCheck(ClinicBackend backend, MainCheckOpenFragment check) throws InterruptedException {
+        return startCheck(backend, check, PROBE, RamzedScanActivity.class).get();
+    }
+
+    /** Start check with the probe of this Wi-Fi name bound, opening the scan screen of this class. */
+    static <A extends Activity> ActivityController<A> startCheck(ClinicBackend backend, MainCheckOpenFragment check, String probe, Class<A> screen)
+            throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        backend.check().bindDevice("13800000000", PROBE);
+        backend.check().bindDevice("13800000000", probe);
         Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
-            joinEnabledProbeNetwork(wifi);
+            joinEnabledProbeNetwork(wifi, probe);
             Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
-                    ? next : null;
+            return next != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
-        return Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+        return Robolectric.buildActivity(screen, scan).setup();
     }
 
     /** Records a take (which freezes the image) and measures a length on it; returns the length's tag. */
@@ -142,11 +149,15 @@ public class SessionScanTest {
 
     /** Plays the system: once the app has enabled the probe's network, the phone is connected to it. */
     static void joinEnabledProbeNetwork(WifiManager wifi) {
+        joinEnabledProbeNetwork(wifi, PROBE);
+    }
+
+    static void joinEnabledProbeNetwork(WifiManager wifi, String probe) {
         if (shadowOf(wifi).getLastEnabledNetwork() == null || wifi.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
             return;
         }
         for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-            if (c.networkId == shadowOf(wifi).getLastEnabledNetwork().first && ("\"" + PROBE + "\"").equals(c.SSID)) {
+            if (c.networkId == shadowOf(wifi).getLastEnabledNetwork().first && ("\"" + probe + "\"").equals(c.SSID)) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setSSID(c.SSID);
                 shadowOf(info).setNetworkId(c.networkId);

@@ -1,7 +1,8 @@
 /*
  * The live scan screen for MyTech wireless probes: BaseProbeActivity's screen driven by a
- * TechProbeInit session for the current body part. launch opens it for a probe Wi-Fi name, which
- * the screen reads back as its probeName extra.
+ * TechProbeInit session for the current body part, with the kit's ScanFragment under its image
+ * view, which finds the Wi-Fi probe and feeds the session's listener. launch opens it for a probe
+ * Wi-Fi name, which the screen reads back as its probeName extra and which sets the MyTech model.
  */
 package com.calnero.allprobe.probetech;
 
@@ -10,7 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calnero.allprobe.BaseProbeActivity;
+import com.calnero.basemodule.utils.WifiProbeSsidUtils;
+import com.calnero.baseprobe.BaseProbeUtils;
+import com.calnero.baseprobe.ProbeModelEnum;
+import com.calnero.senz.R;
 
+import app.ui.ScanFragment;
 import probe.TechProbeInit;
 
 public class MyTechScanActivity extends BaseProbeActivity {
@@ -26,8 +32,12 @@ public class MyTechScanActivity extends BaseProbeActivity {
 
     @Override
     public void initView() {
-        // The session must exist before the base screen binds its controls to it.
-        probe = new TechProbeInit(getIntent().getStringExtra("probeName"), probeControlCallBack);
+        // The model is set before the session reads it; the session must exist before the base
+        // screen binds its controls to it.
+        String name = getIntent().getStringExtra("probeName");
+        BaseProbeUtils.setProbeModelType(WifiProbeSsidUtils.isMyTechDoubleModeProbe(name) ? ProbeModelEnum.MyTechDoubleProbe : ProbeModelEnum.MyTechSingleProbe);
+        probe = new TechProbeInit(name, probeControlCallBack);
         super.initView();
+        getSupportFragmentManager().beginTransaction().add(R.id.layoutMyTechKit, new ScanFragment()).commitNow();
     }
 }
