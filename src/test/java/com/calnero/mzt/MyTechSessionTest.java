@@ -59,9 +59,7 @@ public class MyTechSessionTest {
             assertNull(activity.binding.probeImageView.currentBitmap);
 
             // The user goes live on the kit's view: the probe images, the session connects and the frames are shown.
-            activity.findViewById(com.calnero.senz.R.id.button_freeze).performClick();
-            waitFor(() -> probe.df.imaging() && kit(activity).wifiReady ? true : null);
-            Bitmap shown = waitFor(() -> later() ? activity.binding.probeImageView.currentBitmap : null);
+            Bitmap shown = goLive(activity, probe);
             int[] first = pixels(shown);
             assertTrue("the frame is drawn", Arrays.stream(first).anyMatch(p -> (p & 0xffffff) != 0));
             // The probe computes each frame anew: the screen goes on to show a different one.
@@ -87,6 +85,13 @@ public class MyTechSessionTest {
         screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend), MYTECH_PROBE, MyTechScanActivity.class);
         waitFor(() -> kit(screen.get()).liveActive ? true : null);
         return screen.get();
+    }
+
+    /** The user goes live on the kit's view; returns the first frame the session shows. */
+    static Bitmap goLive(MyTechScanActivity activity, StandInProbe probe) throws InterruptedException {
+        activity.findViewById(com.calnero.senz.R.id.button_freeze).performClick();
+        waitFor(() -> probe.df.imaging() && kit(activity).wifiReady ? true : null);
+        return waitFor(() -> later() ? activity.binding.probeImageView.currentBitmap : null);
     }
 
     static ScanFragment kit(MyTechScanActivity activity) {
