@@ -3,9 +3,7 @@ package com.calnero.mzt;
 import static com.calnero.mzt.SessionScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import app.camera.ProbeHosts;
 import backend.ClinicBackend;
@@ -59,12 +57,12 @@ public class MyTechQuickSaveTest {
 
             // Frozen: the long press saves the take (taps closer than the app's double-tap guard are dropped, so it
             // is pressed again until the save shows).
+            long[] next = {0};
             NanoExamData saved = waitFor(() -> {
                 List<NanoExamData> data = exam.getDataLists();
-                if (data.isEmpty()) {
+                if (data.isEmpty() && System.currentTimeMillis() > next[0]) {
+                    next[0] = System.currentTimeMillis() + 1000;
                     quickSave.performLongClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return null;
                 }
                 return data.size() == 1 && !data.get(0).isSaving() ? data.get(0) : null;
             });
