@@ -138,6 +138,7 @@ public final class ClinicBackend implements AutoCloseable {
         s.createContext("/", this::exchange);
         s.start();
         server = s;
+        exams.open(executor);
         return this;
     }
 
@@ -146,6 +147,7 @@ public final class ClinicBackend implements AutoCloseable {
         if (server != null) {
             server.stop(0);
             server = null;
+            exams.close();
         }
         if (executor != null) {
             executor.shutdownNow();
@@ -520,7 +522,7 @@ public final class ClinicBackend implements AutoCloseable {
                 }
                 return;
             }
-            if (settle.bucket(ex, path, raw) || exams.bucket(ex, path, raw)) return;
+            if (settle.bucket(ex, path, raw)) return;
             boolean sdk = path.startsWith("v1/") || path.startsWith("api/");
             Reply reply = sdk ? sdkAnswer(ex, path, body) : answer(ex, path, body, raw);
             byte[] out = (sdk ? sdkReply(ex, reply) : reply.toJson().toString()).getBytes(StandardCharsets.UTF_8);

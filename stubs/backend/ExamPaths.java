@@ -1,11 +1,11 @@
 /*
  * Stand-in for the probe SDK server's exam upload paths and the OSS bucket the exam files go to
  * (hosts that can't be had here). /v1/config/oss/private?scene=a,b answers one upload setting per
- * scene: this server as the bucket's endpoint, the bucket, the folder exam/<scene> and the STS
- * address /v1/config/oss/sts, which issues a temporary key pair to the SDK token. ClinicBackend
- * passes requests under the bucket's path here: a multipart upload (initiate, parts, complete) or
- * a plain PUT signed with an issued key is kept and served back by GET of its object URL
- * (endpoint + key). /v1/check/app_data/receive takes an exam's JSON once, for an exam id issued to
+ * scene: the bucket's endpoint (a listener of its own on 127.0.0.1), the bucket, the folder
+ * exam/<scene> and the STS address /v1/config/oss/sts, which issues a temporary key pair to the SDK
+ * token (its reply is encrypted like every SDK reply). At the endpoint, requests under the bucket's
+ * path, a multipart upload (initiate, parts, complete) or a plain PUT signed with an issued key,
+ * are kept and served back by GET of their object URL (endpoint + key). /v1/check/app_data/receive takes an exam's JSON once, for an exam id issued to
  * the user whose files are all kept here (a second upload answers error_code 1011, a repeat);
  * /v1/check/ai_deduce takes an exam's uploaded clips for the video analysis, and
  * /v1/check/deduce_info answers whether it has them; /v1/check/illegal takes the URL of a kept
@@ -16,11 +16,15 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +50,7 @@ public final class ExamPaths implements ClinicState.Area {
     private final ClinicState state;
     private final CheckPaths check;
     private final Supplier<String> baseUrl;
+    private volatile ServerSocket bucketServer;
     /** STS key ids issued, by id: the secret. */
     private final Map<String, String> keys = new HashMap<>();
     /** Kept objects by key. */
@@ -75,7 +81,7 @@ public final class ExamPaths implements ClinicState.Area {
 
     /** The bytes of a kept object at its URL, or null. */
     public byte[] object(String url) {
-        String prefix = baseUrl.get();
+        String prefix = bucketUrl();
         if (url == null || !url.startsWith(prefix)) return null;
         synchronized (objects) {
             return objects.get(url.substring(prefix.length()));
@@ -84,77 +90,124 @@ public final class ExamPaths implements ClinicState.Area {
 
     // ------------------------------------------------------------------------ the bucket
 
-    /** Requests under BUCKET/key (signed with an issued key), and GET of a kept object's path; false for others. */
-    boolean bucket(HttpExchange ex, String path, byte[] body) throws IOException {
-        String method = ex.getRequestMethod();
+    /**
+     * Opens the bucket's endpoint, a listener of its own on 127.0.0.1: the OSS SDK reads response headers under
+     * their exact names (Content-Type, ETag), which com.sun.net.httpserver would send as Content-type and Etag.
+     */
+    void open(ExecutorService executor) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        bucketServer = server;
+        executor.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    executor.execute(() -> serve(socket));
+                } catch (IOException | RuntimeException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    void close() {
+        try {
+            if (bucketServer != null) bucketServer.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The bucket's endpoint, ending with "/"; a kept object is served under it + key. */
+    String bucketUrl() {
+        return "http://127.0.0.1:" + bucketServer.getLocalPort() + "/";
+    }
+
+    /** One HTTP/1.1 request on the connection (Content-Length bodies), answered with Connection: close. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            in.readFully(body);
+            String target = line[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            while (path.startsWith("/")) path = path.substring(1);
+            Object[] r = bucket(line[0], java.net.URLDecoder.decode(path, StandardCharsets.UTF_8), q < 0 ? null : target.substring(q + 1),
+                    headers.get("authorization"), body);
+            byte[] out = (byte[]) r[1];
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(r[0]).append(r[0].equals(200) ? " OK" : " Error")
+                    .append("\r\nx-oss-request-id: ").append(UUID.randomUUID())
+                    .append("\r\nContent-Length: ").append(out == null ? 0 : out.length).append("\r\nConnection: close\r\n");
+            if (r[2] != null) head.append("ETag: ").append(r[2]).append("\r\n");
+            if (out != null) head.append("Content-Type: application/xml\r\n");
+            OutputStream os = s.getOutputStream();
+            os.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (out != null && !"HEAD".equals(line[0])) os.write(out);
+            os.flush();
+        } catch (IOException | RuntimeException ignored) {
+        }
+    }
+
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.append((char) c);
+        }
+        return b.toString();
+    }
+
+    /**
+     * Requests under BUCKET/key (signed with an issued key), and GET of a kept object's path: {status, body, ETag}.
+     */
+    private Object[] bucket(String method, String path, String rawQuery, String auth, byte[] body) throws IOException {
         if ("GET".equals(method) && path.startsWith(DIR)) {
             byte[] out;
             synchronized (objects) {
                 out = objects.get(path);
             }
-            send(ex, out == null ? 404 : 200, out, null);
-            return true;
+            return new Object[] {out == null ? 404 : 200, out, null};
         }
-        if (!path.startsWith(BUCKET + "/")) return false;
+        if (!path.startsWith(BUCKET + "/")) return new Object[] {404, null, null};
         String key = path.substring(BUCKET.length() + 1);
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
         String id = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 0 ? auth.substring(4, auth.indexOf(':')) : null;
         synchronized (state) {
-            if (!keys.containsKey(id)) {
-                send(ex, 403, null, null);
-                return true;
-            }
+            if (!keys.containsKey(id)) return new Object[] {403, xml("Error", "Code", "InvalidAccessKeyId"), null};
         }
-        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = query(rawQuery);
         String uploadId = query.get("uploadId");
         synchronized (objects) {
             if ("POST".equals(method) && query.containsKey("uploads")) {
                 String upload = UUID.randomUUID().toString().replace("-", "");
                 multiparts.put(upload, new TreeMap<>());
-                send(ex, 200, xml("InitiateMultipartUploadResult", "Bucket", BUCKET, "Key", key, "UploadId", upload), null);
+                return new Object[] {200, xml("InitiateMultipartUploadResult", "Bucket", BUCKET, "Key", key, "UploadId", upload), null};
             } else if ("PUT".equals(method) && uploadId != null) {
                 TreeMap<Integer, byte[]> parts = multiparts.get(uploadId);
-                if (parts == null) {
-                    send(ex, 404, xml("Error", "Code", "NoSuchUpload"), null);
-                } else {
-                    parts.put(Integer.parseInt(query.get("partNumber")), body);
-                    send(ex, 200, null, etag(body));
-                }
+                if (parts == null) return new Object[] {404, xml("Error", "Code", "NoSuchUpload"), null};
+                parts.put(Integer.parseInt(query.get("partNumber")), body);
+                return new Object[] {200, null, etag(body)};
             } else if ("POST".equals(method) && uploadId != null) {
                 TreeMap<Integer, byte[]> parts = multiparts.remove(uploadId);
-                if (parts == null) {
-                    send(ex, 404, xml("Error", "Code", "NoSuchUpload"), null);
-                    return true;
-                }
+                if (parts == null) return new Object[] {404, xml("Error", "Code", "NoSuchUpload"), null};
                 ByteArrayOutputStream whole = new ByteArrayOutputStream();
                 Matcher m = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(body, StandardCharsets.UTF_8));
                 while (m.find()) whole.write(parts.get(Integer.parseInt(m.group(1))));
                 objects.put(key, whole.toByteArray());
-                send(ex, 200, xml("CompleteMultipartUploadResult", "Location", baseUrl.get() + key, "Bucket", BUCKET,
-                        "Key", key, "ETag", etag(whole.toByteArray())), null);
+                return new Object[] {200, xml("CompleteMultipartUploadResult", "Location", bucketUrl() + key, "Bucket", BUCKET,
+                        "Key", key, "ETag", etag(whole.toByteArray())), null};
             } else if ("PUT".equals(method)) {
                 objects.put(key, body);
-                send(ex, 200, null, etag(body));
+                return new Object[] {200, null, etag(body)};
             } else if ("DELETE".equals(method) && uploadId != null) {
                 multiparts.remove(uploadId);
-                send(ex, 204, null, null);
-            } else {
-                byte[] out = objects.get(key);
-                send(ex, out == null ? 404 : 200, out, null);
+                return new Object[] {204, null, null};
             }
-        }
-        return true;
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] out, String etag) throws IOException {
-        ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
-        if (etag != null) ex.getResponseHeaders().set("ETag", etag);
-        if (out != null) ex.getResponseHeaders().set("Content-Type", "application/xml");
-        ex.sendResponseHeaders(status, out == null ? -1 : out.length);
-        if (out != null) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            byte[] out = objects.get(key);
+            return new Object[] {out == null ? 404 : 200, out, null};
         }
     }
 
@@ -219,7 +272,7 @@ public final class ExamPaths implements ClinicState.Area {
             c.addProperty("scene", scene);
             c.addProperty("stsServerUrl", baseUrl.get() + "v1/config/oss/sts");
             c.addProperty("ossStsBucket", BUCKET);
-            c.addProperty("ossStsBucketEndPoint", baseUrl.get());
+            c.addProperty("ossStsBucketEndPoint", bucketUrl());
             c.addProperty("ossObjectDir", DIR + scene);
             names.add(scene);
             list.add(c);

@@ -1,8 +1,8 @@
 /*
  * Persistent values of the probe SDK session, kept in one SharedPreferences file and cached in
  * memory: the SDK token and version, the app id sent as App-Id, a device code, the probe's
- * hardware/firmware/deviceId/ssid, and the data version. getNonce makes a fresh random nonce for
- * each request and remembers it, so getNonceKey gives the one the reply was signed with.
+ * hardware/firmware/deviceId/ssid, and the data version. getNonce makes a random nonce once and
+ * keeps it, so getNonceKey gives the one the reply was signed with.
  */
 package app.probe.prefs;
 
@@ -169,8 +169,15 @@ public final class AppDataStore {
         return orEmpty(deviceCode);
     }
 
-    /** A new random nonce for one request; it becomes the nonce key for reading the reply. */
+    /**
+     * The nonce sent with a request: made once and kept, so a caller that reads it again to build
+     * the reply's key (OssUploader) gets the same one, and it is the nonce key for reading replies.
+     */
     public synchronized String getNonce() {
+        ensureLoaded();
+        if (!TextUtils.isEmpty(nonceKey)) {
+            return nonceKey;
+        }
         byte[] bytes = new byte[8];
         RANDOM.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();

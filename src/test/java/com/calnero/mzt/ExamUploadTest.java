@@ -14,14 +14,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
+import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.SplashActivity;
+import com.calnero.mzt.mvp.ui.activity.scan.CheckCompleteActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.PatientInfoActivity;
 import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
 import com.calnero.platform.utlis.NanoDataUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
 import com.taltevan.base.BaseConfig;
 import com.valtelix.upload_data.ui.videophoto.VideoPhotoActivity;
@@ -42,14 +47,15 @@ import org.robolectric.shadows.ShadowToast;
  * A carotid exam from the check tab to the server: the four clips the progress bar asks for are
  * recorded and saved on the scan screen, which then says the scan is complete; its gallery shows
  * the clips in a grid that opens the viewer on a tapped one, and ending the check there opens the
- * patient form, where the doctor's entry opens the form for the patient.
+ * patient form, where the doctor fills in the patient: its submit opens the check-complete page and
+ * the upload queue brings the exam and its clips to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamUploadTest {
 
     @Test
-    public void carotidScanToThePatientForm() throws Exception {
+    public void carotidScanToTheServer() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
         // The host has no video decoder (a clip whose thumbnail fails is deleted): any clip's frame at 1 s, which the
         // gallery's thumbnails ask for, reads as this picture.
@@ -106,6 +112,28 @@ public class ExamUploadTest {
             PatientInfoActivity form = Robolectric.buildActivity(PatientInfoActivity.class, toPatient).setup().get();
             form.findViewById(R.id.tv_edir_user_info).performClick();
             assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.ll_patient_form).getVisibility());
+
+            // Submitting it queues the exam's upload and, once the server has the clips' analysis state, opens the
+            // check-complete page.
+            String examId = form.getPatientObserver().getExamID();
+            ((EditText) form.findViewById(R.id.et_patient_name)).setText("Li Lei");
+            ((EditText) form.findViewById(R.id.et_patient_age)).setText("56");
+            ((EditText) form.findViewById(R.id.et_patient_mobile)).setText("13912345678");
+            form.findViewById(R.id.tv_patient_submit).performClick();
+            CheckCompleteActivity complete = Robolectric.buildActivity(CheckCompleteActivity.class,
+                    started(CheckCompleteActivity.class)).setup().get();
+            assertTrue(form.isFinishing());
+            assertEquals(examId, complete.scanEndObserver.examId);
+
+            // The server gets the exam with the patient and its four clips, each kept in its bucket and read back.
+            JsonObject exam = PatientTabTest.waitFor(() -> backend.exams().exam(examId));
+            assertEquals("Li Lei", exam.getAsJsonObject("patientInfo").get("patientName").getAsString());
+            JsonArray datas = exam.getAsJsonArray("datas");
+            assertEquals(4, datas.size());
+            for (JsonElement data : datas) {
+                byte[] clip = backend.exams().object(data.getAsJsonObject().get("file_path").getAsString());
+                assertTrue(clip != null && clip.length > 0);
+            }
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
