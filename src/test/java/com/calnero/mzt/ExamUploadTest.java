@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
@@ -124,6 +125,7 @@ public class ExamUploadTest {
                     started(CheckCompleteActivity.class)).setup().get();
             assertTrue(form.isFinishing());
             assertEquals(examId, complete.scanEndObserver.examId);
+            assertEquals("颈动脉", ((TextView) complete.findViewById(R.id.tv_check_part)).getText().toString());
 
             // The server gets the exam with the patient and its four clips, each kept in its bucket and read back.
             JsonObject exam = PatientTabTest.waitFor(() -> backend.exams().exam(examId));
@@ -134,6 +136,11 @@ public class ExamUploadTest {
                 byte[] clip = backend.exams().object(data.getAsJsonObject().get("file_path").getAsString());
                 assertTrue(clip != null && clip.length > 0);
             }
+
+            // Back home ends the scan: the page and the scan screen close.
+            complete.findViewById(R.id.tv_back_home).performClick();
+            PatientTabTest.idle();
+            assertTrue(complete.isFinishing() && screen.isFinishing());
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
