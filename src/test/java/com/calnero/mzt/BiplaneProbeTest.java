@@ -1,14 +1,12 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.ProbeDiscoveryTest.monitor;
 import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
 import app.camera.Sx1cssDevice;
@@ -20,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import probe.StandInProbe;
 
 /**
@@ -39,19 +36,7 @@ public class BiplaneProbeTest {
     @Test
     public void theBiplaneStreamsFramesAtTheGainTheAppSets() throws Exception {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
-        ProbeManager manager = ProbeManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.setSupportedModels(new String[] {"SX-8CX", "SX-1X", "SX-1CSS", "-"});
-        manager.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 8001) {
-                    probes.add(msg.obj == null ? "none" : msg.obj);
-                } else if (msg.what == 8006) {
-                    records.add((ScanRecord) msg.obj);
-                }
-            }
-        });
-        manager.setMonitoring(true);
+        ProbeManager manager = monitor(new String[] {"SX-8CX", "SX-1X", "SX-1CSS", "-"}, probes, records);
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
             // The SX-1CSS's arrays scan 160 lines.
             probe.nt.setLines(160);

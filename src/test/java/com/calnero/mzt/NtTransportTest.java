@@ -1,14 +1,12 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.ProbeDiscoveryTest.monitor;
 import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import app.camera.NtDevice;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
@@ -20,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import probe.NtLink;
 import probe.StandInProbe;
 
@@ -40,19 +37,7 @@ public class NtTransportTest {
     @Test
     public void framesComputedFromTheAppsSettingsArriveAndABrokenFrameIsDropped() throws Exception {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
-        ProbeManager manager = ProbeManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.setSupportedModels(new String[] {"SS-1B", "SV-3", "HD-2", "-"});
-        manager.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 8001) {
-                    probes.add(msg.obj == null ? "none" : msg.obj);
-                } else if (msg.what == 8006) {
-                    records.add((ScanRecord) msg.obj);
-                }
-            }
-        });
-        manager.setMonitoring(true);
+        ProbeManager manager = monitor(new String[] {"SS-1B", "SV-3", "HD-2", "-"}, probes, records);
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
             probe.announce("HD-2 MC", "WM0001");
             waitFor(() -> !probes.isEmpty() && probes.get(probes.size() - 1) instanceof WmpScanProfile, "HD-2 probe");

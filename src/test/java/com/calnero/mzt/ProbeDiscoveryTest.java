@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
+import app.camera.ScanRecord;
 import app.imaging.ImagingProbe;
 import app.imaging.ProbeManager;
 import app.imaging.Ss1sProbe;
@@ -50,17 +51,7 @@ public class ProbeDiscoveryTest {
     @Test
     public void beaconsYieldTheirModelsAndBadBeaconsAreDropped() throws Exception {
         System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
-        ProbeManager manager = ProbeManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.setSupportedModels(SCAN_FRAGMENT_MODELS);
-        manager.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 8001) {
-                    applied.add(msg.obj == null ? "none" : msg.obj);
-                }
-            }
-        });
-        manager.setMonitoring(true);
+        ProbeManager manager = monitor(SCAN_FRAGMENT_MODELS, applied, new CopyOnWriteArrayList<>());
         try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
             expect(manager, probe.announce("SL-1 LC", "WL0001"), WlpProbe.class, "SL-1");
             expect(manager, probe.announce("SS-1S AC", "WS0002"), Ss1sProbe.class, "SS-1S");
@@ -101,6 +92,27 @@ public class ProbeDiscoveryTest {
         assertEquals(name, current.getModel());
         // The Wi-Fi models image through the probe's control link.
         assertTrue(manager.getSession() instanceof ControllableDevice);
+    }
+
+    /**
+     * Starts ProbeManager's monitoring as ScanFragment.connectDevice does, with these models in its list and a handler
+     * that adds each probe it tells of (message 8001, "none" for none) to probes and each scan record (8006) to records.
+     */
+    static ProbeManager monitor(String[] models, List<Object> probes, List<ScanRecord> records) {
+        ProbeManager manager = ProbeManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setSupportedModels(models);
+        manager.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 8001) {
+                    probes.add(msg.obj == null ? "none" : msg.obj);
+                } else if (msg.what == 8006) {
+                    records.add((ScanRecord) msg.obj);
+                }
+            }
+        });
+        manager.setMonitoring(true);
+        return manager;
     }
 
     static void waitFor(BooleanSupplier condition, String what) {

@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.ProbeDiscoveryTest.monitor;
 import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +14,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.Parcelable;
 import app.camera.ScanRecord;
 import app.imaging.ProbeManager;
@@ -51,19 +49,7 @@ public class UsbScanControlTest {
         UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(probeDevice(), true);
 
-        ProbeManager manager = ProbeManager.getInstance(context);
-        manager.setSupportedModels(new String[] {"SV-1", "UL-1C", "US-1C", "-"});
-        manager.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 8001) {
-                    probes.add(msg.obj == null ? "none" : msg.obj);
-                } else if (msg.what == 8006) {
-                    records.add((ScanRecord) msg.obj);
-                }
-            }
-        });
-        manager.setMonitoring(true);
+        ProbeManager manager = monitor(new String[] {"SV-1", "UL-1C", "US-1C", "-"}, probes, records);
         for (int product : new int[] {0xbc01, 0xbc0c}) {
             UsbDeviceManager.UsbFilter filter = new UsbDeviceManager.UsbFilter();
             filter.vendorId = 0x4b4;
