@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.CodePasswordTest.idle;
 import static com.calnero.mzt.CodePasswordTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -11,11 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import backend.ClinicBackend;
 import com.calnero.mzt.mvp.ui.activity.AboutActivity;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.SettingsActivity;
 import com.taltevan.base.BaseConfig;
@@ -47,7 +45,7 @@ public class AppUpdateTest {
             BaseConfig.setBaseUrl(backend.baseUrl());
             byte[] apk = "APK 2.1.0".getBytes(StandardCharsets.UTF_8);
             backend.account().publishRelease(51, "2.1.0", "修复问题", apk, null);
-            MainActivity main = signIn(PHONE);
+            MainActivity main = signIn(PHONE, "secret123");
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
             idle();
             Activity settings = open(main, R.id.mine_settings, SettingsActivity.class);
@@ -81,17 +79,6 @@ public class AppUpdateTest {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != before && d != null && d.isShowing() ? d : null;
         });
-    }
-
-    /** Signs the seeded account in on the login screen; returns the main screen. */
-    static MainActivity signIn(String phone) throws InterruptedException {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent toMain = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
     /** Taps the entry and starts the screen it opened. */

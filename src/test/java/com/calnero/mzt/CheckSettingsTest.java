@@ -1,7 +1,7 @@
 package com.calnero.mzt;
 
 import static com.calnero.mzt.AppUpdateTest.open;
-import static com.calnero.mzt.AppUpdateTest.signIn;
+import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.CodePasswordTest.idle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ public class CheckSettingsTest {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, AppUpdateTest.PHONE, "secret123",
                 "Dr Set").start()) {
             BaseConfig.setBaseUrl(backend.baseUrl());
-            MainActivity main = signIn(AppUpdateTest.PHONE);
+            MainActivity main = signIn(AppUpdateTest.PHONE, "secret123");
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
             idle();
             SettingsActivity settings = open(main, R.id.mine_settings, SettingsActivity.class);

@@ -1,7 +1,7 @@
 package com.calnero.mzt;
 
 import static com.calnero.mzt.AppUpdateTest.open;
-import static com.calnero.mzt.AppUpdateTest.signIn;
+import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.CodePasswordTest.idle;
 import static com.calnero.mzt.CodePasswordTest.tapWindowOpen;
 import static com.calnero.mzt.CodePasswordTest.waitFor;
@@ -37,7 +37,7 @@ public class DeviceBindTest {
         String phone = AppUpdateTest.PHONE;
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, phone, "secret123", "Dr Probe").start()) {
             BaseConfig.setBaseUrl(backend.baseUrl());
-            MainActivity main = signIn(phone);
+            MainActivity main = signIn(phone, "secret123");
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
             idle();
             MyDeviceActivity device = open(main, R.id.mine_device, MyDeviceActivity.class);

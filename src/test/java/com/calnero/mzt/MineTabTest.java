@@ -11,15 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.format.Formatter;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
 import com.calnero.mzt.mvp.ui.activity.AboutActivity;
 import com.calnero.mzt.mvp.ui.activity.ChangePassWordActivity;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.MyDeviceActivity;
 import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
@@ -52,13 +49,7 @@ public class MineTabTest {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, PHONE, "secret123", "Dr Mine").start()) {
             BaseConfig.setBaseUrl(backend.baseUrl());
             backend.putConfig("PLATFORM_CUSTOMER_WECHAT_NUMBER", "mzt-service");
-            LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-            ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
-            ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-            ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-            login.findViewById(R.id.login_btn).performClick();
-            Intent toMain = waitFor(() -> shadowOf(login).getNextStartedActivity());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+            MainActivity main = CheckTabTest.signIn(PHONE, "secret123");
 
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
             idle();

@@ -1,7 +1,7 @@
 package com.calnero.mzt;
 
 import static com.calnero.mzt.AppUpdateTest.open;
-import static com.calnero.mzt.AppUpdateTest.signIn;
+import static com.calnero.mzt.CheckTabTest.signIn;
 import static com.calnero.mzt.CodePasswordTest.idle;
 import static com.calnero.mzt.CodePasswordTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +38,7 @@ public class SoundCountTest {
             for (int i = 1; i <= 20; i++) {
                 backend.account().addCard(phone, "购买", 5, 2, today.minusDays(30 - i), today.plusDays(i == 20 ? 10 : 100));
             }
-            MainActivity main = signIn(phone);
+            MainActivity main = signIn(phone, "secret123");
             main.findViewById(R.id.bottom_nav_item_mine).performClick();
             idle();
             SoundCountActivity screen = open(main, R.id.mine_sound_count, SoundCountActivity.class);

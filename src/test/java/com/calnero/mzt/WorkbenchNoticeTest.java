@@ -12,15 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.basemodule.BaseApp;
 import com.calnero.basemodule.module.nanomodel.NanoExam;
 import com.calnero.basemodule.utils.AppUtils;
 import com.calnero.mzt.entity.EnumNavType;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.SplashActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.PatientInfoActivity;
@@ -61,7 +58,8 @@ public class WorkbenchNoticeTest {
             waitFor(() -> shadowOf(splash).peekNextStartedActivity());
 
             // No exam waiting for a patient: no notice.
-            MainActivity main = signIn("13800000000", "secret123");
+            MainActivity main = CheckTabTest.signIn("13800000000", "secret123");
+            idle();
             View home = main.getSupportFragmentManager().findFragmentByTag(EnumNavType.HOME.getValue()).requireView();
             View notice = home.findViewById(R.id.workbench_notice);
             ioDone();
@@ -99,21 +97,6 @@ public class WorkbenchNoticeTest {
             waitFor(() -> notice.getVisibility() == View.GONE && backend.check().givenUp(examId) ? true : null);
             assertFalse(new File(NanoFileUtils.getInstance().getDoctorNanoDir(), examId).exists());
         }
-    }
-
-    private static MainActivity signIn(String mobile, String password) throws InterruptedException {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent toMain = waitFor(() -> {
-            Intent next = shadowOf(login).getNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        idle();
-        return main;
     }
 
     /** Waits until the app's IO thread has run what was posted to it, then runs what it posted back. */

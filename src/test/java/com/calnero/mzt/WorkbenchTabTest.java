@@ -11,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import com.calnero.mzt.entity.EnumNavType;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.taltevan.working.mvp.ui.activity.MyClinicActivity;
 import com.calnero.mzt.mvp.ui.activity.MyNewsActivity;
@@ -125,14 +122,7 @@ public class WorkbenchTabTest {
 
     /** Signs in on the login screen and returns the main screen's home tab view. */
     private static View signIn(String phone, String password) throws InterruptedException {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent toMain = waitFor(WorkbenchTabTest::nextStarted);
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        MainActivity main = CheckTabTest.signIn(phone, password);
         idle();
         WorkbenchFragment home = (WorkbenchFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(EnumNavType.HOME.getValue());
