@@ -5,30 +5,15 @@
 package com.calnero.mzt.mvp.ui.fragment
 
 import android.os.Bundle
-import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calnero.mzt.R
 import com.calnero.mzt.entity.BusiCollegeBean
-import com.calnero.mzt.mvp.presenter.CollegePresenter
 import com.calnero.mzt.mvp.ui.adapter.BusiCollegeAdapter
-import com.taltevan.common.CommonFragment
 import com.taltevan.course.entity.Course
-import com.trello.rxlifecycle4.LifecycleTransformer
 import contract.CollegeContract
 
-class BusiCollegeFragment : CommonFragment<CollegePresenter>(), CollegeContract.BusiIView,
+class BusiCollegeFragment : CollegePageFragment(), CollegeContract.BusiIView,
     BusiCollegeAdapter.BusiCollegeListener {
-
-    override fun getLayoutId(): Int = R.layout.fragment_college_page
-
-    override fun createPresenter(): CollegePresenter? = CollegePresenter(this)
-
-    override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
-
-    override fun initView(view: View) {
-        view.findViewById<RecyclerView>(R.id.fragment_college_list).layoutManager = LinearLayoutManager(requireContext())
-    }
 
     override fun initData(savedInstanceState: Bundle?) {
         mIPresenter?.loadHomeData(1, PAGE_SIZE)

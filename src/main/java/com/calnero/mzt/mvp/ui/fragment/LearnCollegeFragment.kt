@@ -1,7 +1,8 @@
 /*
  * The learning college page: CollegePresenter's banner, channel tabs with the recommended audio
  * course, and course rows. A channel opens its course list (SubjectListActivity), a course its
- * page (CollegePresenter.openCourse).
+ * page (CollegePresenter.openCourse). CollegePageFragment holds the set-up it shares with the
+ * business college page (BusiCollegeFragment).
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -20,8 +21,8 @@ import com.taltevan.course.entity.Course
 import com.trello.rxlifecycle4.LifecycleTransformer
 import contract.CollegeContract
 
-class LearnCollegeFragment : CommonFragment<CollegePresenter>(), CollegeContract.LearnIView,
-    LearnCollegeAdapter.LearnCollegeListener {
+/** What both college pages set up alike: the page layout with its course list, and CollegePresenter. */
+abstract class CollegePageFragment : CommonFragment<CollegePresenter>(), CollegeContract.CollegeView {
 
     override fun getLayoutId(): Int = R.layout.fragment_college_page
 
@@ -32,6 +33,10 @@ class LearnCollegeFragment : CommonFragment<CollegePresenter>(), CollegeContract
     override fun initView(view: View) {
         view.findViewById<RecyclerView>(R.id.fragment_college_list).layoutManager = LinearLayoutManager(requireContext())
     }
+}
+
+class LearnCollegeFragment : CollegePageFragment(), CollegeContract.LearnIView,
+    LearnCollegeAdapter.LearnCollegeListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         mIPresenter?.loadLearnPage()
