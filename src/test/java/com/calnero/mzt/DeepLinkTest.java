@@ -14,11 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import backend.ClinicBackend;
 import com.calnero.mzt.mvp.ui.activity.AudioDetailActivity;
-import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.calnero.mzt.mvp.ui.activity.SchemeActivity;
 import com.calnero.mzt.mvp.ui.activity.SplashActivity;
@@ -115,12 +112,7 @@ public class DeepLinkTest {
 
     /** Signs in with the password login and builds the main screen it opens. */
     static MainActivity signIn() throws InterruptedException {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-        ((CheckBox) login.findViewById(R.id.login_agree)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        return CheckTabTest.signIn(MOBILE, "secret123");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
