@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class SessionScanTest {
 
     static final String PROBE = "WDB21-SCAN01";
+    /** The main screen that openCheckPage signed in to, to send it to the background and back. */
+    static ActivityController<MainActivity> mainScreen;
 
     @Test
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
@@ -190,7 +192,8 @@ public class SessionScanTest {
             Intent next = shadowOf(login).getNextStartedActivity();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
-        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        return mainScreen.get();
     }
 
     static <T> T waitFor(Supplier<T> poll) throws InterruptedException {
