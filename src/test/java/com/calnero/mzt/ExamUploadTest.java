@@ -58,11 +58,6 @@ public class ExamUploadTest {
     @Test
     public void carotidScanToTheServer() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
-        // The host has no video decoder (a clip whose thumbnail fails is deleted): any clip's frame at 1 s, which the
-        // gallery's thumbnails ask for, reads as this picture.
-        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), 1_000_000L,
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
             Application app = RuntimeEnvironment.getApplication();
             RamzedScanActivity screen = openScanScreen(backend);
@@ -74,17 +69,7 @@ public class ExamUploadTest {
             assertEquals("暂无保存的数据", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedActivity());
 
-            for (int clip = 0; clip < 4; clip++) {
-                waitFor(() -> !screen.isRecording() && screen.probe.isAlive());
-                tap(screen.binding.btnRecord);
-                waitFor(() -> ImageCache.getInstance().getCount() > 15);
-                tap(screen.binding.btnRecord);
-                waitFor(() -> screen.binding.btnSaveData.isShown());
-                screen.binding.btnSaveData.performClick();
-                int saved = clip + 1;
-                waitFor(() -> NanoDataUtil.getInstance().getVideoDataCount() == saved);
-            }
-            waitFor(() -> screen.scanCompleteDialog.isShowing());
+            saveFourClips(screen);
 
             // Its result button opens the gallery with the four clips; ending the check there opens the patient form.
             screen.scanCompleteDialog.findViewById(R.id.tvScanComplete).performClick();
@@ -170,8 +155,28 @@ public class ExamUploadTest {
         return Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
     }
 
+    /** Records and saves the four clips the carotid progress bar asks for, until the screen says the scan is complete. */
+    static void saveFourClips(RamzedScanActivity screen) throws InterruptedException {
+        // The host has no video decoder (a clip whose thumbnail fails is deleted): any clip's frame at 1 s, which the
+        // gallery's thumbnails ask for, reads as this picture.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), 1_000_000L,
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        for (int clip = 0; clip < 4; clip++) {
+            waitFor(() -> !screen.isRecording() && screen.probe.isAlive());
+            tap(screen.binding.btnRecord);
+            waitFor(() -> ImageCache.getInstance().getCount() > 15);
+            tap(screen.binding.btnRecord);
+            waitFor(() -> screen.binding.btnSaveData.isShown());
+            screen.binding.btnSaveData.performClick();
+            int saved = clip + 1;
+            waitFor(() -> NanoDataUtil.getInstance().getVideoDataCount() == saved);
+        }
+        waitFor(() -> screen.scanCompleteDialog.isShowing());
+    }
+
     /** The next started screen of this class (earlier starts of others are passed over). */
-    private static Intent started(Class<?> screen) throws InterruptedException {
+    static Intent started(Class<?> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         return PatientTabTest.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -179,7 +184,7 @@ public class ExamUploadTest {
         });
     }
 
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+    static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
         PatientTabTest.waitFor(() -> condition.get() ? Boolean.TRUE : null);
     }
 }
