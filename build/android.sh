@@ -4,7 +4,7 @@
 #  - compiles the AARs' resources and src/main/res with Debian's aapt2 and links them against Debian's
 #    framework-res.apk into target/resources.ap_, with R classes for the app's packages and every library package;
 #  - compiles those R classes into target/classes;
-#  - writes the test config through which Robolectric finds the linked resources.
+#  - writes the test config through which Robolectric finds the linked resources (with src/main/assets).
 # Work is skipped when nothing it reads has changed since the last run.
 set -euo pipefail
 T=$(cd "$1" && pwd)
@@ -13,7 +13,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES="com.calnero.senz com.calnero.mzt com.taltevan.working com.taltevan.common com.taltevan.course com.taltevan.base com.taltevan.push com.taltevan.old"
 MAIN_PACKAGE=com.calnero.mzt
 
-stamp_now=$( { ls -l "$T"/aar/main "$T"/aar/test; find "$B/src/main/res" "$B/src/main/AndroidManifest.xml" "$B/build/android.sh" -type f -printf '%p %T@ %s\n' 2>/dev/null; } | md5sum | cut -d' ' -f1)
+stamp_now=$( { ls -l "$T"/aar/main "$T"/aar/test; find "$B/src/main/res" "$B/src/main/assets" "$B/src/main/AndroidManifest.xml" "$B/build/android.sh" -type f -printf '%p %T@ %s\n' 2>/dev/null; } | md5sum | cut -d' ' -f1)
 if [ -f "$T/android.stamp" ] && [ "$(cat "$T/android.stamp")" = "$stamp_now" ] && [ -f "$T/resources.ap_" ] && [ -d "$T/classes/com/calnero/mzt" ]; then
   echo "android: up to date"
   exit 0
@@ -63,7 +63,7 @@ for p in $APP_PACKAGES; do
 done
 
 aapt2 link -I "$FRAMEWORK" --manifest "$B/src/main/AndroidManifest.xml" --auto-add-overlay \
-  --java "$T/r-src" --extra-packages "${packages#:}" "${overlays[@]}" -o "$T/resources.ap_"
+  --java "$T/r-src" --extra-packages "${packages#:}" "${overlays[@]}" -A "$B/src/main/assets" -o "$T/resources.ap_"
 
 find "$T/r-src" -name R.java > "$T/r-sources.txt"
 javac -J-Xmx3g -nowarn -encoding UTF-8 -source 8 -target 8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning' || true

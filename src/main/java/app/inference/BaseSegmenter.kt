@@ -127,13 +127,14 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
                     }
                 }
                 // For the carotid in enabled mode, the first two contours become outer and inner;
-                // in every other case only the first contour is kept.
+                // in every other case only the first contour is kept (none when all were dropped as
+                // irregular).
                 if (part == ProbePartIdEnum.CAROTID && isEnabled() && contours.size > 1) {
                     val outer = smoothContour(contours[0], scale)
                     val inner = smoothContour(contours[1], scale)
                     organContours.add(outer)
                     organContours.add(inner)
-                } else {
+                } else if (contours.isNotEmpty()) {
                     val smoothed = smoothContour(contours[0], scale)
                     organContours.add(smoothed)
                     // The symmetry check runs only on mat 2, the third class, and only for the

@@ -6,7 +6,8 @@
  * "convex"): then, about half a second after construction, it reports that probe, and while it is
  * active and not frozen it sends about ten computed B-mode frames a second through onEngineFrame.
  * A frame is speckle whose brightness follows the gain, the digital gain and the TGC curve and fades
- * with depth, with a bright band at the focus, mirrored when mirroring is on.
+ * with depth, with a bright band at the focus, mirrored when mirroring is on. The line probe images
+ * a neck phantom: an upright oval vessel in the middle (a bright wall round a dark lumen).
  */
 package com.ramzed.ultrasound.sdk;
 
@@ -127,12 +128,24 @@ public class UltrasoundEngine extends ramzed_sdk {
             float focus = 1f + 0.6f * (float) Math.exp(-Math.pow((y - focusRow) / 18f, 2));
             for (int x = 0; x < WIDTH; x++) {
                 float speckle = (float) -Math.log(1.0 - random.nextDouble() * 0.999);
-                float v = 90f * speckle * atten * focus * gain * tgcGain;
+                float v = 90f * vessel(x, y, speckle) * atten * focus * gain * tgcGain;
                 int g = Math.max(0, Math.min(255, (int) v));
                 int col = mirror == 1 ? WIDTH - 1 - x : x;
                 pixels[y * WIDTH + col] = 0xFF000000 | (g << 16) | (g << 8) | g;
             }
         }
         return Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The echo of the line probe's phantom vessel at (x, y) for speckle s: an oval, its wall a steady
+     * strong echo (3), its lumen nearly none (s / 10); elsewhere s.
+     */
+    private float vessel(int x, int y, float s) {
+        if (probeType != ProbeStructTypeEnum.LineProbe) {
+            return s;
+        }
+        double r = Math.hypot(x - WIDTH / 2.0, (y - HEIGHT / 3.0) / 2.2);
+        return r < 40 ? s / 10 : r < 64 ? 3f : s;
     }
 }
