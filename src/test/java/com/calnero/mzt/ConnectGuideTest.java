@@ -43,17 +43,22 @@ public class ConnectGuideTest {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d instanceof ConnectGuideDialog && d.isShowing() ? d : null;
             });
-            assertEquals("未搜索到探头，请确认探头已开机", text(guide, R.id.tv_connect_guide_title));
-            assertEquals("请确认探头已开机且电量充足", text(guide, R.id.tv_connect_guide_tip));
-            assertEquals("设备已开机", text(guide, R.id.tv_connect_guide_sure));
-            assertEquals("稍后再说", text(guide, R.id.tv_connect_guide_cancel));
-            assertEquals(View.GONE, guide.findViewById(R.id.tv_connect_guide_neutral).getVisibility());
-
-            int exams = backend.check().examsOf("13800000000").size();
-            guide.findViewById(R.id.tv_connect_guide_sure).performClick();
-            assertFalse(guide.isShowing());
-            waitFor(() -> backend.check().examsOf("13800000000").size() > exams ? true : null);
+            switchOnGuideContinuesTheCheck(guide, backend);
         }
+    }
+
+    /** The switch-the-probe-on guide's texts; its button closes it and continues the check with a new exam. */
+    static void switchOnGuideContinuesTheCheck(Dialog guide, ClinicBackend backend) throws InterruptedException {
+        assertEquals("未搜索到探头，请确认探头已开机", text(guide, R.id.tv_connect_guide_title));
+        assertEquals("请确认探头已开机且电量充足", text(guide, R.id.tv_connect_guide_tip));
+        assertEquals("设备已开机", text(guide, R.id.tv_connect_guide_sure));
+        assertEquals("稍后再说", text(guide, R.id.tv_connect_guide_cancel));
+        assertEquals(View.GONE, guide.findViewById(R.id.tv_connect_guide_neutral).getVisibility());
+
+        int exams = backend.check().examsOf("13800000000").size();
+        guide.findViewById(R.id.tv_connect_guide_sure).performClick();
+        assertFalse(guide.isShowing());
+        waitFor(() -> backend.check().examsOf("13800000000").size() > exams ? true : null);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,35 +1,25 @@
 package com.calnero.mzt;
 
-import static com.calnero.mzt.SessionScanTest.PROBE;
-import static com.calnero.mzt.SessionScanTest.joinEnabledProbeNetwork;
 import static com.calnero.mzt.SessionScanTest.tap;
-import static com.calnero.mzt.SessionScanTest.tapUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
-import com.calnero.mzt.mvp.ui.activity.MainActivity;
-import com.calnero.mzt.mvp.ui.activity.SplashActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.CheckCompleteActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.PatientInfoActivity;
-import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
 import com.calnero.platform.utlis.NanoDataUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
-import com.taltevan.base.BaseConfig;
 import com.valtelix.upload_data.ui.videophoto.VideoPhotoActivity;
 import com.valtelix.upload_data.ui.videophoto.VideoPicActivity;
 import imagecache.ImageCache;
@@ -133,26 +123,7 @@ public class ExamUploadTest {
 
     /** Signs in, binds the probe and starts a check from the check tab: the scan screen it opens. */
     static RamzedScanActivity openScanScreen(ClinicBackend backend) throws InterruptedException {
-        BaseConfig.setBaseUrl(backend.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setIs5GHzBandSupported(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"))
-                .requireView().findViewById(R.id.dialog_privacy_policy_done).performClick();
-        PatientTabTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        backend.check().bindDevice("13800000000", PROBE);
-        MainActivity main = CheckTabTest.signIn("13800000000", "secret123");
-        main.findViewById(R.id.bottom_nav_item_check).performClick();
-        MainCheckOpenFragment check = (MainCheckOpenFragment) PatientTabTest.waitFor(() -> CheckTabTest.shownPage(main, 1));
-        shadowOf(app).clearNextStartedActivities();
-        Intent scan = tapUntil(check.getView().findViewById(R.id.tv_start_check), () -> {
-            joinEnabledProbeNetwork(wifi);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && RamzedScanActivity.class.getName().equals(next.getComponent().getClassName())
-                    ? next : null;
-        });
-        return Robolectric.buildActivity(RamzedScanActivity.class, scan).setup().get();
+        return SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
     }
 
     /** Records and saves the four clips the carotid progress bar asks for, until the screen says the scan is complete. */

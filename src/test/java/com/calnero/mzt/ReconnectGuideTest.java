@@ -3,8 +3,6 @@ package com.calnero.mzt;
 import static com.calnero.mzt.ExamUploadTest.started;
 import static com.calnero.mzt.ExamUploadTest.waitFor;
 import static com.calnero.mzt.SessionScanTest.tapUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
 import com.calnero.mzt.mvp.ui.activity.scan.CheckCompleteActivity;
@@ -77,22 +73,9 @@ public class ReconnectGuideTest {
             });
             assertSame(complete.scanEndObserver.connectHelper.guideDialog, guide);
             assertTrue(screen.isFinishing());
-            assertEquals("未搜索到探头，请确认探头已开机", text(guide, R.id.tv_connect_guide_title));
-            assertEquals("请确认探头已开机且电量充足", text(guide, R.id.tv_connect_guide_tip));
-            assertEquals("设备已开机", text(guide, R.id.tv_connect_guide_sure));
-            assertEquals("稍后再说", text(guide, R.id.tv_connect_guide_cancel));
-            assertEquals(View.GONE, guide.findViewById(R.id.tv_connect_guide_neutral).getVisibility());
-
-            int exams = backend.check().examsOf("13800000000").size();
-            guide.findViewById(R.id.tv_connect_guide_sure).performClick();
-            assertFalse(guide.isShowing());
-            waitFor(() -> backend.check().examsOf("13800000000").size() > exams);
+            ConnectGuideTest.switchOnGuideContinuesTheCheck(guide, backend);
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
