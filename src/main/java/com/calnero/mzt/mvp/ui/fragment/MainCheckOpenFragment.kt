@@ -3,7 +3,7 @@
  * observers for the main screen: MainLifecycleObserver (SDK config, asked for with the token the
  * page hands the SDK first; pending uploads, the probe Wi-Fi) and ConnectionLifecycleObserver (exam-id check and probe connection, reporting back here).
  * Start check asks the clinic server for an exam (ProbeCheckPresenter, check/checkStart) once Wi-Fi
- * is on and 5 GHz capable, hands the SDK its token and starts the scan with the exam id, the
+ * is on and 5 GHz capable, and starts the scan (the SDK has had its token since the page's creation) with the exam id, the
  * clinic's first device and the operator's mobile; the connection opens the scan screen. An ended
  * exam of this user still without a patient shows an entry to the patient form.
  */
@@ -97,8 +97,6 @@ class MainCheckOpenFragment : CommonFragment<ProbeCheckPresenter>(), ProbeCheckC
             ToastUtils3.instance.show(bean.errorMsg)
             return
         }
-        CalneroUtils.getInstance().initSdkConfig(BaseConfig.session.getWeichatToken().orEmpty(),
-            AppDataStore.getInstance().sdkVersion)
         connectionObserver?.startCheck()
         connectionObserver?.startScan(bean.deviceIdList.firstOrNull().orEmpty(), bean.examId, "",
             bean.operatorMobile) { result: BaseModule<*>? ->
