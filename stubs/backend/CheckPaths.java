@@ -5,7 +5,7 @@
  * for a settled clinic with the probes bound to it and the operator's mobile; the SDK's
  * /v1/license/products lists the scan products (a version and the list), /v1/check/exam_id/verify
  * takes an issued exam id once, for the user it was issued to, and answers the clinic's fetal-heart
- * settings, /v1/check/give_up gives up the user's issued exams (exam_ids, comma-joined),
+ * settings (fetal detection on, its dialog shown, its sensitivity; all 0 unless a test sets them), /v1/check/give_up gives up the user's issued exams (exam_ids, comma-joined),
  * /v1/config/base_config answers the SDK settings.
  */
 package backend;
@@ -40,6 +40,8 @@ public final class CheckPaths implements ClinicState.Area {
     private final JsonArray products = new JsonArray();
     private final long productsVersion = 1;
     private int showMeasure = 1;
+    /** The clinic's fetal-detection settings: baby_check, baby_check_show, baby_check_sensity. */
+    private final int[] fetusSettings = new int[3];
     private int nextExam = 1;
 
     CheckPaths(ClinicState state) {
@@ -48,13 +50,16 @@ public final class CheckPaths implements ClinicState.Area {
         addProduct(2, "甲状腺", 12);
     }
 
-    private void addProduct(int id, String name, int part) {
+    /** Adds a scan product (its id, name and body part id) to the list the SDK answers. */
+    public void addProduct(int id, String name, int part) {
         JsonObject p = new JsonObject();
         p.addProperty("id", id);
         p.addProperty("productName", name);
         p.addProperty("part", part);
         p.addProperty("isEnable", 1);
-        products.add(p);
+        synchronized (state) {
+            products.add(p);
+        }
     }
 
     // ------------------------------------------------------------------------ for tests
@@ -72,6 +77,15 @@ public final class CheckPaths implements ClinicState.Area {
     public void setShowMeasure(int show) {
         synchronized (state) {
             showMeasure = show;
+        }
+    }
+
+    /** The clinic's fetal detection (1 on), its dialog (1 shown) and its sensitivity, as the exam-id check answers them. */
+    public void setFetusSettings(int check, int show, int sensity) {
+        synchronized (state) {
+            fetusSettings[0] = check;
+            fetusSettings[1] = show;
+            fetusSettings[2] = sensity;
         }
     }
 
@@ -162,9 +176,9 @@ public final class CheckPaths implements ClinicState.Area {
         if (exam.verified) return Reply.fail(Reply.BAD_REQUEST, "检查单已使用");
         exam.verified = true;
         JsonObject o = new JsonObject();
-        o.addProperty("baby_check", 0);
-        o.addProperty("baby_check_show", 0);
-        o.addProperty("baby_check_sensity", 0);
+        o.addProperty("baby_check", fetusSettings[0]);
+        o.addProperty("baby_check_show", fetusSettings[1]);
+        o.addProperty("baby_check_sensity", fetusSettings[2]);
         return Reply.ok(o);
     }
 

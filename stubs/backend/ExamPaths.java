@@ -79,6 +79,13 @@ public final class ExamPaths implements ClinicState.Area {
         }
     }
 
+    /** The URLs of the fetal-detection JSON files received, in order. */
+    public List<String> fetusJson() {
+        synchronized (state) {
+            return new ArrayList<>(fetusJson);
+        }
+    }
+
     /** The bytes of a kept object at its URL, or null. */
     public byte[] object(String url) {
         String prefix = bucketUrl();
