@@ -1,6 +1,7 @@
 package com.calnero.mzt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
 import com.valtelix.upload_data.utils.FetusPicUploadService;
 import dao.FetusManagerSingleton;
+import imagecache.ImageCache;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * on: the convex probe's frames (bright speckle) are judged a fetus, the violation dialog stops the check and the
  * frames are kept in the exam's fetus folder; its exit button leaves the scan through the exit confirmation, and
  * back on the check page the fetus upload the page starts sends the frames and their JSON to the bucket and the
- * JSON's address to the server, and the local folder goes.
+ * JSON's address to the server, and the local folder goes. With the clinic's fetal detection then off, the next
+ * convex check keeps no frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,9 +55,9 @@ public class FetalDetectionTest {
                     SessionScanTest.startCheck(backend, check, SessionScanTest.PROBE, RamzedScanActivity.class);
             RamzedScanActivity screen = controller.get();
 
-            // The convex scan: a fetus is found, the violation dialog shows and the frames are kept.
-            SessionScanTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.LIVERANDGALL ? true : null);
-            Dialog violation = SessionScanTest.waitFor(() -> screen.fetusDialog != null && screen.fetusDialog.isShowing() ? screen.fetusDialog : null);
+            // The convex scan (its clock running, so the part's presets apply): a fetus is found, the violation dialog
+            // shows and the frames are kept.
+            Dialog violation = PatientTabTest.waitFor(() -> screen.fetusDialog != null && screen.fetusDialog.isShowing() ? screen.fetusDialog : null);
             assertEquals("检测到违规检查，本次检查将被终止",
                     ((TextView) violation.findViewById(R.id.tv_alert_only_sure_content)).getText().toString());
             File folder = new FetusImgDealUtil().getExamDir();
@@ -87,6 +90,13 @@ public class FetalDetectionTest {
             assertEquals(3, json.get("productId").getAsInt());
             assertTrue(json.getAsJsonArray("pics").size() >= frames.length);
             json.getAsJsonArray("pics").forEach(pic -> assertTrue(backend.exams().object(pic.getAsString()) != null));
+
+            // With the clinic's fetal detection off, the next convex check's frames are not judged: none is kept.
+            backend.check().setFetusSettings(0, 0, 10);
+            RamzedScanActivity next = SessionScanTest.startCheck(backend, check);
+            ExamUploadTest.waitFor(() -> next.probePartId == ProbePartIdEnum.LIVERANDGALL && ImageCache.getInstance().getCount() > 15);
+            assertFalse(new FetusImgDealUtil().getExamDir().exists());
+            assertFalse(next.fetusDialog != null && next.fetusDialog.isShowing());
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
