@@ -3856,12 +3856,17 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         @Override
         public void onPowerState(boolean state) {
             // Marked connected for both states.
+            boolean firstReport = !ScanFragment.this.connected;
             ScanFragment.setConnected(ScanFragment.this, true);
             ScanFragment.this.wifiReady = state;
 
-            // The recorder hears the connection state before any UI change.
+            // The recorder hears the connection once, at the first report, then the raw state
+            // before any UI change.
             if (ScanFragment.getRecorder() != null) {
-                ScanFragment.getRecorder().onFreezeChanged(state);
+                if (firstReport) {
+                    ScanFragment.getRecorder().onFreezeChanged(true);
+                }
+                ScanFragment.getRecorder().onProbeLive(state);
             }
 
             // Power on with no probe clears the name label.

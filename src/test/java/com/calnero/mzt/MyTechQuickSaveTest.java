@@ -25,8 +25,9 @@ import probe.StandInProbe;
 
 /**
  * Quick save on the MyTech session screen: with the session live on the stand-in probe, a take is recorded and
- * stopped (which freezes the probe); a long press on the quick-save control then saves the take, and the saved file
- * lies in the exam's folder where the exam data names it.
+ * stopped (which freezes the probe), dropped with re-record (the probe goes live again) and recorded again; a long
+ * press on the quick-save control then saves the take, and the saved file lies in the exam's folder where the exam
+ * data names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,14 @@ public class MyTechQuickSaveTest {
 
             // While live a long press saves nothing.
             assertTrue(!quickSave.performLongClick());
+            SessionScanTest.tap(screen.binding.btnRecord);
+            waitFor(() -> ImageCache.getInstance().getCount() >= 16 ? true : null);
+            SessionScanTest.tap(screen.binding.btnRecord);
+            waitFor(() -> !screen.probe.isAlive() ? true : null);
+
+            // Re-record drops the take and the probe goes live again for a second one.
+            PatientTabTest.click(screen.binding.btnReRecord);
+            waitFor(() -> screen.probe.isAlive() ? true : null);
             SessionScanTest.tap(screen.binding.btnRecord);
             waitFor(() -> ImageCache.getInstance().getCount() >= 16 ? true : null);
             SessionScanTest.tap(screen.binding.btnRecord);

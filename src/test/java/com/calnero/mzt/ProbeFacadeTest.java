@@ -36,7 +36,7 @@ import probe.TechProbeInit;
  * The ProbeController facade as the MyTech scan session (TechProbeInit) drives it, over the kit screen's session
  * with the stand-in probe: the breast exam's preset gain reaches the probe, the probe's imaging power-on reaches the session's connect handler and its frames come
  * back as shown images, the B gain reaches the probe, Colour on a probe without Doppler keeps B mode, and the
- * session's freeze stops the probe.
+ * session's freeze stops the probe without disconnecting it, so the session can go live again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,9 +83,12 @@ public class ProbeFacadeTest {
             assertEquals(0, manager.getSession().getMode());
             assertTrue(probe.df.imaging());
 
+            // Frozen, the probe is still connected: the session goes live again.
             session.freeze();
             waitFor(() -> !probe.df.imaging(), "frozen at the probe");
-            waitFor(() -> events.contains("disconnected"), "the power-off event");
+            session.unFreeze();
+            waitFor(() -> later() && probe.df.imaging(), "live again at the probe");
+            assertFalse(events.contains("disconnected"));
         } finally {
             if (screen != null) {
                 screen.pause().stop().destroy();
