@@ -89,14 +89,14 @@ public class GuidedScanTest {
         }
     }
 
-    private static void assertPlaying(List<ShadowMediaPlayer> players, int audio) {
+    static void assertPlaying(List<ShadowMediaPlayer> players, int audio) {
         ShadowMediaPlayer last = players.get(players.size() - 1);
         assertEquals(audio, last.getSourceResId());
         // Started, or already released once a screen change stopped the prompt.
         assertTrue(last.getState().toString(), last.getState() == ShadowMediaPlayer.State.STARTED || last.getState() == ShadowMediaPlayer.State.END);
     }
 
-    private static void collect(View view, List<TextView> steps) {
+    static void collect(View view, List<TextView> steps) {
         if (view.getId() == com.calnero.senz.R.id.tv_scan_location) {
             steps.add((TextView) view);
         } else if (view instanceof ViewGroup) {
