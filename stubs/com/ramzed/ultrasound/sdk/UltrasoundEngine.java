@@ -5,6 +5,8 @@
  * stays silent, unless the system property mzt.ramzedProbe names a stand-in probe ("line" or
  * "convex"): then, about half a second after construction, it reports that probe, and while it is
  * active and not frozen it sends about ten computed B-mode frames a second through onEngineFrame.
+ * Once the property is cleared (the probe switched off) or the app disconnects, it reports the
+ * disconnection.
  * A frame is speckle whose brightness follows the gain, the digital gain and the TGC curve and fades
  * with depth, with a bright band at the focus, mirrored when mirroring is on. The line probe images
  * a neck phantom: an upright oval vessel in the middle (a bright wall round a dark lumen).
@@ -101,7 +103,7 @@ public class UltrasoundEngine extends ramzed_sdk {
             if (listener != null) {
                 listener.onEngineStructType(probeType, currentMode);
             }
-            while (!closed) {
+            while (!closed && !System.getProperty(PROBE_PROPERTY, "").isEmpty()) {
                 if (active && frozen == 0 && listener != null) {
                     listener.onEngineFrame(frame());
                 }
@@ -110,7 +112,7 @@ public class UltrasoundEngine extends ramzed_sdk {
         } catch (InterruptedException e) {
             // closed
         }
-        if (listener != null && closed) {
+        if (listener != null) {
             listener.onEngineDisconnected();
         }
     }
