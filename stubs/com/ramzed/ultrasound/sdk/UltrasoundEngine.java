@@ -4,10 +4,12 @@
  * type and streams its images. No such probe exists on this machine, so the engine finds none and
  * stays silent, unless the system property mzt.ramzedProbe names a stand-in probe ("line" or
  * "convex"): then, about half a second after construction, it reports that probe, and while it is
- * active and not frozen it sends about ten computed B-mode frames a second through onEngineFrame.
+ * active and not frozen it sends about ten computed frames a second (640 by 480) through onEngineFrame.
  * A frame is speckle whose brightness follows the gain, the digital gain and the TGC curve and fades
  * with depth, with a bright band at the focus, mirrored when mirroring is on. The line probe images
- * a neck phantom: an upright oval vessel in the middle (a bright wall round a dark lumen).
+ * a neck phantom: an upright oval vessel in the middle (a bright wall round a dark lumen). In colour
+ * (C) mode the blood flowing in the lumen is shown in red inside the colour box (set_C_ROI2), brighter
+ * towards the vessel's axis and with the colour gain.
  */
 package com.ramzed.ultrasound.sdk;
 
@@ -32,8 +34,8 @@ public class UltrasoundEngine extends ramzed_sdk {
     }
 
     public static final String PROBE_PROPERTY = "mzt.ramzedProbe";
-    private static final int WIDTH = 480;
-    private static final int HEIGHT = 640;
+    private static final int WIDTH = 640;
+    private static final int HEIGHT = 480;
     private static final long FRAME_MS = 100;
 
     private static volatile ProbeBaseMode currentMode = ProbeBaseMode.Mode_B;
@@ -131,10 +133,34 @@ public class UltrasoundEngine extends ramzed_sdk {
                 float v = 90f * vessel(x, y, speckle) * atten * focus * gain * tgcGain;
                 int g = Math.max(0, Math.min(255, (int) v));
                 int col = mirror == 1 ? WIDTH - 1 - x : x;
-                pixels[y * WIDTH + col] = 0xFF000000 | (g << 16) | (g << 8) | g;
+                int c = mode == 2 && inRoi(col, y) ? (int) (flow(x, y) * cGain * 2) : 0;
+                pixels[y * WIDTH + col] = c > 30 ? 0xFF000000 | (Math.min(255, c) << 16) | ((g / 4) << 8)
+                        : 0xFF000000 | (g << 16) | (g << 8) | g;
             }
         }
         return Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Blood speed at (x, y) as a share of the peak: 1 on the line probe's vessel axis, 0 at its wall and outside. */
+    private float flow(int x, int y) {
+        if (probeType != ProbeStructTypeEnum.LineProbe) {
+            return 0f;
+        }
+        double r = Math.hypot(x - WIDTH / 2.0, (y - HEIGHT / 3.0) / 2.2) / 40;
+        return r < 1 ? (float) (1 - r * r) : 0f;
+    }
+
+    /** Whether (x, y) lies inside the colour box, whose four corners go round it in order. */
+    private boolean inRoi(int x, int y) {
+        int sign = 0;
+        for (int i = 0; i < 4; i++) {
+            int j = (i + 1) % 4;
+            long cross = (long) (cRoi[2 * j] - cRoi[2 * i]) * (y - cRoi[2 * i + 1]) - (long) (cRoi[2 * j + 1] - cRoi[2 * i + 1]) * (x - cRoi[2 * i]);
+            int s = Long.signum(cross);
+            if (s != 0 && sign != 0 && s != sign) return false;
+            if (s != 0) sign = s;
+        }
+        return sign != 0;
     }
 
     /**
