@@ -39,16 +39,8 @@ public class GuidedScanTest {
     public void carotidStepsAreGuidedAndSpoken() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        // The device's audio decoder: every prompt plays for a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
-            RamzedScanActivity screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
-            SessionScanTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.CAROTID && screen.probe.isAlive() ? true : null);
-
-            screen.binding.btnSetting.performClick();
-            ((CheckBox) screen.settingPopup.getContentView().findViewById(com.calnero.senz.R.id.voice_setting)).performClick();
-            screen.settingPopup.dismiss();
+            RamzedScanActivity screen = openWithVoicePrompts(backend, players);
 
             // The guide opens on the first step still to scan, with the supine position's animation.
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -87,6 +79,22 @@ public class GuidedScanTest {
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
         }
+    }
+
+    /**
+     * Starts a check from the check tab and, once the carotid scan is live, switches voice prompts on in the screen's
+     * settings; each prompt played lands in players.
+     */
+    static RamzedScanActivity openWithVoicePrompts(ClinicBackend backend, List<ShadowMediaPlayer> players) throws InterruptedException {
+        // The device's audio decoder: every prompt plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RamzedScanActivity screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
+        SessionScanTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.CAROTID && screen.probe.isAlive() ? true : null);
+        screen.binding.btnSetting.performClick();
+        ((CheckBox) screen.settingPopup.getContentView().findViewById(com.calnero.senz.R.id.voice_setting)).performClick();
+        screen.settingPopup.dismiss();
+        return screen;
     }
 
     static void assertPlaying(List<ShadowMediaPlayer> players, int audio) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
@@ -40,14 +39,8 @@ public class ThyroidScanTest {
     public void thyroidStepsAreGuidedAndSpoken() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
-            RamzedScanActivity screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
-            SessionScanTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.CAROTID && screen.probe.isAlive() ? true : null);
-            screen.binding.btnSetting.performClick();
-            ((CheckBox) screen.settingPopup.getContentView().findViewById(com.calnero.senz.R.id.voice_setting)).performClick();
-            screen.settingPopup.dismiss();
+            RamzedScanActivity screen = GuidedScanTest.openWithVoicePrompts(backend, players);
 
             // The part dialog: the thyroid is picked.
             screen.binding.btnCheckPart.performClick();
