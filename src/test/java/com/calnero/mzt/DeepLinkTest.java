@@ -35,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * J4, deep links: a link of the app's scheme reaches SchemeActivity; before sign-in it is kept through the
  * splash and opened once the main screen is up; with the app running each path opens its screen,
- * /itemdetail once the server answered the item's status; an unknown path only closes the screen.
+ * /itemdetail once the server answered the item's status; an unknown path only closes the screen, and the
+ * next link still opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -80,6 +81,9 @@ public class DeepLinkTest {
             SchemeActivity unknown = open(view("/nowhere?id=1"));
             assertTrue(unknown.isFinishing());
             assertNull(shadowOf(app).getNextStartedActivity());
+            // ... and does not hold up the links after it.
+            open(view("/subjectdetail?id=s2"));
+            assertEquals("s2", next(SpecialUnderLineActivity.class).getStringExtra("courseId"));
         }
     }
 

@@ -234,6 +234,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                 finish()
             } else if ("/itemdetail" != path.toLowerCase()) {
                 // /itemdetail stays open until showItemCount answers.
+                pendingUri = null
                 finish()
             }
         } catch (e: Exception) {
