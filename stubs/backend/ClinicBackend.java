@@ -124,7 +124,7 @@ public final class ClinicBackend implements AutoCloseable {
         user.settleState = 4;
     }
 
-    /** Starts listening on 127.0.0.1 at a free port. */
+    /** Starts listening on 127.0.0.1 at a free port; serves the add-patient page's address (ADD_PATIENT_URL). */
     public synchronized ClinicBackend start() throws IOException {
         if (server != null) return this;
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -139,6 +139,8 @@ public final class ClinicBackend implements AutoCloseable {
         s.start();
         server = s;
         exams.open(executor);
+        // The page a patient's WeChat opens from the add-patient QR code; the app appends the clinic id.
+        state.putConfig("ADD_PATIENT_URL", webBaseUrl() + "index.html#/addPatient?clinicId=");
         return this;
     }
 

@@ -8,31 +8,51 @@ import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.taltevan.common.AppConfig;
 import com.taltevan.common.entity.PatientBean;
 import com.taltevan.working.entity.AZItemEntity;
 import com.taltevan.working.mvp.ui.activity.AddPatientResActivity;
 import com.taltevan.working.mvp.ui.adapter.AllPatientsAdapter;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J42, a patient added by hand from the PATIENT tab's invite screen: the form refuses a missing
- * name, the server a phone already taken; the added patient is listed on the tab and found by search.
+ * J42, adding a patient from the PATIENT tab's invite screen: its QR code holds the clinic's add-patient address,
+ * its card is saved and shared to WeChat; a patient added by hand: the form refuses a missing name, the server a
+ * phone already taken; the added patient is listed on the tab and found by search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddPatientTest {
+
+    static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
 
     private static final String DOCTOR = "13800000000";
 
@@ -40,12 +60,28 @@ public class AddPatientTest {
     public void addByHandThenListedAndFound() throws Exception {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, DOCTOR, "secret123", "Dr Li").start()) {
             backend.addPatient(DOCTOR, "Bob", "13900000002", "高血压");
+            PushTokenTest.agreePrivacy();   // the share SDKs are set up once the policy is agreed to
             MainActivity main = signIn(backend);
             main.findViewById(R.id.bottom_nav_item_patient).performClick();
             RecyclerView byLetter = waitFor(() -> main.findViewById(R.id.wt_fragment_patient_list_letter_recycler));
             waitFor(() -> byLetter.getAdapter().getItemCount() == 2 ? true : null);
             click(main.findViewById(R.id.fragment_patient_address_book_invite));
             Activity invite = open(next());
+
+            // The invite card's QR code holds the server's add-patient address and the clinic's id; the card is
+            // saved to the gallery and shared to WeChat.
+            ImageView qr = invite.findViewById(R.id.wt_act_add_patient_qr_image);
+            Bitmap code = waitFor(() -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
+            assertEquals(backend.configs().get("ADD_PATIENT_URL") + AppConfig.Settings.getUserValue().getClinicId(), decode(code));
+            click(invite.findViewById(R.id.wt_act_add_patient_qr_save));
+            waitFor(() -> "海报保存成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+            assertEquals(1, new File(AppConfig.Settings.getPictureDir()).list((dir, file) -> file.startsWith("studio_poster_")).length);
+            ShareTest.installWeChat();
+            click(invite.findViewById(R.id.wt_act_add_patient_qr_share));
+            waitFor(() -> {
+                Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName()) ? true : null;
+            });
             click(invite.findViewById(R.id.wt_act_add_patient_qr_manual));
             Activity form = open(next());
 

@@ -9,11 +9,9 @@
 package com.taltevan.working.mvp.presenter
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.provider.MediaStore
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.Toast
@@ -62,20 +60,9 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
             fos.flush()
             fos.close()
 
-            // uri stays null if the application context or its content resolver is null, and the
-            // scan intent is then sent with no data.
-            var uri: android.net.Uri? = null
-            //添加到媒体库
-            val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-
-            WorkingTableApplication.instance.context?.contentResolver?.apply {
-                uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            }
-            //通知相册更新
+            //通知相册更新 (the media store takes the file from its scan; it refuses a row naming the file's path)
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            intent.data = uri
+            intent.data = android.net.Uri.fromFile(file)
             // The file is already written at this point, so a null context still returns success,
             // just without the broadcast.
             val context = WorkingTableApplication.instance.context ?: return true

@@ -56,14 +56,14 @@ class AddPatientActivity : CommonActivity<PosterPresenter>(), PosterContract.Vie
             text = "保存二维码"
             setOnClickListener {
                 if (ClickThrottle.getLastClickTime()) return@setOnClickListener
-                presenter?.share(SHARE_MEDIA.MORE, findViewById(R.id.wt_act_add_patient_qr_card))
+                presenter?.share(SHARE_MEDIA.MORE, this@AddPatientActivity.findViewById(R.id.wt_act_add_patient_qr_card))
             }
         }
         findViewById<TextView>(R.id.wt_act_add_patient_qr_share).apply {
             text = "分享到微信"
             setOnClickListener {
                 if (ClickThrottle.getLastClickTime()) return@setOnClickListener
-                presenter?.share(SHARE_MEDIA.WEIXIN, findViewById(R.id.wt_act_add_patient_qr_card))
+                presenter?.share(SHARE_MEDIA.WEIXIN, this@AddPatientActivity.findViewById(R.id.wt_act_add_patient_qr_card))
             }
         }
         findViewById<TextView>(R.id.wt_act_add_patient_qr_manual).apply {
