@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A workbench banner item of jump address 33 names a platform product: its tap opens the product
- * screen, which finds the clinic's product made from it (shop/getProductId.do) and shows it.
+ * screen, which finds the clinic's product made from it (shop/getProductId.do) and shows it (its stock unlimited).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerProductTest {
@@ -54,6 +54,7 @@ public class BannerProductTest {
             waitFor(() -> name.getText().length() > 0 ? true : null);
             assertEquals("凝胶", name.getText().toString());
             assertEquals("分类：护理", ((TextView) details.findViewById(R.id.wt_act_product_details_category)).getText().toString());
+            assertEquals("库存无限", ((TextView) details.findViewById(R.id.wt_act_product_details_stock)).getText().toString());
         }
     }
 }

@@ -116,7 +116,7 @@ class ProductDetailsActivity : CommonActivity<ProductDetailsPresenter>(), Produc
         }
         findViewById<TextView>(R.id.wt_act_product_details_content).text = product.content ?: ""
         findViewById<TextView>(R.id.wt_act_product_details_spec).text = "规格：${product.productSpec ?: ""}"
-        findViewById<TextView>(R.id.wt_act_product_details_stock).text = "库存：${product.stockCount ?: 0}"
+        findViewById<TextView>(R.id.wt_act_product_details_stock).text = product.stockCount?.let { "库存：$it" } ?: "库存无限"
         findViewById<TextView>(R.id.wt_act_product_details_sale).text = "已售：${product.saleCount}"
         findViewById<TextView>(R.id.wt_act_product_details_category).text = "分类：${product.categoryName ?: ""}"
         findViewById<TextView>(R.id.wt_act_product_details_status).text =
