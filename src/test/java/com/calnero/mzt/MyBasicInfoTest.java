@@ -32,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My basic info from the MINE tab: the stand-in's user data; a new avatar picked from the gallery is uploaded and
- * saved as the account's avatar; a one-character name is refused on the screen, a proper one saved and shown.
+ * My basic info from the MINE tab: the stand-in's user data; a one-character name is refused on the screen, a proper
+ * one saved and shown; a new avatar picked from the gallery is uploaded and saved as the account's avatar, and the
+ * MINE tab then shows the user as changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBasicInfoTest {
@@ -54,23 +55,6 @@ public class MyBasicInfoTest {
             waitFor(() -> "Dr Li".equals(name.getText().toString()) ? true : null);
             assertEquals(DOCTOR, ((TextView) info.findViewById(R.id.wt_act_my_basic_info_phone)).getText().toString());
 
-            // A new avatar from the gallery: uploaded, then saved as the account's avatar.
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-            PictureSelectionConfig.listener = null;
-            click(info.findViewById(R.id.wt_act_my_basic_info_head_layout));
-            waitFor(() -> PictureSelectionConfig.listener);
-            File photo = folder.newFile("avatar.png");
-            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0, (byte) 0xff, 7};
-            Files.write(photo.toPath(), bytes);
-            LocalMedia media = new LocalMedia();
-            media.setPath(photo.getPath());
-            media.setRealPath(photo.getPath());
-            PictureSelectionConfig.listener.onResult(List.of(media));
-            String avatar = waitFor(() -> backend.clinicPages().avatarAndName(DOCTOR)[0]);
-            assertArrayEquals(bytes, backend.uploadedFile(avatar.substring(backend.baseUrl().length())));
-            waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-
             // The name: one character is refused by the screen; two are saved.
             click(info.findViewById(R.id.wt_act_my_basic_info_name_layout));
             UpdateUserNameActivity rename = open(next());
@@ -89,6 +73,26 @@ public class MyBasicInfoTest {
             MyBasicInfoActivity back = Robolectric.buildActivity(MyBasicInfoActivity.class).setup().get();
             TextView shown = back.findViewById(R.id.wt_act_my_basic_info_name);
             waitFor(() -> "李明".equals(shown.getText().toString()) ? true : null);
+
+            // A new avatar from the gallery: uploaded, then saved as the account's avatar; the MINE tab loads the
+            // user again and shows the new name.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            PictureSelectionConfig.listener = null;
+            click(back.findViewById(R.id.wt_act_my_basic_info_head_layout));
+            waitFor(() -> PictureSelectionConfig.listener);
+            File photo = folder.newFile("avatar.png");
+            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0, (byte) 0xff, 7};
+            Files.write(photo.toPath(), bytes);
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            media.setRealPath(photo.getPath());
+            PictureSelectionConfig.listener.onResult(List.of(media));
+            String avatar = waitFor(() -> backend.clinicPages().avatarAndName(DOCTOR)[0]);
+            assertArrayEquals(bytes, backend.uploadedFile(avatar.substring(backend.baseUrl().length())));
+            waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+            TextView mine = main.findViewById(R.id.mine_user_name);
+            waitFor(() -> "李明".equals(mine.getText().toString()) ? true : null);
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The "mine" tab of the main screen: the signed-in user's name, phone and clinic (the stored user
  * at once, then the one UserInfoPresenter loads from user/getUserInfo.do; a tap on the name opens
- * the basic info page), and the entries of the account: my device, the card-volume query,
+ * the basic info page; loaded again when an UpdateUserEvent says the user changed), and the
+ * entries of the account: my device, the card-volume query,
  * messages, customer service, help and feedback, and settings.
  */
 package com.calnero.mzt.mvp.ui.fragment
@@ -21,9 +22,13 @@ import com.calnero.mzt.mvp.ui.popup.CustomerServiceDialog
 import com.taltevan.common.AppConfig
 import com.taltevan.common.CommonFragment
 import com.taltevan.common.entity.UserBean
+import com.taltevan.common.event.UpdateUserEvent
 import com.taltevan.working.mvp.presenter.UserInfoPresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import mvp.contract.UserInfoCallbacks
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MainMineFragmentNew : CommonFragment<UserInfoPresenter>(), UserInfoCallbacks.UserInfoListener {
 
@@ -52,6 +57,17 @@ class MainMineFragmentNew : CommonFragment<UserInfoPresenter>(), UserInfoCallbac
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
+        mIPresenter?.loadUserInfo()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserUpdated(event: UpdateUserEvent) {
         mIPresenter?.loadUserInfo()
     }
 
