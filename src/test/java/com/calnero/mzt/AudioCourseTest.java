@@ -10,6 +10,7 @@ import static com.calnero.mzt.PushTest.relay;
 import static com.calnero.mzt.PushTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.route.WebRouter;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import backend.CoursePaths;
@@ -33,6 +35,7 @@ import com.calnero.mzt.mvp.ui.activity.AudioDetailActivity;
 import com.calnero.mzt.mvp.ui.activity.AudioListActivity;
 import com.calnero.mzt.mvp.ui.activity.MainActivity;
 import com.taltevan.base.BaseConfig;
+import com.taltevan.common.mvp.ui.activity.WebViewActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -51,8 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J9, audio courses: the daily lesson list (a push) plays a lesson in its player bar; a lesson without a file is
- * refused; a row opens its detail, which plays it on in the background with a notification after the screen is
- * left, to its end. A detail from a link is liked and collected, and its playback stops with the screen.
+ * refused; a row opens its detail, which plays it on in the background with a notification (whose tap opens that
+ * lesson) after the screen is left, to its end. A detail from a link is liked and collected, a web page's stopAudio
+ * pauses it, and its playback stops with the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCourseTest {
@@ -74,6 +78,7 @@ public class AudioCourseTest {
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, AudioPlayerService.class), service.onBind(null));
 
+            PushTokenTest.agreePrivacy();   // the bridge's actions are registered once it is agreed to
             signIn();
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.baseActivity = new ComponentName(app, MainActivity.class);
@@ -121,6 +126,8 @@ public class AudioCourseTest {
             Notification playing = shadowOf(nm).getNotification(AudioPlayerService.class.getSimpleName(), 100);
             View shown = playing.contentView.apply(app, null);
             assertEquals("第一课", text(shown, R.id.layout_audio_player_notification_title));
+            assertNotNull(nm.getNotificationChannel(playing.getChannelId()));
+            assertEquals(first, shadowOf(playing.contentIntent).getSavedIntent().getStringExtra("courseId"));   // its tap
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             assertFalse(AudioPlayControl.Companion.getINSTANCE().playing());
             assertNull(AudioPlayControl.Companion.getINSTANCE().getDataSource());
@@ -139,6 +146,11 @@ public class AudioCourseTest {
             bar.getChildAt(1).performClick();
             until(() -> "已收藏 1".equals(((TextView) bar.getChildAt(1)).getText().toString()));
             assertTrue(backend.courses().favorite(uid, second));
+            // A web page with sound of its own asks the app to stop its lesson (stopAudio): the lesson pauses.
+            WebRouter.INSTANCE.openWeb(backend.webBaseUrl() + "index.html#/video", "", false, true, false, null, true);
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get();
+            ImageViewerTest.bridge(page).postMessage("{\"methodName\":\"stopAudio\"}");
+            until(() -> !AudioPlayControl.Companion.getINSTANCE().playing());
             linked.pause();
             assertFalse(AudioPlayControl.Companion.getINSTANCE().playing());
             linked.stop().destroy();

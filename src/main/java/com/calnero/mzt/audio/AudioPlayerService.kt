@@ -5,11 +5,13 @@
  * setDataSource resets the player and prepares it asynchronously, and the prepared listener then
  * starts playback only when immediateStart was requested. A phone-state listener, a notification
  * with a stop button handled by a local broadcast receiver, and audio-focus requests wrap the
- * player until completion or stopPlay ends the service and onDestroy releases everything.
+ * player until completion or stopPlay ends the service and onDestroy releases everything. A
+ * CourseEvent.COURSE_STOP (a web page's or a video's own playback) pauses the playing track.
  */
 package com.calnero.mzt.audio
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -21,6 +23,7 @@ import android.content.ServiceConnection
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Binder
+import android.os.Build
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.text.TextUtils
@@ -33,6 +36,10 @@ import app.date.Logger
 import com.calnero.mzt.MztApplication
 import com.calnero.mzt.R
 import com.calnero.mzt.mvp.ui.activity.AudioDetailActivity
+import com.taltevan.common.event.CourseEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionListener {
 
@@ -75,6 +82,7 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
     private var playCallBack: PlayCallBack? = null
     private val STOP_ACTION = "com.calnero.mzt.audio.stop"
     private val notificationId = 100
+    private val CHANNEL_ID = "audio_player"
     /**
      * Set by setDataSource and read in the prepared listener, which decides whether the prepared
      * track starts at once.
@@ -112,6 +120,12 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         // Listening begins here and ends in onDestroy, which re-registers with LISTEN_NONE.
         registerPhoneStateListener(PhoneStateListener.LISTEN_CALL_STATE)
         initNotification()
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCourseEvent(event: CourseEvent) {
+        if (event == CourseEvent.COURSE_STOP && mMediaPlayer?.isPlaying == true) playOrPause()
     }
 
     private fun initMediaPlayer() {
@@ -134,6 +148,9 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         intentFilter.addAction(STOP_ACTION)
         registerReceiver(mIntentReceiver, intentFilter)
         mNotificationManager = getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager?.createNotificationChannel(NotificationChannel(CHANNEL_ID, "音频播放", NotificationManager.IMPORTANCE_LOW))
+        }
     }
 
     private fun registerPhoneStateListener(states: Int = PhoneStateListener.LISTEN_NONE) {
@@ -214,9 +231,11 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         remote.setTextViewText(R.id.layout_audio_player_notification_content, des)
         remote.setOnClickPendingIntent(R.id.layout_audio_player_notification_close, pendingIntentStop)
         val clickIntent = Intent(MztApplication.AppContextHolder.getContext(), AudioDetailActivity::class.java)
-        // Tapping the notification body opens AudioDetailActivity.
-        val clickIntents = PendingIntent.getActivities(this, 0, arrayOf(clickIntent), PendingIntent.FLAG_IMMUTABLE)
-        val mBuilder = NotificationCompat.Builder(this)
+            .putExtra("courseId", AudioPlayControl.INSTANCE.dataSource?.id)
+        // Tapping the notification body opens AudioDetailActivity on the playing course.
+        val clickIntents = PendingIntent.getActivities(this, 0, arrayOf(clickIntent),
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val mBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContent(remote)
                 .setSmallIcon(R.mipmap.logo)
                 .setContentIntent(clickIntents)
@@ -232,6 +251,7 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         mNotificationManager?.cancel(AudioPlayerService::class.java.simpleName, notificationId)
         unregisterReceiver(mIntentReceiver)
         registerPhoneStateListener()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
