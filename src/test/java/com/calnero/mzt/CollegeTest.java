@@ -19,6 +19,7 @@ import com.calnero.mzt.mvp.ui.activity.SubjectListActivity;
 import com.taltevan.bridge.fragment.WebViewFragment;
 import com.taltevan.bridge.js.JsBridgeApi;
 import com.taltevan.common.mvp.ui.activity.WebViewActivity;
+import com.taltevan.course.mvp.ui.activity.SmallVideoListActivity;
 import com.taltevan.course.mvp.ui.activity.VideoDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J10, the college from a web page's openCollegePage action: the main screen opens the college; the learning page
  * shows the banner, the channel tabs (only the college's channels 5 to 8 of those the server lists) with the
- * recommended audio lesson, and the recommended courses; a tab opens its course list, a course its page; the
- * business page shows the recommended and the famous courses.
+ * recommended audio lesson, and the recommended courses (no expert shown where a course has none); a tab opens its
+ * course list, the small-video tab the small-video list, a course its page; the business page shows the recommended
+ * and the famous courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeTest {
@@ -78,6 +80,9 @@ public class CollegeTest {
             Intent toList = next();
             assertEquals(SubjectListActivity.class.getName(), toList.getComponent().getClassName());
             assertEquals(6, toList.getIntExtra("subjectId", 0));
+            waitFor(() -> tabs.findViewHolderForAdapterPosition(1)).itemView.performClick();
+            assertEquals(SmallVideoListActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals("", text(learn, 2, R.id.item_college_ver_item_user_name));   // no expert
             row(learn, 3).performClick();
             Intent toCourse = next();
             assertEquals(VideoDetailActivity.class.getName(), toCourse.getComponent().getClassName());

@@ -35,8 +35,7 @@ class SubjectAdapter(list: MutableList<Course>?, listener: OnCourseClickListener
         item.displayName?.let {
             viewHolder.setText2(R.id.item_college_ver_item_title, it)
         }
-        // If expertVo or its name is null, toString yields the literal text null.
-        viewHolder.setText2(R.id.item_college_ver_item_user_name, item.expertVo?.name.toString())
+        viewHolder.setText2(R.id.item_college_ver_item_user_name, item.expertVo?.name.orEmpty())
         item.expertVo?.title?.let {
             viewHolder.setText2(R.id.item_college_ver_item_user_tag, it)
         }

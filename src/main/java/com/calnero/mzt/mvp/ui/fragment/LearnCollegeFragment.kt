@@ -1,8 +1,8 @@
 /*
  * The learning college page: CollegePresenter's banner, channel tabs with the recommended audio
- * course, and course rows. A channel opens its course list (SubjectListActivity), a course its
- * page (CollegePresenter.openCourse). CollegePageFragment holds the set-up it shares with the
- * business college page (BusiCollegeFragment).
+ * course, and course rows. A channel opens its course list (SubjectListActivity; the small-video
+ * channel the small-video list), a course its page (CollegePresenter.openCourse).
+ * CollegePageFragment holds the set-up it shares with the business college page (BusiCollegeFragment).
  */
 package com.calnero.mzt.mvp.ui.fragment
 
@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.route.CourseRouter
 import com.calnero.mzt.R
 import com.calnero.mzt.entity.LearnCollegeBean
 import com.calnero.mzt.mvp.presenter.CollegePresenter
@@ -47,6 +48,8 @@ class LearnCollegeFragment : CollegePageFragment(), CollegeContract.LearnIView,
     }
 
     override fun onChannelClick(channel: Channel) {
+        // The small-video channel (7) opens as the small-video list, as CourseLauncher opens its courses.
+        if (channel.id == 7) return CourseRouter.openSmallVideo(null)
         SubjectListActivity.startActivity(requireContext(), channel.name.orEmpty(), channel.id ?: return)
     }
 

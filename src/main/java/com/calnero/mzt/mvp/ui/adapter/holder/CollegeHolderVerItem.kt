@@ -34,8 +34,7 @@ class CollegeHolderVerItem(itemView: View, listener: OnCourseClickListener) : Re
             )
         }
         itemView.findViewById<TextView>(R.id.item_college_ver_item_title)?.text = course.displayName
-        // When expertVo is null, Kotlin's toString on null puts the text "null" in the view.
-        itemView.findViewById<TextView>(R.id.item_college_ver_item_user_name)?.text = course.expertVo?.name.toString()
+        itemView.findViewById<TextView>(R.id.item_college_ver_item_user_name)?.text = course.expertVo?.name.orEmpty()
         itemView.findViewById<TextView>(R.id.item_college_ver_item_user_tag)?.text = course.expertVo?.title
         // With learnCount 12 this shows "12人学过".
         itemView.findViewById<TextView>(R.id.item_college_ver_item_num)?.text =
