@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowWebView;
  * J20-J22, the web page with the JS bridge: signed in, /hybrid/web opens WebViewActivity with the page, which
  * registers the bridge under "mztapp"; the test plays the page, posting the JSON a page sends and reading what the
  * app answers (the return value, or the window.jsBridge.invokeJs script it evaluates): the bridge library's storage
- * and device-info actions, an unknown name, a share whose record reaches the server, and a picked photo uploaded.
+ * and device-info actions (the app's device id), an unknown name, a share whose record reaches the server, a picked
+ * photo uploaded, a mini program card shared to WeChat, and an item changed by one page reloading the page showing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -87,6 +88,7 @@ public class JsBridgeTest {
             assertNull(bridge.postMessage("{\"methodName\":\"deviceInfo\",\"async\":true}"));
             String js = web.getLastEvaluatedJavascript();
             assertTrue(js, js.startsWith("javascript:window.jsBridge.invokeJs('{\"methodName\":\"deviceInfo\",\"async\":true,\"data\":{"));
+            assertTrue(js, js.contains("\"uuid\":\"" + BaseConfig.getDeviceId() + "\""));
 
             // A name no action answers to.
             assertNull(bridge.postMessage("{\"methodName\":\"noSuchAction\"}"));
@@ -122,6 +124,31 @@ public class JsBridgeTest {
                     waitFor(() -> web.getLastEvaluatedJavascript().contains("chooseImageUrl") ? web.getLastEvaluatedJavascript() : null));
             assertTrue(uploaded.find());
             assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.uploadedFile(uploaded.group(1)));
+
+            // A mini program card shared to WeChat, called as a web view calls its bridge (from its own thread); the
+            // card's thumbnail is the photo the server keeps.
+            String card = "{\"methodName\":\"shareMiniProgram\",\"data\":{\"userName\":\"gh_clinic\",\"path\":"
+                    + "\"pages/home/home\",\"webPageUrl\":\"" + url + "\",\"title\":\"诊所\",\"thumbUrl\":\""
+                    + backend.baseUrl() + uploaded.group(1) + "\"}}";
+            Thread bridgeThread = new Thread(() -> bridge.postMessage(card));
+            bridgeThread.start();
+            waitFor(() -> {
+                Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return sent != null && "gh_clinic".equals(sent.getStringExtra("_wxminiprogram_username")) ? true : null;
+            });
+            bridgeThread.join();
+
+            // A page changes an item (updateItem): the open page showing that item loads it again, this page not.
+            String itemUrl = backend.webBaseUrl() + "index.html#/ProjectCourse?itemId=p7";
+            WebRouter.INSTANCE.openWeb(itemUrl, "", false, true, false, null, true);
+            WebViewActivity itemPage = Robolectric.buildActivity(WebViewActivity.class,
+                    waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+            ShadowWebView itemWeb = shadowOf(ImageViewerTest.webView(itemPage));
+            waitFor(() -> itemUrl.equals(itemWeb.getLastLoadedUrl()) ? true : null);
+            int reloads = web.getReloadInvocations();
+            ImageViewerTest.tap(() -> bridge.postMessage("{\"methodName\":\"updateItem\",\"data\":{\"itemId\":\"p7\",\"type\":1}}"));
+            waitFor(() -> itemWeb.getReloadInvocations() == 1 ? true : null);
+            assertEquals(reloads, web.getReloadInvocations());
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Hosts one H5 page in an X5WebView and runs its JS bridge: the page's calls arrive through
- * JsBridgeApi (under the name "JsNativeBridge" and under jsName), run on the main thread as the
+ * JsBridgeApi (under the name "JsNativeBridge" and under jsName), run on the calling thread as the
  * JsAction registered for the method name, and this fragment is the JsActionCallback those
  * actions use (answers, toasts, loading, permissions, image picking, pull-to-refresh, closing,
  * payments). loadUrl puts the token and the host's common parameters into cookies for the page's
@@ -57,7 +57,6 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
-import java.util.concurrent.FutureTask
 
 class WebViewFragment : Fragment(), JsActionCallback, BridgeCallback, WebViewCallback {
 
@@ -230,13 +229,9 @@ class WebViewFragment : Fragment(), JsActionCallback, BridgeCallback, WebViewCal
                 showError("无此方法")
                 return null
             }
-            val task = FutureTask<String?> { dispatch(funName, json) }
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                task.run()
-            } else {
-                mainHandler.post(task)
-            }
-            return task.get()
+            // Runs where the page calls (the web view's bridge thread): actions may block there (a
+            // thumbnail fetched with Glide), and this callback posts their UI work to the main thread.
+            return dispatch(funName, json)
         }
 
         override fun showError(msg: String) {

@@ -1,6 +1,6 @@
 /*
  * EventBus event from a web page: the view of the item itemId changed (type tells how), so
- * screens listing it reload it.
+ * web pages showing it load it again (WebViewActivity).
  */
 package com.taltevan.common.event
 

@@ -1,7 +1,6 @@
 /*
- * Answers a JS bridge request for a device identifier. The id stored under the IMEI_UUID
- * preference, or empty if absent, is wrapped in a response carrying the request's metadata and
- * serialized to JSON.
+ * Answers a JS bridge request for a device identifier. The app's device id (BaseConfig) is
+ * wrapped in a response carrying the request's metadata and serialized to JSON.
  */
 package com.taltevan.bridge.js.action
 
@@ -10,14 +9,14 @@ import com.google.gson.reflect.TypeToken
 import com.taltevan.bridge.js.entity.JnDeviceBean
 import com.taltevan.bridge.js.entity.JsNativeBean
 import com.taltevan.bridge.js.entity.JsNativeResBean
-import util.PreferenceUtil
+import com.taltevan.base.BaseConfig
 
 class DeviceInfoAction : JsAction {
 
     override fun handle(json: String?, callBack: JsActionCallback?): String? {
         val req =
             Gson().fromJson<JsNativeBean<Any>>(json, object : TypeToken<JsNativeBean<Any>>() {}.type)
-        val uuid = PreferenceUtil.getString("IMEI_UUID", "")
+        val uuid = BaseConfig.getDeviceId()
         val bean = JsNativeResBean<JnDeviceBean>()
         bean.copyRequest(req)
         bean.data = JnDeviceBean(uuid)

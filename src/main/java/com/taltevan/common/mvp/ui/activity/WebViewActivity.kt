@@ -34,6 +34,7 @@ import com.taltevan.common.entity.PayResult
 import com.taltevan.common.event.AliPayEvent
 import com.taltevan.common.event.JNPaymentEvent
 import com.taltevan.common.event.PayEvent
+import com.taltevan.common.event.UpdateItemEvent
 import com.taltevan.common.widgets.TitleImageBarView
 import com.trello.rxlifecycle4.LifecycleTransformer
 import com.tencent.smtt.sdk.ValueCallback
@@ -187,6 +188,12 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         }
     }
 
+    /** A page changed an item (its updateItem action): a page showing that item loads it again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateItem(event: UpdateItemEvent) {
+        val url = webViewFragment?.webView?.url ?: return
+        if (url.split('?', '&', '#').contains("itemId=${event.itemId}")) webViewFragment?.webView?.reload()
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAlipayResult(event: AliPayEvent) {
