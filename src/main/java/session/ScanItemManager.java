@@ -2,7 +2,7 @@
  * Looks up the scan items (products) the doctor may use, from the list that OpenNetworkIml stores
  * in ConfigInfo: by product id (getScanItemModules / getScanItem / getModule /
  * getScanItemByProductId, null when unknown), by body part id (getScanItemByPart), or the item for
- * a body part with a built-in fallback (getDefaultModule). Items whose part enum the server left
+ * a body part, else one for its kind of probe (getDefaultModule). Items whose part enum the server left
  * out get it from their part id. hasConvexPermission says whether any enabled item is for a convex
  * probe.
  */
@@ -72,14 +72,23 @@ public class ScanItemManager {
         return null;
     }
 
-    /** The first item for the part; when the list has none, an item built for the part alone. */
+    /**
+     * The first item for the part; when the list has none, the first enabled item scanned with the
+     * part's kind of probe; when it has neither, an item built for the part alone, whose id (the part
+     * id negated) names no product.
+     */
     public ScanItemModules getDefaultModule(ProbePartIdEnum part) {
         ScanItemModules found = getScanItemByPart(part.partId());
         if (found != null) {
             return found;
         }
+        for (ScanItemModules item : getItems()) {
+            if (item.getIsEnable() == 1 && item.getProbePartIdEnum().probeType() == part.probeType()) {
+                return item;
+            }
+        }
         ScanItemModules item = new ScanItemModules();
-        item.setId(part.partId());
+        item.setId(-part.partId());
         item.setPart(part.partId());
         item.setProbePartIdEnum(part);
         item.setProductName(defaultName(part));

@@ -37,7 +37,7 @@ public class GuidedScanTest {
 
     @Test
     public void carotidStepsAreGuidedAndSpoken() throws Exception {
-        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
+        System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
         List<ShadowMediaPlayer> players = new ArrayList<>();
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
             RamzedScanActivity screen = openWithVoicePrompts(backend, players);

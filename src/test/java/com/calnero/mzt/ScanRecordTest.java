@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.baseprobe.ProbePartIdEnum;
 import com.calnero.basemodule.enums.SaveFileTypeEnum;
 import com.calnero.basemodule.enums.ScanDataTypeEnum;
 import com.calnero.basemodule.module.nanomodel.NanoExamData;
@@ -35,6 +36,7 @@ public class ScanRecordTest {
     public void clipsAndMeasurementsAreSavedFromTheScanScreen() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
+            backend.check().addProduct(3, "肝胆", ProbePartIdEnum.LIVERANDGALL.partId());
             RamzedScanActivity screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
             NanoDataUtil exam = NanoDataUtil.getInstance();
             SessionScanTest.waitFor(() -> screen.probePartId);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.baseprobe.ProbePartIdEnum;
 import com.calnero.basemodule.widget.newscanview.ProbeImageView;
 import com.calnero.mzt.entity.EnumNavType;
 import com.calnero.mzt.mvp.ui.activity.LoginActivityNew;
@@ -62,6 +63,7 @@ public class SessionScanTest {
     public void startCheckOpensTheScanScreenShowingProbeFrames() throws Exception {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "convex");
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
+            backend.check().addProduct(3, "肾脏", ProbePartIdEnum.KIDNEY.partId());
             Application app = RuntimeEnvironment.getApplication();
             MainCheckOpenFragment check = openCheckPage(backend);
 
@@ -74,6 +76,8 @@ public class SessionScanTest {
 
             RamzedScanActivity screen = startCheck(backend, check);
             assertEquals(PROBE, screen.probe.probeName);
+            // The clinic has no liver (the convex default) but the kidney: its convex probe opens on the kidney.
+            assertEquals(ProbePartIdEnum.KIDNEY, waitFor(() -> screen.probePartId));
             Bitmap frame = waitFor(() -> screen.binding.probeImageView.currentBitmap);
             assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
             int first = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 3);
