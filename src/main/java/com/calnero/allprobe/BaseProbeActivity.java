@@ -2499,15 +2499,15 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
                     ToastUtil.getInstance().showText("请先激活探头");
                     return;
                 }
-                // Voice gain steps are ±10 and are clamped by setGain.
-                setGain(gain + 10);
+                // Voice gain steps are ±10 from the probe's gain and are clamped by setGain.
+                setGain(probe.getGain() + 10);
                 break;
             case 5: // 减小增益
                 if (!probe.isAlive()) {
                     ToastUtil.getInstance().showText("请先激活探头");
                     return;
                 }
-                setGain(gain - 10);
+                setGain(probe.getGain() - 10);
                 break;
             case 6: // 切换B/C模式
                 if (!probe.isAlive()) {
