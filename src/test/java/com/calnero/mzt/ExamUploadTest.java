@@ -62,7 +62,9 @@ public class ExamUploadTest {
             saveFourClips(screen);
 
             // Its result button opens the gallery with the four clips; ending the check there opens the patient form.
-            screen.scanCompleteDialog.findViewById(R.id.tvScanComplete).performClick();
+            TextView results = screen.scanCompleteDialog.findViewById(R.id.tvScanComplete);
+            assertEquals("查看结果", results.getText().toString());
+            results.performClick();
             VideoPhotoActivity gallery = Robolectric.buildActivity(VideoPhotoActivity.class, started(VideoPhotoActivity.class)).setup().get();
             assertEquals(4, gallery.binding.recyclerView.getAdapter().getItemCount());
             waitFor(() -> NanoDataUtil.getInstance().getSavingVideoNum() == 0);
