@@ -8,10 +8,11 @@
  * Once the property is cleared (the probe switched off) or the app disconnects, it reports the
  * disconnection.
  * A frame is speckle whose brightness follows the gain, the digital gain and the TGC curve and fades
- * with depth, with a bright band at the focus, mirrored when mirroring is on. The line probe images
- * a neck phantom: an upright oval vessel in the middle (a bright wall round a dark lumen). In colour
- * (C) mode the blood flowing in the lumen is shown in red inside the colour box (set_C_ROI2), brighter
- * towards the vessel's axis and with the colour gain.
+ * with depth, with a bright band at the focus, mirrored when mirroring is on. The frame's height spans
+ * the depth (set_B_depth) with square pixels, as the app's crop of the sides by depth expects. The line
+ * probe images a neck phantom: a round vessel 1.33 cm deep in the middle (a bright wall round a dark
+ * lumen), drawn at the scale of the depth. In colour (C) mode the blood flowing in the lumen is shown
+ * in red inside the colour box (set_C_ROI2), brighter towards the vessel's axis and with the colour gain.
  */
 package com.ramzed.ultrasound.sdk;
 
@@ -39,6 +40,8 @@ public class UltrasoundEngine extends ramzed_sdk {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 480;
     private static final long FRAME_MS = 100;
+    /** The line probe's phantom vessel: its axis's depth, its lumen's radius and its wall's outer radius, in cm. */
+    private static final double VESSEL_DEPTH_CM = 1.33, LUMEN_CM = 0.33, WALL_CM = 0.53;
 
     private static volatile ProbeBaseMode currentMode = ProbeBaseMode.Mode_B;
 
@@ -148,8 +151,17 @@ public class UltrasoundEngine extends ramzed_sdk {
         if (probeType != ProbeStructTypeEnum.LineProbe) {
             return 0f;
         }
-        double r = Math.hypot(x - WIDTH / 2.0, (y - HEIGHT / 3.0) / 2.2) / 40;
+        double r = fromVessel(x, y) / LUMEN_CM;
         return r < 1 ? (float) (1 - r * r) : 0f;
+    }
+
+    /**
+     * Distance in centimetres of (x, y) from the phantom vessel's axis, which lies VESSEL_DEPTH_CM deep in the
+     * middle: the frame's height spans the depth, and its pixels are square.
+     */
+    private double fromVessel(int x, int y) {
+        double cmPerPixel = bDepth / (double) HEIGHT;
+        return Math.hypot((x - WIDTH / 2.0) * cmPerPixel, y * cmPerPixel - VESSEL_DEPTH_CM);
     }
 
     /** Whether (x, y) lies inside the colour box, whose four corners go round it in order. */
@@ -166,14 +178,14 @@ public class UltrasoundEngine extends ramzed_sdk {
     }
 
     /**
-     * The echo of the line probe's phantom vessel at (x, y) for speckle s: an oval, its wall a steady
-     * strong echo (3), its lumen nearly none (s / 10); elsewhere s.
+     * The echo of the line probe's phantom vessel at (x, y) for speckle s: a round vessel in cross-section, its wall
+     * a steady strong echo (3), its lumen nearly none (s / 10); elsewhere s.
      */
     private float vessel(int x, int y, float s) {
         if (probeType != ProbeStructTypeEnum.LineProbe) {
             return s;
         }
-        double r = Math.hypot(x - WIDTH / 2.0, (y - HEIGHT / 3.0) / 2.2);
-        return r < 40 ? s / 10 : r < 64 ? 3f : s;
+        double r = fromVessel(x, y);
+        return r < LUMEN_CM ? s / 10 : r < WALL_CM ? 3f : s;
     }
 }

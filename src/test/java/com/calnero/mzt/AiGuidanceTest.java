@@ -13,18 +13,17 @@ import com.calnero.allprobe.ramzed.RamzedScanActivity;
 import com.calnero.basemodule.widget.newscanview.ProbeImageView;
 import com.calnero.baseprobe.ProbePartIdEnum;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The AI guidance of the carotid scan on the session scan screen opened from the check tab: the line probe's frames
- * (a neck phantom with a vessel in the middle) are segmented by the cross-section model, the vessel is outlined
- * over the image and, found in the middle, the guide asks to start recording; with the gain dragged down to nothing
- * the model finds no vessel: the outline goes and the guide goes back to the step's own guide.
+ * The AI guidance of the carotid scan on the session scan screen opened from the check tab: once the carotid's presets
+ * apply, the line probe's frames (a neck phantom with a vessel in the middle, at the presets' gain and depth) are
+ * segmented by the cross-section model, the vessel is outlined over the image and, found in the middle, the guide
+ * asks to start recording; with the gain dragged down to nothing the model finds no vessel: the outline goes and the
+ * guide goes back to the step's own guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,19 +34,20 @@ public class AiGuidanceTest {
         System.setProperty(UltrasoundEngine.PROBE_PROPERTY, "line");
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
             RamzedScanActivity screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend));
-            SessionScanTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.CAROTID && screen.probe.isAlive() ? true : null);
+            PatientTabTest.waitFor(() -> screen.probePartId == ProbePartIdEnum.CAROTID && screen.probe.isAlive() ? true : null);
+            // The carotid's presets (posted 700 ms after the part is chosen) take the probe to 3 cm.
+            PatientTabTest.waitFor(() -> "3.0".equals(screen.binding.tvDepth.getText().toString()) ? true : null);
 
             // The guide opens on the first step still to scan; the vessel found in the middle is outlined, and the
             // guide asks to start recording.
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-            SessionScanTest.waitFor(() -> ScanStep.common_start_record.tip.equals(screen.binding.tvStepGuide.getText().toString())
+            PatientTabTest.waitFor(() -> ScanStep.common_start_record.tip.equals(screen.binding.tvStepGuide.getText().toString())
                     && outline(screen.binding.probeImageView) > 0 ? true : null);
 
             // The gain dragged from the right edge to the left: the image goes dark and the vessel is lost; the
             // outline goes and the guide goes back to the step's own.
             drag(screen.binding.scanControlView);
             assertEquals("0", screen.binding.tvGain.getText().toString());
-            SessionScanTest.waitFor(() -> ScanStep.carotid_supine.tip.equals(screen.binding.tvStepGuide.getText().toString())
+            PatientTabTest.waitFor(() -> ScanStep.carotid_supine.tip.equals(screen.binding.tvStepGuide.getText().toString())
                     && outline(screen.binding.probeImageView) == 0 ? true : null);
         } finally {
             System.clearProperty(UltrasoundEngine.PROBE_PROPERTY);
