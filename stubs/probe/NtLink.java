@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Wi-Fi probe's NT image link (the models that stream over one socket: HD-2, SV-3, SS-1B), a
- * device that can't be had here. It listens on TCP port 52001, where app.camera.NtStreamingSession connects, and
+ * Stand-in for the Wi-Fi probe's NT image link (the models that stream over one socket: HD-2, SV-3, SS-1B and the
+ * two-channel SX models), a device that can't be had here. It listens on TCP port 52001, where app.camera.NtStreamingSession connects, and
  * speaks the layout that NtStreamingSession, FrameAssembler and NtDevice read and write.
  * From the app: 16-byte command packets (55 AA FF 00 10 cs; [6] 0x81 capture, 0x82 shutter, 0xF2 focus, 0x84 zoom,
  * 0x85 exposure; the value in [8]) and 24-byte status packets (55 AA FF 00 18 cs; [15] auto, [17] gain level 30-105,
  * [19] zoom 0-3); cs makes the packet's byte sum 0 mod 256. A packet with a wrong header or sum is dropped. The
- * biplane probes (app.imaging.MultiModeProbe) send instead the 512-byte control packet of ScanProcessor ([0-1] 55 AA,
+ * two-channel probes (app.imaging.MultiModeProbe) send instead the 512-byte control packet of ScanProcessor ([0-1] 55 AA,
  * [2] 1 while scanning, [3] zoom, [4] gain 30-105 as 0-127, 55 AA again at [8]), which sets the same state.
  * To the app: 525-byte records, each opening with 5A A5 FF 00 5A A5 FF 00. About ten times a second a header record
  * ([8] FF; its bytes 12-523 are the header: h[10] imaging, h[11] gain, h[12] mode 0 = B); while the app's status

@@ -47,6 +47,7 @@ public class SX5CDevice extends DelegatingProbe
         renderer.calibration = detector.calibration;
         renderer.setDisplayTransform(detector.getDisplayTransform());
         renderer.owner = this;
+        renderer.setLineCounts(activeProbe.settings.lineCount, 32);
 
         return renderer;
     }

@@ -11,7 +11,7 @@ public class Sx3cDevice extends DelegatingProbe {
             return;
         }
         parseSuffix("WXP");
-        int prefixEnd = this.name.indexOf(" ");
+        int prefixEnd = this.rawConfig.indexOf(" ");
         String channelAId = deviceId.substring(0, prefixEnd) + "A" + deviceId.substring(prefixEnd);
         String channelBId = deviceId.substring(0, prefixEnd) + "B" + deviceId.substring(prefixEnd);
         this.channelA = new Sx3cProbeA(channelAId);

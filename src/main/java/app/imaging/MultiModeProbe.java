@@ -2,14 +2,16 @@
  * Renderer of the two-channel probes (DelegatingProbe and its families): a ScanProcessor that also
  * keeps the scan mode it was set to (applyMode) and one command builder per channel. In dual mode,
  * when the owner scans both channels, the packets alternate between channel A (even frames) and
- * channel B (odd frames); otherwise the ScanProcessor packet is sent. A streaming session is
- * attached for probes that also stream over the network (isBiplane): it starts and ends with the
- * engine, sends the control packet each tick and hands back frames of a header record and line
- * records (525 bytes, 512 samples at offset 12), whose lines go through processFrame.
+ * channel B (odd frames); otherwise the ScanProcessor packet is sent. The streaming session is the
+ * probe's NT link (port 52001): the biplanes' comes with the renderer (isBiplane; SX-1CSS points it
+ * at its other host), the other two-channel probes' is made at reset on the probe's host. It starts
+ * and ends with the engine, sends the control packet each tick and hands back frames of a header
+ * record and line records (525 bytes, 512 samples at offset 12), whose lines go through processFrame.
  */
 package app.imaging;
 
 import app.camera.CommandPacketBuilder;
+import app.camera.FrameAssembler;
 import app.camera.NtSession;
 import app.camera.NtStreamingSession;
 
@@ -31,9 +33,11 @@ public class MultiModeProbe extends ScanProcessor implements NtSession.SessionLi
     @Override
     public void reset() {
         super.reset();
-        if (streamingSession != null) {
-            streamingSession.startHeartbeat();
+        if (streamingSession == null) {
+            streamingSession = new NtStreamingSession(this);
+            streamingSession.attachConnection(new FrameAssembler());
         }
+        streamingSession.startHeartbeat();
     }
 
     @Override

@@ -79,6 +79,7 @@ public class SteeredDualProbe extends DelegatingProbe {
 
         // Depth is half the active channel's line count, so 128 lines give 64.
         dual.setDepth(activeProbe.settings.lineCount / 2);
+        dual.setLineCounts(activeProbe.settings.lineCount, 32);
         return dual;
     }
     

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.camera.ProbeHosts;
 import app.camera.ScanRecord;
 import app.camera.Sx1cssDevice;
+import app.imaging.ImagingProbe;
 import app.imaging.MultiModeProbe;
 import app.imaging.ProbeManager;
 import app.probe.ProbeController;
@@ -32,6 +33,43 @@ public class BiplaneProbeTest {
 
     private final List<ScanRecord> records = new CopyOnWriteArrayList<>();
     private final List<Object> probes = new CopyOnWriteArrayList<>();
+
+    /**
+     * The kit list's other two-channel models stream over the NT link too, each through its own renderer: SX-3C (whose
+     * channel ids are built from the beacon's model text; a failure there ended discovery), SX-1C, SX-5C (its own
+     * renderer) and SX-1CT (a steered dual renderer); each scans at the gain the app sets and frames come back.
+     */
+    @Test
+    public void theTwoChannelModelsStreamOverTheNtLink() throws Exception {
+        System.setProperty(ProbeHosts.PROPERTY, "127.0.0.1");
+        ProbeManager manager = monitor(ProbeDiscoveryTest.SCAN_FRAGMENT_MODELS, probes, records);
+        try (StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
+            probe.nt.setLines(160);
+            String[] models = {"SX-3C", "SX-1C", "SX-5C", "SX-1CT"};
+            for (int i = 0; i < models.length; i++) {
+                String model = models[i];
+                probe.announce(model + " LC", "WX010" + i);
+                // Message 8001 tells of the probe once its session is made.
+                waitFor(() -> !probes.isEmpty() && probes.get(probes.size() - 1) instanceof ImagingProbe
+                        && model.equals(((ImagingProbe) probes.get(probes.size() - 1)).getModel()), model);
+                ImagingProbe device = (ImagingProbe) probes.get(probes.size() - 1);
+                MultiModeProbe session = manager.getSession();
+                waitFor(session.streamingSession::isConnected, model + ": NT link open");
+                ProbeController.toggleFreeze();
+                int gain = 81 + i;
+                for (int k = 80; k < gain; k++) {
+                    session.increaseGain();
+                }
+                waitFor(() -> probe.nt.imaging() && probe.nt.level() == gain, model + ": scanning at gain " + gain);
+                waitFor(() -> records.stream().anyMatch(r -> r.probe == device && r.gain == gain && r.image.length == 160 * 512),
+                        model + ": a frame at gain " + gain);
+                ProbeController.toggleFreeze();
+                waitFor(() -> !probe.nt.imaging(), model + ": scanning stopped");
+            }
+        } finally {
+            manager.disconnect();
+        }
+    }
 
     @Test
     public void theBiplaneStreamsFramesAtTheGainTheAppSets() throws Exception {

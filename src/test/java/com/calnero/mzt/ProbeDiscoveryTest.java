@@ -39,7 +39,7 @@ import probe.StandInProbe;
 @RunWith(RobolectricTestRunner.class)
 public class ProbeDiscoveryTest {
 
-    private static final String[] SCAN_FRAGMENT_MODELS = {"SV-1", "SV-1S", "SV-1A", "SV-1SA", "SS-1", "SS-2", "SS-1A",
+    static final String[] SCAN_FRAGMENT_MODELS = {"SV-1", "SV-1S", "SV-1A", "SV-1SA", "SS-1", "SS-2", "SS-1A",
             "SS-1S", "SS-2S", "SS-3S", "SC-1S", "SC-2S", "SL-1", "SL-2", "SL-3", "SL-1S", "SL-2S", "SL-3S", "SL-3V",
             "SL-2C", "SS-3C", "SX-1", "SL-2T", "SL-3T", "SL-2H", "SL-5C", "SS-5C", "SX-1C", "SX-2C", "SX-3C", "SX-4C",
             "SX-5C", "SL-3C", "SS-3H", "SX-1T", "SS-5H", "SC-2C", "SS-3HS", "SX-1CS", "SX-2CS", "SX-1CT", "SX-8CT",
