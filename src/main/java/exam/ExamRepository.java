@@ -77,18 +77,19 @@ public class ExamRepository {
         return new ArrayList<>(exams.keySet());
     }
 
-    /** The exam last chosen for the model, else the first of its list (null without either). */
+    /** The exam last chosen for the model if the model has it, else the first of its list (null without either). */
     public String getCurrentExam(String model) {
         String exam = prefs != null ? prefs.getString("exam_" + model, null) : null;
-        if (exam != null) {
+        if (exam != null && getPreset(model, exam) != null) {
             return exam;
         }
         List<String> exams = getExams(model);
         return exams != null && !exams.isEmpty() ? exams.get(0) : null;
     }
 
+    /** Keeps the exam chosen for the model; a name that is none of its exams (the selector's placeholder) is not kept. */
     public void setCurrentExam(String model, String exam) {
-        if (prefs != null) {
+        if (prefs != null && getPreset(model, exam) != null) {
             prefs.edit().putString("exam_" + model, exam).apply();
         }
     }

@@ -24,7 +24,8 @@ import probe.StandInProbe;
 
 /**
  * Per-model exam presets on the kit screen: a discovered SL-2 (a linear DF model) offers the exams of its own preset
- * string once it is live, and choosing one in the screen's exam popup sends that exam's gain and zoom to the probe,
+ * string once it is live (its placeholder, picked before, is no exam), and choosing one in the screen's exam popup
+ * sends that exam's gain and zoom to the probe,
  * whose frames are then computed at that gain. An exam code outside the exam list is ignored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +40,21 @@ public class ExamPresetTest {
             screen = KitScanTest.openKit(probe, "WL0102");
             ScanActivity activity = screen.get();
             ProbeManager manager = ProbeManager.getInstance(null);
-            // Going live powers the probe on; the screen then lists the model's exams and applies the first.
-            activity.findViewById(R.id.button_freeze).performClick();
             ScanFragment fragment = (ScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            // Before the probe is live the exam popup holds its placeholder, which reads 检查部位; picked, it is no exam.
+            activity.findViewById(R.id.lay_examinations).performClick();
+            ListView placeholder = ScanFragment.getExaminationPopup(fragment).getContentView().findViewById(R.id.examinations_lv);
+            assertEquals("检查部位", ((TextView) placeholder.getAdapter().getView(0, null, placeholder)
+                    .findViewById(R.id.examination_name)).getText().toString());
+            placeholder.performItemClick(null, 0, 0);
+
+            // Going live powers the probe on; the screen then lists the model's exams and applies the first (thyroid).
+            activity.findViewById(R.id.button_freeze).performClick();
             List<String> exams = ScanFragment.getExaminations(fragment);
             waitFor(() -> exams.contains("msk"), "the probe's exams");
             assertEquals(Arrays.asList("thyroid", "smallParts", "pediatrics", "vascular", "carotid", "breast", "msk"),
                     exams);
+            waitFor(() -> probe.df.gain() == 80 && manager.getCurrentProbe().getZoom() == 3, "the thyroid preset");
 
             // The exam popup offers the model's exams; musculoskeletal scans at gain 40, zoom 1.
             activity.findViewById(R.id.lay_examinations).performClick();
