@@ -120,6 +120,9 @@ public class KitSaveTest {
 
             // The patient dialog's report opens the report screen, whose save writes the report picture.
             activity.findViewById(R.id.button_patient).performClick();
+            assertEquals("男 女 确定 取消", KitSettingsTest.words(fragment.patientPrintView, R.id.print_patient_sex_m,
+                    R.id.print_patient_sex_f, R.id.print_patient_sure, R.id.print_patient_cancel));
+            assertEquals("报告", fragment.patientPrintView.findViewById(R.id.patient_btn_report).getContentDescription());
             fragment.patientPrintView.findViewById(R.id.patient_btn_report).performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(ReportActivity.class.getName(), opened.getComponent().getClassName());
