@@ -539,10 +539,11 @@ public class ProbeController {
     }
 
  /**
-  * Forwarded to ScanFragment without a session lookup.
+  * Forwarded to ScanFragment without a session lookup: the level is a step of the kit's cine bound (1 to 4 for its
+  * 100, 200, 500 and 1000 frames), not a frame count.
   */
  public static void setStableLevel(int level) {
-     ScanFragment.setCineLoopCount(level);
+     ScanFragment.setCineLoopCount(new int[]{100, 200, 500, 1000}[Math.max(1, Math.min(4, level)) - 1]);
     }
 
   /**
