@@ -72,8 +72,9 @@ public class DfLink implements AutoCloseable {
     }
 
     /**
-     * Frame number n's 128 lines of 512 samples: speckle fading with depth and a bright target that moves one line a
-     * frame across the image; the preset 1-13 sets the target's depth, the gain 30-105 scales the echoes.
+     * Frame number n's 128 lines of 512 samples: speckle fading with depth and a bright target (a wall 8 lines wide and
+     * 16 samples thick) that moves one line a frame across the image; the preset 1-13 sets the target's depth, the gain
+     * 30-105 scales the echoes.
      */
     public static byte[] image(int n, int gain, int preset) {
         byte[] image = new byte[LINES * SAMPLES];
@@ -82,7 +83,7 @@ public class DfLink implements AutoCloseable {
         for (int line = 0; line < LINES; line++) {
             for (int s = 0; s < SAMPLES; s++) {
                 int speckle = 20 + (int) (((line * 31 + s * 17 + n * 7) * 2654435761L >>> 24) & 63);
-                int echo = speckle * (SAMPLES - s) / SAMPLES + (Math.abs(line - target) < 4 && Math.abs(s - depth) < 16 ? 120 : 0);
+                int echo = speckle * (SAMPLES - s) / SAMPLES + (Math.abs(line - target) < 4 && Math.abs(s - depth) < 8 ? 120 : 0);
                 image[line * SAMPLES + s] = (byte) Math.min(255, echo * gain / 60);
             }
         }

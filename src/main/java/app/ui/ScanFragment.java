@@ -3856,16 +3856,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         @Override
         public void onPowerState(boolean state) {
             // Marked connected for both states.
-            boolean firstReport = !ScanFragment.this.connected;
             ScanFragment.setConnected(ScanFragment.this, true);
             ScanFragment.this.wifiReady = state;
 
-            // The recorder hears the connection once, at the first report, then the raw state
-            // before any UI change.
+            // The recorder hears whether the probe images (the devices report it here) before any
+            // UI change.
             if (ScanFragment.getRecorder() != null) {
-                if (firstReport) {
-                    ScanFragment.getRecorder().onFreezeChanged(true);
-                }
                 ScanFragment.getRecorder().onProbeLive(state);
             }
 
@@ -3955,9 +3951,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 return;
             }
 
-            // The recorder hears the state first.
+            // The recorder hears the link to the probe first (the devices report it here): its
+            // connect handler.
             if (ScanFragment.getRecorder() != null) {
-                ScanFragment.getRecorder().onProbeLive(state);
+                ScanFragment.getRecorder().onFreezeChanged(state);
             }
             ScanFragment that = ScanFragment.this;
             if (state) {

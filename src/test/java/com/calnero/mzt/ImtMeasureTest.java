@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import probe.StandInProbe;
 
@@ -34,6 +35,7 @@ import probe.StandInProbe;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImtMeasureTest {
 
     @Before
@@ -48,13 +50,13 @@ public class ImtMeasureTest {
             MyTechScanActivity screen = MyTechSessionTest.open(backend, probe);
             MyTechSessionTest.goLive(screen, probe);
             assertEquals(ProbePartIdEnum.CAROTID, waitFor(() -> screen.probePartId));
-            SessionScanTest.tap(screen.binding.btnRecord);
-            SessionScanTest.tap(screen.binding.btnRecord);
+            MyTechSessionTest.touch(screen.binding.btnRecord);
+            MyTechSessionTest.touch(screen.binding.btnRecord);
             waitFor(() -> !screen.probe.isAlive() && screen.binding.btnMeasure.isShown() ? true : null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frozen frame is drawn 80 ms later
-            screen.binding.btnMeasure.performClick();
+            MyTechSessionTest.touch(screen.binding.btnMeasure);
             assertTrue(screen.binding.layoutMeasureBar.btnImtAssess.isShown());
-            screen.binding.layoutMeasureBar.btnImtAssess.performClick();
+            MyTechSessionTest.touch(screen.binding.layoutMeasureBar.btnImtAssess);
 
             // The box shows at a fifth of the view; the user finds the target on the frozen image.
             ProbeImageView image = screen.binding.probeImageView;

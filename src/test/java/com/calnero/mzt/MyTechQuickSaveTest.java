@@ -4,11 +4,16 @@ import static com.calnero.mzt.SessionScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.camera.ProbeHosts;
 import backend.ClinicBackend;
 import com.calnero.allprobe.probetech.MyTechScanActivity;
 import com.calnero.basemodule.enums.SaveFileTypeEnum;
+import com.calnero.baseprobe.ProbePartIdEnum;
 import com.calnero.basemodule.enums.ScanDataTypeEnum;
 import com.calnero.basemodule.module.nanomodel.NanoExamData;
 import com.calnero.platform.utlis.NanoDataUtil;
@@ -20,17 +25,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import probe.StandInProbe;
 
 /**
- * Quick save on the MyTech session screen: with the session live on the stand-in probe, a take is recorded and
- * stopped (which freezes the probe), dropped with re-record (the probe goes live again) and recorded again; a long
- * press on the quick-save control then saves the take, and the saved file lies in the exam's folder where the exam
+ * Quick save on the MyTech session screen, touched as a user touches it on a phone-sized screen: with the session
+ * live on the stand-in probe and the breast picked in the part dialog, a take is recorded and stopped (which freezes the probe), dropped with re-record (the
+ * probe goes live again) and recorded again; a long press on the quick-save control then saves the take, and the saved file lies in the exam's folder where the exam
  * data names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyTechQuickSaveTest {
 
     @Before
@@ -42,26 +50,42 @@ public class MyTechQuickSaveTest {
     public void aLongPressOnQuickSaveSavesTheFrozenTake() throws Exception {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start();
              StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
+            backend.check().addProduct(3, "乳腺", ProbePartIdEnum.BREAST.partId());
             MyTechScanActivity screen = MyTechSessionTest.open(backend, probe);
             MyTechSessionTest.goLive(screen, probe);
             waitFor(() -> screen.probePartId);
+
+            // The breast, picked in the part dialog (the carotid the probe opens on hides quick save when frozen).
+            MyTechSessionTest.touch(screen.binding.btnCheckPart);
+            Dialog parts = waitFor(() -> ShadowDialog.getLatestDialog());
+            RecyclerView grid = parts.findViewById(com.calnero.senz.R.id.rv_part_select);
+            View breast = waitFor(() -> {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView name = grid.getChildAt(i).findViewById(com.calnero.senz.R.id.img_parts_name);
+                    if ("乳腺".equals(name.getText().toString())) return grid.getChildAt(i);
+                }
+                return null;
+            });
+            MyTechSessionTest.touch(breast);
+            waitFor(() -> screen.probePartId == ProbePartIdEnum.BREAST && screen.probe.isAlive() && probe.df.imaging() ? true : null);
             View quickSave = screen.binding.btnQuickSave;
             waitFor(() -> quickSave.isShown() ? true : null);
             NanoDataUtil exam = NanoDataUtil.getInstance();
 
             // While live a long press saves nothing.
-            assertTrue(!quickSave.performLongClick());
-            SessionScanTest.tap(screen.binding.btnRecord);
+            longPress(quickSave);
+            assertTrue(exam.getDataLists().isEmpty());
+            MyTechSessionTest.touch(screen.binding.btnRecord);
             waitFor(() -> ImageCache.getInstance().getCount() >= 16 ? true : null);
-            SessionScanTest.tap(screen.binding.btnRecord);
-            waitFor(() -> !screen.probe.isAlive() ? true : null);
+            MyTechSessionTest.touch(screen.binding.btnRecord);
+            waitFor(() -> !screen.probe.isAlive() && !probe.df.imaging() ? true : null);
 
             // Re-record drops the take and the probe goes live again for a second one.
-            PatientTabTest.click(screen.binding.btnReRecord);
-            waitFor(() -> screen.probe.isAlive() ? true : null);
-            SessionScanTest.tap(screen.binding.btnRecord);
+            MyTechSessionTest.touch(screen.binding.btnReRecord);
+            waitFor(() -> screen.probe.isAlive() && probe.df.imaging() ? true : null);
+            MyTechSessionTest.touch(screen.binding.btnRecord);
             waitFor(() -> ImageCache.getInstance().getCount() >= 16 ? true : null);
-            SessionScanTest.tap(screen.binding.btnRecord);
+            MyTechSessionTest.touch(screen.binding.btnRecord);
             waitFor(() -> !screen.probe.isAlive() ? true : null);
 
             // Frozen: the long press saves the take (taps closer than the app's double-tap guard are dropped, so it
@@ -71,12 +95,21 @@ public class MyTechQuickSaveTest {
                 List<NanoExamData> data = exam.getDataLists();
                 if (data.isEmpty() && System.currentTimeMillis() > next[0]) {
                     next[0] = System.currentTimeMillis() + 1000;
-                    quickSave.performLongClick();
+                    longPress(quickSave);
                 }
                 return data.size() == 1 && !data.get(0).isSaving() ? data.get(0) : null;
             });
             assertEquals(SaveFileTypeEnum.video, ScanDataTypeEnum.valueOf(saved.getDataType()).saveFileType());
             assertTrue(new File(exam.nanoDir(), saved.getFile_path()).length() > 0);
+        }
+    }
+
+    /** A user's long press on the view, through the window. */
+    private static void longPress(View view) {
+        try {
+            MyTechSessionTest.press(view, ViewConfiguration.getLongPressTimeout() + 100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import probe.StandInProbe;
 
 /**
- * The MyTech session screen's init timeout: the kit's view links up with the stand-in probe, but the probe never
- * goes live, so the session never connects; 12 s on, the screen shows the connect-timeout guide and no frame.
+ * The MyTech session screen's init timeout: the stand-in probe announces itself but its links refuse the app, so the
+ * session never connects; 12 s on, the screen shows the connect-timeout guide and no frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,10 +35,15 @@ public class MyTechTimeoutTest {
     }
 
     @Test
-    public void aProbeThatNeverGoesLiveEndsInTheConnectTimeoutGuide() throws Exception {
+    public void aProbeThatNeverLinksEndsInTheConnectTimeoutGuide() throws Exception {
         try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start();
              StandInProbe probe = new StandInProbe(ProbeHosts.host())) {
-            MyTechScanActivity activity = MyTechSessionTest.open(backend, probe);
+            // The probe announces itself, but its image and control links refuse the app.
+            probe.df.close();
+            probe.announce("SL-2 LC", "WL0101");
+            MyTechSessionTest.screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend),
+                    MyTechSessionTest.MYTECH_PROBE, MyTechScanActivity.class);
+            MyTechScanActivity activity = MyTechSessionTest.screen.get();
             String timeout = activity.getString(R.string.tips_connect_guide_5);
             TextView title = waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -18,7 +18,6 @@ import com.calnero.baseprobe.ProbeControlCallBack;
 import com.calnero.baseprobe.ProbeInitStateEnum;
 import com.calnero.baseprobe.ProbeParamEnum;
 import com.calnero.baseprobe.ProbePartIdEnum;
-import com.calnero.senz.R;
 import com.mimero.wirelessusgkit.view.ScanActivity;
 import java.time.Duration;
 import java.util.List;
@@ -34,8 +33,8 @@ import probe.TechProbeInit;
 
 /**
  * The ProbeController facade as the MyTech scan session (TechProbeInit) drives it, over the kit screen's session
- * with the stand-in probe: the breast exam's preset gain reaches the probe, the probe's imaging power-on reaches the session's connect handler and its frames come
- * back as shown images, the B gain reaches the probe, Colour on a probe without Doppler keeps B mode, and the
+ * with the stand-in probe: the breast exam's preset gain reaches the probe, the link reaches the session's connect
+ * handler, going live powers the probe's imaging on and its frames come back as shown images, the B gain reaches the probe, Colour on a probe without Doppler keeps B mode, and the
  * session's freeze stops the probe without disconnecting it, so the session can go live again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +64,11 @@ public class ProbeFacadeTest {
             session.checkPartBody(ProbePartIdEnum.BREAST);
             waitFor(() -> later() && probe.df.gain() == 65, "the breast preset's gain 65 at the probe");
 
-            // Going live on the kit screen powers the probe's imaging on: the session's connect handler runs and
-            // the frames come back to it as shown images.
-            screen.get().findViewById(R.id.button_freeze).performClick();
+            // The link has reached the session's connect handler; going live (as the MyTech record control does)
+            // powers the probe's imaging on and the frames come back to the session as shown images.
             waitFor(() -> later() && events.contains("connected"), "the connect handler");
-            assertTrue(probe.df.imaging());
+            session.unFreeze();
+            waitFor(() -> later() && probe.df.imaging(), "live at the probe");
             waitFor(() -> later() && !shown.isEmpty() && shown.get(shown.size() - 1).getWidth() > 0, "a shown frame");
             assertEquals(ProbeBaseMode.Mode_B, BaseProbeUtils.getMode());
 
