@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,18 +15,26 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import backend.ClinicBackend;
+import com.calnero.allprobe.healson.HealSonScanActivity;
+import com.calnero.baseprobe.BaseProbeUtils;
 import com.calnero.baseprobe.UsbDeviceInstance;
+import com.calnero.mzt.mvp.ui.fragment.MainCheckOpenFragment;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * USB probe presence and permission: the application's start registers UsbDeviceInstance's receiver; a device that
  * is attached is asked for access only when it carries the probe's ids (04b4:8613), and only then does findProbe,
- * which the check tab's probe check asks, find a probe. Robolectric's USB shadows stand in for the device.
+ * which the check tab's probe check asks, find a probe; start check then opens the USB probe's scan screen. Robolectric's
+ * USB shadows stand in for the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbPermissionTest {
@@ -43,6 +52,23 @@ public class UsbPermissionTest {
         attach(context, usb, device(0x8613));
         assertNotNull("access asked for the probe", permissionRequest(context));
         assertTrue(UsbDeviceInstance.getInstance().findProbe());
+    }
+
+    /** With the probe attached, start check on the check tab opens the USB probe's scan screen for the clinic's device. */
+    @Test
+    public void startCheckWithTheProbeAttachedOpensItsScanScreen() throws Exception {
+        try (ClinicBackend backend = new ClinicBackend(ClinicBackend.APP_SIGN_KEY, "13800000000", "secret123", "Dr Scan").start()) {
+            Context context = RuntimeEnvironment.getApplication();
+            MainCheckOpenFragment check = SessionScanTest.openCheckPage(backend);
+            attach(context, (UsbManager) context.getSystemService(Context.USB_SERVICE), device(0x8613));
+            ActivityController<HealSonScanActivity> screen = SessionScanTest.startCheck(backend, check, "HS-USB01", HealSonScanActivity.class);
+            assertEquals("HS-USB01", screen.get().getIntent().getStringExtra("probeName"));
+            assertTrue(BaseProbeUtils.isCurrentHealSonProbe());
+            List<String> exams = backend.check().examsOf("13800000000");
+            assertTrue(backend.check().verified(exams.get(exams.size() - 1)));
+            assertNull("no probe network joined", shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getLastEnabledNetwork());
+            screen.pause().stop().destroy();
+        }
     }
 
     private static void attach(Context context, UsbManager usb, UsbDevice device) {

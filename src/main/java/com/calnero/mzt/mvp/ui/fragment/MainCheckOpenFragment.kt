@@ -16,10 +16,14 @@ import app.callback.ProbeCheckContract
 import app.date.ToastUtils3
 import app.probe.prefs.AppDataStore
 import app.route.AppRouter
+import com.calnero.allprobe.healson.HealSonScanActivity
 import com.calnero.basemodule.event.ConnectionEvent
 import com.calnero.basemodule.module.BaseModule
 import com.calnero.basemodule.module.nanomodel.NanoExam
+import com.calnero.baseprobe.BaseProbeUtils
+import com.calnero.baseprobe.UsbDeviceInstance
 import com.calnero.mzt.R
+import com.calnero.platform.utlis.sputils.ConfigInfo
 import com.calnero.mzt.mvp.presenter.ProbeCheckPresenter
 import com.calnero.senz.connect.ConnectEventListener
 import com.calnero.senz.lifecycle.aboutconnection.ConnectionLifecycleObserver
@@ -104,7 +108,15 @@ class MainCheckOpenFragment : CommonFragment<ProbeCheckPresenter>(), ProbeCheckC
         }
     }
 
+    /**
+     * Wi-Fi: WifiConnector has opened the probe's scan screen before this. USB: the observer found the probe attached
+     * and set the USB model, opening nothing; the page opens the USB probe's scan screen for the exam's device.
+     */
     override fun connectSuccess() {
+        val context = context ?: return
+        if (UsbDeviceInstance.getInstance().findProbe() && BaseProbeUtils.isCurrentHealSonProbe()) {
+            HealSonScanActivity.launch(context, ConfigInfo.getInstance().probeName)
+        }
     }
 
     override fun connectFailed(connectionEvent: ConnectionEvent) {
