@@ -44,7 +44,7 @@ public class ControllableDevice extends ScanView {
             level = 30;
         }
         this.targetLevel = level;
-        sendCommand(this.enabled);
+        sendCommand(this.switchOn);
         this.owner.setGain(this.targetLevel);
     }
 
@@ -53,7 +53,7 @@ public class ControllableDevice extends ScanView {
         if (this.targetLevel < 105) {
             this.targetLevel++;
         }
-        sendCommand(this.enabled);
+        sendCommand(this.switchOn);
         this.owner.setGain(this.targetLevel);
     }
 
@@ -62,7 +62,7 @@ public class ControllableDevice extends ScanView {
         if (this.targetLevel > 30) {
             this.targetLevel--;
         }
-        sendCommand(this.enabled);
+        sendCommand(this.switchOn);
         this.owner.setGain(this.targetLevel);
     }
 
@@ -74,7 +74,7 @@ public class ControllableDevice extends ScanView {
             level = 3;
         }
         this.fanLevel = level;
-        sendCommand(this.enabled);
+        sendCommand(this.switchOn);
         this.owner.setZoom(this.fanLevel);
     }
 

@@ -95,8 +95,13 @@ public class ProbeFacadeTest {
         }
     }
 
-    /** Lets the main looper's clock run on, for the session's delayed steps. */
+    /** Lets the main looper's clock run on as a device's would, for the session's delayed steps. */
     private static boolean later() {
+        try {
+            Thread.sleep(100);   // no faster than a device's clock: the probe answers in real time
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return true;
     }

@@ -9,6 +9,7 @@
  */
 package com.calnero.mzt.mvp.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.analytics.AnalyticsEvents
@@ -115,7 +116,7 @@ class MainCheckOpenFragment : CommonFragment<ProbeCheckPresenter>(), ProbeCheckC
     override fun connectSuccess() {
         val context = context ?: return
         if (UsbDeviceInstance.getInstance().findProbe() && BaseProbeUtils.isCurrentHealSonProbe()) {
-            HealSonScanActivity.launch(context, ConfigInfo.getInstance().probeName)
+            startActivity(Intent(context, HealSonScanActivity::class.java).putExtra("probeName", ConfigInfo.getInstance().probeName))
         }
     }
 
