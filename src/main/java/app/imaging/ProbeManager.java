@@ -906,7 +906,8 @@ public class ProbeManager{
      */
     private class ProbePoller extends Thread{
         /**
-         * Checked once per pass, so after stopPolling the loop ends within about one second.
+         * Checked after each pass's pause, so after stopPolling the loop ends within about one second
+         * and applies no probe.
          */
         public boolean running = true;
 
@@ -978,6 +979,8 @@ public class ProbeManager{
                 catch(Exception e){
                     e.printStackTrace();
                 }
+                // Stopped during the pause (disconnect): no probe is applied after it.
+                if (!running) break;
 
                 //先检查usb连接
                 UsbDeviceManager.DeviceConnection connection = UsbDeviceManager.getInstance(context).getConnection();
