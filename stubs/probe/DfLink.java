@@ -72,8 +72,8 @@ public class DfLink implements AutoCloseable {
     }
 
     /**
-     * Frame number n's 128 lines of 512 samples: speckle fading with depth and a bright target (a wall 8 lines wide and
-     * 16 samples thick) that moves one line a frame across the image; the preset 1-13 sets the target's depth, the gain
+     * Frame number n's 128 lines of 512 samples: speckle fading with depth and a bright target (a wall 7 lines wide and
+     * 15 samples thick) that moves one line a frame across the image; the preset 1-13 sets the target's depth, the gain
      * 30-105 scales the echoes.
      */
     public static byte[] image(int n, int gain, int preset) {

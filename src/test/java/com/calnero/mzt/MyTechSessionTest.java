@@ -152,8 +152,8 @@ public class MyTechSessionTest {
         return (ScanFragment) activity.getSupportFragmentManager().findFragmentById(com.calnero.senz.R.id.layoutMyTechKit);
     }
 
-    /** Lets the main looper's clock run on as a device's would, for the session's delayed connect step. */
-    private static boolean later() {
+    /** Lets the main looper's clock run on as a device's would, for the session's delayed steps. */
+    static boolean later() {
         try {
             Thread.sleep(100);   // no faster than a device's clock: the probe answers in real time
         } catch (InterruptedException e) {

@@ -1,13 +1,12 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.MyTechSessionTest.later;
 import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import app.camera.ControllableDevice;
 import app.camera.ProbeHosts;
 import app.imaging.ProbeManager;
@@ -19,7 +18,6 @@ import com.calnero.baseprobe.ProbeInitStateEnum;
 import com.calnero.baseprobe.ProbeParamEnum;
 import com.calnero.baseprobe.ProbePartIdEnum;
 import com.mimero.wirelessusgkit.view.ScanActivity;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
@@ -93,17 +91,6 @@ public class ProbeFacadeTest {
                 screen.pause().stop().destroy();
             }
         }
-    }
-
-    /** Lets the main looper's clock run on as a device's would, for the session's delayed steps. */
-    private static boolean later() {
-        try {
-            Thread.sleep(100);   // no faster than a device's clock: the probe answers in real time
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
     }
 
     private class Callback implements ProbeControlCallBack {
