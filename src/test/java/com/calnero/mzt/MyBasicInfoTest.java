@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * My basic info from the MINE tab: the stand-in's user data; a one-character name is refused on the screen, a proper
- * one saved and shown; a new avatar picked from the gallery is uploaded and saved as the account's avatar, and the
- * MINE tab then shows the user as changed.
+ * one saved and shown, on the page and on the MINE tab; a new avatar picked from the gallery is uploaded and saved
+ * as the account's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBasicInfoTest {
@@ -68,14 +68,16 @@ public class MyBasicInfoTest {
             click(rename.findViewById(R.id.wt_act_update_name_commit));
             waitFor(() -> rename.isFinishing() ? true : null);
             assertEquals("李明", backend.clinicPages().avatarAndName(DOCTOR)[1]);
+            // The MINE tab under it loads the user again and shows the new name.
+            TextView mine = main.findViewById(R.id.mine_user_name);
+            waitFor(() -> "李明".equals(mine.getText().toString()) ? true : null);
 
             // Back on the page: the new name is loaded again.
             MyBasicInfoActivity back = Robolectric.buildActivity(MyBasicInfoActivity.class).setup().get();
             TextView shown = back.findViewById(R.id.wt_act_my_basic_info_name);
             waitFor(() -> "李明".equals(shown.getText().toString()) ? true : null);
 
-            // A new avatar from the gallery: uploaded, then saved as the account's avatar; the MINE tab loads the
-            // user again and shows the new name.
+            // A new avatar from the gallery: uploaded, then saved as the account's avatar.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             PictureSelectionConfig.listener = null;
@@ -91,8 +93,6 @@ public class MyBasicInfoTest {
             String avatar = waitFor(() -> backend.clinicPages().avatarAndName(DOCTOR)[0]);
             assertArrayEquals(bytes, backend.uploadedFile(avatar.substring(backend.baseUrl().length())));
             waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-            TextView mine = main.findViewById(R.id.mine_user_name);
-            waitFor(() -> "李明".equals(mine.getText().toString()) ? true : null);
         }
     }
 }

@@ -2,12 +2,14 @@
  * Lets the user change their name: initData prefills the input from the "name" intent extra, and
  * the commit button checks the trimmed text before handing it to UserNamePresenter.onUserName. The
  * checks run in order: click throttle, then empty input, then length and per-character tests. A
- * loading indicator stays up until the presenter calls onResult. onResult closes the screen only
- * on success, so a failed request leaves the input in place for another try.
+ * loading indicator stays up until the presenter calls onResult. On success onResult posts an
+ * UpdateUserEvent, so the screens that show the user load it again, and closes the screen; a
+ * failed request leaves the input in place for another try.
  */
 package com.taltevan.working.mvp.ui.activity
 
 import com.taltevan.common.CommonActivity
+import com.taltevan.common.event.UpdateUserEvent
 import com.taltevan.common.widgets.TitleTextBarView
 import com.taltevan.working.R
 import com.taltevan.working.mvp.presenter.UserNamePresenter
@@ -17,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_update_user_name.*
 import app.date.ClickThrottle
 import app.date.ToastUtils3
 import java.lang.Character.UnicodeBlock
+import org.greenrobot.eventbus.EventBus
 
 class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallbacks.UserResultCallback {
     override fun getLayoutId(): Int {
@@ -66,6 +69,7 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
     override fun onResult(success: Boolean) {
         showLoading(false)
         if (!success) return
+        EventBus.getDefault().post(UpdateUserEvent())
         finish()
     }
 
