@@ -3830,21 +3830,23 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 ScanFragment.getImageCountLabel(ScanFragment.this).setText(ScanFragment.this.frameIndex + 1 + "/" + ScanFragment.getScanFrames(ScanFragment.this).size());
             }
 
-            // The recorder gets a capture of the image area, the mode and the depth; a velocity
-            // scale is sent for extended PW only, and -1 otherwise.
+            // The recorder gets a capture of the image area, the mode and the shown panel's scale
+            // (mm per pixel of the capture); a velocity scale is sent for extended PW only, and -1
+            // otherwise.
             if (ScanFragment.getRecorder() != null) {
+                float mmPerPixel = ScanPanel.current.scaleView.scale;
                 // Mode is chosen in the same order as above: M-mode, extended PW, colour, PDI,
                 // then B.
                 if (image.isBMode()) {
-                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, image.depthIndex, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.BM, mmPerPixel, -1.0f);
                 } else if (image.isPwEx()) {
-                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, image.depthIndex, PwExViewer.getInstance().motionView.velocityScale);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PW, mmPerPixel, PwExViewer.getInstance().motionView.velocityScale);
                 } else if (image.isColorEx() || image.isColor()) {
-                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, image.depthIndex, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.Color, mmPerPixel, -1.0f);
                 } else if (image.isPdiEx() || image.isPdi()) {
-                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, image.depthIndex, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.PDI, mmPerPixel, -1.0f);
                 } else {
-                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, image.depthIndex, -1.0f);
+                    ScanFragment.getRecorder().onImageCaptured(ScanFragment.captureBitmap(), ProbeController.ImageMode.B, mmPerPixel, -1.0f);
                 }
             }
         }

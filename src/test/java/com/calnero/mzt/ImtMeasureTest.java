@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import app.imaging.ImagingProbe;
+import app.imaging.ProbeManager;
 import app.camera.ProbeHosts;
 import backend.ClinicBackend;
 import com.calnero.allprobe.probetech.MyTechScanActivity;
@@ -31,7 +34,8 @@ import probe.StandInProbe;
  * IMT measure on the MyTech session screen (the only probe the code offers it for), carotid, from the check tab: on
  * the frozen take the measure menu offers IMT; its box dragged over the stand-in probe's bright target measures the
  * target's height (the IMT measure library's stand-in finds its edges) and shows it in millimetres; dragged onto
- * plain speckle, it finds no wall and the thickness is hidden.
+ * plain speckle, it finds no wall and the thickness is hidden. The length measure then draws its line with its length
+ * in millimetres at the scale the kit's view hands on with each frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +80,17 @@ public class ImtMeasureTest {
             // Below the target there is only speckle: no wall.
             drag(image, m, box, target[0] - 10, target[2] + 40);
             assertFalse(thickness.isShown());
+
+            // The length measure: a line across the middle of the frozen image, drawn with its length in millimetres,
+            // at the kit's scale: more than nothing and less than the probe's deepest view.
+            MyTechSessionTest.touch(screen.binding.layoutMeasureBar.btnMeasure);
+            image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+            waitFor(() -> screen.binding.layoutAiTags.getChildCount() > 0 ? true : null);
+            String length = ((TextView) screen.binding.layoutAiTags.getChildAt(0)).getText().toString();
+            assertTrue(length, length.matches("[0-9]+\\.[0-9]{2}mm"));
+            ImagingProbe kit = ProbeManager.getInstance(null).getCurrentProbe();
+            double mm = Double.parseDouble(length.replace("mm", ""));
+            assertTrue(length, mm > 5 && mm < kit.settings.thresholds[kit.settings.thresholds.length - 1]);
         }
     }
 
