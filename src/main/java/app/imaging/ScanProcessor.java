@@ -341,9 +341,14 @@ public class ScanProcessor extends BaseScanner {
          }
       }
 
-      // The listener is told the running state on every call, including calls with a null command.
+      // The listener is told the running state on every call, including calls with a null command;
+      // a null command comes with each change of it (setRunning, toggleRunning), which is also
+      // reported as the imaging state, as the Wi-Fi devices report theirs.
       if (this.link != null) {
          this.link.notifyProbeChanged(this.running);
+         if (command == null) {
+            this.link.setFrozen(this.running);
+         }
       }
    }
 

@@ -104,9 +104,13 @@ public class MyTechSessionTest {
      * within the app's 800 ms tap guard of the start check).
      */
     static MyTechScanActivity open(ClinicBackend backend, StandInProbe probe) throws InterruptedException {
+        return open(backend, probe, "SL-2 LC");
+    }
+
+    static MyTechScanActivity open(ClinicBackend backend, StandInProbe probe, String model) throws InterruptedException {
         screen = SessionScanTest.startCheck(backend, SessionScanTest.openCheckPage(backend), MYTECH_PROBE, MyTechScanActivity.class);
         Thread.sleep(850);
-        probe.announce("SL-2 LC", "WL0101");
+        probe.announce(model, "WL0101");
         waitFor(() -> kit(screen.get()).liveActive ? true : null);
         return screen.get();
     }
@@ -116,7 +120,7 @@ public class MyTechSessionTest {
      * it, which the user skips; returns the first frame the screen shows.
      */
     static Bitmap goLive(MyTechScanActivity activity, StandInProbe probe) throws InterruptedException {
-        waitFor(() -> later() && probe.df.imaging() && activity.probe.isAlive() ? true : null);
+        waitFor(() -> later() && (probe.df.imaging() || probe.nt.imaging()) && activity.probe.isAlive() ? true : null);
         GuideScanDialog guide = activity.guideScanDialog;
         if (guide != null && guide.isShowing()) {
             touch(guide.findViewById(com.calnero.senz.R.id.oneStepSkip));
