@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static com.calnero.mzt.MyTechSessionTest.later;
 import static com.calnero.mzt.ProbeDiscoveryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +15,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import app.imaging.ProbeManager;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
  * The kit's own scan screen on a phone with a wired UL-1C (04b4:bc01, one of the kit's USB filters) attached through
@@ -145,12 +142,8 @@ public class UsbScanControlTest {
             assertTrue(shown(length));
         } finally {
             screen.pause().stop().destroy();
-            manager().disconnect();
+            ProbeManager.getInstance(null).disconnect();
         }
-    }
-
-    private static ProbeManager manager() {
-        return ProbeManager.getInstance(null);
     }
 
     /** Shown on the screen with a size a finger can touch. */
@@ -159,20 +152,10 @@ public class UsbScanControlTest {
         return view.isShown() && view.getGlobalVisibleRect(visible) && visible.width() > 20 && visible.height() > 20;
     }
 
-    /** A user's tap at the middle of the view on the screen, into whichever window is on top there. */
-    private static void tap(View view) {
+    /** A user's tap on a view that shows, through the window (MyTechSessionTest.touch). */
+    private static void tap(View view) throws InterruptedException {
         assertTrue("a user can't reach " + view, shown(view));
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean later() {
-        return MyTechSessionTest.later();
+        MyTechSessionTest.touch(view);
     }
 
     /** A USB probe as the kit's filter names it: one interface with a bulk IN and a bulk OUT endpoint. */
