@@ -66,6 +66,7 @@ import com.mimero.wirelessusgkit.view.GeneralView;
 import com.mimero.wirelessusgkit.view.NumberPickerView;
 import com.mimero.wirelessusgkit.view.PwViewer;
 import com.mimero.wirelessusgkit.view.ReportActivity;
+import com.mimero.wirelessusgkit.view.ScanActivity;
 import com.mimero.wirelessusgkit.view.ScanPanel;
 import com.mimero.wirelessusgkit.view.USBiopsyView;
 import com.mimero.wirelessusgkit.view.USButton;
@@ -1463,6 +1464,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             usButtonLayout.setVisibility(View.VISIBLE);
         } else {
             usButtonLayout.setVisibility(View.GONE);
+        }
+        // The screens that host the kit's view for its image (MyTech, HealSon) bring their own controls.
+        if (!(getActivity() instanceof ScanActivity)) {
+            this.rootView.findViewById(R.id.kit_controls).setVisibility(View.GONE);
         }
 
         // Must be set before the panels are attached below and before onFrame can draw, because

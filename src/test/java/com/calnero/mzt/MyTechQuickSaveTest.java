@@ -2,11 +2,15 @@ package com.calnero.mzt;
 
 import static com.calnero.mzt.SessionScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.camera.ProbeHosts;
@@ -32,7 +36,8 @@ import probe.StandInProbe;
 
 /**
  * Quick save on the MyTech session screen, touched as a user touches it on a phone-sized screen: with the session
- * live on the stand-in probe and the breast picked in the part dialog, a take is recorded and stopped (which freezes the probe), dropped with re-record (the
+ * live on the stand-in probe and the breast picked in the part dialog (the image shows whole, none of the kit's own
+ * controls over it), a take is recorded and stopped (which freezes the probe), dropped with re-record (the
  * probe goes live again) and recorded again; a long press on the quick-save control then saves the take, and the saved file lies in the exam's folder where the exam
  * data names it.
  */
@@ -70,6 +75,9 @@ public class MyTechQuickSaveTest {
             waitFor(() -> screen.probePartId == ProbePartIdEnum.BREAST && screen.probe.isAlive() && probe.df.imaging() ? true : null);
             View quickSave = screen.binding.btnQuickSave;
             waitFor(() -> quickSave.isShown() ? true : null);
+            // Outside carotid and thyroid the kit's view is the image the user sees, with none of its controls.
+            assertFalse(screen.binding.probeImageView.isShown());
+            assertNull(controlShown(MyTechSessionTest.kit(screen).requireView()));
             NanoDataUtil exam = NanoDataUtil.getInstance();
 
             // While live a long press saves nothing.
@@ -102,6 +110,17 @@ public class MyTechQuickSaveTest {
             assertEquals(SaveFileTypeEnum.video, ScanDataTypeEnum.valueOf(saved.getDataType()).saveFileType());
             assertTrue(new File(exam.nanoDir(), saved.getFile_path()).length() > 0);
         }
+    }
+
+    /** A button or a label with words that shows in this view outside the image area (with its own labels), or null. */
+    private static View controlShown(View view) {
+        if (!view.isShown() || view.getId() == com.calnero.senz.R.id.image_area) return null;
+        if (view instanceof ImageButton || view instanceof TextView && ((TextView) view).length() > 0) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View shown = controlShown(((ViewGroup) view).getChildAt(i));
+            if (shown != null) return shown;
+        }
+        return null;
     }
 
     /** A user's long press on the view, through the window. */
