@@ -430,8 +430,8 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
         clinicId: String
     ): Observable<HttpResult<CheckDeviceEntity>> {
         val jsonObject = JSONObject().apply {
-            put("mobile", AppConfig.Settings.userMobile)
-            put("uid", AppConfig.Settings.clinicId)
+            put("mobile", mobile)
+            put("uid", clinicId)
         }
 
         return ApiManager.checkApi!!.getBindDevice(createBodyWithEmptyData(jsonObject))
