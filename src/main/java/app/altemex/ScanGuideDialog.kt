@@ -208,8 +208,8 @@ class ScanGuideDialog(context: Context) : Dialog(context, R.style.dialogParts), 
             }
             else -> {}
         }
-        // Needs `items` to be non-empty; if the first call matches no branch, `items[0]` throws
-        // `IndexOutOfBoundsException`.
+        // Needs `items` to be non-empty; if the first call matches no branch, nothing is shown.
+        if (items.isEmpty()) return
         titleView?.text = title
         guideTextView?.text = items[0].guideText
         // The dots are rebuilt with dot 0 selected, and the pager is then sent to page 0, so the
@@ -230,6 +230,7 @@ class ScanGuideDialog(context: Context) : Dialog(context, R.style.dialogParts), 
         titleView?.text = title
         guideTextView?.text = items[0].guideText
         viewPager?.adapter?.notifyDataSetChanged()
+        viewPager?.currentItem = 0
     }
 
     /**
