@@ -310,6 +310,6 @@ public class AnalyticsEvents {
     public static void trackCustomPosterPv(String posterName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("poster_title", posterName);
-        EventSender.sendDefault(PageName.custom_poster,ElementId.pv,AnalyticsConstants.EventType2.view);
+        EventSender.sendWithMap(PageName.custom_poster,ElementId.pv,AnalyticsConstants.EventType2.view,map);
     }
 }
