@@ -35,10 +35,10 @@ public class BlockShuffler {
             endIndex /= 2;
         }
         int sliceCount = (endIndex - startIndex) + 1;
-        if (sliceCount > 0 && totalSlices >= sliceCount) {
+        if (sliceCount > 0 && totalSlices >= startIndex + sliceCount) {
             byte[] rangeData = new byte[sliceCount * this.sliceSize];
             for (int offset = 0; offset < sliceCount; offset++) {
-                System.arraycopy(frameData, (sliceCount - 1 - offset) * this.sliceSize, rangeData, offset * this.sliceSize, this.sliceSize);
+                System.arraycopy(frameData, (startIndex + sliceCount - 1 - offset) * this.sliceSize, rangeData, offset * this.sliceSize, this.sliceSize);
             }
             return rangeData;
         }
