@@ -10,6 +10,8 @@ public class FrameAssembler {
 
     public FrameListener listener;
 
+    private boolean droppingFrame = false;
+
     public void append(byte[] data) {
         int consumed = 0;
         do {
@@ -36,14 +38,18 @@ public class FrameAssembler {
                     emitFrame(frame);
                 }
                 outputLength = 0;
+                droppingFrame = false;
             }
 
             // a frame that no longer fits the output buffer is dropped
             if (outputLength + 525 > outputBuffer.length) {
                 outputLength = 0;
+                droppingFrame = true;
             }
-            System.arraycopy(inputBuffer, 0, outputBuffer, outputLength, 525);
-            outputLength += 525;
+            if (!droppingFrame) {
+                System.arraycopy(inputBuffer, 0, outputBuffer, outputLength, 525);
+                outputLength += 525;
+            }
 
             inputLength -= 525;
             if (inputLength > 0) {
