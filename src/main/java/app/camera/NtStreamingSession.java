@@ -208,13 +208,15 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
     public class WriteThread extends Thread {
         public ArrayList<byte[]> queue = new ArrayList<>();
         public int queuedBytes = 0;
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         /**
          * Drops any queued data and ends run after its current pass.
          */
         public void cancel() {
-            queue.clear();
+            synchronized (queue) {
+                queue.clear();
+            }
             stopped = true;
         }
 
