@@ -196,6 +196,8 @@ public class PacketBuilder {
                 ch8off = 0;
             if (ch7off > maxOffset)
                 ch7off = (byte) maxOffset;
+            if (ch7off < 0)
+                ch7off = 0;
             commandBytes[16] = ch8off;
             commandBytes[17] = ch7off;
         } else {
