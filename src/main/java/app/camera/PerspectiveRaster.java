@@ -340,7 +340,7 @@ public class PerspectiveRaster {
 
 			color = 16;
 			while ((right < height) && (color > 0)) {
-				shadowMask[index + right] = (byte) (color & 0xff);
+				if (right >= 0) shadowMask[index + right] = (byte) (color & 0xff);
 				right++;
 				color--;
 			}
