@@ -46,6 +46,9 @@ public class SocketConnection {
             }
         }
         synchronized (this.threadLock) {
+            if (this.readerThread != null) {
+                this.readerThread.interrupt();
+            }
             this.host = host;
             this.port = port;
             this.connectTimeout = connectTimeout;
@@ -221,7 +224,13 @@ public class SocketConnection {
                         readable = !isInterrupted() && SocketConnection.this.socket != null && SocketConnection.this.socket.isConnected();
                     }
                 }
-                SocketConnection.this.disconnect();
+                boolean current;
+                synchronized (SocketConnection.this.threadLock) {
+                    current = SocketConnection.this.readerThread == this;
+                }
+                if (current) {
+                    SocketConnection.this.disconnect();
+                }
             }
         }
     }
