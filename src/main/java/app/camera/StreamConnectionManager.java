@@ -136,7 +136,7 @@ public class StreamConnectionManager
         heartbeat.start();
     }
 
-    public void disconnect(SocketConnection socket)
+    public synchronized void disconnect(SocketConnection socket)
     {
         // Clearing connected and shutting the send thread down lets the next successful
         // updateConnection start a fresh one. device.setActive(false) fires only if the manager
@@ -308,8 +308,14 @@ public class StreamConnectionManager
          */
         public void shutdown()
         {
-            commandQueue.clear();
-            pendingQueue.clear();
+            synchronized (commandQueue)
+            {
+                commandQueue.clear();
+            }
+            synchronized (pendingQueue)
+            {
+                pendingQueue.clear();
+            }
             stopped = true;
         }
 
