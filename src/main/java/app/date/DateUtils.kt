@@ -228,7 +228,7 @@ object DateUtils {
             val sdf = SimpleDateFormat(format)
             res = sdf.format(date)
         } catch (e: Exception) {
-            res = getNetworkDateString(format)
+            res = null
         }
 
         return res
@@ -398,7 +398,7 @@ object DateUtils {
         // If the dashed string fails to parse, parseDate returns now and the age comes out 0.
         val birthDay = parseDate("$year-$month-$day", "yyyy-MM-dd")
         val cal = Calendar.getInstance()
-        if (cal.before(birthDay)) {
+        if (cal.time.before(birthDay)) {
             throw IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!")
         }
@@ -465,6 +465,9 @@ object DateUtils {
         // The ParsePosition overload returns null on a mismatch instead of throwing, and ignores
         // any text after the seconds.
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(strDate, ParsePosition(0))
+        if (date == null) {
+            return ""
+        }
         val sdf = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
         return sdf.format(date)
     }
@@ -611,7 +614,7 @@ object DateUtils {
     private const val YEAR_MILLIS = 12 * MONTH_MILLIS
 
     fun formatWithPattern(time: String?, format: String?): String? {
-        return SimpleDateFormat(format).format(time)
+        return SimpleDateFormat(format).format(parseDate(time, format))
     }
 
     /*
@@ -629,7 +632,7 @@ object DateUtils {
     fun convertIsoToLocal(time: String?): String {
         // The input pattern needs a literal T, milliseconds and a numeric offset such as +0800;
         // the result is written in GMT, not in the device zone.
-        val f = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ")
+        val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
         val g = SimpleDateFormat("yyyy-MM-dd HH:mm")
         g.setTimeZone(TimeZone.getTimeZone("GMT"))
 
@@ -639,6 +642,10 @@ object DateUtils {
             date = f.parse(time)
         } catch (e: ParseException) {
             e.printStackTrace()
+        }
+
+        if (date == null) {
+            return ""
         }
 
         val gmtTime = g.format(date)
