@@ -31,7 +31,7 @@ object MediaUtils {
 
     /**
      * Writes the whole array to outFilePath, created through createFile, and returns the array
-     * length; -1 is returned when the bytes are null or empty or the path is empty.
+     * length, or -1 when the bytes are null or empty, the path is empty or the write fails.
      */
     private fun saveBytes(bytes: ByteArray?, outFilePath: String): Long {
         if (bytes == null || bytes.isEmpty() || TextUtils.isEmpty(outFilePath)) {
@@ -40,13 +40,15 @@ object MediaUtils {
 
         try {
             val fos = FileOutputStream(createFile(outFilePath)!!)
-            fos.write(bytes)
-            fos.flush()
-            fos.close()
-        } catch (e: FileNotFoundException) {
+            fos.use {
+                fos.write(bytes)
+                fos.flush()
+            }
+        } catch (e: IOException) {
             e.message?.let {
                 Logger.error(it)
             }
+            return -1
         }
 
         return bytes.size.toLong()
@@ -308,9 +310,10 @@ object MediaUtils {
         val path = saveDirPath + "save_" + System.currentTimeMillis() + ".jpg"
         try {
             val fos = FileOutputStream(File(path))
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            fos.use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
             addToGallery(path)
             return true
         } catch (e: Exception) {
