@@ -112,7 +112,7 @@ class DeviationAnalyzer {
                     markData = Pair(thyroidPoints, markDeviate)
                     isDeviate = true
                 } else if (deviatedLayerPoints.isNotEmpty()) {
-                    markData = Pair(deviatedLayerPoints, thyroidPoints)
+                    markData = Pair(thyroidPoints, deviatedLayerPoints)
                     isDeviate = true
                 }
             } else if (partId == ProbePartIdEnum.CAROTID) {
