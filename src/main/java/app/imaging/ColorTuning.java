@@ -319,7 +319,7 @@ public class ColorTuning extends BaseTuning {
                     // majority sign. With idx 9 and negCount 3 the rank is 3 + 6/2 = 6, the middle
                     // of the non-negatives at indices 3 to 8. With negCount 5 the rank is 5/2 = 2,
                     // the middle of the negatives at indices 0 to 4.
-                    int rank = negCount >= idx / 2 ? negCount / 2 : negCount + ((idx - negCount) / 2);
+                    int rank = negCount * 2 >= idx ? negCount / 2 : negCount + ((idx - negCount) / 2);
                     output[(y * stride) + x] = window[rank];
                 }
             }
