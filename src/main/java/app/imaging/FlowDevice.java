@@ -178,7 +178,7 @@ public class FlowDevice extends BaseScanner {
                 this.removeRange(this.buffer, 0, 16);
                 // Optional flow measurement block
                 if (packet.length >= 22 && packet[16] == 1) {
-                    float vesselDiameter = (float) packet[17] / 10f;
+                    float vesselDiameter = (float) (packet[17] & 0xFF) / 10f;
                     // Little-endian 16-bit values: bytes 0x2C and 0x01 give 300, or 30.0 once
                     // divided by 10 for volume.
                     int flowSpeed = (packet[18] & 0xFF) | ((packet[19] & 0xFF) << 8);
@@ -218,7 +218,7 @@ public class FlowDevice extends BaseScanner {
                     }
                     // Example: index 9 with sign +1 and steer direction 1, not upside down, gives
                     // 45 + 12 = 57 degrees. 57 is non-negative, so flowAngle is 90 - 57 = 33.
-                    int degrees = (int) (angle * 180.0 / 3.141592653589793 + 0.5);
+                    int degrees = (int) Math.round(angle * 180.0 / 3.141592653589793);
                     int flowAngle;
                     if (degrees >= 0) {
                         flowAngle = 90 - degrees;
