@@ -344,11 +344,13 @@ public class FrameProcessor {
 
     /**
      * Rotates one frame with the fixed processor for index, even in dynamic mode. index is not
-     * validated, so a value outside 0..3 throws after selectedIndex has already changed. Unlike
-     * pushFrame, it leaves the buffers alone on an index change.
+     * validated, so a value outside 0..3 throws after selectedIndex has already changed. Like
+     * pushFrame, it clears the buffers on an index change.
      */
     public byte[] processSingleFrame(final byte[] data, final int depth, final int index) {
         if (index != selectedIndex) {
+            codes.clear();
+            frames.clear();
             selectedIndex = index;
         }
         this.depth = depth;
