@@ -11,6 +11,7 @@ package app.imaging;
 import app.camera.PreferenceStore;
 import app.camera.StatusCallback;
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public class ImagingProbe implements Serializable {
     /**
@@ -352,8 +353,11 @@ public class ImagingProbe implements Serializable {
      */
     public transient volatile int releasedFrames;
 
+    private static final AtomicIntegerFieldUpdater<ImagingProbe> RELEASED_FRAMES =
+            AtomicIntegerFieldUpdater.newUpdater(ImagingProbe.class, "releasedFrames");
+
     public void releaseFrame() {
-        releasedFrames++;
+        RELEASED_FRAMES.incrementAndGet(this);
     }
 
     public int getZoom() {
