@@ -122,7 +122,7 @@ public class ModeController extends ScanProcessor {
 	}
 
 	public class ToggleTimer extends Thread {
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 		public long startTime;
 
 		public void setStartTime(long time) {
