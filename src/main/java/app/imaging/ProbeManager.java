@@ -105,6 +105,11 @@ public class ProbeManager{
      */
     private ScanView session = null;
     /**
+     * Held by applyProbe and disconnect instead of the manager's own lock, which session threads
+     * take to notify handlers while a session is being released.
+     */
+    private final Object sessionLock = new Object();
+    /**
      * Model name read from the latest UDP frame; empty means none. The receiver empties it after
      * more than 3000 ms without packets, and getCurrentId prefers it over the Wi-Fi SSID.
      */
@@ -811,6 +816,12 @@ public class ProbeManager{
      * about the change by this method.
      */
     public void disconnect(){
+        synchronized (sessionLock) {
+            disconnectSession();
+        }
+    }
+
+    private void disconnectSession(){
         //停止监控
         setMonitoring(false);
 
@@ -850,7 +861,7 @@ public class ProbeManager{
      */
     private ArrayList<Handler> handlers;
     /*添加消息处理器*/
-    public void addHandler(Handler handler) {
+    public synchronized void addHandler(Handler handler) {
         if(handler == null){
             return;
         }
@@ -866,7 +877,7 @@ public class ProbeManager{
     }
 
     /*移除消息处理器*/
-    public void removeHandler(Handler handler) {
+    public synchronized void removeHandler(Handler handler) {
         // Removing null or a handler that was never added does nothing; at most one entry is
         // removed.
         if(handler == null){
@@ -888,7 +899,7 @@ public class ProbeManager{
      * once. Only what, obj and arg1 are copied; arg2 and any data bundle are not copied. The
      * caller's own message is never sent.
      */
-    private void dispatchMessage(Message msg) {
+    private synchronized void dispatchMessage(Message msg) {
         Message newone = null;
         for(int i=0;i<handlers.size();i++){
             newone = handlers.get(i).obtainMessage();
@@ -922,8 +933,9 @@ public class ProbeManager{
          */
         public void stopPolling(){
             this.running = false;
-            if(this.receiver != null) {
-                this.receiver.stopReceiving();
+            FrameReceiver active = this.receiver;
+            if(active != null) {
+                active.stopReceiving();
                 this.receiver = null;
             }
         }
@@ -1024,6 +1036,11 @@ public class ProbeManager{
                     }
                 }
             }
+            FrameReceiver active = this.receiver;
+            if(active != null) {
+                active.stopReceiving();
+                this.receiver = null;
+            }
         }
     }
 
@@ -1049,8 +1066,9 @@ public class ProbeManager{
          */
         public void stopReceiving(){
             this.stopped = true;
-            if(this.socket != null){
-                this.socket.close();
+            DatagramSocket current = this.socket;
+            if(current != null){
+                current.close();
                 this.socket = null;
             }
         }
@@ -1092,8 +1110,9 @@ public class ProbeManager{
                 DatagramPacket dpkt = new DatagramPacket(new byte[1024],1024);
                 boolean isReceived = true;
                 try {
-                    if(this.socket != null) {
-                        this.socket.receive(dpkt);
+                    DatagramSocket current = this.socket;
+                    if(current != null) {
+                        current.receive(dpkt);
                     }
                     else{
                         isReceived = false;
@@ -1120,6 +1139,10 @@ public class ProbeManager{
 
                     }
                 }
+            }
+            DatagramSocket last = this.socket;
+            if(last != null){
+                last.close();
             }
         }
     }
@@ -1248,6 +1271,12 @@ public class ProbeManager{
      * keeps the probe and returns false. Null with no current probe returns false.
      */
     public boolean applyProbe(ImagingProbe probe) {
+        synchronized (sessionLock) {
+            return applySession(probe);
+        }
+    }
+
+    private boolean applySession(ImagingProbe probe) {
         boolean newProbe = false;
         if(probe != null){
             newProbe = true;
