@@ -36,6 +36,7 @@ public class RenderCache {
      * Orientation of the shared colorBitmap as this instance last built it.
      */
     public boolean inverted = false;
+    private static boolean colorBitmapInverted = false;
     public ScanConverter renderer;
     /**
      * Colormap bitmaps keyed by probe name; reset does not clear them.
@@ -209,10 +210,11 @@ public class RenderCache {
 
     // Two 64-entry tables joined at the centre; the inverted flag swaps which one is on top.
     public Bitmap colorBitmap(CameraSettings cameraSettings, boolean invert) {
-        // The shared bitmap is rebuilt whenever this instance asks for a different orientation
-        // than it last built, so instances asking for different orientations keep rebuilding it.
-        if (colorBitmap == null || this.inverted != invert) {
+        // The shared bitmap is rebuilt whenever the requested orientation differs from the one it
+        // was last built in, so instances asking for different orientations keep rebuilding it.
+        if (colorBitmap == null || colorBitmapInverted != invert) {
             this.inverted = invert;
+            colorBitmapInverted = invert;
             int[][] gridTable = ScanConverter.lineTableNear;
             int[][] gridTable2 = ScanConverter.lineTableFar;
             int[] pixels = new int[128];
