@@ -38,4 +38,7 @@ public class Type {
     public int getCount() {
         return x * y;
     }
+
+    public void destroy() {
+    }
 }

@@ -9,6 +9,8 @@ package app.imaging;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 import androidx.renderscript.RenderScript;
@@ -53,6 +55,11 @@ public class RenderScriptFilter {
          // get() makes filter wait for the background work, so the returned array is complete
          // before the caller uses it.
          task.get();
+      } catch (InterruptedException e) {
+         // On interruption the interrupt status is kept and a separate unfiltered copy is returned
+         Thread.currentThread().interrupt();
+         task.cancel(false);
+         return Arrays.copyOf(data, width * height);
       } catch (Exception e) {
          // On failure the unfiltered copy is returned
       }
@@ -73,6 +80,12 @@ public class RenderScriptFilter {
          // The allocation's X extent is height and its Y extent is width, which matches the 2D
          // copies below; the total cell count is width × height.
          Type type = Type.createXY(RenderScriptFilter.this.renderScript, Element.U8(RenderScriptFilter.this.renderScript), this.height, this.width);
+         if (RenderScriptFilter.this.inputAllocation != null) {
+            Type oldType = RenderScriptFilter.this.inputAllocation.getType();
+            RenderScriptFilter.this.inputAllocation.destroy();
+            RenderScriptFilter.this.outputAllocation.destroy();
+            oldType.destroy();
+         }
          RenderScriptFilter.this.inputAllocation = Allocation.createTyped(RenderScriptFilter.this.renderScript, type);
          RenderScriptFilter.this.outputAllocation = Allocation.createTyped(RenderScriptFilter.this.renderScript, type);
          RenderScriptFilter.this.inputAllocation.copy2DRangeFrom(0, 0, this.height, this.width, this.input);
