@@ -414,7 +414,8 @@ public class RsImageProcessor {
     }
 
     /**
-     * Rebuilds both tables only when lutCenter or lutSteepness has changed since the last build. A
+     * Rebuilds both tables only when lutCenter or lutSteepness has changed since the last build, or
+     * after reallocateBuffers has created new tables. A
      * 136-point curve on 0..1 is rounded into a coarse table of 0..15 and a fine table of 0..256,
      * so a curve value of 0.5 gives 8 and 128. The allocations must already exist, which
      * runProcessing ensures by calling reallocateBuffers first.
@@ -480,6 +481,8 @@ public class RsImageProcessor {
         this.halfResK = Allocation.createTyped(this.renderScript, halfIntType);
         this.lutCoarse = Allocation.createTyped(this.renderScript, intType);
         this.lutFine = Allocation.createTyped(this.renderScript, intType);
+        this.cachedLutCenter = -1.0f;
+        this.cachedLutSteepness = -1.0f;
         this.fullResN = Allocation.createTyped(this.renderScript, intType);
         Allocation.createTyped(this.renderScript, intType);
         Allocation.createTyped(this.renderScript, intType);
@@ -606,7 +609,7 @@ public class RsImageProcessor {
             }
             this.cachedMode = this.mode;
             this.cachedLevel = this.filterLevel;
-            this.cachedInput = input;
+            this.cachedInput = input.clone();
             // Level 0 is pass-through, and returning here also keeps applyLevelParams from
             // indexing filterPresets at -1.
             if (this.cachedLevel == 0) {
