@@ -114,8 +114,8 @@ public class ScanConverter {
     public Allocation lineLutB;
 
     /**
-     * The polar-path allocations are created once, on the first convertPolarMode call, and reused
-     * afterwards.
+     * The polar-path allocations are created on the first convertPolarMode call after each
+     * configure, and reused until the next configure.
      */
     public Allocation polarInput;
     public Allocation polarIndex;
@@ -817,9 +817,8 @@ public class ScanConverter {
         regionMaxA = maxA;
         regionMaxB = maxB;
         regionAngle = angle;
-        // This block runs only on the first polar call. Its sizes come from lineCount,
-        // samplesPerLine, outWidth and outHeight as they were then, and a later configure does not
-        // resize them.
+        // This block runs on the first polar call after each configure, so its sizes follow the
+        // current lineCount, samplesPerLine, outWidth and outHeight.
         if (polarInput == null) {
             polarInput = Allocation.createSized(renderScript, Element.U8(renderScript), lineCount * samplesPerLine);
             polarLut = Allocation.createSized(renderScript, Element.I32(renderScript), 128*3);
@@ -1085,7 +1084,7 @@ public class ScanConverter {
         Point2D q = new Point2D();
         // The straight-line case reverses the shear from toPointRotated: the length along the line
         // is y/cos, and the line's x at the top is x + y*tan.
-        if (radius > 99999.0) {
+        if (radius >= 99999.0) {
             double along = p.y / cosAlt;
             double across = p.y * tanAlt;
             q.x = p.x + across;
@@ -1191,7 +1190,7 @@ public class ScanConverter {
     /**
      * The method sets the geometry and output size, derives depthScale, sampleSpacing and origin,
      * and recreates the input allocations. It then runs ParamTask and blocks until it finishes.
-     * Failures inside the try are swallowed, and the method still returns true.
+     * Failures inside the try are swallowed, and the method then returns false.
      */
     public boolean configure(double radiusValue, double fanAngleValue, double fanDepthValue, int lineCountValue, int samplesPerLineValue, int outWidthValue, int outHeightValue, int sampleCountValue, int[] lut, int mode) {
         double t;
@@ -1301,6 +1300,7 @@ public class ScanConverter {
                 resultAllocation = Allocation.createFromBitmap(renderScript, resultBitmap);
             }
 
+            polarInput = null;
             rawInput = Allocation.createSized(renderScript, Element.U8(renderScript), lineCount * samplesPerLine);
             kernels.setRawInput(rawInput);
             // The 256-entry lookup table is copied from lut, which must have at least 256
@@ -1317,6 +1317,7 @@ public class ScanConverter {
             setupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
             setupTask.get();
         }catch (Exception e) {
+            result = false;
         }
         return result;
     }
