@@ -143,7 +143,10 @@ public class ScanEngine {
 
     private void sendControl(int request, int value) {
         if (openEndpoints()) {
-            connection.controlTransfer(REQUEST_TYPE_OUT, request, value, 0, null, 0, TIMEOUT_MS);
+            UsbDeviceConnection conn = connection;
+            if (conn != null) {
+                conn.controlTransfer(REQUEST_TYPE_OUT, request, value, 0, null, 0, TIMEOUT_MS);
+            }
         }
     }
 
