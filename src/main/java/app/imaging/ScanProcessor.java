@@ -198,6 +198,10 @@ public class ScanProcessor extends BaseScanner {
             // The tail length comes from secondaryLineCount, not from the bytes that remain, so
             // any data past it is ignored.
             int tailLength = this.secondaryLineCount * 512;
+            if (data.length - primaryLength < tailLength) {
+               return;
+            }
+
             tail = new byte[tailLength];
             System.arraycopy(data, primaryLength, tail, 0, tailLength);
          }
@@ -474,7 +478,7 @@ public class ScanProcessor extends BaseScanner {
       }
 
       // For example, top 10 and bottom 100 send 6 and 132; a top of 4 or less sends 0.
-      int end = bottom + 32;
+      int end = (bottom & 255) + 32;
       if (end >= 255) {
          end = 255;
       }
