@@ -153,10 +153,17 @@ public class UsbDeviceManager {
             // The stored device is no longer attached, so the stale connection is dropped and null
             // is returned.
             if (!devices.containsKey(current.name)) {
+                if (current.connection != null) {
+                    current.connection.close();
+                }
                 this.connection = null;
             }
         } else {
-            // With no devices attached, any remembered connection is forgotten.
+            // With no devices attached, any remembered connection is closed and forgotten.
+            DeviceConnection stale = this.connection;
+            if (stale != null && stale.connection != null) {
+                stale.connection.close();
+            }
             this.connection = null;
         }
         return this.connection;
