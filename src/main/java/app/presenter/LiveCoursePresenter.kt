@@ -72,9 +72,9 @@ class LiveCoursePresenter(iView: LiveCourseContract.PushJumpView) : BasePresente
             }
 
             override fun onError(e: ApiException2) {
-                // Errors still pass true as the first argument, together with a null bean, so the
+                // Errors pass false as the first argument, together with a null bean, so the
                 // view must handle a null LiveBean.
-                view?.onLiveResult(true,null)
+                view?.onLiveResult(false,null)
             }
 
             override fun onStart(d: Disposable) {
