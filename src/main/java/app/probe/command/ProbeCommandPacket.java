@@ -69,8 +69,9 @@ public class ProbeCommandPacket extends BasePacket {
         try {
             probeCommandPacket = build("EX", 0, new MeasureSession(""), (short) 0, new AppConfig());
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to build default probe command packet", e);
         }
-        // This is null when build threw, because the exception is discarded.
+        // build succeeded here; a failure in build is rethrown above with its cause.
         return probeCommandPacket;
     }
 }
