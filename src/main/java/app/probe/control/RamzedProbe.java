@@ -32,7 +32,9 @@ import params.ProbeTables;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -257,6 +259,9 @@ public class RamzedProbe extends ProbeSession {
     }
 
     private void processFrame(Bitmap frame) {
+        if (engine == null) {
+            return;
+        }
         // imageHeight must be set before getMMPerPixel runs, so that the scale matches this
         // frame's height.
         imageHeight = frame.getHeight();
@@ -713,7 +718,7 @@ public class RamzedProbe extends ProbeSession {
 
     @Override
     public double getDepth() {
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.DOWN);
         // Truncates to one decimal, so an engine depth of 4.37 cm becomes 4.3.
         return Double.valueOf(df.format(engine.get_B_depth_cm()));
