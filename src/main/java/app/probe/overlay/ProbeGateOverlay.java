@@ -69,8 +69,9 @@ public class ProbeGateOverlay {
      */
     public float yOffset = 0;
     /**
-     * Screen-space ends of the gate's beam line, written by drawGateLines. They are read by
-     * drawTips, isNearLine and applyGatePosition, so they always reflect the most recent draw.
+     * Screen-space ends of the gate's beam line, written by drawGateLines (lineStart also by a PW
+     * tap). They are read by
+     * drawTips, isNearLine and applyGatePosition, so they reflect the most recent draw or tap.
      */
     public PointF lineEnd = new PointF();
     public PointF lineStart = new PointF();
@@ -246,10 +247,9 @@ public class ProbeGateOverlay {
 
     public final void drawAngleGuide(Canvas canvas) {
         paint.setStrokeWidth(2.0f);
-        // Guide angle in degrees, with the arctangent term truncated to int. Example: a steer
-        // value of 0 gives atan 0 = 0, so gateAngle 10 yields 80°, a line tilted 10° from
-        // vertical.
-        float angle = (float) (90 - (int) (Math.atan(probeInterface.getPWSteerAngle()) * 180 / (float) Math.PI) - gateAngle);
+        // Guide angle in degrees: the beam direction minus gateAngle. Example: a steer value of 0
+        // gives a beam at 90°, so gateAngle 10 yields 80°, a line tilted 10° from vertical.
+        float angle = (float) (90 - probeInterface.getPWSteerAngle() - gateAngle);
         float len = 25;
         // Builds a 50-pixel bitmap-space segment centred on the cursor, 25 pixels in each
         // direction along the angle, and maps both ends to the screen.
@@ -517,6 +517,8 @@ public class ProbeGateOverlay {
                                 if(px > pt1.x && px < pt2.x) {
                                     cursor.x = px;
                                     cursor.y = py;
+                                    float a2 = (270 - probeInterface.getPWSteerAngle()) * (float) Math.PI / 180F;
+                                    lineStart.x = (cursor.x - cursor.y / (float) Math.sin(a2) * (float) Math.cos(a2)) * scaleX + offsetX;
                                     applyGatePosition();
                                 }
                             }
