@@ -7,7 +7,7 @@ package app.task;
 import airesult.TaskListener;
 
 public abstract class CancellableTask implements Runnable {
-    public boolean running = true;
+    public volatile boolean running = true;
     public TaskListener listener;
 
     public CancellableTask(TaskListener l) {
