@@ -380,10 +380,10 @@ public static void reportNotiUnboundWait(HashMap<String, String> map) {
 
     //    知道了
     public static void reportNotiConnCancelKnow() {
-        // Sent as a view, like reportNotiConnCancel; of the three conn_cancel events only the
-        // continue action is a tap.
+        // Sent as a tap, like reportNotiConnCancelContinue; of the three conn_cancel events only
+        // the popup itself is a view.
         EventTracker.track(PageName.home, ElementId.noti_conn_cancel_know,
-                EventType2.view);
+                EventType2.tap);
 
     }
 
