@@ -191,8 +191,9 @@ public class EnhanceViewer extends GeneralView {
 
     @Override
     public void onDataUpdate(ScanRecord scanState) {
-        // Skips updates that arrive before setActivity or after release.
-        if (activity == null || instance2 == null)
+        // Skips updates that arrive before setActivity or after release; subclasses check their
+        // own instance.
+        if (activity == null || instance2 == null || (instance2 != this && getClass() == EnhanceViewer.class))
             return;
         super.onDataUpdate(scanState);
 
