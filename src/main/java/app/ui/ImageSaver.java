@@ -184,8 +184,7 @@ public class ImageSaver {
 
         // Quality 100 is the highest JPEG setting. Errors are only printed, so control always goes
         // on to the scan broadcast and the listener.
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
