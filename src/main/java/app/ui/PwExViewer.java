@@ -417,7 +417,7 @@ public class PwExViewer extends PwViewer {
 							markView.pendingMarker.onTap(point);
 						} else if(markView.pendingMarker.hasKindFive()) {
 							// fifth kind: tap must lie in the upper area
-							if(anchorY > 0 + touchOffset * 0.7f && anchorY < markView.getHeight() * 0.6f) {
+							if(anchorY > 0 + touchOffset * 0.7f && anchorY < markView.getHeight() * 0.6f + touchOffset * 0.7f) {
 								markView.pendingMarker.onTap(fixPoint);
 								markView.invalidate();
 								if(markView.pendingMarker.isVisible()) {
