@@ -74,6 +74,8 @@ public class ScanViewer extends ScanPanel {
 	}
 
     public void clearInstance() {
+        stopTimer();
+        handler.removeMessages(100001);
         instance = null;
     }
 
