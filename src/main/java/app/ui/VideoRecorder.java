@@ -524,21 +524,28 @@ public class VideoRecorder{
                 encoder.start();
                 String outputPath = muxerFile.getAbsolutePath();
                 try {
-                    // An IOException here is only logged, leaving muxer null.
+                    // An IOException here is logged and rethrown, so no frames are encoded.
                     muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    throw ioe;
                 }
 
                 boolean ok = feedEncoder(encoder, colorFormat);
                 return ok;
             }finally{
                 if (encoder != null) {
-                    encoder.stop();
+                    try {
+                        encoder.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     encoder.release();
                 }
                 if (muxer != null) {
-                    muxer.stop();
+                    if (muxerStarted) {
+                        muxer.stop();
+                    }
                     muxer.release();
                 }
             }
