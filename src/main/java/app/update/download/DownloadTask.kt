@@ -35,7 +35,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
             conn.readTimeout = 60000
             conn.setRequestProperty("Connection", "Keep-Alive")
             conn.setRequestProperty("Charset", "UTF-8")
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate")
+            conn.setRequestProperty("Accept-Encoding", "identity")
 
             conn.connect()
 
@@ -59,7 +59,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
 
                         val progress = (byteSum.toFloat() / length.toFloat() * 100).toInt()
 
-                        if (progress != 100) {
+                        if (length > 0 && progress != 100) {
                             postProgress(progress, fileName)
                         }
 
@@ -68,7 +68,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
                 }
             }
 
-            if (byteSum == length.toLong() && byteSum != 0L) {
+            if ((length <= 0 || byteSum == length.toLong()) && byteSum != 0L) {
                 temp.renameTo(realName)
                 Logger.debug("下载完成")
                 if (md5.isNullOrEmpty()) {
