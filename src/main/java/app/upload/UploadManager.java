@@ -191,18 +191,18 @@ public class UploadManager implements IUploadManager, UploadResultListener {
 
     /**
      * Progress, pause and resume results only log, except that a PAUSE whose message fails
-     * validMsg cancels every pending retry callback; final results end the task; every other
-     * result counts as a failure.
+     * validMsg while all tasks are paused cancels every pending retry callback; final results end
+     * the task; every other result counts as a failure.
      */
     @Override
-    public void onUploadResult(UploadMessage msg, UploadConstant.UploadResult result, String errMsg) {
+    public synchronized void onUploadResult(UploadMessage msg, UploadConstant.UploadResult result, String errMsg) {
         LogUtil.e("on Upload Result = " + result.name() + ">>> error msg = " + errMsg + "\n" + msg);
         if (result == UploadConstant.UploadResult.UploadFileProgressChange
                 || result == UploadConstant.UploadResult.PAUSE
                 || result == UploadConstant.UploadResult.RESUME) {
             if (result == UploadConstant.UploadResult.PAUSE) {
                 //如果是暂停 就解绑延时任务重试
-                if (!msg.validMsg()) {
+                if (!msg.validMsg() && allPaused) {
                     if (retryTasks != null) {
                         for (RetryTask task : retryTasks) {
                             // removeCallbacks keeps the tasks from firing, but they stay in
@@ -224,7 +224,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
             msg.state = UploadMessage.State.RETRY;
             // The count is raised before this check, so the limit is compared against the failures
             // so far, including this one.
-            if (msg.retryCount < retryPolicy.getMaxRetries()) {
+            if (msg.retryCount <= retryPolicy.getMaxRetries()) {
                 RetryTask task;
                 // Reuse a pooled task when available to avoid allocating a new Runnable per
                 // failure.
@@ -251,16 +251,16 @@ public class UploadManager implements IUploadManager, UploadResultListener {
 
 
     @Override
-    public void addUpload(UploadMessage msg) {
+    public synchronized void addUpload(UploadMessage msg) {
         LogUtil.e("size:" + uploadTasks.size() + " 》" + msg);
         // A message needs at least an id or a filePath to be accepted.
         if (TextUtils.isEmpty(msg.id) && TextUtils.isEmpty(msg.filePath)) {
             return;
         }
         for (UploadMessage uploadMessage : uploadTasks) {
-            // A match on either field rejects the message; TextUtils.equals treats two nulls as
-            // equal, so a message without an id matches any tracked task that also lacks one.
-            if (TextUtils.equals(uploadMessage.id, msg.id) || TextUtils.equals(uploadMessage.filePath, msg.filePath)) {
+            // A match on either non-empty field rejects the message; empty fields are not compared.
+            if ((!TextUtils.isEmpty(msg.id) && TextUtils.equals(uploadMessage.id, msg.id))
+                    || (!TextUtils.isEmpty(msg.filePath) && TextUtils.equals(uploadMessage.filePath, msg.filePath))) {
                 return;
             }
         }
@@ -273,7 +273,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         // Only the three collections are emptied; retry tasks already posted and the message the
         // worker holds are left as they are.
         uploadTasks.clear();
@@ -313,7 +313,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
 
     //暂停上传
     @Override
-    public void pause(final String id) {
+    public synchronized void pause(final String id) {
         // Marks the first task with this id as PAUSE without removing it from uploadTasks or
         // pendingQueue.
         for (int j = 0; j < uploadTasks.size(); j++) {
@@ -331,7 +331,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
     }
 
     @Override
-    public void pauseAll() {
+    public synchronized void pauseAll() {
         allPaused = true;
         for (int j = 0; j < uploadTasks.size(); j++) {
             UploadMessage msg = uploadTasks.get(j);
@@ -341,6 +341,8 @@ public class UploadManager implements IUploadManager, UploadResultListener {
         }
         // References are copied, so state changes made later through either list apply to the same
         // messages.
+        pendingQueue.clear();
+        pausedTasks.clear();
         pausedTasks.addAll(uploadTasks);
         UploadMessage msg1 = new UploadMessage.Builder().result(UploadConstant.UploadResult.PAUSE).build();
         messages.postValue(msg1);
@@ -348,7 +350,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
     }
 
     @Override
-    public void resume(final String identify) {
+    public synchronized void resume(final String identify) {
         Iterator<UploadMessage> iterator = pausedTasks.iterator();
         while (iterator.hasNext()) {
             UploadMessage entry = iterator.next();
@@ -370,7 +372,7 @@ public class UploadManager implements IUploadManager, UploadResultListener {
     }
 
     @Override
-    public void resumeAll() {
+    public synchronized void resumeAll() {
         // Every tracked task is set to IDLE, but only the messages in pausedTasks are put back on
         // the queue.
         for (UploadMessage uploadMessage : uploadTasks) {
