@@ -47,7 +47,7 @@ class CustomWebClient(
                             this.callback?.dialPhone(phone)
                         }
                     }
-                } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")) {
+                } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")) {
                     // With a null callback the URL is still consumed and nothing is opened.
                     this.callback?.openUri(Uri.parse(url))
                 } else
