@@ -75,9 +75,9 @@ class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
     override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
-        // In this older single-file entry point, a null accept type widens the chooser to any MIME
-        // type.
-        i.type = acceptType ?: "*/*"
+        // In this older single-file entry point, a null or empty accept type widens the chooser to
+        // any MIME type.
+        i.type = if (acceptType.isNullOrEmpty()) "*/*" else acceptType
         wv?.onOpenFileChooser(uploadMsg, i)
     }
 }
