@@ -42,7 +42,7 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
                     dial(num)
             }
         }
-        else if(s.startsWith("weixin://") || s.startsWith("alipays://") || s.startsWith("mailto://")) {
+        else if(s.startsWith("weixin://") || s.startsWith("alipays://") || s.startsWith("mailto:")) {
             callback?.run {
                 val uri: Uri = Uri.parse(s)
                 openUri(uri)
