@@ -50,10 +50,10 @@ internal object ChatImageSizer {
                 imageWidth1 = width / imageHeight1
                 imageHeight1 = maxLayoutLen.toDouble()
             }
-        } else if (imageWidth1 <= minLayoutLen || imageHeight1 <= minLayoutLen) {
+        } else if (imageWidth1 <= minLayoutLen && imageHeight1 <= minLayoutLen) {
             // 2. 若尺寸比较小，调整到最小尺寸
             if (imageWidth1 > imageHeight1) {
-                // This branch runs only when both sides are below the max and one side is at or
+                // This branch runs only when both sides are at or
                 // below the min; the longer side is enlarged to the min, so 200x100 becomes
                 // 432x216.
                 val height = imageHeight1 * minLayoutLen
