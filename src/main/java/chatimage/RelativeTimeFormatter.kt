@@ -123,9 +123,9 @@ object RelativeTimeFormatter {
                     rTimeTemplate = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
                 }
             } else {
-                // Here the year matches but the month differs; only the length of the creation
-                // month and the two day numbers decide, with the current day 1 or 2 matched
-                // against the last days of the creation month.
+                // Here the year matches but the month differs; the length of the creation month,
+                // the two day numbers and whether the current month directly follows decide, with
+                // the current day 1 or 2 matched against the last days of the creation month.
                 val yesterday: String
                 //创建日期的小时分钟
                 //创建月份和当前月份不一致
@@ -135,11 +135,11 @@ object RelativeTimeFormatter {
                     // For 31-day months: created on day 30 with now on day 1 is two days back
                     // (前天), day 31 to day 1 is 昨天, and day 31 to day 2 is 前天; any other pair falls
                     // to the month-day label.
-                    if (nowTimeDay == 1 && createTimeDay == 30) {
+                    if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
                         yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
-                    } else if (nowTimeDay == 1 && createTimeDay == 31) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 31) {
                         yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
-                    } else if (nowTimeDay == 2 && createTimeDay == 31) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 31) {
                         yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else {
                         yesterday = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
@@ -152,15 +152,15 @@ object RelativeTimeFormatter {
                      * 2    28
                      * 昨天   1    28
                      * */
-                    if (nowTimeDay == 1 && createTimeDay == 27 || nowTimeDay == 2 && createTimeDay == 28) {
+                    val febLastDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    if (nowTimeMonth == 3 && (nowTimeDay == 1 && createTimeDay == febLastDay - 1 || nowTimeDay == 2 && createTimeDay == febLastDay)) {
                         //前天
                         yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
-                    } else if (nowTimeDay == 1 && createTimeDay == 28) {
+                    } else if (nowTimeMonth == 3 && nowTimeDay == 1 && createTimeDay == febLastDay) {
                         //昨天
                         yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
                     } else {
-                        // February is treated as ending on day 28, so a creation on day 29 gets
-                        // this month-day label, e.g. "2月29日 10:15", instead of 昨天.
+                        // Any other pair gets this month-day label, e.g. "2月20日 10:15".
                         yesterday = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
                     }
                     //4 6 9 11月
@@ -171,13 +171,13 @@ object RelativeTimeFormatter {
                      * 2    30
                      * 昨天  1    30
                      * */
-                    if (nowTimeDay == 1 && createTimeDay == 29) {
+                    if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 29) {
                         //前天
                         yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
-                    } else if (nowTimeDay == 1 && createTimeDay == 30) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
                         //昨天
                         yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
-                    } else if (nowTimeDay == 2 && createTimeDay == 30) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 30) {
                         //前天
                         yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else {
@@ -286,14 +286,14 @@ object RelativeTimeFormatter {
 
                     // Example: created on day 31 with now on day 2 gives 前天, while created on day
                     // 15 with now on day 2 gives a label like "7月15日".
-                    if (nowTimeDay == 1 && createTimeDay == 30) {
+                    if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
                         //前天
                         rtimeTemplate = "前天"
 
-                    } else if (nowTimeDay == 1 && createTimeDay == 31) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 31) {
                         //昨天
                         rtimeTemplate = yesterday
-                    } else if (nowTimeDay == 2 && createTimeDay == 31) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 31) {
                         //前天
                         rtimeTemplate = "前天"
                     } else {
@@ -307,14 +307,15 @@ object RelativeTimeFormatter {
                      * 2    28
                      * 昨天   1    28
                      * */
-                    if (nowTimeDay == 1 && createTimeDay == 27 || nowTimeDay == 2 && createTimeDay == 28) {
+                    val febLastDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    if (nowTimeMonth == 3 && (nowTimeDay == 1 && createTimeDay == febLastDay - 1 || nowTimeDay == 2 && createTimeDay == febLastDay)) {
                         //前天
                         rtimeTemplate = "前天"
-                    } else if (nowTimeDay == 1 && createTimeDay == 28) {
+                    } else if (nowTimeMonth == 3 && nowTimeDay == 1 && createTimeDay == febLastDay) {
                         //昨天
                         rtimeTemplate = yesterday
                     } else {
-                        // February ends at 28 here as well, so a creation on day 29 gives "2月29日".
+                        // Any other pair gives the month and day only, e.g. "2月20日".
                         rtimeTemplate = createTimeMonth.toString() + "月" + createTimeDay + "日"
                     }
                     //4 6 9 11月
@@ -326,13 +327,13 @@ object RelativeTimeFormatter {
                      * 2    30
                      * 昨天  1    30
                      * */
-                    if (nowTimeDay == 1 && createTimeDay == 29) {
+                    if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 29) {
                         //前天
                         rtimeTemplate = "前天"
-                    } else if (nowTimeDay == 1 && createTimeDay == 30) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
                         //昨天
                         rtimeTemplate = yesterday
-                    } else if (nowTimeDay == 2 && createTimeDay == 30) {
+                    } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 30) {
                         //前天
                         rtimeTemplate = "前天"
                     } else {
