@@ -336,7 +336,7 @@ class ScanControlView : RelativeLayout {
         val deltaX = e2.x - e1.x
         val maxAngleRange = viewWidth // 屏幕宽度映射角度范围
         val angleChange = ((deltaX / maxAngleRange) * 360).toInt()
-        var angle = startAngle + angleChange
+        var angle = (if (startAngle < 0) startAngle + 360 else startAngle) + angleChange
         // 角度限制在 0 到 360 之间，大于180时转为负角度
         angle = max(min(angle, 360), 0)
         if (angle>180){
