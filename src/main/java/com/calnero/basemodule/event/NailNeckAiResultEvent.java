@@ -24,7 +24,7 @@ public class NailNeckAiResultEvent extends BaseEvent {
      */
     public NailNeckAiResultEvent(boolean hasNeck, boolean hasNail, DeviateStateEnum deviateState,
                                  boolean isLeft, boolean isRight, boolean isDeviated, boolean isConfirmed, List<List<int[]>> contours, int[] boundingBox) {
-        this(hasNeck, hasNail, deviateState, isDeviated, contours, boundingBox);
+        this(hasNail, hasNeck, deviateState, isDeviated, contours, boundingBox);
         this.isLeft = isLeft;
         this.isRight = isRight;
         this.isConfirmed = isConfirmed;
