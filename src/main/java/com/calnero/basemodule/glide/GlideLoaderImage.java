@@ -287,8 +287,11 @@ public class GlideLoaderImage {
                     LogUtil.info("保存图片 glideFile路径：" + glideFile.getAbsolutePath());
                     LogUtil.info("保存图片 缓存本地路径："+ imgFile.getAbsolutePath());
                 } catch (ExecutionException | InterruptedException e) {
-                    // Failures are only printed; the caller is not told, and imgFile may be
-                    // missing afterwards.
+                    // Failures are printed and an interrupt is kept on the thread; the caller is
+                    // not told, and imgFile may be missing afterwards.
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -300,9 +303,20 @@ public class GlideLoaderImage {
 
     public void clearImageDiskCache(Context mContext) {
         try {
-            // The cache is cleared only when the caller is on the main thread; calls from other
-            // threads do nothing.
+            // Glide forbids clearing the disk cache on the main thread, so main-thread calls
+            // hand the work to the shared executor; other threads clear it directly.
             if (Looper.myLooper() == Looper.getMainLooper()) {
+                BaseApp.getInstance().getExecutorService().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            GlideApp.get(mContext).clearDiskCache();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
                 GlideApp.get(mContext).clearDiskCache();
             }
         } catch (Exception e) {
