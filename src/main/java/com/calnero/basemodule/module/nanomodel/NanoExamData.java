@@ -148,9 +148,9 @@ public class NanoExamData implements Serializable, Comparable<NanoExamData> {
         // 0.5 and other is 0.75, the result is 750 - 500 = 250, so this sorts after other.
         NanoExamAI otherAi = o.getAi();
         NanoExamAI thisAi = this.getAi();
-        // A missing AI result on either side makes the pair compare equal instead of throwing.
+        // Items without an AI result sort after those with one, instead of throwing.
         if (otherAi == null || thisAi == null) {
-            return 0;
+            return (thisAi == null ? 1 : 0) - (otherAi == null ? 1 : 0);
         } else {
             // 按 ToSaveScore 从高到低排序
             return (int) (otherAi.getToSaveScore() * 1000) - (int) (thisAi.getToSaveScore() * 1000);
