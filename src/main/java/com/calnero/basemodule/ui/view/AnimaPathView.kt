@@ -66,7 +66,8 @@ class AnimaPathView @JvmOverloads constructor(
         // The set applies this 2000 ms duration to all three child animators, so they finish
         // together.
         set.duration = 2000
-        set.interpolator = BounceInterpolator()
+        imageSX.interpolator = BounceInterpolator()
+        imageSY.interpolator = BounceInterpolator()
         set.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
