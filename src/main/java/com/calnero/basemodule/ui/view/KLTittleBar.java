@@ -106,10 +106,10 @@ public class KLTittleBar extends LinearLayoutCompat {
         if (rightIcon != null) {
             extView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightIcon, null);
         }
-        // Both icons go through the same compound-drawable call, so when both are given, the left
-        // icon replaces the right one.
+        // Both icons go through the same compound-drawable call, so the left icon is set together
+        // with the right one.
         if (leftIcon != null) {
-            extView.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, null, null);
+            extView.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
         }
         extView.setText(ext);
         extView.setTextColor(extColor);
