@@ -58,6 +58,7 @@ public class DialogLoading extends Dialog{
 		if (loadingMsg == null) {
 			return;
 		}
+		loadingMsg.setText(loadingMsgCon);
 		if(TextUtils.isEmpty(loadingMsgCon)){
 			loadingMsg.setVisibility(View.GONE);
 		}else{
