@@ -364,6 +364,23 @@ public class RecordVideoButton extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == 1) {
+                        long currentTime = System.currentTimeMillis();
+                        elapsedTime = maxRecordTime - (currentTime - recordStartTime);
+                        RecordVideoButton.this.onTick();
+                    }
+                }
+            };
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending ticks are dropped before the handler and listener are released, so no message
