@@ -59,8 +59,11 @@ public class ScanSeekBar extends AppCompatSeekBar {
         Log.d("ScanSeekBar", "onDraw: " + tw + " " + offset);
         // The text is shifted left by a quarter of its width from the thumb centre. The baseline
         // puts the font's top-to-bottom box centred within the thumb's height from the top of the
-        // canvas; fontMetrics.top is negative, so subtracting it moves the baseline down.
+        // padded content area; fontMetrics.top is negative, so subtracting it moves the baseline down.
+        canvas.save();
+        canvas.translate(getPaddingLeft() - getThumbOffset(), getPaddingTop());
         canvas.drawText(text, getThumb().getBounds().centerX() - tw / 4, (thumbHeight - tHeight) / 2 - fontMetrics.top, textPaint);
+        canvas.restore();
     }
 
 }
