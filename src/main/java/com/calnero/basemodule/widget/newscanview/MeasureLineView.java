@@ -50,6 +50,7 @@ public class MeasureLineView {
      * the trimmed segment length times scaleX, which onDraw turns into millimetres.
      */
     public double lineLength = 260;//线真实长度
+    private final double initialLineLength = lineLength;
     /**
      * Content-space height used as the bottom edge for locking and for label placement; the top
      * edge is y = 0.
@@ -209,7 +210,7 @@ public class MeasureLineView {
         float transY = values[5];
         float scaleY = values[4];
         //end handle
-        int end = (int) lineLength;
+        int end = (int) initialLineLength;
         // At higher zoom the spacing grows by a fifth of the scale; with scaleX 3 and lineLength
         // 260, end = 260*3/5 + 260 = 416.
         if (scaleX > 2) {
@@ -223,6 +224,8 @@ public class MeasureLineView {
         float realY2 = (y - transY) / scaleY;
         startHandle.setPosition(realX1, realY1);
         endHandle.setPosition(realX2, realY2);
+        startRadius = defaultRadius;
+        endRadius = defaultRadius;
         anchorPosition = AnchorPosition.Common;
         // Recomputes the segment at once, so the label, rulers and lineLength match the new
         // handles before the next draw.
@@ -388,7 +391,7 @@ public class MeasureLineView {
             }
             lineLength = realLength*scaleX;//真实长度
             /*链接线与水平方向的夹角 */
-            double alpha  = Math.asin(yDistance/ c);
+            double alpha  = c > 0 ? Math.asin(yDistance/ c) : 0;
             // alpha is the line's angle from horizontal; newC is the vertical part of the radius
             // and r1 is the horizontal part, cos times radius. In the example alpha = 0, so the
             // start becomes (40,0) and the end (60,0).
@@ -410,7 +413,7 @@ public class MeasureLineView {
             }
             lineLength = realLength*scaleX;//真实长度
             /*链接线与水平方向的夹角 */
-            double alpha  = Math.asin((startHandle.getPosition().y - endHandle.getPosition().y)/ c);
+            double alpha  = c > 0 ? Math.asin((startHandle.getPosition().y - endHandle.getPosition().y)/ c) : 0;
             double newC = startRadius* Math.sin(alpha);
             double r1 = Math.sqrt(Math.pow(startRadius,2) - Math.pow(newC,2));
             measureLine.setStart((float) (startHandle.getPosition().x-r1), (float) (startHandle.getPosition().y - newC));
@@ -462,7 +465,7 @@ public class MeasureLineView {
             }
         }
         //起点超出下边界
-        if (measureLine.start.y*scaleX + transY >= viewHeight*scaleY +transY){
+        if (measureLine.start.y*scaleY + transY >= viewHeight*scaleY +transY){
             // Start endpoint at or past the bottom edge; the translate term appears on both sides,
             // so the two sides differ only by the scaled y values.
             if (anchorPosition == AnchorPosition.Top_Right|| anchorPosition == AnchorPosition.Bottom_Right)
