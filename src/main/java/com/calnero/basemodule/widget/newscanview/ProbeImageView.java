@@ -61,9 +61,10 @@ public class ProbeImageView extends AppCompatImageView {
      */
     public boolean imtActive;
     /**
-     * Height saved by the last onMeasure pass that got past the zero-size check.
+     * Height saved by the last onMeasure pass that fitted the image.
      */
     public int lastViewHeight;
+    private int lastViewWidth;
 
     /**
      * Acts only for line probes; the mirror flag is passed so the ROI angle follows a flipped
@@ -466,6 +467,7 @@ public class ProbeImageView extends AppCompatImageView {
         this.bitmapWidth = bitmap.getWidth();
         this.bitmapHeight = bitmap.getHeight();
         this.currentBitmap = bitmap;
+        this.lastViewHeight = 0;
         super.setImageBitmap(bitmap);
         this.imageOverlay.setBitmapSize(this.bitmapWidth, this.bitmapHeight);
     }
@@ -550,8 +552,8 @@ public class ProbeImageView extends AppCompatImageView {
     }
 
     /**
-     * Returns the shift that moves current onto maxLimit when it is below that value, onto
-     * minLimit when it is above, and 0 otherwise. The two limits swap roles when the content fits
+     * Returns the shift that moves current onto minLimit when it is below that value, onto
+     * maxLimit when it is above, and 0 otherwise. The two limits swap roles when the content fits
      * within the view.
      */
     public float computeClampOffset(float current, float viewSize, float contentSize) {
@@ -564,8 +566,8 @@ public class ProbeImageView extends AppCompatImageView {
             minLimit = 0;
         }
 
-        if (current < maxLimit) return -current + maxLimit;
-        if (current > minLimit) return -current + minLimit;
+        if (current < minLimit) return -current + minLimit;
+        if (current > maxLimit) return -current + maxLimit;
         return 0;
     }
 
@@ -985,10 +987,9 @@ public class ProbeImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if (lastViewHeight == viewWidth && lastViewHeight == viewHeight) return;
+        if (lastViewWidth == viewWidth && lastViewHeight == viewHeight) return;
         // A zero-sized pass would make the scale zero, so it is skipped.
         if (viewWidth == 0 || viewHeight == 0) return;
-        lastViewHeight = viewHeight;
 
         if (zoomScale == 1f) {
             Drawable drawable = getDrawable();
@@ -1015,6 +1016,8 @@ public class ProbeImageView extends AppCompatImageView {
             imageDisplayWidth = this.viewWidth - 2 * balanceWidth;
             imageDisplayHeight = viewHeight - 2 * balanceHeight;
             setImageMatrix(imageMatrix);
+            lastViewWidth = this.viewWidth;
+            lastViewHeight = this.viewHeight;
         }
     }
 
