@@ -464,7 +464,7 @@ public class ProbeOverlay {
                 } else if (dragMode == TouchMode.DRAG) {
                     // Leaving the allowed screen area cancels the drag; later moves do nothing
                     // until the next press.
-                    if (x < panX || x > width - panX || y < panY || y > height + panY) {
+                    if (x < panX || x > width - panX || y < panY || y > height - panY) {
                         dragMode = TouchMode.NONE;
                         return false;
                     }
