@@ -122,8 +122,9 @@ public class NetworkMonitorUtil {
                 LogUtil.e("unregisterNetworkCallback e = " + e.getLocalizedMessage());
             }
             // Cleared so the next register call skips its unregister step; the listener field is
-            // left as it is.
+            // cleared as well.
             mNetworkCallback = null;
+            mNetworkChangeListener = null;
         }
     }
 }
