@@ -275,6 +275,7 @@ class AudioPlayControl : PlayCallBack {
         // poll removes the first item, so the queue then holds only the tracks after the current
         // one; an empty list leaves the source null.
         sourece = queue.poll()
+        if (sourece == null) return
 
         // Immediate start reuses a bound service or binds a new one. Deferred start only loads the
         // URL, with false, when a service already exists; otherwise nothing is bound until play.
