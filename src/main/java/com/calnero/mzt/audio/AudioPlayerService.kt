@@ -89,8 +89,8 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
      */
     private var immediateStart = false
     /**
-     * Toggles playback when a call rings with ring volume above zero or goes off-hook, using
-     * playOrPause rather than a plain pause.
+     * Pauses playback, if playing, when a call rings with ring volume above zero or goes off-hook,
+     * using playOrPause rather than a plain pause.
      */
     private val mPhoneStateListener = object : PhoneStateListener() {
         override fun onCallStateChanged(state: Int, incomingNumber: String?) {
@@ -101,10 +101,10 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
                     }
                     val volume = mAudioManager?.getStreamVolume(AudioManager.STREAM_RING)
 
-                    if (volume!! > 0) playOrPause()
+                    if (volume!! > 0 && mMediaPlayer?.isPlaying == true) playOrPause()
                 }
                 TelephonyManager.CALL_STATE_OFFHOOK// 电话中
-                -> playOrPause()
+                -> if (mMediaPlayer?.isPlaying == true) playOrPause()
             }
             super.onCallStateChanged(state, incomingNumber)
         }
@@ -285,7 +285,7 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
             // Stop only pauses and removes the notification; the service and the loaded track
             // stay, so playOrPause can resume.
             if (STOP_ACTION == action) {
-                mMediaPlayer?.pause()
+                if (mMediaPlayer?.isPlaying == true) playOrPause()
                 mNotificationManager?.cancel(AudioPlayerService::class.java.simpleName, notificationId)
             }
         }
