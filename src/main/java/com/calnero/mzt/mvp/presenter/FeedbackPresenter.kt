@@ -119,11 +119,11 @@ class FeedbackPresenter(iVew: FeedbackContract.View) : BasePresenter2<FeedbackCo
                 }
 
                 // On a failed upload, the exception's display message is shown as a toast when
-                // there is one, failure is reported through onTypesResult(false, null), and the
+                // there is one, failure is reported through onSubmitResult(false), and the
                 // feedback itself is never sent.
                 override fun onError(e: ApiException2) {
                     e.displayMsg?.let { ToastUtils3.showToast(it) }
-                    view?.onTypesResult(false, null)
+                    view?.onSubmitResult(false)
                 }
 
                 override fun onStart(d: Disposable) {
