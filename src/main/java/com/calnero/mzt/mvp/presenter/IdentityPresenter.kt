@@ -107,7 +107,7 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
             //回调主线程更新UI
             PictureThreadUtils.runOnUiThread { view?.uploadPhotoResult(true, photoUrl) }
         } else {
-            view?.uploadPhotoResult(false, null)
+            PictureThreadUtils.runOnUiThread { view?.uploadPhotoResult(false, null) }
         }
     }
 
