@@ -68,7 +68,7 @@ class LicenseUploadPresenter(iVew: LicenseUploadContract.View) : BasePresenter2<
                     PictureThreadUtils.runOnUiThread { view?.onPhotoUploaded(true, picUrl) }
                 }
                 else -> {
-                    view?.onPhotoUploaded(false, null)
+                    PictureThreadUtils.runOnUiThread { view?.onPhotoUploaded(false, null) }
                 }
             }
 
