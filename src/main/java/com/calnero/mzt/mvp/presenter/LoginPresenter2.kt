@@ -171,7 +171,7 @@ class LoginPresenter2(iView: LoginContract.View) :
                     view?.onWxLoginResult(bean)
                     bean?.uid?.let { bindPushAlias(it) }
                 }
-                override fun onError(e: ApiException2) {}
+                override fun onError(e: ApiException2) { view?.onWxLoginResult(null) }
                 override fun onStart(d: Disposable) { addDisposable(d) }
             })
     }
