@@ -44,7 +44,8 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
 
     /**
      * Holds the page of the report list that was last requested, starting at 1. A fresh load
-     * resets it and a load-more increments it before the request is sent.
+     * resets it and a load-more increments it before the request is sent, stepping it back if
+     * that request fails.
      */
     private var mPageNo = 1
 
@@ -68,7 +69,7 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
             ?.compose(getView()?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
-                    getView()?.showTagResult(false,null)
+                    getView()?.setFavoriteResult(false,isCancle)
                 }
 
                 override fun onStart(d: Disposable) {
@@ -99,6 +100,9 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
                 }
 
                 override fun onError(e: ApiException2) {
+                    if (isMore){
+                        mPageNo --
+                    }
                     getView()?.showReports(false,isMore,null)
                 }
 
@@ -188,7 +192,7 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
             ?.compose(getView()?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
-                    getView()?.showTagResult(false,null)
+                    getView()?.setReportVisibleResult(false,isCancle)
                 }
 
                 override fun onStart(d: Disposable) {
