@@ -148,6 +148,12 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
         PushJumpActivity.consumeNewPatientMsg()
     }
 
+    override fun onDestroy() {
+        val locationManager = applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        locationManager.removeUpdates(locationListener)
+        super.onDestroy()
+    }
+
     @SuppressLint("CheckResult")
     override fun initData() {
         presenter?.getConfig()
@@ -198,7 +204,8 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
         }
         val location: Location? = locationManager.getLastKnownLocation(bestProvider)
         // With no cached fix the method still returns null, but it starts updates with zero
-        // minimum time and distance, so every fix is passed to locationListener and uploaded.
+        // minimum time and distance, so every fix is passed to locationListener and uploaded
+        // until the activity is destroyed.
         if (location == null) {
             // 没有缓存位置时，请求定位更新，由 locationListener 上报
             locationManager.requestLocationUpdates(bestProvider, 0, 0f, locationListener)
