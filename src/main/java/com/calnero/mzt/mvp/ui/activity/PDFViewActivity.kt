@@ -144,6 +144,7 @@ class PDFViewActivity : CommonActivity<PDFViewPresenter>(), LoginContracts.View2
         if (!File(downloadPath).exists()) {
             ToastUtils.d("文件不存在")
             openPdfExternally(pdfUrl)
+            return
         }
         showPdf(downloadPath)
     }
@@ -188,6 +189,8 @@ class PDFViewActivity : CommonActivity<PDFViewPresenter>(), LoginContracts.View2
      */
     private fun showPdf(localUrl: String) {
         val file = File(localUrl)
+        findViewById<LinearLayout>(R.id.pdf_empty_view_root).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rlroot).visibility = View.VISIBLE
         val pdfView = findViewById<PDFView>(R.id.pdfView)
         // Rendering starts at page 0, with no gap between pages, and each page scaled to the
         // view's width; this activity receives the load, error and page callbacks.
