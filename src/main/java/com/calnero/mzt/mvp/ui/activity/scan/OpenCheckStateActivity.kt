@@ -171,6 +171,8 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
             refreshPending = false
             return
         }
+        AppConfig.userSettleState = settleState.getStatus()
+        AppConfig.saveSettleState(settleState.getStatus())
         findViewById<TextView>(R.id.tv_start_settle_sound).text = AppConfig.certificateStatusText
         findViewById<TextView>(R.id.tv_start_settle_sound_bottom).text = AppConfig.certificateStatusText
         // Any source other than 1 only toasts, unless the status is 4, which opens main and closes
