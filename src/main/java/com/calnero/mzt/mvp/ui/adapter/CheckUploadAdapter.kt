@@ -4,8 +4,8 @@
  * copies the exam id. The status is read from UploadProxy's shared task list in two passes. The
  * first pass picks the last task whose id equals the exam id and sets the label from its state.
  * The second pass then overrides the label with the failure text when the task list is empty or
- * the matching task is in ERROR. When the list is not empty and no task matches, neither pass
- * writes the status view.
+ * the matching task is in ERROR. When the list is not empty and no task matches, the label is
+ * left empty.
  */
 package com.calnero.mzt.mvp.ui.adapter
 
@@ -38,6 +38,8 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                 val head = patientMobile.substring(0, 3)
                 val tail = patientMobile.substring(7, patientMobile.length)
                 helper.setText(R.id.tv_patient_info, "$head****$tail")
+            } else {
+                helper.setText(R.id.tv_patient_info, "")
             }
             if (item.getPatientInfo().getPatientName() != null) {
                 helper.setText(
@@ -106,6 +108,8 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                         ContextCompat.getColor(mContext, R.color.c_FF9657)
                     )
                 }
+            } else {
+                helper.setText(R.id.tv_check_exam_state, "")
             }
             val uploadProxy: UploadProxy = UploadProxy.getInstance()
             // An empty task list marks every row as failed, whatever the first pass did.
