@@ -155,6 +155,7 @@ class DiagnoseRecordAdapter(val mType: String, listener: OnRefreshListener?) :
                         helper.getView<TextView>(R.id.tvReasonType).visibility = View.GONE
                         helper.getView<TextView>(R.id.tv_patient_info).visibility = View.VISIBLE
                         helper.getView<TextView>(R.id.btnCallPatient).visibility = View.GONE
+                        helper.getView<TextView>(R.id.tv_check_exam_state).text = status
                         // Diagnosed rows hide the state label, so neither countdown nor overdue
                         // text shows.
                         stateView.visibility = View.GONE
