@@ -30,15 +30,11 @@ class SubjectAdapter(list: MutableList<Course>?, listener: OnCourseClickListener
         (viewHolder.findViewById(R.id.item_college_ver_item_imag) as ImageView?)?.let {
             it.loadTransformedWithFallback(item.itemCoverUrl, 10, R.mipmap.common_default_news_ic)
         }
-        // A null displayName or expert title leaves the view's earlier text, which on a recycled
-        // card belongs to the previous course.
-        item.displayName?.let {
-            viewHolder.setText2(R.id.item_college_ver_item_title, it)
-        }
+        // A null displayName or expert title shows empty text, so a recycled card keeps nothing
+        // of the previous course.
+        viewHolder.setText2(R.id.item_college_ver_item_title, item.displayName.orEmpty())
         viewHolder.setText2(R.id.item_college_ver_item_user_name, item.expertVo?.name.orEmpty())
-        item.expertVo?.title?.let {
-            viewHolder.setText2(R.id.item_college_ver_item_user_tag, it)
-        }
+        viewHolder.setText2(R.id.item_college_ver_item_user_tag, item.expertVo?.title.orEmpty())
         viewHolder.setText2(R.id.item_college_ver_item_num, "${item.learnCount}人学过")
 
         // Set again on every bind, so the tap reports the course currently shown; with a null
