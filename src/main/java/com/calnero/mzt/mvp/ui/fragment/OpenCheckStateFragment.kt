@@ -144,8 +144,11 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
     }
 
     override fun showSettleInfo(success: Boolean, settleState: SettleInfoBean?) {
-        // Failed or null results are ignored. settleInfo and settleSource are updated before
-        // either branch runs.
+        // Failed or null results only clear the sync-only flag. settleInfo and settleSource are
+        // updated before either branch runs.
+        if(!success || settleState==null){
+            resultPending = false
+        }
         if(success && settleState!=null){
             settleInfo = settleState
             settleSource = settleState.source
