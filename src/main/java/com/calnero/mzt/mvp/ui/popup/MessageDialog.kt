@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.calnero.mzt.R
 
 class MessageDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.dialog_weak_style) :
-    Dialog(context) {
+    Dialog(context, R.style.dialog_weak_style) {
 
     private var closeButton: TextView? = null
 
@@ -20,8 +20,10 @@ class MessageDialog @JvmOverloads constructor(context: Context, themeResId: Int 
         setCanceledOnTouchOutside(false)
         window?.setBackgroundDrawableResource(R.color.transparent)
         window?.setDimAmount(0f)
-        // The passed resource id is used as the content layout.
-        setContentView(themeResId)
+        // A passed layout resource id is used as the content layout.
+        if (context.resources.getResourceTypeName(themeResId) == "layout") {
+            setContentView(themeResId)
+        }
         // If the layout has no tv_close view, closeButton stays null and no listener is attached.
         closeButton = findViewById(R.id.tv_close)
         closeButton?.setOnClickListener { onCloseClick() }
