@@ -77,6 +77,7 @@ class AudioPlayPopupView @JvmOverloads constructor(
     }
 
     fun onHostResume() {
+        if (AudioPlayControl.INSTANCE.playing() != true) AudioPlayControl.INSTANCE.setBackground(false)
         val current = AudioPlayControl.INSTANCE.dataSource
         if (current == null) {
             visibility = GONE
