@@ -55,7 +55,7 @@ public class ZpPhoneEditText extends androidx.appcompat.widget.AppCompatEditText
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 //不允许直接输入空格和换行，总长度最多13位（11位号码+2个分隔空格）
-                boolean isTure = (source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length())) <= 11 + 2;
+                boolean isTure = (source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length() - (dend - dstart))) <= 11 + 2;
                 if (!" ".equals(source.toString()) && !source.toString().contentEquals("\n") && isTure) {
                     // Returning null keeps the inserted text unchanged; returning "" drops it.
                     return null;
@@ -116,7 +116,7 @@ public class ZpPhoneEditText extends androidx.appcompat.widget.AppCompatEditText
                 // If a space now sits where the change began, the cursor skips over it. Typing "4"
                 // after "123" (start 3, before 0) moves it from 4 to 5, behind "123 4"; on
                 // deletion it steps back instead.
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
