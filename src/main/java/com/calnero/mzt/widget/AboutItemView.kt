@@ -31,7 +31,8 @@ class AboutItemView @JvmOverloads constructor(
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         titleView.setTextColor(Color.parseColor("#2D3034"))
-        attrs?.getAttributeValue(ANDROID_NS, "text")?.let { titleView.text = it }
+        val textRes = attrs?.getAttributeResourceValue(ANDROID_NS, "text", 0) ?: 0
+        if (textRes != 0) titleView.setText(textRes) else attrs?.getAttributeValue(ANDROID_NS, "text")?.let { titleView.text = it }
         addView(titleView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
 
         val arrow = TextView(context)
