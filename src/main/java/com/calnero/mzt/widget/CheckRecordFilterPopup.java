@@ -193,9 +193,11 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      */
     private void onResetClick(View view) {
         View v = view;
-        tagFlowLayout.setAdapter(adapter);
-        adapter.refresh();
-        adapter.clearSelected();
+        if (adapter != null) {
+            tagFlowLayout.setAdapter(adapter);
+            adapter.refresh();
+            adapter.clearSelected();
+        }
         startTimeView.setText("");
         endTimeView.setText("");
         ToastUtils.s(activity, "筛选条件已重置");
@@ -218,7 +220,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
         if (!endTime.isEmpty()) {
             if (DateUtils.INSTANCE.compareDates(startTime, endTime) <= 0) {
                 if (searchListener != null) {
-                    searchListener.onSearch(adapter.getSelectedId(), startTime, endTime, "");
+                    searchListener.onSearch(adapter == null ? -1 : adapter.getSelectedId(), startTime, endTime, "");
                 }
                 popupWindow.dismiss();
             } else {
@@ -227,7 +229,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
             }
         } else {
             if (searchListener != null) {
-                searchListener.onSearch(adapter.getSelectedId(), startTime, endTime, "");
+                searchListener.onSearch(adapter == null ? -1 : adapter.getSelectedId(), startTime, endTime, "");
             }
             popupWindow.dismiss();
         }
