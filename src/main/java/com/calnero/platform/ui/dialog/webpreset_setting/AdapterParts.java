@@ -91,6 +91,7 @@ public class AdapterParts extends BaseQuickAdapter<ScanItemModules, BaseViewHold
         } else {
             //不可用设置为灰色
             GlideLoaderImage.getInstance().loadImage(mContext, item.getCheckOffCoverIcon(), partImage);
+            helper.itemView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.check_part_no_select_style));
             helper.setTextColor(R.id.img_parts_name, mContext.getColor(R.color.color_666666));
         }
     }
