@@ -161,9 +161,9 @@ public class LocalExamUtil {
             for (File data : fileList) {
                 File[] dataFileList = data.listFiles();
                 if (dataFileList == null || dataFileList.length == 0) {
-                    // An exam directory with no entries ends the scan of this doctor's folder, so
-                    // directories listed after it are not checked.
-                    break;
+                    // An exam directory with no entries is skipped, and the scan goes on with the
+                    // directories listed after it.
+                    continue;
                 }
                 for (File dataFile : dataFileList) {
                     if (!dataFile.getName().endsWith(".json")) {
@@ -209,9 +209,9 @@ public class LocalExamUtil {
             for (File data : fileList) {
                 File[] dataFileList = data.listFiles();
                 if (dataFileList == null || dataFileList.length == 0) {
-                    // An exam directory with no entries returns null right away, which drops any
-                    // match already found in earlier directories.
-                    return null;
+                    // An exam directory with no entries is skipped, which keeps any match already
+                    // found in earlier directories.
+                    continue;
                 }
                 for (File dataFile : dataFileList) {
                     if (!dataFile.getName().endsWith(".json")) {
