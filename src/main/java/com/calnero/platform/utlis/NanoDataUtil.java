@@ -1209,6 +1209,7 @@ public class NanoDataUtil {
                     saveNanoDataFile();
                 } else {
                     videoSaveFailDelete(data.getSequence());
+                    return;
                 }
             }
         }
