@@ -281,6 +281,9 @@ public class ScanAnimationUtils {
                 animationView.setVisibility(View.GONE);
                 mIdentifyView.setVisibility(View.GONE);
             }
+        } else {
+            animationView.setVisibility(View.GONE);
+            mIdentifyView.setVisibility(View.GONE);
         }
     }
 
@@ -345,6 +348,9 @@ public class ScanAnimationUtils {
                 animationView.setVisibility(View.GONE);
                 mIdentifyView.setVisibility(View.GONE);
             }
+        } else {
+            animationView.setVisibility(View.GONE);
+            mIdentifyView.setVisibility(View.GONE);
         }
     }
 
@@ -407,6 +413,9 @@ public class ScanAnimationUtils {
                 animationView.setVisibility(View.GONE);
                 mIdentifyView.setVisibility(View.GONE);
             }
+        } else {
+            animationView.setVisibility(View.GONE);
+            mIdentifyView.setVisibility(View.GONE);
         }
     }
 
