@@ -242,7 +242,7 @@ public class PartProgressView extends BasePartDataProgressView {
                 // Example: parent width 1000, first half-label 30, last 40, five rows: (1000 - 30
                 // - 40) / 4 = 232 per connector.
                 lineWidth = (view.getWidth() - lineStart.get(0)) - lineStart.get(lineStart.size() - 1);
-                lineWidth = lineWidth / (lineNum - 1);
+                lineWidth = lineWidth / Math.max(lineNum - 1, 1);
             }
             for (int i = 0; i < lineNum; i++) {
                 View step = viewHeadDataBinding.llProgress.getChildAt(i);
