@@ -156,10 +156,10 @@ public class VerticalColorSeekBar extends AppCompatSeekBar {
      * 设置颜色分割的位置
      */
     public void setMaxIndexs(List<Integer> colorMaxs) {
-        // Null clears the current list. Any other list replaces it by reference, so later edits to
+        // Null removes all markers. Any other list replaces it by reference, so later edits to
         // the caller's list show up at the next draw.
         if (colorMaxs == null) {
-            mMaxList.clear();
+            mMaxList = new ArrayList<>();
         } else {
             mMaxList = colorMaxs;
         }
