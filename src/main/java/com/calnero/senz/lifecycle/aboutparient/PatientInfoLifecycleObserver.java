@@ -88,6 +88,7 @@ public class PatientInfoLifecycleObserver implements LifecycleObserver {
      */
     public long uploadStartTime; // 视频上传开始时间
     public long timeoutMillis = 30000; // 超时时间，默认30秒
+    private Runnable pendingFinishTask;
 
     public PatientInfoLifecycleObserver(Activity activity, int timeoutSeconds) {
         patientInfoBean = new PatientInfoBean();
@@ -118,6 +119,10 @@ public class PatientInfoLifecycleObserver implements LifecycleObserver {
         // Clears the shared NanoDataUtil state when the screen is destroyed.
         NanoDataUtil.getInstance().reset();
         EventBusUtil.unregister(this);
+        if (pendingFinishTask != null) {
+            BaseApp.getInstance().getHandler().removeCallbacks(pendingFinishTask);
+            pendingFinishTask = null;
+        }
     }
 
 
@@ -261,6 +266,7 @@ public class PatientInfoLifecycleObserver implements LifecycleObserver {
             // 没到时间，延迟到超时时间
             long remain = timeoutMillis - elapsed;
             Runnable task = () -> callback.onSubmitPatientInfoResult(true, "");
+            pendingFinishTask = task;
             BaseApp.getInstance().getHandler().postDelayed(task, remain);
         }
     }
