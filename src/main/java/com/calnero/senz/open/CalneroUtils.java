@@ -227,6 +227,8 @@ public class CalneroUtils {
         AppDataStore.getInstance().setSdkVersion(sdkVisionName);
         BuriedLogger.setToken(sdkToken);
         BusinessLogger.setToken(sdkToken);
+        BusinessLogger.setSdkVersion(sdkVisionName);
+        BuriedLogger.setSdkVersion(sdkVisionName);
     }
 
     /**初始化配置*/
