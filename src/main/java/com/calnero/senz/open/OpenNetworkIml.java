@@ -131,10 +131,11 @@ public class OpenNetworkIml {
             return "";
         }
         LogUtil.e("下载图标");
-        // The file name is the text between the last slash and the last dot: a URL ending in
+        // The file name is the text between the last slash and the last dot after it, or the end
+        // of the URL if that segment has no dot: a URL ending in
         // "/img/cover.jpg" gives "cover", saved as cover.png in the private "product" directory.
         // Two URLs with the same last segment share one file.
-        String fileName = url.substring(url.lastIndexOf("/")+1,url.lastIndexOf("."));
+        String fileName = url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length());
         File files = FileUtil.getOrCreateDir(AppUtils.privatePath(BaseApp.getInstance())+ File.separator+"product");
         File downloadFile = new File(files, fileName+".png");
         GlideLoaderImage.getInstance().downloadImageToLocal(BaseApp.getInstance(),url,downloadFile);
