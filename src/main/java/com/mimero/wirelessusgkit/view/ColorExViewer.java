@@ -483,8 +483,15 @@ public class ColorExViewer extends EnhanceViewer {
 					int steer;
 					if (colorData != null)
 						steer = colorData.flow.steer;
-					else
+					else if (pdiData != null)
 						steer = pdiData.data.steer;
+					else {
+						resizing = false;
+						dragTop = false;
+						dragBottom = false;
+						dragLeft = false;
+						break;
+					}
 
 					FloatPoint tl = renderEngine.screenToProbeAt(p0, steer);
 					FloatPoint tr = renderEngine.screenToProbeAt(p1, steer);
