@@ -180,6 +180,8 @@ public class DicomJpegWriter {
      */
     public final boolean parseStream(Codec codec, InputStream in) throws IOException {
         int bufferSize = 8192;
+        buffer = new byte[0];
+        dataLength = 0;
         do {
             if (dataLength != buffer.length || dataLength >= 10485768)
                 return false;
@@ -310,7 +312,7 @@ public class DicomJpegWriter {
         sequence.add(calibrationItem);
         // Date and time come from the scan record, not the current clock, and the time is built as
         // zero-padded HHmmss under the US locale so digits stay ASCII.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String date = simpleDateFormat.format(scanRecord.timestamp);
         int hour = scanRecord.timestamp.getHours();
         int minute = scanRecord.timestamp.getMinutes();
