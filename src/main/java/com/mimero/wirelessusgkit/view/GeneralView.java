@@ -1138,6 +1138,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 				if(markView.selectedMarker != null)
 				{
 					markView.annotations.remove(markView.selectedMarker);
+					markView.selectedMarker = null;
 										
 					cleanButton.setVisibility(View.INVISIBLE);
 					markView.invalidate();
