@@ -214,6 +214,21 @@ public class LoopView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Replaces any running animation with a core.FlingTask that starts at once and repeats 20 ms
      * after each run ends, until cancelled.
@@ -255,6 +270,7 @@ public class LoopView extends View {
      * by the signed distance to the nearest row boundary.
      */
     public void startAnimation(TouchAction action) {
+        if (this.scheduler.isShutdown()) return;
         this.cancelScroll();
         float itemStep;
         if (action == TouchAction.FLING || action == TouchAction.DAGGLE) {
@@ -571,24 +587,24 @@ public class LoopView extends View {
                         }
 
                         if (visibleItems[index].isEmpty()) {
-                            paint = this.normalPaint;
+                            paint = this.selectedPaint;
                             color = this.dimColor;
                         } else {
                             text = visibleItems[index];
                             int channelStart = text.indexOf("CHANNEL ");
                             int channel = Integer.parseInt(text.substring(channelStart + 8));
                             if (channel <= 13) {
-                                paint = this.normalPaint;
+                                paint = this.selectedPaint;
                                 color = this.textColor;
                             } else {
-                                paint = this.normalPaint;
+                                paint = this.selectedPaint;
                                 color = this.dimColor;
                             }
                         }
 
                         paint.setColor(color);
                     } else {
-                        paint = this.normalPaint;
+                        paint = this.selectedPaint;
                         color = this.textColor;
                         paint.setColor(color);
                     }
