@@ -881,7 +881,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         if (vId == R.id.pw_btn_up
                 || vId == R.id.pw_ex_btn_up) {
 
-            if (markView.selectedMarker == null) {
+            if (markView.selectedMarker == null || markView.selectedMarker.asAnnotation() == null) {
                 return;
             }
 
@@ -899,7 +899,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         } else if (vId == R.id.pw_btn_left
                 || vId == R.id.pw_ex_btn_left) {
 
-            if (markView.selectedMarker == null) {
+            if (markView.selectedMarker == null || markView.selectedMarker.asAnnotation() == null) {
                 return;
             }
 
@@ -930,7 +930,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         } else if (vId == R.id.pw_btn_right
                 || vId == R.id.pw_ex_btn_right) {
 
-            if (markView.selectedMarker == null) {
+            if (markView.selectedMarker == null || markView.selectedMarker.asAnnotation() == null) {
                 return;
             }
 
@@ -949,7 +949,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         } else if (vId == R.id.pw_btn_down
                 || vId == R.id.pw_ex_btn_down) {
 
-            if (markView.selectedMarker == null) {
+            if (markView.selectedMarker == null || markView.selectedMarker.asAnnotation() == null) {
                 return;
             }
 
@@ -1051,7 +1051,8 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
 
                 ProbeManager probeMgr = ProbeManager.getInstance(null);
-                ColorTuning tuning = (ColorTuning) probeMgr.getSession();
+                Object session = probeMgr.getSession();
+                ColorTuning tuning = session instanceof ColorTuning ? (ColorTuning) session : null;
                 if (tuning == null) {
                     return false;
                 }
