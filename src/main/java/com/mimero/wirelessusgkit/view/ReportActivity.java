@@ -44,6 +44,7 @@ public class ReportActivity extends AppCompatActivity {
 
   @Override
   public void onCreate(@Nullable final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     activityContext = this;
     // 0 and 1 are the landscape and portrait orientation constants; tablets get landscape and
     // other devices get portrait.
@@ -94,20 +95,21 @@ public class ReportActivity extends AppCompatActivity {
       }
     });
 
-    // super.onCreate runs only after the layout and listeners are set up.
-    super.onCreate(savedInstanceState);
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-    // Consumes Back only when webView is set and has history. Every other key returns false
-    // without calling super.
+    // Consumes Back only when webView is set and has history. Every other key is passed to
+    // super; Back also clears the selection.
     if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
       webView.goBack();
       finish();
       return true;
     }
-    return false;
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      app.ui.ReportImageAdapter.getInstance(null).clearSelection();
+    }
+    return super.onKeyDown(keyCode, keyEvent);
   }
 
   /**
