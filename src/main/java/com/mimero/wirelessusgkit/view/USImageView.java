@@ -46,7 +46,7 @@ public class USImageView extends View {
             getResources().getDisplayMetrics());
 
     public USImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public USImageView(Context context, @Nullable AttributeSet attrs) {
