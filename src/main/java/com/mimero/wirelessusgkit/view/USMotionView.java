@@ -52,6 +52,9 @@ public class USMotionView extends View {
         super(context);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 10,
                 getResources().getDisplayMetrics());
+        matrix = new Matrix();
+        paint = new Paint();
+        path = new Path();
     }
 
     public USMotionView(Context context, @Nullable AttributeSet attrs) {
@@ -103,7 +106,7 @@ public class USMotionView extends View {
         // Horizontal pixels per frame column, matching the horizontal stretch in onDraw.
         float scaleX = getWidth() / frameWidth;
 
-        int frameCount = data.history.size();
+        int frameCount = data == null ? 0 : data.history.size();
 
         if (frameCount < 1) {
             return;
