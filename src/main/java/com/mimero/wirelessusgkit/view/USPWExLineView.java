@@ -28,6 +28,8 @@ public class USPWExLineView extends View {
 
     public USPWExLineView(Context context) {
         super(context);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
     }
 
     public USPWExLineView(Context context, @Nullable AttributeSet attrs) {
