@@ -46,6 +46,8 @@ public class USPWExMotionView extends View {
         super(context);
 
         textSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
+        matrix=new Matrix();
+        paint=new Paint();
         motionData=null;
         baseLineIndex=2;
     }
