@@ -51,6 +51,7 @@ public class USPWLineView extends View {
     public USPWLineView(Context context) {
         super(context);
 
+        paint=new Paint();
         data=null;
     }
 
