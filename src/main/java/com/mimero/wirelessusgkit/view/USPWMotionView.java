@@ -46,6 +46,8 @@ public class USPWMotionView extends View {
         super(context);
 
         textSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
+        matrix=new Matrix();
+        paint=new Paint();
         motionData=null;
         baseLineIndex=2;
     }
@@ -164,9 +166,9 @@ public class USPWMotionView extends View {
                canvas.drawLine(tickPos-tickLen, pixPos, tickPos+tickLen, pixPos, paint);
            }
 
-           // The negative-side loops use < rather than <=. With downNegVel / minorStep = 3.08,
-           // only ticks 1 and 2 are drawn below the baseline, while the positive side draws three.
-           for (segment=1; segment<(int)(downNegVel/minorStep); segment++){
+           // The negative-side loops use <= as well. With downNegVel / minorStep = 3.08,
+           // ticks 1 to 3 are drawn below the baseline, matching the positive side.
+           for (segment=1; segment<=(int)(downNegVel/minorStep); segment++){
                float pixPos = baseLine+(float)segment * minorStep * screenUnit;
 
                canvas.drawLine(tickPos-tickLen, pixPos, tickPos+tickLen, pixPos, paint);
@@ -179,7 +181,7 @@ public class USPWMotionView extends View {
                    canvas.drawText("" + (int) ((float) majorStep * (float) segment), tickPos + 30.0f, pixPos, paint);
            }
 
-           for (segment=1; segment<(int)(downNegVel/majorStep); segment++){
+           for (segment=1; segment<=(int)(downNegVel/majorStep); segment++){
                float pixPos = baseLine+(float)segment * (float)majorStep * screenUnit;
 
                canvas.drawLine(tickPos-(tickLen*2.0f), pixPos, tickPos+(tickLen*2.0f), pixPos, paint);
