@@ -41,6 +41,7 @@ public class USScaleView extends View {
     public USScaleView(Context context) {
         super(context);
 
+        path = new Path();
         tickSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         labelSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
         scale=0.2f;
@@ -87,14 +88,16 @@ public class USScaleView extends View {
     }
 
     /**
-     * The scale is stored only when invalidate is true and the value differs; with invalidate
-     * false this.scale is left as it was.
+     * The scale is stored whenever the value differs; a redraw is requested only when invalidate
+     * is true.
      */
     public void setScale(float scale, boolean invalidate) {
 
-        if (invalidate==true && this.scale != scale) {
+        if (this.scale != scale) {
             this.scale = scale;
-            invalidate();
+            if (invalidate==true) {
+                invalidate();
+            }
         }
     }
 
