@@ -217,7 +217,7 @@ fun ImageView.loadWithPlaceholder(
         // the error drawable when no fallback drawable is set.
         GlideApp.with(this)
             .load(url)
-            .apply(RequestOptions().error(holder))
+            .apply(RequestOptions().centerCrop().error(holder))
             .transition(DrawableTransitionOptions.withCrossFade(GlideCacheManager.crossFadeFactory))
             .into(this)
     } else {
