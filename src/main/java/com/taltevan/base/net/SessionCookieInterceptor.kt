@@ -31,7 +31,7 @@ class SessionCookieInterceptor : Interceptor {
             return response
         }
 
-        val cookies = responseHeaders["Set-Cookie"]
+        val cookies = responseHeaders.values("Set-Cookie").joinToString(";")
         Logger.logUtils.log(responseHeaders.names().toString())
         if (cookies.isNullOrEmpty()) {
             return response
