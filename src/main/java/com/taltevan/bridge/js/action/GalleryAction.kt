@@ -82,6 +82,7 @@ class GalleryAction : JsAction {
         // Compression and encoding run off the calling thread, and respond and setLoading(false)
         // are called from that background thread.
         doAsync {
+            try {
             if (isCut) {
                 // Only the first path is used, matching the count of 1 set in crop mode; a failed
                 // encoding gives an empty string.
@@ -103,6 +104,10 @@ class GalleryAction : JsAction {
                     }
                 }
                 bean.data = resultList
+            }
+            } catch (e: Exception) {
+                Log.e("JsGalleryAction", "图库选择处理失败", e)
+                bean.data = mutableListOf()
             }
             val res = Gson().toJson(bean)
             Log.d("JsGalleryAction", "图库选择返回 H5 值：$res")
