@@ -39,7 +39,7 @@ class X5WebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         webSettings.allowFileAccess = true
         webSettings.setAllowFileAccessFromFileURLs(false)
         webSettings.setAllowUniversalAccessFromFileURLs(false)
-        webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSettings.mediaPlaybackRequiresUserGesture = false
     }
 
