@@ -524,9 +524,12 @@ class AppConfig private constructor() {
         }
 
         fun clearUserData() {
-            // Clears profile, status and daily counter keys. The stored user JSON, mobile, clinic
-            // id and config keys are not in this list, and neither is the cached user object.
+            // Clears the stored user JSON, profile, mobile, clinic id, status and daily counter
+            // keys, and the cached user object. Config keys are not in this list.
             SpUtils.remove(
+                KEY_USER,
+                KEY_USER_MOBILE,
+                KEY_CLINIC_ID,
                 KEY_USER_NAME,
                 KEY_USER_HEAD,
                 KEY_CLINIC_STATUS,
@@ -535,6 +538,7 @@ class AppConfig private constructor() {
                 KEY_CREDIT_TODAY,
                 KEY_SHOW_TASK_VIEW
             )
+            user = null
             val s = BaseConfig
             // The token is emptied first, and then BaseConfig.clear is called.
             s.token = ""
