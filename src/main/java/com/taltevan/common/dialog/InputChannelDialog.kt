@@ -20,6 +20,9 @@ import kotlinx.android.synthetic.main.common_dialog_channel.*
 class InputChannelDialog(
     val callback: (channel: String) -> Unit
 ) : BaseCentreDialog() {
+    // Used by the system to recreate the fragment; the original callback is not available then.
+    constructor() : this({})
+
     // Four fifths of the screen width, computed the same way as in the other centered dialogs, for
     // example 1080 / 5 * 4 = 864.
     private val width by lazy { ScreenUtils.getScreenWidth() / 5 * 4 }
@@ -33,6 +36,11 @@ class InputChannelDialog(
     override fun getLayoutId(): Int = R.layout.common_dialog_channel
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no callback to pass the text to, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         btn_sure.setOnClickListener { onSureClick(it) }
         edit_input_channel.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
