@@ -51,7 +51,7 @@ public class OneButtonDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        // Outside touches and back cancel the dialog, and no setter in this class changes that.
+        // By default outside touches and back cancel the dialog; only the cancelable constructor changes that.
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         sureText.setOnClickListener(this);
@@ -65,6 +65,7 @@ public class OneButtonDialog extends Dialog implements View.OnClickListener {
     public OneButtonDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init(context);
+        setCancelable(cancelable);
     }
 
     public OneButtonDialog(Context context, int themeResId) {
