@@ -65,7 +65,9 @@ class OpenCentreDialog : BaseCentreDialog() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The listener runs before dismiss, so onDoneClick comes before onDismiss.
-        requireView().findViewById<TextView>(R.id.common_dialog_normal_centre_done).setOnClickListener {
+        val doneView = requireView().findViewById<TextView>(R.id.common_dialog_normal_centre_done)
+        mDoneText?.let { doneView.text = it }
+        doneView.setOnClickListener {
             mListener?.onDoneClick()
             dismiss()
         }
