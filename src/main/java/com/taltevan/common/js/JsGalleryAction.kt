@@ -84,7 +84,7 @@ class JsGalleryAction:JsAction {
                 // The response starts from the request; its data is filled with URLs later in
                 // uploadFiles.
                 resBean.copyRequest(bean)
-                compressImages(resBean, callBack, uriList, paths, bean.data?.sourceModules!!)
+                compressImages(resBean, callBack, uriList, paths, bean.data?.sourceModules.orEmpty())
             }
         })
     }
