@@ -77,12 +77,16 @@ class SaveToShareAction : JsAction {
     //加载网络图片
     private fun saveNetworkImage(url: String, callBack: DoneCallback?) {
         doAsync {
-            val bitmap = Glide
-                .with(X5Initializer.getInstance().getAppContext()!!)
-                .asBitmap()
-                .load(url)
-                .submit()
-                .get()
+            val bitmap = try {
+                Glide
+                    .with(X5Initializer.getInstance().getAppContext()!!)
+                    .asBitmap()
+                    .load(url)
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                null
+            }
             // A null bitmap still reports done, otherwise pending would never reach zero and
             // loading would stay visible.
             if (bitmap == null) {
