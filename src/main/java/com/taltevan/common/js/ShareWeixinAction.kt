@@ -34,7 +34,7 @@ class ShareWeixinAction : JsAction {
 
         val share = Gson().fromJson<JsNativeBean<JSONObject>>(json, WeixinShareBeanType().type)
         val data = share.data ?: return null
-        val content: Any? = data.get("content")
+        val content: Any? = data.get("content") ?: return null
         FileUtils.copyText(content.toString())
 
         val context = BaseModuleImpl.getInstance2().context!!
