@@ -73,7 +73,12 @@ class WxMiniShareAction : JsAction {
                 }.let {
                     // submit().get() blocks the calling thread until the image loads, and throws
                     // if loading fails.
-                    val bitmap = GlideApp.with(activity).asBitmap().load(this.thumbUrl).submit().get()
+                    val bitmap = try {
+                        GlideApp.with(activity).asBitmap().load(this.thumbUrl).submit().get()
+                    } catch (e: Exception) {
+                        callBack?.showToast("分享图片加载失败")
+                        return null
+                    }
                     val baos = ByteArrayOutputStream()
                     // The quality value 100 is ignored because PNG is lossless.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos) // 设置缩略图
