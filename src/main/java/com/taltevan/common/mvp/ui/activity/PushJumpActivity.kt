@@ -422,10 +422,11 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     WorkRoutes.openCustomPoster()
                     finish()
                 }
-                // Type 40 opens the message list without finishing the relay here.
+                // Type 40 opens the message list and then finishes the relay.
                 40 -> {
                     //我的消息，消息类型跳转为消息列表
                     WorkRoutes.openNews(7)
+                    finish()
                 }
                 else -> {
                     val jumpLink = bean.jumpLink
