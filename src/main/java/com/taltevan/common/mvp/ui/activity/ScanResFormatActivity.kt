@@ -52,11 +52,12 @@ class ScanResFormatActivity : CommonActivity<ScanResFormatPresenter>(), FeedCont
      */
     private fun redeemCoupon(body: String?) {
         if (body == null || body.isBlank()) {
+            finish()
             return
         }
         // The body is a JSON string nested inside the outer payload, so it is parsed a second time
         // to reach couponCode.
-        val json = org.json.JSONObject(body)
+        val json = try { org.json.JSONObject(body) } catch (e: org.json.JSONException) { finish(); return }
         val couponCode = json.optString("couponCode")
         if (couponCode == null || couponCode.isBlank()) {
             finish()
@@ -90,7 +91,7 @@ class ScanResFormatActivity : CommonActivity<ScanResFormatPresenter>(), FeedCont
             finish()
             return
         }
-        val jsonStr = org.json.JSONObject(content)
+        val jsonStr = try { org.json.JSONObject(content) } catch (e: org.json.JSONException) { finish(); return }
         val head = jsonStr.optString("head")
         // Each branch returns, so order decides the route: a payload with both head "2" and from
         // "3" goes only to the coupon path. If no branch matches, the activity stays open.
@@ -111,7 +112,7 @@ class ScanResFormatActivity : CommonActivity<ScanResFormatPresenter>(), FeedCont
             val data = jsonStr.optString("data")
             // Here data holds another JSON string with the count write-off fields; for example
             // {"code":"A1","checkNum":3} gives checkNum 3 and expireDays 0.
-            val jsonStr2 = org.json.JSONObject(data)
+            val jsonStr2 = try { org.json.JSONObject(data) } catch (e: org.json.JSONException) { finish(); return }
             val code = jsonStr2.optString("code")
             val checkNum = jsonStr2.optInt("checkNum", 0)
             val expireDays = jsonStr2.optInt("expireDays", 0)
