@@ -27,8 +27,8 @@ class PdfDownloader(private val reportId: Int,
                     private val filePath: String,
                     val callback: (Int, String) -> Unit) {
     /**
-     * Checked before each post, so after deactivate no new result is queued, but a result already
-     * posted still runs.
+     * Checked before each post and again when a posted result runs, so after deactivate no result
+     * is delivered.
      */
     private var active = true
 
@@ -44,7 +44,7 @@ class PdfDownloader(private val reportId: Int,
             // A result is delivered only for a non-null path; every caller here passes
             // pdfFile.absolutePath.
             url?.let {
-                active = true
+                if (!active) return@let
                 callback.invoke(progress, url)
             }
         }
@@ -91,7 +91,7 @@ class PdfDownloader(private val reportId: Int,
                 conn.readTimeout = 60 * 1000
                 conn.setRequestProperty("Connection", "Keep-Alive")
                 conn.setRequestProperty("Charset", "UTF-8")
-                conn.setRequestProperty("Accept-Encoding", "gzip, deflate")
+                conn.setRequestProperty("Accept-Encoding", "identity")
                 conn.connect()
 
                 val length = conn.contentLength
@@ -116,7 +116,7 @@ class PdfDownloader(private val reportId: Int,
                             // For example, 5120 of 10240 bytes gives 50. A value of 100 is held
                             // back so completion is reported only after the checks below.
                             val progress = (byteSum / length.toFloat() * 100).toInt()
-                            if (progress != 100){
+                            if (length > 0 && progress != 100){
                                 postCallback(progress, pdfFile.absolutePath)
                             }
                         }
@@ -125,7 +125,7 @@ class PdfDownloader(private val reportId: Int,
 
                 // A short or empty body is reported as a mismatch, and the .tmp file is left in
                 // place.
-                if (byteSum != length.toLong() || byteSum == 0L) {
+                if ((length >= 0 && byteSum != length.toLong()) || byteSum == 0L) {
                     LogUtils2.log("下载文件大小错误")
                     postCallback(-2, pdfFile.absolutePath)
                     return@thread
