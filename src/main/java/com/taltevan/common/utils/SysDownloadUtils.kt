@@ -4,7 +4,8 @@
  * DownloadManager from the application context on first use, builds the target file in the
  * download directory, enqueues the request and registers a DownloadReceiver bound to the returned
  * id. When the completion broadcast arrives, the receiver queries that id, marks the matching
- * entry finished on success, and unregisters itself on success or failure. The singleton holds
+ * entry finished on success or drops it on failure, and unregisters itself on success, failure or
+ * a missing row. The singleton holds
  * both the list and the manager, so the receiver relies on enqueueDownload having set the manager.
  */
 package com.taltevan.common.utils
@@ -23,8 +24,8 @@ import java.io.File
 
 class SysDownloadUtils {
     /**
-     * Entries are added once per enqueued request and removed only by clearDownloadList; after
-     * clearing, a finished download is recognised only through isFileDownloaded.
+     * Entries are added once per enqueued request and removed by clearDownloadList or when their
+     * download fails; after clearing, a finished download is recognised only through isFileDownloaded.
      */
     private val downloadList = mutableListOf<SysDownloadBean>()
     private var downloadManager: DownloadManager? = null
@@ -144,18 +145,20 @@ class SysDownloadUtils {
                 when (status) {
                     DownloadManager.STATUS_FAILED -> {
                         ToastHelper.show("${ptFeedBean?.name ?: ""}下载失败")
-                        cursor.close()
+                        ptFeedBean?.let { downloadList.remove(it) }
                         CommonApplication.instance.context?.unregisterReceiver(this)
                     }
 
                     DownloadManager.STATUS_SUCCESSFUL -> {
                         ToastHelper.show("${ptFeedBean?.name ?: ""}下载完成，请到图库中查看")
                         ptFeedBean?.finished = true
-                        cursor.close()
                         CommonApplication.instance.context?.unregisterReceiver(this)
                     }
                 }
+            } else {
+                CommonApplication.instance.context?.unregisterReceiver(this)
             }
+            cursor.close()
         }
     }
 }
