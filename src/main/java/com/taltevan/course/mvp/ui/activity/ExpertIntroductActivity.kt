@@ -75,7 +75,7 @@ class ExpertIntroductActivity:  CommonActivity<ExpertIntroductPresenter>() {
       course.expertVo?.avatarPath, R.mipmap.course_default_expert_imag
     )
     findViewById<TextView>(R.id.course_view_ming_special_speaker_layout_name).text =
-      course.expertVo?.name.toString()
+      course.expertVo?.name
     findViewById<TextView>(R.id.course_view_ming_special_speaker_layout_title).text =
       course.expertVo?.title
     // A null base URL means relative links inside the fragment are not resolved against any site;
