@@ -205,7 +205,7 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
         currentPosition = newPosition;
         // 开启新的 活跃的 item
         val viewHolderForAdapterPosition = act_course_small_video_list_recycler.findViewHolderForAdapterPosition(newPosition)
-        val viewItem: SmallVideoListActAdapter.SmallVideoItemView = viewHolderForAdapterPosition as SmallVideoListActAdapter.SmallVideoItemView
+        val viewItem: SmallVideoListActAdapter.SmallVideoItemView = viewHolderForAdapterPosition as? SmallVideoListActAdapter.SmallVideoItemView ?: return
         viewItem.setActive(true)
         loadMoreIfNeeded()
     }
