@@ -290,8 +290,8 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
 
     override fun onShareRecorded(status: Boolean?, courseId: String?) {
         if(course == null) return
-        // Any non-null status, including false, adds one share to the count.
-        if (status != null) {
+        // Only a true status adds one share to the count.
+        if (status == true) {
             course?.let {
                 it.shareCount = it.shareCount!! + 1
             }
