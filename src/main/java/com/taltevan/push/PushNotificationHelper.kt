@@ -212,9 +212,9 @@ object PushNotificationHelper {
                 }
                 mMediaPlayer?.release()
             }
-            mMediaPlayer = null
         } catch (e: Exception) {
         }
+        mMediaPlayer = null
 
         // The field was just set to null above, so this branch always runs and a fresh player is
         // built.
@@ -235,7 +235,7 @@ object PushNotificationHelper {
         } catch (ex: Exception) {
             ex.printStackTrace()
             mMediaPlayer?.release()
-            if (!isLooping) mMediaPlayer = null
+            mMediaPlayer = null
             return
         }
 
@@ -270,6 +270,7 @@ object PushNotificationHelper {
         if (pushMsg.soundType == "1") {
             // For soundType "1" only, the builder gets the focus_mini sound, matching the focus
             // channel's sound; other types keep the builder's default sound.
+            builder.setDefaults(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
             builder.setSound(
                 Uri.parse(
                     "android.resource://" + context.packageName + "/" + R.raw.focus_mini
