@@ -70,10 +70,10 @@ class UmengNotificationService : UmengMessageService() {
             val umessage = UMessage(JSONObject(str))
             // The message's soundType picks the channel (created on first use) and its sound.
             val builder = NotificationCompat.Builder(context, PushNotificationHelper.resolveChannelId(context, umessage))
+            builder.setDefaults(Notification.DEFAULT_ALL)
             PushNotificationHelper.applySound(builder, context, umessage)
 
             builder.setPriority(NotificationCompat.PRIORITY_HIGH)
-            builder.setDefaults(Notification.DEFAULT_ALL)
 
             val imgUrl = umessage.extra["imgUrl"]
             //自建Notification
@@ -85,13 +85,17 @@ class UmengNotificationService : UmengMessageService() {
                     .setAutoCancel(true)
             } else {
                 // get() blocks the calling thread until Glide has loaded and decoded the image; a
-                // failed load surfaces as ExecutionException, which onMessage declares and passes
-                // on.
-                val bitmap: Bitmap = GlideApp.with(context)
-                    .asBitmap()
-                    .load(imgUrl)
-                    .submit()
-                    .get()
+                // failed load surfaces as ExecutionException, and the notification is then shown
+                // without a large icon.
+                val bitmap: Bitmap? = try {
+                    GlideApp.with(context)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .submit()
+                        .get()
+                } catch (e: ExecutionException) {
+                    null
+                }
                 builder.setContentTitle(umessage.title)
                     .setContentText(umessage.text)
                     .setSmallIcon(AppConfig.getAppIconResId(context))
