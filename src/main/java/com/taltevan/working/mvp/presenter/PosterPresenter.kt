@@ -51,14 +51,15 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
         // in the AppConfig picture directory.
         val file = File(
             AppConfig.pictureDir,
-            "studio_poster_" + System.currentTimeMillis() + ".jpg"
+            "studio_poster_" + System.currentTimeMillis() + ".png"
         )
         try {
-            val fos = FileOutputStream(file)
-            //压缩成png
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                //压缩成png
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+                fos.close()
+            }
 
             //通知相册更新 (the media store takes the file from its scan; it refuses a row naming the file's path)
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
