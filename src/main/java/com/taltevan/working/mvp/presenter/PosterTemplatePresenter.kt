@@ -176,12 +176,17 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
         // Glide's submit().get() blocks until the file is available, so loading and drawing run
         // off the main thread, and view calls return through uiThread.
         doAsync {
+            val posterBitmap = try {
             val originPoster =
                 GlideApp.with(context).asFile().load(posterBean.pic).submit().get().path
             // The copy is a mutable ARGB_8888 bitmap, so the canvas below has a writable target
             // even if createBitmap hands back its source.
-            val posterBitmap = BitmapFactory.decodeFile(originPoster)
+            BitmapFactory.decodeFile(originPoster)
                 .copy(Bitmap.Config.ARGB_8888, true)
+            } catch (e: Exception) {
+                uiThread { view?.onShareResult(false, "失败 请重试") }
+                return@doAsync
+            }
 
             // Scale the poster to 750x1334
             val posterMatrix = Matrix().apply {
