@@ -6,7 +6,7 @@
  * the returned URLs before submitRecord sends the form. Both API fields exist only between
  * onAttach and onDetach, and every use goes through a safe call, so calls made outside that window
  * do nothing. Results reach the view through onSaveFinished, or through onUploadFinished(false)
- * when the upload fails.
+ * when the compression or upload fails.
  */
 package com.taltevan.working.mvp.presenter
 
@@ -87,10 +87,15 @@ class VisitRecordPresenter(iView: VisitRecordContract.View) :
             }
 
             // Luban passes files below 200 KB through without compressing them.
-            val files = Luban.with(WorkingTableApplication.instance.context)
-                .load(localPaths)
-                .ignoreBy(200)
-                .get()
+            val files = try {
+                Luban.with(WorkingTableApplication.instance.context)
+                    .load(localPaths)
+                    .ignoreBy(200)
+                    .get()
+            } catch (e: Exception) {
+                uiThread { getView()?.onUploadFinished(false) }
+                return@doAsync
+            }
 
             uiThread {
                 uploadFilesAndSubmit(id, pid, treatDate, revisitDate, diagnosis, chief, httpUrls, files)
