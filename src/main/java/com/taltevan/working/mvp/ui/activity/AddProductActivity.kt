@@ -667,9 +667,11 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             // The text already passed isValidPrice in validateInput, so it is in a form BigDecimal
             // accepts.
             product.setPrice(BigDecimal(wt_act_add_product_price.text.toString()))
-            // The crossed price is written only when the field has text.
+            // The crossed price is written when the field has text and cleared when it is blank.
             if (!wt_act_add_product_price_cross.text.toString().isBlank()) {
                 product.setCrossPrice(BigDecimal(wt_act_add_product_price_cross.text.toString()))
+            } else {
+                product.setCrossPrice(null)
             }
             product.setRemind(wt_act_add_product_point.text.toString())
 
