@@ -54,6 +54,9 @@ class ClinicPosterActivity : CommonActivity<ClinicPosterPresenter>(), PosterCall
     /** The last page said more pages follow. */
     private var haveMore = false
 
+    /** The category changed while a page request was under way; its first page follows that request. */
+    private var reloadPending = false
+
     override fun createPresenter(): ClinicPosterPresenter {
         return ClinicPosterPresenter(this)
     }
@@ -107,12 +110,16 @@ class ClinicPosterActivity : CommonActivity<ClinicPosterPresenter>(), PosterCall
 
     private fun loadPage(page: Int) {
         val parentId = categoryId ?: return
-        loading = true
         pageNo = page
         if (page == 1) {
             posters.clear()
             adapter.notifyDataSetChanged()
         }
+        if (loading) {
+            reloadPending = true
+            return
+        }
+        loading = true
         mPresenter?.loadPosterPage(page, mPresenter?.getPageSize(), parentId)
     }
 
@@ -135,6 +142,11 @@ class ClinicPosterActivity : CommonActivity<ClinicPosterPresenter>(), PosterCall
 
     override fun onPosterLoaded(success: Boolean, bean: ListResBean<ClinicPostersBean>?) {
         loading = false
+        if (reloadPending) {
+            reloadPending = false
+            loadPage(pageNo)
+            return
+        }
         if (!success) {
             haveMore = false
             ToastUtils3.showToast("海报获取失败")
