@@ -79,7 +79,7 @@ class NewPatientDialogActivity : CommonActivity<NewPatientPresenter>(), StateCal
     }
 
     private fun onPerfectClick(view: View) {
-        if (patientId != null) {
+        if (!patientId.isNullOrEmpty()) {
             //跳转至H5，完善信息
             H5Navigator.openPidDetail(patientId!!)
         }
