@@ -57,21 +57,20 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
      */
     private var currentMainCategoryType = 1  // 当前主分类类型
     /**
-     * Set only by the sort menu together with currentSortType and passed unchanged to refresh and
-     * load-more.
+     * Set by the sort menu together with currentSortType (reset by a category pick) and passed
+     * unchanged to refresh and load-more.
      */
     private var currentOrderType = 0  // 当前排序顺序
     /**
-     * Null until the left menu reports a category; the sort, refresh and load-more callbacks read
-     * it with !!, so they rely on a category having been selected first.
+     * Null until the left menu reports a category; the sort, refresh and load-more callbacks skip
+     * loading while no category has been selected.
      */
     private var currentProductCategory: ProductCategory? = null  // 当前产品分类
 
     // 分享模式
     private var isShare = -1
     /**
-     * Filled only when pagetype is 1; because toString() is called on the nullable extra, a
-     * missing "pic" is stored as the text "null".
+     * Filled only when pagetype is 1; a missing "pic" is stored as an empty string.
      */
     private var shareProductImgUrl = ""
 
@@ -118,10 +117,12 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         findViewById<PMLeftMenuView>(R.id.wt_act_product_management_left_menu)
             .setOnPMLeftMenuViewListener(object : PMLeftMenuView.OnPMLeftMenuViewListener {
                 // Reloads the first page (false means not load-more) with sort type 1 and a null
-                // order; currentSortType and currentOrderType are not reset, so a later refresh
-                // reloads with their old values.
+                // order; currentSortType and currentOrderType are reset to their defaults, so a
+                // later refresh or load-more uses the same sort.
                 override fun onCategorySelected(category: ProductCategory) {
                     currentProductCategory = category
+                    currentSortType = 1
+                    currentOrderType = 0
                     presenter?.loadProducts(false, currentMainCategoryType, category, 1, null)
                     // Keeps the list view's shown category in step with the main category and the
                     // newly selected category id.
@@ -138,7 +139,8 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
                 override fun onSortSelected(sortType: Int, newOrderType: Int) {
                     currentSortType = sortType
                     currentOrderType = newOrderType
-                    presenter?.loadProducts(false, currentMainCategoryType, currentProductCategory!!, sortType, newOrderType)
+                    val category = currentProductCategory ?: return
+                    presenter?.loadProducts(false, currentMainCategoryType, category, sortType, newOrderType)
                 }
             })
 
@@ -147,16 +149,18 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
             .setOnPMListViewListener(object : PMListView.OnPMListViewListener {
                 // Refresh loads the first page again (false) with the stored filter and sort.
                 override fun onRefresh() {
-                    presenter?.loadProducts(false, currentMainCategoryType, currentProductCategory!!, currentSortType, currentOrderType)
+                    val category = currentProductCategory ?: return
+                    presenter?.loadProducts(false, currentMainCategoryType, category, currentSortType, currentOrderType)
                 }
 
                 // Same filter as refresh, with true so the presenter loads the next page.
                 override fun onLoadMore() {
-                    presenter?.loadProducts(true, currentMainCategoryType, currentProductCategory!!, currentSortType, currentOrderType)
+                    val category = currentProductCategory ?: return
+                    presenter?.loadProducts(true, currentMainCategoryType, category, currentSortType, currentOrderType)
                 }
 
                 override fun onEditCategory() {
-                    // Unlike the load callbacks, editing checks for a null category and does
+                    // Like the load callbacks, editing checks for a null category and does
                     // nothing when none is selected.
                     if (currentProductCategory != null) {
                         presenter?.editCategory(currentProductCategory!!)
@@ -203,7 +207,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         if (isShare == 1) {
             // productId defaults to 0 when the extra is missing.
             val productId = intent.getIntExtra("productId", 0)
-            shareProductImgUrl = intent.getStringExtra("pic").toString()
+            shareProductImgUrl = intent.getStringExtra("pic").orEmpty()
             presenter?.loadProductDetail(AppConfig.currentChatUserId.orEmpty(), productId, "0")
         }
     }
@@ -372,7 +376,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
     }
 
      /**
-      * Only a null product stops the dialog; the success flag is not read.
+      * A null product or an empty image stops the dialog; the success flag is not read.
       */
      override fun onShareProduct(success: Boolean, product: ShareProductBean?) {
         if (product == null) return
@@ -387,7 +391,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         productBean.price = product.price
         productBean.shelveId = product.shelvedId.toString()
 
-        productBean.pic?.let {
+        productBean.pic?.takeIf { it.isNotEmpty() }?.let {
             val shareDialog = ProductShareDialog(productBean, it, AnalyticsConstants.PageName.forward)
             shareDialog.show(supportFragmentManager, "share")
         }
