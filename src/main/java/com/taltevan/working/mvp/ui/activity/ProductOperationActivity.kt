@@ -175,7 +175,8 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
     /**
      * Does nothing on failure. On success it shows a toast and posts event 0. When afterShelve is
      * true, a second confirmation follows: cancel clears and refreshes the list, and done shelves
-     * the same productList. Otherwise the categories are reloaded so the menu reflects the change.
+     * the same productList. Otherwise the list is cleared and refreshed and the categories are
+     * reloaded so the menu reflects the change.
      */
     override fun onSetCategoryResult(success: Boolean, category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean) {
         if (!success) return
@@ -197,6 +198,8 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
                 .setCancelText("点错了")
             getDialog.show(supportFragmentManager, "shelves")
         } else {
+            findViewById<PBOListView>(R.id.wt_act_pbo_list_view).clearSelected()
+            findViewById<PBOListView>(R.id.wt_act_pbo_list_view).refresh()
             presenter?.loadCategories()
         }
     }
