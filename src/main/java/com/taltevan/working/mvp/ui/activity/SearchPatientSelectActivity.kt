@@ -4,7 +4,7 @@
  * for a result. Each edit of the search field re-runs searchPatients over that list, pushes the
  * matches into SelectPatientsAdapter and toggles between the empty-state view and the result list.
  * A tap on a patient reaches onPatientSelected, which sends the entry back and closes. onDestroy
- * empties the shared list, so start must refill it before each launch.
+ * empties the shared list once finishing, so start must refill it before each launch.
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -109,9 +109,11 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
 
     override fun onDestroy() {
         super.onDestroy()
-        // The companion list outlives the activity, so it is emptied here to drop the entries that
-        // start copied in.
-        allPatients.clear()
+        // The companion list outlives the activity, so it is emptied here once the screen is
+        // finishing to drop the entries that start copied in.
+        if (isFinishing) {
+            allPatients.clear()
+        }
     }
 
     override fun onCustomSetup() {
