@@ -45,7 +45,7 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
                 ToastUtils3.showToast("请输入姓名")
                 return@setOnClickListener
             }
-            if (name.length < 2 || !isChineseName(name)){
+            if (name.length < 2 || name.length > 5 || !isChineseName(name)){
                 ToastUtils3.showToast("姓名为2~5个汉字")
                 return@setOnClickListener
             }
