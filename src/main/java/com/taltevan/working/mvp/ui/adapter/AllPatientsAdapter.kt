@@ -136,13 +136,14 @@ class AllPatientsAdapter(
     }
 
     /**
-     * Counts patient rows that are not the assistant and compares that count with selectedSize;
+     * Counts selectable patient rows (not the assistant, followed, not blocked) plus other selected
+     * non-assistant rows and compares that count with selectedSize;
      * with 5 patient rows, one of them the assistant, the count is 4, so only selectedSize 4
      * returns true.
      */
     fun isAllSelected(selectedSize:Int):Boolean{
         val selectedCount = mList.count {
-            !it.isTitle && !it.value!!.isMZTAssistant
+            !it.isTitle && !it.value!!.isMZTAssistant && (isSelectedEntity(it) || it.value!!.isFollowFlag && !it.value!!.isBlack)
         }
         if (selectedCount == selectedSize) return true
         return false
