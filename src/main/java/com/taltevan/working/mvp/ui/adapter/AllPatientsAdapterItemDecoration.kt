@@ -1,5 +1,5 @@
 /*
- * Draws a pinned section title over the top of the patient list. On every onDraw it finds the
+ * Draws a pinned section title over the top of the patient list. On every onDrawOver it finds the
  * nearest title row at or above the first visible row. It then creates and binds a fresh view
  * holder for that title through the adapter, and measures and lays it out by hand. Finally it
  * paints the title at the top of the canvas, shifted upward while the next visible title row
@@ -42,7 +42,7 @@ class AllPatientsAdapterItemDecoration : RecyclerView.ItemDecoration() {
 
             pinnedHeaderView.measure(widthSpec, heightSpec)
 
-            // The view is laid out at the origin because onDraw moves the canvas to place it.
+            // The view is laid out at the origin because onDrawOver moves the canvas to place it.
             pinnedHeaderView.layout(
                     0,
                     0,
@@ -52,8 +52,8 @@ class AllPatientsAdapterItemDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDraw(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         if (parent.adapter is AllPatientsAdapter) {
             val mAdapter: AllPatientsAdapter = parent.adapter as AllPatientsAdapter
             val childCount = parent.childCount
