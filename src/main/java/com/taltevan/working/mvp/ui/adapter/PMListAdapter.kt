@@ -195,14 +195,15 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
             // Delete asks for confirmation before the listener is told.
             btnDelete.setOnClickListener {
                 if (ClickThrottle.getLastClickTime()) return@setOnClickListener
+                val product = products[position]
                 NormalCentreDialog.create(
                     null,
                     "您确定删除此商品么?",
                     object : NormalCentreDialog.Listener {
                         override fun onDoneClick() {
-                            // The index is read when the user confirms, not when the button was
-                            // pressed.
-                            listener?.onDeleteConfirmed(products[position])
+                            // The product is read when the button was pressed, not when the user
+                            // confirms.
+                            listener?.onDeleteConfirmed(product)
                         }
                     }
                 ).setDoneText("确定")
