@@ -16,7 +16,7 @@ class FeedbackContract {
     }
 
     interface View : BaseView2 {
-        /** The kinds of feedback; a failed picture upload also reports here, with none. */
+        /** The kinds of feedback. */
         fun onTypesResult(success: Boolean, list: List<FeedbackTypeBean>?)
 
         fun onSubmitResult(success: Boolean)

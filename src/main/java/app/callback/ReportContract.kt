@@ -34,7 +34,7 @@ class ReportContract {
 
         fun showReportDetail(success: Boolean, bean: ReportDateilInfoBean?)
 
-        /** The feedback tags; a failed mark change also reports here, with no tags. */
+        /** The feedback tags. */
         fun showTagResult(success: Boolean, tags: List<FeedbackTagBean>?)
 
         fun showBodyRegions(success: Boolean, bean: BodyRegionMapBean?)

@@ -291,7 +291,7 @@ public class StreamConnectionManager
     {
         public ArrayList<byte[]> commandQueue;
         public ArrayList<byte[]> pendingQueue;
-        public boolean stopped;
+        public volatile boolean stopped;
         public int queuedBytes;
 
         public SendQueueThread()

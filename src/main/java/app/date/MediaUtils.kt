@@ -332,9 +332,10 @@ object MediaUtils {
         try {
             val savedFile = File(savePath)
             val fos = FileOutputStream(savedFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            fos.use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
             addToGallery(savePath)
             return true
         } catch (e: Exception) {

@@ -106,9 +106,9 @@ public class MedianSmoothFilter extends ColorTuning {
                         }
                     }
                     // Picks the middle of whichever sign group is larger. With count 5 and
-                    // negCount 3, 3 >= 2 selects win[1], the middle negative; with negCount 1 it
+                    // negCount 3, 6 >= 5 selects win[1], the middle negative; with negCount 1 it
                     // selects win[1 + 4/2] = win[3], the middle of the four non-negative values.
-                    if (negCount >= count / 2) {
+                    if (negCount * 2 >= count) {
                         byteArr[(line * pitch) + neighbor] = win[negCount / 2];
                     } else {
                         byteArr[(line * pitch) + neighbor] = win[(negCount + ((count - negCount) / 2))];

@@ -920,7 +920,7 @@ public class ProbeManager{
          * Checked after each pass's pause, so after stopPolling the loop ends within about one second
          * and applies no probe.
          */
-        public boolean running = true;
+        public volatile boolean running = true;
 
         //帧接收器
         public FrameReceiver receiver = null;

@@ -102,7 +102,7 @@ public class PwExViewer extends PwViewer {
      * and down for a fade out.
      */
     public class ProgressTicker extends Thread {
-    	public boolean running;
+    	public volatile boolean running;
     	public boolean countUp = false;
     	public static final int LABEL_UPDATE = 20004;
     	

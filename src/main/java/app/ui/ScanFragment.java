@@ -3481,7 +3481,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         /**
          * Cleared by cancel and read after each sleep.
          */
-        public boolean running = true;
+        public volatile boolean running = true;
 
         public void cancel() {
             this.running = false;

@@ -802,7 +802,7 @@ public class RamzedProbe extends ProbeSession {
     public float getFreq() {
         float freq = 0f;
         if(BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B){
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             df.setRoundingMode(RoundingMode.DOWN);
             // B-mode frequency is truncated to one decimal, as in getDepth. C mode is returned as
             // is, and PW gives 0.

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import app.probe.prefs.AppDataStore;
 import app.report.ExamEventLogger;
@@ -118,7 +119,7 @@ public class NanoDataUtil {
      */
     public boolean setEndExamTime(long endTime) {
         mNanoExam.setEndExamTime(endTime);
-        mNanoExam.setExamTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        mNanoExam.setExamTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         return saveNanoDataFile();
     }
 

@@ -688,12 +688,12 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
                                     markView.pendingMarker.onTap(p);
                                 } else if (markView.pendingMarker.hasKindFive()) {
                                     // Kind-five markers are placed only in the upper band, between
-                                    // touchRadius × 0.7 and 60% of markView's height: with a
-                                    // 1000-pixel view and a 112-pixel offset, that is 112 < y <
-                                    // 600. Once onTap makes the marker visible it stops being
-                                    // pending, and a hit test at the same point selects it.
+                                    // touchRadius × 0.7 and 60% of markView's height plus the
+                                    // offset: with a 1000-pixel view and a 112-pixel offset, that
+                                    // is 112 < y < 712. Once onTap makes the marker visible it stops
+                                    // being pending, and a hit test at the same point selects it.
                                     if (event.getY() > 0 + touchRadius * 0.7f
-                                            && event.getY() < markView.getHeight() * 0.6f) {
+                                            && event.getY() < markView.getHeight() * 0.6f + touchRadius * 0.7f) {
                                         markView.pendingMarker.onTap(m);
                                         markView.invalidate();
 
@@ -972,6 +972,7 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
             // return before the redraw.
             if (markView.selectedMarker != null) {
                 markView.annotations.remove(markView.selectedMarker);
+                markView.selectedMarker = null;
                 cleanButton.setVisibility(View.INVISIBLE);
                 markView.invalidate();
 

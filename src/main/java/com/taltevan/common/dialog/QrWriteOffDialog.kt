@@ -52,6 +52,7 @@ class QrWriteOffDialog : BaseCentreDialog() {
         super.onActivityCreated(savedInstanceState)
         // The view exists only after onCreateView, so the click listener is attached in this
         // callback rather than at construction.
+        doneText?.let { view!!.findViewById<TextView>(R.id.common_dialog_done).text = it }
         view!!.findViewById<TextView>(R.id.common_dialog_done)
             .setOnClickListener {
                 listener?.onDismiss()

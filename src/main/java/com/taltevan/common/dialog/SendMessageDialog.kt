@@ -5,6 +5,7 @@
  */
 package com.taltevan.common.dialog
 
+import android.os.Bundle
 import android.widget.TextView
 import app.date.ClickThrottle
 import app.route.WorkRoutes
@@ -12,8 +13,18 @@ import com.taltevan.common.R
 import com.taltevan.common.entity.type.MsgTypeEnum
 
 class SendMessageDialog(private val patientId: String?, private val patientName: String?) : BaseBottomDialog() {
+    // Used by the system to recreate the fragment; the original patient is not available then.
+    constructor() : this(null, null)
 
     override fun getLayoutId(): Int = R.layout.common_dialog_send_message
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no patient to send to, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
 
     override fun initView() {
         val root = view ?: return

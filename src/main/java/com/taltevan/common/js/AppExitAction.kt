@@ -9,6 +9,7 @@ import com.taltevan.base.event.AppOutEvent
 import com.taltevan.bridge.js.action.JsAction
 import com.taltevan.bridge.js.action.JsActionCallback
 import com.taltevan.common.AppConfig
+import com.taltevan.push.manager.PushManager
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
 class AppExitAction:JsAction {
     override fun handle(jsNativeRequest: String?, callBack: JsActionCallback?): String? {
         BaseConfig.setToken("")
+        AppConfig.userValue?.uid?.let { PushManager.instance.removeAlias(it, "mzt-app") }
         AppConfig.clearUserData()
         val appOutEvent = AppOutEvent()
         EventBus.getDefault().post(appOutEvent)

@@ -112,10 +112,15 @@ class JsGalleryAction:JsAction {
             }
             // ignoreBy(200) leaves files under 200 KB uncompressed, and get() blocks until every
             // file is processed.
-            val files = Luban.with(CommonApplication.instance.context)
-                    .load(notEmptyPaths)
-                    .ignoreBy(200)
-                    .get()
+            val files = try {
+                Luban.with(CommonApplication.instance.context)
+                        .load(notEmptyPaths)
+                        .ignoreBy(200)
+                        .get()
+            } catch (e: Exception) {
+                uiThread { callBack.setLoading(false) }
+                return@doAsync
+            }
             uiThread {
                 uploadFiles(bean, files, sourceModules, callBack)
             }

@@ -60,11 +60,16 @@ object WeChatShare {
         // Glide's submit().get() blocks until the bitmap is ready, so loading and compression run
         // inside doAsync, and only building and sending the request goes back to uiThread.
         doAsync {
-            val coverBitmap: Bitmap = GlideApp.with(activity)
-                .asBitmap()
-                .load(coverUrl)
-                .submit()
-                .get()
+            val coverBitmap: Bitmap = try {
+                GlideApp.with(activity)
+                    .asBitmap()
+                    .load(coverUrl)
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                uiThread { ToastUtils3.show("分享图片加载失败") }
+                return@doAsync
+            }
             val bs = compressToLimit(coverBitmap, 128)
 
             uiThread {
@@ -112,11 +117,16 @@ object WeChatShare {
             ToastUtils3.show("请安装微信患者端") ; return
         }
         doAsync {
-            val coverBitmap: Bitmap = GlideApp.with(activity)
-                .asBitmap()
-                .load(coverUrl)
-                .submit()
-                .get()
+            val coverBitmap: Bitmap = try {
+                GlideApp.with(activity)
+                    .asBitmap()
+                    .load(coverUrl)
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                uiThread { ToastUtils3.show("分享图片加载失败") }
+                return@doAsync
+            }
             val bs = compressToLimit(coverBitmap, 128)
 
             uiThread {

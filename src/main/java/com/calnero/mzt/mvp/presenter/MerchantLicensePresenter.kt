@@ -144,11 +144,9 @@ class MerchantLicensePresenter(iView: MerchantLicenseContract.View2) : BasePrese
         // a result code of 1 means the upload succeeded
         if (result.code == 1) {
             val url = result.url.toString()
-            // Only the success path is posted to the UI thread. The failure callback runs on
-            // whatever thread called uploadPhoto.
             PictureThreadUtils.runOnUiThread { view?.onUploadPhotoResult(true, url) }
         } else {
-            view?.onUploadPhotoResult(false, null)
+            PictureThreadUtils.runOnUiThread { view?.onUploadPhotoResult(false, null) }
         }
     }
 

@@ -58,6 +58,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
             }
 
             override fun onError(e: ApiException2) {
+                if (isMore) mPageNum--
                 view?.showMessageList(false, isMore, null)
             }
         })

@@ -2,7 +2,7 @@
  * Samples network speed on a java.util.Timer thread and delivers each result to a Handler as a
  * Message whose obj is the string from NetSpeedCalculator.formatSpeed. The fluent setters only
  * store values, and start reads delay, period and what at that moment, so they must be called
- * before start to take effect. stop cancels the task saved by the latest start.
+ * before start to take effect. stop cancels the task and Timer saved by the latest start.
  */
 package com.taltevan.base.utils.speed;
 
@@ -24,6 +24,7 @@ public class SpeedMonitor {
     private Handler handler;
     private NetSpeedCalculator calculator;
     private SpeedTask task;
+    private Timer timer;
 
 
     public SpeedMonitor(Context context, NetSpeedCalculator calculator, Handler handler) {
@@ -51,7 +52,7 @@ public class SpeedMonitor {
      * Each call creates a fresh Timer and task, and task keeps only the newest one.
      */
     public void start() {
-        Timer timer = new Timer();
+        timer = new Timer();
         SpeedTask speedTask = new SpeedTask(context, calculator, handler, what);
         task = speedTask;
         timer.schedule(speedTask, delay, period);
@@ -60,6 +61,9 @@ public class SpeedMonitor {
     public void stop() {
         if (task != null) {
             task.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -50,7 +50,7 @@ public class ZpPhoneEditText extends AppCompatEditText implements TextWatcher {
                     public CharSequence filter(
                             CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         int len =
-                                (TextUtils.isEmpty(dest) ? 0 : dest.length())
+                                (TextUtils.isEmpty(dest) ? 0 : dest.length() - (dend - dstart))
                                         + source.length();
                         // 13 is 11 digits plus the two separators.
                         boolean inputAble = len <= 13;
@@ -103,7 +103,7 @@ public class ZpPhoneEditText extends AppCompatEditText implements TextWatcher {
             // separator, an insertion skips past it (typing the fourth digit into 138 gives start
             // 3, index 5) and a deletion steps back before it.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {

@@ -3,7 +3,7 @@
  * (one is picked), the text, and up to three photos from the gallery. The photo grid ends with an
  * add cell (an empty path) while there is room, and hands its whole list to sendFeedback, which
  * drops the empty path and uploads the photos before sending. A failed upload reports through
- * onTypesResult(false) and leaves the screen open; a sent feedback closes it.
+ * onSubmitResult(false) and leaves the screen open; a sent feedback closes it.
  */
 package com.calnero.mzt.mvp.ui.activity
 

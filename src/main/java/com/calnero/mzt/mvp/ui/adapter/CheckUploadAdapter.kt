@@ -46,6 +46,8 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                     R.id.tv_diagnose_record_patient_name,
                     item.getPatientInfo().getPatientName()
                 )
+            } else {
+                helper.setText(R.id.tv_diagnose_record_patient_name, "")
             }
             // getProductName is looked up twice, once for the null check and once for the text.
             if (CalneroUtils.getInstance().getProductName(item.getProductId()) != null) {
@@ -53,9 +55,13 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                     R.id.tv_check_part,
                     CalneroUtils.getInstance().getProductName(item.getProductId())
                 )
+            } else {
+                helper.setText(R.id.tv_check_part, "")
             }
             if (item.getExamId() != null) {
                 helper.setText(R.id.tv_check_examid, item.getExamId())
+            } else {
+                helper.setText(R.id.tv_check_examid, "")
             }
             item.getPatientInfoTime()
 

@@ -164,7 +164,9 @@ class OpenCheckStateFragment: CommonFragment<SettleInfoPresenter>(),SettleContra
                 tv_start_settle_sound_bottom.text = AppConfig.certificateStatusText
                 resultPending = false
             }else{
-                // This branch does not store the new status, so the labels show the stored one.
+                // The new status is stored first, so the labels show it.
+                AppConfig.userSettleState = settleState.status
+                AppConfig.saveSettleState(settleState.status)
                 tv_start_settle_sound.text =  AppConfig.certificateStatusText
                 tv_start_settle_sound_bottom.text = AppConfig.certificateStatusText
                 if(settleSource!=1){

@@ -31,6 +31,8 @@ import com.calnero.mzt.R
  * 客服
  */
 class CustomerServiceDialog(var mPageName: AnalyticsConstants.PageName) : BaseCentreDialog() {
+    // Used by the system to recreate the fragment; the original page name is not available then.
+    constructor() : this(AnalyticsConstants.PageName.mine)
 
     override fun getLayoutId() = R.layout.dialog_customer_service
 
@@ -53,6 +55,11 @@ class CustomerServiceDialog(var mPageName: AnalyticsConstants.PageName) : BaseCe
     @SuppressLint("SetTextI18n")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A recreated dialog does not know its page, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // Both values are read once, so the copy listener copies exactly the number shown in the
         // text view.

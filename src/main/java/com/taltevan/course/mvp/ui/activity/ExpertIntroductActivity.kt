@@ -83,7 +83,7 @@ class ExpertIntroductActivity:  CommonActivity<ExpertIntroductPresenter>() {
     findViewById<NoScrollWebView>(R.id.course_view_ming_special_speaker_layout_introduct)
       .loadDataWithBaseURL(
         null,
-        htmlHead + course.expertVo?.introduction,
+        htmlHead + (course.expertVo?.introduction ?: ""),
         "text/html",
         "UTF-8",
         ""

@@ -133,14 +133,14 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
         showLoading(false)
         (act_course_small_video_list_recycler.adapter as SmallVideoListActAdapter).refreshCollect(courseId)
         val viewHolderForAdapterPosition = act_course_small_video_list_recycler.findViewHolderForAdapterPosition(currentPosition)
-        (viewHolderForAdapterPosition as SmallVideoListActAdapter.SmallVideoItemView).refreshCollect(courseId)
+        (viewHolderForAdapterPosition as? SmallVideoListActAdapter.SmallVideoItemView)?.refreshCollect(courseId)
     }
 
     override fun onLikeUpdated(isLike: Boolean, courseId: String) {
         showLoading(false)
         (act_course_small_video_list_recycler.adapter as SmallVideoListActAdapter).refreshLike(courseId)
         val viewHolderForAdapterPosition = act_course_small_video_list_recycler.findViewHolderForAdapterPosition(currentPosition)
-        (viewHolderForAdapterPosition as SmallVideoListActAdapter.SmallVideoItemView).refreshLike(courseId)
+        (viewHolderForAdapterPosition as? SmallVideoListActAdapter.SmallVideoItemView)?.refreshLike(courseId)
 
     }
 

@@ -7,6 +7,7 @@
 package com.taltevan.working.mvp.ui.dialog
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,8 @@ class ProductCategoryDialog(
     private val category: ProductCategory?,
     private val listener: ProductCategoryListener?
 ) : BaseBottomDialog() {
+    // Used by the system to recreate the fragment; the original listener is not available then.
+    constructor() : this(null, null)
 
     interface ProductCategoryListener {
         fun onCategorySelected(category: ProductCategory)
@@ -37,6 +40,14 @@ class ProductCategoryDialog(
     private var disposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.wt_dialog_product_category
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no listener to pass the choice to, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
 
     override fun initView() {
         val root = view ?: return

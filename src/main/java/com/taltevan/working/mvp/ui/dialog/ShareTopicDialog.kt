@@ -7,6 +7,7 @@
 package com.taltevan.working.mvp.ui.dialog
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -24,8 +25,19 @@ import com.calnero.basemodule.glide.GlideApp
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 class ShareTopicDialog(private var topicBean: TopicBean) : BaseBottomDialog(), View.OnClickListener {
+    // Used by the system to recreate the fragment; the original topic is not available then.
+    constructor() : this(TopicBean())
+
     override fun getLayoutId() = R.layout.wt_dialog_share_topic
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A recreated dialog has no topic to show, so it closes before initViews reads it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
 
     override fun initData() {
 

@@ -5,6 +5,7 @@
 package com.taltevan.working.mvp.ui.im
 
 import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.widget.TextView
 import app.date.MediaUtils
 import app.date.ToastUtils3
@@ -13,8 +14,19 @@ import com.taltevan.common.dialog.BaseBottomDialog
 import com.taltevan.working.R
 
 class DialogOfChatSaveImage(private val imgPath: String) : BaseBottomDialog() {
+    // Used by the system to recreate the fragment; the original image path is not available then.
+    constructor() : this("")
+
     override fun getLayoutId(): Int {
         return R.layout.wt_dialog_save_img
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no image path to save, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun initViews() {

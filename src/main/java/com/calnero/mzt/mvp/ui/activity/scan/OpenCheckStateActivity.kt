@@ -50,8 +50,7 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
      */
     private var source = 1
     /**
-     * Stays true until a successful response arrives, so after a failed first fetch the next
-     * button tap still takes the refresh branch and does not navigate.
+     * Cleared by the next response, success or failure.
      */
     private var refreshPending = false
     /**
@@ -148,9 +147,10 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
     }
 
     override fun showSettleInfo(success: Boolean, settleState: SettleInfoBean?) {
-        // On failure or a null body nothing changes, including refreshPending.
+        // On failure or a null body only refreshPending is cleared.
         if (!success || settleState == null) {
             // 当认证信息获取失败
+            refreshPending = false
             return
         }
         settleInfo = settleState
