@@ -1,5 +1,6 @@
 package com.calnero.mzt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -7,12 +8,17 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import app.deviation.DeviationAnalyzer;
 import backend.ClinicBackend;
 import com.calnero.allprobe.ScanStep;
 import com.calnero.allprobe.ramzed.RamzedScanActivity;
+import com.calnero.basemodule.enums.ScanMarkIdEnum;
 import com.calnero.basemodule.widget.newscanview.ProbeImageView;
 import com.calnero.baseprobe.ProbePartIdEnum;
 import com.ramzed.ultrasound.sdk.UltrasoundEngine;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiGuidanceTest {
+
+    /** Without a mark layer the thyroid's side is told against the deviated layer as it is against the mark. */
+    @Test
+    public void thyroidSideWithoutMark() {
+        List<List<int[]>> deviated = Collections.singletonList(Collections.singletonList(new int[]{300, 0}));
+        List<List<int[]>> thyroid = Collections.singletonList(Collections.singletonList(new int[]{100, 0}));
+        assertArrayEquals(new boolean[]{true, true}, DeviationAnalyzer.Companion.checkDeviation(ProbePartIdEnum.THYROID,
+                ScanMarkIdEnum.left, Arrays.asList(deviated, Collections.emptyList(), thyroid)));
+    }
 
     @Test
     public void carotidVesselIsOutlinedAndGuided() throws Exception {

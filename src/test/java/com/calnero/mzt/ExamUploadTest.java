@@ -96,7 +96,14 @@ public class ExamUploadTest {
             String examId = form.getPatientObserver().getExamID();
             ((EditText) form.findViewById(R.id.et_patient_name)).setText("Li Lei");
             ((EditText) form.findViewById(R.id.et_patient_age)).setText("56");
-            ((EditText) form.findViewById(R.id.et_patient_mobile)).setText("13912345678");
+            // Typed digit by digit the mobile is grouped; deleting the 7 before the trailing separator regroups it.
+            EditText mobile = form.findViewById(R.id.et_patient_mobile);
+            for (char digit : "12345678".toCharArray()) mobile.getText().append(String.valueOf(digit));
+            assertEquals("123 4567 8", mobile.getText().toString());
+            mobile.getText().delete(9, 10);
+            mobile.getText().delete(7, 8);
+            assertEquals("123 456", mobile.getText().toString());
+            mobile.setText("13912345678");
             form.findViewById(R.id.tv_patient_submit).performClick();
             CheckCompleteActivity complete = Robolectric.buildActivity(CheckCompleteActivity.class,
                     started(CheckCompleteActivity.class)).setup().get();

@@ -4,6 +4,7 @@ import static com.calnero.mzt.CodePasswordTest.idle;
 import static com.calnero.mzt.CodePasswordTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.calnero.mzt.mvp.ui.activity.SoundCountActivity;
 import com.calnero.mzt.mvp.ui.activity.onekeylogin.OneKeyLoginActivity;
 import com.calnero.platform.utlis.NanoFileUtils;
 import com.taltevan.base.BaseConfig;
+import com.taltevan.common.AppConfig;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -100,6 +102,8 @@ public class MineTabTest {
             assertTrue(settings.isFinishing());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(OneKeyLoginActivity.class.getName(), next.getComponent().getClassName());
+            // The account is gone from the device: the next start finds no signed-in user.
+            assertNull(AppConfig.Settings.getUserValue());
         }
     }
 
