@@ -87,19 +87,23 @@ public class RecordVideoButton extends View {
      * Bound to the main looper, so ticks, state changes and invalidate calls all run on the UI
      * thread.
      */
-    public Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                long currentTime = System.currentTimeMillis();
-                // Remaining time is derived from wall-clock time rather than counted per tick, so
-                // late messages do not drift. For example, 3000 ms after start with a 15000 ms
-                // limit, this gives 12000.
-                elapsedTime = maxRecordTime - (currentTime - recordStartTime);
-                RecordVideoButton.this.onTick();
+    public Handler handler = newTickHandler();
+
+    private Handler newTickHandler() {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    long currentTime = System.currentTimeMillis();
+                    // Remaining time is derived from wall-clock time rather than counted per tick, so
+                    // late messages do not drift. For example, 3000 ms after start with a 15000 ms
+                    // limit, this gives 12000.
+                    elapsedTime = maxRecordTime - (currentTime - recordStartTime);
+                    RecordVideoButton.this.onTick();
+                }
             }
-        }
-    };
+        };
+    }
 
     /**
      * Maps a duration to a share of a full turn: 3000 ms of 15000 ms gives 3000/15000*360 = 72
@@ -367,16 +371,7 @@ public class RecordVideoButton extends View {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (handler == null) {
-            handler = new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    if (msg.what == 1) {
-                        long currentTime = System.currentTimeMillis();
-                        elapsedTime = maxRecordTime - (currentTime - recordStartTime);
-                        RecordVideoButton.this.onTick();
-                    }
-                }
-            };
+            handler = newTickHandler();
         }
     }
 
