@@ -209,10 +209,10 @@ class DatePickerDialog(
 
     private fun updateDayWheel() {
 
-        // When the wheel lists more days than the new month has, the selection moves to the new
-        // month's last day. For example, a 31-entry wheel switched to February 2023 gives "28".
+        // When the held day is later than the new month's last day, the selection moves to that
+        // last day. For example, day "31" switched to February 2023 gives "28".
         // Otherwise the held day is kept.
-        selectedDay = if (dayList.size > getDaysInMonth(selectedYear!!, selectedMonth!!)) {
+        selectedDay = if (selectedDay!!.toInt() > getDaysInMonth(selectedYear!!, selectedMonth!!)) {
 
             dayList[getDaysInMonth(selectedYear!!, selectedMonth!!) - 1]
 
