@@ -38,6 +38,7 @@ class ProductCategoryDialog(
     private val categories = ArrayList<ProductCategory>()
     private var selectedId: Int? = category?.id
     private var disposable: Disposable? = null
+    private var loadFailed = false
 
     override fun getLayoutId(): Int = R.layout.wt_dialog_product_category
 
@@ -58,7 +59,7 @@ class ProductCategoryDialog(
         root.findViewById<TextView>(R.id.wt_dialog_product_category_ok).setOnClickListener {
             val chosen = categories.firstOrNull { it.id == selectedId }
             if (chosen == null) {
-                ToastUtils3.show(if (categories.isEmpty()) "暂无商品分类，请先新建分类" else "请选择商品分类")
+                ToastUtils3.show(if (loadFailed) "商品分类加载失败，请稍后重试" else if (categories.isEmpty()) "暂无商品分类，请先新建分类" else "请选择商品分类")
                 return@setOnClickListener
             }
             listener?.onCategorySelected(chosen)
@@ -75,6 +76,7 @@ class ProductCategoryDialog(
                 }
 
                 override fun onSuccess(t: List<ProductCategory>?) {
+                    loadFailed = false
                     categories.clear()
                     if (t != null) categories.addAll(t)
                     view?.findViewById<RecyclerView>(R.id.wt_dialog_product_category_recycler)
@@ -83,7 +85,9 @@ class ProductCategoryDialog(
                         if (categories.isEmpty()) View.VISIBLE else View.GONE
                 }
 
-                override fun onError(exception: ApiException2) {}
+                override fun onError(exception: ApiException2) {
+                    loadFailed = true
+                }
             })
     }
 
