@@ -5,7 +5,8 @@
  * while the QR bitmap is encoded on a background thread and shown once it returns to the UI
  * thread. The WeChat and save actions both take a snapshot of the laid-out card view with
  * captureViewBitmap. The patient action instead routes with the product's name, its shelveId and
- * the isPic cover. The dialog dismisses itself whenever it pauses.
+ * the isPic cover. The dialog dismisses itself whenever it pauses, except while the storage
+ * permission prompt is showing.
  */
 package com.taltevan.working.mvp.ui.dialog
 
@@ -72,6 +73,8 @@ class ProductShareDialog(
 ) : BaseCentreDialog() {
 
     override fun getLayoutId(): Int = R.layout.wt_dialog_product_share
+
+    private var isRequestingPermission = false
 
     @SuppressLint("SetTextI18n")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -206,6 +209,7 @@ class ProductShareDialog(
             // view.
             val originalBitmap = QrCodeUtils.createQrCode(contentUrl, 480, 480)
             uiThread {
+                if (view == null) return@uiThread
                 originalBitmap?.let { requireView().findViewById<ImageView>(R.id.wt_dialog_product_share_qr).loadCenterCropBitmap(it, true) }
                 // The avatar sits on the QR code. When there is no user or no avatarUrl, the ?.
                 // chain yields null and common_head_ic is shown.
@@ -271,12 +275,15 @@ class ProductShareDialog(
         // RxPermissions is bound to this fragment. request emits true only when every listed
         // permission is granted.
         val rxPermissions = RxPermissions(this)
+        isRequestingPermission = true
         rxPermissions
             .request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             .subscribe { granted ->
+                isRequestingPermission = false
+                if (view == null) return@subscribe
                 if (granted) {
                     saveBitmapToAlbum(captureViewBitmap(requireView().findViewById<View>(R.id.wt_holder_product_item_card_view)))
                 } else {
@@ -316,8 +323,16 @@ class ProductShareDialog(
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         val values = ContentValues()
         // The file is registered with MediaStore through its absolute path in the DATA column.
@@ -335,11 +350,12 @@ class ProductShareDialog(
 
     /**
      * Any pause dismisses the dialog, including a switch to the share target or the settings
-     * screen. It is not shown again on return.
+     * screen, except a pause caused by the storage permission prompt. It is not shown again on
+     * return.
      */
     override fun onPause() {
         super.onPause()
-        dismiss()
+        if (!isRequestingPermission) dismiss()
     }
 
     override fun initView() {}
