@@ -193,6 +193,8 @@ class OrderManagerFragment : CommonFragment<OrderListPresenter>(), OrderListCont
         private val mTvCount: TextView by lazy { view.wt_holder_order_manager_item_tv_count }
         private val mTvTime: TextView by lazy { view.wt_holder_order_manager_item_tv_time }
         private val mTvStatus: TextView by lazy { view.wt_holder_order_manager_item_tv_status }
+        // The layout's own status colours, used when an order's colour string cannot be parsed.
+        private val mStatusDefaultColors = view.wt_holder_order_manager_item_tv_status.textColors
 
         /**
          * Written on every bind so the click listener, which is set only once in `init`, targets
@@ -218,8 +220,13 @@ class OrderManagerFragment : CommonFragment<OrderListPresenter>(), OrderListCont
             mTvTime.text = "下单时间：${bean.createTimeStr}"
             mTvStatus.text = bean.orderStatus
             // `Color.parseColor` needs a colour string such as "#FF0000". It throws
-            // `IllegalArgumentException` for anything it cannot parse.
-            mTvStatus.setTextColor(Color.parseColor(bean.orderStatusColor))
+            // `IllegalArgumentException` for anything it cannot parse, and the layout's colour is used then.
+            val statusColor = runCatching { Color.parseColor(bean.orderStatusColor) }.getOrNull()
+            if (statusColor != null) {
+                mTvStatus.setTextColor(statusColor)
+            } else {
+                mTvStatus.setTextColor(mStatusDefaultColors)
+            }
         }
     }
 
