@@ -119,6 +119,7 @@ class ChatPicturePreviewActivity : PreviewActivity() {
                 if (errCode == 0) {
 
                     loadingDialog2?.dismiss()
+                    if (this@ChatPicturePreviewActivity.isFinishing || this@ChatPicturePreviewActivity.isDestroyed) return
 
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
