@@ -210,6 +210,15 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
                 })
             }
 
+            // A conversation that the adapter does not hold yet triggers a full reload instead of
+            // a local insert. The check goes to the UI thread ahead of the row update below, so it
+            // sees the adapter as it was before this message.
+            runOnUiThread {
+                if (!getConversationAdapter().containsConversation(conversation)) {
+                    refreshData()
+                }
+            }
+
             // Chatroom conversations never get a row update; other conversations are moved or
             // refreshed through updateConversation, and the empty view is hidden.
             if (conversation.type !== ConversationType.chatroom) {
@@ -217,11 +226,6 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
                     getConversationAdapter().updateConversation(conversation)
                     showEmptyView(false)
                 }
-            }
-            // A conversation that the adapter does not hold yet triggers a full reload instead of
-            // a local insert.
-            if (!getConversationAdapter().containsConversation(conversation)) {
-                refreshData()
             }
         }
     }
