@@ -34,7 +34,7 @@ class DialogOfChatSaveImage(private val imgPath: String) : BaseBottomDialog() {
             // With an empty path the save button just closes the dialog, with no toast.
             if (imgPath.isNotEmpty()) {
                 // The whole file is decoded into memory before it is written out again under
-                // AppConfig.getSavePath().
+                // AppConfig.pictureDir, the app's save path for pictures.
                 val bitmap = BitmapFactory.decodeFile(imgPath)
                 val path = AppConfig.pictureDir
                 MediaUtils.saveBitmap(bitmap, path)
