@@ -11,6 +11,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -28,7 +29,7 @@ import messaging.TotalListener
 import org.jetbrains.anko.textColor
 
 //患者Adapter
-class PatentAddressBookFragmentAdapter(fm: FragmentManager, fragmentListener: TotalListener) :
+class PatentAddressBookFragmentAdapter(fm: FragmentManager, private val fragmentListener: TotalListener) :
     FragmentPagerAdapter(fm) {
 
     /**
@@ -98,6 +99,15 @@ class PatentAddressBookFragmentAdapter(fm: FragmentManager, fragmentListener: To
      */
     override fun getItem(position: Int): Fragment {
         return mFragmentList[position]
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // A pager restored from saved state shows fragments the manager recreated, not the ones
+        // built in init, so those are the ones kept and given the listener.
+        val fragment = super.instantiateItem(container, position) as Fragment
+        (fragment as? PatientListOfLetterFragment)?.setOnPatientListFragmentListener(fragmentListener)
+        mFragmentList[position] = fragment
+        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
