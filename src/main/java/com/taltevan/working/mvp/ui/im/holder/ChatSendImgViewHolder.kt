@@ -74,25 +74,25 @@ class ChatSendImgViewHolder(val view: View, val callback: MessageListener?) :
             }
         }
 
-        // Show upload progress as a percentage while the image is being sent
-        if (!message.isContentUploadProgressCallbackExists) {
-            message.setOnContentUploadProgressCallback(object : ProgressUpdateCallback() {
-                override fun onProgressUpdate(progress: Double) {
-                    // The progress value is a fraction. For example, 0.426 becomes 42.6 and shows
-                    // as "42%" because toInt drops the decimals. At 1.0 the value reaches 100,
-                    // which hides the label and undims the picture.
-                    val value = progress * 100
-                    if (value >= 100) {
-                        imgPicture.alpha = 1f
-                        progressText.visibility = View.GONE
-                    } else {
-                        imgPicture.alpha = 0.75f
-                        progressText.visibility = View.VISIBLE
-                        progressText.text = "${value.toInt()}%"
-                    }
+        // Show upload progress as a percentage while the image is being sent. The callback is set
+        // on every bind so that it reaches the holder that currently shows this message.
+        message.setOnContentUploadProgressCallback(object : ProgressUpdateCallback() {
+            override fun onProgressUpdate(progress: Double) {
+                if (this@ChatSendImgViewHolder.message !== message) return
+                // The progress value is a fraction. For example, 0.426 becomes 42.6 and shows
+                // as "42%" because toInt drops the decimals. At 1.0 the value reaches 100,
+                // which hides the label and undims the picture.
+                val value = progress * 100
+                if (value >= 100) {
+                    imgPicture.alpha = 1f
+                    progressText.visibility = View.GONE
+                } else {
+                    imgPicture.alpha = 0.75f
+                    progressText.visibility = View.VISIBLE
+                    progressText.text = "${value.toInt()}%"
                 }
-            })
-        }
+            }
+        })
 
     }
 
