@@ -20,8 +20,16 @@ import cn.jpush.im.android.api.enums.MessageStatus
 import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.api.BasicCallback
 import com.taltevan.working.R
+import java.util.WeakHashMap
 
 class ChatSendTextViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView),ChatItemBinder2 {
+
+    companion object {
+        // Row currently showing each pending message, looked up when its send completes.
+        private val pendingHolders = WeakHashMap<Message, ChatSendTextViewHolder>()
+    }
+
+    private var boundMessage: Message? = null
 
     private val tvContent: TextView by lazy {
         rootView.findViewById(R.id.holder_chat_send_text_content) as TextView
@@ -75,6 +83,7 @@ class ChatSendTextViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootV
                 readReceipt.visibility = View.GONE
                 loadingView.visibility = View.VISIBLE
                 viewLoading.startAnimation(loadingAnim)
+                pendingHolders[message] = this
 
                 // The guard keeps repeated binds of the same pending message from stacking extra
                 // completion callbacks.
@@ -82,8 +91,11 @@ class ChatSendTextViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootV
                     // Hide the loading indicator once sending has finished
                     message.setOnSendCompleteCallback(object : BasicCallback() {
                         override fun gotResult(status: Int, desc: String) {
-                            loadingView.visibility = View.GONE
-                            loadingView.clearAnimation()
+                            val holder = pendingHolders.remove(message)
+                            if (holder != null && holder.boundMessage == message) {
+                                holder.viewLoading.visibility = View.GONE
+                                holder.viewLoading.clearAnimation()
+                            }
                         }
                     })
                 }
@@ -99,6 +111,7 @@ class ChatSendTextViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootV
     }
 
     override fun bindContent(message: Message) {
+        boundMessage = message
         updateSendStatus(message, tvReadReceipt, viewLoading)
         // This runs after updateSendStatus, so any receipt visibility it sets overrides the GONE
         // set there; the interface default does nothing.
