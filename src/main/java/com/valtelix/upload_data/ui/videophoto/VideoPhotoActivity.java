@@ -542,7 +542,7 @@ public class VideoPhotoActivity extends BaseActivity implements View.OnClickList
             //胆囊
             ViewState viewState5 = new ViewState();
             viewState5.setEnabled(NanoDataUtil.getInstance().getCommonDataTypeIsComplete(ScanMarkIdEnum.middle, ScanDataTypeEnum.gallLongitudinalVideo));
-            viewState5.setText("胆囊 横切（灰阶模式留图）");
+            viewState5.setText("胆囊 纵切（灰阶模式留图）");
             checkItems.add(viewState5);
             showCheckList();
         }
