@@ -98,6 +98,9 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             mLoadVideoTimes++;
             LogUtil.e("VideoRequestListener onResourceReady mLoadVideoTimes = " + mLoadVideoTimes);
+            if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
+                removeFailedItems();
+            }
             return false;
         }
     }
@@ -179,7 +182,7 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
                 File file = NanoDataUtil.getInstance().nanoDir();
                 File file2 = new File(file, file_path);
                 // A missing file is shown as failed, with a placeholder, and is reported, but it
-                // is not added to failedItems and does not advance mLoadVideoTimes.
+                // is not added to failedItems; it still advances mLoadVideoTimes.
                 if (file2.exists()) {
                     GlideLoaderImage.getInstance().loadVideoImage(mContext, file2.getPath(), photoView, new VideoRequestListener(helper.getAdapterPosition()));
                 } else {
@@ -188,6 +191,10 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
                     photoView.setImageResource(R.mipmap.icon_logo_placeholder);
                     photoView.setBackgroundColor(mContext.getColor(R.color.color_D8D8D8));
                     ExamEventLogger.reportVideoLoadFail(file2.getPath(), "文件不存在");
+                    mLoadVideoTimes++;
+                    if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
+                        removeFailedItems();
+                    }
                 }
             }
 
