@@ -40,6 +40,8 @@ import databinding.ActivityLookVideoPicBinding;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +56,8 @@ public class VideoPicActivity extends BaseActivity {
     public List<NanoExamData> examDatas = new ArrayList<>();
     public CustomzvdStd currentVideo;
     /**
-     * Used as the banner page index. Because videos with missing files are skipped, the same
-     * number can point at a different entry than in the exam data list.
+     * Used as the banner page index. Videos with missing files are skipped, so loadPreviewItems
+     * lowers it by one for each such video before it to keep the tapped entry selected.
      */
     public int clickPosition = 0;
 
@@ -126,6 +128,7 @@ public class VideoPicActivity extends BaseActivity {
     public List<BannerItem> loadPreviewItems() {
         examDatas = NanoDataUtil.getInstance().getDataLists();
         previewItems = new ArrayList<>();
+        int tapped = clickPosition;
 
         for (int i = 0; i < examDatas.size(); i++) {
             NanoExamData data = examDatas.get(i);
@@ -146,17 +149,20 @@ public class VideoPicActivity extends BaseActivity {
                     // shifts down by one.
                     if (file2.exists()) {
                         previewItems.add(new BannerItem(file2.getPath(), null, 2, null));
+                    } else if (i < tapped) {
+                        clickPosition--;
                     }
                 }
             } else {
                 // 图片
                 String path = NanoDataUtil.getInstance().nanoDir() + "/" + data.getFile_path();
                 Bitmap bitmap = null;
-                try {
-                    // A missing image file leaves bitmap null, but the entry is still added so the
-                    // image keeps its slot.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(new File(path))));
+                // A missing image file leaves bitmap null, but the entry is still added so the
+                // image keeps its slot.
+                try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(new File(path)))) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
                 previewItems.add(new BannerItem("", null, 1, bitmap));
             }
