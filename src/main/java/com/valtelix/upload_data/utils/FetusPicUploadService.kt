@@ -34,6 +34,7 @@ import com.calnero.platform.utlis.NanoFileUtils
 import com.calnero.platform.utlis.sputils.UserInfoSP
 import dao.FetusManagerSingleton
 import java.io.File
+import java.io.IOException
 
 class FetusPicUploadService : IntentService("FetusPicUploadService") {
     var uploader: OssUploader? = null
@@ -158,10 +159,15 @@ class FetusPicUploadService : IntentService("FetusPicUploadService") {
                 return
             }
             // 通知后台，并删除本地文件
-            val body = RetrofitClient.getInstance().getRetrofit()
-                .create(PublicRequestService::class.java)
-                .upLoadFetusJsonData(FetusModule(ossJsonUrl))
-                .execute().body()
+            val body = try {
+                RetrofitClient.getInstance().getRetrofit()
+                    .create(PublicRequestService::class.java)
+                    .upLoadFetusJsonData(FetusModule(ossJsonUrl))
+                    .execute().body()
+            } catch (e: IOException) {
+                LogUtil.e("FetusPicUploadService 上传json failed " + e.message)
+                return
+            }
 
             LogUtil.e("FetusPicUploadService 上传json code=" + body?.code)
             // The record and its folder are removed only on altSuccessCode. Otherwise both stay
