@@ -29,7 +29,8 @@ object FileUtils {
     private const val TAG = "FileUtils"
 
     /**
-     * Returns -1 for null or empty bytes or an empty path, otherwise the byte count.
+     * Returns -1 for null or empty bytes, an empty path or a file that cannot be opened,
+     * otherwise the byte count.
      */
     private fun writeBytes(bs: ByteArray?, s: String): Long {
         if (bs == null || bs.isEmpty() || TextUtils.isEmpty(s)) {
@@ -41,11 +42,15 @@ object FileUtils {
             // opens.
             val fost: File = createFile(s)!!
             fos = FileOutputStream(fost)
-            fos.write(bs)
-            fos.flush()
-            fos.close()
+            try {
+                fos.write(bs)
+                fos.flush()
+            } finally {
+                fos.close()
+            }
         } catch (e: FileNotFoundException) {
             e.message?.let { Log.e(TAG, it) }
+            return -1
         }
         return bs.size.toLong()
     }
@@ -242,8 +247,10 @@ object FileUtils {
         // savePath must end with a separator: "/a/b/" gives "/a/b/save_<millis>.jpg".
         val name = savePath + "save_${System.currentTimeMillis()}.jpg"
         val res = writeBytes(decodeBase64(base64Str), name)
-        insertMediaImage(name)
-        // Success depends only on the write result; the media entry is added either way.
+        if (-1L != res) {
+            insertMediaImage(name)
+        }
+        // Success depends only on the write result; the media entry is added only on success.
         return -1L != res
     }
 
