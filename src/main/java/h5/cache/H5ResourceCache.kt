@@ -102,18 +102,18 @@ object H5ResourceCache {
             // 打开资源链接
             val urlConnection = url.openConnection()
             val inputStream: InputStream = urlConnection.getInputStream()
-
-            // 将资源写入本地文件
-            val outData = FileOutputStream(absFileName)
-            val data = ByteArray(1024)
-            var nReadSize: Int = 0
-            while ((inputStream.read(data).also({ nReadSize = it })) > 0) {
-                outData.write(data, 0, nReadSize)
+            inputStream.use {
+                // 将资源写入本地文件
+                FileOutputStream(absFileName).use { outData ->
+                    val data = ByteArray(1024)
+                    var nReadSize: Int = 0
+                    while ((inputStream.read(data).also({ nReadSize = it })) > 0) {
+                        outData.write(data, 0, nReadSize)
+                    }
+                }
             }
-
-            outData.close()
-            inputStream.close()
         } catch (e: Exception) {
+            File(absFileName).delete()
             Log.e("H5ResDownLoadUtils", "saveWebResource:" +  e.localizedMessage)
         }
     }
