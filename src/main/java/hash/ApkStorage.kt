@@ -24,12 +24,12 @@ val ApkPath: String?
 fun init(context: Context?) {
     apkPath = if (isExternalStorageMounted()) {
         try {
-            context?.getExternalFilesDir("").toString()
+            context?.getExternalFilesDir("")?.toString() ?: context?.filesDir?.toString()
         } catch (e: Exception) {
-            context?.filesDir.toString()
+            context?.filesDir?.toString()
         }
     } else {
-        context?.filesDir.toString()
+        context?.filesDir?.toString()
     }
-    initialized = true
+    initialized = apkPath != null
 }
