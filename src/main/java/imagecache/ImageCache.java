@@ -40,7 +40,7 @@ import app.utils.FileUtil;
 import app.utils.LogUtil;
 
 public class ImageCache {
-    public static ImageCache instance;
+    public static volatile ImageCache instance;
     public int timeout = 20 * 1000;
     public String folderName = "cacheImage";
     /**
@@ -62,7 +62,7 @@ public class ImageCache {
     public int currentIndex = 0;
     public static int thumbnailSize = 512;
     /**
-     * Becomes true once ensureCacheDir has run, on either the IO thread or inside onImageSaved.
+     * Becomes true once ensureCacheDir has run, on the IO thread or on the executor before a save.
      */
     public AtomicBoolean dirReady = new AtomicBoolean(false);
 
@@ -161,11 +161,17 @@ public class ImageCache {
     }
 
     public void saveImage(Bitmap bitmap, float rate) {
-        // saver is null after release, which makes this a no-op; otherwise each call overwrites
-        // the single saver's bitmap and rate before queuing it.
+        // saver is null after release, which makes this a no-op; otherwise each queued task sets
+        // the single saver's bitmap and rate and runs it in turn.
         if (saver != null) {
-            saver.setImage(bitmap, rate);
-            BaseApp.getInstance().getExecutorService().execute(saver);
+            final ImageSaver s = saver;
+            BaseApp.getInstance().getExecutorService().execute(() -> {
+                ensureCacheDir();
+                synchronized (s) {
+                    s.setImage(bitmap, rate);
+                    s.run();
+                }
+            });
         }
     }
 
@@ -223,8 +229,11 @@ public class ImageCache {
         return getThumbnail(currentIndex);
     }
 
-    // Empties an existing cache folder, or creates it if missing
-    public final void ensureCacheDir() {
+    // Once per cache, empties an existing cache folder, or creates it if missing
+    public final synchronized void ensureCacheDir() {
+        if (dirReady.get()) {
+            return;
+        }
         File dir = new File(cachePath);
         if (dir.exists()) {
             FileUtil.deleteDir(cachePath, false);
