@@ -37,7 +37,9 @@ public class AngleMeasure extends Marker {
         Float a = (float)Math.sqrt(Math.pow(secondPoint.x - thirdPoint.x, 2) + Math.pow(secondPoint.y - thirdPoint.y, 2));
         Float b = (float)Math.sqrt(Math.pow(firstPoint.x - secondPoint.x, 2) + Math.pow(firstPoint.y - secondPoint.y, 2));
         Float c = (float)Math.sqrt(Math.pow(firstPoint.x - thirdPoint.x, 2) + Math.pow(firstPoint.y - thirdPoint.y, 2));
+        if ((b == 0) || (c == 0)) return angle;
         Float value = (float)((Math.pow(b,2) + Math.pow(c,2) - Math.pow(a,2)) / (2.0f*b*c));
+        value = Math.max(-1.0f, Math.min(1.0f, value));
         angle = (float)(Math.acos(value) * 180 / Math.PI);
         return angle;
     }
