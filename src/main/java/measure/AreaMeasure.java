@@ -141,8 +141,9 @@ public class AreaMeasure extends Marker {
         // Angular step of the outline
         double lengthPoint = 0.031415926535897934;
         // For a non-vertical axis cos(alpha) is positive, so the i = 0 vertex equals the end with
-        // the larger x and the path starts on its first vertex.
-        FloatPoint startPoint = (e.x > s.x) ? e : s;
+        // the larger x. For a vertical one alpha takes the sign of e.y - s.y, so that vertex is e.
+        // Either way the path starts on its first vertex.
+        FloatPoint startPoint = (e.x >= s.x) ? e : s;
         path.moveTo(startPoint.x, startPoint.y);
         // The step is one hundredth of pi, about 200 segments around the full turn before close
         // joins the ends.
