@@ -53,7 +53,7 @@ public abstract class FetalLengthMeasure extends LengthMeasure {
         } else {
             long weeks = value / 10;
             ga += weeks + "w+" + (value % 10) + "d";
-            Date date = new Date(new Date().getTime() + (40 - weeks) * 7 * 24 * 3600000L);
+            Date date = new Date(new Date().getTime() + ((40 - weeks) * 7 - value % 10) * 24 * 3600000L);
             edd += new SimpleDateFormat("yyyy-MM-dd").format(date);
         }
         canvas.drawText(ga, x, group.y + margin * 3.0f, p);
