@@ -166,9 +166,9 @@ public class HeartRateMeasure extends Marker {
             ScanFrame scanFrame = (ScanFrame) ContrastView.getInstance().scanFrame;
             Date startDate = scanFrame.history.timeAt(startPosition);
             Date endDate = scanFrame.history.timeAt(endPosition);
-            // A position with no recorded time produces the "-- bpm" placeholder instead of a
-            // rate.
-            if(startDate==null || endDate==null) {
+            // A position with no recorded time, or two positions with the same time, produces the
+            // "-- bpm" placeholder instead of a rate.
+            if(startDate==null || endDate==null || endDate.getTime() == startDate.getTime()) {
                 label = context.getResources().getString(R.string.heart_beat) + "-- bpm";
             } else {
                 // Elapsed milliseconds become minutes, and the span holds five intervals, so 4000
