@@ -62,14 +62,18 @@ public class HeightMeasure extends Marker {
             float distance = Math.abs(point.y - endPoint.y);
             // Only the y distance counts, within 0.4 times GeneralView.tenMmPixels, and the end
             // line is checked first.
-            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = endPoint;
-            if (selectedPoint != null) return this;
+            if (distance < 0.4 * GeneralView.tenMmPixels) {
+                selectedPoint = endPoint;
+                return this;
+            }
         }
 
         if (startPoint != null) {
             float distance = Math.abs(point.y - startPoint.y);
-            if (distance < 0.4 * GeneralView.tenMmPixels) selectedPoint = startPoint;
-            if (selectedPoint != null) return this;
+            if (distance < 0.4 * GeneralView.tenMmPixels) {
+                selectedPoint = startPoint;
+                return this;
+            }
         }
 
         // With no inherited contains test here, a tap away from both lines always ends in
