@@ -129,6 +129,7 @@ public class HeightMeasure2 extends Marker {
 
     @Override
     public Annotation2 hitTest(RenderCache.FloatPoint hit) {
+        selectedPoint = null;
 
         if (null != endPoint) {
             // The end line is tested before the start line, so the end marker is picked when both
