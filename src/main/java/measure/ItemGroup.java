@@ -89,6 +89,9 @@ public class ItemGroup extends Marker {
     // When the list was never created, the cursor is left unchanged as well.
     if(null != children) {
       children.clear();
+      for (int k = 0; k < freeIds.length; k++) {
+        freeIds[k] = k;
+      }
       freeCount = 4;
     }
   }
