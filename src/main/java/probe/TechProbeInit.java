@@ -98,9 +98,9 @@ public class TechProbeInit extends ProbeSession {
 
         @Override
         public void onFreezeChanged(boolean frozen) {
-            // Rapid repeated freeze events are dropped entirely, so a quick second change of state
-            // is lost rather than queued.
-            if (AppUtils.isFastDoubleClick()) return;
+            // Rapid repeated events for the state already held are dropped; a change of state
+            // always passes. Every event still restarts the interval.
+            if (AppUtils.isFastDoubleClick() && frozen == destroyed) return;
             LogUtil.e("TechProbeInitUtil onProbeConnected=" + frozen);
             // A frozen event is treated as a connect: it sets destroyed, which postRender, freeze
             // and unFreeze require before they act.
@@ -267,15 +267,15 @@ public class TechProbeInit extends ProbeSession {
         if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B) {
             this.gainLevel.postValue(value);
             ProbeController.setDepth(value);
-            return gainLevel.getValue();
+            return value;
         } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_C) {
             contrastLevel.postValue(value);
             ProbeController.setCursorStep(value);
-            return contrastLevel.getValue();
+            return value;
         } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PW) {
             dynamicLevel.postValue(value);
             ProbeController.setPowerLevel(value);
-            return dynamicLevel.getValue();
+            return value;
         }
         return -1;
     }
@@ -572,7 +572,7 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public void initBreastCParam() {
-        // Unlike the other C presets, no setCompound call follows, so compound is left as it was.
+        // Like the other C presets, compound is turned off after the preset.
         if (breastCReady) {
             setGain(75);
             setCSteerIndex(0);
@@ -580,7 +580,7 @@ public class TechProbeInit extends ProbeSession {
             ProbeController.setLineEnd(5);
             breastCReady = !breastCReady;
         }
-
+        setCompound(false);
     }
 
     @Override
