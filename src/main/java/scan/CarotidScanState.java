@@ -225,7 +225,7 @@ public class CarotidScanState extends ScanState {
     }
 
     public void refreshScanState(NailNeckAiResultEvent event, boolean isRecord) {
-        if (checkStableResult(event)) {
+        if (checkStableResult(event) || progressItem == null) {
             return;
         }
         switch (progressItem.position) {
