@@ -53,7 +53,7 @@ public class ThyroidScanState extends ScanState {
      * Reports 100 as soon as the frame limit is reached, even before the timer has raised
      * scanProgress.
      */
-    public int getScanProgress() {
+    public synchronized int getScanProgress() {
         if (isFrameLimitReached()) {
             return 100;
         }
@@ -138,27 +138,34 @@ public class ThyroidScanState extends ScanState {
      * tick makes elapsedSeconds 6, sets scanProgress to 100 and cancels the task, about six
      * seconds after the frame limit was reached.
      */
-    public final void startTimeoutTimer() {
+    public final synchronized void startTimeoutTimer() {
         elapsedSeconds = 0;
         if (sweepTimer != null) {
             sweepTimer.cancel();
         }
-        sweepTimer = new Timer();
+        final Timer timer = new Timer();
+        sweepTimer = timer;
         timerStarted = true;
         sweepTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                elapsedSeconds++;
-                if (elapsedSeconds > 5) {
-                    scanProgress = 100;
-                    cancel();
+                synchronized (ThyroidScanState.this) {
+                    if (sweepTimer != timer) {
+                        cancel();
+                        return;
+                    }
+                    elapsedSeconds++;
+                    if (elapsedSeconds > 5) {
+                        scanProgress = 100;
+                        cancel();
+                    }
                 }
             }
         }, 1000, 1000);
     }
 
     @Override
-    public void reset(ScanPage page) {
+    public synchronized void reset(ScanPage page) {
         super.reset(page);
         pageRef = new WeakReference<>(page);
         positions = null;
@@ -171,6 +178,7 @@ public class ThyroidScanState extends ScanState {
         errorSeen = false;
         if (sweepTimer != null) {
             sweepTimer.cancel();
+            sweepTimer = null;
         }
     }
 
