@@ -400,6 +400,9 @@ public abstract class ProbeSession extends ProbeInitInterface {
         BaseProbeUtils.reset();
         //销毁回调
         callBack = null;
+        gainLevel.removeObserver(paramObserver);
+        contrastLevel.removeObserver(paramObserver);
+        dynamicLevel.removeObserver(paramObserver);
         rangeLevel.removeObserver(paramObserver);
     }
 
