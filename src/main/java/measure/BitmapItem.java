@@ -66,9 +66,9 @@ public class BitmapItem extends AreaMeasure {
       ga = wholeWeeks + "w+" + days + "d";
 
       long now = new Date().getTime();
-      // wholeWeeks is a long, so the millisecond product is computed in long. With 20 weeks, the
-      // date moves 140 days past now, and the days part is not used here.
-      long delta = (40 - wholeWeeks) * 7 * 24 * 60 * 60 * 1000;
+      // wholeWeeks is a long, so the millisecond product is computed in long. With 20 weeks and
+      // 5 days, the date moves 135 days past now.
+      long delta = ((40 - wholeWeeks) * 7 - days) * 24 * 60 * 60 * 1000;
       delta += now;
 
       Date date = new Date();

@@ -65,8 +65,8 @@ public class GestationAnnotation extends AreaMeasure {
         // Example: 150 gives 15 weeks and 0 days, shown as 15w+0d.
         long weeks = (long) (ga / 10);
         String gaStr = weeks + "w+" + ((long) (ga % 10)) + "d";
-        // due date: the weeks left to 40 counted from now
-        long msecs = (new Date()).getTime() + (((40 - weeks) * 7) * 24) * 3600000;
+        // due date: the days left to 40 weeks counted from now
+        long msecs = (new Date()).getTime() + (((40 - weeks) * 7 - ga % 10) * 24) * 3600000;
         Date date = new Date();
         date.setTime(msecs);
         // SimpleDateFormat uses the device's default time zone and locale for this date.

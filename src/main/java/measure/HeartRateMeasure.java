@@ -72,6 +72,7 @@ public class HeartRateMeasure extends Marker {
 
     @Override
     public Annotation2 hitTest(RenderCache.FloatPoint point) {
+        selectedPoint = null;
         if (endPoint != null) {
             // Only horizontal distance counts, so a tap anywhere in the column within 0.4 times
             // GeneralView.tenMmPixels of the end line picks it; the end line is checked before the

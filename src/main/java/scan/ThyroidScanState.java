@@ -229,7 +229,7 @@ public class ThyroidScanState extends ScanState {
     }
 
     public void refreshScanState(NailNeckAiResultEvent event, boolean isRecord) {
-        if (checkStableResult(event)) {
+        if (checkStableResult(event) || progressItem == null) {
             return;
         }
         switch (progressItem.position) {

@@ -264,11 +264,11 @@ object FileUtils {
             // No parent directory is created here, so a missing directory ends in the catch and
             // returns false.
             val fis = File(name)
-            val fos = FileOutputStream(fis)
-            // 保存图片，向fos中写入压缩后的图片
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(fis).use { fos ->
+                // 保存图片，向fos中写入压缩后的图片
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
             insertMediaImage(name)
             true
         } catch (e: Exception) {

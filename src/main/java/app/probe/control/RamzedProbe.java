@@ -903,6 +903,9 @@ public class RamzedProbe extends ProbeSession {
         engine=null;
         BaseApp.getInstance().getHandler().removeCallbacks(settleTask);
         rangeLevel.removeObserver(paramObserver);
+        persistenceLive.removeObserver(paramObserver);
+        cprfLive.removeObserver(paramObserver);
+        freqText.removeObserver(stringObserver);
     }
 
     public final void registerObservers() {

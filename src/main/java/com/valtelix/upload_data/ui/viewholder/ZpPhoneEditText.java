@@ -22,6 +22,11 @@ import java.util.regex.Pattern;
 
 public class ZpPhoneEditText extends AppCompatEditText implements TextWatcher {
 
+    public ZpPhoneEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupInputFilter();
+    }
+
     public ZpPhoneEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setupInputFilter();

@@ -254,6 +254,8 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
             private val tvPatientName by lazy { view.findViewById<TextView>(R.id.wt_holder_order_manager_item_name) }
             private val tvTime by lazy { view.findViewById<TextView>(R.id.wt_holder_order_manager_item_time) }
             private val tvStatus by lazy { view.findViewById<TextView>(R.id.wt_holder_order_manager_item_status) }
+            // The layout's own status colours, used when an order's colour string cannot be parsed.
+            private val statusDefaultColors = tvStatus.textColors
             private var order: OrderHeadInfo2? = null
 
             init {
@@ -296,8 +298,10 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
                 tvTime.text = "下单时间：" + order!!.createTimeStr
                 tvStatus.text = order!!.orderStatus
                 // orderStatusColor must be a string Color.parseColor accepts, such as "#FF8800".
-                // Any other value makes it throw IllegalArgumentException.
-                tvStatus.textColor = Color.parseColor(order!!.orderStatusColor)
+                // Any other value makes it throw IllegalArgumentException, and the layout's colour
+                // is used then.
+                val statusColor = runCatching { Color.parseColor(order!!.orderStatusColor) }.getOrNull()
+                if (statusColor != null) tvStatus.textColor = statusColor else tvStatus.setTextColor(statusDefaultColors)
             }
         }
 

@@ -1,6 +1,7 @@
 /*
  * Bottom dialog that offers to save the image file at imgPath. Confirming decodes the file, writes
- * the bitmap under the app's save path, shows a toast and closes; cancelling only closes.
+ * the bitmap under the app's save path, shows a toast once it is written and closes; cancelling
+ * only closes.
  */
 package com.taltevan.working.mvp.ui.im
 
@@ -37,8 +38,7 @@ class DialogOfChatSaveImage(private val imgPath: String) : BaseBottomDialog() {
                 // AppConfig.pictureDir, the app's save path for pictures.
                 val bitmap = BitmapFactory.decodeFile(imgPath)
                 val path = AppConfig.pictureDir
-                MediaUtils.saveBitmap(bitmap, path)
-                ToastUtils3.showToast("图片已保存")
+                if (MediaUtils.saveBitmap(bitmap, path)) ToastUtils3.showToast("图片已保存")
             }
             dismiss()
         }
