@@ -8,11 +8,19 @@ import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -20,6 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.taltevan.working.mvp.ui.activity.PatientDetailsActivity;
 import com.taltevan.working.mvp.ui.adapter.AddMedicalRecordImgAdapter;
 import com.taltevan.working.mvp.ui.adapter.PatientDetailsAdapter;
+import com.taltevan.working.mvp.ui.view.WheelView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -38,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J38, a medical record with photos from a patient's details: the photos are uploaded (multipart),
  * the record lists their URLs, which serve the photos back; edited, the record keeps its photos and
- * takes one more.
+ * takes one more. Its revisit date's picker keeps the chosen day when the month changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalRecordPhotosTest {
@@ -65,6 +74,19 @@ public class MedicalRecordPhotosTest {
             byte[] one = photo(1);
             byte[] two = photo(2);
             pick(folder, add, R.id.wt_act_add_mr_add_img, one, two);
+
+            // The revisit date: January, its 5th, then February keeps the 5th.
+            click(add.findViewById(R.id.wt_act_add_mr_revisit_date_layout));
+            View picker = waitFor(() -> {
+                Fragment dialog = ((FragmentActivity) add).getSupportFragmentManager().findFragmentByTag("date_picker");
+                return dialog == null ? null : dialog.getView();
+            });
+            spin(picker.findViewById(R.id.wt_dialog_date_picker_month), 0);
+            spin(picker.findViewById(R.id.wt_dialog_date_picker_day), 4);
+            spin(picker.findViewById(R.id.wt_dialog_date_picker_month), 1);
+            click(picker.findViewById(R.id.wt_dialog_date_picker_ok));
+            TextView revisit = add.findViewById(R.id.wt_act_add_mr_revisit_date);
+            assertTrue(revisit.getText().toString(), revisit.getText().toString().endsWith("-02-05"));
             click(add.findViewById(R.id.wt_act_add_mr_save_btn));
             waitFor(() -> add.isFinishing() ? true : null);
             assertEquals("病例保存成功", ShadowToast.getTextOfLatestToast());
@@ -102,6 +124,21 @@ public class MedicalRecordPhotosTest {
             chosen.add(media);
         }
         PictureSelectionConfig.listener.onResult(chosen);
+    }
+
+    /** Drags the wheel until the row at index is in its middle, holds it still, lets go and waits for it to settle there. */
+    private static void spin(WheelView wheel, int index) throws InterruptedException {
+        float rows = (wheel.getSelectedIndex() - index) * 40 * wheel.getResources().getDisplayMetrics().density;
+        float dy = rows + Math.signum(rows) * ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        waitFor(() -> wheel.getSelectedIndex() == index ? true : null);
     }
 
     /** A small image file's bytes (the PNG signature, then a marker). */
