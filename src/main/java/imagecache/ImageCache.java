@@ -90,11 +90,7 @@ public class ImageCache {
     }
 
     private void onImageSaved(Bitmap bitmap, String path, float rate) {
-        // Runs on the executor thread that did the save; prepares the folder inline when the
-        // posted task has not finished yet.
-        if(!dirReady.get()) {
-            ensureCacheDir();
-        }
+        // Runs on the executor thread that did the save; saveImage prepared the folder before it.
         ScanMarkIdEnum cursor = DeviceSessionInfo.getScanMarkId();
         ScanFrame item = new ScanFrame(cursor, path, rate);
         items.add(item);

@@ -36,17 +36,13 @@ object FileUtils {
         if (bs == null || bs.isEmpty() || TextUtils.isEmpty(s)) {
             return -1
         }
-        var fos: FileOutputStream
         try {
             // createFile makes any missing parent directories and an empty file before the stream
             // opens.
             val fost: File = createFile(s)!!
-            fos = FileOutputStream(fost)
-            try {
+            FileOutputStream(fost).use { fos ->
                 fos.write(bs)
                 fos.flush()
-            } finally {
-                fos.close()
             }
         } catch (e: FileNotFoundException) {
             e.message?.let { Log.e(TAG, it) }

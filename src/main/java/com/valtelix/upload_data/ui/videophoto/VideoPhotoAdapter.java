@@ -96,11 +96,8 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            mLoadVideoTimes++;
+            countVideoLoad();
             LogUtil.e("VideoRequestListener onResourceReady mLoadVideoTimes = " + mLoadVideoTimes);
-            if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
-                removeFailedItems();
-            }
             return false;
         }
     }
@@ -126,6 +123,17 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
 
         // Compared with the total video count from NanoDataUtil. For example, with 3 videos the
         // check passes when this failure is the third load to finish.
+        if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
+            removeFailedItems();
+        }
+    }
+
+    /**
+     * Counts one more finished video load that adds no failed item; once every video has
+     * finished, the failed ones are removed.
+     */
+    private void countVideoLoad() {
+        mLoadVideoTimes++;
         if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
             removeFailedItems();
         }
@@ -191,10 +199,7 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
                     photoView.setImageResource(R.mipmap.icon_logo_placeholder);
                     photoView.setBackgroundColor(mContext.getColor(R.color.color_D8D8D8));
                     ExamEventLogger.reportVideoLoadFail(file2.getPath(), "文件不存在");
-                    mLoadVideoTimes++;
-                    if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
-                        removeFailedItems();
-                    }
+                    countVideoLoad();
                 }
             }
 

@@ -312,27 +312,20 @@ class ProductShareDialog(
         val appDir = File(AppConfig.pictureDir)
         val fileName = "product_qr_${System.currentTimeMillis()}.png"
         val file = File(appDir, fileName)
-        var fos: FileOutputStream? = null
         try {
-            // FileOutputStream needs pictureDir to exist. Any exception while writing is only
-            // printed and does not stop the rest of the method.
-            fos = FileOutputStream(file)
-            // PNG is lossless, so the quality value 90 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            // FileOutputStream needs pictureDir to exist. An exception while writing is printed
+            // and ends the save, so nothing is registered and no success is shown.
+            FileOutputStream(file).use { fos ->
+                // PNG is lossless, so the quality value 90 has no effect on the output.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             return
         } catch (e: IOException) {
             e.printStackTrace()
             return
-        } finally {
-            try {
-                fos?.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
-            }
         }
         val values = ContentValues()
         // The file is registered with MediaStore through its absolute path in the DATA column.
