@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J42, adding a patient from the PATIENT tab's invite screen: its QR code holds the clinic's add-patient address,
+ * Adding a patient from the PATIENT tab's invite screen: its QR code holds the clinic's add-patient address,
  * its card is saved and shared to WeChat; a patient added by hand: the form refuses a missing name, the server a
  * phone already taken; the added patient is listed on the tab and found by search.
  */

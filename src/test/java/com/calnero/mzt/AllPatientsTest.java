@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34, all patients A-Z with picking: the send-message screen picks its recipients there and gets
+ * All patients A-Z with picking: the send-message screen picks its recipients there and gets
  * them back; a page's share opens it in share mode, which wants a patient picked first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7, analytics: nothing is logged before the privacy consent; once the user agrees the loggers are set up, and
+ * Analytics: nothing is logged before the privacy consent; once the user agrees the loggers are set up, and
  * starting a check from the check tab sends its tracking event (check_up / check) and its business events
  * (CheckExamInfo / GetExamInfo with the exam and probe, ConnectProbeView / ValidationExamID) to the log service,
  * whose client keeps them in the loggers' files.

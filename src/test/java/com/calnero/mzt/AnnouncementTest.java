@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J45 from the home tab's announcement entry: the notice pushes left this month, an empty text stopped, one
+ * From the home tab's announcement entry: the notice pushes left this month, an empty text stopped, one
  * announcement pushed to the mini program and one not; only the pushed one uses up a push.
  */
 @RunWith(RobolectricTestRunner.class)

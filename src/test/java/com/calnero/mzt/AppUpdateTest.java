@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6, the manual update check from MINE, settings, about: the stand-in's newest release is offered, its APK is
+ * The manual update check from MINE, settings, about: the stand-in's newest release is offered, its APK is
  * downloaded, its MD5 checked and the file handed to the installer; a release whose published MD5 differs from the
  * APK is refused and no installer starts.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46 from the home tab's assistant entry: no messages shows the empty view; the assistant's messages are listed
+ * From the home tab's assistant entry: no messages shows the empty view; the assistant's messages are listed
  * in order and opening them marks them read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J9, audio courses: the daily lesson list (a push) plays a lesson in its player bar; a lesson without a file is
+ * Audio courses: the daily lesson list (a push) plays a lesson in its player bar; a lesson without a file is
  * refused; a row opens its detail, which plays it on in the background with a notification (whose tap opens that
  * lesson) after the screen is left, to its end. A detail from a link is liked and collected, a web page's stopAudio
  * pauses it, and its playback stops with the screen.

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J48 and J49: the consultation list, opened from the consultation's message in my messages, shows the assistant
+ * The consultation list, opened from the consultation's message in my messages, shows the assistant
  * consultation from the server and the IM conversations, named by the server's patients; a row opens the chat, where
  * an empty text is not sent, a sent text ends as sent and reaches the server's IM report, and a message from the
  * patient appears in the chat and the list; a picture from the patient opens in the preview, which saves it; a

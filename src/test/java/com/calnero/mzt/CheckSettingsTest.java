@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5, the check settings from MINE and settings: both checks start switched off; turning the nodules check on is
+ * The check settings from MINE and settings: both checks start switched off; turning the nodules check on is
  * stored for the scan code (CalneroUtils) and shown again when the screen is opened anew.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2, the phone's SMS code: the signed-in account asks the stand-in for a code, a wrong code is refused with the
+ * The phone's SMS code: the signed-in account asks the stand-in for a code, a wrong code is refused with the
  * server's message and the screen stays, a code of the wrong length is stopped by the app's own check, and the
  * right code sets the new password, which then signs the phone in.
  */

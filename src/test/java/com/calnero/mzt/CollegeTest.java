@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10, the college from a web page's openCollegePage action: the main screen opens the college; the learning page
+ * The college from a web page's openCollegePage action: the main screen opens the college; the learning page
  * shows the banner, the channel tabs (only the college's channels 5 to 8 of those the server lists) with the
  * recommended audio lesson, and the recommended courses (no expert shown where a course has none); a tab opens its
  * course list, the small-video tab the small-video list, a course its page; the business page shows the recommended

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J84, the connect error guide from the check tab: the exam is verified, but the phone can't join the probe's
+ * The connect error guide from the check tab: the exam is verified, but the phone can't join the probe's
  * network and no probe is found nearby, so the guide asks to switch the probe on; "switched on" closes it and
  * continues the check with a new exam.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J4, deep links: a link of the app's scheme reaches SchemeActivity; before sign-in it is kept through the
+ * Deep links: a link of the app's scheme reaches SchemeActivity; before sign-in it is kept through the
  * splash and opened once the main screen is up; with the app running each path opens its screen,
  * /itemdetail once the server answered the item's status; an unknown path only closes the screen, and the
  * next link still opens.

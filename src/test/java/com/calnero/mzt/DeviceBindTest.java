@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19, my device from the MINE tab: no probe bound yet; the binding screen refuses an empty code, then returns the
+ * My device from the MINE tab: no probe bound yet; the binding screen refuses an empty code, then returns the
  * entered one, which is bound on the probe SDK's server, and my device shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32, file downloads: a web page's downloadFile call queues the file with the system downloader once (a second call
+ * File downloads: a web page's downloadFile call queues the file with the system downloader once (a second call
  * while it is queued is answered as queued, one after it finished as done); the PDF screen fetches its file from the
  * server and hands the local copy to a PDF app through the app's FileProvider.
  */

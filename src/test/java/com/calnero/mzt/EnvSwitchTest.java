@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5, the environment switch: choosing sit on SetIpActivity and confirming stores the choice and then ends the
+ * The environment switch: choosing sit on SetIpActivity and confirming stores the choice and then ends the
  * process. The test refuses that exit with its own SecurityManager (JDK 17), so it can see what was stored, what
  * the screen shows on its next opening and the environment the application takes when it starts again.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5, help and feedback from the MINE tab: the kinds come from the stand-in; sending without a kind is refused on the
+ * Help and feedback from the MINE tab: the kinds come from the stand-in; sending without a kind is refused on the
  * screen; a kind, text and two gallery photos are sent, the photos uploaded first, and the server keeps the feedback
  * with the photos' URLs, which serve them back.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J47 from the home tab's group assistant entry: a clinic without an assistant stays on the apply page; applying
+ * From the home tab's group assistant entry: a clinic without an assistant stays on the apply page; applying
  * gives the assistant's code, name and QR code, the code is copied, a share without WeChat is stopped; opened again, the bound assistant's page
  * follows at once.
  */

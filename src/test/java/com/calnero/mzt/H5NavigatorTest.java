@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24, H5 navigation: pages open under the web base URL of the moment; a project item opens its course page when it
+ * H5 navigation: pages open under the web base URL of the moment; a project item opens its course page when it
  * is open to the user and the project centre when not; a live broadcast opens its page and its click is reported
  * under its id; the blank page opens.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J28, image viewers: a web page's photoViewer call opens the preview at the asked photo, and each page shows its
+ * Image viewers: a web page's photoViewer call opens the preview at the asked photo, and each page shows its
  * photo from the server; a long press on the photo shown saves it to the app's image folder.
  */
 @RunWith(RobolectricTestRunner.class)

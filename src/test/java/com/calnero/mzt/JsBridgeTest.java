@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J20-J22, the web page with the JS bridge: signed in, /hybrid/web opens WebViewActivity with the page, which
+ * The web page with the JS bridge: signed in, /hybrid/web opens WebViewActivity with the page, which
  * registers the bridge under "mztapp"; the test plays the page, posting the JSON a page sends and reading what the
  * app answers (the return value, or the window.jsBridge.invokeJs script it evaluates): the bridge library's storage
  * and device-info actions (the app's device id), an unknown name, a share whose record reaches the server, a picked

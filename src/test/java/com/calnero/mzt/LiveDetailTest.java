@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11, a live stream's detail from its push (34): a stream of status 3 opens its detail page, which loads the stream
+ * A live stream's detail from its push (34): a stream of status 3 opens its detail page, which loads the stream
  * and shows its title; a push naming a stream the server does not have opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

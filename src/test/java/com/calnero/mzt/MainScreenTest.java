@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3, the main screen: signed in through the password login, its five bottom tabs each show their fragment; when
+ * The main screen: signed in through the password login, its five bottom tabs each show their fragment; when
  * the server ends the session, the next request answers 600 and the app forgets its session and returns to the
  * (one-tap) login screen.
  */

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38, a medical record with photos from a patient's details: the photos are uploaded (multipart),
+ * A medical record with photos from a patient's details: the photos are uploaded (multipart),
  * the record lists their URLs, which serve the photos back; edited, the record keeps its photos and
  * takes one more. Its revisit date's picker keeps the chosen day when the month changes.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: "my messages" from the MINE tab, with unread counts in the tab titles; a tapped message is read on the server
+ * "my messages" from the MINE tab, with unread counts in the tab titles; a tapped message is read on the server
  * and opens what its link names (a patient, a voided check's details); a patient link without its patient id opens
  * nothing; all read from the title bar. Then the news screen (route /app/newsList) with its headlines and news; a tapped
  * article counts a read and opens its page.

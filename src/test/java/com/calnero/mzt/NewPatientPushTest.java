@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J43: a tapped patient-follow push (soundType 1) leaves the new patient for the main screen, which shows the
+ * A tapped patient-follow push (soundType 1) leaves the new patient for the main screen, which shows the
  * new-patient prompt once when it comes back to the front; "完善信息" opens the patient's details. Other pushes
  * leave no prompt.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11, an offline subject from its link: its introduction and its courses.
+ * An offline subject from its link: its introduction and its courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSubjectTest {

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37 the patient's details with the medical records (a record added from the details screen, J38
- * without photos), J40 the patient's data edited, J39 the blacklist switch of the patient's settings.
+ * The patient's details with the medical records (a record added from the details screen,
+ * without photos), the patient's data edited, the blacklist switch of the patient's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailsTest {

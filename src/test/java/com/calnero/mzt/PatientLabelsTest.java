@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J41, labels from a patient's details: the clinic's labels with the patient's picked, a label
+ * Labels from a patient's details: the clinic's labels with the patient's picked, a label
  * created (not blank, not twice), one deleted for the clinic, one attached and one detached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J35 in a picking flow: the send-message recipients' all-patients list opens the search in select mode; patients
+ * In a picking flow: the send-message recipients' all-patients list opens the search in select mode; patients
  * picked there by text and by label (with the one picked in the list before) come back to the list and on to the
  * message.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36, the patient tab: the clinic's patients from the server by first letter and by label; the search bar opens
+ * The patient tab: the clinic's patients from the server by first letter and by label; the search bar opens
  * the search only once there are patients, and the search finds them by text and by label; a row opens the
  * patient's details and "邀请患者" the add-patient QR screen.
  */

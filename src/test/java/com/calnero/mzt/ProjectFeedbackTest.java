@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5, the item centre and its zone message: a push tap (jumpAddressType 5) opens the centre with the items of kind
+ * The item centre and its zone message: a push tap (jumpAddressType 5) opens the centre with the items of kind
  * 1 from the stand-in; its menu opens the message screen, where an empty message is refused on the device and a
  * message sent reaches the server, which keeps it for the account, and the screen closes.
  */

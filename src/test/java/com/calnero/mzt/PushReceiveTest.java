@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25, push received: once the SDK is set up (after the privacy consent) it hands each message to the service
+ * Push received: once the SDK is set up (after the privacy consent) it hands each message to the service
  * the app named; the service shows it on the channel, with the sound, of the message's soundType, and its tap
  * carries the message to the push relay.
  */

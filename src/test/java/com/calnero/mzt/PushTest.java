@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Push: J27, a tapped notification is routed by jumpType and jumpAddressType (a tap before sign-in is kept
+ * Push: a tapped notification is routed by jumpType and jumpAddressType (a tap before sign-in is kept
  * through the splash and opened once the main screen is up; a live stream is looked up first), and a tapped ad
  * by its own jump.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * J26, push token and alias: after the privacy consent the app registers with the push SDK; the token the SDK
+ * Push token and alias: after the privacy consent the app registers with the push SDK; the token the SDK
  * answers reaches PushManager and the clinic server. A login has the SDK delete and then set the account's alias,
  * and the result reaches the server; a logout deletes the alias. The SDK's cloud can't be had, so its alias calls
  * are recorded (AliasCalls) and the test gives the SDK's answers.

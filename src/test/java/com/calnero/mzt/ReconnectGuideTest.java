@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J84 on the check-complete page: after a carotid exam is handed in, the probe is switched off, so "next patient"
+ * On the check-complete page: after a carotid exam is handed in, the probe is switched off, so "next patient"
  * ends the scan and reconnects to the probe's Wi-Fi, which fails; the page's scan-end observer hands the failure to
  * its connect error guide, which asks to switch the probe on, and "switched on" asks the server for a new exam.
  */

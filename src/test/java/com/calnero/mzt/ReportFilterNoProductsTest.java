@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15, the report tab's filter for a doctor without check records. */
+/** The report tab's filter for a doctor without check records. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFilterNoProductsTest {
 

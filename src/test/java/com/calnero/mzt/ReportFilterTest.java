@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15, the report tab's filter: the popup lists the checked products; an end date before the start date is refused
+ * The report tab's filter: the popup lists the checked products; an end date before the start date is refused
  * and cleared; a product and the last month narrow the check records on the server; reset lists them all again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14, the report PDF: a report whose PDF is not written yet says so; "查看报告" on one whose PDF the server serves
+ * The report PDF: a report whose PDF is not written yet says so; "查看报告" on one whose PDF the server serves
  * opens the PDF screen, which downloads it to the download folder; its share button hands the local copy to a PDF
  * app through the app's file provider.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J15, the report tab: the doctor's check records and, on the second page, the reports, from the server. Only an
+ * The report tab: the doctor's check records and, on the second page, the reports, from the server. Only an
  * overdue record can be urged; a report opens its details, which mark it read in the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import session.DeviceSessionInfo;
 
 /**
- * J88, the probe SDK facade from the check tab: the SDK settings asked for as the page opens are kept (this clinic's
+ * The probe SDK facade from the check tab: the SDK settings asked for as the page opens are kept (this clinic's
  * scans don't measure); start check is turned away by the facade's Wi-Fi gate while Wi-Fi is off (its button opens
  * the Wi-Fi settings) or has no 5 GHz band, and no exam is asked for; then the first start loads the SDK's products,
  * a later one has its exam id verified by the SDK, and the facade keeps the products, that exam id and the probe.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J36 and J35: the patient address book behind /wt/select_patients, started for a result, searches its patients
+ * The patient address book behind /wt/select_patients, started for a result, searches its patients
  * (SearchPatientSelectActivity) and hands back to its caller the one picked there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44 from the home tab's group message entry: the message kinds, a medication reminder sent to two patients picked
+ * From the home tab's group message entry: the message kinds, a medication reminder sent to two patients picked
  * from all patients with a text written in the editor; a send without recipients is stopped.
  */
 @RunWith(RobolectricTestRunner.class)

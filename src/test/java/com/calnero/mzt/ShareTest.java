@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33, sharing from a web page: without WeChat the user is asked to install it and nothing is shared; with WeChat a
+ * Sharing from a web page: without WeChat the user is asked to install it and nothing is shared; with WeChat a
  * share is reported to the server once it has ended with a result, and a share that ends in an error (its picture
  * cannot be fetched) is reported nowhere.
  */

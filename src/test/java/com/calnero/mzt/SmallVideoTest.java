@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11, the small videos from their push: the small-video channel's videos one to a screen, the one shown counted as
+ * The small videos from their push: the small-video channel's videos one to a screen, the one shown counted as
  * read, liked once: a second tap counts nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2, the login screen's SMS-code mode: the code is sent to the phone (the stand-in keeps it), a wrong code is
+ * The login screen's SMS-code mode: the code is sent to the phone (the stand-in keeps it), a wrong code is
  * refused with the server's message and the screen stays, and the right code signs in and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18, the card-volume query from the MINE tab: the remaining volume of the valid cards, the first page of cards
+ * The card-volume query from the MINE tab: the remaining volume of the valid cards, the first page of cards
  * (newest first, one near its end), and pulling up for the next page, whose rows the list shows (an expired card).
  */
 @RunWith(RobolectricTestRunner.class)

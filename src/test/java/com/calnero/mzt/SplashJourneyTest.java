@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1, the start: splash, privacy consent, config fetched from the clinic server, push token registered, then
+ * The start: splash, privacy consent, config fetched from the clinic server, push token registered, then
  * the login screen for a user who is not signed in (one-tap login, as the phone here has a SIM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J10, the college's subject lists (pushes 20-23): a subject's courses (getSubject) open as audio or video
+ * The college's subject lists (pushes 20-23): a subject's courses (getSubject) open as audio or video
  * courses; a channel's (from 9 up, findListByChannelId) page by 20; an empty subject shows the
  * empty view.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J23, the plain and the old web page: the login screen's privacy link opens /hybrid/normalWeb, which loads the
+ * The plain and the old web page: the login screen's privacy link opens /hybrid/normalWeb, which loads the
  * agreement page; /old/web loads its page with the app's JsBridge as "mztapp": the page reads the device id, starts
  * a WeChat payment naming its result page, which opens when WeChat answers the payment to the app's WeChat pay
  * screen, and closes itself.

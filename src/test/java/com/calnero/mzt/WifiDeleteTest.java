@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J84, the Wi-Fi delete guide: the phone is on the probe's network, saved by the user in the system settings
+ * The Wi-Fi delete guide: the phone is on the probe's network, saved by the user in the system settings
  * (which the app may not remove); when the check page comes back from the background it can't remove it and
  * says so, and "how to delete" opens the guide, whose button opens the system Wi-Fi settings.
  */

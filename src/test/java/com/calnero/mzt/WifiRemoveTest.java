@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J84, the other side of the Wi-Fi delete guide: the probe network that a check's connection saved is removed
+ * The other side of the Wi-Fi delete guide: the probe network that a check's connection saved is removed
  * when the check page comes back from the background, and no guide is shown.
  */
 @RunWith(RobolectricTestRunner.class)
