@@ -113,7 +113,7 @@ public class AgeTypePopup implements View.OnClickListener {
 
 
     /**
-     * Maps the year, month and day ids to 0, 1 and 2 for e6; any other id skips the call, and the
+     * Maps the year, month and day ids to 0, 1 and 2 for selectAgeType; any other id skips the call, and the
      * popup is dismissed in every case.
      */
     @Override
@@ -122,13 +122,13 @@ public class AgeTypePopup implements View.OnClickListener {
         int viewId = view.getId();
         if (viewId == R.id.tv_age_type_year) {
             //选择年龄类型为年
-            ((PatientInfoActivity) activity).e6(0);
+            ((PatientInfoActivity) activity).selectAgeType(0);
         } else if (viewId == R.id.tv_age_type_month) {
             //选择年龄类型为月
-            ((PatientInfoActivity) activity).e6(1);
+            ((PatientInfoActivity) activity).selectAgeType(1);
         } else if (viewId == R.id.tv_age_type_day) {
             //选择年龄类型为日
-            ((PatientInfoActivity) activity).e6(2);
+            ((PatientInfoActivity) activity).selectAgeType(2);
         }
         popupWindow.dismiss();
     }

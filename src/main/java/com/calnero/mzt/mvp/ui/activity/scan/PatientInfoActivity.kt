@@ -3,7 +3,7 @@
  * Its lifecycle carries the scan SDK's PatientInfoLifecycleObserver, which loads the exam to fill
  * (from the intent's nanoExam when opened from the main screen, else the session's saved exam).
  * It shows the activity_patient_info layout and keeps the age unit that AgeTypePopup reports
- * through e6 (0 years, 1 months, 2 days), shown in tv_age_type. "Fill in for the patient" opens the
+ * through selectAgeType (0 years, 1 months, 2 days), shown in tv_age_type. "Fill in for the patient" opens the
  * form (name, age, gender, mobile), whose submit hands it to the observer: the exam JSON is written
  * and its upload queued, then the check-complete page opens. The patient's QR code is still to be
  * brought in.
@@ -55,7 +55,7 @@ class PatientInfoActivity : AppCompatActivity() {
         isMainJump = intent.getBooleanExtra("isMainJum", false)
         ageTypeView = findViewById(R.id.tv_age_type)
         ageTypeView?.setOnClickListener { showAgeTypePopup(it) }
-        e6(ageType)
+        selectAgeType(ageType)
         findViewById<TextView>(R.id.tv_edir_user_info).apply {
             text = "帮患者填写"
             setOnClickListener {
@@ -91,7 +91,7 @@ class PatientInfoActivity : AppCompatActivity() {
     }
 
     /** Age unit chosen in AgeTypePopup: 0 years, 1 months, 2 days. */
-    fun e6(type: Int) {
+    fun selectAgeType(type: Int) {
         ageType = type
         ageTypeView?.text = when (type) {
             1 -> "月"
