@@ -400,7 +400,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
 
     }
 
-    override fun getCheckCount(): Observable<HttpResult<Int>> {
+    override fun getUserSettleState(): Observable<HttpResult<Int>> {
         // The response payload is typed as a bare Int by the endpoint signature, with no wrapping
         // bean.
         return ApiManager.checkApi!!.getUserSettleState(createBody(JSONObject()))
@@ -408,7 +408,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
     }
 
     override fun getDefaultChannel(): Observable<HttpResult<ChannelEntity>> {
-        // Parameterless like getCheckCount, but the result is parsed as a ChannelEntity.
+        // Parameterless like getUserSettleState, but the result is parsed as a ChannelEntity.
         return ApiManager.checkApi!!.cardBuyCheck(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }

@@ -43,7 +43,7 @@ interface ExamApi {
 
     fun getQrCode2(examId: String, projectId: Int): Observable<HttpResult<QrCodeBean>>
 
-    fun getCheckCount(): Observable<HttpResult<Int>>
+    fun getUserSettleState(): Observable<HttpResult<Int>>
 
     /**
      * Paged query where pageNo and pageSize choose the slice. The time, patient and status filters

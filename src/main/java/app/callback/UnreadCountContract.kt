@@ -1,5 +1,5 @@
 /*
- * Contract of the unread check-report count: the presenter asks for the count, the view gets it
+ * Contract of the user's settle state: the presenter asks for the state, the view gets it
  * (null when the request failed).
  */
 package app.callback
@@ -8,10 +8,10 @@ import basemodule.BaseView2
 
 interface UnreadCountContract {
     interface Presenter {
-        fun getUnreadCount()
+        fun loadSettleState()
     }
 
     interface View : BaseView2 {
-        fun onUnreadCount(success: Boolean, count: Int?)
+        fun onSettleState(success: Boolean, state: Int?)
     }
 }

@@ -87,7 +87,7 @@ public class CheckTabTest {
             backend.endSession(BaseConfig.getSid());
             main.findViewById(R.id.bottom_nav_item_home).performClick();
             ((MainCheckFragment) main.getSupportFragmentManager().findFragmentByTag(EnumNavType.CHECK.getValue()))
-                    .getPresenter().getUnreadCount();
+                    .getPresenter().loadSettleState();
             waitFor(() -> main.isFinishing() ? true : null);
             backend.addUser("13900000001", "secret456", "Dr New");
             MainActivity other = signIn("13900000001", "secret456");

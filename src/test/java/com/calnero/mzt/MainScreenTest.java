@@ -75,7 +75,7 @@ public class MainScreenTest {
             MainCheckFragment check = (MainCheckFragment) main.getSupportFragmentManager()
                     .findFragmentByTag(EnumNavType.CHECK.getValue());
             UnreadCountPresenter presenter = check.getPresenter();
-            presenter.getUnreadCount();
+            presenter.loadSettleState();
             waitFor(() -> main.isFinishing() ? true : null);
             assertTrue("session forgotten", BaseConfig.getSid() == null || BaseConfig.getSid().isEmpty());
             Intent next = shadowOf(main).getNextStartedActivity();   // one-tap login: the phone here has a SIM

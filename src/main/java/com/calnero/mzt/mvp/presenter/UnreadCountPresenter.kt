@@ -22,8 +22,8 @@ class UnreadCountPresenter : BasePresenter2<UnreadCountContract.View>, UnreadCou
         model = null
     }
 
-    override fun getUnreadCount() {
-        val observable = model?.getCheckCount()
+    override fun loadSettleState() {
+        val observable = model?.getUserSettleState()
         val singleTransformer = view?.bindLifecycle<HttpResult<Int>>()
         observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onStart(d: Disposable) {
@@ -31,11 +31,11 @@ class UnreadCountPresenter : BasePresenter2<UnreadCountContract.View>, UnreadCou
             }
 
             override fun onSuccess(integer: Int?) {
-                view?.onUnreadCount(true, integer)
+                view?.onSettleState(true, integer)
             }
 
             override fun onError(e: ApiException2) {
-                view?.onUnreadCount(false, null)
+                view?.onSettleState(false, null)
             }
         })
     }

@@ -42,7 +42,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
 
     override fun initData(savedInstanceState: Bundle?) {
         setStatusBarDark(getActivity(), true)
-        mPresenter?.getUnreadCount()
+        mPresenter?.loadSettleState()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -53,7 +53,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
         (mAdapter.fragments[1] as Fragment).onHiddenChanged(hidden);
     }
 
-    override fun onUnreadCount(success: Boolean, settleState: Int?) {
+    override fun onSettleState(success: Boolean, settleState: Int?) {
         // The server's settle state is stored, also in memory as the settle screens keep it (the QR
         // login reads it there), and picks the page, as on resume.
         if (success && settleState != null) {
