@@ -115,11 +115,11 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                 presenter?.updatePlayStatus(adapter,data,courseId,0)
             }
 
-            override fun onPlayNext(courseId: String?) {
+            override fun onResumed(courseId: String?) {
                 presenter?.updatePlayStatus(adapter,data,courseId,1)
             }
 
-            override fun onPlayPrevious(courseId: String?) {
+            override fun onPaused(courseId: String?) {
                 presenter?.updatePlayStatus(adapter,data,courseId,2)
             }
 
@@ -396,8 +396,8 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
         fun onPlay(courseId: String?)
         fun onStop(courseId: String?)
-        fun onPlayNext(courseId: String?)
-        fun onPlayPrevious(courseId: String?)
+        fun onResumed(courseId: String?)
+        fun onPaused(courseId: String?)
 
     }
 }

@@ -117,13 +117,13 @@ class AudioPlayPopupView @JvmOverloads constructor(
 
     override fun onPlay() {
         showPlaying(true)
-        playerCallback?.onPlayNext(currentId())
+        playerCallback?.onResumed(currentId())
     }
 
     /** A paused track keeps its row in the paused state (status 2). */
     override fun onPause() {
         showPlaying(false)
-        playerCallback?.onPlayPrevious(currentId())
+        playerCallback?.onPaused(currentId())
     }
 
     override fun onStop() {
