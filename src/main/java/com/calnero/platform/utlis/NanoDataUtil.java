@@ -706,7 +706,7 @@ public class NanoDataUtil {
 
         if (middleVideoDatas.size() > 0) {
             for (int i = 0; i < middleVideoDatas.size(); i++) {
-                if (isFileExists(middleVideoDatas.get(i))) {
+                if (isFileMissing(middleVideoDatas.get(i))) {
                     didRemoves.add(middleVideoDatas.get(i).getSequence());
                 } else {
                     list.add(middleVideoDatas.get(i));
@@ -715,7 +715,7 @@ public class NanoDataUtil {
         }
         if (leftVideoDatas.size() > 0) {
             for (int i = 0; i < leftVideoDatas.size(); i++) {
-                if (isFileExists(leftVideoDatas.get(i))) {
+                if (isFileMissing(leftVideoDatas.get(i))) {
                     didRemoves.add(leftVideoDatas.get(i).getSequence());
                 } else {
                     list.add(leftVideoDatas.get(i));
@@ -724,7 +724,7 @@ public class NanoDataUtil {
         }
         if (rightVideoDatas.size() > 0) {
             for (int i = 0; i < rightVideoDatas.size(); i++) {
-                if (isFileExists(rightVideoDatas.get(i))) {
+                if (isFileMissing(rightVideoDatas.get(i))) {
                     didRemoves.add(rightVideoDatas.get(i).getSequence());
                 } else {
                     list.add(rightVideoDatas.get(i));
@@ -733,7 +733,7 @@ public class NanoDataUtil {
         }
         if (defaultVideoDatas.size() > 0) {
             for (int i = 0; i < defaultVideoDatas.size(); i++) {
-                if (isFileExists(defaultVideoDatas.get(i))) {
+                if (isFileMissing(defaultVideoDatas.get(i))) {
                     didRemoves.add(defaultVideoDatas.get(i).getSequence());
                 } else {
                     list.add(defaultVideoDatas.get(i));
@@ -751,7 +751,7 @@ public class NanoDataUtil {
     /**
      * 已保存完成但文件不存在时返回true
      */
-    public boolean isFileExists(NanoExamData nanoExamData) {
+    public boolean isFileMissing(NanoExamData nanoExamData) {
         File file = getInstance().nanoDir();
         file = new File(file, nanoExamData.getFile_path());
         if (!nanoExamData.isSaving()) {
