@@ -88,20 +88,20 @@ public class ThyroidProgressHelper extends PartProgressHelper {
     @Override
     public void refreshProgressView() {
         // 峡部
-        boolean videoUnOrcheck = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
+        boolean isthmusDone = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.crosscuttingVideo
         );
         // 左侧
-        boolean videoLeftUnColl = NanoDataUtil.getInstance().getThyroidDataProgress(ScanMarkIdEnum.left) == 3;
+        boolean leftDone = NanoDataUtil.getInstance().getThyroidDataProgress(ScanMarkIdEnum.left) == 3;
         // 右侧
-        boolean videoRightUnColl = NanoDataUtil.getInstance().getThyroidDataProgress(ScanMarkIdEnum.right) == 3;
+        boolean rightDone = NanoDataUtil.getInstance().getThyroidDataProgress(ScanMarkIdEnum.right) == 3;
         // Checked middle, left, then right; when all three pass, no event is posted.
-        if (!videoUnOrcheck) {
+        if (!isthmusDone) {
             sendGorgeEvent();
-        } else if (!videoLeftUnColl) {
+        } else if (!leftDone) {
             sendLeftEvent();
-        } else if (!videoRightUnColl) {
+        } else if (!rightDone) {
             sendRightEvent();
         }
     }
@@ -122,19 +122,18 @@ public class ThyroidProgressHelper extends PartProgressHelper {
 
     private void sendLeftEvent() { // 峡部已扫，左边没扫
         DeviceSessionInfo.setMark(ScanMarkIdEnum.left);
-        boolean leftDataTypeIsComplete = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
+        boolean crossDone = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
                 ScanMarkIdEnum.left,
                 ScanDataTypeEnum.crosscuttingVideo);
-        if (!leftDataTypeIsComplete) {
+        if (!crossDone) {
             sendEvent(ScanDataTypeEnum.crosscuttingVideo);
         } else {
-            // Despite its name this holds the left longitudinal flag.
-            boolean rightDataTypeIsComplete = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
+            boolean longitudinalDone = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
                     ScanMarkIdEnum.left,
                     ScanDataTypeEnum.longitudinalVideo);
             // The final else runs when both left flags are set while the left progress value is
             // not 3, so crosscutting is sent again.
-            if (!rightDataTypeIsComplete) {
+            if (!longitudinalDone) {
                 sendEvent(ScanDataTypeEnum.longitudinalVideo);
             } else {
                 // 都扫完了，默认左侧第一个类型
@@ -148,18 +147,18 @@ public class ThyroidProgressHelper extends PartProgressHelper {
      */
     private void sendRightEvent() { // 左边已扫，右边没扫
         DeviceSessionInfo.setMark(ScanMarkIdEnum.right);
-        boolean leftDataTypeIsComplete = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
+        boolean crossDone = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
                 ScanMarkIdEnum.right,
                 ScanDataTypeEnum.crosscuttingVideo);
-        if (!leftDataTypeIsComplete) {
+        if (!crossDone) {
             sendEvent(ScanDataTypeEnum.crosscuttingVideo);
         } else {
-            boolean rightDataTypeIsComplete = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
+            boolean longitudinalDone = NanoDataUtil.getInstance().getCommonVideoDataTypeIsComplete(
                     ScanMarkIdEnum.right,
                     ScanDataTypeEnum.longitudinalVideo);
             // As on the left, the final else covers both right flags being set while the right
             // progress value is not 3.
-            if (!rightDataTypeIsComplete) {
+            if (!longitudinalDone) {
                 sendEvent(ScanDataTypeEnum.longitudinalVideo);
             } else {
                 // 都扫完了，默认右侧第一个类型
