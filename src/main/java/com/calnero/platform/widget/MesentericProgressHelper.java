@@ -82,46 +82,46 @@ public class MesentericProgressHelper extends PartProgressHelper {
     @Override
     public void refreshProgressView() {
         // 脐上横
-        boolean videoUnOrcheck = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
+        boolean aboveDone = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.umbilicalVideo
         );
 
         // 脐下横
-        boolean videoUnColl = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
+        boolean belowDone = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.umbilicalBelowVideo
         );
 
         // 脐右侧纵
-        boolean videoRightUnOrcheck = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
+        boolean rightDone = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.umbilicalRightVideo
         );
 
         // 脐左侧纵
-        boolean videoLeftUnOrcheck = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
+        boolean leftDone = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.umbilicalLeftVideo
         );
 
         // 脐平面纵
-        boolean videoFlatUnOrcheck = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
+        boolean planeDone = NanoDataUtil.getInstance().getCommonDataTypeIsComplete(
                 ScanMarkIdEnum.middle,
                 ScanDataTypeEnum.umbilicalPlaneVideo
         );
 
         // Checked in track order rather than in the order the flags were read, so the first
         // unfinished step by position wins; when all five are complete nothing is posted.
-        if (!videoLeftUnOrcheck) {
+        if (!leftDone) {
             sendEvent(ScanDataTypeEnum.umbilicalLeftVideo);
-        } else if (!videoFlatUnOrcheck) {
+        } else if (!planeDone) {
             sendEvent(ScanDataTypeEnum.umbilicalPlaneVideo);
-        } else if (!videoRightUnOrcheck) {
+        } else if (!rightDone) {
             sendEvent(ScanDataTypeEnum.umbilicalRightVideo);
-        } else if (!videoUnOrcheck) {
+        } else if (!aboveDone) {
             sendEvent(ScanDataTypeEnum.umbilicalVideo);
-        } else if (!videoUnColl) {
+        } else if (!belowDone) {
             sendEvent(ScanDataTypeEnum.umbilicalBelowVideo);
         }
     }
@@ -132,12 +132,12 @@ public class MesentericProgressHelper extends PartProgressHelper {
     }
 
     /**
-     * The save-check event is always posted first; isVideo only decides whether SwitchModeEvent
+     * The save-check event is always posted first; keepMode only decides whether SwitchModeEvent
      * follows, so callers control the mode switch apart from the part itself.
      */
-    private void sendEvent(ScanDataTypeEnum part, boolean isVideo) {
+    private void sendEvent(ScanDataTypeEnum part, boolean keepMode) {
         EventBusUtil.post(new CheckMesentericSaveDataEvent(part));
-        if (isVideo) { // 上横和下横不切换模式
+        if (keepMode) { // 上横和下横不切换模式
             return;
         }
         EventBusUtil.post(new SwitchModeEvent(1));
