@@ -96,7 +96,7 @@ public class ProbeOverlay {
      * Arc length along the outer edge (outerRadius*sweepAngle). moveArc holds it fixed, so the
      * sweep narrows as the band moves outward.
      */
-    public float angle;
+    public float arcLength;
     /**
      * Both this and maxAngle are set from half the aperture in radians. They bound the sweep and
      * the angular position of the band edges.
@@ -451,7 +451,7 @@ public class ProbeOverlay {
                     pressPoint.x = x; pressPoint.y = y;
                     // arcRadius>0 means setProbeGeometry has run. This refreshes the band midpoint
                     // and freezes the outer arc length that moveArc keeps constant.
-                    if (arcRadius > 0) { updateCenter(); angle = multiply(outerRadius, sweepAngle); }
+                    if (arcRadius > 0) { updateCenter(); arcLength = multiply(outerRadius, sweepAngle); }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -944,7 +944,7 @@ public class ProbeOverlay {
 
         // Uses the arc length frozen at press time, so the recomputed sweep changes as the radius
         // changes.
-        setArcGeometry(angle, r, midAngle);
+        setArcGeometry(arcLength, r, midAngle);
         // Clamps again because the sweep may have grown after the midpoint angle was clamped.
         if (startAngle + sweepAngle > maxAngle) startAngle = maxAngle - sweepAngle;
         if (startAngle < -maxAngle) startAngle = -maxAngle;
@@ -1031,7 +1031,7 @@ public class ProbeOverlay {
         arcRadius = Math.round(radius);
         center.x = cx; center.y = cy;
         maxAngle = maxSweep = (float) Math.toRadians(apertureDeg / 2);
-        if (BaseProbeUtils.getProbeStructType() == ProbeStructTypeEnum.ConvexProbe) { angle = multiply(outerRadius, sweepAngle); }
+        if (BaseProbeUtils.getProbeStructType() == ProbeStructTypeEnum.ConvexProbe) { arcLength = multiply(outerRadius, sweepAngle); }
     }
 
     // Lightweight handle object
