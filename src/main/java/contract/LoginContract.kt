@@ -8,13 +8,13 @@ import basemodule.BaseView2
 
 interface LoginContract {
     interface Presenter {
-        fun login(mobile: String, code: String, password: String)
+        fun changePassword(mobile: String, code: String, password: String)
 
         fun sendSmsCode(phone: String)
     }
 
     interface View : BaseView2 {
-        fun onLoginResult(success: Boolean)
+        fun onPasswordChanged(success: Boolean)
 
         fun onSmsCodeSent(success: Boolean)
     }

@@ -1,5 +1,5 @@
 /*
- * Sends the code-checked password change (login) and SMS-code requests through a channel source and reports each outcome to the view
+ * Sends the code-checked password change and SMS-code requests through a channel source and reports each outcome to the view
  * as a single true or false callback. The source exists only between onAttach and onDetach, and
  * requests made outside that window are dropped without any view callback. Every subscription is
  * registered with the presenter in onStart and bound to the view's lifecycle.
@@ -28,7 +28,7 @@ class LoginPresenter(iView: LoginContract.View) : BasePresenter2<LoginContract.V
         userService = null
     }
 
-    override fun login(mobile: String, code: String, password: String) {
+    override fun changePassword(mobile: String, code: String, password: String) {
         userService?.changePassword(mobile, password, code)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<UserBean>(true) {
@@ -39,11 +39,11 @@ class LoginPresenter(iView: LoginContract.View) : BasePresenter2<LoginContract.V
                 override fun onSuccess(data: UserBean?) {
                     // The returned UserBean is not forwarded, so the view receives only the
                     // success flag.
-                    view?.onLoginResult(true)
+                    view?.onPasswordChanged(true)
                 }
 
                 override fun onError(e: ApiException2) {
-                    view?.onLoginResult(false)
+                    view?.onPasswordChanged(false)
                 }
             })
     }

@@ -109,7 +109,7 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), LoginContract.V
     }
 
     // On failure the screen stays open; on success the screen closes after the toast.
-    override fun onLoginResult(success: Boolean) {
+    override fun onPasswordChanged(success: Boolean) {
         if (!success) return
         ToastUtils3.show("修改密码成功")
         finish()
@@ -167,7 +167,7 @@ class ChangePassWordActivity : CommonActivity<LoginPresenter>(), LoginContract.V
 
         // The password is read again from the field and trimmed, which gives the same value as
         // newPwd.
-        presenter?.login(
+        presenter?.changePassword(
             AppConfig.userMobile,
             code,
             et_new_pwd.text.toString().trim()
