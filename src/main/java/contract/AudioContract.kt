@@ -46,14 +46,14 @@ interface AudioContract {
 
         fun loadUserInfo()
 
-        fun removeCourse(channelId: String?)
+        fun incrementReadCount(channelId: String?)
 
-        fun favoriteCourse(channelId: String?)
+        fun recordShare(channelId: String?)
 
         fun queryOrderStatus(type: Int, courseId: String)
 
-        fun collectCourse(bizId: String)
+        fun praiseCourse(bizId: String)
 
-        fun uncollectCourse(bizId: String)
+        fun toggleFavorite(bizId: String)
     }
 }

@@ -41,7 +41,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
     /**
      * Used for user info and for collecting and uncollecting.
      */
-    private var orderApi: ChannelRemoteSource? = null
+    private var channelApi: ChannelRemoteSource? = null
     /**
      * Used only by fetchPayment to request payment data for an order id.
      */
@@ -49,7 +49,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
 
     override fun onAttach() {
         audioApi = CourseRepositoryImpl()
-        orderApi = ChannelRemoteSourceImpl()
+        channelApi = ChannelRemoteSourceImpl()
         playRecordApi = OrderRepositoryImpl()
     }
 
@@ -59,7 +59,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
      */
     override fun onDetach() {
         audioApi = null
-        orderApi = null
+        channelApi = null
         playRecordApi = null
     }
 
@@ -187,7 +187,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
     }
 
     override fun loadUserInfo() {
-        orderApi?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
+        channelApi?.getUserInfo()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -206,7 +206,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
         })
     }
 
-    override fun removeCourse(channelId: String?) {
+    override fun incrementReadCount(channelId: String?) {
         // Fire-and-forget: the result and any error are ignored, and nothing is reported to the
         // view.
         channelId?.let { audioApi?.incrementReadCount(it) }?.compose(view?.bindLifecycle())
@@ -220,7 +220,7 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
             })
     }
 
-    override fun favoriteCourse(channelId: String?) {
+    override fun recordShare(channelId: String?) {
         // Only success is reported, with the same channelId. Errors are ignored silently.
         channelId?.let { audioApi?.recordShare(it) }?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
@@ -261,9 +261,9 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
             })
     }
 
-    override fun collectCourse(bizId: String) {
+    override fun praiseCourse(bizId: String) {
         // bizId is echoed back in both outcomes so the view can update the matching item.
-        orderApi?.praise(bizId, 5)?.compose(view?.bindLifecycle())
+        channelApi?.praise(bizId, 5)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<EmptyDataRes>(true) {
                 override fun onStart(disposable: Disposable) {
 
@@ -279,9 +279,9 @@ class AudioDetailPresenter(iv: AudioContract.AudioView) : BasePresenter2<AudioCo
             })
     }
 
-    override fun uncollectCourse(bizId: String) {
-        // Mirrors collectCourse, with onUncollectResult as the callback.
-        orderApi?.collect(bizId, 5)?.compose(view?.bindLifecycle())
+    override fun toggleFavorite(bizId: String) {
+        // Mirrors praiseCourse, with onFavoriteResult as the callback.
+        channelApi?.collect(bizId, 5)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true) {
                 override fun onStart(disposable: Disposable) {
 

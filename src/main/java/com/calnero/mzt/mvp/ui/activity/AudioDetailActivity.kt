@@ -124,7 +124,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         findViewById<SmartRefreshLayout>(R.id.activity_audio_detail_refresh_layout).autoRefresh()
         // The extra may be null and is passed to the presenter as is.
         val id = intent.getStringExtra("courseId")
-        mPresenter?.removeCourse(id)
+        mPresenter?.incrementReadCount(id)
     }
 
     override fun onCustomSetup() {
@@ -219,7 +219,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
                             .setShareListener(object : UmengShareHelper.ShareHelperCallback {
                                 override fun onShareStart() {
                                     if (course != null && course!!.id != null) {
-                                        mPresenter?.favoriteCourse(it.id)
+                                        mPresenter?.recordShare(it.id)
                                     }
                                 }
                             })
@@ -281,7 +281,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
         course ?: return
         if (course!!.isPraise != 1) {
             course?.id?.let {
-                mPresenter?.collectCourse(it)
+                mPresenter?.praiseCourse(it)
             }
         }
     }
@@ -292,7 +292,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
     override fun onUnlike() {
         course ?: return
         course?.id?.let {
-            mPresenter?.uncollectCourse(it)
+            mPresenter?.toggleFavorite(it)
         }
     }
 

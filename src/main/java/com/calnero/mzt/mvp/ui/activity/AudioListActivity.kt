@@ -131,7 +131,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
         adapter = AudioAdapter(data, object : AudioAdapter.ItemListener {
             override fun onCourseCollect(courseId: String?) {
                 if(courseId != null){
-                    presenter?.collectCourse(courseId)
+                    presenter?.praiseCourse(courseId)
                 }
             }
 
@@ -142,7 +142,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                     return
                 }
                 if(courseId != null){
-                    presenter?.uncollectCourse(courseId)
+                    presenter?.toggleFavorite(courseId)
                 }
             }
 
@@ -213,7 +213,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                 if(course != null){
 
                     // Only a share that the helper reports as successful leads to
-                    // presenter.favoriteCourse for that course id.
+                    // presenter.recordShare for that course id.
                     val shareMenusDialog = ShareMenusDialog.newInstance(0).setCallBack(object : ShareMenusDialog.OnShareListener {
                         override fun onShare(shareMedia: SHARE_MEDIA) {
 
@@ -222,7 +222,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                                     override fun onShareStart() {
                                         val courseId = course.id
                                         if(courseId != null){
-                                            presenter?.favoriteCourse(courseId)
+                                            presenter?.recordShare(courseId)
                                         }
                                     }
                                 })

@@ -2,7 +2,7 @@
  * Rows of the daily audio list (AudioListActivity): one AudioHolder per Course of the shared data
  * list. The holders report taps through OnItemActionListener, which the adapter passes on to the
  * screen's ItemListener: row tap opens the course, play starts or toggles playback, like praises
- * (the presenter's collectCourse), collection toggles the favorite (uncollectCourse) and share
+ * (the presenter's praiseCourse), collection toggles the favorite (toggleFavorite) and share
  * shares. updateCollect, updateShare and updatePraise change one course in place and redraw only
  * its row.
  */
