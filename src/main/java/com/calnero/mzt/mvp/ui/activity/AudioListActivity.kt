@@ -129,7 +129,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
 
         adapter = AudioAdapter(data, object : AudioAdapter.ItemListener {
-            override fun onCourseCollect(courseId: String?) {
+            override fun onCoursePraise(courseId: String?) {
                 if(courseId != null){
                     presenter?.praiseCourse(courseId)
                 }
@@ -137,7 +137,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
             // Taps that come within the ClickThrottle window of an earlier tap are dropped, so a
             // double tap sends one request.
-            override fun onCourseCancelCollect(courseId: String?) {
+            override fun onCourseFavoriteToggle(courseId: String?) {
                 if(ClickThrottle.isFastClick()){
                     return
                 }

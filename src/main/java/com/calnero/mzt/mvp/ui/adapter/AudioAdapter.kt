@@ -32,8 +32,8 @@ class AudioAdapter(
 
     /** What the screen does with the taps. */
     interface ItemListener {
-        fun onCourseCollect(courseId: String?)
-        fun onCourseCancelCollect(courseId: String?)
+        fun onCoursePraise(courseId: String?)
+        fun onCourseFavoriteToggle(courseId: String?)
         fun onCourseClick(itemId: String?, courseId: String?, index: Int?)
         fun onStartPlay(course: Course?)
         fun onCourseShare(course: Course?)
@@ -49,11 +49,11 @@ class AudioAdapter(
         }
 
         override fun onLikeClick(courseId: String?) {
-            listener?.onCourseCollect(courseId)
+            listener?.onCoursePraise(courseId)
         }
 
         override fun onCollectionClick(courseId: String?) {
-            listener?.onCourseCancelCollect(courseId)
+            listener?.onCourseFavoriteToggle(courseId)
         }
 
         override fun onShareClick(course: Course?) {
