@@ -9,9 +9,9 @@ import com.taltevan.common.entity.PosterBean
 
 class MeasureSession {
     interface Presenter {
-        fun loadPosters()
+        fun loadQrCode()
 
-        fun refreshPosters()
+        fun loadPosters()
 
         fun onPosterSelected(posterId: String)
 

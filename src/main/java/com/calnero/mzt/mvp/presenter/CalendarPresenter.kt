@@ -1,7 +1,7 @@
 /*
- * Backs the health calendar: loadPosters first fetches the clinic's mini-program QR code (Base64,
+ * Backs the health calendar: loadQrCode first fetches the clinic's mini-program QR code (Base64,
  * kept in qrCode for the shared posters) and reports it through onSaveResult; the screen then asks
- * refreshPosters for the calendar posters. Viewing a poster and sharing one are counted on the
+ * loadPosters for the calendar posters. Viewing a poster and sharing one are counted on the
  * server, and their outcomes are not reported.
  */
 package com.calnero.mzt.mvp.presenter
@@ -26,7 +26,7 @@ class CalendarPresenter(iView: MeasureSession.VelreZoCallback) :
     private var posterModel: ContentApi? = null
     private var countModel: PosterService? = null
 
-    /** The clinic's QR code image (Base64), null until loadPosters succeeds. */
+    /** The clinic's QR code image (Base64), null until loadQrCode succeeds. */
     var qrCode: String? = null
         private set
 
@@ -42,7 +42,7 @@ class CalendarPresenter(iView: MeasureSession.VelreZoCallback) :
         countModel = null
     }
 
-    override fun loadPosters() {
+    override fun loadQrCode() {
         clinicModel?.getWelcomeText()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onSuccess(t: String?) {
@@ -64,7 +64,7 @@ class CalendarPresenter(iView: MeasureSession.VelreZoCallback) :
             })
     }
 
-    override fun refreshPosters() {
+    override fun loadPosters() {
         posterModel?.getHealthPoster2()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<List<PosterBean>>() {
                 override fun onSuccess(t: List<PosterBean>?) {

@@ -112,10 +112,10 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
         val pagerTransformer = ViewPagerTransformer(DensityUtils.dpToPx(20f), 0.1f)
         findViewById<ViewPager>(R.id.act_calendar_view_pager).setPageTransformer(false, pagerTransformer)
         findViewById<ViewPager>(R.id.act_calendar_view_pager).pageMargin = DensityUtils.dpToPx(5f)
-        // The adapter must be in place before loadPosters, because showPosters and the page
+        // The adapter must be in place before loadQrCode, because showPosters and the page
         // listener cast the pager's adapter to CalendarAdapter.
         findViewById<ViewPager>(R.id.act_calendar_view_pager).adapter = CalendarAdapter()
-        presenter?.loadPosters()
+        presenter?.loadQrCode()
     }
 
     override fun onCustomSetup() {
@@ -128,7 +128,7 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
      */
     override fun onSaveResult(result: Boolean, qrCode: String?) {
         if (result) { //重新获取海报
-            presenter?.refreshPosters()
+            presenter?.loadPosters()
         } else { //失败，返回上一页
             finish()
         }
