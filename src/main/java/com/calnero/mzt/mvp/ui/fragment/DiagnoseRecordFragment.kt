@@ -233,7 +233,7 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter>(), CheckReco
         // The event carries an Int type, so mType is converted before comparing; only the fragment
         // whose type matches reloads from the first page with the new filter.
         if (event.mType == mType.toInt()) {
-            productId = event.selectedPos
+            productId = event.productId
             startTime = event.startTime
             endTime = event.endTime
             patientInfo =  event.patientInfo
