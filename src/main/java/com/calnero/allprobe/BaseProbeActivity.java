@@ -2366,7 +2366,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     public int getImageCenterX() {
         // Half of the image view's bitmap width, given to the scan step logic through
         // ScanItemListener.
-        int width = binding.probeImageView.getmBitmapWidth();
+        int width = binding.probeImageView.getBitmapWidth();
         return width / 2;
     }
 

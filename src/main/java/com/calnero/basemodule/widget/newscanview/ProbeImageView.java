@@ -81,7 +81,7 @@ public class ProbeImageView extends AppCompatImageView {
      * Fired from TapGestureListener.onLongPress.
      */
     public interface SaveDataCallback {
-        public void onLongPress2();
+        public void onLongPressed();
     }
 
     /**
@@ -312,7 +312,7 @@ public class ProbeImageView extends AppCompatImageView {
             // Long press is the only gesture that reaches saveCallback; nothing happens when it is
             // unset.
             if (saveCallback != null) {
-                saveCallback.onLongPress2();
+                saveCallback.onLongPressed();
             }
         }
     }
@@ -881,7 +881,7 @@ public class ProbeImageView extends AppCompatImageView {
         float scaleY = matrixBuffer[Matrix.MSCALE_Y];
         float displayY = (float) displayValue;
         rightLimit = canvas.getWidth() - 20 - 30;
-        int halfW = marker.getWidth2() / 2;
+        int halfW = marker.getWidth() / 2;
 
         if (BaseProbeUtils.getProbeStructType() == ProbeStructTypeEnum.LineProbe) {
             /// 线阵置左右上
@@ -933,7 +933,7 @@ public class ProbeImageView extends AppCompatImageView {
 
             marker.setX(leftX - 2 * markerMargin);
             if (markerDualSide) marker.setX(rightX + 2 * markerMargin);
-            marker.setY(rightY + marker.getWidth2());
+            marker.setY(rightY + marker.getWidth());
 
             markerX = marker.getX() * curZoom + curX;
             markerY = marker.getY() * scaleY + translateY;
@@ -1100,7 +1100,7 @@ public class ProbeImageView extends AppCompatImageView {
         depthRuler.setProbeInterface(probeInterface);
     }
 
-    public int getmBitmapWidth() {
+    public int getBitmapWidth() {
         return bitmapWidth;
     }
 
@@ -1148,7 +1148,7 @@ public class ProbeImageView extends AppCompatImageView {
          * Returns the full bitmap width; drawMarker also uses it to offset the y, treating the
          * icon as square.
          */
-        public int getWidth2() {
+        public int getWidth() {
             return bitmap.getWidth();
         }
 
