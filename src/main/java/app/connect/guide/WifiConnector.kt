@@ -1,5 +1,5 @@
 /*
- * Connects the phone to the bound probe's Wi-Fi network and reports the outcome. start3 reads the
+ * Connects the phone to the bound probe's Wi-Fi network and reports the outcome. start reads the
  * probe SSID from config, raises BaseApp.isConnectionWifiDialog and posts connectWifi, which asks
  * WifiUtils to join using a password and capabilities looked up from that SSID. A success is
  * checked by onSsidFound and then handled by onConnectSuccess, which opens a scan screen for the
@@ -64,7 +64,7 @@ class WifiConnector(private val context: Context, private val listener: ConnectE
     }
 
     /**
-     * Even with a zero delay, posting makes connectWifi run on the handler's thread after start3
+     * Even with a zero delay, posting makes connectWifi run on the handler's thread after start
      * has returned.
      */
     private fun scheduleConnect() {
@@ -260,7 +260,7 @@ class WifiConnector(private val context: Context, private val listener: ConnectE
      * An empty probe name only shows a toast, so the listener gets no callback and the dialog flag
      * is left unchanged.
      */
-    fun start3() {
+    fun start() {
         DeviceSessionInfo()
         probeSsid = ConfigInfo.getInstance().getProbeName()
         LogUtil.e("acmeprobe Log 日志：${probeSsid}")

@@ -187,7 +187,7 @@ public class ConnectionLifecycleObserver implements LifecycleObserver, ConnectEv
                 BaseProbeUtils.setProbeModelType(ProbeModelEnum.HealSonProbe);
                 connectSuccess();
             } else {
-                new WifiConnector(context,this).start3();
+                new WifiConnector(context,this).start();
             }
             //更新胎心设置
             ChecklistValidationModule checklistValidationModule = result.data;

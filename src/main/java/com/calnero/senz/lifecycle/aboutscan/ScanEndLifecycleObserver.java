@@ -177,7 +177,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
      */
     private void startConnect(Activity activity) {
         // The connector reports here, so a failure reaches ConnectErrorHandler before the host.
-        new WifiConnector(activity, this).start3();
+        new WifiConnector(activity, this).start();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -268,7 +268,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
                 if (NetworkTools.isWifiNetworkEnable(activity)) {
                     LogUtil.e(tag + "*****:" + "Wifi名称：" + wifiName);
                     EventBusUtil.post(new EndScanEvent());
-                    new WifiConnector(activity, this).start3();
+                    new WifiConnector(activity, this).start();
                 } else {
                     EventBusUtil.post(new EndScanEvent());
                     activity.finish();
