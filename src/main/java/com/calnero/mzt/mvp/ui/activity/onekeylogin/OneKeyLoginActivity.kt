@@ -41,7 +41,7 @@ class OneKeyLoginActivity : CommonActivity<LoginPresenter2>(), LoginContract.Vie
         helper.setAuthListener(tokenListener)
         helper.setAuthSDKInfo(AUTH_SDK_INFO)
         authHelper = helper
-        loginUi = OneKeyLoginBase.create2(this, helper) { isChecked ->
+        loginUi = OneKeyLoginBase.create(this, helper) { isChecked ->
             if (!isChecked) {
                 ToastUtils3.show("请先阅读并同意注册协议和隐私协议")
             } else {

@@ -1,7 +1,7 @@
 /*
  * Holds the shared state of a one-key phone login setup: the activity, its application context, a
  * PhoneNumberAuthHelper and a result listener, all set in the constructor. Subclasses build the
- * login page in configure, and create2 returns the OneKeyLoginPresenter implementation. release
+ * login page in configure, and create returns the OneKeyLoginPresenter implementation. release
  * drops every reference, so no member may be used after it.
  */
 package com.calnero.mzt.mvp.ui.activity.onekeylogin;
@@ -24,7 +24,7 @@ public abstract class OneKeyLoginBase {
      * @param authHelper
      * @param callback
      */
-    public static OneKeyLoginBase create2(Activity activity, PhoneNumberAuthHelper authHelper, OneKeyLoginPresenter.LoginResultListener callback) {
+    public static OneKeyLoginBase create(Activity activity, PhoneNumberAuthHelper authHelper, OneKeyLoginPresenter.LoginResultListener callback) {
         return new OneKeyLoginPresenter(activity, authHelper, callback);
     }
 
