@@ -1,6 +1,6 @@
 /*
  * Binds Product names as chips for a selection that may include several items. A chip is
- * highlighted when the product's ID appears in selectedPositions, and every other chip keeps the
+ * highlighted when the product's ID appears in selectedIds, and every other chip keeps the
  * grey outline style.
  */
 package com.calnero.mzt.mvp.ui.adapter;
@@ -24,7 +24,7 @@ public class DiseaseItemAdapter extends BaseQuickAdapter<Product, BaseViewHolder
      * Despite the name, this list holds product IDs, compared against getID rather than row
      * positions.
      */
-    private List<Integer> selectedPositions = new ArrayList<>();
+    private List<Integer> selectedIds = new ArrayList<>();
     private TextView nameView;
 
     public DiseaseItemAdapter(int layoutResId, @Nullable List<Product> data) {
@@ -41,11 +41,11 @@ public class DiseaseItemAdapter extends BaseQuickAdapter<Product, BaseViewHolder
         nameView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_item_line_hui_style));
 
         //有些是多选
-        if(selectedPositions.size()>0){
-            for (int i = 0; i < selectedPositions.size(); i++) {
+        if(selectedIds.size()>0){
+            for (int i = 0; i < selectedIds.size(); i++) {
                 // A match only switches on the highlight, so duplicate IDs in the list simply
                 // apply the same style again.
-                if(item.getID() == selectedPositions.get(i)) {
+                if(item.getID() == selectedIds.get(i)) {
                     nameView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                     nameView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_college_learn_audio_bg));
                 }
@@ -58,8 +58,8 @@ public class DiseaseItemAdapter extends BaseQuickAdapter<Product, BaseViewHolder
      * Keeps the caller's list by reference and redraws every chip. Passing null would make the
      * next convert fail.
      */
-    public void setSelectedPositions(List<Integer> selectedPositions) {
-        this.selectedPositions = selectedPositions;
+    public void setSelectedIds(List<Integer> selectedIds) {
+        this.selectedIds = selectedIds;
         notifyDataSetChanged();
     }
 }

@@ -71,7 +71,7 @@ public class DiseaseSelectDialog extends Dialog {
      * Unlike selectedProductIds, this holds adapter positions of health-map items, so its numbers
      * refer to the order of bodyRegionMap.getHealthMap().
      */
-    private List<Integer> selectedHealthIds = new ArrayList<>();
+    private List<Integer> selectedHealthPositions = new ArrayList<>();
     /**
      * Comma-separated numbers built on confirm; empty until a confirm runs with a non-empty
      * selection.
@@ -143,7 +143,7 @@ public class DiseaseSelectDialog extends Dialog {
                 }
 
                 // Called after every tap so the highlighted tags always match the selection list.
-                diseaseAdapter.setSelectedPositions(selectedProductIds);
+                diseaseAdapter.setSelectedIds(selectedProductIds);
             }
 
         });
@@ -161,22 +161,22 @@ public class DiseaseSelectDialog extends Dialog {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Same toggle as the product list, but keyed by position: tapping the third tag
                 // adds 2, and tapping it again removes 2.
-                if (selectedHealthIds.size() > 0) {
-                    if (selectedHealthIds.contains(position)) {
+                if (selectedHealthPositions.size() > 0) {
+                    if (selectedHealthPositions.contains(position)) {
                         //判断list里边有没有这个id  有 拿到这个id
-                        for (int i = 0; i < selectedHealthIds.size(); i++) {
-                            if (selectedHealthIds.get(i) == position) {
-                                selectedHealthIds.remove(i);
+                        for (int i = 0; i < selectedHealthPositions.size(); i++) {
+                            if (selectedHealthPositions.get(i) == position) {
+                                selectedHealthPositions.remove(i);
                             }
                         }
                     } else {
                         //判断list里边有没有这个id  没有  添加
-                        selectedHealthIds.add(position);
+                        selectedHealthPositions.add(position);
                     }
                 } else {
-                    selectedHealthIds.add(position);
+                    selectedHealthPositions.add(position);
                 }
-                healthMapAdapter.setSelectedPositions(selectedHealthIds);
+                healthMapAdapter.setSelectedPositions(selectedHealthPositions);
 
             }
 
@@ -194,9 +194,9 @@ public class DiseaseSelectDialog extends Dialog {
                 // Fresh empty lists are handed to both adapters so their highlights are reset as
                 // well.
                 selectedProductIds = new ArrayList<>();
-                selectedHealthIds = new ArrayList<>();
-                diseaseAdapter.setSelectedPositions(selectedProductIds);
-                healthMapAdapter.setSelectedPositions(selectedHealthIds);
+                selectedHealthPositions = new ArrayList<>();
+                diseaseAdapter.setSelectedIds(selectedProductIds);
+                healthMapAdapter.setSelectedPositions(selectedHealthPositions);
                 // Dismissed before the callback, so the listener runs after the dialog has closed
                 // and receives empty input, product and health values.
                 dismiss();
@@ -229,11 +229,11 @@ public class DiseaseSelectDialog extends Dialog {
                     }
                     // Same conversion for positions: [0,2] becomes "0,2", and an empty selection
                     // gives "" instead of "[]".
-                    if (selectedHealthIds == null || selectedHealthIds.size() == 0) {
+                    if (selectedHealthPositions == null || selectedHealthPositions.size() == 0) {
                         healthIdsText = "";
                     } else {
                         Gson gson = new Gson();
-                        String json = gson.toJson(selectedHealthIds);
+                        String json = gson.toJson(selectedHealthPositions);
                         healthIdsText = json.substring(1, json.length() - 1);
                     }
 
