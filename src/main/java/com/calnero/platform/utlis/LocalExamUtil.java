@@ -56,7 +56,7 @@ public class LocalExamUtil {
                     }
                     NanoExam nanoExam = NanoFileUtils.getInstance().loadExam(f);
                     // For example, an exam with endExamTime 0 is still open and is left out. So is
-                    // a finished exam whose patientInfo is null; isNeedFillPaitentInfo picks that
+                    // a finished exam whose patientInfo is null; findExamMissingPatientInfo picks that
                     // one up instead.
                     if (nanoExam != null && nanoExam.getEndExamTime() != 0 && nanoExam.getPatientInfo() != null) {
                         nanoExam.setScanDataPath(file1.getPath());
@@ -72,12 +72,12 @@ public class LocalExamUtil {
     /**
      * Resolves the scan item of a resumable exam and reports it through the callback. The callback
      * runs on the IO handler's thread, not on the caller's thread. isNew is true only when
-     * isContinueScan finds nothing, and in that case scanItem is passed as null.
+     * findUnfinishedExam finds nothing, and in that case scanItem is passed as null.
      */
     public void getScanInfo(ScanInfoCallback callback) {
         BaseApp.getInstance().getIoHandler().post(() -> {
             ProbeModelEnum probeModelEnum = BaseProbeUtils.getProbeModelType();
-            NanoExam nanoExam = isContinueScan(probeModelEnum);
+            NanoExam nanoExam = findUnfinishedExam(probeModelEnum);
             boolean isNew = false;
             ScanItemModules scanItem = null;
             if (nanoExam != null) {
@@ -142,7 +142,7 @@ public class LocalExamUtil {
      *
      * @return 有未结束检查则不为null
      */
-    public NanoExam isContinueScan(ProbeModelEnum probeModelEnum) {
+    public NanoExam findUnfinishedExam(ProbeModelEnum probeModelEnum) {
         File rootDir = NanoFileUtils.getInstance().getNanoRootDir();
         File[] files = rootDir.listFiles();
         if (files == null || files.length == 0) {
@@ -191,7 +191,7 @@ public class LocalExamUtil {
      * patient info. Each match overwrites the previous one, so the method returns the last match
      * in listing order, with scanDataPath set to its directory.
      */
-    public NanoExam isNeedFillPaitentInfo() {
+    public NanoExam findExamMissingPatientInfo() {
         File rootDir = NanoFileUtils.getInstance().getNanoRootDir();
         File[] files = rootDir.listFiles();
         if (files == null || files.length == 0) {
@@ -236,7 +236,7 @@ public class LocalExamUtil {
      * starts with "SD", all through getDoctorScanData. The result is a combined list that may be
      * empty but is never null.
      */
-    public List<NanoExam> isNeedUpload() {
+    public List<NanoExam> findExamsToUpload() {
         List<NanoExam> needUploadExamList = new ArrayList<>();
         File rootDir = NanoFileUtils.getInstance().getNanoRootDir();
         File[] files = rootDir.listFiles();
@@ -257,7 +257,7 @@ public class LocalExamUtil {
      * Uses the same filter as getDoctorScanData but limits it to the current doctor's folder. A
      * missing or empty folder gives an empty list.
      */
-    public List<NanoExam> isOneselfNeedUpload() {
+    public List<NanoExam> findOwnExamsToUpload() {
         List<NanoExam> needUploadExamList = new ArrayList<>();
         File rootDir = NanoFileUtils.getInstance().getNanoRootDir();
         File[] files = rootDir.listFiles();

@@ -188,7 +188,7 @@ public class NanoDataUtil {
         BaseApp.getInstance().getIoHandler().post(() -> {
             // Looks up a stored exam for this probe model; it is continued only when its exam id
             // equals the session's current exam id.
-            NanoExam nanoExam = LocalExamUtil.getInstance().isContinueScan(mProbeModelType);
+            NanoExam nanoExam = LocalExamUtil.getInstance().findUnfinishedExam(mProbeModelType);
             if (nanoExam != null) {
                 LogUtil.e("initJsonData continueScanExam != null");
                 if (!TextUtils.isEmpty(nanoExam.getExamId()) && nanoExam.getExamId().equals(DeviceSessionInfo.getExamId())) {

@@ -90,14 +90,14 @@ public class CalneroUtils {
     /**获取续扫单据**/
     public void getContinueExam(UploadExamCallback callback){
         // The continue-scan lookup runs on the IO handler thread, so the callback fires there and
-        // not on the caller's thread. State is always 0, and the exam comes from isContinueScan
+        // not on the caller's thread. State is always 0, and the exam comes from findUnfinishedExam
         // with the unknown probe model.
-        BaseApp.getInstance().getIoHandler().post(()->callback.uploadExamData(0,localExamUtil.isContinueScan(ProbeModelEnum.UnKnow)));
+        BaseApp.getInstance().getIoHandler().post(()->callback.uploadExamData(0,localExamUtil.findUnfinishedExam(ProbeModelEnum.UnKnow)));
     }
 
     /**获取未上传成功的单据**/
     public List<NanoExam> getOneselfNeedUpload(){
-        return LocalExamUtil.getInstance().isOneselfNeedUpload();
+        return LocalExamUtil.getInstance().findOwnExamsToUpload();
     }
 
     /**开始新的扫查**/

@@ -169,8 +169,8 @@ public class ConnectionLifecycleObserver implements LifecycleObserver, ConnectEv
     }
 
     private void reportUploadCount(NeedUploadCallback uploadCallback){
-        // Reports the size of the list returned by isOneselfNeedUpload.
-        uploadCallback.uploadData(examUtil.isOneselfNeedUpload().size());
+        // Reports the size of the list returned by findOwnExamsToUpload.
+        uploadCallback.uploadData(examUtil.findOwnExamsToUpload().size());
     }
 
 

@@ -84,7 +84,7 @@ public class MainLifecycleObserver implements LifecycleObserver {
     public Lifecycle.Event lifecycleEvent;
     /**
      * Filled by reportLocalExamData on the IO handler with the user's exam that still needs
-     * patient info, or whatever isNeedFillPaitentInfo returns when there is none.
+     * patient info, or whatever findExamMissingPatientInfo returns when there is none.
      */
     public NanoExam currentExam = null;
 
@@ -124,7 +124,7 @@ public class MainLifecycleObserver implements LifecycleObserver {
     public final void uploadPendingExams() {
         // Requires localExamUtil to have been set by initDataDiscover, and the returned list must
         // be non-null because size() is called on it directly.
-        needUploadExams = localExamUtil.isNeedUpload();
+        needUploadExams = localExamUtil.findExamsToUpload();
         LogUtil.e("*******扫描上传数据：" + needUploadExams.size());
         if (needUploadExams.size() > 0) {
             ExamEventLogger.reportUnUploadExam(needUploadExams.size(), true, UploadProxy.getInstance().isAllPaused());
@@ -281,8 +281,8 @@ public class MainLifecycleObserver implements LifecycleObserver {
      * 回调本人需要上传的检查数量和需要填写病人信息的检查；没有待上传的检查时启动图片上传服务
      */
     private void reportLocalExamData(UploadExamCallback callback) {
-        currentExam = localExamUtil.isNeedFillPaitentInfo();//本人检查是不是需要填充病人信息？
-        List<NanoExam> mNeedUploadMeExam = localExamUtil.isOneselfNeedUpload();//本人的检查需要上传？
+        currentExam = localExamUtil.findExamMissingPatientInfo();//本人检查是不是需要填充病人信息？
+        List<NanoExam> mNeedUploadMeExam = localExamUtil.findOwnExamsToUpload();//本人的检查需要上传？
         // The count of the user's own exams waiting for upload is passed to the callback.
         int needOpenArrange = mNeedUploadMeExam.size();
         callback.uploadExamData(needOpenArrange, currentExam);

@@ -145,7 +145,7 @@ public class ScanEndLifecycleObserver implements LifecycleObserver, ConnectEvent
     public int hasUnUploadExam() {
         // Returns the size of LocalExamUtil's pending-upload list, so 0 means nothing is waiting
         // to be uploaded.
-        List list = LocalExamUtil.getInstance().isNeedUpload();
+        List list = LocalExamUtil.getInstance().findExamsToUpload();
         LogUtil.e("hasUnUploadExam size = " + list.size());
         return list.size();
     }

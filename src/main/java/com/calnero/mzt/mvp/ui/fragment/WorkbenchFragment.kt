@@ -160,7 +160,7 @@ class WorkbenchFragment : RxFragment(R.layout.fragment_workbench) {
     /** Looks for the exam without a patient on the IO thread, then shows or hides the notice. */
     private fun loadNotice() {
         BaseApp.getInstance().ioHandler.post {
-            val exam = LocalExamUtil.getInstance().isNeedFillPaitentInfo()
+            val exam = LocalExamUtil.getInstance().findExamMissingPatientInfo()
             view?.post {
                 examToFill = exam
                 view?.findViewById<View>(R.id.workbench_notice)?.visibility = if (exam != null) View.VISIBLE else View.GONE
