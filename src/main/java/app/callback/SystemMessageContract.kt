@@ -13,16 +13,16 @@ class SystemMessageContract {
         fun loadMessages(type: Int, isMore: Boolean)
 
         /** The message was opened: it is marked read. */
-        fun deleteMessage(bean: MyMsgBean)
+        fun readMessage(bean: MyMsgBean)
 
-        fun markMessageRead(type: Int)
+        fun markAllRead(type: Int)
     }
 
     interface View2 : BaseView2 {
         fun showMessageList(success: Boolean, isMore: Boolean, res: MyMsgListRes?)
 
-        fun showDeleteResult(success: Boolean, bean: MyMsgBean)
+        fun onMessageRead(success: Boolean, bean: MyMsgBean)
 
-        fun showReadResult(success: Boolean)
+        fun onAllRead(success: Boolean)
     }
 }

@@ -68,7 +68,7 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
      * The same bean is returned on success and failure, so the view can match the result to the
      * message it concerns.
      */
-    override fun deleteMessage(bean: MyMsgBean) {
+    override fun readMessage(bean: MyMsgBean) {
         service?.updateMyMsgRead2(bean.id)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
@@ -76,17 +76,17 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
             }
 
             override fun onSuccess(t: Any?) {
-                view?.showDeleteResult(true, bean)
+                view?.onMessageRead(true, bean)
             }
 
             override fun onError(e: ApiException2) {
-                view?.showDeleteResult(false, bean)
+                view?.onMessageRead(false, bean)
             }
 
         })
     }
 
-    override fun markMessageRead(type: Int) {
+    override fun markAllRead(type: Int) {
         service?.updateMyMsgAllRead2(type)?.compose(view?.bindLifecycle())?.
         subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(d: Disposable) {
@@ -94,11 +94,11 @@ class MyMsgPresenter(iView: SystemMessageContract.View2) : BasePresenter2<System
             }
 
             override fun onSuccess(t: Any?) {
-                view?.showReadResult(true)
+                view?.onAllRead(true)
             }
 
             override fun onError(e: ApiException2) {
-                view?.showReadResult(false)
+                view?.onAllRead(false)
             }
         })
     }

@@ -3,7 +3,7 @@
  * two callbacks ask the presenter for messages, and the presenter answers through
  * showMessageList, which fills SystemMessageAdapter and toggles the empty view. Opening a
  * message and marking all as read also round-trip through the presenter and come back as
- * showDeleteResult and showReadResult. Each callback looks its views up again from the fragment's
+ * onMessageRead and onAllRead. Each callback looks its views up again from the fragment's
  * root view, and the !! means it throws if that view is gone.
  */
 package com.calnero.mzt.mvp.ui.fragment
@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
- * messageType is passed unchanged to every loadMessages and markMessageRead call, so one instance
+ * messageType is passed unchanged to every loadMessages and markAllRead call, so one instance
  * only ever lists one type.
  */
 class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(), MyMsgContract.View {
@@ -73,10 +73,10 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
 
         view.findViewById<RecyclerView>(R.id.type_msg_recycler).apply {
             layoutManager = LinearLayoutManager(context)
-            // A click on an item goes to deleteMessage, not to opening it.
+            // A click on an item goes to readMessage, not to opening it.
             adapter = SystemMessageAdapter(object : SystemMessageAdapter.ItemClickListener {
                 override fun onItemClick(bean: MyMsgBean) {
-                    presenter?.deleteMessage(bean)
+                    presenter?.readMessage(bean)
                 }
             })
         }
@@ -120,7 +120,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
         }
     }
 
-    override fun showDeleteResult(result: Boolean, bean: MyMsgBean) {
+    override fun onMessageRead(result: Boolean, bean: MyMsgBean) {
         // The jump happens even when result is false; only the adapter update depends on it.
         context?.let {
             bean.jumpActivity(it)
@@ -135,7 +135,7 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
     /**
      * A false result leaves the list as it is.
      */
-    override fun showReadResult(result: Boolean) {
+    override fun onAllRead(result: Boolean) {
         if (result) {
             val adapter = view?.findViewById<RecyclerView>(R.id.type_msg_recycler)!!.adapter as SystemMessageAdapter
             adapter.markAllRead()
@@ -153,11 +153,11 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
     }
 
     fun showMarkAllReadDialog() {
-        // Only the confirm button does anything. markMessageRead gets this fragment's messageType,
-        // and its answer comes back through showReadResult.
+        // Only the confirm button does anything. markAllRead gets this fragment's messageType,
+        // and its answer comes back through onAllRead.
         NormalCentreDialog.Factory.create(content = "您确定要全部设为已读消息么？", listener = object : NormalCentreDialog.Listener {
             override fun onDoneClick() {
-                presenter?.markMessageRead(messageType)
+                presenter?.markAllRead(messageType)
             }
         }).show(childFragmentManager, "all_read")
     }
