@@ -11,8 +11,8 @@ import com.taltevan.common.entity.UserIDCardInfoBean
 
 class IdentityContract {
     interface IdentityPresenterContract {
-        /** imageSlide: which side of the card the picture shows. */
-        fun uploadImages(imageUrl: String, imageSlide: String)
+        /** side: which side of the card the picture shows. */
+        fun recognizeIdCard(imageUrl: String, side: String)
 
         fun submitSpreadInfo(uid: String, spreadSkip: String, spreadName: String, spreadMobile: String)
 

@@ -53,12 +53,12 @@ class IdentityPresenter(iView: IdentityContract.IdentityView) :
      * Sends the two image references for OCR; the view receives true with the parsed card info, or
      * false with null on any error.
      */
-    override fun uploadImages(imageUrl: String, imageSlide: String) {
-        idCardService?.uploadOCR2(imageUrl, imageSlide)
+    override fun recognizeIdCard(imageUrl: String, side: String) {
+        idCardService?.uploadOCR2(imageUrl, side)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<UserIDCardInfoBean>() {
-                override fun onSuccess(userId: UserIDCardInfoBean?) {
-                    view?.idCardInfoResult(true, userId)
+                override fun onSuccess(idCardInfo: UserIDCardInfoBean?) {
+                    view?.idCardInfoResult(true, idCardInfo)
                 }
 
                 override fun onError(e: ApiException2) {

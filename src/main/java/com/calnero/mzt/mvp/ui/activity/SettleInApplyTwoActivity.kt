@@ -268,8 +268,8 @@ class SettleInApplyTwoActivity : CommonActivity<IdentityPresenter>(), IdentityCo
             findViewById<ImageView>(imageViewOf(photo)).loadWithPlaceholder(url, R.drawable.common_shape_placeholder_bg)
             // The card and the licences are read by OCR once uploaded.
             when (photo) {
-                PHOTO_ID_FRONT -> presenter?.uploadImages(url, "face")
-                PHOTO_ID_BACK -> presenter?.uploadImages(url, "back")
+                PHOTO_ID_FRONT -> presenter?.recognizeIdCard(url, "face")
+                PHOTO_ID_BACK -> presenter?.recognizeIdCard(url, "back")
                 PHOTO_MEDICAL -> licensePresenter?.loadMedicalLicense(url)
                 PHOTO_BUSINESS -> licensePresenter?.loadBusinessLicense(url)
             }
