@@ -1,6 +1,6 @@
 /*
  * Contract of ItemPresenter for the link (scheme) screen: an item's status (1: live) before the
- * item is opened. The presenter reports under showItemCount.
+ * item is opened. The presenter reports under showItemStatus.
  */
 package app.callback
 
@@ -8,10 +8,10 @@ import basemodule.BaseView2
 
 class SchemeContract {
     interface Presenter {
-        fun loadItemCount(itemId: String)
+        fun loadItemStatus(itemId: String)
     }
 
     interface SchemeView : BaseView2 {
-        fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?)
+        fun showItemStatus(success: Boolean, itemId: String, itemStatus: Int?)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Asks CourseRepository for a count for a single item and passes it, with that item's id, to the
- * view's showItemCount. The repository is a PushRepository created in onAttach and cleared in
- * onDetach. While it is null, loadItemCount does nothing.
+ * view's showItemStatus. The repository is a PushRepository created in onAttach and cleared in
+ * onDetach. While it is null, loadItemStatus does nothing.
  */
 package com.calnero.mzt.mvp.presenter
 
@@ -26,18 +26,18 @@ class ItemPresenter(iView: SchemeContract.SchemeView) : BasePresenter2<SchemeCon
         itemService = PushRepository()
     }
 
-    override fun loadItemCount(itemId: String) {
+    override fun loadItemStatus(itemId: String) {
         itemService?.updateItemStatus(itemId)
             ?.compose(getView()?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Int>(){
                 override fun onSuccess(t: Int?) {
                     // itemId is passed back on both success and failure so the view can match the
-                    // count to the item that asked for it. On failure the count is null.
-                    getView()?.showItemCount(true,itemId,t)
+                    // status to the item that asked for it. On failure the status is null.
+                    getView()?.showItemStatus(true,itemId,t)
                 }
 
                 override fun onError(e: ApiException2) {
-                    getView()?.showItemCount(false,itemId,null)
+                    getView()?.showItemStatus(false,itemId,null)
                 }
 
                 override fun onStart(d: Disposable) {

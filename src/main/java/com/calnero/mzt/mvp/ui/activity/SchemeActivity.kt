@@ -4,7 +4,7 @@
  * activity. If the app has no other task running, or no token is stored, the splash screen is
  * started first; the URI waits until startSchemeActivity brings this screen back. routePath picks
  * a branch from the lowercased URI path and its query parameters. The /itemdetail branch waits for
- * the presenter, which answers through showItemCount. Every handled route clears pendingUri and
+ * the presenter, which answers through showItemStatus. Every handled route clears pendingUri and
  * finishes the activity.
  */
 package com.calnero.mzt.mvp.ui.activity
@@ -187,11 +187,11 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
             }
             if ("/itemdetail" == path.toLowerCase()) {
                 uri.getQueryParameter("id").let {
-                    //结果在 showItemCount 中处理
+                    //结果在 showItemStatus 中处理
                     if (!it.isNullOrBlank()) {
                         // pendingUri stays set and the activity stays open while the presenter
-                        // loads. showItemCount later clears the link and finishes.
-                        presenter?.loadItemCount(it)
+                        // loads. showItemStatus later clears the link and finishes.
+                        presenter?.loadItemStatus(it)
                     } else {
                         pendingUri = null
                         finish()
@@ -233,7 +233,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
                 pendingUri = null
                 finish()
             } else if ("/itemdetail" != path.toLowerCase()) {
-                // /itemdetail stays open until showItemCount answers.
+                // /itemdetail stays open until showItemStatus answers.
                 pendingUri = null
                 finish()
             }
@@ -272,7 +272,7 @@ class SchemeActivity : CommonActivity<ItemPresenter>(), SchemeContract.SchemeVie
         finish()
     }
 
-    override fun showItemCount(success: Boolean, itemId: String, itemStatus: Int?) {
+    override fun showItemStatus(success: Boolean, itemId: String, itemStatus: Int?) {
         if (success) {
             // isLive is true only when itemStatus is exactly 1; both null and 0 give false.
             val isLive = itemStatus != null && itemStatus == 1
