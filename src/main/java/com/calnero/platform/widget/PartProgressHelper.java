@@ -44,19 +44,19 @@ public abstract class PartProgressHelper implements PartProgressView.OnStepClick
         // Clears the marker at the old index first, which matters when the same list is passed
         // again.
         list.get(currentStep).isCurrent = false;
-        int lastUnCollIndex = -1;
+        int firstUndoneIndex = -1;
         // 从后往前找，最终得到第一个未完成的步骤
         for (int i = list.size() - 1; i >= 0; i--) {
             if (!list.get(i).isDone) {
-                lastUnCollIndex = i;
+                firstUndoneIndex = i;
             }
         }
         // With every step done, the last step becomes current, so a finished scan still shows one
         // highlighted item.
-        if (lastUnCollIndex == -1) {
-            lastUnCollIndex = list.size() - 1;
+        if (firstUndoneIndex == -1) {
+            firstUndoneIndex = list.size() - 1;
         }
-        currentStep = lastUnCollIndex;
+        currentStep = firstUndoneIndex;
         ProgressItem progressItem = list.get(currentStep);
         progressItem.isCurrent = true;
         currentProgress = progressItem;
