@@ -86,7 +86,7 @@ public class PartProgressView extends BasePartDataProgressView {
     /**
      * 找到对应的进度处理类
      */
-    private PartProgressHelper initProgressProxy() {
+    private PartProgressHelper createProgressHelper() {
         // The previous helper is destroyed before it is replaced.
         if (partProgressHelper != null) {
             partProgressHelper.destroy();
@@ -128,7 +128,7 @@ public class PartProgressView extends BasePartDataProgressView {
         mProbePartIdEnum = probePartIdEnum;
         // The helper must exist before refreshProgressView reads steps from it; as the click
         // listener too, it receives clicks directly.
-        partProgressHelper = initProgressProxy();
+        partProgressHelper = createProgressHelper();
         setOnStepClickListener(partProgressHelper);
         // isInit true builds the rows but skips the helper's refreshProgressView, so building the
         // view posts no scan events.
