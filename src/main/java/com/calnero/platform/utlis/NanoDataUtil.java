@@ -102,7 +102,7 @@ public class NanoDataUtil {
     private NanoExam mNanoExam = new NanoExam();
     /**
      * Last sequence number handed out. Each capture increments it before stamping, so after
-     * clearData (value 1) the first saved video gets sequence 2. Sequences are what getdeleteDatas
+     * clearData (value 1) the first saved video gets sequence 2. Sequences are what deleteDataBySequence
      * uses to find records to remove.
      */
     private int sequence = 1;//采集数据顺序
@@ -600,13 +600,13 @@ public class NanoDataUtil {
                 getCommonDataTypeIsComplete(ScanMarkIdEnum.middle, ScanDataTypeEnum.umbilicalPlaneVideo);
         boolean umbilicalRightVideoDone =
                 getCommonDataTypeIsComplete(ScanMarkIdEnum.middle, ScanDataTypeEnum.umbilicalRightVideo);
-        boolean UMBILICALDone =
+        boolean umbilicalVideoDone =
                 getCommonDataTypeIsComplete(ScanMarkIdEnum.middle, ScanDataTypeEnum.umbilicalVideo);
         boolean umbilicalBelowVideoDone =
                 getCommonDataTypeIsComplete(ScanMarkIdEnum.middle, ScanDataTypeEnum.umbilicalBelowVideo);
-        if (umbilicalLeftVideoDone && umbilicalPlaneVideoDone && umbilicalRightVideoDone && UMBILICALDone && umbilicalBelowVideoDone)
+        if (umbilicalLeftVideoDone && umbilicalPlaneVideoDone && umbilicalRightVideoDone && umbilicalVideoDone && umbilicalBelowVideoDone)
             return 2;
-        if (umbilicalLeftVideoDone || umbilicalPlaneVideoDone || umbilicalRightVideoDone || UMBILICALDone || umbilicalBelowVideoDone)
+        if (umbilicalLeftVideoDone || umbilicalPlaneVideoDone || umbilicalRightVideoDone || umbilicalVideoDone || umbilicalBelowVideoDone)
             return 1;
         return 0;
     }
@@ -694,7 +694,7 @@ public class NanoDataUtil {
     /**
      * Builds a new combined list: all photos first, then videos that are still saving or whose
      * file exists. Finished videos whose file is missing are collected by sequence and removed
-     * through getdeleteDatas.
+     * through deleteDataBySequence.
      */
     public List<NanoExamData> getDataLists() {
         List<NanoExamData> list = new ArrayList<>();
@@ -740,10 +740,10 @@ public class NanoDataUtil {
                 }
             }
         }
-        // getdeleteDatas deletes the missing entries and calls back into getDataLists. That nested
+        // deleteDataBySequence deletes the missing entries and calls back into getDataLists. That nested
         // pass finds nothing more to remove, so it stops at the empty-list check, and the list
         // this pass returns is built before that removal.
-        getdeleteDatas(didRemoves);
+        deleteDataBySequence(didRemoves);
         saveNanoDataFile();
         return list;
     }
@@ -808,11 +808,11 @@ public class NanoDataUtil {
         NanoExamData nanoExamData = new NanoExamData();
         NanoExamData data;
         if (DeviceSessionInfo.getPartId() == ProbePartIdEnum.THYROID.partId()) {
-            NanoExamAI manual = new NanoExamAI();
-            manual.setMm_per_pixel(mm_per_pixel);
-            nanoExamData.setAi(manual);
+            NanoExamAI ai = new NanoExamAI();
+            ai.setMm_per_pixel(mm_per_pixel);
+            nanoExamData.setAi(ai);
             data = measurePhotoData(lesionType, ScanDataTypeEnum.defaultImg,
-                    ScanFileTypeEnum.originalImg.getFileType(), fileName, manual, null, 0, "");
+                    ScanFileTypeEnum.originalImg.getFileType(), fileName, ai, null, 0, "");
         } else {
             NanoExamManual manual = new NanoExamManual();
             manual.setMm_per_pixel(mm_per_pixel);
@@ -838,7 +838,7 @@ public class NanoDataUtil {
      * then posts the count and video refresh events. It returns a fresh getDataLists, and a null
      * or empty input returns an empty list without touching anything.
      */
-    public List<NanoExamData> getdeleteDatas(List<Integer> sequences) {
+    public List<NanoExamData> deleteDataBySequence(List<Integer> sequences) {
         if (sequences == null || sequences.size() == 0) return new ArrayList<>();
 
         delSequenceDatas(middlePhotoDatas, sequences, false);
@@ -1097,7 +1097,7 @@ public class NanoDataUtil {
     private void videoSaveFailDelete(Integer sequence) {
         List<Integer> sequences = new ArrayList<>();
         sequences.add(sequence);
-        getdeleteDatas(sequences);
+        deleteDataBySequence(sequences);
     }
 
     /**

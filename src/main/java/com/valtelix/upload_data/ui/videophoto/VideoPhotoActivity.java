@@ -250,7 +250,7 @@ public class VideoPhotoActivity extends BaseActivity implements View.OnClickList
         if (selectedSequences.size() > 0) {
             // The selected sequences go to dataUtil, and the list it returns becomes both
             // examDatas and the grid's new contents.
-            examDatas = dataUtil.getdeleteDatas(selectedSequences);
+            examDatas = dataUtil.deleteDataBySequence(selectedSequences);
             selectedSequences.clear();
             // A fresh empty selection is pushed to the adapter so no selection marks remain on the
             // new data.

@@ -151,7 +151,7 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
         for (NanoExamData data : failedItems) {
             numbers.add(data.getSequence());
         }
-        List datas = NanoDataUtil.getInstance().getdeleteDatas(numbers);
+        List datas = NanoDataUtil.getInstance().deleteDataBySequence(numbers);
 
         // The replacement runs later on the application handler, outside the current Glide
         // callback.
