@@ -668,14 +668,14 @@ public class MeasureLineView {
         return false;
     }
     /*射线法判断点是否在多边形内*/
-    public final boolean isPointInPolygon(List<PointF> POLYGONPOINTS, PointF point) {
+    public final boolean isPointInPolygon(List<PointF> polygonPoints, PointF point) {
         // Casts a ray from the point toward +x and counts edge crossings; an odd count means
         // inside. For a 0–10 square and the point (5,5), only the right edge crosses at x = 10,
         // giving 1, which is inside.
         int crossings = 0;
-        for (int i = 0; i < POLYGONPOINTS.size(); i++) {
-            PointF current = POLYGONPOINTS.get(i);
-            PointF next = POLYGONPOINTS.get((i + 1) % POLYGONPOINTS.size());
+        for (int i = 0; i < polygonPoints.size(); i++) {
+            PointF current = polygonPoints.get(i);
+            PointF next = polygonPoints.get((i + 1) % polygonPoints.size());
             // Horizontal edges are skipped, which also avoids dividing by zero below. The
             // half-open test (min inclusive, max exclusive) counts a shared vertex only once.
             if (current.y == next.y || point.y < Math.min(current.y, next.y)
@@ -820,9 +820,9 @@ public class MeasureLineView {
                                     Math.abs(startHandle.getPosition().y - measureLine.end.y) *Math.abs(startHandle.getPosition().y - measureLine.end.y))/defaultRadius;
                             if (c>0){
                                 //终点手柄沿连线方向跟随
-                                double newX2 = (measureLine.end.x *(1+c)  - startHandle.getPosition().x)/c;
-                                double newY2 = (measureLine.end.y *(1+c)  - startHandle.getPosition().y)/c;
-                                endHandle.setPosition((float) newX2,(float) newY2);
+                                double newEndX = (measureLine.end.x *(1+c)  - startHandle.getPosition().x)/c;
+                                double newEndY = (measureLine.end.y *(1+c)  - startHandle.getPosition().y)/c;
+                                endHandle.setPosition((float) newEndX,(float) newEndY);
                             }
                         }else if (anchorPosition == AnchorPosition.Top_Left){
                             // Start locked at the top: it slides along the edge with y held at 0.
@@ -895,9 +895,9 @@ public class MeasureLineView {
                                     Math.abs(endHandle.getPosition().y - measureLine.getStart().y) *Math.abs(endHandle.getPosition().y - measureLine.getStart().y))/defaultRadius;
                             if (c>0){
                                 //起点手柄沿连线方向跟随
-                                double newX2 = (measureLine.getStart().x *(1+c)  - endHandle.getPosition().x)/c;
-                                double newY2 = (measureLine.getStart().y *(1+c)  - endHandle.getPosition().y)/c;
-                                startHandle.setPosition((float) newX2,(float) newY2);
+                                double newStartX = (measureLine.getStart().x *(1+c)  - endHandle.getPosition().x)/c;
+                                double newStartY = (measureLine.getStart().y *(1+c)  - endHandle.getPosition().y)/c;
+                                startHandle.setPosition((float) newStartX,(float) newStartY);
                             }
                         }else if (anchorPosition == AnchorPosition.Top_Right) {
                             if (endHandle.getPosition().y<0){//超出上边界,卡死继续允许移动x轴
@@ -1109,17 +1109,17 @@ public class MeasureLineView {
                 // lifts from a two-finger drag, the remaining finger continues as a one-finger
                 // drag of the other handle.
                 actionIndex = event.getActionIndex();
-                int action = event.getPointerId(actionIndex);
+                int pointerId = event.getPointerId(actionIndex);
                 if (dragState == DragState.Drag2_left) {
-                    if (action == 0) {
+                    if (pointerId == 0) {
                         dragState = DragState.Drag1_right;
-                    } else if (action == 1) {
+                    } else if (pointerId == 1) {
                         dragState = DragState.Drag1_left;
                     }
                 } else if (dragState == DragState.Drag2_right) {
-                    if (action == 0) {
+                    if (pointerId == 0) {
                         dragState = DragState.Drag1_left;
-                    } else if (action == 1) {
+                    } else if (pointerId == 1) {
                         dragState = DragState.Drag1_right;
                     }
                 } else {
