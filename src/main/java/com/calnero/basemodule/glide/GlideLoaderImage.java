@@ -32,7 +32,6 @@ import com.calnero.senz.R;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
 
 import app.utils.DensityUtil;
 import app.utils.FileUtil;
@@ -77,9 +76,9 @@ public class GlideLoaderImage {
                 // Width-to-height ratio, e.g. a 1200x800 bitmap gives 1.5; with a 1080 px screen
                 // and totalSpacing 40, imgWidth is 1040 and the height is 1040 / 1.5 = 693 after
                 // truncation.
-                float bili = (float) bitmapW / bitmapH;
+                float aspectRatio = (float) bitmapW / bitmapH;
                 int imgWidth = DensityUtil.getScreenWidth(context) - totalSpacing;
-                int imgHeight = (int) (imgWidth / bili);
+                int imgHeight = (int) (imgWidth / aspectRatio);
                 // The cast requires the view's layout params to be RecyclerView.LayoutParams,
                 // otherwise it throws ClassCastException; the params object is changed in place
                 // rather than replaced.
@@ -186,8 +185,8 @@ public class GlideLoaderImage {
      * Only the disk cache strategy b is set here; no placeholder, error or transformation options
      * are applied.
      */
-    public void displayImageByBitmap(Context mContext, Bitmap url, ImageView imgView, int errPlaceId) {
-        GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgView);
+    public void displayImageByBitmap(Context mContext, Bitmap bitmap, ImageView imgView, int errPlaceId) {
+        GlideApp.with(mContext).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgView);
     }
 
     /**
@@ -296,9 +295,8 @@ public class GlideLoaderImage {
                 }
             }
         };
-        ExecutorService executor = BaseApp.getInstance().getExecutorService();
         // Returns at once; callers have no signal for when the copy has finished.
-        executor.execute(runnable);
+        BaseApp.getInstance().getExecutorService().execute(runnable);
     }
 
     public void clearImageDiskCache(Context mContext) {
