@@ -382,7 +382,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * class always passes the fourth argument empty.
      */
     public interface OnSearchListener {
-        void onSearch(int parentId, String keyword1, String keyword2, String keyword3);
+        void onSearch(int productId, String startTime, String endTime, String patientInfo);
     }
 
     public void setOnSearchClickListener(OnSearchListener searchListener) {
