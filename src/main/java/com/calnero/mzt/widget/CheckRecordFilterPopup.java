@@ -124,9 +124,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * the picker view argument is not used.
      */
     private static void setDateText(TextView targetView, Date date, View v) {
-        TextView targetTextView = targetView;
-        Date selectedDate = date;
-        targetTextView.setText(DateUtils.INSTANCE.formatDate(selectedDate));
+        targetView.setText(DateUtils.INSTANCE.formatDate(date));
     }
 
     /**
@@ -136,7 +134,6 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * alpha.
      */
     private void onFinishClick(View view) {
-        View v = view;
         timePicker.returnData();
         timePicker.dismiss();
         if (dropDown) {
@@ -152,7 +149,6 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * shows the popup again the same way as onFinishClick.
      */
     private void onCancelClick(View view) {
-        View v = view;
         timePicker.dismiss();
         if (dropDown) {
             popupWindow.showAsDropDown(anchorView, -100, -12);
@@ -163,9 +159,8 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
     }
 
     private void bindPickerButtons(View v) {
-        View pickerView = v;
-        pickerView.findViewById(R.id.tv_finish).setOnClickListener(view -> onFinishClick(view));
-        pickerView.findViewById(R.id.iv_cancel).setOnClickListener(view -> onCancelClick(view));
+        v.findViewById(R.id.tv_finish).setOnClickListener(view -> onFinishClick(view));
+        v.findViewById(R.id.iv_cancel).setOnClickListener(view -> onCancelClick(view));
     }
 
     /**
@@ -174,14 +169,12 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * first so it does not cover the picker.
      */
     private void onStartTimeClick(View view) {
-        View v = view;
         popupWindow.dismiss();
         ActivityUtils.INSTANCE.hideKeyboard(activity);
         showTimePicker(startTimeView);
     }
 
     private void onEndTimeClick(View view) {
-        View v = view;
         popupWindow.dismiss();
         ActivityUtils.INSTANCE.hideKeyboard(activity);
         showTimePicker(endTimeView);
@@ -192,7 +185,6 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * listener, and then closes the popup, which also restores the window alpha.
      */
     private void onResetClick(View view) {
-        View v = view;
         if (adapter != null) {
             tagFlowLayout.setAdapter(adapter);
             adapter.refresh();
@@ -214,7 +206,6 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * The fourth search argument is always empty.
      */
     private void onQueryClick(View view) {
-        View v = view;
         String startTime = startTimeView.getText().toString().trim();
         String endTime = endTimeView.getText().toString().trim();
         if (!endTime.isEmpty()) {
@@ -241,12 +232,10 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
     private void setWindowAlpha(float alpha) {
         // Changes the alpha of the whole activity window, not of the popup, which gives the dimmed
         // background. Nothing happens when the activity is null or finishing.
-        float bgAlpha = alpha;
         if (activity != null && !activity.isFinishing()) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            float bgAlpha1 = bgAlpha;
-            lp.alpha = bgAlpha1;
+            lp.alpha = alpha;
             window.setAttributes(lp);
         }
     }
@@ -259,10 +248,8 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * that path, so the previous product and dates remain.
      */
     public void show(View view, boolean jump) {
-        View anchorView = view;
-        boolean b = jump;
-        if (!b) {
-            this.anchorView = anchorView;
+        if (!jump) {
+            this.anchorView = view;
             popupWindow.setContentView(contentView);
             //设置宽度
             if (!fullScreen) {
@@ -345,9 +332,9 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
             queryView.setOnClickListener(v -> onQueryClick(v));
         } else {
             if (dropDown) {
-                popupWindow.showAsDropDown(anchorView, -100, -12);
+                popupWindow.showAsDropDown(view, -100, -12);
             } else {
-                popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
         }
         setWindowAlpha(0.7f);
@@ -373,7 +360,6 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        View view = v;
         popupWindow.dismiss();
     }
 
@@ -397,8 +383,7 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
      * 设置view对象
      */
     public void setContentView(View contentView) {
-        View view = contentView;
-        this.contentView = view;
+        this.contentView = contentView;
     }
 
     /**
@@ -408,10 +393,9 @@ public class CheckRecordFilterPopup implements View.OnClickListener {
         // Installs a dismiss listener that sets the window alpha back to 1.0. Any dismissal
         // therefore undoes the dimming applied when the popup was shown, whether it comes from a
         // button, an outside tap or the step before the date picker opens.
-        PopupWindow popupWindow1 = popupWindow;
-        this.popupWindow = popupWindow1;
+        this.popupWindow = popupWindow;
         //监听pop开关
-        popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setWindowAlpha(1.0f);
