@@ -41,11 +41,11 @@ class LearnAudioView : LinearLayout, UICallBack {
 
     constructor(context: Context?): super(context){
         LayoutInflater.from(this.context).inflate(R.layout.item_college_learn_audio,this)
-        var imag  = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
-        var param = imag.layoutParams
+        val image = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
+        val params = image.layoutParams
         // The image height keeps a 690:178 ratio to the screen width minus 30dp. For example, 1080
         // px minus 90 px is 990, and 990 × 178 / 690 gives 255 in integer arithmetic.
-        param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
+        params.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
             it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
@@ -72,9 +72,9 @@ class LearnAudioView : LinearLayout, UICallBack {
 
     constructor(context: Context?, attrs: AttributeSet?):super(context,attrs){
         LayoutInflater.from(this.context).inflate(R.layout.item_college_learn_audio,this)
-        var imag  = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
-        var param = imag.layoutParams
-        param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
+        val image = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
+        val params = image.layoutParams
+        params.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
             it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
@@ -88,9 +88,9 @@ class LearnAudioView : LinearLayout, UICallBack {
     }
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int):super(context,attrs,defStyleAttr){
         LayoutInflater.from(this.context).inflate(R.layout.item_college_learn_audio,this)
-        var imag  = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
-        var param = imag.layoutParams
-        param.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
+        val image = findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)
+        val params = image.layoutParams
+        params.height = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15f + 15f)) * 178/690
         findViewById<AppCompatImageView>(R.id.item_college_learn_tab_audio_imag)?.let {
             it.loadCenterCropResource(R.mipmap.ic_college_audio_2_bg)
         }
@@ -156,7 +156,7 @@ class LearnAudioView : LinearLayout, UICallBack {
         // The comparison with true treats a null playing() result as not playing. When the course
         // is not current, isCurrentAudio has already reset the button.
         if (isCurrentAudio() && AudioPlayControl.INSTANCE.playing() == true) {
-            setPayBtnStatus(true)
+            setPlayButtonState(true)
         }
     }
 
@@ -170,37 +170,37 @@ class LearnAudioView : LinearLayout, UICallBack {
                 return true
             }
         }
-        setPayBtnStatus(false)
+        setPlayButtonState(false)
         return false
     }
 
     override fun onPrepare() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(true)
+            setPlayButtonState(true)
         }
     }
 
     override fun onPlay() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(true)
+            setPlayButtonState(true)
         }
     }
 
     override fun onPause() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(false)
+            setPlayButtonState(false)
         }
     }
 
     override fun onStop() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(false)
+            setPlayButtonState(false)
         }
     }
 
     override fun onOver() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(false)
+            setPlayButtonState(false)
         }
     }
 
@@ -209,7 +209,7 @@ class LearnAudioView : LinearLayout, UICallBack {
      */
     override fun onStartPlay() {
         if (isCurrentAudio()) {
-            setPayBtnStatus(true)
+            setPlayButtonState(true)
             postHomeAudioPlayEvent()
         }
     }
@@ -222,7 +222,7 @@ class LearnAudioView : LinearLayout, UICallBack {
      * false shows the play icon with the "播放" label, and true shows the stop icon with the "暂停"
      * label.
      */
-    private fun setPayBtnStatus(isPlay: Boolean) {
+    private fun setPlayButtonState(isPlay: Boolean) {
         if (!isPlay){
             findViewById<AppCompatImageView>(R.id.shape_college_learn_audio_img_status).setImageResource(R.mipmap.college_learn_audio_play)
             findViewById<TextView>(R.id.college_learn_audio_status_text).text = "播放"
