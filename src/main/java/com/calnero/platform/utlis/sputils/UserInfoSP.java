@@ -156,11 +156,11 @@ public class UserInfoSP extends MeasureSession {
     public LocationInfoWeiChaModule getUserLocationInfo(){
         // Returns null, not an empty object, when the entry is missing or empty; otherwise a fresh
         // Gson parses the text into a LocationInfoWeiChaModule, so callers must check for null.
-        String language = (String)getData(USER_LOCATION_INFO,"");
-        if (language==null||language.equals("")){
+        String locationJson = (String)getData(USER_LOCATION_INFO,"");
+        if (locationJson==null||locationJson.equals("")){
             return null;
         }else {
-           return new Gson().fromJson(language,LocationInfoWeiChaModule.class);
+           return new Gson().fromJson(locationJson,LocationInfoWeiChaModule.class);
         }
     }
 }
