@@ -169,8 +169,8 @@ public class ConfigInfo extends MeasureSession {
     /**
      * 保存手机型号
      */
-    public void putScanSupportPhone(String brand) {
-        putData(SCAN_SUPPORT_PHONE,brand);
+    public void putScanSupportPhone(String phone) {
+        putData(SCAN_SUPPORT_PHONE,phone);
     }
 
     /**
@@ -184,8 +184,8 @@ public class ConfigInfo extends MeasureSession {
     /*
      * 设置甲状腺手动扫查模式
      * */
-    public void putThyroidScanMode(boolean modle) {
-        putData(THYROID_SCAN_MODE,modle);
+    public void putThyroidScanMode(boolean enabled) {
+        putData(THYROID_SCAN_MODE,enabled);
     }
 
     /*
@@ -200,8 +200,8 @@ public class ConfigInfo extends MeasureSession {
      * 设置扫查引导模式
      * */
 
-    public void putGuideMode(boolean modle) {
-        putData(SCAN_GUIDE_MODE,modle);
+    public void putGuideMode(boolean enabled) {
+        putData(SCAN_GUIDE_MODE,enabled);
     }
 
     /*
@@ -214,8 +214,8 @@ public class ConfigInfo extends MeasureSession {
         return (boolean) getData(SCAN_GUIDE_MODE,true);
     }
 
-    public void putVoiceStatus(boolean modle) {
-        putData(SCAN_OPEN_VOICE,modle);
+    public void putVoiceStatus(boolean enabled) {
+        putData(SCAN_OPEN_VOICE,enabled);
     }
 
     public boolean isOpenVoice() {
@@ -235,10 +235,10 @@ public class ConfigInfo extends MeasureSession {
      * 设置胎儿超声状态
      * */
 
-    public void putFetusOpen(int modle) {
+    public void putFetusOpen(int enabled) {
         // Only 1 is stored as true; 0, 2 or -1 are all stored as false. Because getFetusOpen
         // defaults to true, the feature reads as on until some value is saved.
-        putData(FETUS_OPEN,modle == 1);
+        putData(FETUS_OPEN,enabled == 1);
     }
 
     /*
@@ -255,8 +255,8 @@ public class ConfigInfo extends MeasureSession {
      * 设置胎儿超声敏感度
      * */
 
-    public void putFetusSensity(int modle) {
-        putData(FETUS_SENSITY,modle);
+    public void putFetusSensity(int sensitivity) {
+        putData(FETUS_SENSITY,sensitivity);
     }
 
 
@@ -272,19 +272,19 @@ public class ConfigInfo extends MeasureSession {
      * 设置胎儿超声弹窗开关
      * */
 
-    public void putFetusDialogOpen(int modle) {
+    public void putFetusDialogOpen(int enabled) {
         // Same int-to-boolean rule as putFetusOpen: 1 becomes true and any other value false,
         // while the getter reads true until something is saved.
-        putData(FETUS_DIALOG_OPEN,modle == 1);
+        putData(FETUS_DIALOG_OPEN,enabled == 1);
     }
 
     /*
      * 设置是否支持测量功能
      * */
 
-    public void putSupportMeasure(int modle) {
+    public void putSupportMeasure(int enabled) {
         // Stores true only for 1; getSupportMeasure reads true until a value is stored.
-        putData(SCAN_SUPPORT_MEASURE,modle == 1);
+        putData(SCAN_SUPPORT_MEASURE,enabled == 1);
     }
 
     /*
