@@ -281,8 +281,8 @@ public class OpenNetworkIml {
 
     }
 
-    public void getSDKConfig(String type){
-        PublicNetWorks.getSDKConfig(type, new ResultObserver<SdkConfigModule>() {
+    public void getSDKConfig(String scanDoctorMobile){
+        PublicNetWorks.getSDKConfig(scanDoctorMobile, new ResultObserver<SdkConfigModule>() {
             @Override
             public void onSuccess(BaseModule<SdkConfigModule> baseModule) {
                 // Only the measurement-visibility flag from the config is saved; on failure the
