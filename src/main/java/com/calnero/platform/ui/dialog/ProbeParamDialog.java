@@ -185,9 +185,9 @@ public class ProbeParamDialog extends Dialog implements View.OnClickListener {
             mDataBinding.btnChangeTechFreq.setVisibility(View.VISIBLE);
             mDataBinding.btnChangeRamzedFreq.setVisibility(View.GONE);
             mDataBinding.btnChangeRamzedHarm.setVisibility(View.GONE);
-            boolean isTurn = mProbeInitUtil.getHarmonic();
-            mDataBinding.freq35.setSelected(!isTurn);
-            mDataBinding.freq50.setSelected(isTurn);
+            boolean isHarmonic = mProbeInitUtil.getHarmonic();
+            mDataBinding.freq35.setSelected(!isHarmonic);
+            mDataBinding.freq50.setSelected(isHarmonic);
         } else if (BaseProbeUtils.isCurrentRamzedProbe()) {
             mDataBinding.btnChangeDR.setVisibility(View.VISIBLE);
             mDataBinding.seekBarRamzedDR.setProgress(mProbeInitUtil.getDR());
@@ -347,7 +347,7 @@ public class ProbeParamDialog extends Dialog implements View.OnClickListener {
      * position, so getIndex turns it into a position here and the release listener turns the
      * position back into a value.
      */
-    private void initCommentParamView() {
+    private void initCommonParamView() {
         mDepthData.clear();
         if (BaseProbeUtils.isCurrentMyTechProbe()) {
             mDataBinding.seekBarDepth.setProgress(mProbeInitUtil.getDepthIndex());
@@ -407,7 +407,7 @@ public class ProbeParamDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         ProbeBaseMode currentUseMode = BaseProbeUtils.getMode();
 
-        initCommentParamView();
+        initCommonParamView();
 
         // The texts of the two harmonic toggle buttons depend only on whether the probe is a line
         // or convex probe.
