@@ -114,23 +114,23 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter>(), CheckReco
         fragment_diagnose_record_list.adapter = diagnoseRecordAdapter
         diagnoseRecordAdapter!!.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-                val any: CheckRecordBean =
-                    diagnoseRecordAdapter!!.data[position] as CheckRecordBean
+                val record: CheckRecordBean =
+                    diagnoseRecordAdapter!!.data[position]
                 when (view.id) {
                     // Times are compared in seconds: if diagEndTime is 600 seconds ahead, the
                     // difference is positive and the tap is ignored. Once it has passed, an
                     // already urgent record opens the customer service dialog; any other record is
                     // urged, with its position passed so onReportUrged can update the same row.
-                    R.id.tv_report_state -> if (any.diagEndTime - System.currentTimeMillis() / 1000 > 0) return@OnItemChildClickListener else {
-                        if (any.isUrgent) {
+                    R.id.tv_report_state -> if (record.diagEndTime - System.currentTimeMillis() / 1000 > 0) return@OnItemChildClickListener else {
+                        if (record.isUrgent) {
                             showCustomerServiceDialog()
                         } else {
-                            presenter?.urgeReport(any.checkCode, position)
+                            presenter?.urgeReport(record.checkCode, position)
                         }
                     }
                     R.id.btnCallPatient -> {
                         if (AppUtils.isCallPhome(activity)) {
-                            AppUtils.callPhone(activity, any.patientMobileExt)
+                            AppUtils.callPhone(activity, record.patientMobileExt)
                         } else {
                             ToastUtils3.showToast("你的手机未安装sim卡")
                         }
@@ -193,7 +193,7 @@ class DiagnoseRecordFragment : CommonFragment<CheckRecordPresenter>(), CheckReco
         showLoading(false)
         if (success) {
             showReportSuccessDialog()
-            (diagnoseRecordAdapter!!.data[position] as CheckRecordBean).isUrgent =
+            diagnoseRecordAdapter!!.data[position].isUrgent =
                 true
             diagnoseRecordAdapter!!.notifyDataSetChanged()
         }
