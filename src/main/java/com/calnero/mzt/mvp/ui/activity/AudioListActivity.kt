@@ -192,12 +192,12 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                             return
                         }
                         val audio = Audio(course.id, course.expertVo?.avatarPath, course.name, filePath)
-                        val mutableListOf = mutableListOf<Audio>()
-                        mutableListOf.add(audio)
+                        val playlist = mutableListOf<Audio>()
+                        playlist.add(audio)
                         // Before the new audio starts, the row of whatever the player currently
                         // holds is reset to 0, so that at most one row shows as playing.
                         presenter?.updatePlayStatus(adapter,data,AudioPlayControl.INSTANCE.dataSource?.id,0)
-                        activity_audio_list_play_popupview.play(mutableListOf)
+                        activity_audio_list_play_popupview.play(playlist)
                         presenter?.submitPlayRecord(course.id)
                     }else{
                         activity_audio_list_play_popupview.togglePlay()
