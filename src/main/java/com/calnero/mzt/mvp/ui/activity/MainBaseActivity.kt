@@ -89,8 +89,8 @@ abstract class MainBaseActivity : CommonActivity<MainPresenter>() ,MainView.Main
                     // The tag check adds the fragment only when the manager has nothing stored
                     // under this tab's tag. This avoids adding a second fragment with the same
                     // tag.
-                    val findFragmentByTag = supportFragmentManager.findFragmentByTag(type.value)
-                    if (findFragmentByTag == null) {
+                    val existingFragment = supportFragmentManager.findFragmentByTag(type.value)
+                    if (existingFragment == null) {
                         fragmentTransaction.add(R.id.act_main_fragment_layout, it.value, type.value)
                     }
                 }
