@@ -109,12 +109,12 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
 
     @Throws(JSONException::class)
     override fun loadHomeData(pageIndex: Int, pageSize: Int) {
-        val channelSource2 = channelSource?.getOperationList(2)?.compose(view?.bindLifecycle())
+        val bannerOb = channelSource?.getOperationList(2)?.compose(view?.bindLifecycle())
         val channel2Ob = courseSource?.getRecommendCourses(2)?.compose(view?.bindLifecycle())
         val subjectOb = courseSource?.getSubjectCourses(3, pageIndex, pageSize)?.compose(view?.bindLifecycle())
         // Emits only after banner 2, recommended courses 2 and the requested subject 3 page have
         // all answered; any single failure gives the view null.
-        val builder: Observable<List<BusiCollegeBean>> = Observable.zip(channelSource2, channel2Ob, subjectOb,
+        val builder: Observable<List<BusiCollegeBean>> = Observable.zip(bannerOb, channel2Ob, subjectOb,
                 { t1, t2, t3 -> combineBusi(this@CollegePresenter, t1, t2, t3) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,33 +164,33 @@ class CollegePresenter(iv: CollegeContract.CollegeView) : BasePresenter2<College
 
     /***
      * 打开课程
-     * @param order
+     * @param course
      */
-    fun openCourse(context: Context?, order: Course?) {
-        if (null == order) {
+    fun openCourse(context: Context?, course: Course?) {
+        if (null == course) {
             return
         }
         var courseType: CourseType? = null
         // The subject flag takes precedence over getCourseType, so a subject course with
         // courseType 1 still opens as a subject page; each flag is compared to 1, so null or any
         // other value counts as unset.
-        if (null != order.isSubject && 1 == order.isSubject) {
+        if (null != course.isSubject && 1 == course.isSubject) {
             //专题的
-            courseType = if (null != order.isOnline && 1 == order.isOnline) {
+            courseType = if (null != course.isOnline && 1 == course.isOnline) {
                 CourseType.SUBJECT_COLLEGE_ONLINE
             } else {
                 CourseType.SUBJECT_COLLEGE_UNLINE
             }
-        } else if (null != order.courseType && 1 == order.courseType) {
+        } else if (null != course.courseType && 1 == course.courseType) {
             //视频课程
             courseType = CourseType.COURSE_VIDEO
-        } else if (null != order.courseType && 2 == order.courseType) {
+        } else if (null != course.courseType && 2 == course.courseType) {
             //音频课程
             courseType = CourseType.COURSE_AUDIO
         }
         // When no branch matches, for example isSubject 0 and courseType 3, courseType stays null
         // and is still passed to CourseLauncher.
-        CourseLauncher.openCourse(context, courseType, order.id, order.courseChannelId)
+        CourseLauncher.openCourse(context, courseType, course.id, course.courseChannelId)
     }
 
     private fun loadSubjectPage(subjectId: Int, pageIndex: Int, pageSize: Int) {
