@@ -41,10 +41,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     + AppDataStore.getInstance().getAppId();
 
             String md5Str = DigestUtil.hash(sortString).toLowerCase();
-            String cKey = md5Str;
             String cIv = md5Str.substring(0, md5Str.length() / 2);
 
-            resultData = AesCipher.decrypt(rawData, cKey, cIv);
+            resultData = AesCipher.decrypt(rawData, md5Str, cIv);
         } else {
             resultData = new Gson().toJson(baseModule);
         }
@@ -57,8 +56,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             logResponse(rawData, resultData);
             try {
                 JSONObject jsonObject = new JSONObject(resultData);
-                String optString = jsonObject.optString("code");
-                if (!TextUtils.isEmpty(optString)) {
+                String codeText = jsonObject.optString("code");
+                if (!TextUtils.isEmpty(codeText)) {
                     BaseModule response = new BaseModule<>();
                     response.code = jsonObject.getInt("code");
                     response.msg = jsonObject.getString("msg");
