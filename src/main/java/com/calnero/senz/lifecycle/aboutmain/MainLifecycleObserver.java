@@ -282,14 +282,14 @@ public class MainLifecycleObserver implements LifecycleObserver {
      */
     private void reportLocalExamData(UploadExamCallback callback) {
         currentExam = localExamUtil.findExamMissingPatientInfo();//本人检查是不是需要填充病人信息？
-        List<NanoExam> mNeedUploadMeExam = localExamUtil.findOwnExamsToUpload();//本人的检查需要上传？
+        List<NanoExam> ownExamsToUpload = localExamUtil.findOwnExamsToUpload();//本人的检查需要上传？
         // The count of the user's own exams waiting for upload is passed to the callback.
-        int needOpenArrange = mNeedUploadMeExam.size();
-        callback.uploadExamData(needOpenArrange, currentExam);
+        int pendingUploadCount = ownExamsToUpload.size();
+        callback.uploadExamData(pendingUploadCount, currentExam);
         // Only when the count is zero is the fetus picture upload service started. For example, 0
         // pending gives callback(0, exam) and then the service start, while 2 pending gives only
         // the callback.
-        if (needOpenArrange <=0){
+        if (pendingUploadCount <=0){
             FetusPicUploadService.Launcher.start(context);
          }
     }
