@@ -46,27 +46,27 @@ public class CourageProgressHelper extends PartProgressHelper {
     }
 
     @Override
-    public void onStepClick(ProgressItem obj) {
+    public void onStepClick(ProgressItem progressItem) {
         // The session mark is set before the events are posted, so the mark matches the clicked
         // item when the events go out.
-        DeviceSessionInfo.setScanMark(obj.mark);
-        sendEvent(obj.part);
+        DeviceSessionInfo.setScanMark(progressItem.mark);
+        sendEvent(progressItem.part);
     }
 
     @Override
     public void refreshProgressView() {
         // The left and right areas need a count of at least 2 and the middle area at least 1,
         // matching the two steps per side and the single middle step in getPartStep.
-        boolean lp = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.left) >= 2;
-        boolean rp = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.right) >= 2;
-        boolean mp = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.middle) >= 1;
+        boolean leftDone = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.left) >= 2;
+        boolean rightDone = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.right) >= 2;
+        boolean gallDone = NanoDataUtil.getInstance().getCourageDataIsComplete(ScanMarkIdEnum.middle) >= 1;
         // Only the first incomplete area gets events. When all three thresholds are met, nothing
         // is posted.
-        if (!lp) {
+        if (!leftDone) {
             sendLeftEvent();
-        } else if (!rp) {
+        } else if (!rightDone) {
             sendRightEvent();
-        } else if (!mp) {
+        } else if (!gallDone) {
             sendGallEvent();
         }
 

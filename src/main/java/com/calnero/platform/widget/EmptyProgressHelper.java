@@ -25,7 +25,7 @@ public class EmptyProgressHelper extends PartProgressHelper {
     }
 
     @Override
-    public void onStepClick(ProgressItem obj) {
+    public void onStepClick(ProgressItem progressItem) {
 
     }
 

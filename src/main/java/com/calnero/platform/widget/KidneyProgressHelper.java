@@ -44,9 +44,9 @@ public class KidneyProgressHelper extends PartProgressHelper {
     }
 
     @Override
-    public void onStepClick(ProgressItem obj) {
-        DeviceSessionInfo.setScanMark(obj.mark);
-        sendEvent(obj.part);
+    public void onStepClick(ProgressItem progressItem) {
+        DeviceSessionInfo.setScanMark(progressItem.mark);
+        sendEvent(progressItem.part);
 
     }
 
@@ -54,15 +54,15 @@ public class KidneyProgressHelper extends PartProgressHelper {
     public void refreshProgressView() {
         // A side counts as finished only when the count is exactly 2. Any other value, including
         // one above 2, sends that side's events again.
-        boolean lp = NanoDataUtil.getInstance().getJustCrossOrLongitPositionIsComplete(ScanMarkIdEnum.left) == 2;
-        boolean rp = NanoDataUtil.getInstance().getJustCrossOrLongitPositionIsComplete(ScanMarkIdEnum.right) == 2;
+        boolean leftDone = NanoDataUtil.getInstance().getJustCrossOrLongitPositionIsComplete(ScanMarkIdEnum.left) == 2;
+        boolean rightDone = NanoDataUtil.getInstance().getJustCrossOrLongitPositionIsComplete(ScanMarkIdEnum.right) == 2;
 
 
         // Left is handled before right. When both sides are finished, nothing is posted, because
         // there is no middle step here.
-        if (!lp) {
+        if (!leftDone) {
             sendLeftEvent();
-        } else if (!rp) {
+        } else if (!rightDone) {
             sendRightEvent();
         }
     }
