@@ -444,11 +444,9 @@ public class ProbeImageView extends AppCompatImageView {
 
         this.textBounds = new Rect();
 
-        ProbeImageView view = ProbeImageView.this;
-
         // Every touch goes through handleTouch, which always returns true, so this view consumes
         // all touches.
-        this.setOnTouchListener((view1, event) -> view.handleTouch(view1, event));
+        this.setOnTouchListener((v, event) -> handleTouch(v, event));
 
     }
 
@@ -728,9 +726,9 @@ public class ProbeImageView extends AppCompatImageView {
         double degrees = 60;
         double cosValue = length * Math.cos(Math.toRadians(degrees));
 
-        vertexA.x = (int) (canvasWidth - (double) cosValue);
+        vertexA.x = (int) (canvasWidth - cosValue);
         vertexA.y = centerY;
-        vertexB.x = (int) (vertexA.x + (double) cosValue);
+        vertexB.x = (int) (vertexA.x + cosValue);
         vertexB.y = vertexA.y - length / 2;
         vertexC.x = vertexB.x;
         vertexC.y = vertexB.y + length;
