@@ -653,23 +653,23 @@ public class ProbeImageView extends AppCompatImageView {
     public int probeRadius = 0;
 
     /**
-     * Derives the convex probe layout from its angle in degrees and its radius. Example: mR 40,
-     * angle 60 and 10 px/cm give offsetY = (int)(40·cos 30°) = 34, realR 400 and probeOffsetPx
+     * Derives the convex probe layout from its angle in degrees and its radius. Example: radius
+     * 40, angle 60 and 10 px/cm give offsetY = (int)(40·cos 30°) = 34, realR 400 and probeOffsetPx
      * (40−34)·10 = 60. The ROI receives the arc centre above the image (negative y) at the
      * bitmap's horizontal middle.
      */
     public void updateProbeGeometry() {
         double pxPerCm = getPxPerCm();
-        int stc = probe.getProbeAngle();
-        float mR = probe.getProbeR();
-        int bmDW2 = bitmapWidth / 2;
-        // stc / 2 is integer division, so an odd angle such as 75 uses 37 degrees.
-        int offsetY = (int) (mR * Math.cos(Math.toRadians(stc / 2)));
-        float realR = (float) (mR * pxPerCm);
-        probeRadius = Math.round(mR);
-        roiView.setProbeGeometry(bmDW2, (int) -(offsetY * pxPerCm), realR, stc);
+        int apertureDeg = probe.getProbeAngle();
+        float probeRadiusCm = probe.getProbeR();
+        int halfBitmapWidth = bitmapWidth / 2;
+        // apertureDeg / 2 is integer division, so an odd angle such as 75 uses 37 degrees.
+        int offsetY = (int) (probeRadiusCm * Math.cos(Math.toRadians(apertureDeg / 2)));
+        float realR = (float) (probeRadiusCm * pxPerCm);
+        probeRadius = Math.round(probeRadiusCm);
+        roiView.setProbeGeometry(halfBitmapWidth, (int) -(offsetY * pxPerCm), realR, apertureDeg);
         // 探头半径与弦心距之差(像素)
-        probeOffsetPx = (float) ((mR - offsetY) * pxPerCm);
+        probeOffsetPx = (float) ((probeRadiusCm - offsetY) * pxPerCm);
         boolean flipX = probe.isMirror();
         // Lays out the ROI with a steer angle of 0.
         roiView.initLayout(getWidth(), getHeight(), bitmapWidth, bitmapHeight, 0, flipX);
@@ -713,13 +713,13 @@ public class ProbeImageView extends AppCompatImageView {
     public final void drawTriangleMarker(Canvas canvas) {
         if (!BaseProbeUtils.isCurrentRamzedProbe() && !BaseProbeUtils.isCurrentHealSonProbe()) return;
         if (probe == null) return;
-        float dfl = probe.getFocusCm();
-        if (dfl == 0) return;
+        float focusCm = probe.getFocusCm();
+        if (focusCm == 0) return;
         getImageMatrix().getValues(matrixBuffer);
         int startY = (int) matrixBuffer[5];
         float zoom = matrixBuffer[4];
         // The inner int cast truncates px per cm before it is multiplied by the focus depth.
-        int centerY = startY + (int) ((int) (zoom * getPxPerCm()) * dfl) + (int) (probeOffsetPx * zoom);
+        int centerY = startY + (int) ((int) (zoom * getPxPerCm()) * focusCm) + (int) (probeOffsetPx * zoom);
         int length = 40;
 
         int canvasWidth = canvas.getWidth();
@@ -918,14 +918,14 @@ public class ProbeImageView extends AppCompatImageView {
             }
         } else {
             // probe must be set on this branch, since its angle and radius are read.
-            int stc = probe.getProbeAngle();
-            float mR = probe.getProbeR();
-            int bmDW2 = bitmapWidth / 2;
-            int offsetY = (int) -(mR * (float) Math.cos(stc / 2));
-            float midX = bmDW2;
-            float rightX = midX - (float) Math.sin((-Math.toRadians(probe.getProbeAngle()))) * mR;
-            float rightY = offsetY + (float) Math.cos(-Math.toRadians(probe.getProbeAngle())) * mR;
-            float leftX = midX - mR * (float) Math.sin((Math.toRadians(probe.getProbeAngle())));
+            int apertureDeg = probe.getProbeAngle();
+            float probeRadiusCm = probe.getProbeR();
+            int halfBitmapWidth = bitmapWidth / 2;
+            int offsetY = (int) -(probeRadiusCm * (float) Math.cos(apertureDeg / 2));
+            float midX = halfBitmapWidth;
+            float rightX = midX - (float) Math.sin((-Math.toRadians(probe.getProbeAngle()))) * probeRadiusCm;
+            float rightY = offsetY + (float) Math.cos(-Math.toRadians(probe.getProbeAngle())) * probeRadiusCm;
+            float leftX = midX - probeRadiusCm * (float) Math.sin((Math.toRadians(probe.getProbeAngle())));
             canvasHeight = canvas.getHeight();
 
 
