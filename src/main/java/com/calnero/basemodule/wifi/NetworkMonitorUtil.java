@@ -33,11 +33,11 @@ public class NetworkMonitorUtil {
     private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     /**
-     * Holder idiom: the JVM creates sWifiManager once, and thread-safely, when Holder is first
+     * Holder idiom: the JVM creates INSTANCE once, and thread-safely, when Holder is first
      * touched by getInstance.
      */
     public static class Holder {
-        public static NetworkMonitorUtil sWifiManager = new NetworkMonitorUtil();
+        public static NetworkMonitorUtil INSTANCE = new NetworkMonitorUtil();
 
         private Holder() {
         }
@@ -48,7 +48,7 @@ public class NetworkMonitorUtil {
     }
 
     public static NetworkMonitorUtil getInstance() {
-        return Holder.sWifiManager;
+        return Holder.INSTANCE;
     }
 
     /**
