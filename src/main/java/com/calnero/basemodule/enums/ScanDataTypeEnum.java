@@ -145,7 +145,7 @@ public enum ScanDataTypeEnum {
      * Int code of this data kind. Codes are unique but not contiguous: 8, 10 and 13 are unused,
      * and -1 belongs to noType.
      */
-    private int dateType;
+    private int dataType;
     /**
      * File kind used when saving, fixed per constant. Image and picture kinds map to img, and all
      * recording kinds, including leftOvary and rightOvary, map to video.
@@ -156,8 +156,8 @@ public enum ScanDataTypeEnum {
      * Both values are fixed by the constant list and have no setters, so each constant's code and
      * file kind never change at run time.
      */
-    ScanDataTypeEnum(int dateType, SaveFileTypeEnum saveFileTypeEnum) {
-        this.dateType = dateType;
+    ScanDataTypeEnum(int dataType, SaveFileTypeEnum saveFileTypeEnum) {
+        this.dataType = dataType;
         this.saveFileTypeEnum = saveFileTypeEnum;
     }
 
@@ -170,7 +170,7 @@ public enum ScanDataTypeEnum {
     }
 
     public int value() {
-        return dateType;
+        return dataType;
     }
 
     /**
