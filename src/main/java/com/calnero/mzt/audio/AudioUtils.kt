@@ -72,10 +72,8 @@ fun secToTime(time: Int): String {
  * 转换为两位数
  */
 fun unitFormat(i: Int): String {
-    var retStr: String? = null
     // Only 0–9 get a leading zero; negatives and larger values stay as plain digits.
-    retStr = if (i >= 0 && i < 10) "0$i" else "" + i
-    return retStr
+    return if (i >= 0 && i < 10) "0$i" else "" + i
 }
 
 /**
@@ -84,7 +82,7 @@ fun unitFormat(i: Int): String {
  * @param time 时间(秒)
  * @return 播放时间(1小时01分01秒)
  */
-fun zsecToTime(time: Int): String {
+fun secToChineseDuration(time: Int): String {
     var timeStr = ""
     var hour = 0
     var minute = 0

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.taltevan.base.glide.loadCenterCropResource
 import com.taltevan.course.entity.Course
 import com.calnero.mzt.R
-import com.calnero.mzt.audio.zsecToTime
+import com.calnero.mzt.audio.secToChineseDuration
 import com.calnero.mzt.mvp.ui.adapter.AudioAdapter
 import java.text.SimpleDateFormat
 
@@ -79,7 +79,7 @@ class AudioHolder(
                 ?.text = course.remark
             // 音频时长
             view?.findViewById<TextView>(R.id.item_audio_duration)
-                ?.text = "音频时长${zsecToTime(course.fileLength!!)}"
+                ?.text = "音频时长${secToChineseDuration(course.fileLength!!)}"
             // 是否已听
             if (course.isStudyed == 1) {
                 // Recycling is the reason here too: GONE hides a badge left over from an earlier
