@@ -117,8 +117,8 @@ public class AppUtils {
 
     public static String getNowTime() {
         Date nowdate = new Date();
-        SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        return f1.format(nowdate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        return dateFormat.format(nowdate);
     }
 
     private static String getProp(String property, String defaultValue) {
