@@ -90,8 +90,8 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
         Logger.log(AppConfig.certificateStatusText)
         findViewById<TextView>(R.id.tv_start_settle_sound).setText(AppConfig.certificateStatusText)
         findViewById<TextView>(R.id.tv_start_settle_sound_bottom).setText(AppConfig.certificateStatusText)
-        val morecroll: MyNestedScrollView = findViewById(R.id.act_open_sound_scroll_view)
-        morecroll.setOnMyScrollListener(this)
+        val scrollView: MyNestedScrollView = findViewById(R.id.act_open_sound_scroll_view)
+        scrollView.setOnMyScrollListener(this)
         findViewById<ImageView>(R.id.iamge_back).setOnClickListener {
             onBackClick(it)
         }
