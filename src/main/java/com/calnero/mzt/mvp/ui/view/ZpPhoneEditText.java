@@ -55,8 +55,8 @@ public class ZpPhoneEditText extends androidx.appcompat.widget.AppCompatEditText
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 //不允许直接输入空格和换行，总长度最多13位（11位号码+2个分隔空格）
-                boolean isTure = (source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length() - (dend - dstart))) <= 11 + 2;
-                if (!" ".equals(source.toString()) && !source.toString().contentEquals("\n") && isTure) {
+                boolean fitsLength = (source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length() - (dend - dstart))) <= 11 + 2;
+                if (!" ".equals(source.toString()) && !source.toString().contentEquals("\n") && fitsLength) {
                     // Returning null keeps the inserted text unchanged; returning "" drops it.
                     return null;
                 }
