@@ -255,13 +255,13 @@ class AudioPlayerService : Service(), IAudioService, MediaPlayer.OnCompletionLis
         super.onDestroy()
     }
 
-    private fun requestAudioFocus(b: Boolean) {
+    private fun requestAudioFocus(gain: Boolean) {
         if (mAudioManager == null) mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (mAudioFocusChangeListener == null) mAudioFocusChangeListener = MyOnAudioFocusChangeListener()
-        // Focus is requested only when b is true and music is already active on the device; every
+        // Focus is requested only when gain is true and music is already active on the device; every
         // other case abandons focus.
         val active = mAudioManager?.isMusicActive!!
-        if (b && active)
+        if (gain && active)
             mAudioManager?.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         else
             mAudioManager?.abandonAudioFocus(mAudioFocusChangeListener)
