@@ -238,17 +238,15 @@ class PDFViewActivity : CommonActivity<PDFViewPresenter>(), LoginContracts.View2
     /**
      * 根据不同版本问题生成正确的uri
      *
-     * @param mFile
+     * @param filePath
      * @return
      */
-    private fun getFileUri(mFile: String): Uri {
-        var uri: Uri
-        uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            FileProvider.getUriForFile(this, BaseConfig.FILE_PROVIDER_AUTHORITIES, File(mFile))
+    private fun getFileUri(filePath: String): Uri {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            FileProvider.getUriForFile(this, BaseConfig.FILE_PROVIDER_AUTHORITIES, File(filePath))
         } else {
-            Uri.fromFile(File(mFile))
+            Uri.fromFile(File(filePath))
         }
-        return uri
     }
 
     /**
