@@ -32,7 +32,7 @@ class AudioPlayControl : PlayCallBack {
      */
     private val queue: LinkedBlockingQueue<Audio> by lazy { LinkedBlockingQueue<Audio>(200) } //数据队列
 
-    private var sourece: Audio? = null //数据源
+    private var source: Audio? = null //数据源
     private var service: IAudioService? = null //后台播放服务
     private var isBind: Boolean = false //是否绑定上了服务
 
@@ -79,7 +79,7 @@ class AudioPlayControl : PlayCallBack {
             isBind = false
         }
 
-        sourece = null
+        source = null
 
         if (releaseAll) {
             uiCallBack.clear()
@@ -103,7 +103,7 @@ class AudioPlayControl : PlayCallBack {
     /**
      * 获取当前播放数据
      */
-    val dataSource: Audio? get() = sourece
+    val dataSource: Audio? get() = source
 
     /**
      * 获取当前音频的时长
@@ -127,9 +127,9 @@ class AudioPlayControl : PlayCallBack {
                 it > 0 && duration!! - position!! < 200
             }?.run {
                 if (queue.size > 0) {
-                    sourece = queue.poll()
+                    source = queue.poll()
                     service?.run {
-                        setDataSource(sourece!!.audioUrl, true)
+                        setDataSource(source!!.audioUrl, true)
                     }
                 } else uiCallBack.run {
                     forEach { it.onOver() }
@@ -158,8 +158,8 @@ class AudioPlayControl : PlayCallBack {
     }
 
     override fun onStartPlay() {
-        sourece?.duration = duration!!
-        if (background) service?.openNotification(sourece?.name ?: "", "")
+        source?.duration = duration!!
+        if (background) service?.openNotification(source?.name ?: "", "")
         uiCallBack.run {
             forEach { it.onStartPlay() }
         }
@@ -170,7 +170,7 @@ class AudioPlayControl : PlayCallBack {
      */
     @Throws(RuntimeException::class)
     fun play() {
-        if (sourece == null)
+        if (source == null)
             throw RuntimeException("sourece isNull exception")
 
         // With a bound service, play toggles between pause and resume; otherwise it binds, and
@@ -219,7 +219,7 @@ class AudioPlayControl : PlayCallBack {
             this@AudioPlayControl.service = (binder as AudioPlayerService.IBinder).service
 
             this@AudioPlayControl.service?.run { setPlayCallBack(this@AudioPlayControl) }
-            this@AudioPlayControl.service?.run { setDataSource(sourece!!.audioUrl, true) }
+            this@AudioPlayControl.service?.run { setDataSource(source!!.audioUrl, true) }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -240,23 +240,23 @@ class AudioPlayControl : PlayCallBack {
     /**
      * 数据源，立即开始播放
      *
-     * @param sourece
+     * @param sources
      * 音频列表
      */
-    fun setDataSource(sourece: List<Audio>?) {
-        setDataSource(sourece, true)
+    fun setDataSource(sources: List<Audio>?) {
+        setDataSource(sources, true)
     }
 
     /**
      * 数据源
      *
-     * @param soureces
+     * @param sources
      * 音频列表
      * @param immediateStart
      * 是否立即开始播放
      */
     @Throws(RuntimeException::class)
-    fun setDataSource(soureces: List<Audio>?, immediateStart: Boolean) {
+    fun setDataSource(sources: List<Audio>?, immediateStart: Boolean) {
         // Checks callbacks and network before touching the queue, so a call that throws here
         // leaves the previous queue and source unchanged.
         if (uiCallBack.size == 0)
@@ -268,23 +268,23 @@ class AudioPlayControl : PlayCallBack {
         this.immediateStart = immediateStart
         queue.clear()
 
-        soureces!!.forEach {
+        sources!!.forEach {
             queue.add(it)
         }
 
         // poll removes the first item, so the queue then holds only the tracks after the current
         // one; an empty list leaves the source null.
-        sourece = queue.poll()
-        if (sourece == null) return
+        source = queue.poll()
+        if (source == null) return
 
         // Immediate start reuses a bound service or binds a new one. Deferred start only loads the
         // URL, with false, when a service already exists; otherwise nothing is bound until play.
         if (this.immediateStart) service?.run {
-            setDataSource(sourece!!.audioUrl, true)
+            setDataSource(source!!.audioUrl, true)
         } ?: let {
             isBind = AudioPlayerService.start(MztApplication.context(), serviceConnection)!!
         } else service?.run {
-            setDataSource(sourece!!.audioUrl, false)
+            setDataSource(source!!.audioUrl, false)
         }
     }
 
