@@ -101,7 +101,7 @@ class AudioPalyerView : LinearLayout, UICallBack {
      * and padding change only when the drawable differs, so repeated calls in one state do
      * nothing.
      */
-    private fun setPlayImaeStatus(status: PlayStatus) {
+    private fun setPlayImageStatus(status: PlayStatus) {
         Handler(Looper.getMainLooper()).post {
             when (status) {
                 PlayStatus.PLAY -> {
@@ -130,14 +130,14 @@ class AudioPalyerView : LinearLayout, UICallBack {
      * so it matches the total label even if the last tick lagged.
      */
     override fun onOver() {
-        setPlayImaeStatus(PlayStatus.STOP)
+        setPlayImageStatus(PlayStatus.STOP)
         view_audio_player_seebar.removeCallbacks(updateProgress)
         // Integer division drops the remainder: a duration of 125999 becomes 125.
         view_audio_player_time_cur.text = secToTime(AudioPlayControl.INSTANCE.duration!! / 1000)
     }
 
     override fun onPause() {
-        setPlayImaeStatus(PlayStatus.STOP)
+        setPlayImageStatus(PlayStatus.STOP)
         view_audio_player_seebar.removeCallbacks(updateProgress)
     }
 
@@ -145,7 +145,7 @@ class AudioPalyerView : LinearLayout, UICallBack {
      * Resumes the 200 ms refresh loop after a pause.
      */
     override fun onPlay() {
-        setPlayImaeStatus(PlayStatus.PLAY)
+        setPlayImageStatus(PlayStatus.PLAY)
         view_audio_player_seebar.postDelayed(updateProgress, 200)
     }
 
@@ -159,7 +159,7 @@ class AudioPalyerView : LinearLayout, UICallBack {
      * fills the total-time label, which nothing else sets until setSourceList finds a match.
      */
     override fun onStartPlay() {
-        setPlayImaeStatus(PlayStatus.PLAY)
+        setPlayImageStatus(PlayStatus.PLAY)
         view_audio_player_seebar.setLoading(false)
         // A zero delay runs the first refresh on the next pass of the message queue instead of
         // waiting 200 ms.
@@ -550,8 +550,8 @@ class AudioPalyerView : LinearLayout, UICallBack {
             // reports playing.
             view_audio_player_seebar.postDelayed(updateProgress, 200)
             when {
-                AudioPlayControl.INSTANCE.playing()!! -> setPlayImaeStatus(PlayStatus.PLAY)
-                else -> setPlayImaeStatus(PlayStatus.STOP)
+                AudioPlayControl.INSTANCE.playing()!! -> setPlayImageStatus(PlayStatus.PLAY)
+                else -> setPlayImageStatus(PlayStatus.STOP)
             }
             view_audio_player_time_total.text = secToTime(AudioPlayControl.INSTANCE.duration!! / 1000)
         }
