@@ -80,22 +80,22 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
                 filePath.startsWith("http")
             }
             Logger.log(item.getExamId() + "***********")
-            var temp: UploadMessage? = null
+            var examUpload: UploadMessage? = null
             // There is no break, so when several tasks share the exam id the last one wins.
             for (uploadMessage: UploadMessage in UploadProxy.getInstance()
                 .getUploadTask()) {
                 if (uploadMessage.id.equals(item.getExamId())) {
-                    temp = uploadMessage
+                    examUpload = uploadMessage
                 }
             }
-            if (temp != null) {
-                if (temp.state === UploadMessage.State.UPLOADING) {
+            if (examUpload != null) {
+                if (examUpload.state === UploadMessage.State.UPLOADING) {
                     helper.setText(R.id.tv_check_exam_state, "正在上传")
                         .setTextColor(
                             R.id.tv_check_exam_state,
                             ContextCompat.getColor(mContext, R.color.c_FF9657)
                         )
-                } else if (temp.state === UploadMessage.State.RETRY) {
+                } else if (examUpload.state === UploadMessage.State.RETRY) {
                     helper.setText(R.id.tv_check_exam_state, "上传重试中")
                         .setTextColor(
                             R.id.tv_check_exam_state,
@@ -117,9 +117,8 @@ class CheckUploadAdapter(layoutResId: Int, data: List<NanoExam>?) :
             } else {
                 helper.setText(R.id.tv_check_exam_state, "")
             }
-            val uploadProxy: UploadProxy = UploadProxy.getInstance()
             // An empty task list marks every row as failed, whatever the first pass did.
-            if (uploadProxy.getUploadTask().size == 0) {
+            if (UploadProxy.getInstance().getUploadTask().size == 0) {
                 helper.setText(R.id.tv_check_exam_state, "上传失败")
                     .setTextColor(
                         R.id.tv_check_exam_state,
