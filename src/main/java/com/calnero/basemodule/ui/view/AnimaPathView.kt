@@ -47,12 +47,12 @@ class AnimaPathView @JvmOverloads constructor(
         locationAnime.addUpdateListener { va ->
             // Moves toward the end point along an arc that lifts the view by up to 100px
             val value = va.animatedValue as Float
-            val value_ = 1 - value
+            val remaining = 1 - value
             x = startDragX + (endDragX - startDragX) * value
 
             // For a 1920px-tall screen, progress 0 gives y = -100, 0.5 gives 960 - 25 = 935, and 1
             // gives 1920.
-            y = startDragY + (endDragY - startDragY) * value - (100 * value_ * value_)
+            y = startDragY + (endDragY - startDragY) * value - (100 * remaining * remaining)
         }
         locationAnime.interpolator = AccelerateInterpolator()
 
