@@ -59,16 +59,14 @@ public class AgeTypePopup implements View.OnClickListener {
      * 设置view对象
      */
     public void setContentView(View contentView) {
-        View view = contentView;
-        this.contentView = view;
+        this.contentView = contentView;
     }
 
     /**
      * 设置PopupWindow对象
      */
     public void setPopupWindow(PopupWindow popupWindow) {
-        PopupWindow popupWindow1 = popupWindow;
-        this.popupWindow = popupWindow1;
+        this.popupWindow = popupWindow;
     }
 
     /**
@@ -78,8 +76,7 @@ public class AgeTypePopup implements View.OnClickListener {
      * runs.
      */
     public void show(View view) {
-        View anchor = view;
-        this.anchorView = anchor;
+        this.anchorView = view;
         popupWindow.setContentView(contentView);
         //设置宽度
         if (!fullScreen) {
@@ -99,9 +96,9 @@ public class AgeTypePopup implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
 
         if (dropDown) {
-            popupWindow.showAsDropDown(anchor, -40, 5);
+            popupWindow.showAsDropDown(view, -40, 5);
         } else {
-            popupWindow.showAtLocation(anchor, Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
         }
         TextView tv_year = contentView.findViewById(R.id.tv_age_type_year);
         TextView tv_month = contentView.findViewById(R.id.tv_age_type_month);
@@ -118,8 +115,7 @@ public class AgeTypePopup implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        View view = v;
-        int viewId = view.getId();
+        int viewId = v.getId();
         if (viewId == R.id.tv_age_type_year) {
             //选择年龄类型为年
             ((PatientInfoActivity) activity).selectAgeType(0);
