@@ -82,8 +82,7 @@ class MainCheckFragment : CommonFragment<UnreadCountPresenter>() ,UnreadCountCon
      * Returns the transformer from bindToLifecycle unchanged.
      */
     override fun <T> bindLifecycle(): LifecycleTransformer<T> {
-        var c= bindToLifecycle<T>()
-        return c;
+        return bindToLifecycle()
     }
     override fun onCustomSetup() {
     }
