@@ -24,9 +24,7 @@ class DeviceCheckPresenter : BasePresenter2<DeviceCheckContract.View>, DeviceChe
     }
 
     override fun checkDevice(mobile: String, clinicId: String) {
-        val observable = model?.getCheckDevice(mobile, clinicId)
-        val singleTransformer = view?.bindLifecycle<HttpResult<CheckDeviceEntity>>()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<CheckDeviceEntity>() {
+        model?.getCheckDevice(mobile, clinicId)?.compose(view?.bindLifecycle<HttpResult<CheckDeviceEntity>>())?.subscribe(object : BaseHttpObserver<CheckDeviceEntity>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }

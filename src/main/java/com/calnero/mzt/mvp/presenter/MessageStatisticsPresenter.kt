@@ -28,9 +28,7 @@ class MessageStatisticsPresenter : BasePresenter2<MessageStatisticsContract.View
     }
 
     override fun getMsgStatistics() {
-        val observable = model?.getMyMsgStatistics2()
-        val singleTransformer = view?.bindLifecycle<HttpResult<MyMsgStatistics>>()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<MyMsgStatistics>() {
+        model?.getMyMsgStatistics2()?.compose(view?.bindLifecycle<HttpResult<MyMsgStatistics>>())?.subscribe(object : BaseHttpObserver<MyMsgStatistics>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }

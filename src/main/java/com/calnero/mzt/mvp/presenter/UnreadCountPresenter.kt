@@ -23,9 +23,7 @@ class UnreadCountPresenter : BasePresenter2<UnreadCountContract.View>, UnreadCou
     }
 
     override fun loadSettleState() {
-        val observable = model?.getUserSettleState()
-        val singleTransformer = view?.bindLifecycle<HttpResult<Int>>()
-        observable?.compose(singleTransformer)?.subscribe(object : BaseHttpObserver<Int>() {
+        model?.getUserSettleState()?.compose(view?.bindLifecycle<HttpResult<Int>>())?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onStart(d: Disposable) {
                 addDisposable(d)
             }
