@@ -59,8 +59,7 @@ public class BaseActivityManager {
     // 获取当前activity（即栈中最后一个压入的）    
     public Activity currentActivity() {
         // Throws if the stack is empty, or if addActivity has not yet created it.
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     public boolean currentActivityInStackTop(Activity activity) {

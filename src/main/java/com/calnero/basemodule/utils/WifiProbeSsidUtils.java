@@ -124,8 +124,7 @@ public class WifiProbeSsidUtils {
     }
 
     public static String getWifiNameFromSSID(String ssid) {
-        String removeQuotationSSId = ssid.replace("\"", "");
-        return removeQuotationSSId;
+        return ssid.replace("\"", "");
     }
 
     public static boolean isMyTechDoubleModeProbe(String ssidName) {

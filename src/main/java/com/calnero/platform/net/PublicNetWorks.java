@@ -65,8 +65,7 @@ public class PublicNetWorks {
     public static BaseModule<OssUploadConfigData> getOssConfigSyc(String owner) {
 
         try {
-            BaseModule<OssUploadConfigData> resultModel = service.getOssPrivateConfig(owner).execute().body();
-            return resultModel;
+            return service.getOssPrivateConfig(owner).execute().body();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
