@@ -501,7 +501,7 @@ public class NanoDataUtil {
      * written.
      */
     public int getDataCount() {
-        int num = leftPhotoDatas.size() +
+        return leftPhotoDatas.size() +
                 middlePhotoDatas.size() +
                 rightPhotoDatas.size() +
                 defaultPhotoDatas.size() +
@@ -509,15 +509,13 @@ public class NanoDataUtil {
                 middleVideoDatas.size() +
                 rightVideoDatas.size() +
                 defaultVideoDatas.size();
-        return num;
     }
 
     public int getPicDataCount() {
-        int num = leftPhotoDatas.size() +
+        return leftPhotoDatas.size() +
                 middlePhotoDatas.size() +
                 rightPhotoDatas.size() +
                 defaultPhotoDatas.size();
-        return num;
     }
 
     /**
@@ -534,11 +532,10 @@ public class NanoDataUtil {
     }
 
     public int getVideoDataCount() {
-        int num = leftVideoDatas.size() +
+        return leftVideoDatas.size() +
                 middleVideoDatas.size() +
                 rightVideoDatas.size() +
                 defaultVideoDatas.size();
-        return num;
     }
 
     /**
