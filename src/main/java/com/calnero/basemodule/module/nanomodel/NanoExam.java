@@ -9,7 +9,6 @@ package com.calnero.basemodule.module.nanomodel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -147,13 +146,10 @@ public class NanoExam implements Serializable {
         // Recounts from zero on every call and stores the result in progress as a side effect. For
         // example, three items with only the first and third uploaded give 2.
         progress = 0;
-        NanoExamData data;
         // A null list, possible after setDatas(null), yields 0 rather than an exception.
         if (datas != null) {
-            // The raw Iterator needs the explicit cast. A null element throws NullPointerException
-            // at hasUploaded.
-            for (Iterator iterator = datas.iterator(); iterator.hasNext(); ) {
-                data = (NanoExamData) iterator.next();
+            // A null element throws NullPointerException at hasUploaded.
+            for (NanoExamData data : datas) {
                 if (data.hasUploaded()) {
                     progress++;
                 }
