@@ -223,12 +223,10 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
         // Paints the view onto a white RGB_565 bitmap at the view's current size after laying it
         // out at the origin, and a zero width or height makes Bitmap.createBitmap throw
         // IllegalArgumentException.
-        var bitmap: Bitmap? = null
-
         val w = view.width
         val h = view.height
 
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
         val c = Canvas(bitmap)
 
         c.drawColor(Color.WHITE)
