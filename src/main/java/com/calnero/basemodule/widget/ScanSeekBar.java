@@ -8,7 +8,6 @@ package com.calnero.basemodule.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -41,7 +40,6 @@ public class ScanSeekBar extends AppCompatSeekBar {
     }
 
     public final void initPaint() {
-        Rect rect = new Rect();
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(0xffffffff);
         textPaint.setTextSize(DensityUtil.sp2px(context, 10f));
