@@ -21,6 +21,7 @@ import com.taltevan.common.entity.BodyRegionMapBean
 import com.taltevan.common.entity.FeedbackTagBean
 import com.taltevan.common.entity.ReportDateilInfoBean
 import com.taltevan.common.entity.UserRepoertListBean
+import com.calnero.mzt.AppEnvConfig
 import com.calnero.mzt.R
 import http.rx.BaseHttpObserver
 import io.reactivex.rxjava3.disposables.Disposable
@@ -114,7 +115,7 @@ class ReportPresenter(iv: ReportContract.View) : BasePresenter2<ReportContract.V
     }
 
     override fun loadFeedbackTags() {
-        feedbackService?.getConfigDesignated2("KEY_REPORT_FEEDBACK")
+        feedbackService?.getConfigDesignated2(AppEnvConfig.REPORT_FEEDBACK_KEY)
         ?.compose(getView()?.bindLifecycle())
         ?.subscribe(object : BaseHttpObserver<String>(true){
             override fun onSuccess(t: String?) {
