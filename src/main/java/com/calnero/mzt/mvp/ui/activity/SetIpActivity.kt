@@ -12,6 +12,7 @@ import com.taltevan.common.CommonActivity
 import com.taltevan.common.dialog.NormalCentreDialog
 import com.calnero.mzt.AppEnvConfig
 import com.calnero.mzt.R
+import com.calnero.mzt.entity.EnvironmentConfig
 import com.calnero.mzt.mvp.presenter.ProjectPresenter
 import com.trello.rxlifecycle4.LifecycleTransformer
 import basemodule.BasePresenter2
@@ -32,19 +33,19 @@ class SetIpActivity : CommonActivity<BasePresenter2<out BaseView2>>() {
     }
 
     private fun switchToDev(view: View) {
-        this.confirmSwitchEnv(0)
+        this.confirmSwitchEnv(EnvironmentConfig.DEV)
     }
 
     private fun switchToSit(view: View) {
-        confirmSwitchEnv(1)
+        confirmSwitchEnv(EnvironmentConfig.SIT)
     }
 
     private fun switchToUat(view: View) {
-        confirmSwitchEnv(2)
+        confirmSwitchEnv(EnvironmentConfig.UAT)
     }
 
     private fun switchToMaster(view: View) {
-        confirmSwitchEnv(3)
+        confirmSwitchEnv(EnvironmentConfig.PRO)
     }
 
     override fun initView() {
