@@ -6,6 +6,7 @@ package com.calnero.mzt
 
 import data.SpUtil
 import com.taltevan.base.BaseConfig
+import com.calnero.mzt.entity.EnvironmentConfig
 
 object AppEnvConfig {
     fun reset() {
@@ -14,7 +15,7 @@ object AppEnvConfig {
 
     fun getAppEnv(): Int {
         // Returns 3 until a value is stored.
-        return SpUtil.getInt("app_env", 3)
+        return SpUtil.getInt("app_env", EnvironmentConfig.PRO)
     }
 
     fun setAppEnv(appEnv: Int) {
