@@ -95,6 +95,7 @@ import com.calnero.basemodule.ui.base.BaseActivity;
 import com.calnero.basemodule.utils.AppUtils;
 import com.calnero.basemodule.utils.WifiProbeSsidUtils;
 import com.calnero.basemodule.widget.RecordVideoButton;
+import com.calnero.basemodule.widget.newscanview.ImtMeasureView;
 import com.calnero.basemodule.widget.newscanview.ProbeImageView;
 import com.calnero.baseprobe.BaseProbeUtils;
 import com.calnero.baseprobe.ProbeBaseMode;
@@ -2175,15 +2176,15 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         }
 
         // 以点击位置截取60x60区域进行测量
-        Bitmap bitmap = BitmapUtil.crop(binding.probeImageView.getCurrectShowBitmap(), (int) x, (int) y, 60, 60);
+        Bitmap bitmap = BitmapUtil.crop(binding.probeImageView.getCurrectShowBitmap(), (int) x, (int) y, ImtMeasureView.BOX_SIZE, ImtMeasureView.BOX_SIZE);
         // A 60×60 region at the tapped point is cropped from the shown bitmap, measured natively,
         // and the JSON reply is parsed with Gson.
-        String result = imtMeasureJni.imtMeasureJni(BitmapUtil.toGrayBytes(bitmap), 60, 60, type);
+        String result = imtMeasureJni.imtMeasureJni(BitmapUtil.toGrayBytes(bitmap), ImtMeasureView.BOX_SIZE, ImtMeasureView.BOX_SIZE, type);
         ImtMeasureResult imtMeasureResult = new Gson().fromJson(result, ImtMeasureResult.class);
         // Only error_code 1000 shows a thickness. The average thickness is in pixels and is
         // multiplied by mm per pixel; for example, 8 px at 0.1 mm/px shows 0.8 mm. Any other code
         // hides the label.
-        if (imtMeasureResult.getError_code() == 1000) {
+        if (imtMeasureResult.getError_code() == ImtMeasureView.CODE_OK) {
             double imtMeasure = imtMeasureResult.getAverage_thick();
             String format = String.format(getString(R.string.thickness_format), imtMeasure * binding.probeImageView.getMmPerPx());
             binding.tvThickness.setVisibility(View.VISIBLE);
