@@ -127,7 +127,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
         // setSpan needs start to be no greater than end, so the label must be at least 10
         // characters long or this call throws.
         spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.c_3E86FF)), 10, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.c_3E86FF)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         
         // 设置点击事件
         tvCustomerService.text = spannableString
