@@ -11,17 +11,17 @@ import app.camera.NtStreamingSession;
 import app.camera.ScanControlChannel;
 
 public class SX8CXProbe extends DelegatingProbe {
-    public SX8CXProbe(String str) {
-        super(str);
-        if (str.startsWith("SX-8CX ")) {
+    public SX8CXProbe(String name) {
+        super(name);
+        if (name.startsWith("SX-8CX ")) {
             parseSuffix("WXP");
             // Channel names insert A or B before the first space, whose position is taken from
             // rawConfig; at index 6, "SX-8CX 1" becomes "SX-8CXA 1" and "SX-8CXB 1".
-            int indexOf = this.rawConfig.indexOf(" ");
-            String str2 = str.substring(0, indexOf) + "A" + str.substring(indexOf);
-            str = str.substring(0, indexOf) + "B" + str.substring(indexOf);
-            this.channelA = new ProbeChannel(str2);
-            this.channelB = new ProbeChannelAlt(str);
+            int space = this.rawConfig.indexOf(" ");
+            String nameA = name.substring(0, space) + "A" + name.substring(space);
+            String nameB = name.substring(0, space) + "B" + name.substring(space);
+            this.channelA = new ProbeChannel(nameA);
+            this.channelB = new ProbeChannelAlt(nameB);
             selectChannel(0);
         }
     }
@@ -34,14 +34,14 @@ public class SX8CXProbe extends DelegatingProbe {
     @Override
     public ScanView createRenderer() {
         ScanControlChannel scanControlChannel = new ScanControlChannel();
-        // hasSecondaryChannel always returns true here, so the streaming session and its
+        // isBiplane always returns true here, so the streaming session and its
         // FrameAssembler are always attached.
         if (isBiplane()) {
             NtStreamingSession ntStreamingSession = new NtStreamingSession(scanControlChannel);
             ntStreamingSession.attachConnection(new FrameAssembler());
             scanControlChannel.setStreamingSession(ntStreamingSession);
         }
-        // The active channel's renderer must be an ImageBase or the cast throws; its frame,
+        // The active channel's renderer must be a BaseScanner or the cast throws; its frame,
         // settings and layout are shared with the control channel.
         BaseScanner imageBase = (BaseScanner) this.activeProbe.createRenderer();
         scanControlChannel.frame = imageBase.frame;
