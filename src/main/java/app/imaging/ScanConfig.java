@@ -18,12 +18,12 @@ public class ScanConfig extends ArrayProbeBase {
 
 	@Override
 	public ScanView createRenderer() {
-		ScanView bmp = new SignalFrameListener();
-		bmp.frame = new ScanLineBuffer(settings.lineCount, 0);
-		bmp.owner = this;
+		ScanView renderer = new SignalFrameListener();
+		renderer.frame = new ScanLineBuffer(settings.lineCount, 0);
+		renderer.owner = this;
 		// Depth starts at half the line count, so 128 lines give 64.
-		bmp.setDepth(settings.lineCount / 2);
-		return bmp;
+		renderer.setDepth(settings.lineCount / 2);
+		return renderer;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class ScanConfig extends ArrayProbeBase {
 		return super.getName() + "_" + variant;
 	}
 
-	public void setVariant(int k) {
-		this.variant = k;
+	public void setVariant(int variant) {
+		this.variant = variant;
 	}
 }

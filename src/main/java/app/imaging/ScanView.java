@@ -121,9 +121,9 @@ public class ScanView implements Serializable {
     public void setState(int state) {
         // Setting the same state again does nothing. Moving from STATE_RECORDING to any other
         // state clears the CineLoop singleton before the new state is stored.
-        int i = this.state;
-        if (i != state) {
-            if (i == STATE_RECORDING) {
+        int previous = this.state;
+        if (previous != state) {
+            if (previous == STATE_RECORDING) {
                 CineLoop.getInstance().clear();
             }
             this.state = state;

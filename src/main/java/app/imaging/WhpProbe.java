@@ -7,8 +7,8 @@ package app.imaging;
 import app.camera.ConfigFactory;
 
 public class WhpProbe extends ImageSourceImpl {
-    public WhpProbe(String str) {
-        super(str);
+    public WhpProbe(String name) {
+        super(name);
         parseSuffix("WHP");
         this.settings.radius = 1.0E5f;
         // computeTilt receives the same 25.6 that is stored as focalDepth.

@@ -48,10 +48,10 @@ public class WupPresetProbe extends ImagingProbe {
     @Override
     public ScanView createRenderer() {
         // Each call builds a new renderer with its own fresh ScanLineBuffer, owned by this probe.
-        final NtDevice cvc = new NtDevice();
+        final NtDevice renderer = new NtDevice();
         final ScanLineBuffer sourceFrame = new ScanLineBuffer(128, 0);
-        cvc.frame = sourceFrame;
-        cvc.owner = this;
-        return cvc;
+        renderer.frame = sourceFrame;
+        renderer.owner = this;
+        return renderer;
     }
 }

@@ -9,8 +9,8 @@ import app.camera.ConfigFactory;
 import app.camera.ScanLineBuffer;
 
 public class WupProbe extends ArrayProbeBase {
-    public WupProbe(String str) {
-        super(str);
+    public WupProbe(String name) {
+        super(name);
         parseSuffix("WUP");
         this.settings.radius = 1.0E5f;
         // computeTilt receives the same 180 that is stored as focalDepth two lines below.

@@ -20,17 +20,17 @@ public class WxpProbe extends ScanConfig {
 
 	@Override
 	public ScanView createRenderer() {
-		ScanView vec = super.createRenderer();
+		ScanView renderer = super.createRenderer();
 		// Mirroring is applied to the parent renderer's ScanLineBuffer on every call.
-		vec.frame.setMirrored(true);
-		return vec;
+		renderer.frame.setMirrored(true);
+		return renderer;
 	}
 	
 	@Override
-	public void setVariant(int k) {
-		variant = k;
+	public void setVariant(int variant) {
+		this.variant = variant;
 		// Only 0 selects preset A; 1, -1 and every other value select preset B.
-		if (k == 0) {
+		if (variant == 0) {
 			applyPresetA();
 		} else {
 			applyPresetB();
