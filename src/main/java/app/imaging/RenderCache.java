@@ -105,7 +105,7 @@ public class RenderCache {
         sc = scanKernels;
     }
 
-    public Bitmap renderImageMode(ImageRequest imageRequest) {
+    public Bitmap renderPdiEx(ImageRequest imageRequest) {
         // Selects the converter for this request's probe and index before converting, so the
         // fields below are read with matching settings.
         updateRenderer(imageRequest);
@@ -119,7 +119,7 @@ public class RenderCache {
         return this.renderer.convertPolar(buffer, lines, samplesPerLine, width, height, linesPerFrame);
     }
 
-    public Bitmap renderColorMode(SettingsProbe colorData) {
+    public Bitmap renderPdi(SettingsProbe colorData) {
         updateRenderer(colorData);
         SettingsProbe.ColorData data = colorData.settings;
         byte[] buffer = data.curve;
@@ -128,7 +128,7 @@ public class RenderCache {
         int width = data.low;
         int height = data.high;
         int linesPerFrame = data.steer;
-        // Same as renderImageMode, but through the converter's higher-quality polar path.
+        // Same as renderPdiEx, but through the converter's higher-quality polar path.
         return this.renderer.convertPolarHq(buffer, lines, samplesPerLine, width, height, linesPerFrame);
     }
 
@@ -178,7 +178,7 @@ public class RenderCache {
         return this.renderer.convertLinear(buffer, lineCount, samplesPerLine, width, height, packedWidth, flag);
     }
 
-    public Bitmap renderPower(CurveProcessor curveProcessor, boolean flag) {
+    public Bitmap renderColorFlow(CurveProcessor curveProcessor, boolean flag) {
         updateRenderer(curveProcessor);
         CurveProcessor.CurveInput data = curveProcessor.settings;
         byte[] bytes = data.curve;

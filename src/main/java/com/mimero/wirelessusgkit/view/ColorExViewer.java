@@ -100,7 +100,7 @@ public class ColorExViewer extends EnhanceViewer {
 		probe = (ProbeCore) data.probe;
 
 		float scale = renderEngine.getScale();
-		Bitmap bitmap = renderEngine.renderImageMode(data);
+		Bitmap bitmap = renderEngine.renderPdiEx(data);
 
 		colorView.setBitmap(bitmap, scale, scale);
 		// PDI has no velocity scale, so the bar labels are hidden; showColorData makes them

@@ -91,7 +91,7 @@ public class ColorViewer extends EnhanceViewer {
 
         // The same scale is passed for both axes, so the overlay keeps its aspect ratio.
         float scale = renderEngine.getScale();
-        colorView.setBitmap(renderEngine.renderColorMode(frame), scale, scale);
+        colorView.setBitmap(renderEngine.renderPdi(frame), scale, scale);
 
         // Only the color path fills the end labels (through updateMeasureLabels), so they are
         // hidden here and made visible again by showColorFrame.
@@ -166,7 +166,7 @@ public class ColorViewer extends EnhanceViewer {
     }
 
     /**
-     * Color-flow path: the same steps as showPdi, but the overlay comes from renderPower, the
+     * Color-flow path: the same steps as showPdi, but the overlay comes from renderColorFlow, the
      * colorbar from colorBitmap, and the end labels are shown and filled.
      */
     public final void showColorFrame(CurveProcessor frame) {
@@ -174,7 +174,7 @@ public class ColorViewer extends EnhanceViewer {
         lastDataFrame = null;
         colorData = (CameraSettings) frame.probe;
 
-        colorView.setBitmap(renderEngine.renderPower(frame, false), renderEngine.getScale(), renderEngine.getScale());
+        colorView.setBitmap(renderEngine.renderColorFlow(frame, false), renderEngine.getScale(), renderEngine.getScale());
         colorbarTopLabel.setVisibility(View.VISIBLE);
         colorbarBottomLabel.setVisibility(View.VISIBLE);
         Matrix matrix = new Matrix();
