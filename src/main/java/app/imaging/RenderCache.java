@@ -63,9 +63,9 @@ public class RenderCache {
     }
 
     // When more than four caches exist, all but the requested one are released.
-    public static RenderCache obtain(String str) {
+    public static RenderCache obtain(String key) {
         // A null key gets no cache.
-        if (str == null) {
+        if (key == null) {
             return null;
         }
         // Eviction runs before lookup: with five entries and a sixth key requested, all five are
@@ -75,16 +75,16 @@ public class RenderCache {
             Iterator<String> checkEntries = cache.keySet().iterator();
             while (checkEntries.hasNext()) {
                 String next = checkEntries.next();
-                if (!next.equals(str)) {
+                if (!next.equals(key)) {
                     cache.get(next).reset();
                     checkEntries.remove();
                 }
             }
         }
-        RenderCache renderCache = (RenderCache) cache.get(str);
+        RenderCache renderCache = (RenderCache) cache.get(key);
         if (renderCache == null) {
             renderCache = new RenderCache();
-            cache.put(str, renderCache);
+            cache.put(key, renderCache);
         }
         return renderCache;
     }
@@ -94,8 +94,8 @@ public class RenderCache {
      */
     public static void releaseAll() {
         if (cache.size() > 0) {
-            for (String str : cache.keySet()) {
-                ((RenderCache) cache.get(str)).reset();
+            for (String key : cache.keySet()) {
+                ((RenderCache) cache.get(key)).reset();
             }
         }
     }
@@ -111,36 +111,36 @@ public class RenderCache {
         updateRenderer(imageRequest);
         ImageRequest.ImageData data = imageRequest.data;
         byte[] buffer = data.buffer;
-        int lines = data.top;
-        int samplesPerLine = data.bottom;
-        int width = data.left;
-        int height = data.right;
-        int linesPerFrame = data.steer;
-        return this.renderer.convertPolar(buffer, lines, samplesPerLine, width, height, linesPerFrame);
+        int top = data.top;
+        int bottom = data.bottom;
+        int left = data.left;
+        int right = data.right;
+        int steer = data.steer;
+        return this.renderer.convertPolar(buffer, top, bottom, left, right, steer);
     }
 
     public Bitmap renderPdi(SettingsProbe colorData) {
         updateRenderer(colorData);
         SettingsProbe.ColorData data = colorData.settings;
         byte[] buffer = data.curve;
-        int lines = data.start;
-        int samplesPerLine = data.end;
-        int width = data.low;
-        int height = data.high;
-        int linesPerFrame = data.steer;
+        int start = data.start;
+        int end = data.end;
+        int low = data.low;
+        int high = data.high;
+        int steer = data.steer;
         // Same as renderPdiEx, but through the converter's higher-quality polar path.
-        return this.renderer.convertPolarHq(buffer, lines, samplesPerLine, width, height, linesPerFrame);
+        return this.renderer.convertPolarHq(buffer, start, end, low, high, steer);
     }
 
     public Bitmap buildColormap(ImagingProbe probe) {
-        String str;
+        String key;
         if (probe != null) {
-            str = probe.name;
+            key = probe.name;
         } else {
             // All null probes share one bitmap entry under this key.
-            str = "UNKOWN_PROBE";
+            key = "UNKOWN_PROBE";
         }
-        Bitmap bitmap = this.rendererBmpMap.get(str);
+        Bitmap bitmap = this.rendererBmpMap.get(key);
         if (bitmap != null) {
             return bitmap;
         }
@@ -152,17 +152,17 @@ public class RenderCache {
                 colors[255 - i] = -16777216 + (i << 16) + (i << 8) + i;
             }
         } else {
-            for (int i2 = 0; i2 < 256; i2++) {
+            for (int i = 0; i < 256; i++) {
                 // Lookup entries are divided by 256 to fit one byte per channel; 32768, for
                 // example, gives 128.
-                int i3 = probe.settings.lookupTable[i2] / 256;
-                colors[255 - i2] = -16777216 + (i3 << 16) + (i3 << 8) + i3;
+                int grey = probe.settings.lookupTable[i] / 256;
+                colors[255 - i] = -16777216 + (grey << 16) + (grey << 8) + grey;
             }
         }
         // One pixel wide and 256 tall, and cached so later calls for the same name skip
         // rebuilding.
         bitmap = Bitmap.createBitmap(colors, 1, 256, Bitmap.Config.ARGB_8888);
-        this.rendererBmpMap.put(str, bitmap);
+        this.rendererBmpMap.put(key, bitmap);
         return bitmap;
     }
 
@@ -170,24 +170,24 @@ public class RenderCache {
         updateRenderer(dopplerFrame);
         DopplerFrame.FlowData data = dopplerFrame.flow;
         byte[] buffer = data.buffer;
-        int lineCount = data.top;
-        int samplesPerLine = data.bottom;
-        int width = data.left;
-        int height = data.right;
-        int packedWidth = data.steer;
-        return this.renderer.convertLinear(buffer, lineCount, samplesPerLine, width, height, packedWidth, flag);
+        int top = data.top;
+        int bottom = data.bottom;
+        int left = data.left;
+        int right = data.right;
+        int steer = data.steer;
+        return this.renderer.convertLinear(buffer, top, bottom, left, right, steer, flag);
     }
 
     public Bitmap renderColorFlow(CurveProcessor curveProcessor, boolean flag) {
         updateRenderer(curveProcessor);
         CurveProcessor.CurveInput data = curveProcessor.settings;
         byte[] bytes = data.curve;
-        int linesPerBeam = data.start;
-        int linesPerTile = data.end;
-        int frameStartLine = data.low;
-        int frameEndLine = data.high;
-        int frameLineWidth = data.steer;
-        return this.renderer.convertLinearHq(bytes, linesPerBeam, linesPerTile, frameStartLine, frameEndLine, frameLineWidth, flag);
+        int start = data.start;
+        int end = data.end;
+        int low = data.low;
+        int high = data.high;
+        int steer = data.steer;
+        return this.renderer.convertLinearHq(bytes, start, end, low, high, steer, flag);
     }
 
     public Bitmap grayscaleBitmap(CameraSettings cameraSettings) {
@@ -215,37 +215,37 @@ public class RenderCache {
         if (colorBitmap == null || colorBitmapInverted != invert) {
             this.inverted = invert;
             colorBitmapInverted = invert;
-            int[][] gridTable = ScanConverter.lineTableNear;
-            int[][] gridTable2 = ScanConverter.lineTableFar;
+            int[][] nearTable = ScanConverter.lineTableNear;
+            int[][] farTable = ScanConverter.lineTableFar;
             int[] pixels = new int[128];
             int i;
-            // Inverted puts lowerColorTable on top, read from entry 63 down to 0, and
-            // upperColorTable below it, read from 0 up; the normal case swaps the two tables.
+            // Inverted puts farTable on top, read from entry 63 down to 0, and
+            // nearTable below it, read from 0 up; the normal case swaps the two tables.
             if (invert) {
                 for (i = 0; i < 64; i++) {
-                    pixels[i] = gridTable2[63 - i][0] << 16;
+                    pixels[i] = farTable[63 - i][0] << 16;
                     pixels[i] = pixels[i] | -16777216;
-                    pixels[i] = pixels[i] | (gridTable2[63 - i][1] << 8);
-                    pixels[i] = pixels[i] | gridTable2[63 - i][2];
+                    pixels[i] = pixels[i] | (farTable[63 - i][1] << 8);
+                    pixels[i] = pixels[i] | farTable[63 - i][2];
                 }
                 for (i = 0; i < 64; i++) {
-                    pixels[i + 64] = gridTable[i][0] << 16;
+                    pixels[i + 64] = nearTable[i][0] << 16;
                     pixels[i + 64] = pixels[i + 64] | -16777216;
-                    pixels[i + 64] |= gridTable[i][1] << 8;
-                    pixels[i + 64] = pixels[i + 64] | gridTable[i][2];
+                    pixels[i + 64] |= nearTable[i][1] << 8;
+                    pixels[i + 64] = pixels[i + 64] | nearTable[i][2];
                 }
             } else {
                 for (i = 0; i < 64; i++) {
-                    pixels[i] = gridTable[63 - i][0] << 16;
+                    pixels[i] = nearTable[63 - i][0] << 16;
                     pixels[i] = pixels[i] | -16777216;
-                    pixels[i] = pixels[i] | (gridTable[63 - i][1] << 8);
-                    pixels[i] = pixels[i] | gridTable[63 - i][2];
+                    pixels[i] = pixels[i] | (nearTable[63 - i][1] << 8);
+                    pixels[i] = pixels[i] | nearTable[63 - i][2];
                 }
                 for (i = 0; i < 64; i++) {
-                    pixels[i + 64] = gridTable2[i][0] << 16;
+                    pixels[i + 64] = farTable[i][0] << 16;
                     pixels[i + 64] = pixels[i + 64] | -16777216;
-                    pixels[i + 64] |= gridTable2[i][1] << 8;
-                    pixels[i + 64] = pixels[i + 64] | gridTable2[i][2];
+                    pixels[i + 64] |= farTable[i][1] << 8;
+                    pixels[i + 64] = pixels[i + 64] | farTable[i][2];
                 }
             }
             colorBitmap = Bitmap.createBitmap(pixels, 1, 128, Bitmap.Config.ARGB_8888);
@@ -265,37 +265,37 @@ public class RenderCache {
         polarCoord.radius = (double) floatPoint.x;
         polarCoord.angle = (double) floatPoint.y;
         ScanConverter.Point2D point = this.renderer.toPoint(polarCoord);
-        FloatPoint floatPoint2 = new FloatPoint();
-        floatPoint2.x = (float) (((double) this.scale) * point.x);
-        floatPoint2.y = (float) (((double) this.scale) * point.y);
-        return floatPoint2;
+        FloatPoint result = new FloatPoint();
+        result.x = (float) (((double) this.scale) * point.x);
+        result.y = (float) (((double) this.scale) * point.y);
+        return result;
     }
 
-    public FloatPoint screenToProbeAt(FloatPoint floatPoint, int i) {
+    public FloatPoint screenToProbeAt(FloatPoint floatPoint, int steer) {
         ScanConverter.PolarCoord polarCoord = new ScanConverter.PolarCoord();
         polarCoord.radius = (double) floatPoint.x;
         polarCoord.angle = (double) floatPoint.y;
-        // Same conversion, using the converter's rotated mapping for index i.
-        ScanConverter.Point2D toPointRotated = this.renderer.toPointRotated(polarCoord, i);
-        FloatPoint floatPoint2 = new FloatPoint();
-        floatPoint2.x = (float) (((double) this.scale) * toPointRotated.x);
-        floatPoint2.y = (float) (((double) this.scale) * toPointRotated.y);
-        return floatPoint2;
+        // Same conversion, using the converter's rotated mapping for steer.
+        ScanConverter.Point2D toPointRotated = this.renderer.toPointRotated(polarCoord, steer);
+        FloatPoint result = new FloatPoint();
+        result.x = (float) (((double) this.scale) * toPointRotated.x);
+        result.y = (float) (((double) this.scale) * toPointRotated.y);
+        return result;
     }
 
     // Creates converters on demand; beyond four, those of other probes are dropped.
-    public ScanConverter getProbeRenderer(ImagingProbe imagingProbe, int i) {
+    public ScanConverter getProbeRenderer(ImagingProbe imagingProbe, int depthIndex) {
         // Keys join probe name and setting index, so a probe named P at index 2 uses "P_2".
-        String name = imagingProbe.getName() + "_" + i;
+        String name = imagingProbe.getName() + "_" + depthIndex;
         ScanConverter scanConverter = (ScanConverter) this.rendererMap.get(name);
         if (scanConverter == null) {
             scanConverter = new ScanConverter();
             // Uses the static context and kernels from init, which must have been called first.
             scanConverter.init(rs, sc);
-            ImagingProbe.ProbeSettings settings = imagingProbe.getSettings(i);
+            ImagingProbe.ProbeSettings settings = imagingProbe.getSettings(depthIndex);
             // The converter takes the scaled size at creation, so later size changes never reach
             // converters that are already cached.
-            scanConverter.configure(settings.radius, settings.tiltAngle, settings.computeRatio(i), settings.lineCount, settings.sampleCount, this.scaledWidth, this.scaledHeight, settings.linesPerFrame[i], settings.lookupTable, this.renderMode);
+            scanConverter.configure(settings.radius, settings.tiltAngle, settings.computeRatio(depthIndex), settings.lineCount, settings.sampleCount, this.scaledWidth, this.scaledHeight, settings.linesPerFrame[depthIndex], settings.lookupTable, this.renderMode);
             if (imagingProbe.hasCompoundMode()) {
                 scanConverter.initLuts();
             }
@@ -308,9 +308,9 @@ public class RenderCache {
                 Iterator<Map.Entry<String, ScanConverter>> it = this.rendererMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, ScanConverter> entry = it.next();
-                    String s = entry.getKey();
+                    String key = entry.getKey();
                     ScanConverter value = entry.getValue();
-                    if (!s.startsWith(name)) {
+                    if (!key.startsWith(name)) {
                         it.remove();
                     }
                 }
@@ -369,21 +369,21 @@ public class RenderCache {
         point2D.x = (double) (floatPoint.x / this.scale);
         point2D.y = (double) (floatPoint.y / this.scale);
         ScanConverter.PolarCoord polar = this.renderer.toPolar(point2D);
-        FloatPoint floatPoint2 = new FloatPoint();
-        floatPoint2.x = (float) polar.radius;
-        floatPoint2.y = (float) polar.angle;
-        return floatPoint2;
+        FloatPoint result = new FloatPoint();
+        result.x = (float) polar.radius;
+        result.y = (float) polar.angle;
+        return result;
     }
 
-    public FloatPoint probeToScreenAt(FloatPoint floatPoint, int i) {
+    public FloatPoint probeToScreenAt(FloatPoint floatPoint, int steer) {
         ScanConverter.Point2D point2D = new ScanConverter.Point2D();
         point2D.x = (double) (floatPoint.x / this.scale);
         point2D.y = (double) (floatPoint.y / this.scale);
-        ScanConverter.PolarCoord polarRotated = this.renderer.toPolarRotated(point2D, i);
-        FloatPoint floatPoint2 = new FloatPoint();
-        floatPoint2.x = (float) polarRotated.radius;
-        floatPoint2.y = (float) polarRotated.angle;
-        return floatPoint2;
+        ScanConverter.PolarCoord polarRotated = this.renderer.toPolarRotated(point2D, steer);
+        FloatPoint result = new FloatPoint();
+        result.x = (float) polarRotated.radius;
+        result.y = (float) polarRotated.angle;
+        return result;
     }
 
     public void updateRenderer(ScanRecord scanRecord) {
