@@ -81,7 +81,7 @@ public class RenderCache {
                 }
             }
         }
-        RenderCache renderCache = (RenderCache) cache.get(key);
+        RenderCache renderCache = cache.get(key);
         if (renderCache == null) {
             renderCache = new RenderCache();
             cache.put(key, renderCache);
@@ -95,7 +95,7 @@ public class RenderCache {
     public static void releaseAll() {
         if (cache.size() > 0) {
             for (String key : cache.keySet()) {
-                ((RenderCache) cache.get(key)).reset();
+                cache.get(key).reset();
             }
         }
     }
@@ -262,24 +262,24 @@ public class RenderCache {
         ScanConverter.PolarCoord polarCoord = new ScanConverter.PolarCoord();
         // x is taken as radius and y as angle, and the converter's point is multiplied by scale to
         // reach full-size pixels.
-        polarCoord.radius = (double) floatPoint.x;
-        polarCoord.angle = (double) floatPoint.y;
+        polarCoord.radius = floatPoint.x;
+        polarCoord.angle = floatPoint.y;
         ScanConverter.Point2D point = this.renderer.toPoint(polarCoord);
         FloatPoint result = new FloatPoint();
-        result.x = (float) (((double) this.scale) * point.x);
-        result.y = (float) (((double) this.scale) * point.y);
+        result.x = (float) (this.scale * point.x);
+        result.y = (float) (this.scale * point.y);
         return result;
     }
 
     public FloatPoint screenToProbeAt(FloatPoint floatPoint, int steer) {
         ScanConverter.PolarCoord polarCoord = new ScanConverter.PolarCoord();
-        polarCoord.radius = (double) floatPoint.x;
-        polarCoord.angle = (double) floatPoint.y;
+        polarCoord.radius = floatPoint.x;
+        polarCoord.angle = floatPoint.y;
         // Same conversion, using the converter's rotated mapping for steer.
         ScanConverter.Point2D toPointRotated = this.renderer.toPointRotated(polarCoord, steer);
         FloatPoint result = new FloatPoint();
-        result.x = (float) (((double) this.scale) * toPointRotated.x);
-        result.y = (float) (((double) this.scale) * toPointRotated.y);
+        result.x = (float) (this.scale * toPointRotated.x);
+        result.y = (float) (this.scale * toPointRotated.y);
         return result;
     }
 
@@ -287,7 +287,7 @@ public class RenderCache {
     public ScanConverter getProbeRenderer(ImagingProbe imagingProbe, int depthIndex) {
         // Keys join probe name and setting index, so a probe named P at index 2 uses "P_2".
         String name = imagingProbe.getName() + "_" + depthIndex;
-        ScanConverter scanConverter = (ScanConverter) this.rendererMap.get(name);
+        ScanConverter scanConverter = this.rendererMap.get(name);
         if (scanConverter == null) {
             scanConverter = new ScanConverter();
             // Uses the static context and kernels from init, which must have been called first.
@@ -309,7 +309,6 @@ public class RenderCache {
                 while (it.hasNext()) {
                     Map.Entry<String, ScanConverter> entry = it.next();
                     String key = entry.getKey();
-                    ScanConverter value = entry.getValue();
                     if (!key.startsWith(name)) {
                         it.remove();
                     }
@@ -338,12 +337,11 @@ public class RenderCache {
             if (newWidth * newHeight <= 640.0f * 480.0f) {
                 this.scaledWidth = newWidth;
                 this.scaledHeight = newHeight;
-                float f2 = (float) newHeight;
-                this.scale = f2 / ((float) this.scaledHeight);
+                this.scale = ((float) newHeight) / ((float) this.scaledHeight);
             } else {
                 // A larger one shrinks by the square root of the area ratio: 1280x960 is four
                 // times 640x480, so f is 2, giving 640x480 and scale 960/480 = 2.
-                float f = (float) Math.sqrt((double) (((float) newWidth * newHeight) / (640.0f * 480.0f)));
+                float f = (float) Math.sqrt(((float) newWidth * newHeight) / (640.0f * 480.0f));
                 this.scaledHeight = (int) ((((float) this.height) / f) + 0.5);
                 this.scaledWidth = (int) ((((float) this.width) / f) + 0.5);
                 this.scale = ((float) this.height) / ((float) this.scaledHeight);
@@ -366,8 +364,8 @@ public class RenderCache {
         ScanConverter.Point2D point2D = new ScanConverter.Point2D();
         // Dividing by scale undoes the enlargement applied in screenToProbe; the converter then
         // returns polar radius and angle.
-        point2D.x = (double) (floatPoint.x / this.scale);
-        point2D.y = (double) (floatPoint.y / this.scale);
+        point2D.x = floatPoint.x / this.scale;
+        point2D.y = floatPoint.y / this.scale;
         ScanConverter.PolarCoord polar = this.renderer.toPolar(point2D);
         FloatPoint result = new FloatPoint();
         result.x = (float) polar.radius;
@@ -377,8 +375,8 @@ public class RenderCache {
 
     public FloatPoint probeToScreenAt(FloatPoint floatPoint, int steer) {
         ScanConverter.Point2D point2D = new ScanConverter.Point2D();
-        point2D.x = (double) (floatPoint.x / this.scale);
-        point2D.y = (double) (floatPoint.y / this.scale);
+        point2D.x = floatPoint.x / this.scale;
+        point2D.y = floatPoint.y / this.scale;
         ScanConverter.PolarCoord polarRotated = this.renderer.toPolarRotated(point2D, steer);
         FloatPoint result = new FloatPoint();
         result.x = (float) polarRotated.radius;
@@ -443,8 +441,8 @@ public class RenderCache {
         ScanConverter.Point2D origin = this.renderer.getOrigin();
         FloatPoint floatPoint = new FloatPoint();
         // The origin is scaled up in the same way as other converter points.
-        floatPoint.x = (float) (origin.x * ((double) this.scale));
-        floatPoint.y = (float) (origin.y * ((double) this.scale));
+        floatPoint.x = (float) (origin.x * this.scale);
+        floatPoint.y = (float) (origin.y * this.scale);
         return floatPoint;
     }
 }
