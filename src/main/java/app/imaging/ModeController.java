@@ -11,13 +11,13 @@ public class ModeController extends ScanProcessor {
 	public ToggleTimer timer;
 
 
-	public void setMode(int k) {
+	public void setMode(int requestedMode) {
 		// The check runs before clamping, so setMode(5) while in mode 1 still runs the full
 		// reconfiguration.
-		if (mode == k) {
+		if (mode == requestedMode) {
 			return;
 		}
-		this.mode = k;
+		this.mode = requestedMode;
 		if (this.mode < 0) {
 			this.mode = 0;
 		} else if (this.mode > 1) {
@@ -30,8 +30,8 @@ public class ModeController extends ScanProcessor {
 		setLineCounts(getProbe().getLineCount(), 32);
 		// A fresh renderer supplies the status and channel objects copied below, and it is marked
 		// unsupported when the image mode fails the check.
-		BaseScanner bmp = (BaseScanner) getProbe().createRenderer();
-		bmp.setEnabled(true);
+		BaseScanner renderer = (BaseScanner) getProbe().createRenderer();
+		renderer.setEnabled(true);
 		this.depth = getProbe().getLineCount();
 		this.width = getProbe().getImageWidth();
 		this.setRange(getProbe().target.getRange());
@@ -39,25 +39,25 @@ public class ModeController extends ScanProcessor {
 		this.frame = getProbe().getScanLineBuffer();
 		this.setOrientation(getProbe().isFlipped(), getProbe().getLineCount());
 		this.setDisplayTransform(getProbe().getDisplayTransform());
-		this.status = bmp.status;
-		this.primaryChannel = bmp.primaryChannel;
-		this.secondaryChannel = bmp.secondaryChannel;
+		this.status = renderer.status;
+		this.primaryChannel = renderer.primaryChannel;
+		this.secondaryChannel = renderer.secondaryChannel;
 		this.status.setDirty(true);
 		this.primaryChannel.setDirty(true);
 		this.secondaryChannel.setDirty(true);
-		ProbeCore t = (ProbeCore) owner;
-		boolean running = true;
+		ProbeCore probe = (ProbeCore) owner;
+		boolean modeSupported = true;
 		// Image modes 5 and 6 need config.linear and mode 7 needs config.reversed; every other
 		// mode stays supported.
 		if (this.imageMode != 5 && this.imageMode != 6) {
-			if (this.imageMode == 7 && !t.config.reversed) {
-				running = false;
+			if (this.imageMode == 7 && !probe.config.reversed) {
+				modeSupported = false;
 			}
-		} else if (!t.config.linear) {
-			running = false;
+		} else if (!probe.config.linear) {
+			modeSupported = false;
 		}
-		if (!running) {
-			bmp.setSupported(false);
+		if (!modeSupported) {
+			renderer.setSupported(false);
 		}
 		if (this.link != null) {
 			this.link.notifyStatus(this.mode);
@@ -132,8 +132,8 @@ public class ModeController extends ScanProcessor {
 		/**
 		 * Overloads Thread.stop with a flag only; run exits at its next 50 ms check.
 		 */
-		public void stop(boolean k) {
-			this.stopped = k;
+		public void stop(boolean stopped) {
+			this.stopped = stopped;
 		}
 
 		@Override
