@@ -73,7 +73,7 @@ public class FrameProcessor {
     }
     
     public void configureDynamic(final int frameWidth, final int frameHeight, 
-                                 final double param1, final double param2, final double param3, 
+                                 final double radius, final double fanAngle, final double steerAngle, 
                                  final float[] scales) {
         // Only configureDynamic switches to dynamic mode; configureFixed and configureFrom leave
         // the flag as it is.
@@ -91,14 +91,14 @@ public class FrameProcessor {
         // ArrayIndexOutOfBoundsException after the earlier processors have already been replaced.
         for (int i = 0; i < 4; i++) {
              final float scale = scales[i];
-            dynamicProcessors[i] = new DynamicProcessor(width, height, param1, param2, param3, scale);
+            dynamicProcessors[i] = new DynamicProcessor(width, height, radius, fanAngle, steerAngle, scale);
         }
     }
 
     public void configureFixed(final int frameWidth, final int frameHeight, 
-                               final float param1, final float param2, final float[] angles) {
+                               final float radius, final float fieldAngle, final float[] pixelSizes) {
         // sanity check
-        if (!assertionsOff && 4 != angles.length) {
+        if (!assertionsOff && 4 != pixelSizes.length) {
             throw new AssertionError();
         }
         
@@ -108,11 +108,11 @@ public class FrameProcessor {
         width = frameWidth;
         height = frameHeight;
 
-        // angles must have four entries. The check above never throws because assertionsOff is
+        // pixelSizes must have four entries. The check above never throws because assertionsOff is
         // true, so a shorter array fails here with ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 4; i++) {
-             final float angle = angles[i];
-            fixedProcessors[i] = new PerspectiveRaster(width, height, param1, param2, angle);
+             final float pixelSize = pixelSizes[i];
+            fixedProcessors[i] = new PerspectiveRaster(width, height, radius, fieldAngle, pixelSize);
         }
     }
 
@@ -126,14 +126,14 @@ public class FrameProcessor {
         
         width = referenceProbe.getLineCount();
         height = referenceProbe.getSampleCount();
-         final float param1 = referenceProbe.getCurvatureRadius();
-         final float param2 = referenceProbe.getFieldAngle();
+         final float radius = referenceProbe.getCurvatureRadius();
+         final float fieldAngle = referenceProbe.getFieldAngle();
 
         for (int i = 0; i < 4; i++) {
-             // computeRange(i) of the probe's settings becomes the angle of processor i, one for
-             // each index 0..3.
-             final float angle = referenceProbe.settings.computeRange(i);
-            fixedProcessors[i] = new PerspectiveRaster(width, height, param1, param2, angle);
+             // computeRange(i) of the probe's settings becomes the pixel size of processor i, one
+             // for each index 0..3.
+             final float pixelSize = referenceProbe.settings.computeRange(i);
+            fixedProcessors[i] = new PerspectiveRaster(width, height, radius, fieldAngle, pixelSize);
         }
     }
     
@@ -302,14 +302,14 @@ public class FrameProcessor {
             }
         }
 
-        boolean outOfCalibration;
+        boolean frameChanged;
          
         // diffCount is zero when some counted sample differs, and also when last has no positive
         // sample in the range. Both cases are treated as a changed frame.
-        outOfCalibration = diffCount <= 0;
+        frameChanged = diffCount <= 0;
 
         // frames differ: remember and return the new output
-        if (outOfCalibration) {
+        if (frameChanged) {
             // Stored as a copy, so later changes to output do not alter the cached frame.
             lastOutput = new byte[output.length];
             System.arraycopy(output, 0, lastOutput, 0, output.length);
@@ -327,7 +327,7 @@ public class FrameProcessor {
     }
     
     public void reconfigureFixed(final int frameWidth, final int frameHeight, 
-                                 final float param1, final float param2, final float[] angles) {
+                                 final float radius, final float fieldAngle, final float[] pixelSizes) {
         // Unlike configureFixed, it keeps codes and frames and switches back to fixed mode. A
         // window buffered in dynamic mode is therefore blended next by the new fixed processors.
         dynamicMode = false;
@@ -335,10 +335,10 @@ public class FrameProcessor {
         width = frameWidth;
         height = frameHeight;
 
-        // angles needs four entries; there is no length check.
+        // pixelSizes needs four entries; there is no length check.
         for (int i = 0; i < 4; i++) {
-             final float angle = angles[i];
-            fixedProcessors[i] = new PerspectiveRaster(width, height, param1, param2, angle);
+             final float pixelSize = pixelSizes[i];
+            fixedProcessors[i] = new PerspectiveRaster(width, height, radius, fieldAngle, pixelSize);
         }
     }
 
