@@ -235,13 +235,13 @@ public class FrameProcessor {
         // null, so the null check below rejects the window. Any code other than 1 or 2 lands in
         // unity.
         for (int i = 0; i < 3; ++i) {
-            code = (Byte) codes.get(i);
+            code = codes.get(i);
             if (code.byteValue() == FrameProcessor.CODE_POS) {
-                positive = (byte[]) frames.get(i);
+                positive = frames.get(i);
             } else if (code.byteValue() == FrameProcessor.CODE_NEG) {
-                negative = (byte[]) frames.get(i);
+                negative = frames.get(i);
             } else {
-                unity = (byte[]) frames.get(i);
+                unity = frames.get(i);
             }
         }
 
@@ -283,8 +283,8 @@ public class FrameProcessor {
          // last and older are the newest and second-newest raw input frames, not compound frames.
          // Both must be at least 0xa00 bytes long or the loop throws
          // ArrayIndexOutOfBoundsException.
-         final byte[] last = (byte[]) frames.get(2);
-         final byte[] older = (byte[]) frames.get(1);
+         final byte[] last = frames.get(2);
+         final byte[] older = frames.get(1);
 
          int diffCount = 0;
 
@@ -355,8 +355,7 @@ public class FrameProcessor {
         }
         this.depth = depth;
         final PerspectiveRaster processor = fixedProcessors[selectedIndex];
-        final byte[] transformedData = processor.rotate(data, depth);
-        return transformedData;
+        return processor.rotate(data, depth);
     }
 
     private boolean isValidCode(final int code) {
