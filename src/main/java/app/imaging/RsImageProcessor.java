@@ -104,10 +104,10 @@ public class RsImageProcessor {
     /**
      * Always true, so none of the assertion checks in this class ever throw.
      */
-    private static final boolean $assertionsDisabled;
+    private static final boolean assertionsOff;
 
     static {
-        $assertionsDisabled = true;
+        assertionsOff = true;
     }
 
     /**
@@ -121,7 +121,7 @@ public class RsImageProcessor {
             instance.setFilterLevel(0);
             instance.applyPreset(0);
         }
-        if (!$assertionsDisabled && instance == null) {
+        if (!assertionsOff && instance == null) {
             throw new AssertionError();
         }
         return instance;
@@ -143,25 +143,25 @@ public class RsImageProcessor {
             params.lutSteepness = 3.5f;
             params.smoothPasses = 1;
         } else if (preset == 2) {
-            FilterParams params2 = new FilterParams();
-            params2.kernelSize = 5;
-            params2.lutCenter = 0.1f;
-            params2.lutSteepness = 3.5f;
-            params2.smoothPasses = 2;
-            params2.contrast = 1.2f;
-            params2.blurRadius = 5.0f;
-            params2.rangeLow = 1.8f;
-            params2.rangeHigh = 1.0f;
-            setFilterPreset(0, params2);
-            params2.contrast = 1.4f;
-            params2.rangeLow = 1.6f;
-            setFilterPreset(1, params2);
-            params2.contrast = 1.6f;
-            params2.rangeLow = 1.3f;
-            setFilterPreset(2, params2);
-            params2.contrast = 1.8f;
-            params2.rangeLow = 1.15f;
-            setFilterPreset(3, params2);
+            FilterParams harmonicParams = new FilterParams();
+            harmonicParams.kernelSize = 5;
+            harmonicParams.lutCenter = 0.1f;
+            harmonicParams.lutSteepness = 3.5f;
+            harmonicParams.smoothPasses = 2;
+            harmonicParams.contrast = 1.2f;
+            harmonicParams.blurRadius = 5.0f;
+            harmonicParams.rangeLow = 1.8f;
+            harmonicParams.rangeHigh = 1.0f;
+            setFilterPreset(0, harmonicParams);
+            harmonicParams.contrast = 1.4f;
+            harmonicParams.rangeLow = 1.6f;
+            setFilterPreset(1, harmonicParams);
+            harmonicParams.contrast = 1.6f;
+            harmonicParams.rangeLow = 1.3f;
+            setFilterPreset(2, harmonicParams);
+            harmonicParams.contrast = 1.8f;
+            harmonicParams.rangeLow = 1.15f;
+            setFilterPreset(3, harmonicParams);
             // Returns here because the shared steps below would otherwise overwrite the preset 2
             // contrasts with 1.0 to 1.3.
             return;
@@ -398,8 +398,8 @@ public class RsImageProcessor {
             out[i] = outMin + (i * step);
         }
         double offset = -steepness;
-        for (int i2 = 0; i2 < count; i2++) {
-            out[i2] = outMin + (outRange / (Math.exp(offset * 4.0d * (out[i2] - center)) + 1.0d));
+        for (int i = 0; i < count; i++) {
+            out[i] = outMin + (outRange / (Math.exp(offset * 4.0d * (out[i] - center)) + 1.0d));
         }
         // Example for 0..1 with center 0.2 and steepness 1.5: the logistic gives about 0.232 at
         // x=0, 0.5 at x=0.2 and 0.992 at x=1. Rescaling then maps x=0.2 to
@@ -407,8 +407,8 @@ public class RsImageProcessor {
         if (count > 0) {
             double low = out[0];
             double high = out[count - 1];
-            for (int i3 = 0; i3 < count; i3++) {
-                out[i3] = outMin + (((out[i3] - low) * outRange) / (high - low));
+            for (int i = 0; i < count; i++) {
+                out[i] = outMin + (((out[i] - low) * outRange) / (high - low));
             }
         }
     }
@@ -580,11 +580,11 @@ public class RsImageProcessor {
      */
     public byte[] processFrame(byte[] input, int width, int height) {
         boolean same;
-        if (!$assertionsDisabled && input == null) {
+        if (!assertionsOff && input == null) {
             throw new AssertionError();
-        } else if (!$assertionsDisabled && width <= 0) {
+        } else if (!assertionsOff && width <= 0) {
             throw new AssertionError();
-        } else if ($assertionsDisabled || height > 0) {
+        } else if (assertionsOff || height > 0) {
             // A cache hit needs an input of equal length with identical bytes, compared one by
             // one, plus an unchanged filterLevel and mode.
             if (this.cachedInput != null && this.cachedInput.length == input.length && this.cachedLevel == this.filterLevel && this.cachedMode == this.mode) {
@@ -601,7 +601,7 @@ public class RsImageProcessor {
                     }
                 }
                 if (same) {
-                    if ($assertionsDisabled || this.cachedOutput != null) {
+                    if (assertionsOff || this.cachedOutput != null) {
                         return this.cachedOutput;
                     }
                     throw new AssertionError();
@@ -631,16 +631,16 @@ public class RsImageProcessor {
                 this.warmupCount++;
                 if (this.benchmarkStart > 0) {
                     this.processingTimeSum += t1 - t0;
-                    // Despite its name, avgTime holds the wall-clock milliseconds since the window
-                    // opened, while processingTimeSum counts only native filter time.
-                    float avgTime = ((float) (System.currentTimeMillis() - this.benchmarkStart)) + 0.0f;
+                    // windowMs holds the wall-clock milliseconds since the window opened, while
+                    // processingTimeSum counts only native filter time.
+                    float windowMs = ((float) (System.currentTimeMillis() - this.benchmarkStart)) + 0.0f;
                     // After 2 s, turn the accelerated path off if it took over 80% of that time
-                    if (avgTime >= 2000.0f) {
+                    if (windowMs >= 2000.0f) {
                         // Example: 1700 ms of native time in a 2000 ms window gives 0.85, which
                         // turns acceleration off; 1200 ms gives 0.6 and only closes the window.
                         // Setting warmupCount to 10 lets one more call pass before the next window
                         // opens.
-                        if (((float) this.processingTimeSum) / avgTime > 0.8f) {
+                        if (((float) this.processingTimeSum) / windowMs > 0.8f) {
                             this.acceleratedEnabled = false;
                             this.warmupCount = 10;
                             this.processingTimeSum = 0;
