@@ -22,12 +22,12 @@ public class MedianSmoothFilter extends ColorTuning {
     }
 
     @Override
-    public void setLinePos(int i) {
-        super.setLinePos(flipLine(i));
+    public void setLinePos(int line) {
+        super.setLinePos(flipLine(line));
     }
 
     @Override
-    public void setSteerIndex(int i) {
+    public void setSteerIndex(int steer) {
         // The requested index is ignored; steering always stays at 0.
         super.setSteerIndex(0);
     }
@@ -35,16 +35,16 @@ public class MedianSmoothFilter extends ColorTuning {
     // Median over a small neighbourhood, choosing the median on the side of the dominant sign.
     @Override
     public byte[] medianFilter(byte[] data, int sampleOffset, int startIdx, int stopIdx) {
-        // byteArr receives the output while newData is the snapshot the windows read from, so
+        // filtered receives the output while newData is the snapshot the windows read from, so
         // filtered values never feed into neighbouring windows of the same pass.
-        byte[] byteArr = new byte[data.length];
-        System.arraycopy(data, 0, byteArr, 0, data.length);
+        byte[] filtered = new byte[data.length];
+        System.arraycopy(data, 0, filtered, 0, data.length);
         byte[] newData = new byte[data.length];
         // Writes use this pitch, while reads use a fixed stride of 512 per line.
         int pitch = owner.settings.sampleCount;
         // Runs a single pass, and the snapshot at the top of the loop is what that pass reads.
         for (int d = 0; d < 1; d++) {
-            System.arraycopy(byteArr, 0, newData, 0, data.length);
+            System.arraycopy(filtered, 0, newData, 0, data.length);
             for (int line = 0; line < 16; line++) {
                 int neighbor = startIdx;
                 // Samples are visited at every second index, from startIdx up to and including
@@ -78,9 +78,9 @@ public class MedianSmoothFilter extends ColorTuning {
                         count++;
                     }
                     // The left and right neighbours are both read from lineDown's row.
-                    int negCount2 = neighbor - 2;
-                    if (negCount2 >= startIdx) {
-                        win[count] = newData[(lineDown * 512) + negCount2];
+                    int prevNeighbor = neighbor - 2;
+                    if (prevNeighbor >= startIdx) {
+                        win[count] = newData[(lineDown * 512) + prevNeighbor];
                         if (win[count] < (byte) 0) {
                             negCount++;
                         }
@@ -109,9 +109,9 @@ public class MedianSmoothFilter extends ColorTuning {
                     // negCount 3, 6 >= 5 selects win[1], the middle negative; with negCount 1 it
                     // selects win[1 + 4/2] = win[3], the middle of the four non-negative values.
                     if (negCount * 2 >= count) {
-                        byteArr[(line * pitch) + neighbor] = win[negCount / 2];
+                        filtered[(line * pitch) + neighbor] = win[negCount / 2];
                     } else {
-                        byteArr[(line * pitch) + neighbor] = win[(negCount + ((count - negCount) / 2))];
+                        filtered[(line * pitch) + neighbor] = win[(negCount + ((count - negCount) / 2))];
                     }
                     neighbor = nextNeighbor;
                 }
@@ -119,76 +119,76 @@ public class MedianSmoothFilter extends ColorTuning {
         }
         // The result is then thresholded against bufferA's history, which this call also advances
         // by one frame.
-        return applyMaskA(byteArr);
+        return applyMaskA(filtered);
     }
 
     @Override
     public byte[] medianFilterInt(byte[] data, int sampleOffset, int startIdx, int stopIdx) {
-        byte[] byteArr = new byte[data.length];
-        System.arraycopy(data, 0, byteArr, 0, data.length);
+        byte[] filtered = new byte[data.length];
+        System.arraycopy(data, 0, filtered, 0, data.length);
         byte[] newData = new byte[data.length];
         int pitch = owner.settings.sampleCount;
         for (int d = 0; d < 1; d++) {
-            System.arraycopy(byteArr, 0, newData, 0, data.length);
+            System.arraycopy(filtered, 0, newData, 0, data.length);
             for (int line = 0; line < 16; line++) {
                 int neighbor = startIdx;
                 while (neighbor <= stopIdx) {
-                    int[] intArr = new int[49];
+                    int[] window = new int[49];
                     int count = 1;
                     // Uses the same window as medianFilter, widened to int and without sign
                     // counting.
-                    intArr[0] = newData[(line * 512) + neighbor];
+                    window[0] = newData[(line * 512) + neighbor];
                     int lineUp = line - 1;
                     if (lineUp > 0) {
-                        intArr[1] = newData[(lineUp * 512) + neighbor];
+                        window[1] = newData[(lineUp * 512) + neighbor];
                         count = 2;
                     }
                     int lineDown = line + 1;
                     if (lineDown <= 127) {
-                        intArr[count] = newData[(lineDown * 512) + neighbor];
+                        window[count] = newData[(lineDown * 512) + neighbor];
                         count++;
                     }
-                    int negCount = neighbor - 2;
-                    if (negCount >= startIdx) {
-                        intArr[count] = newData[(lineDown * 512) + negCount];
+                    int prevNeighbor = neighbor - 2;
+                    if (prevNeighbor >= startIdx) {
+                        window[count] = newData[(lineDown * 512) + prevNeighbor];
                         count++;
                     }
                     int nextNeighbor = neighbor + 2;
                     if (nextNeighbor <= stopIdx) {
-                        intArr[count] = newData[(lineDown * 512) + nextNeighbor];
+                        window[count] = newData[(lineDown * 512) + nextNeighbor];
                         count++;
                     }
                     for (int l1 = 0; l1 < count - 1; l1++) {
                         for (int l2 = 0; l2 < (count - 1) - l1; l2++) {
-                            if (intArr[l2] > intArr[l2 + 1]) {
-                                int hold = intArr[l2];
-                                intArr[l2] = intArr[l2 + 1];
-                                intArr[l2 + 1] = hold;
+                            if (window[l2] > window[l2 + 1]) {
+                                int hold = window[l2];
+                                window[l2] = window[l2 + 1];
+                                window[l2 + 1] = hold;
                             }
                         }
                     }
-                    // Takes the plain median; for an even count such as 4 this is intArr[2], the
+                    // Takes the plain median; for an even count such as 4 this is window[2], the
                     // upper of the two middle values.
-                    byteArr[(line * pitch) + neighbor] = (byte) (intArr[count / 2] & 255);
+                    filtered[(line * pitch) + neighbor] = (byte) (window[count / 2] & 255);
                     neighbor = nextNeighbor;
                 }
             }
         }
         // Uses bufferB, so this variant's history stays apart from medianFilter's.
-        return applyMaskB(byteArr);
+        return applyMaskB(filtered);
     }
 
     @Override
-    public void setCurveEndpoints(int i, int i2) {
-        // Mirroring swaps the order of the ends, so the flipped i2 becomes the lower line and the
-        // flipped i the upper; each is then rounded down to an even line.
-        int flipEnd = flipLine(i2);
-        int flipStart = flipLine(i);
+    public void setCurveEndpoints(int startLine, int endLine) {
+        // Mirroring swaps the order of the ends, so the flipped endLine becomes the lower line and
+        // the flipped startLine the upper; each is then rounded down to an even line.
+        int flipEnd = flipLine(endLine);
+        int flipStart = flipLine(startLine);
         int evenEnd = (flipEnd / 2) * 2;
         int evenStart = (flipStart / 2) * 2;
-        // Spans under 32 or over 64 lines are dropped without effect. With 128 lines, i=10 and
-        // i2=60 flip to 117 and 67, round to 116 and 66, give height 51, and reach the parent as
-        // (66, 116).
+        // Spans under 32 or over 64 lines are dropped without effect. With 128 lines, startLine=10
+        // and endLine=60 flip to 117 and 67, round to 116 and 66, give height 51, and reach the
+        // parent as (66, 116).
         int height = (evenStart + 1) - evenEnd;
         if (height < 32 || height > 64) {
         } else {
@@ -204,10 +204,10 @@ public class MedianSmoothFilter extends ColorTuning {
     }
 
     // Mirrors a line index across the probe's line range.
-    public int flipLine(int i) {
+    public int flipLine(int line) {
         // With lineCount 128, 0 maps to 127 and 127 maps to 0; applying it twice returns the
         // input.
-        return (owner.settings.lineCount - 1) - i;
+        return (owner.settings.lineCount - 1) - line;
     }
 
     // Keeps a sample only if it was significant in at least three of the last five frames.
@@ -268,8 +268,8 @@ public class MedianSmoothFilter extends ColorTuning {
     }
 
     @Override
-    public void setMode(int i) {
-        super.setMode(i);
+    public void setMode(int mode) {
+        super.setMode(mode);
         // After a mode change in stage 2 or 3, the value is pulled back to 2 when the line count
         // exceeds 2.
         if ((this.stage == 2 || this.stage == 3) && getLineCount() > 2) {
@@ -278,12 +278,12 @@ public class MedianSmoothFilter extends ColorTuning {
     }
 
     @Override
-    public void setFocus(int i) {
+    public void setFocus(int focus) {
         // In state 2 or 3, any value above 2 is capped at 2; lower values pass through unchanged.
-        if ((this.state == 2 || this.state == 3) && i > 2) {
-            i = 2;
+        if ((this.state == 2 || this.state == 3) && focus > 2) {
+            focus = 2;
         }
-        super.setFocus(i);
+        super.setFocus(focus);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class MedianSmoothFilter extends ColorTuning {
     }
 
     @Override
-    public void setCurveSteer(int i) {
+    public void setCurveSteer(int steer) {
         // The steer argument is ignored; the parent always receives 0.
         super.setCurveSteer(0);
     }
