@@ -57,13 +57,13 @@ public class MedianSmoothFilter extends ColorTuning {
                     int negCount = 0;
                     int count = 1;
                     win[0] = newData[(line * 512) + neighbor];
-                    if (win[0] < (byte) 0) {
+                    if (win[0] < 0) {
                         negCount = 0 + 1;
                     }
                     int lineUp = line - 1;
                     if (lineUp > 0) {
                         win[1] = newData[(lineUp * 512) + neighbor];
-                        if (win[1] < (byte) 0) {
+                        if (win[1] < 0) {
                             negCount++;
                         }
                         count = 2;
@@ -72,7 +72,7 @@ public class MedianSmoothFilter extends ColorTuning {
                     // lineDown is at most 16 here, so this branch always runs.
                     if (lineDown <= 127) {
                         win[count] = newData[(lineDown * 512) + neighbor];
-                        if (win[count] < (byte) 0) {
+                        if (win[count] < 0) {
                             negCount++;
                         }
                         count++;
@@ -81,7 +81,7 @@ public class MedianSmoothFilter extends ColorTuning {
                     int prevNeighbor = neighbor - 2;
                     if (prevNeighbor >= startIdx) {
                         win[count] = newData[(lineDown * 512) + prevNeighbor];
-                        if (win[count] < (byte) 0) {
+                        if (win[count] < 0) {
                             negCount++;
                         }
                         count++;
@@ -89,7 +89,7 @@ public class MedianSmoothFilter extends ColorTuning {
                     int nextNeighbor = neighbor + 2;
                     if (nextNeighbor <= stopIdx) {
                         win[count] = newData[(lineDown * 512) + nextNeighbor];
-                        if (win[count] < (byte) 0) {
+                        if (win[count] < 0) {
                             negCount++;
                         }
                         count++;
@@ -221,20 +221,20 @@ public class MedianSmoothFilter extends ColorTuning {
             // A sample counts as significant when its magnitude is at least 2; -1, 0 and 1 are
             // marked 0.
             if (screen[k2] >= 2 || screen[k2] <= -2) {
-                this.bufferA[4][k2] = (byte) 1;
+                this.bufferA[4][k2] = 1;
             } else {
-                this.bufferA[4][k2] = (byte) 0;
+                this.bufferA[4][k2] = 0;
             }
         }
         for (int k3 = 0; k3 < 16384; k3++) {
-            byte count = (byte) 0;
+            byte count = 0;
             for (int k4 = 0; k4 < 5; k4++) {
                 count = (byte) (count + this.bufferA[k4][k3]);
             }
             // With fresh zeroed history, the first two calls zero every sample, since no position
             // can reach 3 marks before the third frame.
             if (count < 3) {
-                screen[k3] = (byte) 0;
+                screen[k3] = 0;
             }
         }
         return screen;
@@ -250,18 +250,18 @@ public class MedianSmoothFilter extends ColorTuning {
         }
         for (int k2 = 0; k2 < 16384; k2++) {
             if (screen[k2] >= 2 || screen[k2] <= -2) {
-                this.bufferB[4][k2] = (byte) 1;
+                this.bufferB[4][k2] = 1;
             } else {
-                this.bufferB[4][k2] = (byte) 0;
+                this.bufferB[4][k2] = 0;
             }
         }
         for (int k3 = 0; k3 < 16384; k3++) {
-            byte count = (byte) 0;
+            byte count = 0;
             for (int k4 = 0; k4 < 5; k4++) {
                 count = (byte) (count + this.bufferB[k4][k3]);
             }
             if (count < 3) {
-                screen[k3] = (byte) 0;
+                screen[k3] = 0;
             }
         }
         return screen;
