@@ -97,7 +97,7 @@ public class ColorTuning extends BaseTuning {
             // only the curve and detail modes.
             if (frameStatus >= 2) {
                 byte[] pixels = this.owner.processBuffer(this.frame.buildImage());
-                byte[] xRayData = this.frame.getExtraData();
+                byte[] extraData = this.frame.getExtraData();
                 int mode = getMode();
                 // Set on every frame, so the flag follows the current mode; setEnabled(false) also
                 // clears it.
@@ -122,10 +122,10 @@ public class ColorTuning extends BaseTuning {
                         ci.end = getCurveVolume() + getCurveStart();
                         // The median runs before the blend, so prevFrameA keeps filtered data and
                         // the next frame is blended against filtered values.
-                        xRayData = medianFilter(xRayData, 16, ci.start, ci.end);
+                        extraData = medianFilter(extraData, 16, ci.start, ci.end);
                         // The blend covers columns 0 to 511 on a fixed 512 stride, whatever the
                         // curve range is.
-                        xRayData = temporalBlendA(xRayData, 16, 512, 0, 511);
+                        extraData = temporalBlendA(extraData, 16, 512, 0, 511);
                         ci.steer = getCurveSteer();
                         ci.points = getCurvePoints();
                         ci.gain = getCurveGain();
@@ -134,7 +134,7 @@ public class ColorTuning extends BaseTuning {
                         ci.high = getCurveHigh();
                         // The result has points[15] - points[0] + 1 lines. If that span is 16
                         // lines or fewer, it is a plain copy of the blended frame.
-                        ci.curve = interpolateCurve(xRayData, ci.points, ci.start, ci.end);
+                        ci.curve = interpolateCurve(extraData, ci.points, ci.start, ci.end);
                         processor.settings = ci;
                     } else if (mode == 6) {
                         SettingsProbe probe = new SettingsProbe();
@@ -143,15 +143,15 @@ public class ColorTuning extends BaseTuning {
                         SettingsProbe.ColorData cd = new SettingsProbe.ColorData();
                         cd.start = getCurveStart();
                         cd.end = getCurveVolume() + getCurveStart();
-                        xRayData = medianFilterInt(xRayData, 16, cd.start, cd.end);
-                        xRayData = temporalBlendB(xRayData, 16, 512, 0, 511);
+                        extraData = medianFilterInt(extraData, 16, cd.start, cd.end);
+                        extraData = temporalBlendB(extraData, 16, 512, 0, 511);
                         cd.steer = getCurveSteer();
                         cd.points = getCurvePoints();
                         cd.gain = getCurveGain();
                         cd.level = getCurveLevel();
                         cd.low = getCurveLow();
                         cd.high = getCurveHigh();
-                        cd.curve = interpolateCurveUnsigned(xRayData, cd.points, cd.start, cd.end);
+                        cd.curve = interpolateCurveUnsigned(extraData, cd.points, cd.start, cd.end);
                         probe.settings = cd;
                     } else if (mode == 7) {
                         // The spectrum is split into a 4096-byte raw block and the following 12288
@@ -670,33 +670,33 @@ public class ColorTuning extends BaseTuning {
         // follow overwrite those with the saved values. Each setter also saves its value again and
         // marks the registers dirty.
         if (active) {
-            int cs = getCamSettings().savedCurveStartPoint();
-            int cv = getCamSettings().savedCurveVolume();
-            int cl = getCamSettings().savedCurveLineStart();
-            int ch = getCamSettings().savedCurveLineEnd();
-            int cg = getCamSettings().savedCurveGain();
-            int st = getCamSettings().savedCurveSteer();
-            int ca = getCamSettings().savedCurveLevel();
-            setCurveRange(cs, cv);
-            setCurveEndpoints(cl, ch);
-            setCurveGain(cg);
-            setCurveSteer(st);
-            setCurveLevel(ca);
-            int ds = getCamSettings().savedDetailStartPoint();
-            int dv = getCamSettings().savedDetailVolume();
-            int dp = getCamSettings().savedDetailLinePos();
-            int ds2 = getCamSettings().savedDetailSteer();
-            int dg = getCamSettings().savedDetailGain();
-            int da = getCamSettings().savedDetailAngle();
-            int dr = getCamSettings().savedDetailDynamicRange();
-            int df = getCamSettings().savedDetailFocusPos();
-            setDetailRange(ds, dv);
-            setSteerIndex(ds2);
-            setLinePos(dp);
-            setGain(dg);
-            setAngle(da);
-            setDynamicRange(dr);
-            setFocusPos(df);
+            int curveStart = getCamSettings().savedCurveStartPoint();
+            int curveVolume = getCamSettings().savedCurveVolume();
+            int curveLineStart = getCamSettings().savedCurveLineStart();
+            int curveLineEnd = getCamSettings().savedCurveLineEnd();
+            int curveGain = getCamSettings().savedCurveGain();
+            int curveSteer = getCamSettings().savedCurveSteer();
+            int curveLevel = getCamSettings().savedCurveLevel();
+            setCurveRange(curveStart, curveVolume);
+            setCurveEndpoints(curveLineStart, curveLineEnd);
+            setCurveGain(curveGain);
+            setCurveSteer(curveSteer);
+            setCurveLevel(curveLevel);
+            int detailStart = getCamSettings().savedDetailStartPoint();
+            int detailVolume = getCamSettings().savedDetailVolume();
+            int detailLinePos = getCamSettings().savedDetailLinePos();
+            int detailSteer = getCamSettings().savedDetailSteer();
+            int detailGain = getCamSettings().savedDetailGain();
+            int detailAngle = getCamSettings().savedDetailAngle();
+            int detailDynamicRange = getCamSettings().savedDetailDynamicRange();
+            int detailFocusPos = getCamSettings().savedDetailFocusPos();
+            setDetailRange(detailStart, detailVolume);
+            setSteerIndex(detailSteer);
+            setLinePos(detailLinePos);
+            setGain(detailGain);
+            setAngle(detailAngle);
+            setDynamicRange(detailDynamicRange);
+            setFocusPos(detailFocusPos);
         }
     }
 
