@@ -36,8 +36,8 @@ public class ColorTuning extends BaseTuning {
         public byte[] points;
 
         public CurveRegs() {
-            this.header0 = (byte) 0;
-            this.header1 = (byte) 0;
+            this.header0 = 0;
+            this.header1 = 0;
             // Always 16 entries, because getCurvePoints, getCurveHigh and buildCurvePacket read
             // indices up to 15.
             this.points = new byte[16];
@@ -61,8 +61,8 @@ public class ColorTuning extends BaseTuning {
         public byte volume;
 
         public DetailRegs() {
-            this.header0 = (byte) 0;
-            this.header1 = (byte) 0;
+            this.header0 = 0;
+            this.header1 = 0;
         }
     }
 
@@ -180,7 +180,6 @@ public class ColorTuning extends BaseTuning {
                         Encoder decoder = Encoder.getInstance();
                         decoder.setDepth(depth);
                         di.decoded = decoder.decode(encoded);
-                        int maxDepth = depth / 2;
                         di.startPoint = getStartPoint();
                         int scaledRange = getScaledVolume();
                         di.scaledVolume = scaledRange;
@@ -254,10 +253,10 @@ public class ColorTuning extends BaseTuning {
      */
     public byte signToCode(int v) {
         if (v < 0)
-            return (byte) 0;
+            return 0;
         if (v > 0)
-            return (byte) 1;
-        return (byte) 2;
+            return 1;
+        return 2;
     }
 
     public int steerToValue(byte code) {
@@ -296,7 +295,7 @@ public class ColorTuning extends BaseTuning {
                             for (int dx = x - 2; dx <= x + 2; dx += 2) {
                                 if (dx >= xMin && dx <= xMax) {
                                     window[idx] = temp[(dy * stride) + dx];
-                                    if (window[idx] < (byte) 0) {
+                                    if (window[idx] < 0) {
                                         negCount++;
                                     }
                                     idx++;
@@ -344,15 +343,15 @@ public class ColorTuning extends BaseTuning {
                 // When both values are positive, a rising value is taken at once and a falling one
                 // is averaged by halves. For example, current 40 and previous 60 give 20 + 30 =
                 // 50.
-                if (current[idx] > (byte) 0 && this.prevFrameA[idx] > (byte) 0) {
+                if (current[idx] > 0 && this.prevFrameA[idx] > 0) {
                     result[idx] = current[idx] > this.prevFrameA[idx]
                             ? current[idx]
                             : (byte) ((current[idx] / 2) + (this.prevFrameA[idx] / 2));
-                } else if (current[idx] >= (byte) 0) {
-                    result[idx] = current[idx] == (byte) 0
+                } else if (current[idx] >= 0) {
+                    result[idx] = current[idx] == 0
                             ? (byte) (this.prevFrameA[idx] / 2)
                             : current[idx];
-                } else if (this.prevFrameA[idx] >= (byte) 0) {
+                } else if (this.prevFrameA[idx] >= 0) {
                     result[idx] = current[idx];
                 } else {
                     // When both values are negative, a more negative current value is kept and a
@@ -424,7 +423,7 @@ public class ColorTuning extends BaseTuning {
             // neighbours using the same sign rule. Neighbours of one sign are averaged; otherwise
             // the stronger one is copied.
             for (int x = interpStart + 1; x <= interpEnd; x += 2) {
-                if ((lineBuf[x - 1] > (byte) 0 && lineBuf[x + 1] > (byte) 0) || (lineBuf[x - 1] < (byte) 0 && lineBuf[x + 1] < (byte) 0)) {
+                if ((lineBuf[x - 1] > 0 && lineBuf[x + 1] > 0) || (lineBuf[x - 1] < 0 && lineBuf[x + 1] < 0)) {
                     lineBuf[x] = (byte) ((lineBuf[x - 1] + lineBuf[x + 1]) / 2);
                 } else {
                     lineBuf[x] = Math.abs(lineBuf[x - 1]) > Math.abs(lineBuf[x + 1]) ? lineBuf[x - 1] : lineBuf[x + 1];
@@ -782,12 +781,10 @@ public class ColorTuning extends BaseTuning {
             startPoint = (this.owner.settings.sampleCount - 16) - 1;
         }
         if (volume <= this.owner.settings.sampleCount / 3 && startPoint + volume < this.owner.settings.sampleCount - 16) {
-            CurveRegs curveRegs = this.curve;
             // Worked encoding: start 24 and volume 32 become offsets 10 and 20, which
             // getCurveStart and getCurveVolume decode back to 24 and 32.
-            curveRegs.startOffset = (byte) (((startPoint / 2) - 2) & 255);
-            curveRegs = this.curve;
-            curveRegs.volumeOffset = (byte) (((volume / 2) + 4) & 255);
+            this.curve.startOffset = (byte) (((startPoint / 2) - 2) & 255);
+            this.curve.volumeOffset = (byte) (((volume / 2) + 4) & 255);
             this.curveDirty = true;
             // Every accepted range change moves the level to the nearest focus depth, replacing
             // any level set before.
