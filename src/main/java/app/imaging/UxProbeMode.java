@@ -42,23 +42,23 @@ public class UxProbeMode extends ProbeDelegate {
 
     @Override
     public ScanView createRenderer() {
-        ModeController service = new ModeController();
-        // The target's renderer must be an ImageBase or the cast throws ClassCastException; a null
+        ModeController renderer = new ModeController();
+        // The target's renderer must be a BaseScanner or the cast throws ClassCastException; a null
         // target, as with an unmatched model id, fails here with a NullPointerException.
-        BaseScanner child = (BaseScanner) this.target.createRenderer();
-        service.frame = child.frame;
-        service.blockShuffler = child.blockShuffler;
-        service.frameProcessor = child.frameProcessor;
-        service.calibration = child.calibration;
-        service.setDisplayTransform(child.getDisplayTransform());
+        BaseScanner targetRenderer = (BaseScanner) this.target.createRenderer();
+        renderer.frame = targetRenderer.frame;
+        renderer.blockShuffler = targetRenderer.blockShuffler;
+        renderer.frameProcessor = targetRenderer.frameProcessor;
+        renderer.calibration = targetRenderer.calibration;
+        renderer.setDisplayTransform(targetRenderer.getDisplayTransform());
         // owner is set before setDepth because the ScanView version of setDepth reads
         // owner.settings.lineCount to clamp the value; that count is the target's, since
         // setModeAndFlip shares the settings object.
-        service.owner = this;
+        renderer.owner = this;
         // Starts at the middle line, e.g. offProfile's 160 lines give depth 80 and the 128-line
         // profiles give 64.
-        service.setDepth(this.target.settings.lineCount / 2);
-        return service;
+        renderer.setDepth(this.target.settings.lineCount / 2);
+        return renderer;
     }
 
     @Override
@@ -121,97 +121,97 @@ public class UxProbeMode extends ProbeDelegate {
             hardware.lineCount = 128;
             hardware.sampleCount = 512;
             // Four per-index entries, all 512 in this profile.
-            int[] samplesPerMode = hardware.linesPerFrame;
-            samplesPerMode[0] = 512;
-            samplesPerMode[1] = 512;
-            samplesPerMode[2] = 512;
-            samplesPerMode[3] = 512;
+            int[] linesPerFrame = hardware.linesPerFrame;
+            linesPerFrame[0] = 512;
+            linesPerFrame[1] = 512;
+            linesPerFrame[2] = 512;
+            linesPerFrame[3] = 512;
             // Per-index thresholds for indices 0 to 3, rising from 90 to 160.
-            int[] mode = hardware.thresholds;
-            mode[0] = 90;
-            mode[1] = 120;
-            mode[2] = 140;
-            mode[3] = 160;
+            int[] thresholds = hardware.thresholds;
+            thresholds[0] = 90;
+            thresholds[1] = 120;
+            thresholds[2] = 140;
+            thresholds[3] = 160;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
             ProbeSettings hardware2 = this.settings;
             hardware2.pixelScale = 4.0E7f;
-            int[] samplesPerMode2 = hardware2.zoomSteps;
-            samplesPerMode2[0] = 9;
-            samplesPerMode2[1] = 12;
-            samplesPerMode2[2] = 14;
-            samplesPerMode2[3] = 16;
+            int[] zoomSteps = hardware2.zoomSteps;
+            zoomSteps[0] = 9;
+            zoomSteps[1] = 12;
+            zoomSteps[2] = 14;
+            zoomSteps[3] = 16;
             ScanParams geometry = this.scanParams;
             geometry.scanType = 1;
             geometry.focusCount = 1;
             // focusDepths is indexed as [index][focus]; with focusCount 1 only column 0 of each of
             // the four rows is filled.
-            float[][] geometryArray = geometry.focusDepths;
-            geometryArray[0][0] = 50.0f;
-            geometryArray[1][0] = 50.0f;
-            geometryArray[2][0] = 80.0f;
-            geometryArray[3][0] = 80.0f;
+            float[][] scanFocusDepths = geometry.focusDepths;
+            scanFocusDepths[0][0] = 50.0f;
+            scanFocusDepths[1][0] = 50.0f;
+            scanFocusDepths[2][0] = 80.0f;
+            scanFocusDepths[3][0] = 80.0f;
             geometry.altFocusCount = 1;
-            float[][] geometry2 = geometry.altFocusDepths;
-            geometry2[0][0] = 50.0f;
-            geometry2[1][0] = 50.0f;
-            geometry2[2][0] = 80.0f;
-            geometry2[3][0] = 80.0f;
+            float[][] altFocusDepths = geometry.altFocusDepths;
+            altFocusDepths[0][0] = 50.0f;
+            altFocusDepths[1][0] = 50.0f;
+            altFocusDepths[2][0] = 80.0f;
+            altFocusDepths[3][0] = 80.0f;
             // Three angles are used: 0, -7 and 7.
             geometry.angleCount = 3;
-            int[] geometryArray2 = geometry.angles;
-            geometryArray2[0] = 0;
-            geometryArray2[1] = -7;
-            geometryArray2[2] = 7;
+            int[] compoundAngles = geometry.angles;
+            compoundAngles[0] = 0;
+            compoundAngles[1] = -7;
+            compoundAngles[2] = 7;
             geometry.fNumber = 2.5f;
             geometry.maxFNumber = 5.0f;
-            ProbeCore.Settings coordinate = this.stateSettings;
-            coordinate.scanType = 1;
-            coordinate.focusCount = 4;
-            float[] focusDepths = coordinate.focusDepths;
+            ProbeCore.Settings doppler = this.stateSettings;
+            doppler.scanType = 1;
+            doppler.focusCount = 4;
+            float[] focusDepths = doppler.focusDepths;
             focusDepths[0] = 50.0f;
             focusDepths[1] = 50.0f;
             focusDepths[2] = 80.0f;
             focusDepths[3] = 80.0f;
-            coordinate.lineDensity = 20;
-            coordinate.apertureSize = 16;
+            doppler.lineDensity = 20;
+            doppler.apertureSize = 16;
             // Integer arithmetic with sampleCount 512 gives 1024 / 5 = 204. The line depends on
             // sampleCount having been set above.
-            coordinate.gateDepth = (hardware2.sampleCount * 2) / 5;
-            coordinate.gateSize = 16;
-            coordinate.ensembleSize = 64;
-            coordinate.prfCount = 4;
-            int[] prfValues = coordinate.prfValues;
+            doppler.gateDepth = (hardware2.sampleCount * 2) / 5;
+            doppler.gateSize = 16;
+            doppler.ensembleSize = 64;
+            doppler.prfCount = 4;
+            int[] prfValues = doppler.prfValues;
             prfValues[0] = 2500;
             prfValues[1] = 3200;
             prfValues[2] = 4000;
             prfValues[3] = 5000;
-            coordinate.colorFNumber = 2.5f;
-            coordinate.colorAperture = 16;
-            coordinate.colorAngleCount = 1;
-            coordinate.colorAngles[0] = 0;
-            coordinate.colorSteered = false;
-            coordinate.pwFocusCount = 4;
-            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            doppler.colorFNumber = 2.5f;
+            doppler.colorAperture = 16;
+            doppler.colorAngleCount = 1;
+            doppler.colorAngles[0] = 0;
+            doppler.colorSteered = false;
+            doppler.pwFocusCount = 4;
+            int[] pwFocusDepths = doppler.pwFocusDepths;
             pwFocusDepths[0] = 50;
             pwFocusDepths[1] = 50;
             pwFocusDepths[2] = 80;
             pwFocusDepths[3] = 80;
-            coordinate.pwPrfCount = 4;
-            int[] pwPrfValues = coordinate.pwPrfValues;
+            doppler.pwPrfCount = 4;
+            int[] pwPrfValues = doppler.pwPrfValues;
             pwPrfValues[0] = 2000;
             pwPrfValues[1] = 2500;
             pwPrfValues[2] = 3200;
             pwPrfValues[3] = 4000;
-            coordinate.pwAperture = 8;
-            coordinate.pwFNumber = 2.5f;
-            coordinate.pwAngleCount = 1;
-            coordinate.pwAngles[0] = 0;
-            coordinate.levelCount = 3;
-            int[] levels = coordinate.levels;
+            doppler.pwAperture = 8;
+            doppler.pwFNumber = 2.5f;
+            doppler.pwAngleCount = 1;
+            doppler.pwAngles[0] = 0;
+            doppler.levelCount = 3;
+            int[] levels = doppler.levels;
             levels[0] = 255;
             levels[1] = 128;
             levels[2] = 64;
-            coordinate.pwSteered = false;
+            doppler.pwSteered = false;
             // applyConfig runs last so that the lineCount it uses for its range defaults is
             // already 128.
             applyConfig();
@@ -222,12 +222,12 @@ public class UxProbeMode extends ProbeDelegate {
             super.applyConfig();
             setFrameRate(40);
             setMirrored(false);
-            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
+            PreferenceStore store = PreferenceStore.getInstance(null);
             // When nothing is stored, 128 lines give a start of 34, an end of 94 and a centre of
             // 64.
-            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
-            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
-            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+            this.rangeStart = store.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = store.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = store.getInt(rangeCenterKey(), this.settings.lineCount / 2);
         }
 
         @Override
@@ -251,12 +251,12 @@ public class UxProbeMode extends ProbeDelegate {
         public Calibration getCalibration() {
             // Begins from the BasicProbe calibration and then overrides decimation, averaging,
             // persistence and filtering for this profile.
-            Calibration v500Settings = super.getCalibration();
-            v500Settings.setDecimation(2);
-            v500Settings.setAverage(3);
-            v500Settings.setPersistence(1);
-            v500Settings.setFilter(true, 48);
-            return v500Settings;
+            Calibration calibration = super.getCalibration();
+            calibration.setDecimation(2);
+            calibration.setAverage(3);
+            calibration.setPersistence(1);
+            calibration.setFilter(true, 48);
+            return calibration;
         }
 
         @Override
@@ -304,94 +304,94 @@ public class UxProbeMode extends ProbeDelegate {
             // starting depth and the range defaults in applyConfig.
             hardware.lineCount = 160;
             hardware.sampleCount = 512;
-            int[] samplesPerMode = hardware.linesPerFrame;
-            samplesPerMode[0] = 512;
-            samplesPerMode[1] = 512;
-            samplesPerMode[2] = 512;
-            samplesPerMode[3] = 512;
+            int[] linesPerFrame = hardware.linesPerFrame;
+            linesPerFrame[0] = 512;
+            linesPerFrame[1] = 512;
+            linesPerFrame[2] = 512;
+            linesPerFrame[3] = 512;
             // Thresholds here rise further than in the flipped profile, reaching 305 at index 3.
-            int[] mode = hardware.thresholds;
-            mode[0] = 90;
-            mode[1] = 160;
-            mode[2] = 220;
-            mode[3] = 305;
+            int[] thresholds = hardware.thresholds;
+            thresholds[0] = 90;
+            thresholds[1] = 160;
+            thresholds[2] = 220;
+            thresholds[3] = 305;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
             ProbeSettings hardware2 = this.settings;
             hardware2.pixelScale = 4.0E7f;
-            int[] samplesPerMode2 = hardware2.zoomSteps;
-            samplesPerMode2[0] = 9;
-            samplesPerMode2[1] = 16;
-            samplesPerMode2[2] = 22;
-            samplesPerMode2[3] = 31;
+            int[] zoomSteps = hardware2.zoomSteps;
+            zoomSteps[0] = 9;
+            zoomSteps[1] = 16;
+            zoomSteps[2] = 22;
+            zoomSteps[3] = 31;
             ScanParams geometry = this.scanParams;
             geometry.scanType = 1;
             geometry.focusCount = 1;
             // One focus per row, with depths 40, 60, 80 and 100 for indices 0 to 3.
-            float[][] geometryArray = geometry.focusDepths;
-            geometryArray[0][0] = 40.0f;
-            geometryArray[1][0] = 60.0f;
-            geometryArray[2][0] = 80.0f;
-            geometryArray[3][0] = 100.0f;
+            float[][] scanFocusDepths = geometry.focusDepths;
+            scanFocusDepths[0][0] = 40.0f;
+            scanFocusDepths[1][0] = 60.0f;
+            scanFocusDepths[2][0] = 80.0f;
+            scanFocusDepths[3][0] = 100.0f;
             geometry.altFocusCount = 1;
-            float[][] geometry2 = geometry.altFocusDepths;
-            geometry2[0][0] = 40.0f;
-            geometry2[1][0] = 60.0f;
-            geometry2[2][0] = 80.0f;
-            geometry2[3][0] = 100.0f;
+            float[][] altFocusDepths = geometry.altFocusDepths;
+            altFocusDepths[0][0] = 40.0f;
+            altFocusDepths[1][0] = 60.0f;
+            altFocusDepths[2][0] = 80.0f;
+            altFocusDepths[3][0] = 100.0f;
             geometry.angleCount = 3;
-            int[] geometryArray2 = geometry.angles;
-            geometryArray2[0] = 0;
-            geometryArray2[1] = -7;
-            geometryArray2[2] = 7;
+            int[] compoundAngles = geometry.angles;
+            compoundAngles[0] = 0;
+            compoundAngles[1] = -7;
+            compoundAngles[2] = 7;
             geometry.fNumber = 3.5f;
             geometry.maxFNumber = 5.0f;
-            ProbeCore.Settings coordinate = this.stateSettings;
-            coordinate.scanType = 1;
-            coordinate.focusCount = 4;
-            float[] focusDepths = coordinate.focusDepths;
+            ProbeCore.Settings doppler = this.stateSettings;
+            doppler.scanType = 1;
+            doppler.focusCount = 4;
+            float[] focusDepths = doppler.focusDepths;
             focusDepths[0] = 40.0f;
             focusDepths[1] = 60.0f;
             focusDepths[2] = 80.0f;
             focusDepths[3] = 100.0f;
-            coordinate.lineDensity = 20;
-            coordinate.apertureSize = 16;
+            doppler.lineDensity = 20;
+            doppler.apertureSize = 16;
             // (512 * 2) / 5 = 204 in integer division, minus 12, gives 192.
-            coordinate.gateDepth = ((hardware2.sampleCount * 2) / 5) - 12;
-            coordinate.gateSize = 16;
-            coordinate.ensembleSize = 64;
-            coordinate.prfCount = 4;
-            int[] prfValues = coordinate.prfValues;
+            doppler.gateDepth = ((hardware2.sampleCount * 2) / 5) - 12;
+            doppler.gateSize = 16;
+            doppler.ensembleSize = 64;
+            doppler.prfCount = 4;
+            int[] prfValues = doppler.prfValues;
             prfValues[0] = 1250;
             prfValues[1] = 1600;
             prfValues[2] = 2000;
             prfValues[3] = 2500;
-            coordinate.colorFNumber = 2.5f;
-            coordinate.colorAperture = 16;
-            coordinate.colorAngleCount = 1;
-            coordinate.colorAngles[0] = 0;
-            coordinate.colorSteered = false;
-            coordinate.pwFocusCount = 4;
-            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            doppler.colorFNumber = 2.5f;
+            doppler.colorAperture = 16;
+            doppler.colorAngleCount = 1;
+            doppler.colorAngles[0] = 0;
+            doppler.colorSteered = false;
+            doppler.pwFocusCount = 4;
+            int[] pwFocusDepths = doppler.pwFocusDepths;
             pwFocusDepths[0] = 40;
             pwFocusDepths[1] = 60;
             pwFocusDepths[2] = 80;
             pwFocusDepths[3] = 100;
-            coordinate.pwPrfCount = 4;
-            int[] pwPrfValues = coordinate.pwPrfValues;
+            doppler.pwPrfCount = 4;
+            int[] pwPrfValues = doppler.pwPrfValues;
             pwPrfValues[0] = 1250;
             pwPrfValues[1] = 1600;
             pwPrfValues[2] = 2000;
             pwPrfValues[3] = 2500;
-            coordinate.pwAperture = 8;
-            coordinate.pwFNumber = 2.5f;
-            coordinate.pwAngleCount = 1;
-            coordinate.pwAngles[0] = 0;
-            coordinate.levelCount = 3;
-            int[] levels = coordinate.levels;
+            doppler.pwAperture = 8;
+            doppler.pwFNumber = 2.5f;
+            doppler.pwAngleCount = 1;
+            doppler.pwAngles[0] = 0;
+            doppler.levelCount = 3;
+            int[] levels = doppler.levels;
             levels[0] = 255;
             levels[1] = 128;
             levels[2] = 64;
-            coordinate.pwSteered = false;
+            doppler.pwSteered = false;
             applyConfig();
         }
 
@@ -400,11 +400,11 @@ public class UxProbeMode extends ProbeDelegate {
             super.applyConfig();
             setFrameRate(40);
             setMirrored(false);
-            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
+            PreferenceStore store = PreferenceStore.getInstance(null);
             // Defaults for 160 lines are a start of 50, an end of 110 and a centre of 80.
-            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
-            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
-            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+            this.rangeStart = store.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = store.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = store.getInt(rangeCenterKey(), this.settings.lineCount / 2);
         }
 
         @Override
@@ -425,23 +425,23 @@ public class UxProbeMode extends ProbeDelegate {
             for (int i = 0; i < 4; i++) {
                 depths[i] = getFocusPosition(i);
             }
-            int q = getImageWidth();
-            int r = getImageHeight();
+            int width = getImageWidth();
+            int height = getImageHeight();
             FrameProcessor frameProcessor = new FrameProcessor();
             // The radius 45 and the second angle literal repeat this profile's radius and
             // tiltAngle at double precision, so the processor geometry matches the settings.
-            frameProcessor.configureDynamic(q, r, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
+            frameProcessor.configureDynamic(width, height, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
             return frameProcessor;
         }
 
         @Override
         public Calibration getCalibration() {
-            Calibration v500Settings = super.getCalibration();
-            v500Settings.setDecimation(2);
+            Calibration calibration = super.getCalibration();
+            calibration.setDecimation(2);
             // Averaging is 2 here against 3 in the flipped profile, and no persistence or filter
             // is set.
-            v500Settings.setAverage(2);
-            return v500Settings;
+            calibration.setAverage(2);
+            return calibration;
         }
 
         @Override
@@ -476,115 +476,115 @@ public class UxProbeMode extends ProbeDelegate {
             hardware.steered = false;
             hardware.lineCount = 128;
             hardware.sampleCount = 512;
-            int[] samplesPerMode = hardware.linesPerFrame;
+            int[] linesPerFrame = hardware.linesPerFrame;
             // 502 for every index, against 512 in the mode-0 profiles.
-            samplesPerMode[0] = 502;
-            samplesPerMode[1] = 502;
-            samplesPerMode[2] = 502;
-            samplesPerMode[3] = 502;
-            int[] mode = hardware.thresholds;
-            mode[0] = 20;
-            mode[1] = 40;
-            mode[2] = 60;
-            mode[3] = 80;
+            linesPerFrame[0] = 502;
+            linesPerFrame[1] = 502;
+            linesPerFrame[2] = 502;
+            linesPerFrame[3] = 502;
+            int[] thresholds = hardware.thresholds;
+            thresholds[0] = 20;
+            thresholds[1] = 40;
+            thresholds[2] = 60;
+            thresholds[3] = 80;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
             ProbeSettings hardware2 = this.settings;
             hardware2.pixelScale = 4.0E7f;
-            int[] samplesPerMode2 = hardware2.zoomSteps;
-            samplesPerMode2[0] = 2;
-            samplesPerMode2[1] = 4;
-            samplesPerMode2[2] = 6;
-            samplesPerMode2[3] = 8;
+            int[] zoomSteps = hardware2.zoomSteps;
+            zoomSteps[0] = 2;
+            zoomSteps[1] = 4;
+            zoomSteps[2] = 6;
+            zoomSteps[3] = 8;
             ScanParams geometry = this.scanParams;
             geometry.scanType = 1;
             // Two foci per row, so both columns of each row are filled, e.g. row 0 holds 6 and 15.
             geometry.focusCount = 2;
-            float[][] geometryArray = geometry.focusDepths;
-            geometryArray[0][0] = 6.0f;
-            geometryArray[0][1] = 15.0f;
-            geometryArray[1][0] = 9.0f;
-            geometryArray[1][1] = 20.0f;
-            geometryArray[2][0] = 12.0f;
-            geometryArray[2][1] = 25.0f;
-            geometryArray[3][0] = 15.0f;
-            geometryArray[3][1] = 30.0f;
+            float[][] scanFocusDepths = geometry.focusDepths;
+            scanFocusDepths[0][0] = 6.0f;
+            scanFocusDepths[0][1] = 15.0f;
+            scanFocusDepths[1][0] = 9.0f;
+            scanFocusDepths[1][1] = 20.0f;
+            scanFocusDepths[2][0] = 12.0f;
+            scanFocusDepths[2][1] = 25.0f;
+            scanFocusDepths[3][0] = 15.0f;
+            scanFocusDepths[3][1] = 30.0f;
             // The alternate table also uses two foci per row, with shallower values than the main
             // table.
             geometry.altFocusCount = 2;
-            float[][] geometry2 = geometry.altFocusDepths;
-            geometry2[0][0] = 4.0f;
-            geometry2[0][1] = 9.0f;
-            geometry2[1][0] = 9.0f;
-            geometry2[1][1] = 15.0f;
-            geometry2[2][0] = 9.0f;
-            geometry2[2][1] = 20.0f;
-            geometry2[3][0] = 12.0f;
-            geometry2[3][1] = 25.0f;
+            float[][] altFocusDepths = geometry.altFocusDepths;
+            altFocusDepths[0][0] = 4.0f;
+            altFocusDepths[0][1] = 9.0f;
+            altFocusDepths[1][0] = 9.0f;
+            altFocusDepths[1][1] = 15.0f;
+            altFocusDepths[2][0] = 9.0f;
+            altFocusDepths[2][1] = 20.0f;
+            altFocusDepths[3][0] = 12.0f;
+            altFocusDepths[3][1] = 25.0f;
             geometry.fNumber = 7.5f;
             geometry.maxFNumber = 10.0f;
             geometry.angleCount = 3;
-            int[] geometryArray2 = geometry.angles;
-            geometryArray2[0] = 0;
-            geometryArray2[1] = -7;
-            geometryArray2[2] = 7;
-            ProbeCore.Settings coordinate = this.stateSettings;
+            int[] compoundAngles = geometry.angles;
+            compoundAngles[0] = 0;
+            compoundAngles[1] = -7;
+            compoundAngles[2] = 7;
+            ProbeCore.Settings doppler = this.stateSettings;
             // State scanType is 0 here, while both mode-0 profiles use 1.
-            coordinate.scanType = 0;
-            coordinate.focusCount = 4;
-            float[] focusDepths = coordinate.focusDepths;
+            doppler.scanType = 0;
+            doppler.focusCount = 4;
+            float[] focusDepths = doppler.focusDepths;
             focusDepths[0] = 6.0f;
             focusDepths[1] = 12.0f;
             focusDepths[2] = 20.0f;
             focusDepths[3] = 25.0f;
-            coordinate.lineDensity = 10;
-            coordinate.apertureSize = 16;
+            doppler.lineDensity = 10;
+            doppler.apertureSize = 16;
             // 512 / 2 - 12 = 244.
-            coordinate.gateDepth = (hardware2.sampleCount / 2) - 12;
-            coordinate.prfCount = 4;
-            int[] prfValues = coordinate.prfValues;
+            doppler.gateDepth = (hardware2.sampleCount / 2) - 12;
+            doppler.prfCount = 4;
+            int[] prfValues = doppler.prfValues;
             prfValues[0] = 1250;
             prfValues[1] = 2000;
             prfValues[2] = 3200;
             prfValues[3] = 4000;
-            coordinate.colorFNumber = 6.6666665f;
-            coordinate.colorAperture = 16;
+            doppler.colorFNumber = 6.6666665f;
+            doppler.colorAperture = 16;
             // Five colour angles are listed, with colorSteered set to true below; the pulsed-wave
             // section repeats the same five angles.
-            coordinate.colorAngleCount = 5;
-            int[] colorAngles = coordinate.colorAngles;
+            doppler.colorAngleCount = 5;
+            int[] colorAngles = doppler.colorAngles;
             colorAngles[0] = 0;
             colorAngles[1] = -7;
             colorAngles[2] = -12;
             colorAngles[3] = 7;
             colorAngles[4] = 12;
-            coordinate.colorSteered = true;
-            coordinate.pwFocusCount = 4;
-            int[] pwFocusDepths = coordinate.pwFocusDepths;
+            doppler.colorSteered = true;
+            doppler.pwFocusCount = 4;
+            int[] pwFocusDepths = doppler.pwFocusDepths;
             pwFocusDepths[0] = 6;
             pwFocusDepths[1] = 12;
             pwFocusDepths[2] = 20;
             pwFocusDepths[3] = 25;
-            coordinate.pwPrfCount = 4;
-            int[] pwPrfValues = coordinate.pwPrfValues;
+            doppler.pwPrfCount = 4;
+            int[] pwPrfValues = doppler.pwPrfValues;
             pwPrfValues[0] = 1250;
             pwPrfValues[1] = 2000;
             pwPrfValues[2] = 3200;
             pwPrfValues[3] = 4000;
-            coordinate.pwAperture = 8;
-            coordinate.pwFNumber = 6.6666665f;
-            coordinate.pwAngleCount = 5;
-            int[] pwAngles = coordinate.pwAngles;
+            doppler.pwAperture = 8;
+            doppler.pwFNumber = 6.6666665f;
+            doppler.pwAngleCount = 5;
+            int[] pwAngles = doppler.pwAngles;
             pwAngles[0] = 0;
             pwAngles[1] = -7;
             pwAngles[2] = -12;
             pwAngles[3] = 7;
             pwAngles[4] = 12;
-            coordinate.levelCount = 3;
-            int[] levels = coordinate.levels;
+            doppler.levelCount = 3;
+            int[] levels = doppler.levels;
             levels[0] = 255;
             levels[1] = 128;
             levels[2] = 64;
-            coordinate.pwSteered = true;
+            doppler.pwSteered = true;
             applyConfig();
         }
 
@@ -600,10 +600,10 @@ public class UxProbeMode extends ProbeDelegate {
             setFrameRate(40);
             // The only profile that sets mirroring on.
             setMirrored(true);
-            PreferenceStore sharedPreferences = PreferenceStore.getInstance(null);
-            this.rangeStart = sharedPreferences.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
-            this.rangeEnd = sharedPreferences.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
-            this.rangeCenter = sharedPreferences.getInt(rangeCenterKey(), this.settings.lineCount / 2);
+            PreferenceStore store = PreferenceStore.getInstance(null);
+            this.rangeStart = store.getInt(rangeStartKey(), this.settings.lineCount / 2 - 30);
+            this.rangeEnd = store.getInt(rangeEndKey(), this.settings.lineCount / 2 + 30);
+            this.rangeCenter = store.getInt(rangeCenterKey(), this.settings.lineCount / 2);
         }
 
         @Override
@@ -631,19 +631,19 @@ public class UxProbeMode extends ProbeDelegate {
             for (int i = 0; i < 4; i++) {
                 depths[i] = getFocusPosition(i);
             }
-            int q = getImageWidth();
-            int r = getImageHeight();
+            int width = getImageWidth();
+            int height = getImageHeight();
             FrameProcessor frameProcessor = new FrameProcessor();
-            frameProcessor.configureDynamic(q, r, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
+            frameProcessor.configureDynamic(width, height, 45.0d, 0.8709192967451703d, 0.12217304763960307d, depths);
             return frameProcessor;
         }
 
         @Override
         public Calibration getCalibration() {
             // Only decimation is overridden on top of the BasicProbe calibration.
-            Calibration v500Settings = super.getCalibration();
-            v500Settings.setDecimation(2);
-            return v500Settings;
+            Calibration calibration = super.getCalibration();
+            calibration.setDecimation(2);
+            return calibration;
         }
 
         @Override
