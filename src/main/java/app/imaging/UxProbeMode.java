@@ -133,9 +133,8 @@ public class UxProbeMode extends ProbeDelegate {
             thresholds[2] = 140;
             thresholds[3] = 160;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
-            ProbeSettings hardware2 = this.settings;
-            hardware2.pixelScale = 4.0E7f;
-            int[] zoomSteps = hardware2.zoomSteps;
+            hardware.pixelScale = 4.0E7f;
+            int[] zoomSteps = hardware.zoomSteps;
             zoomSteps[0] = 9;
             zoomSteps[1] = 12;
             zoomSteps[2] = 14;
@@ -176,7 +175,7 @@ public class UxProbeMode extends ProbeDelegate {
             doppler.apertureSize = 16;
             // Integer arithmetic with sampleCount 512 gives 1024 / 5 = 204. The line depends on
             // sampleCount having been set above.
-            doppler.gateDepth = (hardware2.sampleCount * 2) / 5;
+            doppler.gateDepth = (hardware.sampleCount * 2) / 5;
             doppler.gateSize = 16;
             doppler.ensembleSize = 64;
             doppler.prfCount = 4;
@@ -316,9 +315,8 @@ public class UxProbeMode extends ProbeDelegate {
             thresholds[2] = 220;
             thresholds[3] = 305;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
-            ProbeSettings hardware2 = this.settings;
-            hardware2.pixelScale = 4.0E7f;
-            int[] zoomSteps = hardware2.zoomSteps;
+            hardware.pixelScale = 4.0E7f;
+            int[] zoomSteps = hardware.zoomSteps;
             zoomSteps[0] = 9;
             zoomSteps[1] = 16;
             zoomSteps[2] = 22;
@@ -356,7 +354,7 @@ public class UxProbeMode extends ProbeDelegate {
             doppler.lineDensity = 20;
             doppler.apertureSize = 16;
             // (512 * 2) / 5 = 204 in integer division, minus 12, gives 192.
-            doppler.gateDepth = ((hardware2.sampleCount * 2) / 5) - 12;
+            doppler.gateDepth = ((hardware.sampleCount * 2) / 5) - 12;
             doppler.gateSize = 16;
             doppler.ensembleSize = 64;
             doppler.prfCount = 4;
@@ -488,9 +486,8 @@ public class UxProbeMode extends ProbeDelegate {
             thresholds[2] = 60;
             thresholds[3] = 80;
             hardware.lookupTable = ConfigFactory.getInstance().stepTable(4);
-            ProbeSettings hardware2 = this.settings;
-            hardware2.pixelScale = 4.0E7f;
-            int[] zoomSteps = hardware2.zoomSteps;
+            hardware.pixelScale = 4.0E7f;
+            int[] zoomSteps = hardware.zoomSteps;
             zoomSteps[0] = 2;
             zoomSteps[1] = 4;
             zoomSteps[2] = 6;
@@ -539,7 +536,7 @@ public class UxProbeMode extends ProbeDelegate {
             doppler.lineDensity = 10;
             doppler.apertureSize = 16;
             // 512 / 2 - 12 = 244.
-            doppler.gateDepth = (hardware2.sampleCount / 2) - 12;
+            doppler.gateDepth = (hardware.sampleCount / 2) - 12;
             doppler.prfCount = 4;
             int[] prfValues = doppler.prfValues;
             prfValues[0] = 1250;
@@ -590,8 +587,7 @@ public class UxProbeMode extends ProbeDelegate {
 
         @Override
         public ScanView createRenderer() {
-            ScanView superRenderer = super.createRenderer();
-            return superRenderer;
+            return super.createRenderer();
         }
 
         @Override

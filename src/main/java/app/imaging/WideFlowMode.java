@@ -34,9 +34,8 @@ public class WideFlowMode extends ImageSourceImpl {
         thresholds[2] = 80;
         thresholds[3] = 120;
         hardware.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.1f);
-        ProbeSettings hardware2 = this.settings;
-        hardware2.pixelScale = 5.0E7f;
-        int[] zoomSteps = hardware2.zoomSteps;
+        hardware.pixelScale = 5.0E7f;
+        int[] zoomSteps = hardware.zoomSteps;
         zoomSteps[0] = 6;
         zoomSteps[1] = 8;
         zoomSteps[2] = 13;

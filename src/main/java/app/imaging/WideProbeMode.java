@@ -36,9 +36,8 @@ public class WideProbeMode extends ImagingProbe {
         thresholds[3] = 180;
         // The lookup table comes from a four-parameter curve built by ConfigFactory.
         hardwareSettings.lookupTable = ConfigFactory.getInstance().createLookup(-0.026d, 1.0d, 0.27450980392156865d, 1.05d);
-        ProbeSettings hardwareSettings2 = this.settings;
-        hardwareSettings2.pixelScale = 2222222.0f;
-        int[] zoomSteps = hardwareSettings2.zoomSteps;
+        hardwareSettings.pixelScale = 2222222.0f;
+        int[] zoomSteps = hardwareSettings.zoomSteps;
         // Every index uses zoom step 1, while the presets below name zoom values from 1 to 3.
         zoomSteps[0] = 1;
         zoomSteps[1] = 1;

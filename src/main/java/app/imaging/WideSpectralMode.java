@@ -36,9 +36,8 @@ public class WideSpectralMode extends ImagingProbe {
         thresholds[3] = 200;
         // Gamma 1.3 here, against 1.1 for the WFP probe.
         hardwareSettings.lookupTable = ConfigFactory.getInstance().buildLookupTable(1.3f);
-        ProbeSettings hardwareSettings2 = this.settings;
-        hardwareSettings2.pixelScale = 5.0E7f;
-        int[] zoomSteps = hardwareSettings2.zoomSteps;
+        hardwareSettings.pixelScale = 5.0E7f;
+        int[] zoomSteps = hardwareSettings.zoomSteps;
         // Zoom steps rise from 11 to 25 across the four indices.
         zoomSteps[0] = 11;
         zoomSteps[1] = 16;
