@@ -38,41 +38,41 @@ public class DelegatingProbe extends BasicProbe {
     public ScanView createRenderer() {
         // A streaming session is attached only when isBiplane() is true, before the channel's
         // parts are copied in.
-        final MultiModeProbe dcp = new MultiModeProbe();
+        final MultiModeProbe renderer = new MultiModeProbe();
 
         if (isBiplane()) {
-            final NtStreamingSession streamer = new NtStreamingSession(dcp);
+            final NtStreamingSession streamer = new NtStreamingSession(renderer);
             final FrameAssembler listener = new FrameAssembler();
             streamer.attachConnection(listener);
-            dcp.setStreamingSession(streamer);
+            renderer.setStreamingSession(streamer);
         }
 
         // The active channel's renderer must be a BaseScanner. The view shares its frame,
         // shuffler, frame processor, calibration and transform, has this probe as owner, and stays
         // tied to the channel that was active when it was built.
         BaseScanner base = (BaseScanner) activeProbe.createRenderer();
-        dcp.frame = base.frame;
-        dcp.blockShuffler = base.blockShuffler;
-        dcp.frameProcessor = base.frameProcessor;
-        dcp.calibration = base.calibration;
+        renderer.frame = base.frame;
+        renderer.blockShuffler = base.blockShuffler;
+        renderer.frameProcessor = base.frameProcessor;
+        renderer.calibration = base.calibration;
 
-        dcp.setDisplayTransform(base.getDisplayTransform());
-        dcp.owner = this;
+        renderer.setDisplayTransform(base.getDisplayTransform());
+        renderer.owner = this;
 
         // Depth is half the active channel's line count, so 128 lines give 64.
-        dcp.setDepth(activeProbe.settings.lineCount / 2);
-        dcp.setLineCounts(activeProbe.settings.lineCount, 32);
-        return dcp;
+        renderer.setDepth(activeProbe.settings.lineCount / 2);
+        renderer.setLineCounts(activeProbe.settings.lineCount, 32);
+        return renderer;
     }
     
     @Override
     public String getName() {
         // The probe's own name is used only while no channel is active.
-        String cp = super.getName();
+        String name = super.getName();
         if (activeProbe != null) {
-            cp = activeProbe.getName();
+            name = activeProbe.getName();
         }
-        return cp;
+        return name;
     }
     
     @Override
@@ -242,15 +242,15 @@ public class DelegatingProbe extends BasicProbe {
     }
 
     @Override
-    public void setScaleIndex(final int oc) {
+    public void setScaleIndex(final int index) {
         // Setters reach only the active channel, so the other channel keeps whatever it was last
         // given while it was active.
-        activeProbe.setScaleIndex(oc);
+        activeProbe.setScaleIndex(index);
     }
 
     @Override
-    public float getFocusPosition(final int offs) {
-        return activeProbe.getFocusPosition(offs);
+    public float getFocusPosition(final int zone) {
+        return activeProbe.getFocusPosition(zone);
     }
 
     @Override
@@ -269,33 +269,33 @@ public class DelegatingProbe extends BasicProbe {
     }
 
     @Override
-    public int getReceiveDelay(final int oc) {
-        return activeProbe.getReceiveDelay(oc);
+    public int getReceiveDelay(final int i) {
+        return activeProbe.getReceiveDelay(i);
     }
 
     @Override
-    public int getFocusZone(final int oc) {
-        return activeProbe.getFocusZone(oc);
+    public int getFocusZone(final int i) {
+        return activeProbe.getFocusZone(i);
     }
 
     @Override
-    public int getTransmitDelay(final int oc) {
-        return activeProbe.getTransmitDelay(oc);
+    public int getTransmitDelay(final int i) {
+        return activeProbe.getTransmitDelay(i);
     }
 
     @Override
-    public int getApodization(final int oc) {
-        return activeProbe.getApodization(oc);
+    public int getApodization(final int i) {
+        return activeProbe.getApodization(i);
     }
 
     @Override
-    public float getLineAngle(final int offs) {
-        return activeProbe.getLineAngle(offs);
+    public float getLineAngle(final int line) {
+        return activeProbe.getLineAngle(line);
     }
 
     @Override
-    public float getLinePosition(int offs) {
-        return activeProbe.getLinePosition(offs);
+    public float getLinePosition(int line) {
+        return activeProbe.getLinePosition(line);
     }
 
     @Override
@@ -354,8 +354,8 @@ public class DelegatingProbe extends BasicProbe {
     }
 
     @Override
-    public float getSamplePosition(final int offs, final int oc) {
-        return activeProbe.getSamplePosition(offs, oc);
+    public float getSamplePosition(final int line, final int sample) {
+        return activeProbe.getSamplePosition(line, sample);
     }
 
     @Override
@@ -379,8 +379,8 @@ public class DelegatingProbe extends BasicProbe {
     }
 
     @Override
-    public void setFocusIndex(int offs) {
-        activeProbe.setFocusIndex(offs);
+    public void setFocusIndex(int index) {
+        activeProbe.setFocusIndex(index);
     }
 
     @Override
@@ -389,96 +389,96 @@ public class DelegatingProbe extends BasicProbe {
     }
 
     @Override
-    public void setTransmitFrequency(int oc) {
-        activeProbe.setTransmitFrequency(oc);
+    public void setTransmitFrequency(int index) {
+        activeProbe.setTransmitFrequency(index);
     }
 
     @Override
-    public void setPulseLength(int oc) {
-        activeProbe.setPulseLength(oc);
+    public void setPulseLength(int length) {
+        activeProbe.setPulseLength(length);
     }
 
     @Override
-    public void setFocusDepth(int arg) {
-        activeProbe.setFocusDepth(arg);
+    public void setFocusDepth(int depth) {
+        activeProbe.setFocusDepth(depth);
     }
 
     @Override
-    public void setDopplerAngle(int arg) {
-        activeProbe.setDopplerAngle(arg);
+    public void setDopplerAngle(int angle) {
+        activeProbe.setDopplerAngle(angle);
     }
 
     @Override
-    public void setEnhanceMode(int arg) {
-        activeProbe.setEnhanceMode(arg);
+    public void setEnhanceMode(int mode) {
+        activeProbe.setEnhanceMode(mode);
     }
 
     @Override
-    public void setFrozen(boolean arg) {
+    public void setFrozen(boolean frozen) {
         // Only the active channel is frozen or unfrozen, and selectChannel does not pass this
         // state to the other channel.
-        activeProbe.setFrozen(arg);
+        activeProbe.setFrozen(frozen);
     }
 
     @Override
-    public void setPowerMode(int arg0) {
-        activeProbe.setPowerMode(arg0);
+    public void setPowerMode(int mode) {
+        activeProbe.setPowerMode(mode);
     }
 
     @Override
-    public void setColorPriority(int arg) {
-        activeProbe.setColorPriority(arg);
+    public void setColorPriority(int priority) {
+        activeProbe.setColorPriority(priority);
     }
 
     @Override
-    public void setColorMapIndex(int arg) {
-        activeProbe.setColorMapIndex(arg);
+    public void setColorMapIndex(int index) {
+        activeProbe.setColorMapIndex(index);
     }
 
     @Override
-    public void setGrayMapIndex(int arg) {
-        activeProbe.setGrayMapIndex(arg);
+    public void setGrayMapIndex(int index) {
+        activeProbe.setGrayMapIndex(index);
     }
 
     @Override
-    public void setPersistenceLevel(int arg) {
-        activeProbe.setPersistenceLevel(arg);
+    public void setPersistenceLevel(int level) {
+        activeProbe.setPersistenceLevel(level);
     }
 
     @Override
-    public void setSpeckleReduction(int arg) {
-        activeProbe.setSpeckleReduction(arg);
+    public void setSpeckleReduction(int level) {
+        activeProbe.setSpeckleReduction(level);
     }
 
     @Override
-    public void setBaselineShift(int arg) {
-        activeProbe.setBaselineShift(arg);
+    public void setBaselineShift(int shift) {
+        activeProbe.setBaselineShift(shift);
     }
 
     @Override
-    public void setLineDensityIndex(int arg) {
-        activeProbe.setLineDensityIndex(arg);
+    public void setLineDensityIndex(int index) {
+        activeProbe.setLineDensityIndex(index);
     }
 
     @Override
-    public void setSteeringIndex(int arg) {
+    public void setSteeringIndex(int index) {
         // Forwarded without checking whether the active channel is steerable.
-        activeProbe.setSteeringIndex(arg);
+        activeProbe.setSteeringIndex(index);
     }
 
     @Override
-    public void setWallFilterLevel(int arg) {
-        activeProbe.setWallFilterLevel(arg);
+    public void setWallFilterLevel(int level) {
+        activeProbe.setWallFilterLevel(level);
     }
 
     @Override
-    public void setFrequencyIndex(int arg) {
-        activeProbe.setFrequencyIndex(arg);
+    public void setFrequencyIndex(int index) {
+        activeProbe.setFrequencyIndex(index);
     }
 
     @Override
-    public void setSampleVolumeSize(int arg) {
-        activeProbe.setSampleVolumeSize(arg);
+    public void setSampleVolumeSize(int size) {
+        activeProbe.setSampleVolumeSize(size);
     }
 
     @Override
