@@ -42,8 +42,7 @@ public class DelegatingProbe extends BasicProbe {
 
         if (isBiplane()) {
             final NtStreamingSession streamer = new NtStreamingSession(renderer);
-            final FrameAssembler listener = new FrameAssembler();
-            streamer.attachConnection(listener);
+            streamer.attachConnection(new FrameAssembler());
             renderer.setStreamingSession(streamer);
         }
 

@@ -55,13 +55,11 @@ public class DualChannelProbe2 extends DelegatingProbe {
     @Override
     public ScanView createRenderer() {
         final ScanControlChannel dual = new ScanControlChannel();
-        
-        DelegatingProbe cProbe = this;
 
         // The active channel's renderer must be a BaseScanner. Its frame, shuffler, frame
         // processor, calibration and transform are reused, so the new view shares them while
         // reporting this probe as owner.
-        BaseScanner base = (BaseScanner) cProbe.activeProbe.createRenderer();
+        BaseScanner base = (BaseScanner) activeProbe.createRenderer();
         dual.frame = base.frame;
         dual.blockShuffler = base.blockShuffler;
         dual.frameProcessor = base.frameProcessor;

@@ -63,12 +63,10 @@ public class SteeredDualProbe extends DelegatingProbe {
     @Override
     public ScanView createRenderer() {
         final ScanControlChannel dual = new ScanControlChannel();
-        
-        DelegatingProbe cProbe = this;
 
         // The active channel's renderer must be a BaseScanner, and its parts are shared by the new
         // view, which reports this probe as owner.
-        BaseScanner base = (BaseScanner) cProbe.activeProbe.createRenderer();
+        BaseScanner base = (BaseScanner) activeProbe.createRenderer();
         dual.frame = base.frame;
         dual.blockShuffler = base.blockShuffler;
         dual.frameProcessor = base.frameProcessor;

@@ -49,8 +49,7 @@ public class WupPresetProbe extends ImagingProbe {
     public ScanView createRenderer() {
         // Each call builds a new renderer with its own fresh ScanLineBuffer, owned by this probe.
         final NtDevice renderer = new NtDevice();
-        final ScanLineBuffer sourceFrame = new ScanLineBuffer(128, 0);
-        renderer.frame = sourceFrame;
+        renderer.frame = new ScanLineBuffer(128, 0);
         renderer.owner = this;
         return renderer;
     }
