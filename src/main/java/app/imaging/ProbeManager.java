@@ -900,13 +900,13 @@ public class ProbeManager{
      * caller's own message is never sent.
      */
     private synchronized void dispatchMessage(Message msg) {
-        Message newone = null;
+        Message copy = null;
         for(int i=0;i<handlers.size();i++){
-            newone = handlers.get(i).obtainMessage();
-            newone.what = msg.what;
-            newone.obj = msg.obj;
-            newone.arg1 = msg.arg1;
-            handlers.get(i).sendMessage(newone);
+            copy = handlers.get(i).obtainMessage();
+            copy.what = msg.what;
+            copy.obj = msg.obj;
+            copy.arg1 = msg.arg1;
+            handlers.get(i).sendMessage(copy);
         }
     }
 
@@ -1000,8 +1000,8 @@ public class ProbeManager{
 
                     //是否为新建立的usb连接
                     if(!this.lastId.equals(connection.name)){
-                        UsbDevice what = connection.device;
-                        ImagingProbe probe = createProbeByUsb(what.getVendorId(), what.getProductId());
+                        UsbDevice device = connection.device;
+                        ImagingProbe probe = createProbeByUsb(device.getVendorId(), device.getProductId());
                         if(applyProbe(probe))
                         {
                             this.lastId = connection.name;
@@ -1186,22 +1186,22 @@ public class ProbeManager{
                 byte minute = frame[11];
                 byte second = frame[12];
                 //序列号
-                byte[] temp103;
-                temp103 = new byte[16];
-                System.arraycopy(frame,16,temp103,0,16);
-                String serial = bytesToString(temp103);
+                byte[] serialBytes;
+                serialBytes = new byte[16];
+                System.arraycopy(frame,16,serialBytes,0,16);
+                String serial = bytesToString(serialBytes);
 
                 //主板号
-                byte[] temp2;
-                temp2 = new byte[16];
-                System.arraycopy(frame,32,temp2,0,16);
-                String mainboard = bytesToString(temp2);
+                byte[] mainboardBytes;
+                mainboardBytes = new byte[16];
+                System.arraycopy(frame,32,mainboardBytes,0,16);
+                String mainboard = bytesToString(mainboardBytes);
 
                 //功放号
-                byte[] temp3;
-                temp3 = new byte[16];
-                System.arraycopy(frame,48,temp3,0,16);
-                String powerboard = bytesToString(temp3);
+                byte[] powerboardBytes;
+                powerboardBytes = new byte[16];
+                System.arraycopy(frame,48,powerboardBytes,0,16);
+                String powerboard = bytesToString(powerboardBytes);
 
 
                 //型号
@@ -1225,14 +1225,14 @@ public class ProbeManager{
                 if(frame.length < 56){
                     break;
                 }
-                temp103 = new byte[16];
+                serialBytes = new byte[16];
 
-                System.arraycopy(frame,16,temp103,0,16);
-                String serial103 = bytesToString(temp103);
+                System.arraycopy(frame,16,serialBytes,0,16);
+                String configSerial = bytesToString(serialBytes);
 
-                byte[] model103 = new byte[24];
-                System.arraycopy(frame,32,model103,0,model103.length);
-                sessionKey = bytesToString(model103);
+                byte[] configModel = new byte[24];
+                System.arraycopy(frame,32,configModel,0,configModel.length);
+                sessionKey = bytesToString(configModel);
 
                 break;
         }
@@ -1427,11 +1427,11 @@ public class ProbeManager{
 
     }
 
-    public void notifyFrame(ScanRecord socket){
+    public void notifyFrame(ScanRecord record){
         // Message 8006 carries the scan record in obj.
         Message msg = new Message();
         msg.what = 8006;
-        msg.obj = socket;
+        msg.obj = record;
         dispatchMessage(msg);
     }
 }
