@@ -115,8 +115,8 @@ public class ImagingProbe implements Serializable {
      * Twice the arcsine of half the argument over 100000, the radius the steered probes set. For
      * 38.4 this is about 0.000384, and inputs above 200000 give NaN.
      */
-    public static float computeTilt(final float param) {
-        return (float) (Math.asin(param / 2.0 / 100000.0) * 2.0);
+    public static float computeTilt(final float focalDepth) {
+        return (float) (Math.asin(focalDepth / 2.0 / 100000.0) * 2.0);
     }
 
     /**
@@ -408,13 +408,13 @@ public class ImagingProbe implements Serializable {
         }
         
         /**
-         * The argument indexes zoomSteps, and the result equals 780000 * zoomSteps[angle] /
+         * The argument indexes zoomSteps, and the result equals 780000 * zoomSteps[zoom] /
          * pixelScale. For example, pixelScale 50000000 with step 20 gives 0.312, while an unset
          * step of 0 gives 780000 / Infinity = 0.
          */
-        public float computeRange(final int angle) {
+        public float computeRange(final int zoom) {
             final double d0 = 780000;
-            final float val = (float) (d0 / computeRatio(angle));
+            final float val = (float) (d0 / computeRatio(zoom));
             return val;
         }
 
