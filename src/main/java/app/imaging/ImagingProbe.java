@@ -403,8 +403,7 @@ public class ImagingProbe implements Serializable {
          * Infinity.
          */
         public float computeRatio(final int index) {
-            final float val = this.pixelScale / zoomSteps[index];
-            return val;
+            return this.pixelScale / zoomSteps[index];
         }
         
         /**
@@ -413,9 +412,7 @@ public class ImagingProbe implements Serializable {
          * step of 0 gives 780000 / Infinity = 0.
          */
         public float computeRange(final int zoom) {
-            final double d0 = 780000;
-            final float val = (float) (d0 / computeRatio(zoom));
-            return val;
+            return (float) (780000.0 / computeRatio(zoom));
         }
 
         /** Depth range of a zoom step, the value computeRange gives. */
