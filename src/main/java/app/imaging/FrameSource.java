@@ -17,7 +17,7 @@ public class FrameSource extends BaseScanner {
 		this.frame = c.getScanLineBuffer();
 		this.width = c.getImageWidth();
 		this.depth = c.getDepth();
-		this.setDepth(c.flow.lineCount / 2);
+		this.setDepth(c.currentSettings.lineCount / 2);
 		super.setDisplayTransform(c.getDisplayTransform());
 	}
 
