@@ -9,49 +9,49 @@ import org.json.JSONObject;
 public class FrameSource extends BaseScanner {
 	public boolean inverted = false;
 
-	public void setInvertedImage(boolean k) {
-		this.inverted = k;
+	public void setInvertedImage(boolean inverted) {
+		this.inverted = inverted;
 		// applyInverted runs first so that the reads below see the new setting.
-		ConfigApi c = (ConfigApi) owner;
-		c.applyInverted(k);
-		this.frame = c.getScanLineBuffer();
-		this.width = c.getImageWidth();
-		this.depth = c.getDepth();
-		this.setDepth(c.currentSettings.lineCount / 2);
-		super.setDisplayTransform(c.getDisplayTransform());
+		ConfigApi probe = (ConfigApi) owner;
+		probe.applyInverted(inverted);
+		this.frame = probe.getScanLineBuffer();
+		this.width = probe.getImageWidth();
+		this.depth = probe.getDepth();
+		this.setDepth(probe.currentSettings.lineCount / 2);
+		super.setDisplayTransform(probe.getDisplayTransform());
 	}
 
 	@Override
-	public byte[] buildPacket(int k) {
-		byte[] pack = super.buildPacket(k);
-		if (pack != null) {
-			byte mark = pack[2];
+	public byte[] buildPacket(int seq) {
+		byte[] packet = super.buildPacket(seq);
+		if (packet != null) {
+			byte mark = packet[2];
 			if (!isFlagged()) {
 				 if (!this.inverted) {
 					 // Clears bit 0x40 of byte 2; the else branch sets it, turning 0x05 into 0x45.
-					 pack[2] = (byte)((int)mark & 0xBF);
+					 packet[2] = (byte)((int)mark & 0xBF);
 				 } else {
-					 pack[2] = (byte)((int)mark | 0x40);
+					 packet[2] = (byte)((int)mark | 0x40);
 				 }
 			 } else {
-				 pack[20] = 1;
+				 packet[20] = 1;
 				 if (this.inverted) {
-					 pack[21] = 1;
+					 packet[21] = 1;
 				 } else {
-					 pack[21] = 0;
+					 packet[21] = 0;
 				 }
 				 // 校验字节：前24字节之和为0
-				 pack[5] = 0;
+				 packet[5] = 0;
 				 int sum = 0;
 				 for (int i = 0; i < 24; ++i) {
-					 sum += pack[i];
+					 sum += packet[i];
 				 }
 				 // If the other bytes sum to 300, this stores (byte)-300, which is -44; 300 - 44 =
 				 // 256, which is 0 as a byte.
-				 pack[5] = (byte) (0 - sum);
+				 packet[5] = (byte) (0 - sum);
 			 }
 		}
-		return pack;
+		return packet;
 	}
 
 	@Override
