@@ -29,9 +29,9 @@ public class FrameSource extends BaseScanner {
 			if (!isFlagged()) {
 				 if (!this.inverted) {
 					 // Clears bit 0x40 of byte 2; the else branch sets it, turning 0x05 into 0x45.
-					 packet[2] = (byte)((int)mark & 0xBF);
+					 packet[2] = (byte)(mark & 0xBF);
 				 } else {
-					 packet[2] = (byte)((int)mark | 0x40);
+					 packet[2] = (byte)(mark | 0x40);
 				 }
 			 } else {
 				 packet[20] = 1;

@@ -24,7 +24,7 @@ public class ModeController extends ScanProcessor {
 			this.mode = 1;
 		}
 		int gain = (this.mode == 0) ? 2 : 3;
-		controller.setGain((byte)(int)gain);
+		controller.setGain((byte) gain);
 		getProbe().setModeAndFlip(mode, freezeEnabled);
 		controller.setFrequency(getProbe().getLineCount());
 		setLineCounts(getProbe().getLineCount(), 32);
