@@ -447,7 +447,7 @@ public class ScanConverter {
      */
     public class ParamTask extends AsyncTask<Integer, Void, Integer> {
         @Override
-        public Integer doInBackground(Integer... voids) {
+        public Integer doInBackground(Integer... params) {
             kernels.setGeometry(lineCount, samplesPerLine, (float) radius, (float) fanAngle, (float) sampleSpacing, (float) depthScale, (float) origin.x, (float) origin.y);
             kernels.buildIndexTable(inputBuffer.getAllocation(), inputBuffer.getAllocation());
             return 0;
@@ -460,7 +460,7 @@ public class ScanConverter {
      */
     public class LutTask extends AsyncTask<Integer, Void, Integer> {
         @Override
-        public Integer doInBackground(Integer... voids) {
+        public Integer doInBackground(Integer... params) {
             kernels.setSteerAngle(-7);
             kernels.buildSteerTable(lutBufferA.getAllocation(), lutBufferA.getAllocation());
             kernels.setSteerAngle(7);
@@ -479,7 +479,7 @@ public class ScanConverter {
      */
     public class ImageTask extends AsyncTask<Integer, Void, Integer> {
         @Override
-        public Integer doInBackground(Integer... voids) {
+        public Integer doInBackground(Integer... params) {
             kernels.renderImage(inputBuffer.getAllocation(), displayAllocation);
             displayAllocation.copyTo(displayBitmap);
             return 0;
@@ -493,7 +493,7 @@ public class ScanConverter {
         public int mode = 2;
 
         @Override
-        public Integer doInBackground(Integer... voids) {
+        public Integer doInBackground(Integer... params) {
 
             // These five points bound the region. A and C lie at depth regionMinA, while B, D and
             // E lie at depth regionMinB. C and B lie on line regionMaxA, A and D lie on line
@@ -626,7 +626,7 @@ public class ScanConverter {
         public int mode = 2;
 
         @Override
-        public Integer doInBackground(Integer... voids) {
+        public Integer doInBackground(Integer... params) {
             // The kernels' linear state is reset before each run, before the region is set.
             getKernels(ScanConverter.this).resetLinear();
 
@@ -1060,12 +1060,12 @@ public class ScanConverter {
             r = -r;
         }
 
-        double x = (d - radius) / depthScale;
-        double v = (r + fanAngle / 2.0) / (fanAngle / ((double)lineCount - 1.0));
+        double depth = (d - radius) / depthScale;
+        double line = (r + fanAngle / 2.0) / (fanAngle / ((double)lineCount - 1.0));
 
         PolarCoord c = new PolarCoord();
-        c.angle = v;
-        c.radius = x;
+        c.angle = line;
+        c.radius = depth;
 
         return c;
     }
@@ -1264,10 +1264,10 @@ public class ScanConverter {
         // * 640, about 134.3, so spacing is unchanged.
         if (mode == 1) {
             t = fanAngle / 2.0;
-            double verticalSpan = radius * Math.sin(t) * 2.0;
+            double chordWidth = radius * Math.sin(t) * 2.0;
             double renderWidth = sampleSpacing * outWidth;
-            if (verticalSpan > renderWidth) {
-                sampleSpacing = verticalSpan / outWidth;
+            if (chordWidth > renderWidth) {
+                sampleSpacing = chordWidth / outWidth;
             }
         }
 
