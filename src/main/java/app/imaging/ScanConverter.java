@@ -838,8 +838,7 @@ public class ScanConverter {
             polarIndex = Allocation.createTyped(renderScript, outType);
             // The row stride of polarIndex is sent to the kernels so they can address its rows,
             // which may be padded beyond outWidth.
-            final int stride = (int) polarIndex.getStride();
-            kernels.setStride(stride);
+            kernels.setStride((int) polarIndex.getStride());
             polarOutput = Allocation.createTyped(renderScript, outType);
         }
 
@@ -922,8 +921,7 @@ public class ScanConverter {
 
         Type outType = Type.createXY(renderScript, Element.I8(renderScript), outWidth, outHeight);
         rowOutput = Allocation.createTyped(renderScript, outType);
-        final int stride = (int) rowOutput.getStride();
-        kernels.setStride(stride);
+        kernels.setStride((int) rowOutput.getStride());
         rowTemp = Allocation.createTyped(renderScript, outType);
 
         // Line lengths follow the polar path: (maxB - maxA + 1) * samplesPerLine bytes are read
@@ -964,7 +962,7 @@ public class ScanConverter {
             d = -d;
         }
 
-        double r = ((double)coord.angle - ((double)lineCount - 1.0) / 2.0) * (fanAngle / ((double)lineCount - 1.0));
+        double r = (coord.angle - ((double)lineCount - 1.0) / 2.0) * (fanAngle / ((double)lineCount - 1.0));
 
         double vx = d * Math.sin(r);
         double vy = d * Math.cos(r);
@@ -1148,10 +1146,8 @@ public class ScanConverter {
             // The zero-depth centre is origin plus the rotated direction scaled to length offset.
             // The rotation in the next steps applies -degAngle about that centre before toPolar
             // finishes the mapping.
-            double ox = rotated.x * offset / dpo + origin.x;
-            double oy = rotated.y * offset / dpo + origin.y;
-            center.x = ox;
-            center.y = oy;
+            center.x = rotated.x * offset / dpo + origin.x;
+            center.y = rotated.y * offset / dpo + origin.y;
             q.x = p.x - center.x;
             q.y = p.y - center.y;
             rotated.x = q.x * cosAlt - q.y * (-sinAlt) + center.x;
