@@ -16,18 +16,18 @@ public class CineLoop {
     }
 
     /**
-     * frameIndex is clamped to 0..lineCount-1 and selects a block of sampleCount bytes. With 128
+     * line is clamped to 0..lineCount-1 and selects a block of sampleCount bytes. With 128
      * lines and 512 samples, index 200 becomes 127 and copies bytes 65024 to 65535.
      */
-    public void addFrame(ScanRecord record, int frameIndex) {
-        if (frameIndex < 0) {
-            frameIndex = 0;
-        } else if (frameIndex >= record.probe.settings.lineCount) {
-            frameIndex = record.probe.settings.lineCount - 1;
+    public void addFrame(ScanRecord record, int line) {
+        if (line < 0) {
+            line = 0;
+        } else if (line >= record.probe.settings.lineCount) {
+            line = record.probe.settings.lineCount - 1;
         }
-        byte[] frameData = new byte[record.probe.settings.sampleCount];
-        System.arraycopy(record.data, record.probe.settings.sampleCount * frameIndex, frameData, 0, frameData.length);
-        frames.add(new ScanFrame.CineFrame(frameData, frameIndex, record.timestamp));
+        byte[] lineData = new byte[record.probe.settings.sampleCount];
+        System.arraycopy(record.data, record.probe.settings.sampleCount * line, lineData, 0, lineData.length);
+        frames.add(new ScanFrame.CineFrame(lineData, line, record.timestamp));
         // Keep only the most recent 100 frames
         if (frames.size() > 100) {
             frames.remove(0);
