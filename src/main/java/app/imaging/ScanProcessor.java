@@ -294,14 +294,14 @@ public class ScanProcessor extends BaseScanner {
             if (this.frameMode == 1) {
                // In frame mode 1 the record is wrapped with a history of getHistoryLength frames,
                // and nothing is sent when the wrapper returns null.
-               ScanRecord averaged = ScanFrame.wrapWithHistory(record, this.getHistoryLength());
-               if (averaged == null) {
+               ScanRecord withHistory = ScanFrame.wrapWithHistory(record, this.getHistoryLength());
+               if (withHistory == null) {
                   return;
                }
 
                // running is checked again, so a frame that finishes after a stop is not delivered.
                if (this.link != null && this.running) {
-                  this.link.notifyFrame(averaged);
+                  this.link.notifyFrame(withHistory);
                }
             } else if (this.link != null && this.running) {
                this.link.notifyFrame(record);
