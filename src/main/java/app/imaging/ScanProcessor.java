@@ -58,7 +58,7 @@ public class ScanProcessor extends BaseScanner {
       }
 
       // A null command changes nothing and only reports the new running state to the listener.
-      this.onCommand((byte[]) null);
+      this.onCommand(null);
    }
 
    /**
@@ -88,11 +88,11 @@ public class ScanProcessor extends BaseScanner {
       for(int segment = 0; segment < 7; ++segment) {
          // Each segment starts exactly at its first point and stops one step short of the next;
          // for example, points 40 and 76 give 40, 42, 44 and so on up to 74.
-         float start = (float)this.gainPreset.points[segment];
-         float step = ((float)this.gainPreset.points[segment + 1] - start) / 18.0F;
+         float start = this.gainPreset.points[segment];
+         float step = (this.gainPreset.points[segment + 1] - start) / 18.0F;
 
          for(int offset = 0; offset < 18; ++offset) {
-            float value = (float)offset * step + start;
+            float value = offset * step + start;
             if (value > 255.0F) {
                value = 255.0F;
             } else if (value < 0.0F) {
@@ -107,7 +107,7 @@ public class ScanProcessor extends BaseScanner {
       // Only 7 × 18 = 126 entries are written above, so entries 126 and 127 take the last control
       // point.
       for(; position < 128; ++position) {
-         curve[position] = (float)this.gainPreset.points[7];
+         curve[position] = this.gainPreset.points[7];
       }
 
       float[] previous = new float[128];
@@ -316,7 +316,7 @@ public class ScanProcessor extends BaseScanner {
       this.running ^= true;
       // The controller is called without a null check, so initController must have run first.
       this.controller.setRunning(this.running);
-      this.onCommand((byte[]) null);
+      this.onCommand(null);
    }
 
    @Override
@@ -413,7 +413,7 @@ public class ScanProcessor extends BaseScanner {
 
       packet[3] = (byte)(this.getChannel() & 255);
       // Gain range 30..105 scaled to 0..127
-      float clampedGain = (float)Math.max(Math.min(this.getGain(), 105), 30);
+      float clampedGain = Math.max(Math.min(this.getGain(), 105), 30);
       // For example, gain 80 gives (80 − 30) / 75 × 127 + 0.5 = 85.2, which is sent as 85; gain 30
       // maps to 0 and gain 105 to 127.
       packet[4] = (byte)(Math.max(Math.min((int)((clampedGain - 30.0F) / 75.0F * 127.0F + 0.5F), 127), 0) & 255);
