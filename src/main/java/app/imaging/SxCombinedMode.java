@@ -19,10 +19,10 @@ public class SxCombinedMode extends DelegatingProbe {
         // The prefix check guarantees a space at index 6, so for "SX-2CT 7" the derived ids are
         // "SX-2CTA 7" and "SX-2CTB 7".
         int spaceIndex = this.modelId.indexOf(" ");
-        String prefixA = modelId.substring(0, spaceIndex) + "A" + modelId.substring(spaceIndex);
-        String prefixB = modelId.substring(0, spaceIndex) + "B" + modelId.substring(spaceIndex);
-        this.channelA = new SteeredProbeA(prefixA);
-        this.channelB = new SteeredProbeB(prefixB);
+        String idA = modelId.substring(0, spaceIndex) + "A" + modelId.substring(spaceIndex);
+        String idB = modelId.substring(0, spaceIndex) + "B" + modelId.substring(spaceIndex);
+        this.channelA = new SteeredProbeA(idA);
+        this.channelB = new SteeredProbeB(idB);
 
         // Selects index 0; activeProbe, which createRenderer relies on, is expected to be set by
         // this call.
@@ -32,7 +32,7 @@ public class SxCombinedMode extends DelegatingProbe {
     @Override
     public ScanView createRenderer() {
         ScanControlChannel renderer = new ScanControlChannel();
-        // The active probe's renderer must be an ImageBase or the cast throws ClassCastException.
+        // The active probe's renderer must be a BaseScanner or the cast throws ClassCastException.
         BaseScanner abstractRenderer = (BaseScanner) this.activeProbe.createRenderer();
         renderer.frame = abstractRenderer.frame;
         renderer.blockShuffler = abstractRenderer.blockShuffler;
