@@ -1,5 +1,5 @@
 /*
- * Fixed settings for the steered probe coded WFP, which extends ProbeBase rather than BaseProbe.
+ * Fixed settings for the steered probe coded WFP, which extends ImageSourceImpl.
  */
 package app.imaging;
 

@@ -9,7 +9,7 @@ import app.camera.ConfigFactory;
 public class WmpAltProbe extends ImageSourceImpl {
 	public WmpAltProbe(String name) {
 		super(name);
-		// setCode gets the same string as in WmpProbe, so the code does not tell the two classes
+		// parseSuffix gets the same string as in WmpProbe, so the code does not tell the two classes
 		// apart.
 		this.parseSuffix("WMP");
 		settings.radius = 16.0f;
