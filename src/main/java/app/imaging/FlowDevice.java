@@ -121,7 +121,6 @@ public class FlowDevice extends BaseScanner {
                 } else {
                     this.channelMode = 0;
                 }
-                byte b = packet[2];
                 // Bit 7 of byte 3 gives the orientation, and the listener is told only when it
                 // changes.
                 if ((packet[3] & 0x80) == 0) {
@@ -132,8 +131,7 @@ public class FlowDevice extends BaseScanner {
                 if (flag != this.upsideDown) {
                     this.upsideDown = flag;
                     if (listener != null) {
-                        StringBuilder s2 = new StringBuilder();
-                        listener.onMessage(s2.append("{'duman_upsidedown':").append(this.upsideDown).append("}").toString());
+                        listener.onMessage(new StringBuilder().append("{'duman_upsidedown':").append(this.upsideDown).append("}").toString());
                     }
                 }
                 this.removeRange(this.buffer, 0, 4);
@@ -178,19 +176,18 @@ public class FlowDevice extends BaseScanner {
                 this.removeRange(this.buffer, 0, 16);
                 // Optional flow measurement block
                 if (packet.length >= 22 && packet[16] == 1) {
-                    float vesselDiameter = (float) (packet[17] & 0xFF) / 10f;
+                    float vesselDiameter = (packet[17] & 0xFF) / 10f;
                     // Little-endian 16-bit values: bytes 0x2C and 0x01 give 300, or 30.0 once
                     // divided by 10 for volume.
                     int flowSpeed = (packet[18] & 0xFF) | ((packet[19] & 0xFF) << 8);
-                    float flowVolume = (float) ((packet[20] & 0xFF) | ((packet[21] & 0xFF) << 8)) / 10f;
+                    float flowVolume = ((packet[20] & 0xFF) | ((packet[21] & 0xFF) << 8)) / 10f;
                     if (this.getFlowState() == 7 && listener != null) {
-                        StringBuilder s = new StringBuilder();
-                        listener.onMessage(s.append("{'pw_flow':{'vesssel_diameter':").append(vesselDiameter).append(",'volume_of_flow':").append(flowVolume).append(",'flow_speed':").append(flowSpeed).append("}}").toString());
+                        listener.onMessage(new StringBuilder().append("{'pw_flow':{'vesssel_diameter':").append(vesselDiameter).append(",'volume_of_flow':").append(flowVolume).append(",'flow_speed':").append(flowSpeed).append("}}").toString());
                     }
                 }
                 // Optional flow angle block: sign bit plus 7-bit index into angleTable
                 if (packet.length >= 24 && packet[22] == 1) {
-                    short angleCode = (short) packet[23];
+                    short angleCode = packet[23];
                     int sign = (angleCode & 0x80) >> 7 != 0 ? -1 : 1;
                     // Code 0x89 gives a sign of -1 and index 9, so the tangent is -16/16 and the
                     // angle is -45 degrees.
