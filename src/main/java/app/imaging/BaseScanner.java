@@ -16,6 +16,7 @@ import app.camera.BlockShuffler;
 import app.camera.Calibration;
 import app.camera.CommandPacketBuilder;
 import app.camera.ControlStatus;
+import app.camera.ScanRecord;
 import app.camera.SpectrumSource;
 
 public class BaseScanner extends ScanView {
@@ -260,7 +261,7 @@ public class BaseScanner extends ScanView {
     /** Colour flow record: the secondary lines carry the velocity samples of the colour box. */
     public SpectrumSource buildColorRecord(byte[] tail, byte[] lines) {
         SpectrumSource record = new SpectrumSource();
-        record.mode = 5;
+        record.mode = ScanRecord.MODE_COLOR;
         record.data = tail;
         record.startIndex = colorBox.left;
         record.count = Math.max(0, colorBox.right - colorBox.left + 1);
@@ -270,14 +271,14 @@ public class BaseScanner extends ScanView {
     /** Power Doppler record: as the colour record, with the power samples. */
     public SpectrumSource buildPowerRecord(byte[] tail, byte[] lines) {
         SpectrumSource record = buildColorRecord(tail, lines);
-        record.mode = 6;
+        record.mode = ScanRecord.MODE_PDI;
         return record;
     }
 
     /** PW record: the secondary lines hold the spectrum of the gate. */
     public SpectrumSource buildSpectrumRecord(byte[] tail) {
         SpectrumSource record = new SpectrumSource();
-        record.mode = 7;
+        record.mode = ScanRecord.MODE_PW;
         record.data = tail;
         record.startIndex = spectralGate.gateDepth;
         record.count = spectralGate.gateSize;
@@ -295,11 +296,11 @@ public class BaseScanner extends ScanView {
 
     /** First sample of the window a record carries: the gate in PW, the colour box otherwise. */
     public int getStartIndex() {
-        return imageMode == 7 ? spectralGate.gateDepth : colorBox.left;
+        return imageMode == ScanRecord.MODE_PW ? spectralGate.gateDepth : colorBox.left;
     }
 
     public int getCount() {
-        return imageMode == 7 ? spectralGate.gateSize : Math.max(0, colorBox.right - colorBox.left + 1);
+        return imageMode == ScanRecord.MODE_PW ? spectralGate.gateSize : Math.max(0, colorBox.right - colorBox.left + 1);
     }
 
     public int getFilterLevel() {
@@ -671,11 +672,11 @@ public class BaseScanner extends ScanView {
 
     /** 5 colour, 6 power, 7 PW, 0 for the modes without flow. */
     public int getFlowState() {
-        return imageMode >= 5 && imageMode <= 7 ? imageMode : 0;
+        return imageMode >= ScanRecord.MODE_COLOR && imageMode <= ScanRecord.MODE_PW ? imageMode : 0;
     }
 
     /** 1 for power (mode 6), else 0: the second variant of the colour modes. */
     public int getSubMode() {
-        return imageMode == 6 ? 1 : 0;
+        return imageMode == ScanRecord.MODE_PDI ? 1 : 0;
     }
 }
