@@ -215,7 +215,7 @@ public class ScanProcessor extends BaseScanner {
          // In mode 7 lines are combined only while the probe is in low power; in every other mode
          // combining is allowed.
          boolean combine = true;
-         if (this.getMode() == 7) {
+         if (this.getMode() == ScanRecord.MODE_PW) {
             combine = ((BasicProbe)this.owner).isLowPower();
          }
 
@@ -233,7 +233,7 @@ public class ScanProcessor extends BaseScanner {
             }
          }
 
-         if (this.getMode() == 7) {
+         if (this.getMode() == ScanRecord.MODE_PW) {
             FeatureFlags.getInstance().setSpectrumMode(true);
          } else {
             FeatureFlags.getInstance().setSpectrumMode(false);
@@ -243,16 +243,16 @@ public class ScanProcessor extends BaseScanner {
          // Modes other than 0 and 1 need the secondary lines for their colour, power or spectrum
          // data, while modes 0 and 1 reject frames that carry them. A frame whose shape does not
          // match the mode is therefore dropped.
-         if (this.getMode() != 0 && this.getMode() != 1) {
+         if (this.getMode() != ScanRecord.MODE_B && this.getMode() != ScanRecord.MODE_M) {
             if (tail == null) {
                return;
             }
 
-            if (5 == this.getMode()) {
+            if (ScanRecord.MODE_COLOR == this.getMode()) {
                record = this.buildColorRecord(tail, lines);
-            } else if (6 == this.getMode()) {
+            } else if (ScanRecord.MODE_PDI == this.getMode()) {
                record = this.buildPowerRecord(tail, lines);
-            } else if (7 == this.getMode()) {
+            } else if (ScanRecord.MODE_PW == this.getMode()) {
                record = this.buildSpectrumRecord(tail);
             } else {
                assert false;
@@ -392,7 +392,7 @@ public class ScanProcessor extends BaseScanner {
       int mode = this.getMode();
       // Outside modes 0 and 1 the controller is told to expect the secondary lines as well, which
       // matches the tail that processFrame splits off.
-      if (mode != 0 && mode != 1) {
+      if (mode != ScanRecord.MODE_B && mode != ScanRecord.MODE_M) {
          this.controller.setLineCount(this.lineCount + this.secondaryLineCount);
       } else {
          this.controller.setLineCount(this.lineCount);
@@ -433,7 +433,7 @@ public class ScanProcessor extends BaseScanner {
       packet[18] = this.imageParams.getPower();
       // Mode 7 outside low power sends code 0 and resets lastIndex, the same as compound mode 0,
       // so the combiner in processFrame gets index 0.
-      if (this.getMode() == 7 && !((BasicProbe)this.owner).isLowPower()) {
+      if (this.getMode() == ScanRecord.MODE_PW && !((BasicProbe)this.owner).isLowPower()) {
          packet[19] = 0;
          this.lastIndex = 0;
       } else if (this.imageParams.getCompoundMode() != 0) {
@@ -456,8 +456,8 @@ public class ScanProcessor extends BaseScanner {
       byte modeCode;
       // The mode code is 0 for modes 0 and 1, 2 for mode 7 and 1 for every other mode, and it is
       // repeated in bytes 60 to 63.
-      if (this.getMode() != 0 && this.getMode() != 1) {
-         modeCode = (byte)(this.getMode() == 7 ? 2 : 1);
+      if (this.getMode() != ScanRecord.MODE_B && this.getMode() != ScanRecord.MODE_M) {
+         modeCode = (byte)(this.getMode() == ScanRecord.MODE_PW ? 2 : 1);
       } else {
          modeCode = 0;
       }
