@@ -14,6 +14,7 @@ import app.camera.CommandPacketBuilder;
 import app.camera.FrameAssembler;
 import app.camera.NtSession;
 import app.camera.NtStreamingSession;
+import app.camera.ScanRecord;
 
 public class MultiModeProbe extends ScanProcessor implements NtSession.SessionListener {
     public int mode;
@@ -87,7 +88,7 @@ public class MultiModeProbe extends ScanProcessor implements NtSession.SessionLi
 
     /** Both channels are scanned: the owner has two channels and the mode is not plain B. */
     public boolean isDualMode() {
-        return owner != null && owner.isDualChannel() && mode != 0;
+        return owner != null && owner.isDualChannel() && mode != ScanRecord.MODE_B;
     }
 
     @Override
