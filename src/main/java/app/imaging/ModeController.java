@@ -5,6 +5,8 @@
  */
 package app.imaging;
 
+import app.camera.ScanRecord;
+
 public class ModeController extends ScanProcessor {
 	public int mode = 0;
 	public boolean freezeEnabled = false;
@@ -49,8 +51,8 @@ public class ModeController extends ScanProcessor {
 		boolean modeSupported = true;
 		// Image modes 5 and 6 need config.linear and mode 7 needs config.reversed; every other
 		// mode stays supported.
-		if (this.imageMode != 5 && this.imageMode != 6) {
-			if (this.imageMode == 7 && !probe.config.reversed) {
+		if (this.imageMode != ScanRecord.MODE_COLOR && this.imageMode != ScanRecord.MODE_PDI) {
+			if (this.imageMode == ScanRecord.MODE_PW && !probe.config.reversed) {
 				modeSupported = false;
 			}
 		} else if (!probe.config.linear) {
