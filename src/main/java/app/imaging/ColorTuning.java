@@ -101,19 +101,19 @@ public class ColorTuning extends BaseTuning {
                 int mode = getMode();
                 // Set on every frame, so the flag follows the current mode; setEnabled(false) also
                 // clears it.
-                FeatureFlags.getInstance().setDetailMode(mode == 7);
+                FeatureFlags.getInstance().setDetailMode(mode == ScanRecord.MODE_PW);
                 ScanRecord record;
                 SpectrumSource source;
                 // record and source point to the same object, so general fields go through record
                 // and spectrum fields through source.
-                if (mode != 0 && mode != 1) {
+                if (mode != ScanRecord.MODE_B && mode != ScanRecord.MODE_M) {
                     if (frameStatus == 2) {
                         return;
                     }
                     // Worked range: startOffset 10 decodes to a start of (10+2)*2 = 24, and
                     // volumeOffset 20 decodes to a volume of (20-4)*2 = 32, so the curve covers
                     // columns 24 to 56.
-                    if (mode == 5) {
+                    if (mode == ScanRecord.MODE_COLOR) {
                         CurveProcessor processor = new CurveProcessor();
                         source = processor;
                         record = source;
@@ -136,7 +136,7 @@ public class ColorTuning extends BaseTuning {
                         // lines or fewer, it is a plain copy of the blended frame.
                         ci.curve = interpolateCurve(extraData, ci.points, ci.start, ci.end);
                         processor.settings = ci;
-                    } else if (mode == 6) {
+                    } else if (mode == ScanRecord.MODE_PDI) {
                         SettingsProbe probe = new SettingsProbe();
                         source = probe;
                         record = source;
@@ -153,7 +153,7 @@ public class ColorTuning extends BaseTuning {
                         cd.high = getCurveHigh();
                         cd.curve = interpolateCurveUnsigned(extraData, cd.points, cd.start, cd.end);
                         probe.settings = cd;
-                    } else if (mode == 7) {
+                    } else if (mode == ScanRecord.MODE_PW) {
                         // The spectrum is split into a 4096-byte raw block and the following 12288
                         // encoded bytes. It must hold at least 16384 bytes, or System.arraycopy
                         // throws IndexOutOfBoundsException.
@@ -715,12 +715,12 @@ public class ColorTuning extends BaseTuning {
         // and mode 7 uses stage 3. An unsupported capability marks the feature unavailable but
         // still switches state. Any other value leaves everything unchanged.
         switch (mode) {
-            case 0:
-            case 1:
+            case ScanRecord.MODE_B:
+            case ScanRecord.MODE_M:
                 this.state = mode;
                 this.stage = 0;
                 return;
-            case 5:
+            case ScanRecord.MODE_COLOR:
                 this.state = mode;
                 this.stage = 2;
                 this.subStage = 0;
@@ -729,7 +729,7 @@ public class ColorTuning extends BaseTuning {
                 }
                 setCurveMode(this.subStage);
                 return;
-            case 6:
+            case ScanRecord.MODE_PDI:
                 this.state = mode;
                 this.stage = 2;
                 this.subStage = 1;
@@ -738,7 +738,7 @@ public class ColorTuning extends BaseTuning {
                 }
                 setCurveMode(this.subStage);
                 return;
-            case 7:
+            case ScanRecord.MODE_PW:
                 this.state = mode;
                 this.stage = 3;
                 if (!cs.capabilities.detailSupported) {
@@ -760,10 +760,10 @@ public class ColorTuning extends BaseTuning {
     public boolean hasDataForMode() {
         CameraSettings cs = (CameraSettings) this.owner;
         switch (this.state) {
-            case 5:
-            case 6:
+            case ScanRecord.MODE_COLOR:
+            case ScanRecord.MODE_PDI:
                 return cs.capabilities.curveSupported;
-            case 7:
+            case ScanRecord.MODE_PW:
                 return cs.capabilities.detailSupported;
             default:
                 return true;
@@ -915,9 +915,9 @@ public class ColorTuning extends BaseTuning {
         // 3 for detail. Because it ORs, this sets bits but never clears them.
         if (pkt != null && pkt.length >= 4) {
             int classBits = 0;
-            if (this.state == 5 || this.state == 6) {
+            if (this.state == ScanRecord.MODE_COLOR || this.state == ScanRecord.MODE_PDI) {
                 classBits = 2;
-            } else if (this.state == 7) {
+            } else if (this.state == ScanRecord.MODE_PW) {
                 classBits = 3;
             }
             pkt[2] = (byte) (pkt[2] | (classBits << 2));
