@@ -11,6 +11,7 @@ package app.imaging;
 import app.camera.BlockShuffler;
 import app.camera.Calibration;
 import app.camera.ScanLineBuffer;
+import app.camera.ScanRecord;
 
 public class ProbeCore extends ArrayProbeBase {
 
@@ -360,11 +361,11 @@ public class ProbeCore extends ArrayProbeBase {
 
     // ---- colour / Doppler
     public boolean isColorEnabled() {
-        return scanMode == 5 || scanMode == 6;
+        return scanMode == ScanRecord.MODE_COLOR || scanMode == ScanRecord.MODE_PDI;
     }
 
     public boolean isDopplerEnabled() {
-        return scanMode == 7;
+        return scanMode == ScanRecord.MODE_PW;
     }
 
     public int getColorBoxWidth() {
@@ -384,8 +385,8 @@ public class ProbeCore extends ArrayProbeBase {
     }
 
     public int getPrf() {
-        int[] values = scanMode == 7 ? stateSettings.pwPrfValues : stateSettings.prfValues;
-        int count = scanMode == 7 ? stateSettings.pwPrfCount : stateSettings.prfCount;
+        int[] values = scanMode == ScanRecord.MODE_PW ? stateSettings.pwPrfValues : stateSettings.prfValues;
+        int count = scanMode == ScanRecord.MODE_PW ? stateSettings.pwPrfCount : stateSettings.prfCount;
         if (count <= 0) {
             return 0;
         }
