@@ -5,6 +5,8 @@
  */
 package app.imaging;
 
+import app.camera.ScanRecord;
+
 /**
  *  base imaging probe
  *
@@ -109,7 +111,7 @@ public class BasicProbe extends ProbeCore {
     /** Milliseconds between frames in a mode: the frame rate, halved in the Doppler modes. */
     public int getFrameInterval(int mode, boolean invert) {
         int rate = Math.max(1, frameRate);
-        if (mode == 5 || mode == 6 || mode == 7) {
+        if (mode == ScanRecord.MODE_COLOR || mode == ScanRecord.MODE_PDI || mode == ScanRecord.MODE_PW) {
             rate = Math.max(1, rate / 2);
         }
         return 1000 / rate;
