@@ -9,6 +9,7 @@
 package app.imaging;
 
 import app.camera.Encoder;
+import app.camera.ScanRecord;
 import lookup.FlowLookup;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class FlowDevice extends BaseScanner {
                     // divided by 10 for volume.
                     int flowSpeed = (packet[18] & 0xFF) | ((packet[19] & 0xFF) << 8);
                     float flowVolume = ((packet[20] & 0xFF) | ((packet[21] & 0xFF) << 8)) / 10f;
-                    if (this.getFlowState() == 7 && listener != null) {
+                    if (this.getFlowState() == ScanRecord.MODE_PW && listener != null) {
                         listener.onMessage(new StringBuilder().append("{'pw_flow':{'vesssel_diameter':").append(vesselDiameter).append(",'volume_of_flow':").append(flowVolume).append(",'flow_speed':").append(flowSpeed).append("}}").toString());
                     }
                 }
@@ -233,7 +234,7 @@ public class FlowDevice extends BaseScanner {
                         return;
                     }
                     pwSettings.setAngle(flowAngle);
-                    if (this.getFlowState() == 7 && !this.isFrozen() && listener != null) {
+                    if (this.getFlowState() == ScanRecord.MODE_PW && !this.isFrozen() && listener != null) {
                         listener.onMessage("{'pw_flow_angle':{'angle':" + flowAngle + "}}");
                     }
                 }
