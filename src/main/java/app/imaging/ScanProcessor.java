@@ -185,7 +185,7 @@ public class ScanProcessor extends BaseScanner {
       if (this.running) {
          // Frames shorter than the primary block are dropped; for example, 128 lines need at least
          // 65536 bytes.
-         int primaryLength = this.lineCount * 512;
+         int primaryLength = this.lineCount * ScanEngine.LINE_BYTES;
          if (primaryLength > data.length) {
             return;
          }
@@ -197,7 +197,7 @@ public class ScanProcessor extends BaseScanner {
          if (data.length > primaryLength) {
             // The tail length comes from secondaryLineCount, not from the bytes that remain, so
             // any data past it is ignored.
-            int tailLength = this.secondaryLineCount * 512;
+            int tailLength = this.secondaryLineCount * ScanEngine.LINE_BYTES;
             if (data.length - primaryLength < tailLength) {
                return;
             }
