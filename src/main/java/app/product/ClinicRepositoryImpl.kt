@@ -409,7 +409,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //获取签约链接
-    override fun getShareCode(): Observable<HttpResult<String>> {
+    override fun getSignContractLink(): Observable<HttpResult<String>> {
         val requestApi =
             ServiceProvider.clinicService
         // Asks signContractLink for a link, given back as a String in the HttpResult, and sends no

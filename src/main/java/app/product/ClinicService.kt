@@ -105,7 +105,7 @@ interface ClinicService {
     
     fun listPropagandaTools(): Observable<HttpResult<ArrayList<ClinicPropagandaToolsBean>>>
     
-    fun getShareCode(): Observable<HttpResult<String>>
+    fun getSignContractLink(): Observable<HttpResult<String>>
     
     fun getClinicStats(clinicId: String): Observable<HttpResult<ClinicStatsBean>>
     

@@ -13,7 +13,7 @@ class WithdrawContract {
     interface Presenter {
         fun bindCard(cardName: String, cardNum: String) {}
 
-        fun loadCardNumber() {}
+        fun loadSignContractLink() {}
 
         fun withdraw(cashAmount: BigDecimal) {}
 
@@ -24,7 +24,7 @@ class WithdrawContract {
     interface View2 : BaseView2 {
         fun onBindResult(success: Boolean, msg: String?)
 
-        fun onCardNumberLoaded(success: Boolean, value: String?)
+        fun onSignContractLinkLoaded(success: Boolean, value: String?)
     }
 
     /** Withdrawal notice screen: the value loaded is the link of the agreement to sign. */

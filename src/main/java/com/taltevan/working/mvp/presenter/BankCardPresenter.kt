@@ -35,16 +35,16 @@ class BankCardPresenter(iView: WithdrawContract.View2) : BasePresenter2<Withdraw
             })
     }
 
-    override fun loadCardNumber() {
-        model?.getShareCode()
+    override fun loadSignContractLink() {
+        model?.getSignContractLink()
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>(){
                 override fun onSuccess(s: String?) {
-                    view?.onCardNumberLoaded(true, s)
+                    view?.onSignContractLinkLoaded(true, s)
                 }
 
                 override fun onError(e: ApiException2) {
-                    view?.onCardNumberLoaded(false, null)
+                    view?.onSignContractLinkLoaded(false, null)
                 }
 
                 override fun onStart(d: Disposable) {

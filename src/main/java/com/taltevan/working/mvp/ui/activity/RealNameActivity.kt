@@ -2,7 +2,7 @@
  * Opens the wallet by collecting an ID-card name and number, checking them locally and sending
  * them to BankCardPresenter.bindCard. The presenter answers through onBindResult, which passes
  * the outcome to RealNameResActivity with type 1 and closes this screen either way, so going back
- * never returns here. onCardNumberLoaded belongs to the view contract but does nothing on this screen.
+ * never returns here. onSignContractLinkLoaded belongs to the view contract but does nothing on this screen.
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -76,7 +76,7 @@ class RealNameActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.V
 
     override fun createPresenter(): BankCardPresenter? = BankCardPresenter(this)
 
-    override fun onCardNumberLoaded(success: Boolean, msg: String?) {
+    override fun onSignContractLinkLoaded(success: Boolean, msg: String?) {
     }
 
     override fun onBindResult(success: Boolean, msg: String?) {

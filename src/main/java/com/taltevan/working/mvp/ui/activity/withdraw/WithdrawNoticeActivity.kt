@@ -1,7 +1,7 @@
 /*
  * Shows the withdrawal notice page and lets the user go on to sign an electronic agreement. The
- * presenter is created for this view, and initData asks it to load the card number. The sign link
- * reaches the page only through onCardNumberLoaded, which stores it in signContractLink. Tapping
+ * presenter is created for this view, and initData asks it to load the sign link. The sign link
+ * reaches the page only through onSignContractLinkLoaded, which stores it in signContractLink. Tapping
  * the sign button later opens that stored link in a web page, if there is one, and then closes the
  * activity.
  */
@@ -30,7 +30,7 @@ import app.route.WebRouter
 class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.WithdrawView {
 
     /**
-     * Stays empty until onCardNumberLoaded receives a non-null link, so a tap before then opens
+     * Stays empty until onSignContractLinkLoaded receives a non-null link, so a tap before then opens
      * nothing.
      */
     private var signContractLink: String = ""
@@ -61,12 +61,12 @@ class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawCont
     }
 
     override fun initData() {
-        mPresenter?.loadCardNumber()
+        mPresenter?.loadSignContractLink()
     }
 
     override fun <T : Any?> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 
-    override fun onCardNumberLoaded(success: Boolean, link: String?) {
+    override fun onSignContractLinkLoaded(success: Boolean, link: String?) {
         // The success flag is not checked: any non-null link is stored, even a blank one, which
         // the click handler then skips. Only a null link shows the toast.
         if (link != null) {
