@@ -21,7 +21,7 @@ class PosterCountApiImpl : JsonRequestBuilder(), PosterService {
      * Posts the posterId to updateReadCount. If put fails, the exception is logged and the request
      * still goes out with an empty body.
      */
-    override fun deletePoster(posterId: String): Observable<HttpResult<Any>> {
+    override fun updateReadCount(posterId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("posterId", posterId)
@@ -32,9 +32,9 @@ class PosterCountApiImpl : JsonRequestBuilder(), PosterService {
     }
 
     /**
-     * Sends the same posterId body as deletePoster, but to updateShareCount.
+     * Sends the same posterId body as updateReadCount, but to updateShareCount.
      */
-    override fun togglePosterStatus(posterId: String): Observable<HttpResult<Any>> {
+    override fun updateShareCount(posterId: String): Observable<HttpResult<Any>> {
         val body = JSONObject()
         try {
             body.put("posterId", posterId)

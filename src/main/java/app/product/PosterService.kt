@@ -1,5 +1,5 @@
 /*
- * Declares poster actions, each taking a posterId String and returning an HttpResult-wrapped i0_2.
+ * Declares poster actions, each taking a posterId String and returning an HttpResult-wrapped Observable.
  */
 package app.product
 
@@ -8,9 +8,9 @@ import com.taltevan.base.entity.HttpResult
 import io.reactivex.rxjava3.core.Observable
 
 interface PosterService {
-    fun deletePoster(posterId: String): Observable<HttpResult<Any>>
+    fun updateReadCount(posterId: String): Observable<HttpResult<Any>>
     
-    fun togglePosterStatus(posterId: String): Observable<HttpResult<Any>>
+    fun updateShareCount(posterId: String): Observable<HttpResult<Any>>
     
 
 }

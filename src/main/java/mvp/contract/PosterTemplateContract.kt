@@ -20,7 +20,7 @@ class PosterTemplateContract {
         fun loadPostersByCategory(categorySubId: String, location: Boolean)
 
         /** The screen shows the poster: count the view. */
-        fun loadPosterDetail(posterId: String)
+        fun countPosterView(posterId: String)
 
         fun sharePoster(shareMedia: SHARE_MEDIA, posterBean: PosterBean, qrBitmap: Bitmap)
     }

@@ -82,13 +82,13 @@ class CalendarPresenter(iView: MeasureSession.VelreZoCallback) :
     }
 
     override fun onPosterSelected(posterId: String) {
-        // deletePoster posts to the poster's read counter.
-        countModel?.deletePoster(posterId)?.subscribe(countObserver())
+        // updateReadCount posts to the poster's read counter.
+        countModel?.updateReadCount(posterId)?.subscribe(countObserver())
     }
 
     override fun onPosterShared(posterId: String) {
-        // togglePosterStatus posts to the poster's share counter.
-        countModel?.togglePosterStatus(posterId)?.subscribe(countObserver())
+        // updateShareCount posts to the poster's share counter.
+        countModel?.updateShareCount(posterId)?.subscribe(countObserver())
     }
 
     private fun countObserver() = object : BaseHttpObserver<Any>(false) {

@@ -1,5 +1,5 @@
 /*
- * Loads poster data, removes posters, and builds and shares poster images for a view, following a
+ * Loads poster data, counts poster views, and builds and shares poster images for a view, following a
  * presenter lifecycle. onAttach creates the service objects and onDetach clears them, so while
  * detached every request's safe call chain does nothing. Each request is bound to the view
  * lifecycle, and its disposable is registered through addDisposable. generateQrCode chains two
@@ -143,8 +143,8 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
     /**
      * The outcome is not reported to the view; only the disposable is kept.
      */
-    override fun loadPosterDetail(posterId: String) {
-        favoriteModel?.deletePoster(posterId)?.compose(view?.bindLifecycle())
+    override fun countPosterView(posterId: String) {
+        favoriteModel?.updateReadCount(posterId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {
 
@@ -261,10 +261,10 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
     }
 
     /**
-     * As with loadPosterDetail, the outcome is discarded and only the disposable is kept.
+     * As with countPosterView, the outcome is discarded and only the disposable is kept.
      */
     private fun reportShare(id: String) {
-        favoriteModel?.togglePosterStatus(id)?.compose(view?.bindLifecycle())
+        favoriteModel?.updateShareCount(id)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {
                 }

@@ -210,7 +210,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         // position must be a valid index into posters, and an empty list is ignored.
         if (posters.isEmpty()) return
         posters[position].id?.let {
-            mPresenter?.loadPosterDetail(it)
+            mPresenter?.countPosterView(it)
         }
     }
 
