@@ -517,7 +517,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //用户-获取小程序二维码
-    override fun getWelcomeText(): Observable<HttpResult<String>> {
+    override fun getAppletQrCode(): Observable<HttpResult<String>> {
         val requestApi =
             ServiceProvider.clinicService
         // Calls generateAppletQRCode with an empty body. The result is a String in the HttpResult.

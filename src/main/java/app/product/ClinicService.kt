@@ -128,7 +128,7 @@ interface ClinicService {
     
     fun getStatistics(type: Int): Observable<HttpResult<ClinicStatisticsBean>>
     
-    fun getWelcomeText(): Observable<HttpResult<String>>
+    fun getAppletQrCode(): Observable<HttpResult<String>>
     
     fun listWithdrawRecords(pageNo: Int, pageSize: Int): Observable<HttpResult<WithdrawEntity>>
     

@@ -43,7 +43,7 @@ class CalendarPresenter(iView: MeasureSession.VelreZoCallback) :
     }
 
     override fun loadQrCode() {
-        clinicModel?.getWelcomeText()?.compose(view?.bindLifecycle())
+        clinicModel?.getAppletQrCode()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onSuccess(t: String?) {
                     if (t.isNullOrEmpty()) {

@@ -45,7 +45,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * Set in onAttach and cleared in onDetach, this supplies the string that generateQrCode passes
      * on as the QR code.
      */
-    private var categoryModel: ClinicService? = null
+    private var clinicModel: ClinicService? = null
 
     private var posterModel: ContentApi? = null
 
@@ -55,21 +55,21 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      */
     private var activityModel: ActivityRepository? = null
 
-    private var favoriteModel: PosterService? = null
+    private var posterCountModel: PosterService? = null
 
     override fun onAttach() {
-        categoryModel = ClinicRepositoryImpl()
+        clinicModel = ClinicRepositoryImpl()
         posterModel = ContentRepository()
-        favoriteModel = PosterCountApiImpl()
+        posterCountModel = PosterCountApiImpl()
     }
 
     override fun onDetach() {
-        categoryModel = null
+        clinicModel = null
         posterModel = null
 
         activityModel = null
 
-        favoriteModel = null
+        posterCountModel = null
     }
 
     /**
@@ -77,7 +77,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * result shows a toast, and no poster request is made.
      */
     override fun generateQrCode(categoryId: String) {
-        categoryModel?.getWelcomeText()?.compose(view?.bindLifecycle())
+        clinicModel?.getAppletQrCode()?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onSuccess(t: String?) {
                     if (!t.isNullOrEmpty()) {
@@ -144,7 +144,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * The outcome is not reported to the view; only the disposable is kept.
      */
     override fun countPosterView(posterId: String) {
-        favoriteModel?.updateReadCount(posterId)?.compose(view?.bindLifecycle())
+        posterCountModel?.updateReadCount(posterId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {
 
@@ -264,7 +264,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
      * As with countPosterView, the outcome is discarded and only the disposable is kept.
      */
     private fun reportShare(id: String) {
-        favoriteModel?.updateShareCount(id)?.compose(view?.bindLifecycle())
+        posterCountModel?.updateShareCount(id)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(false) {
                 override fun onSuccess(t: Any?) {
                 }
