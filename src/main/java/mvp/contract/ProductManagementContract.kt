@@ -28,7 +28,7 @@ class ProductManagementContract {
         fun changeProductCategory(categoryId: Int, productBean: ProductBean)
 
         /** Deletes the category. */
-        fun editCategory(category: ProductCategory)
+        fun deleteCategory(category: ProductCategory)
 
         fun toggleShelve(shelve: Boolean, product: ProductBean)
 

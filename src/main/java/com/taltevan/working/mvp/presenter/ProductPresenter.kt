@@ -180,7 +180,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * The category's id is sent, and the whole category object is returned to the view for either
      * result.
      */
-    override fun editCategory(category: ProductCategory) {
+    override fun deleteCategory(category: ProductCategory) {
         model?.deleteProductCategory(category.id)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {

@@ -159,11 +159,11 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
                     presenter?.loadProducts(true, currentMainCategoryType, category, currentSortType, currentOrderType)
                 }
 
-                override fun onEditCategory() {
-                    // Like the load callbacks, editing checks for a null category and does
+                override fun onDeleteCategoryClick() {
+                    // Like the load callbacks, deleting checks for a null category and does
                     // nothing when none is selected.
                     if (currentProductCategory != null) {
-                        presenter?.editCategory(currentProductCategory!!)
+                        presenter?.deleteCategory(currentProductCategory!!)
                     }
                 }
             })

@@ -32,7 +32,7 @@ class PMListView : LinearLayout {
 
         fun onLoadMore()
 
-        fun onEditCategory()
+        fun onDeleteCategoryClick()
     }
 
     constructor(context: Context) : super(context) {
@@ -79,7 +79,7 @@ class PMListView : LinearLayout {
         }
         findViewById<TextView>(R.id.wt_view_pm_list_edit).setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
-            listener?.onEditCategory()
+            listener?.onDeleteCategoryClick()
         }
     }
 
