@@ -32,7 +32,7 @@ class ProductManagementContract {
 
         fun toggleShelve(shelve: Boolean, product: ProductBean)
 
-        fun loadProductDetail(clinicId: String, productId: Int, showPadding: String)
+        fun loadShareProduct(clinicId: String, productId: Int, showPadding: String)
 
         /** Loads the categories of the current main category. */
         fun loadCategories()
@@ -54,7 +54,7 @@ class ProductManagementContract {
 
         fun showError(success: Boolean, categoryId: Int?) = onProductStatusCount(success, null, categoryId)
 
-        fun onWriteOffProduct(success: Boolean, product: ProductBean)
+        fun onProductDeleted(success: Boolean, product: ProductBean)
 
         fun onShelveProduct(success: Boolean, product: ProductBean, categoryId: Int?)
 

@@ -117,7 +117,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
-                    view?.onWriteOffProduct(false, productBean)
+                    view?.onProductDeleted(false, productBean)
                 }
 
                 override fun onStart(d: Disposable) {
@@ -125,7 +125,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
                 }
 
                 override fun onSuccess(o: Any?) {
-                    view?.onWriteOffProduct(true, productBean)
+                    view?.onProductDeleted(true, productBean)
                 }
             })
     }
@@ -247,7 +247,7 @@ class ProductPresenter(iView: ProductManagementContract.View2) : BasePresenter2<
      * The three arguments are forwarded to the model unchanged. The view receives the returned
      * ShareProductBean on success and null on failure.
      */
-    override fun loadProductDetail(clinicId: String, productId: Int, showPadding: String) {
+    override fun loadShareProduct(clinicId: String, productId: Int, showPadding: String) {
         model?.hotSaleShare(clinicId, productId, showPadding)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ShareProductBean>() {

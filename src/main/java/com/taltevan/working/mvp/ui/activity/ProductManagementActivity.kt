@@ -172,7 +172,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
         findViewById<PMListView>(R.id.wt_act_product_management_list_view)
             .setOnPMListAdapterListener(object : PMListAdapter.OnProductActionListener {
                 // Adapter row actions go straight to the presenter; shelve and delete results come
-                // back through onUpdateShelveStatus and onWriteOffProduct.
+                // back through onUpdateShelveStatus and onProductDeleted.
                 override fun onShelveToggled(isShelve: Boolean, product: ProductBean) {
                     presenter?.toggleShelve(isShelve, product)
                 }
@@ -208,7 +208,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
             // productId defaults to 0 when the extra is missing.
             val productId = intent.getIntExtra("productId", 0)
             shareProductImgUrl = intent.getStringExtra("pic").orEmpty()
-            presenter?.loadProductDetail(AppConfig.currentChatUserId.orEmpty(), productId, "0")
+            presenter?.loadShareProduct(AppConfig.currentChatUserId.orEmpty(), productId, "0")
         }
     }
 
@@ -357,7 +357,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
       * The top menu is told about the removal so its counts can change, and the row is refreshed
       * in the list.
       */
-     override fun onWriteOffProduct(success: Boolean, product: ProductBean) {
+     override fun onProductDeleted(success: Boolean, product: ProductBean) {
         if (!success) return
 
         Toast.makeText(this, "商品删除成功", Toast.LENGTH_SHORT).show()
