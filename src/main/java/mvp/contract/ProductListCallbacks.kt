@@ -20,7 +20,7 @@ class ProductListCallbacks {
         fun loadProducts(isMore: Boolean, category: ProductCategory)
 
         /** Saves the products' order: their positions in the list. */
-        fun removeProducts(productList: List<ProductBean>)
+        fun saveProductSort(productList: List<ProductBean>)
 
         /** Moves the products to the category; afterShelve is handed back with the result. */
         fun setCategoryProducts(category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean = false)
@@ -38,7 +38,7 @@ class ProductListCallbacks {
         fun onProductsLoaded(success: Boolean, isMore: Boolean, bean: ListResBean<ProductBean>?)
 
         /** The order was saved. */
-        fun onRemoveResult(success: Boolean)
+        fun onSortSaved(success: Boolean)
 
         fun onSetCategoryResult(success: Boolean, category: ProductCategory, productList: List<ProductBean>, afterShelve: Boolean)
     }

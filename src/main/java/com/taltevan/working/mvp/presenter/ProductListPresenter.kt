@@ -143,17 +143,17 @@ class ProductListPresenter(iView: ProductListCallbacks.ProductListListener) : Ba
             })
     }
 
-    override fun removeProducts(productList: List<ProductBean>) {
+    override fun saveProductSort(productList: List<ProductBean>) {
         // The beans are passed to the model unfiltered, unlike shelve and unshelve, which send ids
         // of a subset.
         model?.updateProductSort(productList)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
 
             override fun onSuccess(o: Any?) {
-                view?.onRemoveResult(true)
+                view?.onSortSaved(true)
             }
 
             override fun onError(e: ApiException2) {
-                view?.onRemoveResult(false)
+                view?.onSortSaved(false)
             }
 
             override fun onStart(d: Disposable) {

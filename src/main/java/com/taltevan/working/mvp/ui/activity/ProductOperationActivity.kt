@@ -148,14 +148,14 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
 
     /**
      * Sends every listed product, not only the selected ones, with no confirmation and no empty
-     * check. The loading indicator stays up until onRemoveResult, the method here that turns it off.
+     * check. The loading indicator stays up until onSortSaved, the method here that turns it off.
      */
     private fun onSortClick(activity: ProductOperationActivity, view: View) {
         if(ClickThrottle.getLastClickTime())return
         val list = activity.findViewById<PBOListView>(R.id.wt_act_pbo_list_view)
             .getAllProductList()
         activity.showLoading(true)
-        activity.presenter?.removeProducts(list)
+        activity.presenter?.saveProductSort(list)
     }
 
     override fun createPresenter(): ProductListPresenter {
@@ -229,7 +229,7 @@ class ProductOperationActivity : CommonActivity<ProductListPresenter>(),
 
     }
 
-    override fun onRemoveResult(success: Boolean) {
+    override fun onSortSaved(success: Boolean) {
         // Hidden before the success check so a failed sort does not leave the indicator showing.
         showLoading(false)
         if (!success) return
