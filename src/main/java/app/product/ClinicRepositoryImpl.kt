@@ -89,13 +89,13 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //保存标签
-    override fun removeItems(labelStr:List<String>): Observable<HttpResult<Any>> {
+    override fun saveLabels(labels:List<String>): Observable<HttpResult<Any>> {
         val json = JSONObject()
         try {
             // Labels keep their list order and duplicates are sent as they are. An empty list
             // still sends {"labels":[]} to saveLabels.
             val legalIds = JSONArray()
-            labelStr.forEach{
+            labels.forEach{
                 legalIds.put(it)
             }
             json.put("labels",legalIds)

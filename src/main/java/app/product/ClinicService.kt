@@ -99,7 +99,7 @@ interface ClinicService {
     
     fun listCustomSettings(): Observable<HttpResult<ArrayList<ClinicCustomSettingBean>>>
     
-    fun removeItems(labelStr: List<String>): Observable<HttpResult<Any>>
+    fun saveLabels(labels: List<String>): Observable<HttpResult<Any>>
     
     fun getPerfectRate(): Observable<HttpResult<ClinicPerfectRateBean>>
     

@@ -54,7 +54,7 @@ class MarkGroupPresenter(iView: LabelContract.View) :
     }
 
     override fun saveLabels(labels: List<LabelBean>) {
-        clinicModel?.removeItems(labels.map { it.name })
+        clinicModel?.saveLabels(labels.map { it.name })
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onStart(d: Disposable) {
