@@ -75,13 +75,13 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //实名认证
-    override fun bindBankCard(cardName:String,cardNum:String): Observable<HttpResult<Any>> {
-        // Sends the name and identity number given as cardName and cardNum to userAuthenticate.
+    override fun authenticateUser(name:String,identityNo:String): Observable<HttpResult<Any>> {
+        // Sends the name and identity number to userAuthenticate.
         // There is no try block here, so a JSONException from put reaches the caller instead of
         // being logged.
         val json = JSONObject()
-        json.put("name",cardName)
-        json.put("identityNo",cardNum)
+        json.put("name",name)
+        json.put("identityNo",identityNo)
         val requestApi =
             ServiceProvider.clinicService
         return requestApi.userAuthenticate(createBody(json))

@@ -55,7 +55,7 @@ interface ClinicService {
     
     fun fetchWithdrawState(id: Int): Observable<HttpResult<String>>
     
-    fun bindBankCard(cardName: String, cardNum: String): Observable<HttpResult<Any>>
+    fun authenticateUser(name: String, identityNo: String): Observable<HttpResult<Any>>
     
     fun listAppointments(pageNo: Int, pageSize: Int): Observable<HttpResult<ListResBean<ClinicAppointmentBean>>>
     

@@ -11,7 +11,7 @@ import java.math.BigDecimal
 class WithdrawContract {
     /** Each presenter takes only its own requests; the others are not offered by it. */
     interface Presenter {
-        fun bindCard(cardName: String, cardNum: String) {}
+        fun authenticate(name: String, identityNo: String) {}
 
         fun loadSignContractLink() {}
 
@@ -20,9 +20,9 @@ class WithdrawContract {
         fun loadWithdrawInfo() {}
     }
 
-    /** Real-name screen: the result of the ID check (onBindResult). */
+    /** Real-name screen: the result of the ID check (onAuthenticateResult). */
     interface View2 : BaseView2 {
-        fun onBindResult(success: Boolean, msg: String?)
+        fun onAuthenticateResult(success: Boolean, msg: String?)
 
         fun onSignContractLinkLoaded(success: Boolean, value: String?)
     }

@@ -17,12 +17,12 @@ class BankCardPresenter(iView: WithdrawContract.View2) : BasePresenter2<Withdraw
         model = null
     }
 
-    override fun bindCard(cardName: String, cardNum: String) {
-        model?.bindBankCard(cardName, cardNum)
+    override fun authenticate(name: String, identityNo: String) {
+        model?.authenticateUser(name, identityNo)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onError(e: ApiException2) {
-                    view?.onBindResult(false, e.messageText)
+                    view?.onAuthenticateResult(false, e.messageText)
                 }
 
                 override fun onStart(d: Disposable) {
@@ -30,7 +30,7 @@ class BankCardPresenter(iView: WithdrawContract.View2) : BasePresenter2<Withdraw
                 }
 
                 override fun onSuccess(o: Any?) {
-                    view?.onBindResult(true, null)
+                    view?.onAuthenticateResult(true, null)
                 }
             })
     }

@@ -1,6 +1,6 @@
 /*
  * Opens the wallet by collecting an ID-card name and number, checking them locally and sending
- * them to BankCardPresenter.bindCard. The presenter answers through onBindResult, which passes
+ * them to BankCardPresenter.authenticate. The presenter answers through onAuthenticateResult, which passes
  * the outcome to RealNameResActivity with type 1 and closes this screen either way, so going back
  * never returns here. onSignContractLinkLoaded belongs to the view contract but does nothing on this screen.
  */
@@ -64,7 +64,7 @@ class RealNameActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.V
             }
 
             // Both values are sent untrimmed, exactly as typed.
-            getPresenter2()?.bindCard(
+            getPresenter2()?.authenticate(
                 findViewById<EditText>(R.id.etIdCardName).text.toString(),
                 findViewById<EditText>(R.id.etIdCardNumber).text.toString()
             )
@@ -79,7 +79,7 @@ class RealNameActivity : CommonActivity<BankCardPresenter>(), WithdrawContract.V
     override fun onSignContractLinkLoaded(success: Boolean, msg: String?) {
     }
 
-    override fun onBindResult(success: Boolean, msg: String?) {
+    override fun onAuthenticateResult(success: Boolean, msg: String?) {
         if (success) {
             startActivity<RealNameResActivity>(
                 "type" to 1,

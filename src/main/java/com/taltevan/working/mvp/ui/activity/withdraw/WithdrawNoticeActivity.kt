@@ -76,6 +76,6 @@ class WithdrawNoticeActivity : CommonActivity<BankCardPresenter>(), WithdrawCont
         }
     }
 
-    override fun onBindResult(success: Boolean, msg: String?) {
+    override fun onAuthenticateResult(success: Boolean, msg: String?) {
     }
 }
