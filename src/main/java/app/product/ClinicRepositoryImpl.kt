@@ -469,7 +469,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //发送绑卡验证码
-    override fun verifyIdentity(cardNo:String, mobile:String, name:String): Observable<HttpResult<String>> {
+    override fun sendBindMobileCode(cardNo:String, mobile:String, name:String): Observable<HttpResult<String>> {
         val json = JSONObject()
             // Sends card number, mobile and name to sendBindMobileCode. The code that comes back
             // by SMS is later passed to submitBankCard as cardCode.
@@ -534,7 +534,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         cardCode:String
     ): Observable<HttpResult<String>> {
         val json = JSONObject()
-        // Same three fields as verifyIdentity plus the SMS code under verificationCode. These
+        // Same three fields as sendBindMobileCode plus the SMS code under verificationCode. These
         // should match the values used to request the code. No try block, so JSONException reaches
         // the caller.
         json.put("cardNo",cardNo)

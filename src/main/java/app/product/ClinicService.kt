@@ -113,7 +113,7 @@ interface ClinicService {
     
     /**
      * Shares its four parameters with submitBankCard but yields Any instead of a String, and
-     * verifyIdentity takes the same fields without cardCode.
+     * sendBindMobileCode takes the same fields without cardCode.
      */
     fun submitIdentity(
         cardNo: String,
@@ -122,7 +122,7 @@ interface ClinicService {
         cardCode: String
     ): Observable<HttpResult<Any>>
     
-    fun verifyIdentity(cardNo: String, mobile: String, name: String): Observable<HttpResult<String>>
+    fun sendBindMobileCode(cardNo: String, mobile: String, name: String): Observable<HttpResult<String>>
     
     fun getCount(): Observable<HttpResult<Int>>
     

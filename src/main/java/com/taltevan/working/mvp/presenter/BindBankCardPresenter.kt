@@ -48,7 +48,7 @@ class BindBankCardPresenter(iView: BindBankCardContract.View) :
     }
 
     override fun sendCode(cardNo: String, mobile: String, name: String) {
-        model?.verifyIdentity(cardNo, mobile, name)
+        model?.sendBindMobileCode(cardNo, mobile, name)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<String>() {
                 override fun onStart(d: Disposable) {
