@@ -1,5 +1,5 @@
 /*
- * Declares clinic operations as one interface, where every method returns an i0_2 carrying an
+ * Declares clinic operations as one interface, where every method returns an Observable carrying an
  * HttpResult whose type argument is the payload. The methods cover the account and withdrawals,
  * identity and bank-card submission, clinic configuration, custom settings and labels, and
  * statistics. Paged listings all take pageNo and pageSize, and nothing here holds state or fixes a
