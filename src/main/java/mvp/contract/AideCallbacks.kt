@@ -1,6 +1,6 @@
 /*
- * The view gets a success flag and a nullable AideBean, and the action listener gets a cancel
- * signal.
+ * The view gets a success flag and a nullable AideBean, and the action listener gets the
+ * request to apply for an assistant.
  */
 package mvp.contract
 
@@ -13,6 +13,6 @@ class AideCallbacks {
     }
 
     interface AideActionListener {
-        fun onCancel()
+        fun applyForAide()
     }
 }

@@ -17,7 +17,7 @@ class AideInfoPresenter(iView: AideCallbacks.AideListener) : BasePresenter2<Aide
         model = null
     }
 
-    override fun onCancel() {
+    override fun applyForAide() {
         model?.apply()
             ?.compose(view?.bindLifecycle())
             ?.subscribe(aideObserver())

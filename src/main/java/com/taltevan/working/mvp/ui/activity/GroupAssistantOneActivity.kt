@@ -64,7 +64,7 @@ class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter>(), AideCallb
         // accepted tap.
         if (ClickThrottle.isFastClick().not()) {
             this@GroupAssistantOneActivity.showLoading(true)
-            presenter?.onCancel()
+            presenter?.applyForAide()
         }
     }
 
