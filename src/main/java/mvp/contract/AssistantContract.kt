@@ -10,7 +10,7 @@ import com.taltevan.working.entity.AssistantMsgBean
 class AssistantContract {
     interface Presenter {
         /** Marks the assistant's messages read. */
-        fun requestData()
+        fun markMessagesRead()
 
         fun loadAssistantMessages()
     }

@@ -33,7 +33,7 @@ class AssistantMsgPresenter(iView: AssistantContract.View2) :
      * Sends the read-flag update; success and error are both dropped, so the view gets no
      * callback.
      */
-    override fun requestData() {
+    override fun markMessagesRead() {
         model?.updateMyAssistantMsgReadFlag2()
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {

@@ -102,7 +102,7 @@ class MZTAssistantActivity : CommonActivity<AssistantMsgPresenter>(), AssistantC
 
         // Both safe calls are skipped when presenter is null, and then nothing is loaded.
         presenter?.loadAssistantMessages()
-        presenter?.requestData()
+        presenter?.markMessagesRead()
     }
 
     override fun createPresenter(): AssistantMsgPresenter? {
