@@ -55,10 +55,6 @@ object PatientSelection {
         patientMap.putAll(patients)
     }
 
-    /** The IM app key, under the name the patient settings' chat row reads it by. */
-    @JvmStatic
-    fun getSelectedPatientId(): String? = appKey
-
     @JvmStatic
     fun isNeedRefresh(): Boolean = needRefresh
 

@@ -71,8 +71,8 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
             if (ClickThrottle.isFastClick()) return@setOnClickListener
             if (userName.isNullOrBlank()) return@setOnClickListener
             // These guards make the non-null assertions in openChat hold for userName and the
-            // selected patient id.
-            if (PatientSelection.instance.getSelectedPatientId().isNullOrBlank()) return@setOnClickListener
+            // IM app key.
+            if (PatientSelection.instance.getAppKey().isNullOrBlank()) return@setOnClickListener
             openChat()
         }
         findViewById<ImageView>(R.id.wt_act_patient_setting_black).setOnClickListener {
@@ -110,13 +110,13 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
     private fun openChat() {
         // A null conversation means there is no chat history with this patient, so a notice dialog
         // is shown instead of opening ChatActivity.
-        if (null == JMessageClient.getSingleConversation(patientId, PatientSelection.instance.getSelectedPatientId()!!)) {
+        if (null == JMessageClient.getSingleConversation(patientId, PatientSelection.instance.getAppKey()!!)) {
             val dialog = NormalCentreDialog.create(content = "没有此患者的咨询记录").setDoneText("确定", true)
             dialog.show(supportFragmentManager, "chat")
         } else
             ChatActivity.start(
                     this, userName!!, patientId!!
-                    , PatientSelection.instance.getSelectedPatientId()!!)
+                    , PatientSelection.instance.getAppKey()!!)
     }
 
     /**
