@@ -44,12 +44,12 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
 
 
     override fun loadClinicConfig() {
-        val umengAppSecret = AppConfig.clinicId
-        // A null or empty secret ends the load silently, and the view gets no callback.
-        if (umengAppSecret == null || umengAppSecret.isEmpty()) {
+        val clinicId = AppConfig.clinicId
+        // A null or empty clinic id ends the load silently, and the view gets no callback.
+        if (clinicId == null || clinicId.isEmpty()) {
             return
         }
-        clinicModel?.getClinicConfig2(umengAppSecret)
+        clinicModel?.getClinicConfig2(clinicId)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ClinicConfigInfo>() {
                 override fun onStart(d: Disposable) {
