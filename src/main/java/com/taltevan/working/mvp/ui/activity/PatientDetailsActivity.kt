@@ -216,8 +216,8 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
         adapter.removeMedicalRecord(id)
     }
 
-    override fun showErrorTip(itemId: Int) {
-        AppRouter.openReportDetail(itemId)
+    override fun openReportDetail(reportId: Int) {
+        AppRouter.openReportDetail(reportId)
     }
 
     override fun getPatientId(): String? {

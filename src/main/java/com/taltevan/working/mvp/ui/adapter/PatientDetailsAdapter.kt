@@ -28,8 +28,8 @@ class PatientDetailsAdapter(private var callback: Callback?) : RecyclerView.Adap
 
     /** What the rows ask of the screen. */
     interface Callback {
-        /** Opens the check report [itemId]. */
-        fun showErrorTip(itemId: Int)
+        /** Opens the check report [reportId]. */
+        fun openReportDetail(reportId: Int)
 
         fun getPatientId(): String?
 
@@ -171,7 +171,7 @@ class PatientDetailsAdapter(private var callback: Callback?) : RecyclerView.Adap
                 val record = current() ?: return@setOnClickListener
                 if (record.type != 2) return@setOnClickListener
                 if (ClickThrottle.isFastClick()) return@setOnClickListener
-                callback?.showErrorTip(record.reportId)
+                callback?.openReportDetail(record.reportId)
             }
             btnEdit.setOnClickListener {
                 if (ClickThrottle.isFastClick()) return@setOnClickListener
