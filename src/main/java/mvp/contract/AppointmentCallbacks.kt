@@ -1,6 +1,6 @@
 /*
- * The view receives the success flag of a save, and a separate listener receives a list of
- * appointment times.
+ * The view receives the success flag of a save, and a separate listener is given a list of
+ * appointment times to save.
  */
 package mvp.contract
 
@@ -13,6 +13,6 @@ class AppointmentCallbacks {
     }
 
     interface AppointmentTimeListener {
-        fun onTimeListLoaded(timeList: List<AppointmentTimeBean>)
+        fun saveTimeList(timeList: List<AppointmentTimeBean>)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Saves a list of appointment times for the view. onTimeListLoaded serializes the list to JSON and
+ * Saves a list of appointment times for the view. saveTimeList serializes the list to JSON and
  * sends it through a ClinicService created in onAttach. Outside the attach–detach window the save
  * is skipped and no result is reported. The response body is ignored; the view only learns success
  * or failure through onSaveResult.
@@ -27,7 +27,7 @@ class AppointmentTimePresenter(iView: AppointmentCallbacks.AppointmentListener) 
         appointmentModel = null
     }
 
-    override fun onTimeListLoaded(timeList: List<AppointmentTimeBean>) {
+    override fun saveTimeList(timeList: List<AppointmentTimeBean>) {
         // Gson turns the list into a JSON array string, so an empty list is still sent as "[]"
         // rather than skipped.
         val gson = Gson()

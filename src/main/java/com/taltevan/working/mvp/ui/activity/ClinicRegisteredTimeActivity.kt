@@ -48,7 +48,7 @@ class ClinicRegisteredTimeActivity : CommonActivity<AppointmentTimePresenter>(),
                 override fun onMenuClick() {
                     if (ClickThrottle.isFastClick()) return
                     showLoading(true)
-                    presenter?.onTimeListLoaded(ArrayList(cells))
+                    presenter?.saveTimeList(ArrayList(cells))
                 }
             })
         findViewById<RecyclerView>(R.id.wt_act_clinic_registered_time_recycler).apply {
