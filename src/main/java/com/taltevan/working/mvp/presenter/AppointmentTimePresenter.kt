@@ -30,8 +30,7 @@ class AppointmentTimePresenter(iView: AppointmentCallbacks.AppointmentListener) 
     override fun saveTimeList(timeList: List<AppointmentTimeBean>) {
         // Gson turns the list into a JSON array string, so an empty list is still sent as "[]"
         // rather than skipped.
-        val gson = Gson()
-        val timeJson = gson.toJson(timeList)
+        val timeJson = Gson().toJson(timeList)
         // Only the appointment time argument is passed; the others keep their defaults
         appointmentModel?.saveClinicConfig(registerTimeScope = timeJson)
             ?.compose(view?.bindLifecycle())
