@@ -1,6 +1,6 @@
 /*
  * Callbacks for the patient group tree: the view gets a load result with a nullable list, and an
- * action listener gets an empty-tree signal.
+ * action listener is asked to load the tree.
  */
 package mvp.contract
 
@@ -13,6 +13,6 @@ class PatientGroupCallbacks {
     }
 
     interface PatientGroupActionListener {
-        fun onGroupTreeEmpty()
+        fun loadGroupTree()
     }
 }

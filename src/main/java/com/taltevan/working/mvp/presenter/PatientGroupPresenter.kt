@@ -32,7 +32,7 @@ class PatientGroupPresenter(iView: PatientGroupCallbacks.PatientGroupListener) :
         patientModel = null
     }
 
-    override fun onGroupTreeEmpty() {
+    override fun loadGroupTree() {
         patientModel?.getPatientList2(1, 0)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<AZPatientsResBean>>() {
                 override fun onSuccess(data: ArrayList<AZPatientsResBean>?) {

@@ -43,7 +43,7 @@ class PatientListOfLabelFragment : CommonFragment<PatientGroupPresenter>(),
     override fun initView(view: View) {
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.wt_fragment_patient_list_label_refresh)
         refresh.setEnableLoadMore(false)
-        refresh.setOnRefreshListener { presenter?.onGroupTreeEmpty() }
+        refresh.setOnRefreshListener { presenter?.loadGroupTree() }
 
         val rv = view.findViewById<RecyclerView>(R.id.wt_fragment_patient_list_label_recycler)
         rv.layoutManager = LinearLayoutManager(rv.context)
@@ -79,7 +79,7 @@ class PatientListOfLabelFragment : CommonFragment<PatientGroupPresenter>(),
     }
 
     private fun reload() {
-        if (activity != null) presenter?.onGroupTreeEmpty()
+        if (activity != null) presenter?.loadGroupTree()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
