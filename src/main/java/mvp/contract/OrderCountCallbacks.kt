@@ -1,6 +1,6 @@
 /*
- * Groups two callback interfaces: one receives the loaded order count, and the other receives
- * reload and dismiss actions.
+ * Groups two callback interfaces: one receives the loaded order count, and the other is asked
+ * to load the counts.
  */
 package mvp.contract
 
@@ -13,7 +13,7 @@ class OrderCountCallbacks {
     }
 
     interface OrderActionListener {
-        fun onReload()
-        fun onDismiss()
+        fun loadOrderListCounts()
+        fun loadOrderCounts()
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Fetches the order count through a WriteOffModel and reports it to the order-count view. The
  * model exists only between onAttach and onDetach, and every step is chained with ?., so calls
- * made outside that window do nothing. onDismiss and onReload differ only in the model call they
- * use, getOrderCount versus refreshOrderCount. Both end in the same onOrderCountLoaded callback
- * with a success flag, so the view cannot tell which one produced the result. Each subscription is
- * handed to addDisposable when it starts.
+ * made outside that window do nothing. loadOrderCounts and loadOrderListCounts differ only in the
+ * model call they use, getShopOrderStatistics versus getShopOrderListStatistics. Both end in the
+ * same onOrderCountLoaded callback with a success flag, so the view cannot tell which one produced
+ * the result. Each subscription is handed to addDisposable when it starts.
  */
 package com.taltevan.working.mvp.presenter
 
@@ -33,7 +33,7 @@ class OrderCountPresenter(iView: OrderCountCallbacks.OrderCountListener) : BaseP
         model = null
     }
 
-    override fun onDismiss() {
+    override fun loadOrderCounts() {
         model?.getShopOrderStatistics()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
 
             override fun onSuccess(bean: OrderCountBean?) {
@@ -50,7 +50,7 @@ class OrderCountPresenter(iView: OrderCountCallbacks.OrderCountListener) : BaseP
         })
     }
 
-    override fun onReload() {
+    override fun loadOrderListCounts() {
         model?.getShopOrderListStatistics()?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<OrderCountBean>(false) {
 
             override fun onSuccess(bean: OrderCountBean?) {

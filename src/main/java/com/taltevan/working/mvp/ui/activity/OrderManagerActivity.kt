@@ -105,7 +105,7 @@ class OrderManagerActivity : CommonActivity<OrderCountPresenter>(), OrderCountCa
         wt_act_order_manager_title_bar.postDelayed(
             {
                 // Posting on the title bar runs the reload on the main thread after 300 ms.
-                presenter?.onReload()
+                presenter?.loadOrderListCounts()
             }, 300
         )
     }
@@ -115,7 +115,7 @@ class OrderManagerActivity : CommonActivity<OrderCountPresenter>(), OrderCountCa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRefresh(event: OrderListEvent) {
-        presenter?.onReload()
+        presenter?.loadOrderListCounts()
     }
 
     /**
