@@ -12,6 +12,6 @@ class PatientStatusCallbacks {
     }
 
     interface PatientStatusActionListener {
-        fun onPatientStatusSet(patientId: String, status: Int)
+        fun toggleBlacklist(patientId: String, status: Int)
     }
 }

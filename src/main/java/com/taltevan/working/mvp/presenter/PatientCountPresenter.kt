@@ -27,7 +27,7 @@ class PatientCountPresenter(iView: PatientStatusCallbacks.PatientStatusListener)
         model = null
     }
 
-    override fun onPatientStatusSet(patientId: String, status: Int) {
+    override fun toggleBlacklist(patientId: String, status: Int) {
         // Before onAttach or after onDetach the model is null, so no request is made and the view
         // gets no callback.
         val call = model?.updateBlackList2(patientId)

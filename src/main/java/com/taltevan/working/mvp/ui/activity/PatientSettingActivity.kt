@@ -85,7 +85,7 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
                         listener = object : NormalCentreDialog.Listener {
                             override fun onDoneClick() {
                                 patientId?.let {
-                                    presenter?.onPatientStatusSet(it, blackStatus)
+                                    presenter?.toggleBlacklist(it, blackStatus)
                                 }
                             }
                         })
@@ -94,7 +94,7 @@ class PatientSettingActivity : CommonActivity<PatientCountPresenter>(), PatientS
                         .show(supportFragmentManager, "black")
             } else {
                 patientId?.let {
-                    presenter?.onPatientStatusSet(it, blackStatus)
+                    presenter?.toggleBlacklist(it, blackStatus)
                 }
             }
         }
