@@ -30,8 +30,7 @@ class PatientCountPresenter(iView: PatientStatusCallbacks.PatientStatusListener)
     override fun toggleBlacklist(patientId: String, status: Int) {
         // Before onAttach or after onDetach the model is null, so no request is made and the view
         // gets no callback.
-        val call = model?.updateBlackList2(patientId)
-        call?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int>() {
+        model?.updateBlackList2(patientId)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int>() {
             override fun onSuccess(s: Int?) {
                 // 服务端未返回状态时沿用请求的状态
                 view?.onStatusChanged(true, s ?: status)
