@@ -223,7 +223,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
     }
 
     // sends the current order of the categories to the presenter
-    private fun loadCategories() {
+    private fun saveCategoryOrder() {
         // Shows loading until onSaveResult hides it. The whole list is passed, so the order at the
         // moment the drag ends is what gets saved.
         showLoading(true)
@@ -331,7 +331,7 @@ class ProductCategoriesActivity : CommonActivity<ProductCategoryPresenter>(),
          */
         override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {
             cardView.setCardBackgroundColor(Color.WHITE)
-            loadCategories()
+            saveCategoryOrder()
         }
 
     }
