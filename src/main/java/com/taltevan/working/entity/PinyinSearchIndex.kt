@@ -12,10 +12,6 @@ data class PinyinSearchIndex(
     val start: Int,
     val end: Int
 ) {
-    /** The matching row, under the name the search screens use. */
-    val obj: AZItemEntity<PatientBean>
-        get() = item
-
     /** Writes the hit (name and range) to the debug log. */
     fun log() {
         Logger.d("PinyinSearchIndex", "hit ${item.value?.userName} [$start, $end)")

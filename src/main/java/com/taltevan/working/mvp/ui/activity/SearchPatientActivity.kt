@@ -292,10 +292,10 @@ class SearchPatientActivity : CommonActivity<LabelListPresenter>(), LabelContrac
         for (result in resultList) {
             // Skips entries already selected. An entry is added only when its value is non-null
             // and isMZTAssistant is false; a null value makes the comparison false.
-            if (!mSelectedList.contains(result.obj)
-                && result.obj.value?.isMZTAssistant == false
+            if (!mSelectedList.contains(result.item)
+                && result.item.value?.isMZTAssistant == false
             ) {
-                mSelectedList.add(result.obj)
+                mSelectedList.add(result.item)
             }
         }
         findViewById<PatientsSearchResultView>(R.id.wt_act_search_patient_result_view)
@@ -306,8 +306,8 @@ class SearchPatientActivity : CommonActivity<LabelListPresenter>(), LabelContrac
     override fun removeSelected(resultList: List<PinyinSearchIndex>) {
         for (result in resultList) {
             // Uses the entity's equality; remove drops only the first equal entry.
-            if (mSelectedList.contains(result.obj)) {
-                mSelectedList.remove(result.obj)
+            if (mSelectedList.contains(result.item)) {
+                mSelectedList.remove(result.item)
             }
         }
         findViewById<PatientsSearchResultView>(R.id.wt_act_search_patient_result_view)

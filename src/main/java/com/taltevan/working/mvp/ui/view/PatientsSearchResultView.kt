@@ -69,7 +69,7 @@ class PatientsSearchResultView : LinearLayout {
         selectAllLayout.visibility = View.GONE
         selectAllLayout.setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
-            val selectable = results.filter { isSelectable(it.obj) }
+            val selectable = results.filter { isSelectable(it.item) }
             if (selectable.isEmpty()) return@setOnClickListener
             if (allSelected) listener?.removeSelected(selectable) else listener?.addSelectedPatients(selectable)
             updateSelectAllState(listener?.getSelectedItems() ?: emptyList())
@@ -93,8 +93,8 @@ class PatientsSearchResultView : LinearLayout {
 
     /** Marks "select all" when every selectable hit is in [selected]. */
     fun updateSelectAllState(selected: List<AZItemEntity<PatientBean>>) {
-        val selectable = results.filter { isSelectable(it.obj) }
-        allSelected = selectable.isNotEmpty() && selectable.all { selected.contains(it.obj) }
+        val selectable = results.filter { isSelectable(it.item) }
+        allSelected = selectable.isNotEmpty() && selectable.all { selected.contains(it.item) }
         selectAllCheck.setImageResource(if (allSelected) R.mipmap.wt_select_ic_1 else R.mipmap.wt_select_ic_0)
     }
 
@@ -106,7 +106,7 @@ class PatientsSearchResultView : LinearLayout {
     /** Redraws the rows of [item]. */
     fun refreshItem(item: AZItemEntity<PatientBean>) {
         results.forEachIndexed { index, hit ->
-            if (hit.obj == item) recycler.adapter?.notifyItemChanged(index)
+            if (hit.item == item) recycler.adapter?.notifyItemChanged(index)
         }
     }
 
@@ -138,7 +138,7 @@ class PatientsSearchResultView : LinearLayout {
                     val position = adapterPosition
                     if (position < 0 || position >= results.size) return@setOnClickListener
                     if (ClickThrottle.isFastClick()) return@setOnClickListener
-                    onItemClick(results[position].obj, it)
+                    onItemClick(results[position].item, it)
                 }
             }
 
@@ -158,7 +158,7 @@ class PatientsSearchResultView : LinearLayout {
             }
 
             fun bind(hit: PinyinSearchIndex) {
-                val patient = hit.obj.value
+                val patient = hit.item.value
                 ivHead.loadCircleImage(patient?.avatar, R.mipmap.common_head_ic)
                 val name = patient?.userName ?: ""
                 val span = SpannableString(name)
@@ -171,8 +171,8 @@ class PatientsSearchResultView : LinearLayout {
                 tvName.text = span
                 tvPhone.text = patient?.mobile ?: ""
                 if (isSelectMode) {
-                    ivCheck.visibility = if (isSelectable(hit.obj)) View.VISIBLE else View.INVISIBLE
-                    val checked = listener?.getSelectedItems()?.contains(hit.obj) == true
+                    ivCheck.visibility = if (isSelectable(hit.item)) View.VISIBLE else View.INVISIBLE
+                    val checked = listener?.getSelectedItems()?.contains(hit.item) == true
                     ivCheck.setImageResource(if (checked) R.mipmap.wt_select_ic_1 else R.mipmap.wt_select_ic_0)
                 } else {
                     ivCheck.visibility = View.GONE
