@@ -108,7 +108,7 @@ public class ProductBean implements Serializable {
     public List<String> getPicList() { return split(pic); }
 
     /** The first cover picture, or null. */
-    public String getCoverPic2() {
+    public String getFirstCoverPic() {
         List<String> list = getPicList();
         return list.isEmpty() ? null : list.get(0);
     }

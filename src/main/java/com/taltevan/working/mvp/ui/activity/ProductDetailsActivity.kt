@@ -103,7 +103,7 @@ class ProductDetailsActivity : CommonActivity<ProductDetailsPresenter>(), Produc
         this.product = product
 
         findViewById<ImageView>(R.id.wt_act_product_details_cover)
-            .loadCenterCropWithPlaceholder(product.coverPic2, R.drawable.common_shape_placeholder_bg)
+            .loadCenterCropWithPlaceholder(product.firstCoverPic, R.drawable.common_shape_placeholder_bg)
         findViewById<TextView>(R.id.wt_act_product_details_name).text = product.name ?: ""
         findViewById<TextView>(R.id.wt_act_product_details_price).text =
             product.price?.let { "¥${it.toPlainString()}" } ?: ""
@@ -162,7 +162,7 @@ class ProductDetailsActivity : CommonActivity<ProductDetailsPresenter>(), Produc
         if (product.isShelved) {
             ProductShareDialog(
                 product,
-                product.coverPic2 ?: return,
+                product.firstCoverPic ?: return,
                 AnalyticsConstants.PageName.mall_share
             ).show(supportFragmentManager, "share")
         } else {

@@ -175,13 +175,13 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
                 AnalyticsEvents.trackMallManagementShareTap()
                 val product = products[position]
 
-                // Shelved products are shared, but only if coverPic2 is non-null; otherwise the
+                // Shelved products are shared, but only if firstCoverPic is non-null; otherwise the
                 // elvis return ends the click with no dialog. Unshelved products open the edit
                 // page by id.
                 if (product.isShelved) {
                     ProductShareDialog(
                         product,
-                        product.coverPic2 ?: return@setOnClickListener,
+                        product.firstCoverPic ?: return@setOnClickListener,
                         AnalyticsConstants.PageName.mall_share
                     ).show(
                         (btnModifyShare.context as AppCompatActivity).supportFragmentManager,
@@ -228,7 +228,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
             val product = products[position]
 
             imgCover.loadCenterCropWithPlaceholder(
-                product.coverPic2,
+                product.firstCoverPic,
                 R.drawable.common_shape_placeholder_bg,
                 true
             )

@@ -169,7 +169,7 @@ class PBOListView : FrameLayout {
                 ivDrag.visibility = if (isSort) View.VISIBLE else View.GONE
                 val checked = product.id != null && selectedIds.contains(product.id)
                 ivCheck.setImageResource(if (checked) R.mipmap.wt_select_ic_1 else R.mipmap.wt_select_ic_0)
-                ivCover.loadCenterCropWithPlaceholder(product.coverPic2, R.drawable.wt_shape_img_placeholder)
+                ivCover.loadCenterCropWithPlaceholder(product.firstCoverPic, R.drawable.wt_shape_img_placeholder)
                 tvName.text = listOfNotNull(product.name, product.productSpec).joinToString(" ")
                 tvPrice.text = if (product.price == null) "" else "¥${product.price}"
             }
