@@ -276,7 +276,7 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
      * Opens the image picker, allowing at most as many images as the adapter still has room for,
      * and appends the chosen paths to the grid.
      */
-    private fun openGallery2() {
+    private fun openGallery() {
         val imgAdapter = findViewById<RecyclerView>(R.id.wt_act_add_mr_add_img_recycler).adapter as AddMedicalRecordImgAdapter
 
         val maxSize = imgAdapter.remainingCount()
@@ -354,7 +354,7 @@ class AddMedicalRecordActivity : CommonActivity<VisitRecordPresenter>(), VisitRe
                 if (granted) {
                     // Called only after every permission is granted, so the picker can read
                     // storage.
-                    activity.openGallery2()//申请成功，进行相应操作
+                    activity.openGallery()//申请成功，进行相应操作
                 } else {
                     // The positive button sends the user to the app's system settings, where the
                     // permissions can be enabled by hand.

@@ -183,7 +183,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
                 ToastUtils3.show("已达到商品封面的最大张数")
                 return@setOnClickListener
             }
-            // The request code decides, via openGallery3 and ImageSelectCallback, which grid the
+            // The request code decides, via openGallery and ImageSelectCallback, which grid the
             // picked images land in.
             requestStoragePermission(coverRequestCode)
         }
@@ -465,7 +465,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
         )
             .subscribe { b1 ->
                 if (b1) {
-                    openGallery3(requestCode)
+                    openGallery(requestCode)
                 } else {
                     // 用户拒绝开启权限
                     AlertDialog.Builder(this@AddProductActivity)
@@ -524,7 +524,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
      * The picker's maximum is the chosen grid's remainingCount, so a selection can never overflow
      * the cap given to that adapter.
      */
-    private fun openGallery3(requestCode: Int) {
+    private fun openGallery(requestCode: Int) {
         var size = 0
         if (requestCode == coverRequestCode) {
             val adapter = wt_act_add_product_img_cover_recycler.adapter as AddMedicalRecordImgAdapter

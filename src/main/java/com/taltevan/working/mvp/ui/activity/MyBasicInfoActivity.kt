@@ -151,7 +151,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
         super.onBackPressed()
     }
 
-    private fun openGallery4() {
+    private fun openGallery() {
         // Single-select image picker with a camera button and a 1:1 crop that can be adjusted
         // freely, crop quality 90 and asynchronous compression. Because of isSingleDirectReturn,
         // the first pick returns at once.
@@ -223,7 +223,7 @@ class MyBasicInfoActivity : CommonActivity<AvatarPresenter>(), UserContract.View
                     // alert.
                     if (it) {
                         //通过
-                        openGallery4()
+                        openGallery()
                     } else {
                         //不通过，弹框提示，是否去设置中开启权限
                         AlertDialog.Builder(this)
