@@ -33,7 +33,7 @@ class ChatPicturePreviewActivity : PreviewActivity() {
      * Index i holds the message for image i, and the list stays empty when no JSON is passed.
      */
     private val msgList: MutableList<Message> = ArrayList()
-    private var loadingDialog2: LoadingDialog? = null
+    private var downloadDialog: LoadingDialog? = null
     override fun initData() {
         super.initData()
         val jsonStr = intent.getStringExtra(EXTRA_KEY_MSGS)
@@ -86,39 +86,39 @@ class ChatPicturePreviewActivity : PreviewActivity() {
     /**
      * 下载原图到本地
      */
-    private fun downloadOriginal(mMsg: Message, imageView: ImageViewTouch) {
+    private fun downloadOriginal(message: Message, imageView: ImageViewTouch) {
         Logger.log("ChatPicturePreviewActivity - 下载原图...")
 
-        val img = mMsg.content as ImageContent
+        val img = message.content as ImageContent
         // Returns when an original is already on disk or this message already has a progress
         // callback, so repeated long presses don't start a second download.
-        if (img.localPath != null || mMsg.isContentDownloadProgressCallbackExists) {
+        if (img.localPath != null || message.isContentDownloadProgressCallbackExists) {
             return
         }
 
         when {
             // The dialog is created once and reused for later downloads.
-            loadingDialog2 == null -> loadingDialog2 = LoadingDialog(this)
+            downloadDialog == null -> downloadDialog = LoadingDialog(this)
         }
-        loadingDialog2?.show()
+        downloadDialog?.show()
         // percent runs from 0.0 to 1.0, and the dialog closes at 1.0 or in the completion
         // callback, whichever comes first.
-        mMsg.setOnContentDownloadProgressCallback(object : ProgressUpdateCallback() {
+        message.setOnContentDownloadProgressCallback(object : ProgressUpdateCallback() {
             override fun onProgressUpdate(percent: Double) {
                 //百分比进度值（[0.0, 1.0])
                 if (percent >= 1.0) {
-                    loadingDialog2?.dismiss()
+                    downloadDialog?.dismiss()
                 }
             }
         })
 
-        img.downloadOriginImage(mMsg, object : DownloadCompletionCallback() {
+        img.downloadOriginImage(message, object : DownloadCompletionCallback() {
             override fun onComplete(errCode: Int, errMsg: String, file: File) {
                 // errCode 0 means success, and the same bounds-only decode as the long-press path
                 // then sizes the load.
                 if (errCode == 0) {
 
-                    loadingDialog2?.dismiss()
+                    downloadDialog?.dismiss()
                     if (this@ChatPicturePreviewActivity.isFinishing || this@ChatPicturePreviewActivity.isDestroyed) return
 
                     val options = BitmapFactory.Options()
@@ -134,7 +134,7 @@ class ChatPicturePreviewActivity : PreviewActivity() {
 
                 } else {
                     // On error the dialog closes and the image view keeps what it showed.
-                    loadingDialog2?.dismiss()
+                    downloadDialog?.dismiss()
 
                 }
             }
@@ -143,7 +143,7 @@ class ChatPicturePreviewActivity : PreviewActivity() {
 
     override fun onDestroy() {
         // Closes the dialog if a download is still running when the activity goes away.
-        loadingDialog2?.dismiss()
+        downloadDialog?.dismiss()
         super.onDestroy()
     }
 
