@@ -21,10 +21,6 @@ abstract class CommonFragment<P : BasePresenter2<out BaseView2>> : MVPFragment<P
 
     private var loadingDialog: CommonLoadingDialog? = null
 
-    fun getPresenter3(): P? {
-        return getPresenter()
-    }
-
     override fun onCustomSetup() {
     }
 

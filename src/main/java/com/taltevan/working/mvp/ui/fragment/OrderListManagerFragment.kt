@@ -93,7 +93,7 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
         view.findViewById<SmartRefreshLayout>(R.id.wt_fragment_order_manager_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 mType?.let {
-                    getPresenter3()?.getOrderList(it, false)
+                    presenter?.getOrderList(it, false)
                 }
                 // With mRefreshCount at 0 or 1 nothing is posted. From the third refresh on (count
                 // 2, 3, ...) an OrderListEvent goes out on the default EventBus before the counter
@@ -104,7 +104,7 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mType?.let {
-                    getPresenter3()?.getOrderList(it, true)
+                    presenter?.getOrderList(it, true)
                 }
             }
         });
