@@ -14,9 +14,9 @@ class WebUrlContract {
     }
 
     interface View2 : BaseView2 {
-        fun onContentLoaded(success: Boolean, id: String?)
+        fun onArticleCreated(success: Boolean, articleId: String?)
 
         /** Shows or hides the screen's "article being generated" dialog. */
-        fun showLoading2(show: Boolean)
+        fun showArticleProgress(show: Boolean)
     }
 }

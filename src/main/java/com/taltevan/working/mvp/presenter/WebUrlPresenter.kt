@@ -64,16 +64,16 @@ class WebUrlPresenter(iView: WebUrlContract.View2) :
                 override fun onStart(d: Disposable) {
                     // Loading is shown before the disposable is registered, as soon as the
                     // subscription starts.
-                    view?.showLoading2(true)
+                    view?.showArticleProgress(true)
                     addDisposable(d)
                 }
 
-                override fun onSuccess(content: String?) {
-                    view?.onContentLoaded(true, content)
+                override fun onSuccess(articleId: String?) {
+                    view?.onArticleCreated(true, articleId)
                 }
 
                 override fun onError(e: ApiException2) {
-                    view?.onContentLoaded(false, null)
+                    view?.onArticleCreated(false, null)
                 }
             })
     }

@@ -56,16 +56,16 @@ class AddArticleActivity : CommonActivity<WebUrlPresenter>(), WebUrlContract.Vie
         presenter?.addArticle(url)
     }
 
-    override fun onContentLoaded(success: Boolean, id: String?) {
-        showLoading2(false)
-        if (!success || id == null || id.isBlank()) {
+    override fun onArticleCreated(success: Boolean, articleId: String?) {
+        showArticleProgress(false)
+        if (!success || articleId == null || articleId.isBlank()) {
             showErrorDialog()
             return
         }
         // 打开文章
-        articleId = id
+        this.articleId = articleId
         H5Navigator.openArticleDetail(
-            id, 1)
+            articleId, 1)
         finish()
     }
 
@@ -101,7 +101,7 @@ class AddArticleActivity : CommonActivity<WebUrlPresenter>(), WebUrlContract.Vie
 
     }
 
-    override fun showLoading2(show: Boolean) {
+    override fun showArticleProgress(show: Boolean) {
         if (show) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog(this).apply {
