@@ -5,7 +5,7 @@
  * while the QR bitmap is encoded on a background thread and shown once it returns to the UI
  * thread. The WeChat and save actions both take a snapshot of the laid-out card view with
  * captureViewBitmap. The patient action instead routes with the product's name, its shelveId and
- * the isPic cover. The dialog dismisses itself whenever it pauses, except while the storage
+ * the coverPic cover. The dialog dismisses itself whenever it pauses, except while the storage
  * permission prompt is showing.
  */
 package com.taltevan.working.mvp.ui.dialog
@@ -68,7 +68,7 @@ import qrcode.QrCodeUtils
  */
 class ProductShareDialog(
     val productBean: ProductBean,
-    var isPic: String,
+    var coverPic: String,
     val mPageName: AnalyticsConstants.PageName?
 ) : BaseCentreDialog() {
 
@@ -81,13 +81,13 @@ class ProductShareDialog(
         super.onActivityCreated(savedInstanceState)
 
         // 多屏适配
-        val mScreenWith = ScreenUtils.screenWidth()
+        val screenWidth = ScreenUtils.screenWidth()
         // The width is in pixels and the three ranges are disjoint and cover every value. For
         // example, 1080 gives 75dp side margins, an 85dp QR and a 15dp avatar; 1440 changes only
         // the side margins; 2160 adds a 20dp top margin and a 10dp QR top margin. The params are
         // changed in place on the objects the views already hold.
         when {
-            mScreenWith <= 1280 -> {
+            screenWidth <= 1280 -> {
                 // Each double cast requires the view to be a RelativeLayout inside a LinearLayout.
                 // Any change to that structure in the layout XML makes the line throw
                 // ClassCastException.
@@ -105,14 +105,14 @@ class ProductShareDialog(
                 headParams.width = DensityUtils.dpToPx(15f)
                 headParams.height = DensityUtils.dpToPx(15f)
             }
-            mScreenWith in 1281..1919 -> {
+            screenWidth in 1281..1919 -> {
                 val params = (requireView().findViewById<View>(R.id.wt_dialog_product_share_control) as RelativeLayout).layoutParams as LinearLayout.LayoutParams
                 params.leftMargin = DensityUtils.dpToPx(75f)
                 params.rightMargin = DensityUtils.dpToPx(75f)
                 params.topMargin = DensityUtils.dpToPx(0f)
                 params.bottomMargin = DensityUtils.dpToPx(0f)
             }
-            mScreenWith >= 1920 -> {
+            screenWidth >= 1920 -> {
                 val params = (requireView().findViewById<View>(R.id.wt_dialog_product_share_control) as RelativeLayout).layoutParams as LinearLayout.LayoutParams
                 params.topMargin = DensityUtils.dpToPx(20f)
                 params.bottomMargin = DensityUtils.dpToPx(0f)
@@ -167,7 +167,7 @@ class ProductShareDialog(
 
         // 设置封面图片
         requireView().findViewById<ImageView>(R.id.wt_dialog_product_share_cover).loadTransformedWithFallback(
-            isPic,
+            coverPic,
             DensityUtils.dpToPx(5f),
             R.drawable.common_shape_placeholder_bg,
             true
@@ -262,9 +262,9 @@ class ProductShareDialog(
      * 分享产品图卡到我的患者
      */
     private fun shareProductCard(bean: ProductBean) {
-        // Both name and shelveId must be non-null or the !! throws. The cover passed is the isPic
+        // Both name and shelveId must be non-null or the !! throws. The cover passed is the coverPic
         // string, not a rendered bitmap.
-        WorkRoutes.shareToAllPatients(bean.name!!, isPic, bean.shelveId!!, 1)
+        WorkRoutes.shareToAllPatients(bean.name!!, coverPic, bean.shelveId!!, 1)
     }
 
     /**
