@@ -68,7 +68,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
     private var currentProductCategory: ProductCategory? = null  // 当前产品分类
 
     // 分享模式
-    private var isShare = -1
+    private var pageType = -1
     /**
      * Filled only when pagetype is 1; a missing "pic" is stored as an empty string.
      */
@@ -200,11 +200,11 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
     override fun initData() {
         // pagetype defaults to -1; 1 starts share mode here, and 2 changes the default category
         // choice in showCategories.
-        isShare = intent.getIntExtra("pagetype", -1)
+        pageType = intent.getIntExtra("pagetype", -1)
         // Categories are always loaded; the answer arrives in showCategories.
         presenter?.loadCategories()
 
-        if (isShare == 1) {
+        if (pageType == 1) {
             // productId defaults to 0 when the extra is missing.
             val productId = intent.getIntExtra("productId", 0)
             shareProductImgUrl = intent.getStringExtra("pic").orEmpty()
@@ -266,7 +266,7 @@ class ProductManagementActivity : CommonActivity<ProductPresenter>(), ProductMan
             }
 
             // 处理默认选中分类
-            if (isShare == 2) {
+            if (pageType == 2) {
                 findViewById<PMLeftMenuView>(R.id.wt_act_product_management_left_menu)
                     .setCategories(categories, -1)
             } else {
