@@ -210,10 +210,10 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
 
             presenter?.let {
                 val adapter = wt_act_add_product_img_cover_recycler.adapter as AddMedicalRecordImgAdapter
-                val collect2 = adapter.getImages() // 主图 / 封面
+                val coverImages = adapter.getImages() // 主图 / 封面
                 // Starts the save chain with the cover images; the intro upload and the add or
                 // update call both follow from onImagesUploaded.
-                it.uploadImages(collect2, coverRequestCode) // 请求上传 封面图片
+                it.uploadImages(coverImages, coverRequestCode) // 请求上传 封面图片
             }
         }
         // 保存并上架
@@ -226,8 +226,8 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
 
             presenter?.let {
                 val adapter = wt_act_add_product_img_cover_recycler.adapter as AddMedicalRecordImgAdapter
-                val collect2 = adapter.getImages() // 主图 / 封面
-                it.uploadImages(collect2, coverRequestCode) // 请求上传 封面图片
+                val coverImages = adapter.getImages() // 主图 / 封面
+                it.uploadImages(coverImages, coverRequestCode) // 请求上传 封面图片
             }
         }
 
@@ -463,8 +463,8 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
         )
-            .subscribe { b1 ->
-                if (b1) {
+            .subscribe { granted ->
+                if (granted) {
                     openGallery(requestCode)
                 } else {
                     // 用户拒绝开启权限
@@ -645,12 +645,12 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
 
                 // 再请求上传 商品详情图片
                 val adapter = wt_act_add_product_img_intro_recycler.adapter as AddMedicalRecordImgAdapter
-                val collect2 = adapter.getImages() // 商品介绍
+                val introImages = adapter.getImages() // 商品介绍
                 // With intro images present, their upload starts and this call returns; the
                 // follow-up call arrives with introRequestCode. Without them, the introduction is
                 // cleared and saving continues at once.
-                if (collect2.size > 0) {
-                    this.presenter?.uploadImages(collect2, introRequestCode) // 请求上传 介绍图片
+                if (introImages.size > 0) {
+                    this.presenter?.uploadImages(introImages, introRequestCode) // 请求上传 介绍图片
                     return
                 } else {
                     product.setIntroduce(null)
@@ -675,9 +675,9 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             }
             product.setRemind(wt_act_add_product_point.text.toString())
 
-            val trim = wt_act_add_product_stock_num.text.toString().trim()
+            val stockText = wt_act_add_product_stock_num.text.toString().trim()
             // Blank stock is saved as 0; validateInput allows a blank stock field.
-            if (!trim.isBlank()) {
+            if (!stockText.isBlank()) {
                 product.setStockCount(wt_act_add_product_stock_num.text.toString().trim().toInt())
             } else {
                 product.setStockCount(0)
@@ -769,42 +769,42 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
         }
 
         // 验证 价格
-        val s = wt_act_add_product_price.text.toString()
-        if (s.isBlank()) {
+        val priceText = wt_act_add_product_price.text.toString()
+        if (priceText.isBlank()) {
             ToastUtils3.show("请输入商品价格")
             return false
         }
 
         // The regex accepts "0", "15" and "15.50" but rejects "015", "1.5" and ".5", so BigDecimal
         // below always gets a well-formed number.
-        if (!isValidPrice(s)) {
+        if (!isValidPrice(priceText)) {
             ToastUtils3.show("商品价格 格式错误（小数点后两位）")
             return false
         }
 
         // 验证价格是否合法
-        val bigDecimal = BigDecimal(s)
+        val price = BigDecimal(priceText)
         // 价格不能超过 999999.99
-        if (bigDecimal > BigDecimal("999999.99")) {
+        if (price > BigDecimal("999999.99")) {
             // Comparison uses BigDecimal, so "999999.99" passes and "1000000" fails. A negative
             // value cannot reach this point because the regex allows no sign.
             ToastUtils3.show("商品价格应0到999999.99元")
             return false
         }
 
-        val s2 = wt_act_add_product_price_cross.text.toString()
+        val crossPriceText = wt_act_add_product_price_cross.text.toString()
         // The crossed price is optional; when present it must meet the same format and upper bound
         // as the price.
-        if (!s2.isBlank()) {
+        if (!crossPriceText.isBlank()) {
 
-            if (!isValidPrice(s2)) {
+            if (!isValidPrice(crossPriceText)) {
                 ToastUtils3.show("划线价 格式错误（小数点后两位）")
                 return false
             }
 
-            val bigDecimal2 = BigDecimal(s2)
+            val crossPrice = BigDecimal(crossPriceText)
             // 划线价不能超过 999999.99
-            if (bigDecimal2 > BigDecimal("999999.99")) {
+            if (crossPrice > BigDecimal("999999.99")) {
                 ToastUtils3.show("划线价价格应0到999999.99元")
                 return false
             }
@@ -828,10 +828,10 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
         }
 
         val category = wt_act_add_product_category.text.toString()
-        val trim3 = category.trim()
+        val categoryText = category.trim()
         // The check reads the category label, which only the dialog, a startWithCategory preset or
         // showProduct fill.
-        if (trim3.isBlank()) {
+        if (categoryText.isBlank()) {
             ToastUtils3.show("请选择商品分类")
             return false
         }
