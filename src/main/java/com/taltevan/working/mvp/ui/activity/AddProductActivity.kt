@@ -700,10 +700,10 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             // isAddMode depends only on the id read in initData, so the add or update choice
             // cannot change during a save.
             if (isAddMode) {
-                this.presenter?.addProduct(product!!)
+                this.presenter?.addProduct(product)
             } else {
                 // 修改模式
-                this.presenter?.updateProduct(product!!)
+                this.presenter?.updateProduct(product)
             }
         } else {
             // A failed upload only hides the loading indicator; the form and images stay as they
