@@ -29,9 +29,9 @@ class PosterTemplateContract {
         fun getContext(): Context
 
         /** The poster category; qrCode is the clinic's QR code image, Base64. */
-        fun onPosterLoaded(flagSuccess: Boolean, posterBean: PosterBean?, result: String)
+        fun onPosterLoaded(flagSuccess: Boolean, posterBean: PosterBean?, qrCode: String)
 
-        fun onPostersLoaded(flagSuccess: Boolean, posters: ArrayList<PosterBean>?, flagSuccess2: Boolean)
+        fun onPostersLoaded(flagSuccess: Boolean, posters: ArrayList<PosterBean>?, locatePoster: Boolean)
 
         fun onShareResult(flagSuccess: Boolean, toast: String)
 

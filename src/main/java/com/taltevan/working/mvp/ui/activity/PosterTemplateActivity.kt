@@ -217,16 +217,16 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
     /**
      * 加载指定位置下所有的海报
      */
-    private fun loadPoster(position: Int, flagSuccess: Boolean = false) {
+    private fun loadPoster(position: Int, locatePoster: Boolean = false) {
         // position must be a valid index of the sub-category list. The elvis only covers a missing
         // category or list, so an out-of-range index still throws.
         val picPosterCategoryVO: PosterBean = category?.picPosterCategoryVos?.get(position)
             ?: return
         showLoading(true)
         picPosterCategoryVO.id?.let {
-            // flagSuccess is passed to the presenter unchanged: true on the first load when a
+            // locatePoster is passed to the presenter unchanged: true on the first load when a
             // posterId extra exists, and the default false when the user taps a tab.
-            mPresenter?.loadPostersByCategory(it, flagSuccess)
+            mPresenter?.loadPostersByCategory(it, locatePoster)
         }
     }
 
@@ -234,7 +234,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
      * 发起分享
      */
     private fun onShareClick(view: View) {
-        // Returns early whenever ClickThrottle.lastClickTime() reports true.
+        // Returns early whenever ClickThrottle.getLastClickTime() reports true.
         if (ClickThrottle.getLastClickTime()) return
         if (qrBitmap == null) {
             return
@@ -282,7 +282,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
     override fun onPostersLoaded(
         flagSuccess: Boolean,
         posters: ArrayList<PosterBean>?,
-        flagSuccess2: Boolean
+        locatePoster: Boolean
     ) {
         // The loading indicator is hidden even on failure, and a failed load leaves the previous
         // list in place.
@@ -300,7 +300,7 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
         findViewById<PosterTemplateThumbView>(R.id.wt_act_poster_template_thumb).notifyDataChanged()
         // Jumps both views to the first poster whose id equals tagPosterId. For example, with
         // tagPosterId "p2" and ids [p1, p2, p3], both are set to index 1.
-        if (flagSuccess2 && !tagPosterId.isNullOrBlank() && posters != null) {
+        if (locatePoster && !tagPosterId.isNullOrBlank() && posters != null) {
             for ((index, posterBean) in posters.withIndex()) {
                 if (posterBean.id == tagPosterId) {
                     (findViewById<PosterTemplateViewerView>(R.id.wt_act_poster_template_viewer)).setCurrentItem(index)
@@ -314,14 +314,14 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
     override fun onPosterLoaded(
         flagSuccess: Boolean,
         posterBean: PosterBean?,
-        result: String
+        qrCode: String
     ) {
         // A failed or empty detail is dropped silently, leaving the screen without tabs.
         if (!flagSuccess || posterBean == null) return
-        val decode: ByteArray = Base64.decode(result, Base64.DEFAULT)
+        val qrBytes: ByteArray = Base64.decode(qrCode, Base64.DEFAULT)
         // decodeByteArray returns null for bytes it cannot decode, and a null qrBitmap then makes
         // onShareClick do nothing.
-        qrBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
+        qrBitmap = BitmapFactory.decodeByteArray(qrBytes, 0, qrBytes.size)
         // The detail bean replaces category, and its sub-categories are what the tab tags and
         // loadPoster index into.
         category = posterBean
@@ -359,11 +359,11 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
             findViewById<TabLayout>(R.id.wt_act_poster_template_tab).tabMode =
                 TabLayout.MODE_FIXED
         }
-        val tabAt: TabLayout.Tab? =
+        val selectedTab: TabLayout.Tab? =
             findViewById<TabLayout>(R.id.wt_act_poster_template_tab).getTabAt(selectedPosition)
         // Selecting here runs before tagAutoRequest is set, so the listener only styles the tab
         // and the load happens on the next line.
-        tabAt?.select()
+        selectedTab?.select()
         // The second argument is true only when a posterId extra was given, marking this as the
         // load that may need to jump to that poster.
         loadPoster(
@@ -396,11 +396,11 @@ class PosterTemplateActivity : CommonActivity<PosterTemplatePresenter>(),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .subscribe { aBoolean: Boolean? ->
-                if (aBoolean!!) {
-                    val saveBitmap: Boolean =
+            .subscribe { granted: Boolean? ->
+                if (granted!!) {
+                    val saved: Boolean =
                         MediaUtils.saveBitmapToFile(shareBitmap, path)
-                    if (saveBitmap) {
+                    if (saved) {
                         ToastUtils3.showToast("海报已保存")
                     } else {
                         ToastUtils3.showToast("海报保存失败请重试")
