@@ -103,11 +103,11 @@ class NewPatientDialogActivity : CommonActivity<NewPatientPresenter>(), StateCal
         }
         // optString gives an empty string for a missing key, so a missing field shows as blank
         // instead of throwing; malformed JSON throws from the JSONObject constructor.
-        val json2 = JSONObject(json)
-        this.patientId = json2.optString("patientId")
-        val patientName = json2.optString("patientName")
-        val patientAvatar = json2.optString("patientAvatar")
-        val patientMobile = json2.optString("patientMobile")
+        val patientJson = JSONObject(json)
+        this.patientId = patientJson.optString("patientId")
+        val patientName = patientJson.optString("patientName")
+        val patientAvatar = patientJson.optString("patientAvatar")
+        val patientMobile = patientJson.optString("patientMobile")
         wt_act_dialog_new_patient_head.loadWithPlaceholder(patientAvatar, R.mipmap.common_head_ic)
         wt_act_dialog_new_patient_name.text = patientName
         val maskPhone = maskPhone(patientMobile)
