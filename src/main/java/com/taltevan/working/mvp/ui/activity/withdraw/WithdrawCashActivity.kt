@@ -79,10 +79,10 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
             return
         }
         withdrawApplyBean?.cashAmount?.let { money ->
-            val tips =BigDecimal(1)
+            val minAmount =BigDecimal(1)
             // BigDecimal.compareTo ignores scale and returns 1 only for a strictly larger value:
             // 1.01 withdraws, while 1.00 compares as 0 and shows the toast.
-            when (withdrawApplyBean!!.cashAmount.compareTo(tips)) {
+            when (withdrawApplyBean!!.cashAmount.compareTo(minAmount)) {
                 1 -> presenter?.withdraw(money)
                 else -> {
                     ResultToastManager.showMessage("提现金额必须大于1元哦")
@@ -110,11 +110,11 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
             tvMoneyCount.setText("0.00")
         }
         tvWithdrawCharge.setText(applyBean.fee.toString())
-        val shortNum = applyBean.cardNum
+        val cardNum = applyBean.cardNum
         // Only numbers longer than four characters are shortened to their last four, for example
         // "1234567890" becomes "7890". Shorter or blank numbers leave the view unchanged.
-        if (shortNum!=null && shortNum.isNotBlank() && shortNum.length >4){
-            tvBankCardShortNum.text = shortNum.subSequence(shortNum.length-4,shortNum.length)
+        if (cardNum!=null && cardNum.isNotBlank() && cardNum.length >4){
+            tvBankCardShortNum.text = cardNum.subSequence(cardNum.length-4,cardNum.length)
         }
     }
 
