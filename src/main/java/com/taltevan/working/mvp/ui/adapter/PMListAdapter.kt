@@ -237,7 +237,7 @@ class PMListAdapter : RecyclerView.Adapter<PMListAdapter.PMItemView>() {
             // non-null and above zero, so a commission of 0 stays hidden.
             if (product.isSysProduct) {
                 /*在商品卡片显示出商品可赚多少*/
-                if (product.commission != null && product.commission!! > BigDecimal(0)) {
+                if (product.commission != null && product.commission!! > BigDecimal.ZERO) {
                     tvBuyProfit.text = "可赚${product.commission}元"
                     tvBuyProfit.visibility = View.VISIBLE
                 }

@@ -79,7 +79,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
             return
         }
         withdrawApplyBean?.cashAmount?.let { money ->
-            val minAmount =BigDecimal(1)
+            val minAmount =BigDecimal.ONE
             // BigDecimal.compareTo ignores scale and returns 1 only for a strictly larger value:
             // 1.01 withdraws, while 1.00 compares as 0 and shows the toast.
             when (withdrawApplyBean!!.cashAmount.compareTo(minAmount)) {
