@@ -72,14 +72,14 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // The query is read back from the field and trimmed, so surrounding spaces
                     // never affect matching and a field of only spaces counts as blank.
-                    val string = this@SearchPatientSelectActivity.findViewById<EditText>(R.id.wt_act_search_patient_edit).text.toString().trim()
+                    val searchKey = this@SearchPatientSelectActivity.findViewById<EditText>(R.id.wt_act_search_patient_edit).text.toString().trim()
                     //1、更新搜索结果
-                    val searchResult = searchPatients(string)
+                    val searchResult = searchPatients(searchKey)
                     // The adapter's data is replaced on every keystroke; an empty query yields an
                     // empty list because searchPatients returns early.
                     getSelectAdapter().setData(searchResult)
                     //2、搜索内容为空-显示缺省页；否则显示结果列表
-                    if (string.isNullOrBlank()) {
+                    if (searchKey.isNullOrBlank()) {
                         this@SearchPatientSelectActivity.findViewById<LinearLayout>(R.id.wt_view_patient_search_result_null).visibility = View.VISIBLE
                         this@SearchPatientSelectActivity.findViewById<RecyclerView>(R.id.act_view_patient_search_result_recycler).visibility = View.GONE
                     } else {
@@ -134,9 +134,9 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
      */
     override fun onPatientSelected(data: AZItemEntity<PatientBean>) {
         ScreenUtils.hideKeyboard(findViewById<TextView>(R.id.wt_act_search_patient_ben))
-        val bundle = Intent()
-        bundle.putExtra("data",data)
-        setResult(1110,bundle)
+        val result = Intent()
+        result.putExtra("data",data)
+        setResult(1110,result)
         finish()
     }
 
@@ -150,10 +150,10 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
     fun searchPatients( searchKey: String):ArrayList<AZItemEntity<PatientBean>> {
         // Matching is a case-sensitive substring test, checked first against mobile and then
         // against userName. For example, the key "138" matches mobile "13800000000".
-        val resultP = ArrayList<AZItemEntity<PatientBean>>()
+        val matches = ArrayList<AZItemEntity<PatientBean>>()
         // An empty key returns a new empty list, not every patient.
         if (searchKey.isEmpty()) {
-            return resultP
+            return matches
         }
 
         for (i in allPatients.indices) {
@@ -165,7 +165,7 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
             val patientBean = azItemEntity.value ?: continue
             if (patientBean.mobile != null) { val it = patientBean.mobile!!
                 if (it.contains(searchKey)) {
-                    resultP.add(azItemEntity)
+                    matches.add(azItemEntity)
                     // The continue after a mobile match keeps a patient whose name also contains
                     // the key from being added twice.
                     continue
@@ -173,13 +173,13 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
             }
             if (patientBean.userName != null) { val it = patientBean.userName!!
                 if (it.contains(searchKey)) {
-                    resultP.add(azItemEntity)
+                    matches.add(azItemEntity)
                     continue
                 }
             }
         }
 
-        return resultP
+        return matches
     }
 
 
@@ -197,9 +197,9 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
         /**
          * 焦点搜索框
          */
-        private fun focusSearchEdit(mActivity: SearchPatientSelectActivity) {
+        private fun focusSearchEdit(activity: SearchPatientSelectActivity) {
             // The field gets focus first, then the keyboard is shown for it.
-            val editText = mActivity.findViewById<EditText>(R.id.wt_act_search_patient_edit).apply{
+            val editText = activity.findViewById<EditText>(R.id.wt_act_search_patient_edit).apply{
                 requestFocus()
             }
             ScreenUtils.showKeyboard(editText)
@@ -210,7 +210,7 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
 
 
         fun start(
-            mActivity: Activity,
+            activity: Activity,
             patients: MutableList<AZItemEntity<PatientBean>>?,
         ) {
             // The list is cleared before copying, so a null or empty argument leaves no patients
@@ -221,7 +221,7 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
             }
 
             // The screen is launched for a result with request code 1110 and no extras.
-            AnkoInternals.internalStartActivityForResult(mActivity, SearchPatientSelectActivity::class.java, 1110, arrayOf())
+            AnkoInternals.internalStartActivityForResult(activity, SearchPatientSelectActivity::class.java, 1110, arrayOf())
         }
 
 
