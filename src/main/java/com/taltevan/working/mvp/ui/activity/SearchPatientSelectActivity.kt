@@ -43,12 +43,10 @@ class SearchPatientSelectActivity : CommonActivity<BasePresenter2<out BaseView2>
     override fun initView() {
         //3、初始化患者搜索结果列表
         findViewById<RecyclerView>(R.id.act_view_patient_search_result_recycler).let {
-            val layoutManager = LinearLayoutManager(this@SearchPatientSelectActivity)
-            it.layoutManager = layoutManager
+            it.layoutManager = LinearLayoutManager(this@SearchPatientSelectActivity)
             // The activity is passed in as the adapter's selection listener, so a tapped row calls
             // onPatientSelected.
-            val adapter = SelectPatientsAdapter(this)
-            it.adapter = adapter
+            it.adapter = SelectPatientsAdapter(this)
         }
 
         //1、取消搜索
