@@ -59,10 +59,10 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
 
     override fun initData() {
         val intent = intent
-        val str = intent.getStringExtra("name")
+        val name = intent.getStringExtra("name")
         // A null or empty extra leaves the input as the layout defines it.
-        if (str != null && str.isNotEmpty()) {
-            wt_act_update_name_input.setText(str)
+        if (name != null && name.isNotEmpty()) {
+            wt_act_update_name_input.setText(name)
         }
     }
 
