@@ -58,7 +58,6 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
     }
 
     override fun initData() {
-        val intent = intent
         val name = intent.getStringExtra("name")
         // A null or empty extra leaves the input as the layout defines it.
         if (name != null && name.isNotEmpty()) {
@@ -101,13 +100,12 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
         val block = UnicodeBlock.of(char)
         // Besides the CJK ideograph blocks, characters from the general punctuation, CJK symbols
         // and halfwidth/fullwidth forms blocks also pass.
-        val UnicodeBlockBool = (block === UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
+        return (block === UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
                 || block === UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
                 || block === UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || block === UnicodeBlock.GENERAL_PUNCTUATION
                 || block === UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
                 || block === UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS)
-        return UnicodeBlockBool
     }
 
 }
