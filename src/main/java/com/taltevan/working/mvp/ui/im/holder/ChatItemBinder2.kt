@@ -141,11 +141,10 @@ interface ChatItemBinder2 {
     private fun showHeadIcon(info: UserInfo?) {
         val instance = WorkingTableApplication.instance
         val context = instance.context
-        val i = 4f
-        val corner = ScreenUtils.dp2px(i)
+        val corner = ScreenUtils.dp2px(4f)
         // With a null info, info?.userName is null and toString turns it into the string null.
-        val stringUserName = info?.userName.toString()
-        if (stringUserName == AppConfig.userValue?.uid) {
+        val userName = info?.userName.toString()
+        if (userName == AppConfig.userValue?.uid) {
             context?.let {
                 GlideApp.with(it).load(AppConfig.userValue?.avatarUrl)
                     .centerCrop()
@@ -193,11 +192,10 @@ interface ChatItemBinder2 {
             return
         }
 
-        val dp2px = corner
         context?.let {
 
             GlideApp.with(it).load(R.mipmap.common_head_def_ic).transform(CropSquareTransformation())
-                .transform(RoundedCornersTransformation(dp2px, 0)).into(getHeadImage())
+                .transform(RoundedCornersTransformation(corner, 0)).into(getHeadImage())
         }
 
     }
@@ -217,10 +215,10 @@ interface ChatItemBinder2 {
         }
         // For example, a createTime of 1_000_000 after a previous 600_000 differs by 400_000 and
         // shows a label. A gap of exactly 300_000 does not, because the test is strictly greater.
-        val timeL = msg.createTime
+        val createTime = msg.createTime
         // Show the time label only when more than five minutes passed since the previous message
-        if (timeL - lastMsg.createTime > 300_000) {
-            tvTopTime.text = (timeL)
+        if (createTime - lastMsg.createTime > 300_000) {
+            tvTopTime.text = (createTime)
                 .let(RelativeTimeFormatter::formatTimeLabel)
             tvTopTime.visibility = View.VISIBLE
         }
