@@ -102,8 +102,7 @@ interface ChatItemBinder2 {
                             // its result supplies both the override size and the Glide target.
                             val params =
                                 ChatImageSizer.scaleFromPath(file.path, imgPic)
-                            val instance = WorkingTableApplication.instance
-                            val context = instance.context
+                            val context = WorkingTableApplication.instance.context
                             if (context != null) {
 
                                 GlideApp.with(context)
@@ -119,8 +118,7 @@ interface ChatItemBinder2 {
                 })
         } else {
             val params = ChatImageSizer.scaleFromPath(thumbnailPath, imgPic)
-            val instance = WorkingTableApplication.instance
-            val context = instance.context
+            val context = WorkingTableApplication.instance.context
             if (context != null) {
 
                 GlideApp.with(context)
@@ -139,8 +137,7 @@ interface ChatItemBinder2 {
      * finally the default icon. Each matched branch returns once it has started its load.
      */
     private fun showHeadIcon(info: UserInfo?) {
-        val instance = WorkingTableApplication.instance
-        val context = instance.context
+        val context = WorkingTableApplication.instance.context
         val corner = ScreenUtils.dp2px(4f)
         // With a null info, info?.userName is null and toString turns it into the string null.
         val userName = info?.userName.toString()
@@ -157,8 +154,7 @@ interface ChatItemBinder2 {
             return
         }
 
-        val map = PatientSelection.getPatientMap()
-        val patientBean: PatientBean? = map?.get(info?.userName.toString())
+        val patientBean: PatientBean? = PatientSelection.getPatientMap()?.get(info?.userName.toString())
         if (patientBean != null) {
             val avatar = patientBean.avatar
             if (avatar?.isNotBlank() == true) {
