@@ -67,16 +67,16 @@ class AllPatientsAdapterItemDecoration : RecyclerView.ItemDecoration() {
 
             // Returns -1 when no title exists at or above the first visible position, or when that
             // position is unknown; in both cases nothing is drawn.
-            val nextAdapterPos: Int = findPinnedHeaderPosition(firstChildAdapterPos, mAdapter)
+            val headerPos: Int = findPinnedHeaderPosition(firstChildAdapterPos, mAdapter)
 
-            if (nextAdapterPos == -1) {
+            if (headerPos == -1) {
                 return
             }
 
             // A new holder is created and bound on every draw pass. It is never attached to the
             // RecyclerView, so layoutPinnedHeader has to measure and lay it out itself.
-            var currentViewHolder: RecyclerView.ViewHolder = mAdapter.onCreateViewHolder(parent, mAdapter.getItemViewType(nextAdapterPos))
-            mAdapter.onBindViewHolder(currentViewHolder, nextAdapterPos)
+            var currentViewHolder: RecyclerView.ViewHolder = mAdapter.onCreateViewHolder(parent, mAdapter.getItemViewType(headerPos))
+            mAdapter.onBindViewHolder(currentViewHolder, headerPos)
             val pinnedHeaderView = currentViewHolder.itemView
 
             layoutPinnedHeader(pinnedHeaderView, parent)
@@ -125,8 +125,8 @@ class AllPatientsAdapterItemDecoration : RecyclerView.ItemDecoration() {
         // Walks backward from the first visible row. For example, starting at 7 with titles at 0
         // and 5, it returns 5.
         while (mAdapterPos >= 0) {
-            val viewType = mAdapter.isTitlePosition(mAdapterPos)
-            if (viewType) {
+            val isTitle = mAdapter.isTitlePosition(mAdapterPos)
+            if (isTitle) {
                 return mAdapterPos
             }
             mAdapterPos--
