@@ -23,8 +23,7 @@ class AllPatientsAdapterItemDecoration : RecyclerView.ItemDecoration() {
     private fun layoutPinnedHeader(pinnedHeaderView: View, parent: RecyclerView) {
         // 复用 viewholder 的前提，必须得调一次 requestLayout，表示需要重新走 onLayout 过程
         if (pinnedHeaderView.isLayoutRequested) {
-            val lp = pinnedHeaderView.layoutParams
-            val mlp = lp as RecyclerView.LayoutParams
+            val mlp = pinnedHeaderView.layoutParams as RecyclerView.LayoutParams
 
             // The width fills the parent minus the horizontal margins. For example, a parent 1080
             // wide with margins of 16 and 16 gives an exact width of 1048.
