@@ -210,7 +210,7 @@ class AllPatientsAdapter(
         private val mImgHead: ImageView by lazy(){
             mView.findViewById<ImageView>(R.id.wt_holder_all_patients_head)
         }
-        private val mImgNew:TextView by lazy{
+        private val mTvNew:TextView by lazy{
             mView.findViewById<TextView>(R.id.wt_holder_all_patients_new)
         }
         private val mTvName:TextView by lazy{
@@ -238,7 +238,7 @@ class AllPatientsAdapter(
          */
         init {
             mImgSelected.visibility=View.GONE
-            mImgNew.visibility=View.GONE
+            mTvNew.visibility=View.GONE
             mRecyclerLabel.visibility= View.GONE
 
             val linearLayoutManager = LinearLayoutManager(view.context)
@@ -264,9 +264,9 @@ class AllPatientsAdapter(
             // An entry with no patient returns here and leaves the views as they were last bound.
             val patientBean = item.value?: return
             if (patientBean.showNew()){
-                mImgNew.visibility=View.VISIBLE
+                mTvNew.visibility=View.VISIBLE
             }else{
-                mImgNew.visibility=View.GONE
+                mTvNew.visibility=View.GONE
             }
             mImgHead.loadCircleImage(item.value?.avatar,R.mipmap.common_head_def_ic, true)
             mTvName.text = item.value?.userName
