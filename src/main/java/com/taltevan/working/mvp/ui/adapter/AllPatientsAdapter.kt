@@ -317,9 +317,8 @@ class AllPatientsAdapter(
         }
 
         private fun onItemClick(view: View){
-            val dv = ClickThrottle.getLastClickTime()
-            // When ClickThrottle.lastClickTime reads true, the tap is dropped.
-            if (dv){
+            // When ClickThrottle.getLastClickTime reads true, the tap is dropped.
+            if (ClickThrottle.getLastClickTime()){
                 return
             }
             val item = mList[mPosition]
