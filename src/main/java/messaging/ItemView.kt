@@ -1,9 +1,9 @@
 /*
- * A view that shows one item of any type and can refresh.
+ * A view that confirms the deletion of one item of any type and can refresh.
  */
 package messaging
 
 interface ItemView {
-    fun showItem(itemData: Any)
+    fun confirmDelete(item: Any)
     fun refresh()
 }

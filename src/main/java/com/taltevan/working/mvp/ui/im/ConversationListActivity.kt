@@ -4,7 +4,7 @@
  * onDataLoaded then gives the adapter the consultation bean and the SDK's own conversation list,
  * and hands that list to the presenter to sync. SDK events arrive only between
  * registerEventReceiver in initData and unRegisterEventReceiver in onDestroy, and they change
- * adapter rows on the UI thread. Items passed to showItem open a delete confirmation:
+ * adapter rows on the UI thread. Items passed to confirmDelete open a delete confirmation:
  * conversations are removed at once, while consultation removal waits for clearList.
  */
 package com.taltevan.working.mvp.ui.im
@@ -99,19 +99,19 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
         getConversationAdapter().notifyDataSetChanged()
     }
 
-    override fun showItem(itemData: Any) {
+    override fun confirmDelete(item: Any) {
         // Nothing is deleted until the user confirms in this dialog; cancelling leaves both the
         // list and the SDK unchanged.
         val dialog = NormalCentreDialog.create(content = "删除后无法进行恢复，您确定要删除此信息么？", listener = object : NormalCentreDialog.Listener {
             override fun onDoneClick() {
                 refresh()
-                when (itemData) {
+                when (item) {
                     is Conversation -> {
-                        getConversationAdapter().removeConversation(itemData)
+                        getConversationAdapter().removeConversation(item)
                         // The cast assumes a single chat, because a non-UserInfo target would
                         // throw here. The SDK conversation is then deleted by that user's name
                         // after the row is removed.
-                        val info = itemData.targetInfo as UserInfo
+                        val info = item.targetInfo as UserInfo
                         JMessageClient.deleteSingleConversation(info.userName)
                     }
                     is AssistantConsultationBean -> {

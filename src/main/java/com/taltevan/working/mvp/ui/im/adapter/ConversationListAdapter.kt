@@ -26,7 +26,7 @@ import com.taltevan.working.R
 import com.taltevan.working.entity.AssistantConsultationBean
 import messaging.ItemView
 
-class ConversationListAdapter(private val itemView: ItemView) :
+class ConversationListAdapter(private val itemActions: ItemView) :
     RecyclerView.Adapter<ConversationListAdapter.ConversationHolder>() {
 
     private var consultation: AssistantConsultationBean? = null
@@ -140,7 +140,7 @@ class ConversationListAdapter(private val itemView: ItemView) :
             showUnread(bean.unreadCount)
             itemView.setOnClickListener { WorkRoutes.openAssistant() }
             itemView.setOnLongClickListener {
-                this@ConversationListAdapter.itemView.showItem(bean)
+                itemActions.confirmDelete(bean)
                 true
             }
         }
@@ -172,7 +172,7 @@ class ConversationListAdapter(private val itemView: ItemView) :
                 WorkRoutes.openChat(title, conversation.targetId ?: "", conversation.targetAppKey ?: "")
             }
             itemView.setOnLongClickListener {
-                this@ConversationListAdapter.itemView.showItem(conversation)
+                itemActions.confirmDelete(conversation)
                 true
             }
         }
