@@ -15,7 +15,7 @@ class ConversationListContract {
 
         fun notifyAdapterChanged()
 
-        fun clearList(success: Boolean)
+        fun onConsultationDeleted(success: Boolean)
     }
 
     interface Presenter {

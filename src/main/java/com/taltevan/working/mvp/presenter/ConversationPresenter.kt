@@ -87,11 +87,11 @@ class ConversationPresenter(iView: ConversationListContract.View) :
                 }
 
                 override fun onSuccess(t: Any?) {
-                    view?.clearList(true)
+                    view?.onConsultationDeleted(true)
                 }
 
                 override fun onError(exception: ApiException2) {
-                    view?.clearList(false)
+                    view?.onConsultationDeleted(false)
                 }
             })
     }

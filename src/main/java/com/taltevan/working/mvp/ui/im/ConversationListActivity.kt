@@ -5,7 +5,7 @@
  * and hands that list to the presenter to sync. SDK events arrive only between
  * registerEventReceiver in initData and unRegisterEventReceiver in onDestroy, and they change
  * adapter rows on the UI thread. Items passed to confirmDelete open a delete confirmation:
- * conversations are removed at once, while consultation removal waits for clearList.
+ * conversations are removed at once, while consultation removal waits for onConsultationDeleted.
  */
 package com.taltevan.working.mvp.ui.im
 
@@ -116,7 +116,7 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
                     }
                     is AssistantConsultationBean -> {
                         // Only the presenter is asked here; the consultation row goes away later,
-                        // in clearList, and only if the deletion succeeded.
+                        // in onConsultationDeleted, and only if the deletion succeeded.
                         presenter?.deleteConsultation()
                     }
                 }
@@ -125,7 +125,7 @@ class ConversationListActivity : CommonActivity<ConversationPresenter>(),
         dialog.show(supportFragmentManager, "delete")
     }
 
-    override fun clearList(success: Boolean) {
+    override fun onConsultationDeleted(success: Boolean) {
         // On failure the consultation row stays visible.
         if (!success) {
             return
