@@ -1,10 +1,10 @@
 /*
- * Callback interface invoked with one Message object per call.
+ * Callback interface invoked with the Message of a tapped chat image.
  */
 package messaging
 
 import cn.jpush.im.android.api.model.Message
 
 interface MessageListener {
-    fun onMessage(message: Message)
+    fun onImageClick(message: Message)
 }

@@ -203,7 +203,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
     }
 
     /** A picture in the chat was tapped: show every picture of the chat, starting with it. */
-    override fun onMessage(message: Message) {
+    override fun onImageClick(message: Message) {
         val images = adapter.getMsgList().filterIsInstance<Message>().filter { it.content is ImageContent }
         val paths = ArrayList<String>()
         val shown = ArrayList<Message>()

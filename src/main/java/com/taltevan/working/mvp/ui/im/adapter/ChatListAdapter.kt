@@ -28,7 +28,7 @@ import com.taltevan.working.mvp.ui.im.holder.ChatSendTextViewHolder
 
 import messaging.MessageListener
 
-class ChatListAdapter(private var imageViewHolderCallback: MessageListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ChatListAdapter(private var imageClickListener: MessageListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * View-type codes returned by getItemViewType and switched on in onCreateViewHolder;
      * TYPE_LOAD_MORE is used only for the String placeholder.
@@ -123,7 +123,7 @@ class ChatListAdapter(private var imageViewHolderCallback: MessageListener?) : R
      */
     fun clear() {
         mMsgList.clear()
-        imageViewHolderCallback = null
+        imageClickListener = null
     }
 
     /**
@@ -254,7 +254,7 @@ class ChatListAdapter(private var imageViewHolderCallback: MessageListener?) : R
     }
 
     /**
-     * Only the image holders receive imageViewHolderCallback; an unknown type falls back to the
+     * Only the image holders receive imageClickListener; an unknown type falls back to the
      * sent-text layout.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -284,14 +284,14 @@ class ChatListAdapter(private var imageViewHolderCallback: MessageListener?) : R
                 ChatSendImgViewHolder(
                     createItemViewOfLayoutId(
                         parent, R.layout.wt_holder_chat_send_img
-                    ), imageViewHolderCallback
+                    ), imageClickListener
                 )
             }
             TYPE_RECEIVER_IMAGE -> {
                 ChatReceiveImgViewHolder(
                     createItemViewOfLayoutId(
                         parent, R.layout.wt_holder_chat_receive_img
-                    ), imageViewHolderCallback
+                    ), imageClickListener
                 )
             }
             else -> {

@@ -32,7 +32,7 @@ class ChatReceiveImgViewHolder(val view: View, val callback: MessageListener?) :
         // Ignore rapid repeated clicks
         if (ClickThrottle.isFastClick())
             return
-        message?.let { callback?.onMessage(it) }
+        message?.let { callback?.onImageClick(it) }
     }
 
     override fun getHeadImage(): ImageView = view.findViewById(R.id.holder_chat_receive_img_head)

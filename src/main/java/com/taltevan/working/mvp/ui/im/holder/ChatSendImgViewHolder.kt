@@ -38,7 +38,7 @@ class ChatSendImgViewHolder(val view: View, val callback: MessageListener?) :
         // Ignore rapid repeated clicks
         if (ClickThrottle.isFastClick())
             return
-        message?.let { callback?.onMessage(it) }
+        message?.let { callback?.onImageClick(it) }
     }
 
 
