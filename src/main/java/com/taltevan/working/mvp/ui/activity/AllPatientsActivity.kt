@@ -423,7 +423,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
             val list = patientsAdapter?.list
             val searchBar =
                 findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)
-            searchBar.setPatientList(list)
+            searchBar.selectAll(list)
             patientsAdapter?.notifyDataSetChanged()
         } else {
             val searchBar =

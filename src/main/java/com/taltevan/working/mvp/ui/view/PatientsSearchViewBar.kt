@@ -113,12 +113,12 @@ class PatientsSearchViewBar : FrameLayout , PatientsSearchHearAdapter.AdapterLis
     /**
      * 设置患者列表
      */
-    fun setPatientList(allPatientList: List<AZItemEntity<PatientBean>>?) {
+    fun selectAll(patients: List<AZItemEntity<PatientBean>>?) {
         // A null or empty list returns early and leaves the current selection untouched, unlike
         // setSelectedList.
-        if (allPatientList.isNullOrEmpty()) return
+        if (patients.isNullOrEmpty()) return
         selectedList.clear()
-        allPatientList.forEach {
+        patients.forEach {
             // Title rows and entries whose value is flagged isMZTAssistant are skipped; every
             // other row becomes selected, and no listener callbacks fire.
             if (!it.isTitle) {
