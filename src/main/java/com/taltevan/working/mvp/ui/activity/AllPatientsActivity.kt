@@ -416,10 +416,10 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         patientsAdapter?.clearNewFlag(event.patientId)
     }
 
-    override fun onSelectModeChanged(isSelectMode: Boolean) {
-        // Entering select mode gives the search bar the current rows, and leaving it clears every
+    override fun onSelectAllChanged(selectAll: Boolean) {
+        // Selecting all gives the search bar the current rows, and deselecting all clears every
         // pick; both redraw all rows, since every row's check state may change.
-        if (isSelectMode) {
+        if (selectAll) {
             val list = patientsAdapter?.list
             val searchBar =
                 findViewById<PatientsSearchViewBar>(R.id.wt_act_all_patients_search_bar)

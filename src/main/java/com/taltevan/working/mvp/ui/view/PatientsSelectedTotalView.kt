@@ -16,7 +16,7 @@ import com.taltevan.working.R
 class PatientsSelectedTotalView : LinearLayout {
 
     interface OnSelectAllListener {
-        fun onSelectModeChanged(isSelectMode: Boolean)
+        fun onSelectAllChanged(selectAll: Boolean)
     }
 
     constructor(context: Context) : super(context) {
@@ -41,7 +41,7 @@ class PatientsSelectedTotalView : LinearLayout {
         ivCheck = findViewById(R.id.wt_view_patients_selected_total_check)
         findViewById<LinearLayout>(R.id.wt_view_patients_selected_total_btn).setOnClickListener {
             if (ClickThrottle.isFastClick()) return@setOnClickListener
-            listener?.onSelectModeChanged(!allSelected)
+            listener?.onSelectAllChanged(!allSelected)
         }
         render()
     }
