@@ -43,11 +43,11 @@ class PatentAddressBookFragmentAdapter(fm: FragmentManager, private val fragment
      * Only the letter-sorted fragment is given the listener; the label fragment gets none.
      */
     init {
-        val fragment1 = PatientListOfLetterFragment()
-        fragment1.setOnPatientListFragmentListener(fragmentListener)
-        val fragment2 = PatientListOfLabelFragment()
-        mFragmentList.add(fragment1)
-        mFragmentList.add(fragment2)
+        val letterFragment = PatientListOfLetterFragment()
+        letterFragment.setOnPatientListFragmentListener(fragmentListener)
+        val labelFragment = PatientListOfLabelFragment()
+        mFragmentList.add(letterFragment)
+        mFragmentList.add(labelFragment)
     }
 
     //获取首字母排序的数据
@@ -79,14 +79,14 @@ class PatentAddressBookFragmentAdapter(fm: FragmentManager, private val fragment
         return tabView
     }
 
-    //搜索病人
-    fun searchPatients(str: String) {
+    //按首字母滚动
+    fun scrollToLetter(letter: String) {
         // Search only scrolls the letter-sorted page to the given letter; the label page is left
         // alone.
         if (mFragmentList.isNullOrEmpty()) return
         val fragment: Fragment = mFragmentList[0]
         if (fragment is PatientListOfLetterFragment) {
-            fragment.scrollToLetter(str)
+            fragment.scrollToLetter(letter)
         }
     }
 
