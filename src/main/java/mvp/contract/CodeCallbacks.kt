@@ -8,10 +8,10 @@ import basemodule.BaseView2
 
 class CodeCallbacks {
     interface CodeResultListener : BaseView2 {
-        fun onMessageResult(success: Boolean, msg: String?)
+        fun onCodeSubmitted(success: Boolean, msg: String?)
     }
 
     interface CodeSelectListener {
-        fun onCodesSelected(codes: String)
+        fun submitCode(codes: String)
     }
 }

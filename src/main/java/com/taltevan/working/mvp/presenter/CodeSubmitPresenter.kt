@@ -29,18 +29,18 @@ class CodeSubmitPresenter(iView: CodeCallbacks.CodeResultListener) :
         model = null
     }
 
-    override fun onCodesSelected(codes: String) {
-        // With no model the whole chain is skipped and onMessageResult is never called.
+    override fun submitCode(codes: String) {
+        // With no model the whole chain is skipped and onCodeSubmitted is never called.
         val call = model?.writeOffQrCountProduct(codes)
         call?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onSuccess(o: Any?) {
                 // 核销成功
-                view?.onMessageResult(true, null)
+                view?.onCodeSubmitted(true, null)
             }
 
             override fun onError(e: ApiException2) {
                 // 核销失败，返回错误信息
-                view?.onMessageResult(false, e.displayMsg)
+                view?.onCodeSubmitted(false, e.displayMsg)
             }
 
             override fun onStart(d: Disposable) {

@@ -48,7 +48,7 @@ class CardCountWriteOffActivity : CommonActivity<CodeSubmitPresenter>(), CodeCal
                     ToastUtils3.show("核销码无效")
                     return@setOnClickListener
                 }
-                getPresenter2()?.onCodesSelected(c)
+                getPresenter2()?.submitCode(c)
             }
         }
     }
@@ -64,7 +64,7 @@ class CardCountWriteOffActivity : CommonActivity<CodeSubmitPresenter>(), CodeCal
 
     override fun createPresenter(): CodeSubmitPresenter? = CodeSubmitPresenter(this)
 
-    override fun onMessageResult(success: Boolean, msg: String?) {
+    override fun onCodeSubmitted(success: Boolean, msg: String?) {
         if (success) {
             ToastUtils3.show("核销成功")
             finish()
