@@ -31,8 +31,7 @@ class CodeSubmitPresenter(iView: CodeCallbacks.CodeResultListener) :
 
     override fun submitCode(codes: String) {
         // With no model the whole chain is skipped and onCodeSubmitted is never called.
-        val call = model?.writeOffQrCountProduct(codes)
-        call?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
+        model?.writeOffQrCountProduct(codes)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onSuccess(o: Any?) {
                 // 核销成功
                 view?.onCodeSubmitted(true, null)
