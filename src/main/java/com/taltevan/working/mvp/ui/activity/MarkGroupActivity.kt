@@ -361,17 +361,17 @@ class MarkGroupActivity : CommonActivity<MarkGroupPresenter>(),
     companion object {
 
         /**
-         * selectFloderList is copied into an ArrayList because initData reads it back with
+         * selectedLabels is copied into an ArrayList because initData reads it back with
          * getStringArrayListExtra; null becomes an empty list.
          */
         fun start(
             activity: Activity,
             requestCode: Int,
-            selectFloderList: List<String>?,
+            selectedLabels: List<String>?,
             flag: Int
         ) {
             val selectedList = arrayListOf<String>()
-            selectFloderList?.forEach {
+            selectedLabels?.forEach {
                 selectedList.add(it)
             }
             activity.startActivityForResult<MarkGroupActivity>(requestCode, "selectedList" to selectedList, "flag" to flag)
