@@ -141,8 +141,8 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     /**
      * Only one listener is kept, and a later call replaces the earlier one.
      */
-    fun setOnPatientListFragmentListener(list: TotalListener) {
-        this.listener = list
+    fun setOnPatientListFragmentListener(listener: TotalListener) {
+        this.listener = listener
     }
 
     /**
