@@ -54,8 +54,7 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
      */
     val patientItems: List<AZItemEntity<PatientBean>>?
         get() {
-            val adapter = getPatientAdapter()
-            return adapter.list
+            return getPatientAdapter().list
         }
 
     override fun getLayoutId(): Int {
@@ -86,7 +85,6 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
         refresh.setEnableLoadMore(false)
         // The lambda reloads through the presenter, and does nothing while presenter is null.
         refresh.setOnRefreshListener {
-            val presenter = presenter
             presenter?.loadPatients()
         }
 
@@ -133,7 +131,6 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     fun onEventMainThread(event: PatientBlackStatusEvent) {
         // Skips the reload while the fragment has no activity.
         if (activity != null) {
-            val presenter = presenter
             presenter?.loadPatients()
         }
     }
@@ -152,7 +149,6 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PatientListEvent) {
         if (activity != null) {
-            val presenter = presenter
             presenter?.loadPatients()
         }
     }
@@ -160,7 +156,6 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PatientDataUpdateEvent) {
         if (activity != null) {
-            val presenter = presenter
             presenter?.loadPatients()
         }
     }
@@ -168,7 +163,6 @@ class PatientListOfLetterFragment : CommonFragment<PatientListPresenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PatientCRUDEvent) {
         if (activity != null) {
-            val presenter = presenter
             presenter?.loadPatients()
         }
     }
