@@ -155,7 +155,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
             }
         }
 
-        // Letter changes on the side bar arrive in scrollToKeyword.
+        // Letter changes on the side bar arrive in onLetterChanged.
         val azSideBar = findViewById<AZHintSideBar>(R.id.wt_act_all_patients_az_bar)
         azSideBar.setOnChooseLetterChangedListener(this)
     }
@@ -259,7 +259,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         refreshSelectedTotal()
     }
 
-    override fun scrollToKeyword(letter: String) {
+    override fun onLetterChanged(letter: String) {
         // Letters are lowercased before lookup. A null adapter or a negative position, meaning no
         // such group, leaves the scroll where it is; offset 0 puts the group title at the top.
         val searchKey = letter.toLowerCase()

@@ -99,7 +99,7 @@ class PatientAddressBookActivity : CommonActivity<BasePresenter2<BaseView2>>(), 
     }
 
     /** Only the letter page can jump to a letter, so it is brought to the front first. */
-    override fun scrollToKeyword(letter: String) {
+    override fun onLetterChanged(letter: String) {
         findViewById<ViewPager>(R.id.wt_act_patient_address_book_pager).currentItem = 0
         pagerAdapter?.scrollToLetter(letter)
     }

@@ -77,7 +77,7 @@ class PatientAddressBookFragment : Fragment(R.layout.fragment_patient_address_bo
     }
 
     /** Only the letter page can jump to a letter, so it is brought to the front first. */
-    override fun scrollToKeyword(letter: String) {
+    override fun onLetterChanged(letter: String) {
         view?.findViewById<ViewPager>(R.id.fragment_patient_address_book_pager)?.currentItem = 0
         pagerAdapter?.scrollToLetter(letter)
     }

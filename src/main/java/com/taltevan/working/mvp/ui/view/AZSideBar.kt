@@ -18,7 +18,7 @@ import android.view.View
 open class AZSideBar : View {
 
     interface LetterChangeListener {
-        fun scrollToKeyword(letter: String)
+        fun onLetterChanged(letter: String)
     }
 
     constructor(context: Context) : super(context)
@@ -70,7 +70,7 @@ open class AZSideBar : View {
                 if (index != chosenIndex) {
                     chosenIndex = index
                     onLetterChosen(letters[index])
-                    listener?.scrollToKeyword(letters[index])
+                    listener?.onLetterChanged(letters[index])
                     invalidate()
                 }
             }
