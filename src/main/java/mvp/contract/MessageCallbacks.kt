@@ -9,7 +9,7 @@ import com.taltevan.common.entity.type.MsgTypeEnum
 
 class MessageCallbacks {
     interface MessageCallback {
-        fun onMessage(ssgType: MsgTypeEnum, content: String)
+        fun sendMessage(msgType: MsgTypeEnum, content: String)
     }
 
     interface SuccessCallback : BaseView2 {

@@ -33,7 +33,7 @@ class MessagePresenter(
         messageApi = null
     }
 
-    override fun onMessage(msgType: MsgTypeEnum, content: String) {
+    override fun sendMessage(msgType: MsgTypeEnum, content: String) {
         // A null or empty selection reports false straight away, without calling the API.
         if ((PatientSelection.getPatients()?.size ?: 0) == 0) {
             getView()?.onSuccess(false)

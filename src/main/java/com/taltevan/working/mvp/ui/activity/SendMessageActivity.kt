@@ -56,7 +56,7 @@ class SendMessageActivity :
     override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 
     /**
-     * Called back by the presenter after onMessage; loading is hidden either way, but the screen
+     * Called back by the presenter after sendMessage; loading is hidden either way, but the screen
      * closes only on success, so a failed send leaves the draft in place.
      */
     override fun onSuccess(success: Boolean) {
@@ -210,7 +210,7 @@ class SendMessageActivity :
                 override fun onDoneClick() {
                     mMsgType?.let {
                         showLoading(true)
-                        presenter?.onMessage(it, editMsg)
+                        presenter?.sendMessage(it, editMsg)
                     }
                 }
             })
