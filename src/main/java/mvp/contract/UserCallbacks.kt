@@ -7,7 +7,7 @@ import basemodule.BaseView2
 
 class UserCallbacks {
     interface UserNameCallback {
-        fun onUserName(userName: String)
+        fun updateUserName(userName: String)
     }
 
     interface UserResultCallback : BaseView2 {

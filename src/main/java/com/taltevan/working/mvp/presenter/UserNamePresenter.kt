@@ -29,7 +29,7 @@ class UserNamePresenter constructor(iView: UserCallbacks.UserResultCallback) :
     /**
      * userName is passed on as given, with no check, and the server's response body is ignored.
      */
-    override fun onUserName(userName: String) {
+    override fun updateUserName(userName: String) {
         model?.updateUserName(userName)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {

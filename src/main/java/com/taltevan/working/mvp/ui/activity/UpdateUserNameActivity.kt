@@ -1,6 +1,6 @@
 /*
  * Lets the user change their name: initData prefills the input from the "name" intent extra, and
- * the commit button checks the trimmed text before handing it to UserNamePresenter.onUserName. The
+ * the commit button checks the trimmed text before handing it to UserNamePresenter.updateUserName. The
  * checks run in order: click throttle, then empty input, then length and per-character tests. A
  * loading indicator stays up until the presenter calls onResult. On success onResult posts an
  * UpdateUserEvent, so the screens that show the user load it again, and closes the screen; a
@@ -52,7 +52,7 @@ class UpdateUserNameActivity : CommonActivity<UserNamePresenter>(), UserCallback
 
             // The loading indicator shown here is hidden only by onResult.
             showLoading(true)
-            presenter?.onUserName(name)
+            presenter?.updateUserName(name)
         }
 
     }
