@@ -12,12 +12,12 @@ class AnnouncementContract {
         fun loadClinicConfig()
 
         /** Publishes the announcement; checked: also push it to the mini program. */
-        fun saveNote(content: String, checked: Boolean)
+        fun publishAnnouncement(content: String, checked: Boolean)
     }
 
     interface AnnouncementView : BaseView2 {
         fun onClinicConfigLoaded(isSuccess: Boolean, bean: ClinicConfigInfo?)
 
-        fun onNoteSaved(isSuccess: Boolean)
+        fun onAnnouncementPublished(isSuccess: Boolean)
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Loads clinic configuration and publishes announcement notes for an
  * AnnouncementContract.AnnouncementView. The clinic service is created in onAttach, while the
- * message model is created on the first saveNote call. onDetach clears both. Each request is bound
- * to the view's lifecycle, registers its Disposable on start, and reports a true or false result.
+ * message model is created on the first publishAnnouncement call. onDetach clears both. Each
+ * request is bound to the view's lifecycle, registers its Disposable on start, and reports a true
+ * or false result.
  */
 package com.taltevan.working.mvp.presenter
 
@@ -25,11 +26,12 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
     private var clinicModel: ClinicService? = null
 
     // 留言模型，首次保存时创建
-    private var noteModel: MessageApi? = null
+    private var announcementModel: MessageApi? = null
 
 
     /**
-     * Only the clinic service is built here, so noteModel stays null until a note is saved.
+     * Only the clinic service is built here, so announcementModel stays null until an
+     * announcement is published.
      */
     override fun onAttach() {
         clinicModel = ClinicRepositoryImpl()
@@ -38,8 +40,9 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
 
     override fun onDetach() {
         clinicModel = null
-        // Because noteModel is cleared here, a later saveNote builds a new MessageApiImpl.
-        noteModel = null
+        // Because announcementModel is cleared here, a later publishAnnouncement builds a new
+        // MessageApiImpl.
+        announcementModel = null
     }
 
 
@@ -68,12 +71,12 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
     }
 
 
-    override fun saveNote(content: String, checked: Boolean) {
+    override fun publishAnnouncement(content: String, checked: Boolean) {
         // This creates the model lazily, so at most one instance exists until onDetach clears it.
-        if (noteModel == null) {
-            noteModel = MessageApiImpl()
+        if (announcementModel == null) {
+            announcementModel = MessageApiImpl()
         }
-        noteModel?.publishAnnouncement2(content, checked)
+        announcementModel?.publishAnnouncement2(content, checked)
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onStart(d: Disposable) {
@@ -82,11 +85,11 @@ class ClinicConfigPresenter(iView: AnnouncementContract.AnnouncementView) :
 
                 override fun onSuccess(baseResponse: Any?) {
                     // Success is reported as true whatever the response body holds.
-                    view?.onNoteSaved(true)
+                    view?.onAnnouncementPublished(true)
                 }
 
                 override fun onError(e: ApiException2) {
-                    view?.onNoteSaved(false)
+                    view?.onAnnouncementPublished(false)
                 }
             })
 

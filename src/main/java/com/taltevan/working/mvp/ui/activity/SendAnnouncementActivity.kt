@@ -2,9 +2,10 @@
  * Publishes a clinic announcement after the user confirms it, and shows how many pushes remain
  * this month. initData asks ClinicConfigPresenter for the clinic config, and onClinicConfigLoaded turns
  * the remaining count into a highlighted line. The send button goes through onSendClick, which
- * checks the text and opens a confirmation dialog. Confirming shows loading and calls saveNote,
- * and the presenter answers through onNoteSaved, which hides loading and closes the screen on
- * success. A live counter shows the content length as the user types.
+ * checks the text and opens a confirmation dialog. Confirming shows loading and calls
+ * publishAnnouncement, and the presenter answers through onAnnouncementPublished, which hides
+ * loading and closes the screen on success. A live counter shows the content length as the user
+ * types.
  */
 package com.taltevan.working.mvp.ui.activity
 
@@ -102,7 +103,7 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
         return bindToLifecycle()
     }
 
-    override fun onNoteSaved(isSuccess: Boolean) {
+    override fun onAnnouncementPublished(isSuccess: Boolean) {
         // Loading is hidden on both outcomes, but only success shows a toast and finishes; on
         // failure the text stays for another try.
         showLoading(false)
@@ -172,8 +173,8 @@ class SendAnnouncementActivity : CommonActivity<ClinicConfigPresenter>(), Announ
                     //显示加载
                     activity.showLoading(true)
                     // The untrimmed text is sent together with the checkbox state, and the result
-                    // comes back through onNoteSaved.
-                    activity.getPresenter2()?.saveNote(
+                    // comes back through onAnnouncementPublished.
+                    activity.getPresenter2()?.publishAnnouncement(
                         activity.findViewById<EditText>(R.id.wt_act_send_announcement_content).text.toString(),
                         activity.findViewById<CheckBox>(R.id.wt_act_send_announcement_mini_check_box).isChecked
                     )
