@@ -214,13 +214,13 @@ class OrderListManagerFragment : CommonFragment<OrderListPresenter>(), OrderList
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             when (holder) {
                 is OrderItemView -> {
-                    (holder as OrderItemView).bindData(position)
+                    holder.bindData(position)
                 }
                 is OrderShopItemView -> {
-                    (holder as OrderShopItemView).bindData(position)
+                    holder.bindData(position)
                 }
                 is OrderBottomItemViewHolder -> {
-                    (holder as OrderBottomItemViewHolder).bindData(position)
+                    holder.bindData(position)
                 }
             }
         }
