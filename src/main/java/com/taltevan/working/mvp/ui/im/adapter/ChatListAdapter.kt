@@ -243,11 +243,11 @@ class ChatListAdapter(private var imageClickListener: MessageListener?) : Recycl
         when (holder) {
             is ChatItemBinder2 -> {
                 if (position != 0 && mMsgList[position - 1] !is String) {
-                    (holder as ChatItemBinder2).bindMessageWithPrevious(
+                    holder.bindMessageWithPrevious(
                         mMsgList[position] as Message, mMsgList[position - 1] as Message
                     )
                 } else {
-                    (holder as ChatItemBinder2).bindMessageWithPrevious(mMsgList[position] as Message, null)
+                    holder.bindMessageWithPrevious(mMsgList[position] as Message, null)
                 }
             }
         }
