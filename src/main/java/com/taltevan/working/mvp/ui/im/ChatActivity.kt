@@ -12,7 +12,6 @@
  */
 package com.taltevan.working.mvp.ui.im
 
-import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.EditText
@@ -215,7 +214,7 @@ class ChatActivity : CommonActivity<BasePresenter2<BaseView2>>(), MessageListene
             paths.add(path)
             shown.add(m)
         }
-        ChatPicturePreviewActivity.launch(this as Activity, paths, Message.collectionToJson(shown), position)
+        ChatPicturePreviewActivity.launch(this, paths, Message.collectionToJson(shown), position)
     }
 
     override fun createPresenter(): BasePresenter2<BaseView2>? = null
