@@ -170,8 +170,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         val patientList = ArrayList<PatientBean>()
         PatientSelection.setSelectedPatients(patientList)
         for (item in list) {
-            val bizPatientsList = PatientSelection.getSelectedPatients()
-            bizPatientsList?.add(item.value!!)
+            PatientSelection.getSelectedPatients()?.add(item.value!!)
         }
         // Result code 313 with "selected" = true tells the caller the picks are now in
         // PatientSelection.
@@ -266,9 +265,8 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         val position: Int = patientsAdapter?.findTitlePosition(searchKey)
             ?: return
         if (position >= 0) {
-            val mLayoutManager =
-                findViewById<RecyclerView>(R.id.wt_act_all_patients_recycler).layoutManager
-            (mLayoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+            (findViewById<RecyclerView>(R.id.wt_act_all_patients_recycler).layoutManager as LinearLayoutManager)
+                .scrollToPositionWithOffset(position, 0)
         }
     }
 
@@ -375,9 +373,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
      */
     private val patientsAdapter: AllPatientsAdapter?
         get() {
-            val adapter =
-                findViewById<RecyclerView>(R.id.wt_act_all_patients_recycler)?.adapter
-            return adapter as AllPatientsAdapter
+            return findViewById<RecyclerView>(R.id.wt_act_all_patients_recycler)?.adapter as AllPatientsAdapter
         }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
