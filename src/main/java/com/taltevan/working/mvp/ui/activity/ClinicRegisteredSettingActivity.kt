@@ -115,8 +115,7 @@ class ClinicRegisteredSettingActivity : CommonActivity<ClinicRegisteredSettingPr
             timeDialog.show(getSupportFragmentManager(), "appointment")
         })
         // Seven columns, so the adapter's items are laid out seven per row.
-        val manager = GridLayoutManager(this, 7)
-        findViewById<RecyclerView>(R.id.wt_act_clinic_setting_table_recycler).setLayoutManager(manager)
+        findViewById<RecyclerView>(R.id.wt_act_clinic_setting_table_recycler).setLayoutManager(GridLayoutManager(this, 7))
         findViewById<RecyclerView>(R.id.wt_act_clinic_setting_table_recycler).setAdapter(DisturbTimeTableAdapter())
         bindSwitchListeners()
         bindPointClicks()
