@@ -30,7 +30,7 @@ class ProductNewCategoryActivity : CommonActivity<ProductNewCategoryPresenter>()
      * -100 is the same default initData uses when the intent carries no id, and saveCategory
      * receives the value unchanged.
      */
-    private var categoryId: Int = -100
+    private var categoryId: Int = ProductNewCategoryPresenter.NEW_CATEGORY_ID
 
     override fun onCustomSetup() {}
 
@@ -63,7 +63,7 @@ class ProductNewCategoryActivity : CommonActivity<ProductNewCategoryPresenter>()
     }
 
     override fun initData() {
-        categoryId = intent.getIntExtra("categoryId", -100)
+        categoryId = intent.getIntExtra("categoryId", ProductNewCategoryPresenter.NEW_CATEGORY_ID)
         val name = intent.getStringExtra("categoryName") ?: ""
 
         // The title is chosen by whether the name extra is blank, not by categoryId.
