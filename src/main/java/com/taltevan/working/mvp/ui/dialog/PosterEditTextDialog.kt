@@ -17,6 +17,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -127,7 +128,7 @@ class PosterEditTextDialog : DialogFragment() {
 
         // 处理键盘Enter键
         wt_dialog_custom_poster_edit.setOnEditorActionListener { _, actionId, event ->
-            if (event?.keyCode == 66) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Returning true consumes the action when the key event has code 66, so the field
                 // does not act on it; other actions fall through.
                 return@setOnEditorActionListener true
