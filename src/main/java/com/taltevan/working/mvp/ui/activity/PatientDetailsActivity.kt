@@ -88,8 +88,8 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
         })
         wt_act_patient_des_refresh.setEnableLoadMore(false)
         // Both callbacks choose the loader the same way: the follow-record loader with an empty
-        // third argument when the loaded patient has isFollowFlag, otherwise the plain loader; E1
-        // passes false and x3 passes true as the second argument.
+        // third argument when the loaded patient has isFollowFlag, otherwise the plain loader;
+        // onRefresh passes false and onLoadMore passes true as the second argument.
         wt_act_patient_des_refresh.setOnRefreshLoadMoreListener(object : h_2 {
             override fun onRefresh(refreshLayout: f_2) {
                 if (mPatientId == null) {
@@ -180,8 +180,9 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
     }
 
     /**
-     * isMore tells a load from x3 (true) apart from one from E1 or initial loading (false), which
-     * picks the refresh-layout call and tells the adapter whether to append or replace.
+     * isMore tells a load from onLoadMore (true) apart from one from onRefresh or initial loading
+     * (false), which picks the refresh-layout call and tells the adapter whether to append or
+     * replace.
      */
     override fun onMedicalRecordsLoaded(success: Boolean, isMore: Boolean, haveMore: Boolean, list: List<MedicalRecordBean>?) {
         if (isMore) {
@@ -194,12 +195,13 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
         }
         val adapter = (wt_act_patient_des_recycler.adapter as PatientDetailsAdapter)
         adapter.setMedicalRecords(isMore, list)
-        // Reverses the E(false) set in initView, but only after a first page that has at least one
-        // record.
+        // Reverses the setEnableLoadMore(false) set in initView, but only after a first page that
+        // has at least one record.
         if (!isMore && list != null && !list.isEmpty()) {
             wt_act_patient_des_refresh.setEnableLoadMore(true)
         }
-        // haveMore from the presenter picks between a(false) and S() on the refresh layout.
+        // haveMore from the presenter picks between setNoMoreData(false) and
+        // finishLoadMoreWithNoMoreData() on the refresh layout.
         if (haveMore) {
             wt_act_patient_des_refresh.setNoMoreData(false)
         } else {
@@ -334,7 +336,7 @@ class PatientDetailsActivity : CommonActivity<PatientDetailsPresenter>(), Patien
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: MedicalRecordEditEvent) {
         // Reloads the first page after a record is edited elsewhere, choosing the loader by
-        // isFollowFlag the same way E1 does.
+        // isFollowFlag the same way onRefresh does.
         if (mPatientId == null) return
         if (mPatientBean?.isFollowFlag == true) {
             presenter?.loadFollowMedicalRecords(mPatientId!!, false, "")
