@@ -2,7 +2,7 @@
  * Shows the result after a member is added and offers two ways on: adding another member or
  * opening the new patient's record. initData keeps the id from the "patient_id" intent extra in
  * patientId, and only the record button reads it. Both buttons ignore a tap while
- * ClickThrottle.isFastClickLv3 is true. Once they navigate they finish this screen, so back from
+ * ClickThrottle.isFastClick() is true. Once they navigate they finish this screen, so back from
  * the next screen does not return here.
  */
 package com.taltevan.working.mvp.ui.activity

@@ -5,7 +5,7 @@
  * is missing or blank; otherwise it fills the views. It keeps qrCode in a field because the share
  * button needs it later. The copy button reads back the text shown in the code view rather than
  * the extra, so it copies exactly what is displayed. Both buttons ignore taps while
- * ClickThrottle.isFastClickLv3 is true.
+ * ClickThrottle.isFastClick() is true.
  */
 package com.taltevan.working.mvp.ui.activity
 
