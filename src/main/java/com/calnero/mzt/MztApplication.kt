@@ -70,7 +70,7 @@ open class MztApplication : SenzApplication() {
         if (sdksStarted) return
         sdksStarted = true
         modules.forEach { module ->
-            runStep("initLogger ${module.javaClass.simpleName}") { module.initLogger() }
+            runStep("initSdks ${module.javaClass.simpleName}") { module.initSdks() }
         }
         runStep("initSdks") { initSdks() }
     }

@@ -76,7 +76,7 @@ class BridgeApplication private constructor() : BaseModule2 {
         QbSdk.setDownloadWithoutWifi(true)
     }
 
-    override fun initLogger() {
+    override fun initSdks() {
         initTbsAll()
     }
 

@@ -1,9 +1,9 @@
 /*
  * Sets up shared libraries for the app through a singleton module. attachApplication stores the
  * Application context, starts ARouter, pre-initialises Umeng and marks upload endpoints for longer
- * HTTP timeouts. initLogger later finishes Umeng setup, registers the app with WeChat and maps JS
+ * HTTP timeouts. initSdks later finishes Umeng setup, registers the app with WeChat and maps JS
  * bridge methods to action classes. Every step reads mContext, so attachApplication must run
- * before initLogger, clearWebCookies or getVideoProxy. The class also clears X5 web storage and
+ * before initSdks, clearWebCookies or getVideoProxy. The class also clears X5 web storage and
  * cookies and gives out one video cache proxy held in the companion object.
  */
 package com.taltevan.common
@@ -159,7 +159,7 @@ class CommonApplication private constructor() : BaseModule2 {
      * first, and it must come before bridge registration because that reads the same AppConfig
      * WeChat id.
      */
-    override fun initLogger() {
+    override fun initSdks() {
         initUmeng()
         registerBridgeHandlers()
     }
@@ -168,7 +168,7 @@ class CommonApplication private constructor() : BaseModule2 {
         mContext = application
         initArouter()
         // Only pre-initialises Umeng with the app key. Full init is left to initUmeng, which
-        // initLogger calls later.
+        // initSdks calls later.
         UMConfigure.preInit(mContext, AppConfig.umengAppKeyValue, "Umeng")
         // Both upload paths get the longer timeout kept by HttpConfig, while other requests keep
         // the default.

@@ -10,7 +10,7 @@ class PushApplication private constructor() : BaseModule2 {
 
     private var mContext: Context? = null
 
-    override fun initLogger() {
+    override fun initSdks() {
         object : Thread() {
             override fun run() {
                 try {

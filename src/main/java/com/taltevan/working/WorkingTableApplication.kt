@@ -1,6 +1,6 @@
 /*
  * Sets up JMessage instant messaging for the working-table module. attachApplication must be
- * called before initLogger, because mContext is null until then and is handed to the manifest
+ * called before initSdks, because mContext is null until then and is handed to the manifest
  * metadata lookup and to JMessageClient.init.
  */
 package com.taltevan.working
@@ -17,7 +17,7 @@ class WorkingTableApplication : BaseModule2 {
 
     private var mContext: Context? = null
 
-    override fun initLogger() {
+    override fun initSdks() {
         // The JPUSH_APPKEY manifest value reaches PatientSelection before its initialize call at
         // the end of this method.
         val appKey = AppInfo.getMetaData(mContext, "JPUSH_APPKEY")
