@@ -69,13 +69,13 @@ abstract class CommonActivity<P : BasePresenter2<out BaseView2>> : MVPActivity<P
     open fun initStatusBar() {
         // From API 23 the primary colour is used, and older versions fall back to black.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setStatusBarColor2(R.color.colorPrimary)
+            setStatusBarColor(R.color.colorPrimary)
         } else {
-            setStatusBarColor2(R.color.black)
+            setStatusBarColor(R.color.black)
         }
     }
 
-    fun setStatusBarColor2(@ColorRes color: Int, fullScreen: Boolean = false) {
+    fun setStatusBarColor(@ColorRes color: Int, fullScreen: Boolean = false) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, color))

@@ -24,7 +24,7 @@ abstract class CommonFragment<P : BasePresenter2<out BaseView2>> : MVPFragment<P
     override fun onCustomSetup() {
     }
 
-    fun setStatusBarColor3(@ColorRes color: Int, fullScreen: Boolean = false) {
+    fun setStatusBarColor(@ColorRes color: Int, fullScreen: Boolean = false) {
         // Does nothing when the fragment has no activity.
         activity?.run {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

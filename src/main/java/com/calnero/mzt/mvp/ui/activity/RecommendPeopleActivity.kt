@@ -186,7 +186,7 @@ class RecommendPeopleActivity : CommonActivity<RecommendPresenter>(), RecommendC
         finish()// 接收到FinishSettleEvent，finish掉
     }
 
-    override fun initStatusBar() = setStatusBarColor2(R.color.transparent, true)
+    override fun initStatusBar() = setStatusBarColor(R.color.transparent, true)
 
     override fun onCustomSetup() {
     }

@@ -73,7 +73,7 @@ class ScanCodeSignQrActivity : CommonActivity<MeetingPresenter>(), MeetingContra
         signCode = intent.getStringExtra("signCode").toString()
     }
 
-    override fun initStatusBar() = setStatusBarColor2(R.color.transparent, true)
+    override fun initStatusBar() = setStatusBarColor(R.color.transparent, true)
 
     override fun getLayoutId() = R.layout.activity_scan_code_sign_qr
 

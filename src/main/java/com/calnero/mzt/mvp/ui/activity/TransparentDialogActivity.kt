@@ -34,7 +34,7 @@ class TransparentDialogActivity : CommonActivity<PhoneLoginPresenter>(), PhoneLo
 
     override fun <T> bindLifecycle(): LifecycleTransformer<T> = bindToLifecycle()
 
-    override fun initStatusBar() = setStatusBarColor2(R.color.transparent)
+    override fun initStatusBar() = setStatusBarColor(R.color.transparent)
 
     override fun initView() {
         findViewById<android.view.View>(R.id.act_bind_dialog_root).setOnClickListener { finish() }

@@ -343,7 +343,7 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
     override fun initStatusBar() {
         val translucentStatusBar = intent.getBooleanExtra(KEY_TRANSLUCENT_STATUS_BAR, false)
         if (translucentStatusBar) {
-            setStatusBarColor2(R.color.transparent, true)
+            setStatusBarColor(R.color.transparent, true)
         } else {
             super.initStatusBar()
         }

@@ -46,7 +46,7 @@ class SmallVideoActivity : CommonActivity<CoursePresenter>(), CourseContracts.Co
   }
 
   override fun initStatusBar() {
-    setStatusBarColor2(R.color.transparent, true)
+    setStatusBarColor(R.color.transparent, true)
   }
 
   override fun onBackPressed() {

@@ -86,7 +86,7 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
 
 
     override fun initStatusBar() {
-        this.setStatusBarColor2(R.color.transparent, true);
+        this.setStatusBarColor(R.color.transparent, true);
     }
 
     override fun onCustomSetup() {

@@ -53,7 +53,7 @@ class GroupAssistantOneActivity : CommonActivity<AideInfoPresenter>(), AideCallb
      * 设置 沉浸状态
      */
     override fun initStatusBar() {
-        setStatusBarColor2(R.color.transparent, true)
+        setStatusBarColor(R.color.transparent, true)
     }
 
     /**

@@ -63,7 +63,7 @@ class OpenCheckStateActivity : CommonActivity<SettleInfoPresenter>(), SettleCont
     }
 
     override fun initStatusBar() {
-        setStatusBarColor2(R.color.transparent, true)
+        setStatusBarColor(R.color.transparent, true)
     }
 
     override fun onCustomSetup() {

@@ -56,7 +56,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
     }
 
     override fun initStatusBar() {
-        setStatusBarColor2(R.color.transparent, true)
+        setStatusBarColor(R.color.transparent, true)
     }
 
     private fun onBackClick(view: View) {
