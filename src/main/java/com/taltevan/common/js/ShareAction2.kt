@@ -38,7 +38,7 @@ class ShareAction2 : JsAction{
      */
     class ShareCompletionCallback(private val bean: JnShareBean) : UmengShareHelper.ShareHelperCallback{
 
-        override fun onShareStart() {
+        override fun onShareResult() {
             val url = bean.contentUrl
             if (!url.isNullOrEmpty()) {
                 //typeId=1 时更新分享任务，否则上报分享记录

@@ -145,7 +145,7 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
     override fun onStart(p0: SHARE_MEDIA?) {}
 
     override fun onResult(p0: SHARE_MEDIA?) {
-        mShareListener?.onShareStart()
+        mShareListener?.onShareResult()
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {}
@@ -153,6 +153,6 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
     override fun onCancel(p0: SHARE_MEDIA?) {}
 
     interface ShareHelperCallback {
-        fun onShareStart()
+        fun onShareResult()
     }
 }

@@ -246,7 +246,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
                 // cast to Activity, so the view must supply an Activity context.
                 val shareHelper = UmengShareHelper(shareBean)
                     .setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                        override fun onShareStart() {
+                        override fun onShareResult() {
                             // The id is force-unwrapped here, so a shared poster needs a non-null
                             // id when sharing completes.
                             reportShare(posterBean.id!!)

@@ -217,7 +217,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
                     override fun onShare(share_media: SHARE_MEDIA) {
                         UmengShareHelper(it.shareBean)
                             .setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                                override fun onShareStart() {
+                                override fun onShareResult() {
                                     if (course != null && course!!.id != null) {
                                         mPresenter?.recordShare(it.id)
                                     }

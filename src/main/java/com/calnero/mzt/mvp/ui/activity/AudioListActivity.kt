@@ -219,7 +219,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
 
                             UmengShareHelper(course.shareBean)
                                 .setShareListener(object : UmengShareHelper.ShareHelperCallback{
-                                    override fun onShareStart() {
+                                    override fun onShareResult() {
                                         val courseId = course.id
                                         if(courseId != null){
                                             presenter?.recordShare(courseId)

@@ -206,7 +206,7 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
             uiThread {
 
                 UmengShareHelper(shareBean).setShareListener(object : UmengShareHelper.ShareHelperCallback {
-                    override fun onShareStart() {
+                    override fun onShareResult() {
                         // Runs only on a successful share and reports the poster's id to the
                         // presenter.
                         presenter?.onPosterShared(posterBean.id!!)

@@ -160,7 +160,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
         }
 
         class ShareSuccessCallback(val course: Course, val activity: SpecialBaseActivity) : UmengShareHelper.ShareHelperCallback {
-            override fun onShareStart() {
+            override fun onShareResult() {
                 course.id?.apply {
                     activity.getPresenter2()?.onShareSuccess(this)
                 }

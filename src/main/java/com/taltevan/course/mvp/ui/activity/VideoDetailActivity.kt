@@ -345,7 +345,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
                     override fun onShare(shareMedia: SHARE_MEDIA) {
                         UmengShareHelper(current.shareBean).setShareListener(
                             object : UmengShareHelper.ShareHelperCallback {
-                                override fun onShareStart() {
+                                override fun onShareResult() {
                                     // Only after a successful share is the presenter's shareCourse
                                     // called, and only if the course has an id.
                                     current.id?.let {
