@@ -142,15 +142,15 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
      * Only the result reaches the callback, once the share has ended; the start, error and cancel
      * callbacks do nothing.
      */
-    override fun onStart(p0: SHARE_MEDIA?) {}
+    override fun onStart(platform: SHARE_MEDIA?) {}
 
-    override fun onResult(p0: SHARE_MEDIA?) {
+    override fun onResult(platform: SHARE_MEDIA?) {
         mShareListener?.onShareResult()
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {}
+    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {}
 
-    override fun onCancel(p0: SHARE_MEDIA?) {}
+    override fun onCancel(platform: SHARE_MEDIA?) {}
 
     interface ShareHelperCallback {
         fun onShareResult()
