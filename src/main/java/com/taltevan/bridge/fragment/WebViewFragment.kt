@@ -343,7 +343,7 @@ class WebViewFragment : Fragment(), JsActionCallback, BridgeCallback, WebViewCal
         onSuccess(Gson().toJson(res))
     }
 
-    override fun callJs(payType: String?, param: String?) {
+    override fun startPayment(payType: String?, param: String?) {
         if (payType.isNullOrEmpty() || param.isNullOrEmpty()) return
         runOnMain { listener?.pay(payType, param) }
     }

@@ -1,6 +1,6 @@
 /*
  * Forwards a payment request from the page. It pulls payType and params out of the nested data
- * value and hands them unchanged to callJs.
+ * value and hands them unchanged to startPayment.
  */
 package com.taltevan.common.js
 
@@ -25,7 +25,7 @@ class PayAction : JsAction{
         val payParamsObject = JSONObject(payJsonObject)
         val payType = payParamsObject.optString("payType")
         val param = payParamsObject.optString("params")
-        callBack?.callJs(payType, param)
+        callBack?.startPayment(payType, param)
         return null
     }
 

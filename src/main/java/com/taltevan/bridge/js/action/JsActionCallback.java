@@ -41,7 +41,7 @@ public interface JsActionCallback {
     void success();
 
     /** Hands a payment request of the page (type and its parameters JSON) to the host. */
-    void callJs(String payType, String param);
+    void startPayment(String payType, String param);
 
     /** The host fragment's child fragment manager for dialogs, or null once the page is gone. */
     FragmentManager fragmentManager();
