@@ -69,7 +69,7 @@ public class MultipleTypesBaseAdapter extends BannerAdapter<SettleImageBean, Rec
             case 4:
                 ImageHolder vh4 = (ImageHolder) viewHolder;
                 GlideLoaderImage.getInstance().loadImage(context, data.getImageRes().intValue(), vh4.imageView, new GlideTransform(4), R.mipmap.common_icon_hor_default);
-                // The tapped position indexes into the list returned by getImgData3, not into this
+                // The tapped position indexes into the list returned by settleExamples, not into this
                 // adapter's own data.
                 vh4.imageView.setOnClickListener(v -> openLookImage(position, v));
                 break;
@@ -88,7 +88,7 @@ public class MultipleTypesBaseAdapter extends BannerAdapter<SettleImageBean, Rec
     }
 
     private void openLookImage(int position, View v) {
-        LookImgActivity.launch(context, SettleImageBean.Companion.getImgData3(), position);
+        LookImgActivity.launch(context, SettleImageBean.Companion.settleExamples(), position);
     }
 
     /**

@@ -101,7 +101,7 @@ class SettleInApplyTwoActivity : CommonActivity<IdentityPresenter>(), IdentityCo
         findViewById<ImageView>(R.id.act_settle_apply_medical_img).setOnClickListener { choosePhoto(PHOTO_MEDICAL) }
         findViewById<ImageView>(R.id.act_settle_apply_business_img).setOnClickListener { choosePhoto(PHOTO_BUSINESS) }
         findViewById<TextView>(R.id.act_settle_apply_example).setOnClickListener {
-            LookImgActivity.launch(this, SettleImageBean.getImgData3(), 0)
+            LookImgActivity.launch(this, SettleImageBean.settleExamples(), 0)
         }
         findViewById<TextView>(R.id.act_settle_apply_agreement).setOnClickListener {
             val agreement = agreements.firstOrNull() ?: return@setOnClickListener
