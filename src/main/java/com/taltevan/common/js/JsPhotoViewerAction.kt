@@ -34,7 +34,7 @@ class JsPhotoViewerAction: JsAction {
         val fragment = callBack?.fragment
         fragment?.let {
             val activity = it.activity ?: return@let
-            PreviewActivity.start2(activity, photos, data.data!!.position)
+            PreviewActivity.start(activity, photos, data.data!!.position)
         }
         return null
     }

@@ -1,6 +1,6 @@
 /*
  * A full-screen image pager that shows the image paths passed in the launch intent, with a
- * "current/total" title and an optional delete button. start2 launches it, initView wires the
+ * "current/total" title and an optional delete button. start launches it, initView wires the
  * title bar and pager, and initData fills pathList and viewList. Those two lists must stay
  * index-aligned, because the adapter and deletion both index them by the pager's current item.
  * Going back always returns the remaining paths as the result. A bottom dialog downloads the
@@ -49,7 +49,7 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
          * Launches only when the list is non-empty and its first path is non-empty; otherwise
          * nothing happens. reqCode defaults to 0.
          */
-        fun start2(activity: Activity, pathList: List<String>, position: Int, reqCode: Int = 0, isShowDel: Boolean = false) {
+        fun start(activity: Activity, pathList: List<String>, position: Int, reqCode: Int = 0, isShowDel: Boolean = false) {
             if (pathList.isNotEmpty() && pathList[0].isNotEmpty()) {
                 activity.startActivityForResult<PreviewActivity>(
                         reqCode,
