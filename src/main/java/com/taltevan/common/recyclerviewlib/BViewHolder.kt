@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun <V : View> findViewById(@IdRes id: Int): V?
-    abstract fun setText2(@IdRes id: Int, text: String?): BViewHolder
+    abstract fun setText(@IdRes id: Int, text: String?): BViewHolder
     abstract fun setTextColor(@IdRes id: Int, @ColorInt color: Int): BViewHolder
     abstract fun setImageResource(@IdRes id: Int, @DrawableRes imageResId: Int): BViewHolder
     abstract fun setBackgroundResource(@IdRes id: Int, res: Int): BViewHolder
     abstract fun setVisibility(@IdRes id: Int, visible: Int): BViewHolder
-    abstract fun setChecked2(@IdRes id: Int, checked: Boolean): BViewHolder
+    abstract fun setChecked(@IdRes id: Int, checked: Boolean): BViewHolder
 }

@@ -36,7 +36,7 @@ class ViewHolderImp(view: View) : BViewHolder(view) {
         return this
     }
 
-    override fun setText2(id: Int, text: String?): BViewHolder {
+    override fun setText(id: Int, text: String?): BViewHolder {
         val v = findViewById<View>(id)
         // A view that is not a TextView is skipped without error, and the holder is still returned
         // for chaining.
@@ -44,7 +44,7 @@ class ViewHolderImp(view: View) : BViewHolder(view) {
         return this
     }
 
-    override fun setChecked2(id: Int, checked: Boolean): BViewHolder {
+    override fun setChecked(id: Int, checked: Boolean): BViewHolder {
         val v = findViewById<View>(id)
         if (v is Checkable) (v as Checkable).isChecked = checked
         return this

@@ -28,7 +28,7 @@ class CollegeTabAdapter(data: MutableList<Channel>?, var listener: LearnCollegeA
             val imageView = viewHolder.findViewById<ImageView>(R.id.item_college_learn_tab_card_image)
             imageView?.loadCenterCropResource(imageId)
         }
-        viewHolder.setText2(R.id.item_college_learn_tab_card_text, item.getName())
+        viewHolder.setText(R.id.item_college_learn_tab_card_text, item.getName())
         viewHolder.itemView.setOnClickListener {
             listener?.onChannelClick(item)
         }

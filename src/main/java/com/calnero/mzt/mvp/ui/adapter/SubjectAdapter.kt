@@ -32,10 +32,10 @@ class SubjectAdapter(list: MutableList<Course>?, listener: OnCourseClickListener
         }
         // A null displayName or expert title shows empty text, so a recycled card keeps nothing
         // of the previous course.
-        viewHolder.setText2(R.id.item_college_ver_item_title, item.displayName.orEmpty())
-        viewHolder.setText2(R.id.item_college_ver_item_user_name, item.expertVo?.name.orEmpty())
-        viewHolder.setText2(R.id.item_college_ver_item_user_tag, item.expertVo?.title.orEmpty())
-        viewHolder.setText2(R.id.item_college_ver_item_num, "${item.learnCount}人学过")
+        viewHolder.setText(R.id.item_college_ver_item_title, item.displayName.orEmpty())
+        viewHolder.setText(R.id.item_college_ver_item_user_name, item.expertVo?.name.orEmpty())
+        viewHolder.setText(R.id.item_college_ver_item_user_tag, item.expertVo?.title.orEmpty())
+        viewHolder.setText(R.id.item_college_ver_item_num, "${item.learnCount}人学过")
 
         // Set again on every bind, so the tap reports the course currently shown; with a null
         // listener, taps do nothing.
