@@ -29,6 +29,6 @@ class SmallVideoListContract {
 
         fun collectCourse(courseId: String)
 
-        fun playCourse(courseId: String)
+        fun likeCourse(courseId: String)
     }
 }

@@ -2,7 +2,7 @@
  * Drives the short-video list screen. Pages come from the short-video channel (courseChannelId 7)
  * ten at a time; loadCoursesFrom first fetches the chosen course and puts it at the head of the
  * first page. The course that comes on screen is counted as read, collect toggles the favourite of
- * a course and playCourse likes the course that is playing. Each outcome goes back to the view;
+ * a course and likeCourse likes the course that is playing. Each outcome goes back to the view;
  * onAttach creates the data sources and onDetach drops them, so requests do nothing after detach.
  */
 package app.course.presenter
@@ -145,7 +145,7 @@ class SmallVideoListPresenter(iView: SmallVideoListContract.SmallVideoListView) 
             })
     }
 
-    override fun playCourse(courseId: String) {
+    override fun likeCourse(courseId: String) {
         val source = channelSource ?: return
         source.praise(courseId, BIZ_TYPE_COURSE)
             .compose(view?.bindLifecycle())

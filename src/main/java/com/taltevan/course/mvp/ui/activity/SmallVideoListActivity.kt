@@ -144,9 +144,9 @@ class SmallVideoListActivity() : CommonActivity<SmallVideoListPresenter>(), Smal
 
     }
 
-    override fun onCoursePlay(course: Course) {
+    override fun onCourseLike(course: Course) {
         showLoading(true)
-        presenter?.playCourse(course.id!!)
+        presenter?.likeCourse(course.id!!)
     }
 
     override fun onCoursesLoaded(isSuccess: Boolean, isLoadMore: Boolean, listResponse: ListResponse<Course>?, haveMore: Boolean) {

@@ -32,7 +32,7 @@ class SmallVideoListActAdapter(private val listener: OnCourseActionListener?) :
         fun onCourseCollect(course: Course)
 
         /** Like tapped on the playing course. */
-        fun onCoursePlay(course: Course)
+        fun onCourseLike(course: Course)
     }
 
     private val data = ArrayList<Course>()
@@ -105,7 +105,7 @@ class SmallVideoListActAdapter(private val listener: OnCourseActionListener?) :
             bar.setData(course)
             bar.setOnLCSViewListener(object : LikeCollectShareView.Listener {
                 override fun onLike() {
-                    listener?.onCoursePlay(course)
+                    listener?.onCourseLike(course)
                 }
 
                 override fun onUnlike() {
