@@ -289,7 +289,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
     /**
      * Calls the presenter only when both the course and its id are non-null.
      */
-    override fun onUnlike() {
+    override fun onCollect() {
         course ?: return
         course?.id?.let {
             mPresenter?.toggleFavorite(it)

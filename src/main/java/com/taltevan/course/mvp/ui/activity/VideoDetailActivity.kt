@@ -185,7 +185,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
     }
 
     // 收藏
-    override fun onUnlike() {
+    override fun onCollect() {
 
         if (ClickThrottle.getLastClickTime()) return
 

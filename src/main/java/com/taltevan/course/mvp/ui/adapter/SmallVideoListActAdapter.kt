@@ -108,7 +108,7 @@ class SmallVideoListActAdapter(private val listener: OnCourseActionListener?) :
                     listener?.onCourseLike(course)
                 }
 
-                override fun onUnlike() {
+                override fun onCollect() {
                     listener?.onCourseCollect(course)
                 }
 

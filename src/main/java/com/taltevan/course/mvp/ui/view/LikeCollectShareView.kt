@@ -1,7 +1,7 @@
 /*
  * The bar under a course: like count, collect (favorite) count and share count. A tap on like asks
  * the listener to like (only when not liked yet), a tap on collect toggles the favorite through
- * onUnlike, and a tap on share asks to share. setData redraws the counts and states.
+ * onCollect, and a tap on share asks to share. setData redraws the counts and states.
  */
 package com.taltevan.course.mvp.ui.view
 
@@ -30,7 +30,7 @@ class LikeCollectShareView @JvmOverloads constructor(
         addView(collect, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(share, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         like.setOnClickListener { if (course?.isPraise != 1) listener?.onLike() }
-        collect.setOnClickListener { listener?.onUnlike() }
+        collect.setOnClickListener { listener?.onCollect() }
         share.setOnClickListener { listener?.onShare() }
         setData(null)
     }
@@ -58,7 +58,7 @@ class LikeCollectShareView @JvmOverloads constructor(
     interface Listener {
         fun onLike()
 
-        fun onUnlike()
+        fun onCollect()
 
         fun onShare()
     }
