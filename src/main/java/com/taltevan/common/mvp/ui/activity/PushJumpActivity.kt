@@ -488,13 +488,13 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
         // dialog took over and its onClosed finishes.
         if (bean.authFlag == 1) {
             val clinicDialogHelper = ClinicDialogHelper
-            val isHaveClinic = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+            val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
                 override fun onClosed() {
                     finish()
                 }
 
             })
-            if (isHaveClinic) return
+            if (dialogShown) return
         }
 
         H5Navigator.openHandBookDetail(bean.id, bean.title)
@@ -517,12 +517,12 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
             }
 
             val clinicDialogHelper = ClinicDialogHelper
-			val isHaveClinic = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+			val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
                 override fun onClosed() {
                     finish()
                 }
             })
-            if (isHaveClinic) return
+            if (dialogShown) return
             // Passing the course makes onJumpResult open the audio course with this course's id
             // and type.
             presenter?.collectCourse(course.itemId!!, course, null)
@@ -555,12 +555,12 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
     private fun openSpecialPaper() {
         val clinicDialogHelper = ClinicDialogHelper
 		// When a clinic dialog is shown, it becomes the only route that finishes the activity.
-		val isHaveClinic = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+		val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
             override fun onClosed() {
                 finish()
             }
         })
-        if (isHaveClinic) return
+        if (dialogShown) return
 
         H5Navigator.noOp()
         finish()
