@@ -98,7 +98,7 @@ class AppConfig private constructor() {
             get() = SpUtils.getString(KEY_USER_MOBILE, "")
 
         /**
-         * Reads 0 when nothing was saved. isCertificationUnderReview checks for 2 and
+         * Reads 0 when nothing was saved. isClinicCertified checks for 2 and
          * isClinicPending checks for 1 against this same value.
          */
         val certificateStatus: Int
@@ -457,7 +457,7 @@ class AppConfig private constructor() {
                 return path
             }
 
-        val isCertificationUnderReview: Boolean
+        val isClinicCertified: Boolean
             get() = certificateStatus == 2
         val wxMiniOpenStatus: WxMiniOpenStatus
             get() {

@@ -48,8 +48,7 @@ object ClinicDialogHelper {
         manager: FragmentManager,
         listener: ConfirmListener? = null
     ): Boolean {
-        val isClinicCertified = AppConfig.isCertificationUnderReview
-        if (isClinicCertified) {
+        if (AppConfig.isClinicCertified) {
             return false
         }
         val build = NormalCentreDialog.Factory.create(
