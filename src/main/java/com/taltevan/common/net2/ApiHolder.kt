@@ -10,7 +10,7 @@ import com.taltevan.base.net.NetClient
  * ApiHolder，对 net 模块的 Api 进行封装
  */
 internal object ApiHolder {
-    val checkApi: CardApi? by lazy {
+    val cardApi: CardApi? by lazy {
         NetClient.getInstance().create(CardApi::class.java)
     }
 }
