@@ -516,7 +516,7 @@ object H5Navigator {
 
         val jsonObject = JSONObject()
         jsonObject.put("id", id)
-        ApiManager.ServiceHolder.getService()!!.reportLiveClick(
+        ApiManager.ServiceHolder.getLiveApi()!!.reportLiveClick(
             JsonRequestBuilder().createBody(jsonObject)
         ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(NavigationObserver())
     }

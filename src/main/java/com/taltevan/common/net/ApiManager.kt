@@ -37,6 +37,6 @@ object ApiManager {
 
         /** The live-stream service (click reports). */
         @JvmStatic
-        fun getService(): LiveApi? = ServiceCache.get(LiveApi::class.java)
+        fun getLiveApi(): LiveApi? = ServiceCache.get(LiveApi::class.java)
     }
 }
