@@ -2,7 +2,7 @@
  * Generic RecyclerView adapter that maps each item to a layout by view type, inflates that layout
  * and builds the holder by reflection from the subclass's BViewHolder type argument. Subclasses
  * bind items in convert. Layouts live in a SparseArray keyed by view type, and key -1 is the
- * fallback for every type. Items that implement ItemCounter choose their view type through count.
+ * fallback for every type. Items that implement ItemCounter choose their view type through getViewType.
  */
 package com.taltevan.common.recyclerviewlib
 
@@ -39,7 +39,7 @@ abstract class BaseAdapter<T, VH : BViewHolder>(
         // Items that are not ItemCounter get the default type 0 from the superclass. The layout
         // lookup then resolves 0 through the fallback key unless 0 was registered.
         if (mData != null && mData!!.size > 0 && (mData!![position]) != null && mData!![position] is ItemCounter) {
-            return (mData!![position] as ItemCounter).getCount()
+            return (mData!![position] as ItemCounter).getViewType()
         }
         return super.getItemViewType(position)
     }

@@ -1,8 +1,8 @@
 /*
- * Declares one method through which an implementer reports how many items it holds.
+ * Declares one method through which an item reports its view type to BaseAdapter.
  */
 package com.taltevan.common.recyclerviewlib
 
 interface ItemCounter {
-    fun getCount(): Int
+    fun getViewType(): Int
 }
