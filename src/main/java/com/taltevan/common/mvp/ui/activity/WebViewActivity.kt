@@ -178,7 +178,7 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun UpdateWebViewEvent(event: CommonModule) {
+    fun onShareTaskUpdated(event: CommonModule) {
         if (!isSupportRefresh) {
             return
         }
