@@ -258,8 +258,8 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         finish()
     }
 
-    fun callJs(method: String?, callback: ValueCallback<String>?) {
-        webViewFragment?.jsBridge?.jsInvoker?.invokeJs(method, callback)
+    fun callJs(json: String?, callback: ValueCallback<String>?) {
+        webViewFragment?.jsBridge?.jsInvoker?.invokeJs(json, callback)
     }
     override fun onDestroy() {
         webViewFragment = null
