@@ -157,9 +157,9 @@ object H5Navigator {
         WebRouter.openWeb("${baseUrl}index.html#/MarketSupport?type=$modelType&itemId=$itemId", "")
     }
 
-    /** 根据 openId 打开帖子或项目中心 */
-    fun openArticle(openId: Boolean, projectId: String, articleId: String) {
-        if (openId) openTiePost(articleId) else openProjectFallback(openId, projectId)
+    /** 根据 isOpen 打开帖子或项目中心 */
+    fun openArticle(isOpen: Boolean, projectId: String, articleId: String) {
+        if (isOpen) openTiePost(articleId) else openProjectFallback(isOpen, projectId)
     }
 
     /** 课程视频/音频 */
