@@ -139,11 +139,11 @@ class CommonApplication private constructor() : BaseModule2 {
         // Umeng collects page views in automatic mode, so screens are not reported by hand.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         //初始化用户
-        val patientId = BaseConfig.userId
+        val userId = BaseConfig.userId
         // A user id is reported to Umeng as the signed-in profile only when it is not the literal
         // text "null".
-        if (patientId != "null") {
-            MobclickAgent.onProfileSignIn(patientId)
+        if (userId != "null") {
+            MobclickAgent.onProfileSignIn(userId)
         }
         //注册微信
         UMShareAPI.get(mContext)
@@ -206,10 +206,10 @@ class CommonApplication private constructor() : BaseModule2 {
     fun getVideoProxy(): HttpProxyCacheServer? {
         // The proxy is created on first use with the stored context and reused after that. This
         // check is not synchronized.
-        if (jzvpProxy == null) {
-            jzvpProxy = HttpProxyCacheServer(mContext)
+        if (videoCacheProxy == null) {
+            videoCacheProxy = HttpProxyCacheServer(mContext)
         }
-        return jzvpProxy
+        return videoCacheProxy
     }
 
     companion object {
@@ -217,7 +217,7 @@ class CommonApplication private constructor() : BaseModule2 {
          * Held in the companion object, so one cache proxy is shared for as long as the process
          * lives.
          */
-        private var jzvpProxy: HttpProxyCacheServer? = null
+        private var videoCacheProxy: HttpProxyCacheServer? = null
 
         /**
          * SYNCHRONIZED lazy makes sure that only one CommonApplication is ever built, even when
