@@ -92,14 +92,14 @@ class AdBean:MultiItemEntity,Parcelable {
     /**
      *打开直播详情
      */
-    private fun openLiveVideoDes(url:String?, activity: FragmentActivity){
-        // A null url makes the let expression null, which is not equal to true, so null and blank
-        // input both skip the request.
-        if (url?.let { it.isNotBlank() } == true) {
-            // The url argument is JSON text, not an address. Only its id key is used to look up
-            // the live stream.
-            val obj = JSONObject(url)
-            val id = obj.optString("id")
+    private fun openLiveVideoDes(addressJson:String?, activity: FragmentActivity){
+        // A null addressJson makes the let expression null, which is not equal to true, so null
+        // and blank input both skip the request.
+        if (addressJson?.let { it.isNotBlank() } == true) {
+            // The addressJson argument is the jumpAddress JSON text. Only its id key is used to
+            // look up the live stream.
+            val json = JSONObject(addressJson)
+            val id = json.optString("id")
             if (id.isNullOrBlank().not()) {
                 val liveRepository2 = LiveRepository2()
                 liveRepository2.getLiveStreamingInfo2(id)
