@@ -36,16 +36,16 @@ class PdfDownloader(private val reportId: Int,
         active = false
     }
 
-    private fun postCallback(progress: Int, url: String?) {
+    private fun postCallback(progress: Int, path: String?) {
         if (!active) {
             return
         }
         Handler(Looper.getMainLooper()).post {
             // A result is delivered only for a non-null path; every caller here passes
             // pdfFile.absolutePath.
-            url?.let {
+            path?.let {
                 if (!active) return@let
-                callback.invoke(progress, url)
+                callback.invoke(progress, path)
             }
         }
     }
@@ -95,18 +95,18 @@ class PdfDownloader(private val reportId: Int,
                 conn.connect()
 
                 val length = conn.contentLength
-                val infStream = conn.inputStream
+                val input = conn.inputStream
                 // Writing under a temporary name keeps a partial download from being taken as a
                 // cached PDF by a later start.
                 val tmp = File(savePath, "$md5FileName.tmp")
                 var byteSum: Long = 0
-                infStream.use {
+                input.use {
                     FileOutputStream(tmp).use {
                         val buffer = ByteArray(1024 * 10)
                         var byteRead: Int
 
                         while (true) {
-                            byteRead = infStream.read(buffer)
+                            byteRead = input.read(buffer)
                             if (byteRead == -1) break
 
                             byteSum += byteRead.toLong()
