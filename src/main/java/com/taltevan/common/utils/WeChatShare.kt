@@ -46,10 +46,10 @@ object WeChatShare {
     }
 
     /**
-     * coverUrl is an Int handed straight to Glide's load, so it is loaded as a resource reference
+     * coverRes is an Int handed straight to Glide's load, so it is loaded as a resource reference
      * rather than a URL; a blank title or jumpUrl only logs and returns.
      */
-    fun shareMiniProgram(activity: Activity, title: String?, coverUrl: Int, jumpUrl: String?) {
+    fun shareMiniProgram(activity: Activity, title: String?, coverRes: Int, jumpUrl: String?) {
         if (title.isNullOrBlank() || jumpUrl.isNullOrBlank()) {
             Logger.log("分享参数 null") ; return
         }
@@ -63,14 +63,14 @@ object WeChatShare {
             val coverBitmap: Bitmap = try {
                 GlideApp.with(activity)
                     .asBitmap()
-                    .load(coverUrl)
+                    .load(coverRes)
                     .submit()
                     .get()
             } catch (e: Exception) {
                 uiThread { ToastUtils3.show("分享图片加载失败") }
                 return@doAsync
             }
-            val bs = compressToLimit(coverBitmap, 128)
+            val thumbBytes = compressToLimit(coverBitmap, 128)
 
             uiThread {
                 val miniProgramObj = WXMiniProgramObject().apply {
@@ -87,7 +87,7 @@ object WeChatShare {
                     this.title = title
                     // thumbData is the byte array from compressToLimit, kept under 128 KB as far
                     // as the quality steps allow.
-                    thumbData = bs
+                    thumbData = thumbBytes
                 }
 
                 val req = SendMessageToWX.Req().apply {
@@ -127,7 +127,7 @@ object WeChatShare {
                 uiThread { ToastUtils3.show("分享图片加载失败") }
                 return@doAsync
             }
-            val bs = compressToLimit(coverBitmap, 128)
+            val thumbBytes = compressToLimit(coverBitmap, 128)
 
             uiThread {
                 val miniProgramObj = WXMiniProgramObject().apply {
@@ -140,7 +140,7 @@ object WeChatShare {
 
                 val media = WXMediaMessage(miniProgramObj).apply {
                     this.title = title
-                    thumbData = bs
+                    thumbData = thumbBytes
                 }
 
                 val req = SendMessageToWX.Req().apply {
