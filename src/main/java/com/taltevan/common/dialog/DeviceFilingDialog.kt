@@ -41,7 +41,7 @@ class DeviceFilingDialog : BaseCentreDialog() {
         ScreenUtils.getScreenWidth() / 5 * 4
     }
 
-    private fun onReportClicked(view: View) {
+    private fun onConfirmClicked(view: View) {
         // The listener, when given, runs before the dismiss.
         listener?.onConfirm()
         dismiss()
@@ -66,7 +66,7 @@ class DeviceFilingDialog : BaseCentreDialog() {
         super.onActivityCreated(savedInstanceState)
         (view?.findViewById<View>(R.id.common_dialog_device_filing_content) as TextView).text = "当前设备未备案，无法绑定"
         (view?.findViewById<View>(R.id.common_dialog_see_error_report) as TextView).setOnClickListener {
-            onReportClicked(it)
+            onConfirmClicked(it)
         }
         (view?.findViewById<View>(R.id.common_dialog_see_error_cancle) as TextView).setOnClickListener {
             onCancelClicked(it)
