@@ -43,36 +43,36 @@ class NotifyPermissionDialog : DialogFragment() {
 
     private fun openNotificationSettings() {
         try {
-            val localIntent = Intent()
+            val intent = Intent()
 
             // Needed so the settings screen opens in its own task, separate from the app's
             // activity stack.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // From API 26 the package is passed through the public APP_PACKAGE extra.
             if (Build.VERSION.SDK_INT >= 26) {
-                localIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity?.packageName)
-                activity?.startActivity(localIntent)
+                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                intent.putExtra("android.provider.extra.APP_PACKAGE", activity?.packageName)
+                activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT >= 21) {
-                localIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                localIntent.putExtra("app_package", activity?.packageName)
-                localIntent.putExtra("app_uid", activity?.applicationInfo?.uid)
-                activity?.startActivity(localIntent)
+                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                intent.putExtra("app_package", activity?.packageName)
+                intent.putExtra("app_uid", activity?.applicationInfo?.uid)
+                activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT == 19) {
-                localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                localIntent.addCategory("android.intent.category.DEFAULT")
-                localIntent.data = Uri.parse("package:" + activity?.packageName)
-                activity?.startActivity(localIntent)
+                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.addCategory("android.intent.category.DEFAULT")
+                intent.data = Uri.parse("package:" + activity?.packageName)
+                activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT >= 9) {
-                localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                localIntent.data = Uri.fromParts("package", activity?.packageName, null)
-                activity?.startActivity(localIntent)
+                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.fromParts("package", activity?.packageName, null)
+                activity?.startActivity(intent)
             } else {
                 // Only prepares the intent; no activity is started here
-                localIntent.action = Intent.ACTION_VIEW
+                intent.action = Intent.ACTION_VIEW
 
-                localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails")
-                localIntent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName)
+                intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails")
+                intent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName)
             }
         } catch (e: Exception) {
             LogUtils.error(e.message!!)
