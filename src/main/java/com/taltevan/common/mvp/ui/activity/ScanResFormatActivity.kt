@@ -91,31 +91,31 @@ class ScanResFormatActivity : CommonActivity<ScanResFormatPresenter>(), FeedCont
             finish()
             return
         }
-        val jsonStr = try { org.json.JSONObject(content) } catch (e: org.json.JSONException) { finish(); return }
-        val head = jsonStr.optString("head")
+        val payload = try { org.json.JSONObject(content) } catch (e: org.json.JSONException) { finish(); return }
+        val head = payload.optString("head")
         // Each branch returns, so order decides the route: a payload with both head "2" and from
         // "3" goes only to the coupon path. If no branch matches, the activity stays open.
         if (head != null && !head.isBlank() && "2" == head) {
-            redeemCoupon(jsonStr.optString("body"))
+            redeemCoupon(payload.optString("body"))
             return
         }
-        val from = jsonStr.optString("from")
+        val from = payload.optString("from")
         if (from != null && !from.isBlank() && "3" == from) {
-            val id = jsonStr.optString("id")
+            val id = payload.optString("id")
             submitId(id)
             return
         }
 
         //计次核销
-        val businessType = jsonStr.optString("businessType")
+        val businessType = payload.optString("businessType")
         if (businessType != null && !businessType.isBlank() && "card_once" == businessType) {
-            val data = jsonStr.optString("data")
+            val data = payload.optString("data")
             // Here data holds another JSON string with the count write-off fields; for example
             // {"code":"A1","checkNum":3} gives checkNum 3 and expireDays 0.
-            val jsonStr2 = try { org.json.JSONObject(data) } catch (e: org.json.JSONException) { finish(); return }
-            val code = jsonStr2.optString("code")
-            val checkNum = jsonStr2.optInt("checkNum", 0)
-            val expireDays = jsonStr2.optInt("expireDays", 0)
+            val cardJson = try { org.json.JSONObject(data) } catch (e: org.json.JSONException) { finish(); return }
+            val code = cardJson.optString("code")
+            val checkNum = cardJson.optInt("checkNum", 0)
+            val expireDays = cardJson.optInt("expireDays", 0)
             redeemCard(code, checkNum, expireDays)
             return
         }
