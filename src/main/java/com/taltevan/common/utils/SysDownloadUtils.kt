@@ -62,9 +62,9 @@ class SysDownloadUtils {
             ToastHelper.show("下载参数错误")
             return
         }
-        for (ptFeedBean in downloadList) {
-            if (ptFeedBean.url == videoUrl) {
-                if (ptFeedBean.finished) {
+        for (download in downloadList) {
+            if (download.url == videoUrl) {
+                if (download.finished) {
                     ToastHelper.show("已下载完成")
                     return
                 }
@@ -93,7 +93,7 @@ class SysDownloadUtils {
             return
         }
 
-        val ptFeedBean = SysDownloadBean().apply {
+        val download = SysDownloadBean().apply {
             this.name = videoName
             this.url = videoUrl
             this.downloadPath = file.absolutePath
@@ -111,9 +111,9 @@ class SysDownloadUtils {
 
         // This id links the bean, the receiver and the later status query.
         val downloadId = downloadManager!!.enqueue(request)
-        ptFeedBean.downloadId = downloadId
+        download.downloadId = downloadId
 
-        downloadList.add(ptFeedBean)
+        downloadList.add(download)
 
         ToastHelper.show("已加入下载队列（下载进度通知栏可见）")
         // Each download gets its own receiver, and each receiver filters by its own id because the
@@ -132,10 +132,10 @@ class SysDownloadUtils {
             if (cursor == null) return
             // If several entries share the id, the last one wins; when the list was cleared this
             // stays null and the toast shows no name.
-            var ptFeedBean: SysDownloadBean? = null
+            var download: SysDownloadBean? = null
             for (sysDownloadBean in downloadList) {
                 if (sysDownloadBean.downloadId == downloadId) {
-                    ptFeedBean = sysDownloadBean
+                    download = sysDownloadBean
                 }
             }
             // Any status other than failed or successful leaves the receiver registered, so it
@@ -144,14 +144,14 @@ class SysDownloadUtils {
                 val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 when (status) {
                     DownloadManager.STATUS_FAILED -> {
-                        ToastHelper.show("${ptFeedBean?.name ?: ""}下载失败")
-                        ptFeedBean?.let { downloadList.remove(it) }
+                        ToastHelper.show("${download?.name ?: ""}下载失败")
+                        download?.let { downloadList.remove(it) }
                         CommonApplication.instance.context?.unregisterReceiver(this)
                     }
 
                     DownloadManager.STATUS_SUCCESSFUL -> {
-                        ToastHelper.show("${ptFeedBean?.name ?: ""}下载完成，请到图库中查看")
-                        ptFeedBean?.finished = true
+                        ToastHelper.show("${download?.name ?: ""}下载完成，请到图库中查看")
+                        download?.finished = true
                         CommonApplication.instance.context?.unregisterReceiver(this)
                     }
                 }
