@@ -61,31 +61,31 @@ abstract class BaseAdapter<T, VH : BViewHolder>(
 
     private fun createViewHolder(view: View): VH {
         //泛型实例化
-        var temp: Class<*>? = javaClass
-        var z: Class<*>? = null
+        var cls: Class<*>? = javaClass
+        var holderClass: Class<*>? = null
         // Walks up from the runtime class until a generic superclass names a BViewHolder subclass.
         // For example, MyAdapter : BaseAdapter<Foo, MyHolder> yields MyHolder on the first step.
-        while (z == null && null != temp) {
-            z = getInstancedGenericKClass(temp)
-            temp = temp.superclass
+        while (holderClass == null && null != cls) {
+            holderClass = getInstancedGenericKClass(cls)
+            cls = cls.superclass
         }
 
-        val holder = createGenericKInstance(z!!, view)
+        val holder = createGenericKInstance(holderClass!!, view)
         // 反射创建失败时使用默认的 ViewHolder
         return holder ?: ViewHolderImp(view) as VH
     }
 
     @SuppressWarnings("unchecked")
-    private fun createGenericKInstance(z: Class<*>, view: View): VH? {
+    private fun createGenericKInstance(holderClass: Class<*>, view: View): VH? {
         return try {
             // A Kotlin inner holder class is a non-static member class, so its constructor takes
             // the enclosing instance first. This adapter is therefore passed in before the view.
-            if (z.isMemberClass && !Modifier.isStatic(z.modifiers)) {
-                val constructor = z.getDeclaredConstructor(this::class.java, View::class.java)
+            if (holderClass.isMemberClass && !Modifier.isStatic(holderClass.modifiers)) {
+                val constructor = holderClass.getDeclaredConstructor(this::class.java, View::class.java)
                 constructor.isAccessible = true
                 constructor.newInstance(this, view) as VH
             } else {
-                val constructor = z.getDeclaredConstructor(View::class.java)
+                val constructor = holderClass.getDeclaredConstructor(View::class.java)
                 constructor.isAccessible = true
                 constructor.newInstance(view) as VH
             }
@@ -104,8 +104,8 @@ abstract class BaseAdapter<T, VH : BViewHolder>(
         }
     }
 
-    private fun getInstancedGenericKClass(z: Class<*>): Class<*>? {
-        val type = z.genericSuperclass
+    private fun getInstancedGenericKClass(cls: Class<*>): Class<*>? {
+        val type = cls.genericSuperclass
         if (type is ParameterizedType) {
             val types = type.actualTypeArguments
             for (temp in types) {
