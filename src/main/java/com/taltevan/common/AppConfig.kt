@@ -58,10 +58,10 @@ class AppConfig private constructor() {
         private const val KEY_VIP_STATUS = "vip_status"
         private const val KEY_REG_SOURCE = "regSource"
         private const val KEY_WX_MINI_STATUS = "wx_mini_status"
-        private const val KEY_PLATRORM_TEL = "platform_tel"
-        private const val KEY_PLATRORM_WECHAT = "platform_wechat"
-        private const val KEY_PLATRORM_QR = "platform_qr"
-        private const val KEY_PLATRORM_ADD_PATIENT = "platform_add_patient"
+        private const val KEY_PLATFORM_TEL = "platform_tel"
+        private const val KEY_PLATFORM_WECHAT = "platform_wechat"
+        private const val KEY_PLATFORM_QR = "platform_qr"
+        private const val KEY_PLATFORM_ADD_PATIENT = "platform_add_patient"
         private const val KEY_WX_MINI = "wx_mini"
         private const val KEY_WX_MINI_ID = "wx_mini_id"
         private const val KEY_PEDIATRIC_ITEM_ID = "pediatric_item_id"
@@ -255,13 +255,13 @@ class AppConfig private constructor() {
                     "PLATFORM_CUSTOMER_TEL" ->         //平台客服电话
                     {
                         paramValue = bean.paramValue ?: continue
-                        SpUtils.putString(KEY_PLATRORM_TEL, paramValue)
+                        SpUtils.putString(KEY_PLATFORM_TEL, paramValue)
                     }
 
                     "PLATFORM_CUSTOMER_WECHAT_NUMBER" ->         //平台客服微信号
                     {
                         paramValue = bean.paramValue ?: continue
-                        SpUtils.putString(KEY_PLATRORM_WECHAT, paramValue)
+                        SpUtils.putString(KEY_PLATFORM_WECHAT, paramValue)
                     }
 
 
@@ -274,7 +274,7 @@ class AppConfig private constructor() {
                     "PLATFORM_CUSTOMER_WECHAT_QR_CODE" ->         //平台客服微信二维码
                     {
                         paramValue = bean.paramValue ?: continue
-                        SpUtils.putString(KEY_PLATRORM_QR, paramValue)
+                        SpUtils.putString(KEY_PLATFORM_QR, paramValue)
                     }
 
                     "APPLET_STATUS" ->         //小程序环境
@@ -292,7 +292,7 @@ class AppConfig private constructor() {
                     "ADD_PATIENT_URL" ->
                     {
                         paramValue = bean.paramValue ?: continue
-                        SpUtils.putString(KEY_PLATRORM_ADD_PATIENT, paramValue)
+                        SpUtils.putString(KEY_PLATFORM_ADD_PATIENT, paramValue)
                     }
 
                     "KEY_PATIENT_WAIT_TIME" ->
@@ -324,19 +324,19 @@ class AppConfig private constructor() {
          * config value was ever stored.
          */
         fun getCachedConfig(): String = listOf(
-            KEY_WX_MINI_ID, KEY_PLATRORM_TEL, KEY_PLATRORM_WECHAT, KEY_MINI_PROGRAM_PRODUCT_URL,
-            KEY_PLATRORM_QR, KEY_WX_MINI, KEY_HOME_BANNER, KEY_PLATRORM_ADD_PATIENT,
+            KEY_WX_MINI_ID, KEY_PLATFORM_TEL, KEY_PLATFORM_WECHAT, KEY_MINI_PROGRAM_PRODUCT_URL,
+            KEY_PLATFORM_QR, KEY_WX_MINI, KEY_HOME_BANNER, KEY_PLATFORM_ADD_PATIENT,
             KEY_PATIENT_INFO_WAIT_AI_TIME, KEY_PEDIATRIC_ITEM_ID, KEY_HEALTH_CHECK_UPM_ORG_ID
         ).joinToString("") { SpUtils.getString(it, "") }
 
         val customerWechatQrCode: String
-            get() = SpUtils.getString(KEY_PLATRORM_QR, "")
+            get() = SpUtils.getString(KEY_PLATFORM_QR, "")
 
         val customerWechatNumber: String
-            get() = SpUtils.getString(KEY_PLATRORM_WECHAT, "")
+            get() = SpUtils.getString(KEY_PLATFORM_WECHAT, "")
 
         val customerTel: String
-            get() = SpUtils.getString(KEY_PLATRORM_TEL, "")
+            get() = SpUtils.getString(KEY_PLATFORM_TEL, "")
 
         /**
          * Reads "0" when the server never sent APPLET_STATUS.
@@ -365,7 +365,7 @@ class AppConfig private constructor() {
         val storedSettleState: Int
             get() = SpUtils.getInt(KEY_SETTLE_STATE, -1)
         val addPatientUrl: String
-            get() = SpUtils.getString(KEY_PLATRORM_ADD_PATIENT, "")
+            get() = SpUtils.getString(KEY_PLATFORM_ADD_PATIENT, "")
 
         val appName: String
             get() = "mzt"
