@@ -80,9 +80,9 @@ class AppConfig private constructor() {
                 // Storage is read only while the cache is null, and an empty stored string leaves
                 // it null. Once the cache is set, it is returned without rereading.
                 if (user == null) {
-                    val obj = SpUtils.getString(KEY_USER, "")
-                    if (obj.isNotEmpty()) {
-                        user = JSON.parseObject(obj, UserBean::class.java)
+                    val json = SpUtils.getString(KEY_USER, "")
+                    if (json.isNotEmpty()) {
+                        user = JSON.parseObject(json, UserBean::class.java)
                     }
                 }
                 return user
@@ -223,8 +223,8 @@ class AppConfig private constructor() {
             SpUtils.putInt(KEY_CLINIC_CLICK_COUNT, count)
         }
 
-        fun saveTaskViewState(integral: String) {
-            SpUtils.putString(KEY_SHOW_TASK_VIEW, integral)
+        fun saveTaskViewState(state: String) {
+            SpUtils.putString(KEY_SHOW_TASK_VIEW, state)
         }
 
         fun saveCreditToday(integral: String) {
