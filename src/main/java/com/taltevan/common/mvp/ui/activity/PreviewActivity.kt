@@ -348,9 +348,9 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
             // been downloaded or read from cache. The file is then decoded into a bitmap and
             // written to the app's image folder, and the confirmation toast is posted back on the
             // UI thread. The view is taken before the dialog closes, which drops it.
-            val imageView = this@DialogOfChatSaveImage2.view?.findViewById<TextView>(R.id.common_dialog_save_img_btn)!!
+            val saveButton = this@DialogOfChatSaveImage2.view?.findViewById<TextView>(R.id.common_dialog_save_img_btn)!!
             doAsync {
-                val file = GlideApp.with(imageView.context).load(imgPath).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get()
+                val file = GlideApp.with(saveButton.context).load(imgPath).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get()
                 val bitmap = BitmapFactory.decodeFile(file.path)
                 MediaUtils.saveBitmap(bitmap,AppConfig.pictureDir)
                 uiThread {
