@@ -186,11 +186,11 @@ class SaveToShareAction : JsAction {
     fun openWeChat(act: Activity) {
         val packageManager: PackageManager = act.packageManager
         val intent = packageManager.getLaunchIntentForPackage("com.tencent.mm")
-        val LAUNCHER = Intent(Intent.ACTION_MAIN)
-        LAUNCHER.addCategory(Intent.CATEGORY_LAUNCHER)
-        LAUNCHER.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        LAUNCHER.component = intent?.component
-        act.startActivity(LAUNCHER)
+        val launcherIntent = Intent(Intent.ACTION_MAIN)
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+        launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        launcherIntent.component = intent?.component
+        act.startActivity(launcherIntent)
     }
 
     /**
