@@ -44,15 +44,15 @@ class JsRefreshPageAction : JsAction {
         if (data == null || !data.isRightData) return null
         
         // 将刷新数据转换为JSON字符串
-        val dateJson = Gson().toJson(data)
-        Log.d("JsRefreshPageAction", "js call native 刷新事件 date：$dateJson")
+        val dataJson = Gson().toJson(data)
+        Log.d("JsRefreshPageAction", "js call native 刷新事件 date：$dataJson")
 
         // 发送刷新事件
         EventBus.getDefault().post(RefreshEvent(data.type))
 
         // 将刷新事件封装为JNEmitEvent，用于H5通信
-        val str = "{\"eventBody\":$dateJson,\"name\":\"${refreshBean.methodName}\"}"
-        EventBus.getDefault().post(JNEmitEvent(str))
+        val emitJson = "{\"eventBody\":$dataJson,\"name\":\"${refreshBean.methodName}\"}"
+        EventBus.getDefault().post(JNEmitEvent(emitJson))
         return null
     }
 

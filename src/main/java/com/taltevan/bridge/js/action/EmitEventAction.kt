@@ -14,9 +14,9 @@ class EmitEventAction : JsAction {
 
     override fun handle(json: String?, callBack: JsActionCallback?): String? {
         try {
-            val date = JSONObject(json).optString("data")
-            Log.d("JsEmitEventAction", "js call native 发布事件 date：$date")
-            EventBus.getDefault().post(JNEmitEvent(date))
+            val data = JSONObject(json).optString("data")
+            Log.d("JsEmitEventAction", "js call native 发布事件 date：$data")
+            EventBus.getDefault().post(JNEmitEvent(data))
         } catch (e: Exception) {
             Log.e("JsEmitEventAction", "js call native 发布事件 error：${e.message}")
         }
