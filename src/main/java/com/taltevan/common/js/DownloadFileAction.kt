@@ -49,8 +49,8 @@ class DownloadFileAction : JsAction {
         // does nothing.
         callback?.requestPermissions(kotlin.arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 "在 设置-${AppInfo.getAppName()}-权限 中开启读取权限", object : PermissionCallback {
-            override fun onPermissionResult(b: Boolean) {
-                if (b) {
+            override fun onPermissionResult(granted: Boolean) {
+                if (granted) {
                     doDownload(json, callback)
                 }
             }

@@ -134,10 +134,10 @@ class JsGalleryAction:JsAction {
                     override fun onStart(d: Disposable) {
                     }
 
-                    override fun onSuccess(it: ArrayList<String>?) {
+                    override fun onSuccess(urls: ArrayList<String>?) {
                         // The uploaded URL list replaces the response data, so H5 receives URLs
                         // rather than local paths.
-                        bean.data = it
+                        bean.data = urls
                         val res = Gson().toJson(bean)
                         Log.d("JsGalleryUrlAction","图库选择返回 H5 值：$res")
                         callBack.onSuccess(res)

@@ -211,10 +211,10 @@ class SelectVideoAction : JsAction {
         private val bean: JsNativeBean<JnMediaBean>,
         val callBack: JsActionCallback
     ) : BaseHttpObserver<String>() {
-        override fun onSuccess(list: String?) {
+        override fun onSuccess(url: String?) {
             val resultBean = JsNativeResBean<String>()
             resultBean.copyRequest(bean)
-            resultBean.data = list
+            resultBean.data = url
             val result = Gson().toJson(resultBean)
             Log.d("JsMediaUrlAction", "选择视频返回 H5 值：$result")
             callBack.onSuccess(result)
