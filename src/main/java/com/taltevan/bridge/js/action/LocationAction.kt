@@ -23,9 +23,9 @@ import com.taltevan.bridge.js.entity.JsNativeResBean
 
 class LocationAction : JsAction {
 
-    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         //权限判断
-        propCallback?.requestPermissions(
+        callBack?.requestPermissions(
             arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
             "在 设置-${AppInfo.settings.appName}-权限 中开启定位权限，以更准确推荐您优惠消息",
             object : PermissionCallback {
@@ -33,9 +33,9 @@ class LocationAction : JsAction {
                 // refused, so the JS side must read the value rather than expect an error.
                 override fun onPermissionResult(isAllow: Boolean) {
                     if (isAllow) {
-                        propCallback?.onSuccess("0")
+                        callBack?.onSuccess("0")
                     } else {
-                        propCallback?.onSuccess("1")
+                        callBack?.onSuccess("1")
                     }
                 }
             }
@@ -45,23 +45,23 @@ class LocationAction : JsAction {
         return null
     }
 
-    private fun requestLocation(requestValue: String?, propCallback: JsActionCallback?) {
+    private fun requestLocation(json: String?, callBack: JsActionCallback?) {
         // The client is built on the application context held by X5Initializer.
-        val mLocationClient = AMapLocationClient(X5Initializer.getInstance().appContext)
+        val locationClient = AMapLocationClient(X5Initializer.getInstance().appContext)
         val option = AMapLocationClientOption()
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy) //高精度定位模式
         option.setNeedAddress(true)//设置是否返回地址信息
         // One-shot mode means the listener expects a single result, which is why the client is
         // destroyed after the first success.
         option.setOnceLocation(true)//设置是否只定位一次
-        mLocationClient.setLocationOption(option)
-        mLocationClient.setLocationListener { location ->
-           onLocationResult(requestValue, propCallback, mLocationClient, location)
+        locationClient.setLocationOption(option)
+        locationClient.setLocationListener { location ->
+           onLocationResult(json, callBack, locationClient, location)
         }
-        mLocationClient.startLocation()
+        locationClient.startLocation()
     }
 
-    private fun onLocationResult(requestValue: String?, propCallback: JsActionCallback?, mLocationClient: AMapLocationClient, location: AMapLocation?) {
+    private fun onLocationResult(json: String?, callBack: JsActionCallback?, locationClient: AMapLocationClient, location: AMapLocation?) {
         // A null result is dropped with no callback to the page.
         if (location == null) {
             return
@@ -82,18 +82,18 @@ class LocationAction : JsAction {
             locationBean.longitude = location.longitude
             locationBean.address = addressBean
             // The request JSON is parsed again so copyRequest can copy from it into the response,
-            // so requestValue must match the JsNativeBean shape.
-            val jsNativeBean = Gson().fromJson<JsNativeBean<JnLocationBean>>(requestValue, object : TypeToken<JsNativeBean<JnLocationBean?>?>() {}.type)
+            // so json must match the JsNativeBean shape.
+            val jsNativeBean = Gson().fromJson<JsNativeBean<JnLocationBean>>(json, object : TypeToken<JsNativeBean<JnLocationBean?>?>() {}.type)
             val jsNativeResBean = JsNativeResBean<JnLocationBean>()
             jsNativeResBean.copyRequest(jsNativeBean)
             jsNativeResBean.data = locationBean
             val response = Gson().toJson(jsNativeResBean)
             Log.d("JsLocationAction", "定位返回 H5 值：$response")
-            propCallback?.onSuccess(response)
+            callBack?.onSuccess(response)
             // The client is released only after the response has been delivered.
-            mLocationClient.onDestroy()
+            locationClient.onDestroy()
         } else {
-            propCallback?.onError("\"获取定位失败" + location.errorCode)
+            callBack?.onError("\"获取定位失败" + location.errorCode)
             Log.d("JsLocationAction", "定位失败：[error code：" + location.errorCode + "] [error info：" + location.errorInfo + "]")
         }
     }

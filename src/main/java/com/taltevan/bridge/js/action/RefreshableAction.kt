@@ -11,15 +11,15 @@ import com.taltevan.bridge.js.entity.JnRefreshBean
 import com.taltevan.bridge.js.entity.JsNativeBean
 
 class RefreshableAction : JsAction {
-    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
-        val jsNativeBean = Gson().fromJson<JsNativeBean<JnRefreshBean>>(requestValue, RefreshTypeToken().type)
-        Log.d("JsRefreshableAction", "刷新功能开关 返回 H5 值：$requestValue")
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
+        val jsNativeBean = Gson().fromJson<JsNativeBean<JnRefreshBean>>(json, RefreshTypeToken().type)
+        Log.d("JsRefreshableAction", "刷新功能开关 返回 H5 值：$json")
         // A missing data object or null flag leaves the refresh setting unchanged, and the request
         // is still returned.
         jsNativeBean.data?.refreshable?.let {
-            propCallback?.setRefreshable(it)
+            callBack?.setRefreshable(it)
         }
-        return requestValue
+        return json
     }
 
     override fun clear() {

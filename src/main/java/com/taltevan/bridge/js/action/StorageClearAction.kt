@@ -9,7 +9,7 @@ import android.util.Log
 
 class StorageClearAction : StorageBaseAction(), JsAction {
     @SuppressLint("ApplySharedPref")
-    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
         getPreferences()?.edit()?.clear()?.commit()
         Log.d("JsStorageClearAction", "js -> native：缓存清理完成")
         return null

@@ -12,9 +12,9 @@ import com.taltevan.bridge.js.entity.JsNativeBean
 import com.taltevan.bridge.js.entity.JsNativeResBean
 
 class StorageGetAction : StorageBaseAction(), JsAction {
-    override fun handle(requestValue: String?, propCallback: JsActionCallback?):
+    override fun handle(json: String?, callBack: JsActionCallback?):
             String? {
-        val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(requestValue, StorageGetTypeToken().type)
+        val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(json, StorageGetTypeToken().type)
         jsNativeBean.data?.key?.let {
             val value = getPreferences()?.getString(it, null)
             val jsNativeResBean = JsNativeResBean<String>()
@@ -27,7 +27,7 @@ class StorageGetAction : StorageBaseAction(), JsAction {
             if (!jsNativeBean.async)
                 return response
             else
-                propCallback?.onSuccess(response)
+                callBack?.onSuccess(response)
         }
         return null
     }

@@ -14,8 +14,8 @@ import com.taltevan.bridge.js.entity.JsNativeBean
 class StorageRemoveAction : StorageBaseAction(), JsAction {
 
     @SuppressLint("ApplySharedPref")
-    override fun handle(requestValue: String?, propCallback: JsActionCallback?): String? {
-        val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(requestValue, StorageRemoveTypeToken().type)
+    override fun handle(json: String?, callBack: JsActionCallback?): String? {
+        val jsNativeBean = Gson().fromJson<JsNativeBean<JnStorageBean>>(json, StorageRemoveTypeToken().type)
         // A missing data object or key skips the removal, and the method returns null either way
         // without touching the callback.
         jsNativeBean.data?.key?.let {
