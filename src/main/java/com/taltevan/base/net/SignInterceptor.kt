@@ -51,8 +51,8 @@ class SignInterceptor : Interceptor {
         requestBody?.writeTo(buffer)
         val charset: Charset = Charset.forName("UTF-8")
         val contentType: MediaType? = requestBody.contentType()
-        val Param: String = buffer.readString(contentType?.charset(charset) as? Charset ?: charset)
-        signStr = Param + signStr
+        val bodyText: String = buffer.readString(contentType?.charset(charset) as? Charset ?: charset)
+        signStr = bodyText + signStr
         val data: ByteArray = signStr!!.toByteArray(Charsets.UTF_8)
         return md5(data)
     }
@@ -74,8 +74,8 @@ class SignInterceptor : Interceptor {
         val builder: Request.Builder = request.newBuilder()
         val timestamp = getTimestamp()
         builder.addHeader("time", timestamp)
-        val tokenstr = "sid="+(BaseConfig.getSid() ?: "")
-        builder.addHeader("Cookie", tokenstr)
+        val cookie = "sid="+(BaseConfig.getSid() ?: "")
+        builder.addHeader("Cookie", cookie)
         builder.addHeader("sign", buildSignature(timestamp, request.body))
         return chain.proceed(builder.build())
     }
