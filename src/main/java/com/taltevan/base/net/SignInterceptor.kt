@@ -44,16 +44,16 @@ class SignInterceptor : Interceptor {
     private fun buildSignature(currentTime: String, requestBody: RequestBody?): String {
         var signStr: String = SIGN_KEY+(BaseConfig.getSid() ?: "")+currentTime
         if (requestBody == null) {
-            val data: ByteArray = signStr!!.toByteArray(Charsets.UTF_8)
+            val data: ByteArray = signStr.toByteArray(Charsets.UTF_8)
             return md5(data)
         }
         val buffer = Buffer()
-        requestBody?.writeTo(buffer)
+        requestBody.writeTo(buffer)
         val charset: Charset = Charset.forName("UTF-8")
         val contentType: MediaType? = requestBody.contentType()
-        val bodyText: String = buffer.readString(contentType?.charset(charset) as? Charset ?: charset)
+        val bodyText: String = buffer.readString(contentType?.charset(charset) ?: charset)
         signStr = bodyText + signStr
-        val data: ByteArray = signStr!!.toByteArray(Charsets.UTF_8)
+        val data: ByteArray = signStr.toByteArray(Charsets.UTF_8)
         return md5(data)
     }
 
