@@ -45,16 +45,16 @@ class PushManager {
     val deviceToken: String
         get() = if (!hasInit) "" else UPushAgentImpl.instance.deviceToken
 
-    fun changeAlias(aliasId: String, alisType: String): PushManager {
+    fun changeAlias(aliasId: String, aliasType: String): PushManager {
         if (hasInit) {
-            UPushAgentImpl.instance.changeAlias(aliasId, alisType)
+            UPushAgentImpl.instance.changeAlias(aliasId, aliasType)
         }
         return instance
     }
 
-    fun removeAlias(aliasId: String, alisType: String): PushManager {
+    fun removeAlias(aliasId: String, aliasType: String): PushManager {
         if (hasInit) {
-            UPushAgentImpl.instance.removeAlias(aliasId, alisType)
+            UPushAgentImpl.instance.removeAlias(aliasId, aliasType)
         }
         return instance
     }

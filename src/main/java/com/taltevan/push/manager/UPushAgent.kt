@@ -20,9 +20,9 @@ interface UPushAgent {
 
     val deviceToken: String
 
-    fun changeAlias(aliasId: String, alisType: String)
+    fun changeAlias(aliasId: String, aliasType: String)
 
-    fun removeAlias(aliasId: String, alisType: String)
+    fun removeAlias(aliasId: String, aliasType: String)
 
     /** onReceiveMsg JSON of the pending message, or "" when there is none. */
     val pendingMessageJson: String

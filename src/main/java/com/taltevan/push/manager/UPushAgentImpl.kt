@@ -69,22 +69,22 @@ internal class UPushAgentImpl : UPushAgent {
     override val deviceToken: String
         get() = SpHelper.store.getString("PUSH_DEVICE_TOKEN", "")
 
-    override fun changeAlias(aliasId: String, alisType: String) {
+    override fun changeAlias(aliasId: String, aliasType: String) {
         //移除旧的别名
         val deviceId = aliasId
         // Both this delete and the set in setAliasWithCallback use aliasId, the alias that
         // removeAlias removes again. The set starts inside the delete callback and runs whether
         // or not the delete succeeded.
-        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(deviceId, alisType) { isSuccess, message ->
-            setAliasWithCallback(deviceId, alisType, this@UPushAgentImpl, isSuccess, message)
+        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(deviceId, aliasType) { isSuccess, message ->
+            setAliasWithCallback(deviceId, aliasType, this@UPushAgentImpl, isSuccess, message)
         }
     }
 
-    override fun removeAlias(aliasId: String, alisType: String) {
+    override fun removeAlias(aliasId: String, aliasType: String) {
         // Only a successful delete is logged.
-        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(aliasId, alisType) { isSuccess, message ->
+        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(aliasId, aliasType) { isSuccess, message ->
             if (isSuccess) {
-                Logger.logUtils.log("推送别名移除成功！--》 aliasId = $aliasId --- alisType = $alisType")
+                Logger.logUtils.log("推送别名移除成功！--》 aliasId = $aliasId --- alisType = $aliasType")
             }
         }
     }
@@ -108,10 +108,10 @@ internal class UPushAgentImpl : UPushAgent {
         notificationClick = false
     }
 
-    private fun setAliasWithCallback(deviceId: String, alisType: String, u: UPushAgentImpl, isSuccess: Boolean, message: String?) {
+    private fun setAliasWithCallback(deviceId: String, aliasType: String, u: UPushAgentImpl, isSuccess: Boolean, message: String?) {
         // The delete outcome is passed in only to appear in the log line beside the set outcome.
-        PushAgent.getInstance(PushApplication.instance.context).setAlias(deviceId, alisType) { isSuccess2, message2 ->
-            Logger.logUtils.log("推送别名移除：$isSuccess - $message -- 别名添加：$isSuccess2 -- $message2 -> deviceId = $deviceId --- alisType = $alisType")
+        PushAgent.getInstance(PushApplication.instance.context).setAlias(deviceId, aliasType) { isSuccess2, message2 ->
+            Logger.logUtils.log("推送别名移除：$isSuccess - $message -- 别名添加：$isSuccess2 -- $message2 -> deviceId = $deviceId --- alisType = $aliasType")
             //上报至远程服务器
             reportDeviceInfo(message2, u.deviceToken, isSuccess2, BaseConfig.userId())
         }
