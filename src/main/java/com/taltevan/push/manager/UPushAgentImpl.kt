@@ -45,10 +45,10 @@ internal class UPushAgentImpl : UPushAgent {
 
     override fun countMessage(msg: UMessage) {
         //消息统计
-        val mCount = SpHelper.store.getInt("PUSH_MEG_COUNT", 0)
+        val count = SpHelper.store.getInt("PUSH_MEG_COUNT", 0)
         // Received messages add one and opened notifications subtract one; for example, 3 received
         // and 1 opened leaves 2.
-        SpHelper.store.putInt("PUSH_MEG_COUNT", mCount + 1)
+        SpHelper.store.putInt("PUSH_MEG_COUNT", count + 1)
     }
 
     override fun openNotification(message: UMessage?) {
@@ -108,12 +108,12 @@ internal class UPushAgentImpl : UPushAgent {
         notificationClick = false
     }
 
-    private fun setAliasWithCallback(deviceId: String, aliasType: String, u: UPushAgentImpl, isSuccess: Boolean, message: String?) {
+    private fun setAliasWithCallback(aliasId: String, aliasType: String, agent: UPushAgentImpl, isSuccess: Boolean, message: String?) {
         // The delete outcome is passed in only to appear in the log line beside the set outcome.
-        PushAgent.getInstance(PushApplication.instance.context).setAlias(deviceId, aliasType) { isSuccess2, message2 ->
-            Logger.logUtils.log("推送别名移除：$isSuccess - $message -- 别名添加：$isSuccess2 -- $message2 -> deviceId = $deviceId --- alisType = $aliasType")
+        PushAgent.getInstance(PushApplication.instance.context).setAlias(aliasId, aliasType) { setSuccess, setMessage ->
+            Logger.logUtils.log("推送别名移除：$isSuccess - $message -- 别名添加：$setSuccess -- $setMessage -> deviceId = $aliasId --- alisType = $aliasType")
             //上报至远程服务器
-            reportDeviceInfo(message2, u.deviceToken, isSuccess2, BaseConfig.userId())
+            reportDeviceInfo(setMessage, agent.deviceToken, setSuccess, BaseConfig.userId())
         }
     }
 
