@@ -71,12 +71,11 @@ internal class UPushAgentImpl : UPushAgent {
 
     override fun changeAlias(aliasId: String, aliasType: String) {
         //移除旧的别名
-        val deviceId = aliasId
         // Both this delete and the set in setAliasWithCallback use aliasId, the alias that
         // removeAlias removes again. The set starts inside the delete callback and runs whether
         // or not the delete succeeded.
-        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(deviceId, aliasType) { isSuccess, message ->
-            setAliasWithCallback(deviceId, aliasType, this@UPushAgentImpl, isSuccess, message)
+        PushAgent.getInstance(PushApplication.instance.context).deleteAlias(aliasId, aliasType) { isSuccess, message ->
+            setAliasWithCallback(aliasId, aliasType, this@UPushAgentImpl, isSuccess, message)
         }
     }
 
