@@ -53,8 +53,8 @@ class UmengNotificationService : UmengMessageService() {
         intent.putExtra("delete",true)
         // A fresh random request code per call keeps each dismissal intent separate, for the same
         // reason as in createShowIntent.
-        val hashCode =  UUID.randomUUID().hashCode()
-        return PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val requestCode =  UUID.randomUUID().hashCode()
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
     @SuppressLint("WrongConstant")
     @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
@@ -62,12 +62,12 @@ class UmengNotificationService : UmengMessageService() {
         //可以得到消息的全部内容
         if (context != null && intent != null) {
             // toString turns a missing body extra into the text "null" instead of a Kotlin null.
-            val str = intent.getStringExtra("body").toString()
-            Logger.debug("消息透传 通知：$str")
+            val json = intent.getStringExtra("body").toString()
+            Logger.debug("消息透传 通知：$json")
             //自行解析消息，实现相关功能.
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             //构造UMessage
-            val umessage = UMessage(JSONObject(str))
+            val umessage = UMessage(JSONObject(json))
             // The message's soundType picks the channel (created on first use) and its sound.
             val builder = NotificationCompat.Builder(context, PushNotificationHelper.resolveChannelId(context, umessage))
             builder.setDefaults(Notification.DEFAULT_ALL)
@@ -107,9 +107,9 @@ class UmengNotificationService : UmengMessageService() {
             // A random id means a new message never replaces an earlier notification unless two
             // hash values collide.
             val notifyId = UUID.randomUUID().hashCode()
-            val intent = createShowIntent(context, str, notifyId)
-            builder.setContentIntent(intent)
-            val deleteIntent = createDeleteIntent(context, str)
+            val showIntent = createShowIntent(context, json, notifyId)
+            builder.setContentIntent(showIntent)
+            val deleteIntent = createDeleteIntent(context, json)
             builder.setDeleteIntent(deleteIntent)
             val notification = builder.build()
             manager.notify(notifyId, notification)
