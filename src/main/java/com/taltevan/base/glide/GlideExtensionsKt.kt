@@ -263,7 +263,7 @@ fun ImageView.loadTransformedResource(
     val context = context
     if (isContextDestroyed(context)) return
 
-    // transform receives l_2() and jp.wasabeef.glide.transformations.l_2(radius, 0). Glide applies
+    // transform receives CenterCrop() and RoundedCornersTransformation(radius, 0). Glide applies
     // the given transformations in argument order, so the second one works on the output of the
     // first. radius is passed through unchanged.
     if (anim) {
