@@ -50,14 +50,14 @@ class SmallVideoActivity : CommonActivity<CoursePresenter>(), CourseContracts.Co
   }
 
   override fun onBackPressed() {
-    // When Jzvd.d() returns true, the back press is consumed and the activity stays open;
+    // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open;
     // otherwise the default handling runs.
     if (Jzvd.backPress()) return
     super.onBackPressed()
   }
 
   override fun onDestroy() {
-    // Jzvd.I() runs before super.onDestroy.
+    // Jzvd.releaseAllVideos() runs before super.onDestroy.
     Jzvd.releaseAllVideos()
     super.onDestroy()
   }

@@ -147,7 +147,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
 
     override fun onBackPressed() {
         try {
-            // When Jzvd.d() returns true, the back press is consumed. An exception from it is
+            // When Jzvd.backPress() returns true, the back press is consumed. An exception from it is
             // ignored and normal back handling runs.
             if (Jzvd.backPress()) return
         } catch (e:Exception){
