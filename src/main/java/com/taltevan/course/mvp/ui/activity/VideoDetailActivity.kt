@@ -94,7 +94,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
             finish()
             return
         }
-        // The result of fetchCourse comes back through onCourseLoaded, which fills the whole page.
+        // The result of loadCourseDetail comes back through onCourseLoaded, which fills the whole page.
         mPresenter?.loadCourseDetail(courseId!!)
         mPresenter?.incrementReadCount(courseId!!)
     }
@@ -280,7 +280,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
             ToastUtils3.show("点赞成功")
             course?.let {
                 // Adds one to praiseCount and marks the course as praised, matching the guard in
-                // onPraiseClick.
+                // onLike.
                 it.praiseCount++
                 it.isPraise = 1
                 findViewById<LikeCollectShareView>(R.id.course_act_video_detail_lcs).setData(it)
@@ -300,7 +300,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
     }
 
     override fun onUserLoaded() {
-        // Uses fetchCourse, so the result goes through onCourseLoaded again and rebuilds every
+        // Uses loadCourseDetail, so the result goes through onCourseLoaded again and rebuilds every
         // view.
         courseId?.let {
             mPresenter?.loadCourseDetail(it)
@@ -346,7 +346,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
                         UmengShareHelper(current.shareBean).setShareListener(
                             object : UmengShareHelper.ShareHelperCallback {
                                 override fun onShareResult() {
-                                    // Only after a successful share is the presenter's shareCourse
+                                    // Only after a successful share is the presenter's recordShare
                                     // called, and only if the course has an id.
                                     current.id?.let {
                                         mPresenter?.recordShare(it)
@@ -363,7 +363,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         course?.let {
             // subjectId is used when it is neither empty nor "0". Otherwise the course's own id is
             // used; for example, subjectId "0" falls back to id. This handler passes 1 and
-            // onLearnClick passes 2.
+            // onBuyVip passes 2.
             if(!it.subjectId.isNullOrEmpty() && "0" != it.subjectId) {
                 CourseRouter.openConfirmOrder(1,it.subjectId)
             }else{
