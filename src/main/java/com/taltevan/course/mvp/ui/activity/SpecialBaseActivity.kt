@@ -82,7 +82,8 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // With a null subjectId no request is sent, and only the refresh view's l() is called.
+        // With a null subjectId no request is sent, and only the refresh view's finishRefresh() is
+        // called.
         subjectId?.run {
             isRefresh = true
             pageIndex = 1

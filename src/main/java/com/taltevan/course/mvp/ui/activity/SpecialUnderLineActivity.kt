@@ -1,5 +1,5 @@
 /*
- * Offline subject screen built on the base activity. It hides the sort bar and calls E(false) on
+ * Offline subject screen built on the base activity. It hides the sort bar and calls setEnableLoadMore(false) on
  * the shared refresh view. Once the detail loads it shows the subject introduction as HTML, and it
  * passes each course page with the isRefresh flag to its own list.
  */
