@@ -1,6 +1,6 @@
 /*
  * Gates clinic, wallet, mini-program and phone-binding features behind checks on the current
- * AppConfig.Settings2 state. Each public check returns false when the user may go on. Otherwise it
+ * AppConfig state. Each public check returns false when the user may go on. Otherwise it
  * shows a dialog, a toast or a route and returns true so the caller stops. Dialog buttons lead to
  * H5Navigator, AppRouter or WorkRoutes pages, and each dialog's onDismiss forwards to the caller's
  * ConfirmListener.onClosed. checkAndPurchaseItem builds on checkClinicOpened, which in turn falls
@@ -381,7 +381,7 @@ object ClinicDialogHelper {
                     if (ClickThrottle.getLastClickTime()) {
                         return
                     }
-                    // The done button dials AppConfig.Settings2.customerTel, read when tapped,
+                    // The done button dials AppConfig.customerTel, read when tapped,
                     // using the activity passed to the check.
                     ActivityUtils.callPhone(activity, AppConfig.customerTel)
                 }

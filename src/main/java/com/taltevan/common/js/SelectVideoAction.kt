@@ -194,7 +194,7 @@ class SelectVideoAction : JsAction {
         val repository = CommonRepository()
         val file = File(list[0])
         // resourceType and sourceModule were already checked as non-empty in selectVideo and are
-        // converted to Int here. VideoUploadCallback is attached as the observer through a(...).
+        // converted to Int here. VideoUploadCallback is attached as the observer through subscribe(...).
         repository.uploadMedia2(
             file,
             bean.data?.resourceType?.toInt()!!,
