@@ -46,7 +46,7 @@ class ViewHolderImp(view: View) : BViewHolder(view) {
 
     override fun setChecked(id: Int, checked: Boolean): BViewHolder {
         val v = findViewById<View>(id)
-        if (v is Checkable) (v as Checkable).isChecked = checked
+        if (v is Checkable) v.isChecked = checked
         return this
     }
 
