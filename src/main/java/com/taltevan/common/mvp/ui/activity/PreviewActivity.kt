@@ -295,7 +295,7 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
          */
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             if (`object` is View) {
-                container.removeView(`object` as View?)
+                container.removeView(`object`)
             }
         }
 
