@@ -44,7 +44,7 @@ public class LookImgActivity extends BaseActivity {
     public int getViewID() {
         // The layout is set here through data binding, and 0 is returned. initView and setListener
         // both dereference binding, so they depend on this having run first.
-        binding = (ActivityLookImgBinding) DataBindingUtil.setContentView(this, R.layout.activity_look_img);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_look_img);
         return 0;
     }
 
