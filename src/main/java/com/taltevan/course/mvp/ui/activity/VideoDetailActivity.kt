@@ -293,7 +293,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
         // Only a true status adds one share to the count.
         if (status == true) {
             course?.let {
-                it.shareCount = it.shareCount!! + 1
+                it.shareCount = it.shareCount + 1
             }
             findViewById<LikeCollectShareView>(R.id.course_act_video_detail_lcs).setData(course)
         }
