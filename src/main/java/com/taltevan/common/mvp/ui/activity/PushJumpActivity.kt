@@ -366,11 +366,9 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                 }
                 37 -> {
                     //健康日历
-                    val clinicDialogHelper = ClinicDialogHelper
-
                     // A true result means a dialog was shown: the message is cleared now and the
                     // activity stays until onClosed finishes it.
-                    if (clinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
+                    if (ClinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
                             override fun onClosed() {
                                 finish()
                             }
@@ -382,9 +380,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     finish()
                 }
                 38 -> {
-                    val clinicDialogHelper = ClinicDialogHelper
-
-                    if (clinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
+                    if (ClinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
                             override fun onClosed() {
                                 finish()
                             }
@@ -394,7 +390,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                     }
                     // Reached only when the mini program check passes; a second dialog can still
                     // take over in the same way.
-                    if (clinicDialogHelper.checkWalletOpened(this, object : ClinicDialogHelper.ConfirmListener {
+                    if (ClinicDialogHelper.checkWalletOpened(this, object : ClinicDialogHelper.ConfirmListener {
                             override fun onClosed() {
                                 finish()
                             }
@@ -408,9 +404,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                 }
                 39 -> {
                     //定制化海报
-                    val clinicDialogHelper = ClinicDialogHelper
-
-                    if (clinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
+                    if (ClinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
                             override fun onClosed() {
                                 finish()
                             }
@@ -452,9 +446,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
      * add-patient for a logged-in user and then closes.
      */
     private fun jumpToLoginOrHome() {
-        val clinicDialogHelper = ClinicDialogHelper
-
-        if (clinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
+        if (ClinicDialogHelper.checkWxMiniOpen(this, object : ClinicDialogHelper.ConfirmListener {
                 override fun onClosed() {
                     finish()
                 }
@@ -487,8 +479,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
         // An authFlag of 1 needs an opened clinic; a true result from checkClinicOpened means a
         // dialog took over and its onClosed finishes.
         if (bean.authFlag == 1) {
-            val clinicDialogHelper = ClinicDialogHelper
-            val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+            val dialogShown = ClinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
                 override fun onClosed() {
                     finish()
                 }
@@ -516,8 +507,7 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
                 return
             }
 
-            val clinicDialogHelper = ClinicDialogHelper
-			val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+			val dialogShown = ClinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
                 override fun onClosed() {
                     finish()
                 }
@@ -553,9 +543,8 @@ class PushJumpActivity : CommonActivity<LiveCoursePresenter>(), LiveCourseContra
      * 展示专题页
      */
     private fun openSpecialPaper() {
-        val clinicDialogHelper = ClinicDialogHelper
 		// When a clinic dialog is shown, it becomes the only route that finishes the activity.
-		val dialogShown = clinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
+		val dialogShown = ClinicDialogHelper.checkClinicOpened(supportFragmentManager, object : ClinicDialogHelper.ConfirmListener {
             override fun onClosed() {
                 finish()
             }
