@@ -191,15 +191,14 @@ object ClinicDialogHelper {
         listener: ConfirmListener?,
         jump: Boolean = false
     ): Boolean {
-        val settings = AppConfig
-        if (settings.userValue?.isWalletOpened == true) {
+        if (AppConfig.userValue?.isWalletOpened == true) {
             return false
         }
-        if (settings.userValue?.isWalletDisabled == true) {
+        if (AppConfig.userValue?.isWalletDisabled == true) {
             ToastUtils3.show("钱包已禁用，请联系客服")
             return true
         }
-        if (settings.userValue?.isWalletBinging == true) {
+        if (AppConfig.userValue?.isWalletBinging == true) {
             ToastUtils3.show("钱包开通中")
             return true
         }
