@@ -76,10 +76,9 @@ object WeChatShare {
                 val miniProgramObj = WXMiniProgramObject().apply {
                     // webpageUrl, miniprogramType and userName always come from AppConfig; only
                     // path changes per call, taken from jumpUrl.
-                    val settings2 = AppConfig
-                    webpageUrl = settings2.wxTipUrl
-                    miniprogramType = settings2.appletStatus.toInt()
-                    userName = settings2.wxMiniId
+                    webpageUrl = AppConfig.wxTipUrl
+                    miniprogramType = AppConfig.appletStatus.toInt()
+                    userName = AppConfig.wxMiniId
                     this.path = jumpUrl
                 }
 
@@ -131,10 +130,9 @@ object WeChatShare {
 
             uiThread {
                 val miniProgramObj = WXMiniProgramObject().apply {
-                    val settings2 = AppConfig
-                    webpageUrl = settings2.wxTipUrl
-                    miniprogramType = settings2.appletStatus.toInt()
-                    userName = settings2.wxMiniId
+                    webpageUrl = AppConfig.wxTipUrl
+                    miniprogramType = AppConfig.appletStatus.toInt()
+                    userName = AppConfig.wxMiniId
                     this.path = jumpUrl
                 }
 
