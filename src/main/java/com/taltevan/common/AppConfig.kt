@@ -539,10 +539,9 @@ class AppConfig private constructor() {
                 KEY_SHOW_TASK_VIEW
             )
             user = null
-            val s = BaseConfig
             // The token is emptied first, and then BaseConfig.clear is called.
-            s.token = ""
-            s.clear()
+            BaseConfig.token = ""
+            BaseConfig.clear()
         }
 
         val healthCheckOrgId: Int
