@@ -7,12 +7,10 @@ import java.util.concurrent.TimeUnit
 class TimeoutInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        var response: Response? = null
-        response = if (HttpConfig.isLongTimeoutUrl(request.url.toString())) {
+        return if (HttpConfig.isLongTimeoutUrl(request.url.toString())) {
             chain.withReadTimeout((HttpConfig.HTTP_READ_TIME_OUT * 6).toInt(), TimeUnit.SECONDS).withWriteTimeout((HttpConfig.HTTP_READ_TIME_OUT * 6).toInt(), TimeUnit.SECONDS).proceed(request)
         } else {
             chain.withReadTimeout(HttpConfig.HTTP_READ_TIME_OUT.toInt(), TimeUnit.SECONDS).withWriteTimeout(HttpConfig.HTTP_READ_TIME_OUT.toInt(), TimeUnit.SECONDS).proceed(request)
         }
-        return response!!
     }
 }
