@@ -374,9 +374,8 @@ class AppConfig private constructor() {
             get() {
                 // Builds a path under the app cache directory that ends with "pdf/", so callers
                 // can append a file name directly.
-                val fileName =
+                val path =
                     CommonApplication.instance.context?.cacheDir?.path + "/" + "pdf" + "/"
-                val path = fileName
                 val fileDir = File(path)
                 val exists =
                     fileDir.exists()
@@ -467,8 +466,7 @@ class AppConfig private constructor() {
             }
 
         fun getMiniProgramProductUrl(): String {
-            val contextUrl = SpUtils.getString(KEY_MINI_PROGRAM_PRODUCT_URL, "")
-            return contextUrl
+            return SpUtils.getString(KEY_MINI_PROGRAM_PRODUCT_URL, "")
         }
 
         fun buildProductDetailUrl(shelveId: String): String {
