@@ -121,7 +121,6 @@ abstract class BaseAdapter<T, VH : BViewHolder>(
 
     //获取多布局layout
     private fun getLayoutResId(viewType: Int): Int {
-        val layoutResIds = layoutResIds
         if (layoutResIds != null) {
             // For example, if only -1 is registered, viewType 2 reads the default 0, so the layout
             // registered under -1 is used.
