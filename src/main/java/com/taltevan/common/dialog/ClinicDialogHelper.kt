@@ -51,7 +51,7 @@ object ClinicDialogHelper {
         if (AppConfig.isClinicCertified) {
             return false
         }
-        val build = NormalCentreDialog.Factory.create(
+        NormalCentreDialog.Factory.create(
             content = "认证资料未通过审核，请您重新上传云诊所资料",
             listener = object : NormalCentreDialog.Listener {
                 override fun onDoneClick() {
@@ -71,7 +71,7 @@ object ClinicDialogHelper {
                 }
             }
         ).setDoneText("去上传", true)
-        build.show(manager, "not_improve")
+            .show(manager, "not_improve")
         return true
     }
 
