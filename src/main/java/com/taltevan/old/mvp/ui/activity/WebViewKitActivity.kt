@@ -59,15 +59,12 @@ class WebViewKitActivity : CommonActivity<WebViewKitPresenter>(), OldModuleContr
                 .setOnClickListener { view -> closeOnClick(view) }
         webViewFragment = WebViewKitFragment.newInstance(true, this)
         supportFragmentManager.beginTransaction().run {
-            val viewId = R.id.old_act_web_view_frame
-            val fmt = webViewFragment!!
-            add(viewId, fmt)
+            add(R.id.old_act_web_view_frame, webViewFragment!!)
             commitNowAllowingStateLoss()
         }
     }
 
     override fun initData() {
-        val intent = intent
         val totalTitle = intent.getStringExtra("title")
         loadUrl = intent.getStringExtra("pageUrl")
         actType = intent.getIntExtra("actType", 0)
