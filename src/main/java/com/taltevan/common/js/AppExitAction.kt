@@ -20,8 +20,7 @@ class AppExitAction:JsAction {
         BaseConfig.setToken("")
         AppConfig.userValue?.uid?.let { PushManager.instance.removeAlias(it, "mzt-app") }
         AppConfig.clearUserData()
-        val appOutEvent = AppOutEvent()
-        EventBus.getDefault().post(appOutEvent)
+        EventBus.getDefault().post(AppOutEvent())
         return null
     }
 

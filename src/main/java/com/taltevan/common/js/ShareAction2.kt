@@ -57,8 +57,7 @@ class ShareAction2 : JsAction{
                         // The bean is round-tripped through Gson into a JSONObject so extra keys
                         // can be added. recordType is fixed to 2 and imageBase64 is blanked before
                         // sending.
-                        val json1 = Gson().toJson(bean)
-                        val shareJson = JSONObject(json1)
+                        val shareJson = JSONObject(Gson().toJson(bean))
                         shareJson.put("recordType", "2")
                         shareJson.put("imageBase64", "")
                         CommonRepository().shareRecord2(shareJson).subscribe(ShareRecordSubscriber())
