@@ -379,13 +379,13 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
                   supportRefresh: Boolean = true) {
 
             context.startActivity<WebViewActivity>(
-                    "url" to url,
-                    "title" to title,
-                    "title_bar" to showTitleBar,
-                    "set_token" to setToken,
-                    "translucent_status_bar" to translucentStatusBar,
-                    "load_finish_todo_js" to loadFinishToDoJS,
-                    "support_refresh" to supportRefresh)
+                    KEY_URL to url,
+                    KEY_TITLE to title,
+                    KEY_TITLE_BAR to showTitleBar,
+                    KEY_SET_TOKEN to setToken,
+                    KEY_TRANSLUCENT_STATUS_BAR to translucentStatusBar,
+                    KEY_LOAD_FINISH_TODO_JS to loadFinishToDoJS,
+                    KEY_SUPPORT_REFRESH to supportRefresh)
         }
     }
 
