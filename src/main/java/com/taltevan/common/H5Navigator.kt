@@ -389,8 +389,8 @@ object H5Navigator {
     /** 跳转微信 */
     fun launchWeChat(context: Context) {
         try {
-            val intent = Intent("android.intent.action.MAIN")
-            intent.addCategory("android.intent.category.LAUNCHER")
+            val intent = Intent(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
             context.startActivity(intent)

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,21 +51,21 @@ class NotifyPermissionDialog : DialogFragment() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // From API 26 the package is passed through the public APP_PACKAGE extra.
             if (Build.VERSION.SDK_INT >= 26) {
-                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                intent.putExtra("android.provider.extra.APP_PACKAGE", activity?.packageName)
+                intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity?.packageName)
                 activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT >= 21) {
-                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                 intent.putExtra("app_package", activity?.packageName)
                 intent.putExtra("app_uid", activity?.applicationInfo?.uid)
                 activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT == 19) {
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                intent.addCategory("android.intent.category.DEFAULT")
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.data = Uri.parse("package:" + activity?.packageName)
                 activity?.startActivity(intent)
             } else if (Build.VERSION.SDK_INT >= 9) {
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", activity?.packageName, null)
                 activity?.startActivity(intent)
             } else {

@@ -27,9 +27,8 @@ class ScanResultActivity : AppCompatActivity() {
     private fun openLink(link: String?, activity: ScanResultActivity, view:View) {
         val intent = android.content.Intent();
         intent.data = Uri.parse(link)
-        // This action string is the value of Intent.ACTION_VIEW; with the URI as data, the system
-        // picks an app that can show it.
-        intent.action = "android.intent.action.VIEW"
+        // With the URI as data, the system picks an app that can show it.
+        intent.action = android.content.Intent.ACTION_VIEW
         activity.startActivity(intent)
     }
 
