@@ -138,7 +138,7 @@ class ShareAction2 : JsAction{
                 callBack?.setLoading(true)
             }
             shareHelper.setShareListener(ShareCompletionCallback(bean))
-            shareHelper.share2(activity, shareMedia)
+            shareHelper.share(activity, shareMedia)
         }
     }
 

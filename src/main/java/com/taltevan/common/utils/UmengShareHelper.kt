@@ -1,6 +1,6 @@
 /*
  * Shares a ShareBean through the Umeng social SDK, either as a bare image or as a web link card.
- * share2 is the entry point. It stops with a toast when WeChat is not installed, whichever
+ * share is the entry point. It stops with a toast when WeChat is not installed, whichever
  * platform is asked for. Otherwise it takes the image path when isOnlyImg is set and the web page
  * path if not. The helper passes itself to every ShareAction as the UMShareListener. Only a share
  * that ended with a result is passed on, to an optional ShareHelperCallback that setShareListener
@@ -115,14 +115,14 @@ class UmengShareHelper(private val shareBean: ShareBean) : UMShareListener {
     }
 
     /**
-     * Returns this so the call can be chained before share2.
+     * Returns this so the call can be chained before share.
      */
     fun setShareListener(listener: ShareHelperCallback): UmengShareHelper {
         this.mShareListener = listener
         return this
     }
 
-    fun share2(
+    fun share(
         act: Activity,
         media: SHARE_MEDIA,
     ) {

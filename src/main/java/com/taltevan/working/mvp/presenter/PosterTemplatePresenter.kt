@@ -253,7 +253,7 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
                         }
                     })
 
-                shareHelper.share2(context as Activity, shareMedia)
+                shareHelper.share(context as Activity, shareMedia)
                 view?.onShareResult(true, "分享成功")
             }
         }

@@ -223,7 +223,7 @@ class AudioDetailActivity : CommonActivity<AudioDetailPresenter>(),
                                     }
                                 }
                             })
-                            .share2(this@AudioDetailActivity, share_media)
+                            .share(this@AudioDetailActivity, share_media)
                     }
                 })
             shareDialog.show(supportFragmentManager, "share")

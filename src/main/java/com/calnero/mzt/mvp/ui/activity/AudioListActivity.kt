@@ -226,7 +226,7 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
                                         }
                                     }
                                 })
-                                .share2(this@AudioListActivity,shareMedia)
+                                .share(this@AudioListActivity,shareMedia)
 
 
                         }

@@ -211,7 +211,7 @@ class CalendarActivity : CommonActivity<CalendarPresenter>(), MeasureSession.Vel
                         // presenter.
                         presenter?.onPosterShared(posterBean.id!!)
                     }
-                }).share2(this@CalendarActivity, shareMedia)
+                }).share(this@CalendarActivity, shareMedia)
             }
         }
     }

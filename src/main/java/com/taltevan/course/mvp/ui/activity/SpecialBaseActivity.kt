@@ -156,7 +156,7 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
          * report.
          */
         override fun onShare(shareMedia: SHARE_MEDIA) {
-            UmengShareHelper(course.shareBean).setShareListener(ShareSuccessCallback(course, activity)).share2(
+            UmengShareHelper(course.shareBean).setShareListener(ShareSuccessCallback(course, activity)).share(
                 activity, shareMedia)
         }
 

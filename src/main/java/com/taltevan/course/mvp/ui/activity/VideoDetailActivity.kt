@@ -352,7 +352,7 @@ class VideoDetailActivity : CommonActivity<CourseDetailPresenter2>(), CourseDeta
                                         mPresenter?.recordShare(it)
                                     }
                                 }
-                            }).share2(this@VideoDetailActivity,shareMedia)
+                            }).share(this@VideoDetailActivity,shareMedia)
                     }
                 })
             shareMenusDialog.show(supportFragmentManager, "share")

@@ -111,7 +111,7 @@ class GroupAssistantTwoActivity : CommonActivity<GroupAssistantTwoPresenter>(), 
             imgType = 1
             shareImgUrl = this@GroupAssistantTwoActivity.qrCode
         }
-        UmengShareHelper(shareBean).share2(this, SHARE_MEDIA.WEIXIN)
+        UmengShareHelper(shareBean).share(this, SHARE_MEDIA.WEIXIN)
     }
 
     override fun <T> bindLifecycle(): LifecycleTransformer<T> {
