@@ -363,7 +363,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
             return buildCapturePacket(frameSeq);
         }
 
-        return buildNtCommandPacket(frameSeq);
+        return buildShortCommandPacket(frameSeq);
     }
 
     /**
@@ -452,7 +452,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
         if (autoMode) cmdData[2] |= 0x80;
         cmdData[2] |= (byte) (zoom & 0x03);
         // 增益 30-105 映射到 0-127
-        cmdData[3] = (byte) ((int) (((float) level - 30.0) / 75.0 * 127.0 + 0.5) & 0x7F | cmdData[3]);
+        cmdData[3] = (byte) ((int) ((level - 30.0) / 75.0 * 127.0 + 0.5) & 0x7F | cmdData[3]);
 
         // Byte 3 example: level 60 gives (30/75)*127+0.5 = 51.3, so 51; level 30 gives 0 and level
         // 105 gives 127.
@@ -516,7 +516,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
         return PacketUtil.toBytes(cmd);
     }
 
-    public final byte[] buildNtCommandPacket(int index) {
+    public final byte[] buildShortCommandPacket(int index) {
 
         // Sends the queued command twice after a two-byte header; for reversed owners the second
         // copy is zero.
@@ -574,8 +574,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
 
 
         exposureValue = -1;
-        byte[] cmdBytes = PacketUtil.toBytes(cmdData);
-        return cmdBytes;
+        return PacketUtil.toBytes(cmdData);
     }
 
     public byte[] buildZoomPacket(int index) {
@@ -721,7 +720,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
                 PacketUtil.appendBytes(list, block, 512);
             }
             ScanRecord record = new ScanRecord();
-            // Unlike processData, the timestamp is taken when the data arrives.
+            // Unlike processFrame, the timestamp is taken when the data arrives.
             record.timestamp = new Date();
             record.data = PacketUtil.listToBytes(list);
             record.mode = getMode();
@@ -742,16 +741,16 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
         // Only 512-byte headers are parsed: the low two bits of byte 10 give enabled, the low
         // seven bits of byte 11 give gain, and byte 12 gives mode.
         if (cmd.length == 512) {
-            int e0 = (cmd[10] & 0xff) & 0x03;
-            int e1 = (cmd[11] & 0xff) & 0x7F;
-            int proGain = cmd[12] & 0xff;
-            boolean fierEnabled = enabled;
-            enabled = e0 > 0;
-            mode = proGain;
-            gain = e1;
+            int enabledBits = (cmd[10] & 0xff) & 0x03;
+            int rawGain = (cmd[11] & 0xff) & 0x7F;
+            int rawMode = cmd[12] & 0xff;
+            boolean wasEnabled = enabled;
+            enabled = enabledBits > 0;
+            mode = rawMode;
+            gain = rawGain;
             // The link is told to freeze or unfreeze only when enabled changes, not on every
             // header.
-            if (fierEnabled != this.enabled && link != null) {
+            if (wasEnabled != this.enabled && link != null) {
                 link.setFrozen(enabled);
             }
         }
@@ -771,7 +770,7 @@ public class NtDevice extends ScanView implements NtSession.SessionListener {
             // 51 gives 51/127*75+30+0.5 = 60.6, so 60.
             mode = packet[2] & 3;
             // 0-127 映射到增益 30-105
-            gain = (int) ((float) (packet[3] & 0x7f) / 127.0 * 75.0 + 30.0 + 0.5);
+            gain = (int) ((packet[3] & 0x7f) / 127.0 * 75.0 + 30.0 + 0.5);
             // The power hook and the link freeze run only when enabled changes.
             if (wasEnabled != enabled) {
                 onPowerChanged(enabled);
