@@ -25,12 +25,12 @@ public class Sx1tDevice extends DelegatingProbe {
 
         // A channel letter goes before the first space, e.g. "SX-1T p" gives "SX-1TA p" and
         // "SX-1TB p" when rawConfig splits at the same place.
-        int typeFlag = rawConfig.indexOf(" ");
-        String x18 = config.substring(0, typeFlag) + "A" + config.substring(typeFlag);
-        String x44Head = config.substring(0, typeFlag) + "B" + config.substring(typeFlag);
+        int sep = rawConfig.indexOf(" ");
+        String idA = config.substring(0, sep) + "A" + config.substring(sep);
+        String idB = config.substring(0, sep) + "B" + config.substring(sep);
 
-        channelA = new Sx1tChannelA(x18);
-        channelB = new Sx1tChannelB(x44Head);
+        channelA = new Sx1tChannelA(idA);
+        channelB = new Sx1tChannelB(idB);
         selectChannel(0);
     }
 

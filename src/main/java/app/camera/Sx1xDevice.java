@@ -21,14 +21,14 @@ public class Sx1xDevice extends DelegatingProbe {
 
         parseSuffix("WXP");
 
-        int typeFlag = rawConfig.indexOf(" ");
+        int sep = rawConfig.indexOf(" ");
         // As in Sx1tDevice, A or B goes before the first space, e.g. "SX-1X p" gives "SX-1XA p"
         // and "SX-1XB p".
-        String x18 = config.substring(0, typeFlag) + "A" + config.substring(typeFlag);
-        String x8 = config.substring(0, typeFlag) + "B" + config.substring(typeFlag);
+        String idA = config.substring(0, sep) + "A" + config.substring(sep);
+        String idB = config.substring(0, sep) + "B" + config.substring(sep);
 
-        channelA = new Sx1xChannelA(x18);
-        channelB = new Sx1xChannelB(x8);
+        channelA = new Sx1xChannelA(idA);
+        channelB = new Sx1xChannelB(idB);
         selectChannel(0);
     }
 
