@@ -250,35 +250,34 @@ public class ExtendedDevice extends BaseTuning {
         try {
             // Keys are read as strings and parsed; harmonic is applied only when it differs from
             // the reported state, while dr always goes through setDr's resend logic.
-            int proRate = getGain();
-            int proCycle = 0;
+            int value = 0;
             if (!record.isNull("gain")) {
-                proCycle = Integer.parseInt(record.getString("gain"));
-                setLevel(proCycle);
+                value = Integer.parseInt(record.getString("gain"));
+                setLevel(value);
             }
 
             if (!record.isNull("harmonic")) {
-                proCycle = Integer.parseInt(record.getString("harmonic"));
-                boolean isHarmonic = proCycle == 1;
+                value = Integer.parseInt(record.getString("harmonic"));
+                boolean isHarmonic = value == 1;
                 if (isHarmonic() != isHarmonic) {
                     setHarmonic(isHarmonic);
                 }
             }
             if (!record.isNull("dr")) {
-                proCycle = Integer.parseInt(record.getString("dr"));
-                setDr(proCycle);
+                value = Integer.parseInt(record.getString("dr"));
+                setDr(value);
             }
             if (!record.isNull("enhance")) {
-                proCycle = Integer.parseInt(record.getString("enhance"));
-                setEnhance(proCycle);
+                value = Integer.parseInt(record.getString("enhance"));
+                setEnhance(value);
             }
             if (!record.isNull("focus")) {
-                proCycle = Integer.parseInt(record.getString("focus"));
-                setFocus(proCycle);
+                value = Integer.parseInt(record.getString("focus"));
+                setFocus(value);
             }
             if (!record.isNull("zoom")) {
-                proCycle = Integer.parseInt(record.getString("zoom"));
-                setZoom(proCycle);
+                value = Integer.parseInt(record.getString("zoom"));
+                setZoom(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -330,7 +329,7 @@ public class ExtendedDevice extends BaseTuning {
 
                 // Gain uses six bits: raw 63 gives 105, 0 gives 30, and 32 gives 32/63*75+30.5 =
                 // 68.6, so 68.
-                gain = (int) ((float) (packet[4] & 63) / 63.0 * 75.0 + 30.0 + 0.5);
+                gain = (int) ((packet[4] & 63) / 63.0 * 75.0 + 30.0 + 0.5);
                 mode = (packet[5] & 3);
                 harmonic = packet[6] != 0;
                 drValue = packet[7] & 255;
