@@ -4,7 +4,7 @@
  * connectSockets on every tenth tick. While connected, it writes pingPayload to the primary socket
  * and the device's output to the secondary one. Sockets report back through updateConnection,
  * dispatchData and disconnect. Once both are up, a SendQueueThread hands primary data to
- * device.processData and secondary data to device.processCommand until disconnect shuts it down.
+ * device.processFrame and secondary data to device.onCommand until disconnect shuts it down.
  */
 package app.camera;
 
@@ -20,7 +20,7 @@ public class StreamConnectionManager
     public byte[] pingPayload;
     public boolean connected;
     public Object lock;
-    public SendQueueThread sendQueue;
+    public SendQueueThread receiveQueue;
     public SocketConnection primarySocket;
     public SocketConnection secondarySocket;
 
@@ -36,7 +36,7 @@ public class StreamConnectionManager
         pingPayload = new byte[4];
         connected = false;
         lock = new Object();
-        sendQueue = null;
+        receiveQueue = null;
         this.device = device;
     }
 
@@ -66,14 +66,14 @@ public class StreamConnectionManager
         if (!wasConnected && connected)
         {
             // Creation under lock pairs with shutdown in disconnect, so at most one send thread is
-            // held in sendQueue.
+            // held in receiveQueue.
             synchronized (lock)
             {
-                if (sendQueue == null)
+                if (receiveQueue == null)
                 {
-                    sendQueue = new SendQueueThread();
-                    sendQueue.setPriority(5);
-                    sendQueue.start();
+                    receiveQueue = new SendQueueThread();
+                    receiveQueue.setPriority(5);
+                    receiveQueue.start();
                 }
             }
         }
@@ -103,9 +103,9 @@ public class StreamConnectionManager
         {
             if (data != null && device != null)
             {
-                // sendQueue is read once into a local, so disconnect nulling the field between the
+                // receiveQueue is read once into a local, so disconnect nulling the field between the
                 // check and the call can't cause a NullPointerException.
-                SendQueueThread queue = sendQueue;
+                SendQueueThread queue = receiveQueue;
                 if (queue != null)
                     queue.enqueueData(data);
             }
@@ -116,7 +116,7 @@ public class StreamConnectionManager
         {
             if (data != null && device != null)
             {
-                SendQueueThread queue = sendQueue;
+                SendQueueThread queue = receiveQueue;
                 if (queue != null)
                     queue.enqueueCommand(data);
             }
@@ -152,10 +152,10 @@ public class StreamConnectionManager
         {
             synchronized (lock)
             {
-                if (sendQueue != null)
+                if (receiveQueue != null)
                 {
-                    sendQueue.shutdown();
-                    sendQueue = null;
+                    receiveQueue.shutdown();
+                    receiveQueue = null;
                 }
             }
         }
@@ -284,21 +284,21 @@ public class StreamConnectionManager
     }
 
     /**
-     * commandQueue holds data passed to enqueueData from the primary socket, and pendingQueue
+     * dataQueue holds data passed to enqueueData from the primary socket, and commandQueue
      * holds commands from the secondary socket. Each list is guarded by its own monitor.
      */
     public class SendQueueThread extends Thread
     {
+        public ArrayList<byte[]> dataQueue;
         public ArrayList<byte[]> commandQueue;
-        public ArrayList<byte[]> pendingQueue;
         public volatile boolean stopped;
         public int queuedBytes;
 
         public SendQueueThread()
         {
-            commandQueue = new ArrayList<>();
+            dataQueue = new ArrayList<>();
             queuedBytes = 0;
-            pendingQueue = new ArrayList<>();
+            commandQueue = new ArrayList<>();
             stopped = false;
         }
 
@@ -308,13 +308,13 @@ public class StreamConnectionManager
          */
         public void shutdown()
         {
+            synchronized (dataQueue)
+            {
+                dataQueue.clear();
+            }
             synchronized (commandQueue)
             {
                 commandQueue.clear();
-            }
-            synchronized (pendingQueue)
-            {
-                pendingQueue.clear();
             }
             stopped = true;
         }
@@ -323,11 +323,11 @@ public class StreamConnectionManager
         {
             boolean full;
 
-            // queuedBytes counts bytes waiting in commandQueue and drops as run takes them; 83,900
+            // queuedBytes counts bytes waiting in dataQueue and drops as run takes them; 83,900
             // queued plus a 200-byte chunk gives 84,100, which triggers the pause.
-            synchronized (commandQueue)
+            synchronized (dataQueue)
             {
-                commandQueue.add(data);
+                dataQueue.add(data);
                 queuedBytes += data.length;
                 full = queuedBytes > 84000;
             }
@@ -348,9 +348,9 @@ public class StreamConnectionManager
 
         public void enqueueCommand(byte[] data)
         {
-            synchronized (pendingQueue)
+            synchronized (commandQueue)
             {
-                pendingQueue.add(data);
+                commandQueue.add(data);
             }
         }
 
@@ -364,17 +364,17 @@ public class StreamConnectionManager
                 // Each pass takes at most one data item and one command, so a data backlog doesn't
                 // hold commands back. Processing runs outside the locks, so producers aren't
                 // blocked meanwhile.
-                while (commandQueue.size() > 0 || pendingQueue.size() > 0)
+                while (dataQueue.size() > 0 || commandQueue.size() > 0)
                 {
                     byte[] data = null;
                     byte[] command = null;
 
-                    synchronized (commandQueue)
+                    synchronized (dataQueue)
                     {
-                        if (commandQueue.size() > 0)
+                        if (dataQueue.size() > 0)
                         {
-                            data = commandQueue.get(0);
-                            commandQueue.remove(0);
+                            data = dataQueue.get(0);
+                            dataQueue.remove(0);
                             queuedBytes -= data.length;
                         }
                     }
@@ -382,12 +382,12 @@ public class StreamConnectionManager
                     if (data != null)
                         device.processFrame(data);
 
-                    synchronized (pendingQueue)
+                    synchronized (commandQueue)
                     {
-                        if (pendingQueue.size() > 0)
+                        if (commandQueue.size() > 0)
                         {
-                            command = pendingQueue.get(0);
-                            pendingQueue.remove(0);
+                            command = commandQueue.get(0);
+                            commandQueue.remove(0);
                         }
                     }
 
