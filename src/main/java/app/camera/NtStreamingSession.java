@@ -15,13 +15,13 @@ import java.util.TimerTask;
 
 public class NtStreamingSession extends NtSession implements FrameAssembler.FrameListener {
     public SocketConnection socket;
-    public FrameAssembler connection;
+    public FrameAssembler assembler;
     public int frameCount;
     public Timer timer;
     public boolean running;
     public boolean opened;
 
-    public Object lock2 = new Object();
+    public Object writerLock = new Object();
     public WriteThread writer = null;
     public String host = ProbeHosts.host();
 
@@ -121,8 +121,8 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
         if (opened) return;
         opened = true;
         if (listener != null) listener.onStatusChanged(true);
-        // The writer is created here and cancelled in disconnect, both under lock2.
-        synchronized (lock2) {
+        // The writer is created here and cancelled in disconnect, both under writerLock.
+        synchronized (writerLock) {
             if (this.writer == null) {
                 this.writer = new WriteThread();
                 writer.setPriority(Thread.NORM_PRIORITY);
@@ -141,7 +141,7 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
         if (opened) {
             opened = false;
             if (listener != null) listener.onStatusChanged(false);
-            synchronized (lock2) {
+            synchronized (writerLock) {
                 if (this.writer != null) {
                     this.writer.cancel();
                     this.writer = null;
@@ -156,7 +156,7 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
 
         // Only the first length bytes are copied and queued; without an attached FrameAssembler or
         // a writer the data is discarded.
-        if (this.connection != null && length > 0) {
+        if (this.assembler != null && length > 0) {
             final byte[] buf = new byte[length];
             System.arraycopy(data, 0, buf, 0, length);
 
@@ -198,11 +198,11 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
         }
     }
 
-    public void attachConnection(FrameAssembler connection) {
+    public void attachAssembler(FrameAssembler assembler) {
         // Also registers this session as the assembler's listener, so its frames come back to
         // onFrame.
-        this.connection = connection;
-        connection.listener = this;
+        this.assembler = assembler;
+        assembler.listener = this;
     }
 
     public class WriteThread extends Thread {
@@ -256,7 +256,7 @@ public class NtStreamingSession extends NtSession implements FrameAssembler.Fram
                         }
                     }
                     if (buf != null) {
-                        connection.append(buf);
+                        assembler.append(buf);
                     }
                 }
 

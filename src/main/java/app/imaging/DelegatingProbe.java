@@ -42,7 +42,7 @@ public class DelegatingProbe extends BasicProbe {
 
         if (isBiplane()) {
             final NtStreamingSession streamer = new NtStreamingSession(renderer);
-            streamer.attachConnection(new FrameAssembler());
+            streamer.attachAssembler(new FrameAssembler());
             renderer.setStreamingSession(streamer);
         }
 

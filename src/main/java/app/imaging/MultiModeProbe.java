@@ -36,7 +36,7 @@ public class MultiModeProbe extends ScanProcessor implements NtSession.SessionLi
         super.reset();
         if (streamingSession == null) {
             streamingSession = new NtStreamingSession(this);
-            streamingSession.attachConnection(new FrameAssembler());
+            streamingSession.attachAssembler(new FrameAssembler());
         }
         streamingSession.startHeartbeat();
     }

@@ -38,7 +38,7 @@ public class SX8CXProbe extends DelegatingProbe {
         // FrameAssembler are always attached.
         if (isBiplane()) {
             NtStreamingSession ntStreamingSession = new NtStreamingSession(scanControlChannel);
-            ntStreamingSession.attachConnection(new FrameAssembler());
+            ntStreamingSession.attachAssembler(new FrameAssembler());
             scanControlChannel.setStreamingSession(ntStreamingSession);
         }
         // The active channel's renderer must be a BaseScanner or the cast throws; its frame,

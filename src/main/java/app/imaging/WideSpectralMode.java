@@ -54,7 +54,7 @@ public class WideSpectralMode extends ImagingProbe {
         // other.
         NtStreamingSession session = new NtStreamingSession(device);
         // A FrameAssembler is attached as the session's connection before the host is set.
-        session.attachConnection(new FrameAssembler());
+        session.attachAssembler(new FrameAssembler());
         session.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(session);
         // Depth is set last, after owner, so the clamp can read the 128 lines; the start depth is

@@ -44,7 +44,7 @@ public class WmpScanProfile extends ImagingProbe {
         device.owner = this;
         NtStreamingSession streamingSession = new NtStreamingSession(device);
         // The session gets its frame assembler and host before it is attached to the device.
-        streamingSession.attachConnection(new FrameAssembler());
+        streamingSession.attachAssembler(new FrameAssembler());
         streamingSession.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(streamingSession);
         // With lineCount 128, this limits the device to 64 lines.

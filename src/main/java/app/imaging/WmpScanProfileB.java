@@ -43,7 +43,7 @@ public class WmpScanProfileB extends ImagingProbe {
         NtDevice device = new NtDevice();
         device.owner = this;
         NtStreamingSession streamingSession = new NtStreamingSession(device);
-        streamingSession.attachConnection(new FrameAssembler());
+        streamingSession.attachAssembler(new FrameAssembler());
         streamingSession.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(streamingSession);
         // Integer halving of lineCount 128 gives a 64-line limit.
