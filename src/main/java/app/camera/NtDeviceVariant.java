@@ -1,16 +1,16 @@
 /*
- * NtDevice whose status packets get bit 0x10 set in their third byte while control44 is on; null
+ * NtDevice whose status packets get bit 0x10 set in their third byte while flagEnabled is on; null
  * packets pass through unchanged.
  */
 package app.camera;
 
 public class NtDeviceVariant extends NtDevice {
-    public boolean control44;
+    public boolean flagEnabled;
 
     @Override
     public byte[] buildFramePacket(int index) {
         byte[] input = super.buildFramePacket(index);
-        if (control44 && input != null) {
+        if (flagEnabled && input != null) {
             input[2] |= 0x10;
 
         }
@@ -19,6 +19,6 @@ public class NtDeviceVariant extends NtDevice {
     }
 
     public void setFlagEnabled(boolean isChecked) {
-        control44 = isChecked;
+        flagEnabled = isChecked;
     }
 }
