@@ -39,13 +39,13 @@ public class SX5CDevice extends DelegatingProbe
         // The renderer is a fresh MultiModeProbe sharing geometry, line, scan and marker settings
         // with the active probe's renderer, which must be a BaseScanner; its owner is this device.
         MultiModeProbe renderer = new MultiModeProbe();
-        BaseScanner detector = (BaseScanner) activeProbe.createRenderer();
+        BaseScanner activeRenderer = (BaseScanner) activeProbe.createRenderer();
 
-        renderer.frame = detector.frame;
-        renderer.blockShuffler = detector.blockShuffler;
-        renderer.frameProcessor = detector.frameProcessor;
-        renderer.calibration = detector.calibration;
-        renderer.setDisplayTransform(detector.getDisplayTransform());
+        renderer.frame = activeRenderer.frame;
+        renderer.blockShuffler = activeRenderer.blockShuffler;
+        renderer.frameProcessor = activeRenderer.frameProcessor;
+        renderer.calibration = activeRenderer.calibration;
+        renderer.setDisplayTransform(activeRenderer.getDisplayTransform());
         renderer.owner = this;
         renderer.setLineCounts(activeProbe.settings.lineCount, 32);
 
