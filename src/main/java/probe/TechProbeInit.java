@@ -3,7 +3,7 @@
  * interface: frames, freeze and connection events come in through ProbeListener, and control calls
  * go out as ProbeController setters. Captured frames are mapped to a ProbeBaseMode, then B and
  * colour frames are scaled on the IO handler and passed to attachBitmap, while PW frames only
- * update the mode. The inherited destroyed flag gates rendering and freeze control, and alive
+ * update the mode. The inherited connected flag gates rendering and freeze control, and alive
  * gates mode switches. The init*Param methods apply per-exam presets once per ready flag, then set
  * compound.
  */
@@ -100,17 +100,17 @@ public class TechProbeInit extends ProbeSession {
         public void onFreezeChanged(boolean frozen) {
             // Rapid repeated events for the state already held are dropped; a change of state
             // always passes. Every event still restarts the interval.
-            if (AppUtils.isFastDoubleClick() && frozen == destroyed) return;
+            if (AppUtils.isFastDoubleClick() && frozen == connected) return;
             LogUtil.e("TechProbeInitUtil onProbeConnected=" + frozen);
-            // A frozen event is treated as a connect: it sets destroyed, which postRender, freeze
+            // A frozen event is treated as a connect: it sets connected, which postRender, freeze
             // and unFreeze require before they act.
             if (frozen) {
-                destroyed = true;
+                connected = true;
                 // Probe type and the connected callback are deferred 600 ms on the main handler;
-                // frames arriving meanwhile may already render because destroyed is set first.
+                // frames arriving meanwhile may already render because connected is set first.
                 BaseApp.getInstance().getHandler().postDelayed(() -> afterConnectDelay(), 600);
             } else {
-                destroyed = false;
+                connected = false;
                 if (callBack != null) {
                     callBack.onProbeDisconnected();
                 }
@@ -158,8 +158,8 @@ public class TechProbeInit extends ProbeSession {
     }
 
     public final void postRender(Bitmap bitmap, float near) {
-        // Frames are dropped until onFreezeChanged(true) has set destroyed.
-        if (!destroyed) return;
+        // Frames are dropped until onFreezeChanged(true) has set connected.
+        if (!connected) return;
         // Scaling runs off the main thread; the bitmap is passed without copying, so the caller
         // must not recycle it before renderBitmap runs.
         BaseApp.getInstance().getIoHandler().post(() -> renderBitmap(bitmap, near));
@@ -227,9 +227,9 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public void freeze() {
-        // Only when destroyed is set, and only on a real state change, so toggleFreeze is called
+        // Only when connected is set, and only on a real state change, so toggleFreeze is called
         // once per transition and alive tracks the resulting state.
-        if (!destroyed) return;
+        if (!connected) return;
         if (alive) {
             alive = false;
             ProbeController.toggleFreeze();
@@ -238,7 +238,7 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public void unFreeze() {
-        if (!destroyed) return;
+        if (!connected) return;
         if (!alive) {
             alive = true;
             ProbeController.toggleFreeze();

@@ -91,7 +91,7 @@ public abstract class ProbeSession extends ProbeInitInterface {
     /**
      * Read by onInitTimeout to suppress the timeout report.
      */
-    public boolean destroyed;
+    public boolean connected;
 
     /**
      * 各部位模式参数标记
@@ -228,10 +228,10 @@ public abstract class ProbeSession extends ProbeInitInterface {
     }
 
     /**
-     * Skips the failure report once the session is marked destroyed.
+     * Skips the failure report once the session is marked connected.
      */
     private void onInitTimeout() {
-        if (destroyed)
+        if (connected)
             return;
         if (callBack != null)
             callBack.onProbeInitFailed(ProbeInitStateEnum.InitTimeOut, "初始化超时");
@@ -393,7 +393,7 @@ public abstract class ProbeSession extends ProbeInitInterface {
         // Only the init timeout is cancelled. Mode, reset and clear tasks already posted can still
         // run, which is why they all check callBack for null.
         BaseApp.getInstance().getHandler().removeCallbacks(initTimeoutTask);
-        destroyed = false;
+        connected = false;
         //帧储存资源释放
         ImageCache.getInstance().release();
         //重置模式：B、C、PW切换标志

@@ -669,9 +669,9 @@ public class RamzedProbe extends ProbeSession {
         return probeName.contains("WDB20") || probeName.contains("WDB21");
     }
     public final void postFrameToIo(Bitmap frame) {
-        // Frames are dropped until destroyed is true, which onConnectionChanged sets on the first
+        // Frames are dropped until connected is true, which onConnectionChanged sets on the first
         // connection.
-        if(!destroyed){
+        if(!connected){
           return;
         }
         BaseApp.getInstance().getIoHandler().post(()->{
@@ -874,16 +874,16 @@ public class RamzedProbe extends ProbeSession {
     }
 
     private void onConnectionChanged() {
-        // destroyed acts as the connected flag. A structure-type event while connected and not
+        // A structure-type event while connected and not
         // disconnected counts as a probe switch. The first event, or one after a disconnect,
         // activates the engine and reports a connection.
-        if (destroyed&&!disconnected) {
+        if (connected&&!disconnected) {
             clearAllCacheImage();
             if(callBack!=null){
                 callBack.onSwitchProbe(isLineProbe());
             }
         } else {
-            destroyed = true;
+            connected = true;
             disconnected=false;
             engine.setActive(true);
             if (callBack != null) {
