@@ -64,8 +64,8 @@ public class TechProbeInit extends ProbeSession {
     public MutableLiveData<Boolean> harmonicLive = new MutableLiveData<>();
     public ProbeModelEnum probeModel = BaseProbeUtils.getProbeModelType();
 
-    public TechProbeInit(String sn, ProbeControlCallBack b) {
-        super(sn, b);
+    public TechProbeInit(String probeName, ProbeControlCallBack callBack) {
+        super(probeName, callBack);
         // The listener is registered before logging and stable level are set, so events may arrive
         // before the harmonic observer is attached.
         ProbeController.setListener(new ProbeListener());

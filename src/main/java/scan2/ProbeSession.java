@@ -108,9 +108,9 @@ public abstract class ProbeSession extends ProbeInitInterface {
      */
     public Runnable initTimeoutTask = () -> onInitTimeout();
 
-    public ProbeSession(String probePartName, ProbeControlCallBack probeControlCallBack) {
-        this.probeName = probePartName;
-        this.callBack = probeControlCallBack;
+    public ProbeSession(String probeName, ProbeControlCallBack callBack) {
+        this.probeName = probeName;
+        this.callBack = callBack;
         // Read once here, so toggling load testing later has no effect on this session.
         useTestImages = LoadTestConfig.Companion.getInstance().isLoadTest();
 

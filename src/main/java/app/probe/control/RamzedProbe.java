@@ -97,7 +97,7 @@ public class RamzedProbe extends ProbeSession {
      * settleTask, posted 5000 ms later, sets it true.
      */
     public boolean settled = false;
-    public Runnable settleTask = () -> onInitTimeout();
+    public Runnable settleTask = () -> onSettled();
     @Override
     public void onProbeLiveStatue(boolean isAlive) {
         // Updates the liveness flag, then pulls frequency and gains from the engine, so the
@@ -170,8 +170,8 @@ public class RamzedProbe extends ProbeSession {
         reportSetError(err, "取样框");
     }
 
-    public RamzedProbe(String scanMode, ProbeControlCallBack callBack) {
-        super(scanMode, callBack);
+    public RamzedProbe(String probeName, ProbeControlCallBack callBack) {
+        super(probeName, callBack);
 
         // Later puts overwrite earlier ones, so if a convex depth index equals a line depth index,
         // the convex offset is the one used.
@@ -235,7 +235,7 @@ public class RamzedProbe extends ProbeSession {
         registerObservers();
     }
 
-    private void onInitTimeout() {
+    private void onSettled() {
         settled = true;
     }
 
@@ -280,7 +280,7 @@ public class RamzedProbe extends ProbeSession {
         Rect roi = new Rect(index, 0, frame.getWidth() - index * 2, frame.getHeight());
         Mat crop = new Mat(mat, roi);
 
-        // bmp is reused when the comparison against the crop's S0() and W() matches, which avoids
+        // bmp is reused when the comparison against the crop's cols() and rows() matches, which avoids
         // a new allocation per frame.
         if (bmp == null || bmp.getWidth() != crop.cols() || bmp.getHeight() != crop.rows()) {
             bmp = Bitmap.createBitmap(crop.cols(), crop.rows(), Bitmap.Config.ARGB_8888);
