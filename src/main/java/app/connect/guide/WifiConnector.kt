@@ -114,10 +114,10 @@ class WifiConnector(private val context: Context, private val listener: ConnectE
      * connected is cleared before onConnectFailed, because that method only disconnects and
      * notifies while it is false.
      */
-    private fun handleEvent(g: ConnectionEvent) {
-        lastEvent = g
+    private fun handleEvent(event: ConnectionEvent) {
+        lastEvent = event
         connected = false
-        ExamEventLogger.reportConnectFailed(g.connectionErrorMessage, probeSsid)
+        ExamEventLogger.reportConnectFailed(event.connectionErrorMessage, probeSsid)
         onConnectFailed()
     }
 
