@@ -78,7 +78,7 @@ public class TechProbeInit extends ProbeSession {
     public class ProbeListener extends WifiStateListener {
 
         @Override
-        public void onImageCaptured(Bitmap bitmap, ProbeController.ImageMode type, float near, float far) {
+        public void onImageCaptured(Bitmap bitmap, ProbeController.ImageMode type, float mmPerPixel, float velocityScale) {
             // Any image type other than Color or PW falls back to B mode.
             ProbeBaseMode mode = ProbeBaseMode.Mode_B;
             if (type == ProbeController.ImageMode.Color) {
@@ -86,14 +86,14 @@ public class TechProbeInit extends ProbeSession {
             } else if (type == ProbeController.ImageMode.PW) {
                 mode = ProbeBaseMode.Mode_PW;
             }
-            handleBitmap(bitmap, near, mode);
+            handleBitmap(bitmap, mmPerPixel, mode);
         }
 
-        private void handleBitmap(Bitmap bitmap, float near, ProbeBaseMode modeB) {
-            BaseProbeUtils.setMode(modeB);
+        private void handleBitmap(Bitmap bitmap, float mmPerPixel, ProbeBaseMode mode) {
+            BaseProbeUtils.setMode(mode);
             // PW frames update the mode only and are never scaled or attached.
-            if (modeB == ProbeBaseMode.Mode_PW) return;
-            postRender(bitmap, near);
+            if (mode == ProbeBaseMode.Mode_PW) return;
+            postRender(bitmap, mmPerPixel);
         }
 
         @Override
@@ -157,15 +157,15 @@ public class TechProbeInit extends ProbeSession {
 
     }
 
-    public final void postRender(Bitmap bitmap, float near) {
+    public final void postRender(Bitmap bitmap, float mmPerPixel) {
         // Frames are dropped until onFreezeChanged(true) has set connected.
         if (!connected) return;
         // Scaling runs off the main thread; the bitmap is passed without copying, so the caller
         // must not recycle it before renderBitmap runs.
-        BaseApp.getInstance().getIoHandler().post(() -> renderBitmap(bitmap, near));
+        BaseApp.getInstance().getIoHandler().post(() -> renderBitmap(bitmap, mmPerPixel));
     }
 
-    private void renderBitmap(Bitmap bitmap, float near) {
+    private void renderBitmap(Bitmap bitmap, float mmPerPixel) {
         // Scale the frame to the cache height, keeping the width even
         int thumbnailSize = ImageCache.thumbnailSize;
         pixelScale = (float) thumbnailSize / (float) bitmap.getHeight();
@@ -175,9 +175,9 @@ public class TechProbeInit extends ProbeSession {
         if (aspectSize % 2 != 0) {
             aspectSize -= 1;
         }
-        // With near 0.1 and pixelScale 0.5, scale becomes 0.2; getMMPerPixel returns this value,
+        // With mmPerPixel 0.1 and pixelScale 0.5, scale becomes 0.2; getMMPerPixel returns this value,
         // so it changes with every rendered frame.
-        scale = (float) near / pixelScale;
+        scale = mmPerPixel / pixelScale;
         // cacheMat is allocated once and refilled each frame, while resizeMat is created per
         // frame.
         if (cacheMat == null) {

@@ -1,7 +1,7 @@
 /*
  * Declares the callbacks the probe and imaging session use to report connection and live state,
- * each captured frame with its mode, gain and angle, freeze changes, and error, warning, info and
- * debug messages.
+ * each captured frame with its mode, mm-per-pixel scale and velocity scale, freeze changes, and
+ * error, warning, info and debug messages.
  */
 package app.probe;
 
@@ -12,12 +12,12 @@ import android.graphics.Bitmap;
  */
 public interface ScanListener {
     void onProbeLive(boolean connected);
-    void onImageCaptured(Bitmap bitmap, ProbeController.ImageMode currentMode, float gain, float angle);
+    void onImageCaptured(Bitmap bitmap, ProbeController.ImageMode currentMode, float mmPerPixel, float velocityScale);
     void onFreezeChanged(boolean isFrozen);
     void onErrorReported(String title, String message);
     void onConnected();
     void onScanComplete();
-    void onInfoReported(String msg, String sub_str);
-    void onWarningReported(String tile, String msg);
-    void onDebugReported(String msg, String sub_str);
+    void onInfoReported(String msg, String info);
+    void onWarningReported(String title, String msg);
+    void onDebugReported(String msg, String info);
 }
