@@ -70,9 +70,9 @@ public abstract class ProbeInitInterface implements ProbeBInitInterface,
     public abstract void unFreeze();
 
     /**
-     * Takes a Bitmap together with a probe temperature value.
+     * Takes a Bitmap together with its millimetres-per-pixel scale.
      */
-    public abstract void attachBitmap(Bitmap bitmap, float probeTemper);
+    public abstract void attachBitmap(Bitmap bitmap, float mmPerPixel);
 
     public abstract void toModelB();
 
