@@ -1,17 +1,16 @@
 /*
- * Colour-mode parameters a probe driver exposes: the region-of-interest rectangle with its
- * body-mark geometry, plus steering, wall filter, PRF and persistence, each read and set by index.
+ * Colour-mode parameters a probe driver exposes: the region-of-interest rectangle by its four
+ * corners, plus steering, wall filter, PRF and persistence, each read and set by index.
  */
 package com.calnero.baseprobe;
 
 public interface ProbeCInitInterface {
 
     /**
-     * Takes the ROI centre and size together with the body-mark size, centre and angle in one
-     * call.
+     * Takes the ROI as its four corner points in one call.
      */
-    void setROIRect(int centreX, int centreY, int size, int bodyMarkLength, int bodyMarkWidth
-            , int bodyMarkCentreX, int bodyMarkCentreY, int angle);
+    void setROIRect(int x1, int y1, int x2, int y2, int x3
+            , int y3, int x4, int y4);
 
 
     int getCSteerAngle();
