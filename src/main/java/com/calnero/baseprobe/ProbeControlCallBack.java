@@ -44,10 +44,10 @@ public interface ProbeControlCallBack {
     void onProbeInitFailed(ProbeInitStateEnum state, String msg);
 
     /**
-     * 前探头发生变化
-     * @param left 是否为前探头
+     * 探头发生变化
+     * @param isLine 是否为线阵探头
      */
-    void onSwitchProbe(boolean left);
+    void onSwitchProbe(boolean isLine);
 
 
     void onChangeDepth();

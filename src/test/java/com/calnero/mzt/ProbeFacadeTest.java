@@ -134,7 +134,7 @@ public class ProbeFacadeTest {
         }
 
         @Override
-        public void onSwitchProbe(boolean left) {
+        public void onSwitchProbe(boolean isLine) {
         }
 
         @Override
