@@ -69,7 +69,7 @@ public class TechProbeInit extends ProbeSession {
         // The listener is registered before logging and stable level are set, so events may arrive
         // before the harmonic observer is attached.
         ProbeController.setListener(new ProbeListener());
-        ProbeController.setLoggingEnabled(false);
+        ProbeController.setShowInfo(false);
         ProbeController.setStableLevel(1);
 
         observeHarmonic();
@@ -266,7 +266,7 @@ public class TechProbeInit extends ProbeSession {
         // ProbeController setter; -1 is returned when the mode matches none.
         if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B) {
             this.gainLevel.postValue(value);
-            ProbeController.setDepth(value);
+            ProbeController.setGainLevel(value);
             return value;
         } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_C) {
             contrastLevel.postValue(value);
@@ -390,7 +390,7 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public int getPwBaseLine() {
-        return ProbeController.getViewZoom();
+        return ProbeController.getPwBaseLine();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class TechProbeInit extends ProbeSession {
 
     @Override
     public void changePwBaseLine(int baseLine) {
-        ProbeController.setZoomLevel(baseLine);
+        ProbeController.setPwBaseLine(baseLine);
         LogUtil.e("TechProbeInitUtil PwBaseLine=" + baseLine);
     }
 
@@ -433,7 +433,7 @@ public class TechProbeInit extends ProbeSession {
             setPWGateSize(1);
             ProbeController.setSweepSpeed(-60);
             setPWPRFIndex(3);
-            ProbeController.setZoomLevel(4);
+            ProbeController.setPwBaseLine(4);
             carotidPWReady = !carotidPWReady;
         }
         // Compound is set on every call, even when the preset is skipped.
@@ -700,7 +700,7 @@ public class TechProbeInit extends ProbeSession {
     @Override
     public void checkPartBody(ProbePartIdEnum partCode) {
         // The vendor part id is sent to the controller before the base class handles the part.
-        ProbeController.setLibraryLogLevel(partCode.myTechPartId());
+        ProbeController.selectExamination(partCode.myTechPartId());
         super.checkPartBody(partCode);
     }
 

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import com.mimero.wirelessusgkit.view.PwViewer;
 import com.mimero.wirelessusgkit.view.ScanPanel;
 
+import app.camera.ScanRecord;
 import app.imaging.BaseScanner;
 import app.imaging.BaseTuning;
 import app.imaging.ImagingProbe;
@@ -93,12 +94,12 @@ public class ProbeController {
      * The B-mode gain (TechProbeInit.setGain), which getGainLevel reads back; any session takes it
      * through ScanView, without a tunable check.
      */
-    public static void setDepth(int depth) {
+    public static void setGainLevel(int level) {
         ProbeManager manager = ProbeManager.getInstance(null);
         if (manager != null) {
             ScanView session = manager.getSession();
             if (session != null) {
-                session.setGain(depth);
+                session.setGain(level);
             }
         }
     }
@@ -150,10 +151,10 @@ public class ProbeController {
 
     /**
      * Levels outside 0 to 4 are ignored. A current PwExViewer takes the value as its zoom, while
-     * the PwViewer singleton takes it as its baseline, and any other panel ignores it; getViewZoom
+     * the PwViewer singleton takes it as its baseline, and any other panel ignores it; getPwBaseLine
      * reads the value back the same way.
      */
-    public static void setZoomLevel(int level) {
+    public static void setPwBaseLine(int level) {
         if(level<0||level>4) return;
         if(ScanPanel.getCurrent() instanceof PwExViewer){
             PwExViewer.getInstance().setBaseLine(level);
@@ -228,36 +229,36 @@ public class ProbeController {
             if (session != null && probe.isDoppler()&&getImageMode()==ImageMode.PW) {
                 final int sample=x%((BaseScanner)session).getSampleLineCount();
                 final int offsetSampleLine=((ProbeCore)probe).getSampleLineOffset(sample);
-                final int rv90=((BaseScanner)session).getBmRotation();
-                final int bm_y=((BaseScanner)session).getGateY();
+                final int rotation=((BaseScanner)session).getBmRotation();
+                final int gateY=((BaseScanner)session).getGateY();
                 final int bmHeight=((BaseScanner)session).getGateHeight();
-                final int bm_x=((BaseScanner)session).getGateX();
-                final int total_sample=probe.getImageWidth();
-                final int total_time_line=probe.getImageHeight();
+                final int gateX=((BaseScanner)session).getGateX();
+                final int imageWidth=probe.getImageWidth();
+                final int imageHeight=probe.getImageHeight();
                 // The gate's centre point, not its top, is rotated and shifted; y0 below subtracts
                 // half the height again to get back the top edge.
-                RenderCache.FloatPoint p=new RenderCache.FloatPoint(bm_x,(float)(bm_y+bmHeight/2.0));
+                RenderCache.FloatPoint p=new RenderCache.FloatPoint(gateX,(float)(gateY+bmHeight/2.0));
                 // Uses the same cache key as hitTestWaveView, with the gate rotation from
                 // getBmRotation and the offset of the chosen sample line.
                 RenderCache sc=RenderCache.obtain("BM_VIEW_DSCOR");
-                p=sc.rotate(p,rv90);
+                p=sc.rotate(p,rotation);
                 p=sc.shift(p,offsetSampleLine);
                 // Adding 0.5 before the int cast rounds non-negative coordinates to the nearest
                 // integer.
                 int x0=(int)(p.x+0.5) ;
                 int y0=(int)(p.y-bmHeight/2.0+0.5);
-                // x0 is clamped into 0 to total_sample-1, where total_sample is the probe's image
+                // x0 is clamped into 0 to imageWidth-1, where imageWidth is the probe's image
                 // width.
                 if(x0<0)
                     x0=0;
-                else if(x0>=total_sample)
-                    x0=total_sample-1;
+                else if(x0>=imageWidth)
+                    x0=imageWidth-1;
                 // y0 is kept so the whole gate fits within the image height: with an image height
                 // of 100 and a gate height of 20, a y0 of 85 becomes 80.
                 if(y0<0)
                     y0=0;
-                else if(y0+bmHeight>=total_time_line)
-                    y0=total_time_line-bmHeight;
+                else if(y0+bmHeight>=imageHeight)
+                    y0=imageHeight-bmHeight;
                 ((BaseScanner)session).setSampleLine(sample);
                 ((BaseScanner)session).setGateY(y0);
                 ((BaseScanner)session).setGateX(x0);
@@ -269,7 +270,7 @@ public class ProbeController {
     * Returns 0 when neither PW viewer is current, and 0 is also a valid level, so callers cannot
     * tell that case apart from a zoom of 0.
     */
-   public static int getViewZoom(){
+   public static int getPwBaseLine(){
        if(ScanPanel.getCurrent() instanceof PwExViewer){
            return PwExViewer.getInstance().getBaseLine();
        }else if(ScanPanel.getCurrent() == PwViewer.getInstance()){
@@ -339,15 +340,15 @@ public class ProbeController {
             if (session != null) {
                 int mode = session.getMode();
                 switch (mode) {
-                    case 0:
+                    case ScanRecord.MODE_B:
                         return ImageMode.B;
                     case 1:
                         return ImageMode.BM;
-                    case 5:
+                    case ScanRecord.MODE_COLOR:
                         return ImageMode.Color;
-                    case 6:
+                    case ScanRecord.MODE_PDI:
                         return ImageMode.PDI;
-                    case 7:
+                    case ScanRecord.MODE_PW:
                         return ImageMode.PW;
                 }
             }
@@ -379,7 +380,7 @@ public class ProbeController {
  /**
   * Forwarded to a ScanFragment static, so it needs neither a manager nor a session.
   */
- public static void setLibraryLogLevel(int level) {
+ public static void selectExamination(int level) {
          ScanFragment.selectExamination(level);
     }
 
@@ -410,22 +411,22 @@ public class ProbeController {
                 int m = -1;
                 switch (mode) {
                     case B:
-                        m=0;
+                        m=ScanRecord.MODE_B;
                         break;
                     case BM:
                         m=1;
                         break;
                     case Color:
                         if(probe.isDoppler())
-                            m=5;
+                            m=ScanRecord.MODE_COLOR;
                         break;
                     case PW:
                         if(probe.isDoppler())
-                            m=7;
+                            m=ScanRecord.MODE_PW;
                         break;
                     case PDI:
                         if(probe.isDoppler())
-                            m=6;
+                            m=ScanRecord.MODE_PDI;
                         break;
                     default:break;
                 }
@@ -474,7 +475,7 @@ public class ProbeController {
             if(probe.isDoppler()) {
                 BaseScanner session = (BaseScanner)manager.getSession();
                 if (session != null && session.isRunning()) {
-                    if(session.getMode()==5||session.getMode()==6) {
+                    if(session.getMode()==ScanRecord.MODE_COLOR||session.getMode()==ScanRecord.MODE_PDI) {
                         final float left=session.getBoxLeft();
                         final float right=session.getBoxRight();
                         final float top=session.getBoxTop();
@@ -484,11 +485,11 @@ public class ProbeController {
                         RenderCache.FloatPoint p_right_top=new RenderCache.FloatPoint(right,top);
                         RenderCache.FloatPoint p_left_bottom=new RenderCache.FloatPoint(left,bottom);
                         RenderCache.FloatPoint p_right_bottom=new RenderCache.FloatPoint(right,bottom);
-                        int rv90=((BaseScanner)session).getGeneralRotation();
-                        p_left_top =c.rotate(p_left_top,rv90);
-                        p_right_top =c.rotate(p_right_top,rv90);
-                        p_left_bottom =c.rotate(p_left_bottom,rv90);
-                        p_right_bottom =c.rotate(p_right_bottom,rv90);
+                        int rotation=session.getGeneralRotation();
+                        p_left_top =c.rotate(p_left_top,rotation);
+                        p_right_top =c.rotate(p_right_top,rotation);
+                        p_left_bottom =c.rotate(p_left_bottom,rotation);
+                        p_right_bottom =c.rotate(p_right_bottom,rotation);
                         // The comparisons are strict and widen the area by 40 on every side: with
                         // minx 100 and maxx 200, x must be above 60 and below 240.
                         final float h=40.0f;
@@ -573,7 +574,7 @@ public class ProbeController {
             if(probe.isDoppler()) {
                 BaseScanner session = (BaseScanner)manager.getSession();
                 if (session != null && session.isRunning()) {
-                    if(session.getMode()==7) {
+                    if(session.getMode()==ScanRecord.MODE_PW) {
                         RenderCache c=RenderCache.obtain("BM_VIEW_DSCOR");
                         final int x0=session.getGateX();// line index
                         final int y0=0;
@@ -581,9 +582,9 @@ public class ProbeController {
                         final int x1=x0;
                         RenderCache.FloatPoint p=new RenderCache.FloatPoint(x0,y0);
                         RenderCache.FloatPoint p1=new RenderCache.FloatPoint(x1,y1);
-                        int rv90=((BaseScanner)session).getBmRotation();
-                        p =c.rotate(p,rv90);
-                        p1 =c.rotate(p1,rv90);
+                        int rotation=session.getBmRotation();
+                        p =c.rotate(p,rotation);
+                        p1 =c.rotate(p1,rotation);
                         float minx=Math.min(p.x,p1.x);
                         float maxx=Math.max(p.x,p1.x);
                         float miny=Math.min(p.y,p1.y);
@@ -629,7 +630,7 @@ public class ProbeController {
     /**
      * Forwarded to ScanFragment, independent of any session.
      */
-    public static void setLoggingEnabled(boolean enabled) {
+    public static void setShowInfo(boolean enabled) {
          ScanFragment.applyShowInfo(enabled);
     }
     /**
@@ -685,48 +686,48 @@ public class ProbeController {
             ScanView session = manager.getSession();
             ImagingProbe probe=manager.getCurrentProbe();
             if (session != null && probe.isDoppler()) {
-                final BaseScanner session1=(BaseScanner)session;
+                final BaseScanner scanner=(BaseScanner)session;
                 final ProbeCore core=(ProbeCore) probe;
                 // The line wraps into the colour line count before it is used, so the offset
                 // lookup and the stored colour line always use the same value.
-                line%=session1.getColorLineCount();
-                final int offsetLine0=core.getColorLineOffset(line);
-                final int rv90=session1.getGeneralRotation();
-                final int x0=session1.getBoxLeft();
-                final int x1=session1.getBoxRight();
-                final int y0=session1.getBoxTop();
-                final int height=session1.getBoxHeight();
+                line%=scanner.getColorLineCount();
+                final int lineOffset=core.getColorLineOffset(line);
+                final int rotation=scanner.getGeneralRotation();
+                final int x0=scanner.getBoxLeft();
+                final int x1=scanner.getBoxRight();
+                final int y0=scanner.getBoxTop();
+                final int height=scanner.getBoxHeight();
                 final int totalLine=probe.getImageWidth();
-                // offset2 is the box width minus one, and from and to keep that difference through
+                // boxSpan is the box width minus one, and from and to keep that difference through
                 // both clamps.
-                final int offset2=x1-x0;
+                final int boxSpan=x1-x0;
                 // The centre x is (left + right + 1) / 2, so a box from 10 to 30 gives 20.5. The
                 // centre is then rotated by getGeneralRotation and shifted by the chosen line's
                 // offset.
                 RenderCache.FloatPoint p=new RenderCache.FloatPoint((float)((x0+x1+1)/2.0),(float)(y0+(height/2.0)));
                 RenderCache c=RenderCache.obtain("GENERAL_VIEW_DSCOR");
-                p=c.rotate(p,rv90);
-                p=c.shift(p,offsetLine0);
+                p=c.rotate(p,rotation);
+                p=c.shift(p,lineOffset);
                 // from is the shifted centre minus half the width, rounded: with totalLine 128,
-                // offset2 20 and p.x 125, from is 115 and to is 135, which the second clamp turns
+                // boxSpan 20 and p.x 125, from is 115 and to is 135, which the second clamp turns
                 // into 107 to 127.
-                int from=(int)(p.x-(float)(offset2+1)/2.0+0.5);
-                int to=from+offset2;
-                // A box that would start before 0 is slid right to 0 through offset2 rather than
+                int from=(int)(p.x-(float)(boxSpan+1)/2.0+0.5);
+                int to=from+boxSpan;
+                // A box that would start before 0 is slid right to 0 through boxSpan rather than
                 // shrunk.
                 if(from<0){
                     from=0;
-                    to=from+offset2;
+                    to=from+boxSpan;
                 }
                 // This clamp runs after the left one, so if both edges overflow, the right edge
                 // takes precedence.
                 if(to>=totalLine){
                     to=totalLine-1;
-                    from=to-offset2;
+                    from=to-boxSpan;
                 }
                 // The colour line is stored before the box range.
-                session1.setColorLine(line);
-                session1.setBoxRange(from,to);
+                scanner.setColorLine(line);
+                scanner.setBoxRange(from,to);
             }
         }
     }
