@@ -16,50 +16,50 @@ public class ProbeCommandPacket extends BasePacket {
     }
 
     // Each field is encoded with a fixed length and the fields are concatenated in order.
-    public static ProbeCommandPacket build(String cmdName, long timestamp, ProbeSettings ps, short checksum, AppRuntime engineCode) throws Exception {
-        final byte[] timestampSec = PacketEncoder.byteToBytes((byte) 1);
+    public static ProbeCommandPacket build(String cmdName, long timestamp, ProbeSettings probeBlock, short checksum, AppRuntime engineBlock) throws Exception {
+        final byte[] leadByte = PacketEncoder.byteToBytes((byte) 1);
         // These length checks run only when assertions are enabled.
-        assert timestampSec.length == 1;
+        assert leadByte.length == 1;
 
         final byte[] commandName = PacketEncoder.charsToBytes(cmdName.charAt(0), cmdName.charAt(1));
         assert commandName.length == 2;
 
-        final byte[] dataSize = PacketEncoder.longToBytes(timestamp);
-        assert dataSize.length == 8;
+        final byte[] timestampBytes = PacketEncoder.longToBytes(timestamp);
+        assert timestampBytes.length == 8;
 
         final byte[] reserved1 = PacketEncoder.reservedBytes();
         assert reserved1.length == 2;
 
-        ps.prepare();
-        final byte[] probePktSize = PacketEncoder.byteToBytes(ps.code);
-        assert probePktSize.length == 1;
+        probeBlock.prepare();
+        final byte[] probeCode = PacketEncoder.byteToBytes(probeBlock.code);
+        assert probeCode.length == 1;
 
-        final byte[] probeIndex = PacketEncoder.byteToBytes(ps.dataLength);
-        assert probeIndex.length == 1;
+        final byte[] probeDataLength = PacketEncoder.byteToBytes(probeBlock.dataLength);
+        assert probeDataLength.length == 1;
 
-        final byte[] probeData = ps.data.clone();
+        final byte[] probeData = probeBlock.data.clone();
         // The mask reads the length byte as unsigned, so (byte) 200, stored as -56, still expects
         // 200 data bytes.
-        assert probeData.length == (ps.dataLength & 0xff);
+        assert probeData.length == (probeBlock.dataLength & 0xff);
 
-        final byte[] probeAux = PacketEncoder.shortToBytes(checksum);
-        assert probeAux.length == 2;
+        final byte[] checksumBytes = PacketEncoder.shortToBytes(checksum);
+        assert checksumBytes.length == 2;
 
         final byte[] reserved2 = PacketEncoder.reservedBytes();
         assert reserved2.length == 2;
 
-        engineCode.prepare();
-        final byte[] engineDataSize = PacketEncoder.byteToBytes(engineCode.dataLength);
+        engineBlock.prepare();
+        final byte[] engineDataSize = PacketEncoder.byteToBytes(engineBlock.dataLength);
         assert engineDataSize.length == 1;
 
-        final byte[] engineData = engineCode.data.clone();
-        assert engineData.length == (engineCode.dataLength & 0xff);
+        final byte[] engineData = engineBlock.data.clone();
+        assert engineData.length == (engineBlock.dataLength & 0xff);
 
         final byte[] appendix = PacketEncoder.appendixBytes();
         assert appendix.length == 4;
 
-        final byte[] pkt = PacketEncoder.concat(timestampSec, commandName, dataSize, reserved1, probePktSize, probeIndex,
-                probeData, probeAux, reserved2, engineDataSize, engineData, appendix);
+        final byte[] pkt = PacketEncoder.concat(leadByte, commandName, timestampBytes, reserved1, probeCode, probeDataLength,
+                probeData, checksumBytes, reserved2, engineDataSize, engineData, appendix);
 
         return new ProbeCommandPacket(pkt);
     }
