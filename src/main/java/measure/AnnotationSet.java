@@ -106,27 +106,26 @@ public class AnnotationSet extends Annotation2
     groups.clearChildren();
   }
   /**
-   * These five getters only forward, mapping first to fifth onto the last selectable, editable,
-   * removable, visible and active marker.
+   * These five getters only forward, each to the ItemGroup finder for the same kind.
    */
-  public Marker getFirstMarker()
+  public Marker getLastKindOne()
   {
-    return markers.findLastSelectable();
+    return markers.findLastKindOne();
   }
-  public Marker getSecondMarker()
+  public Marker getLastKindTwo()
   {
-    return markers.findLastEditable();
+    return markers.findLastKindTwo();
   }
-  public Marker getThirdMarker()
+  public Marker getLastKindThree()
   {
-    return markers.findLastRemovable();
+    return markers.findLastKindThree();
   }
-  public Marker getFourthMarker()
+  public Marker getLastKindFour()
   {
-    return markers.findLastVisible();
+    return markers.findLastKindFour();
   }
-  public Marker getFifthMarker()
+  public Marker getLastKindFive()
   {
-    return markers.findLastActive();
+    return markers.findLastKindFive();
   }
 }

@@ -4,7 +4,7 @@
  * whichever marker line lies within a tolerance of the touch, or the whole item when its own area
  * is hit, and asAnnotation hands that picked marker to the caller. draw paints a full-width dashed
  * line for each marker, a diagonal icon stroke and the label. hasKindFive returns true, so an
- * enclosing ItemGroup finds this item with findLastActive.
+ * enclosing ItemGroup finds this item with findLastKindFive.
  */
 package measure;
 

@@ -105,7 +105,7 @@ public class ItemGroup extends Marker {
   /**
    * iterate and return last child with kind of 5
    */
-  public Marker findLastActive() {
+  public Marker findLastKindFive() {
 
     Marker last = null;
 
@@ -125,7 +125,7 @@ public class ItemGroup extends Marker {
   /**
    * iterate and return last child with kind of four
    */
-  public Marker findLastVisible() {
+  public Marker findLastKindFour() {
 
     Marker last = null;
 
@@ -144,7 +144,7 @@ public class ItemGroup extends Marker {
    * iterate and return last child with kind of three
    * @return reference to last matching Marker object
    */
-  public Marker findLastRemovable() {
+  public Marker findLastKindThree() {
 
     Marker last = null;
 
@@ -162,7 +162,7 @@ public class ItemGroup extends Marker {
   /**
    * iterate and return last child with kind of two
    */
-  public Marker findLastEditable() {
+  public Marker findLastKindTwo() {
 
     Marker last = null;
 
@@ -180,7 +180,7 @@ public class ItemGroup extends Marker {
   /**
    * iterate and return last child with kind of 1
    */
-  public Marker findLastSelectable() {
+  public Marker findLastKindOne() {
 
     Marker last = null;
 

@@ -3,7 +3,7 @@
  * by scaleX into a length label. onTap creates startPoint first, then endPoint. hitTest lets each
  * ImageMarker decide whether it was touched and records the result as selectedPoint. draw connects
  * the markers with a dashed line, draws each marker with its selection state, then adds the icon
- * and the label. hasKindOne returns false, so ItemGroup.findLastSelectable skips this item.
+ * and the label. hasKindOne returns false, so ItemGroup.findLastKindOne skips this item.
  */
 package measure;
 

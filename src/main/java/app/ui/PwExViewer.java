@@ -335,15 +335,15 @@ public class PwExViewer extends PwViewer {
 		// removed before a new one of that kind is added.
 		if(anno.getType() == 1) {
 			if(markView.annotations.hasKindOne && ((Marker)anno).hasKindOne()) {
-				if(markView.annotations.getFirstMarker() != null) {
-					markView.annotations.remove(markView.annotations.getFirstMarker());
+				if(markView.annotations.getLastKindOne() != null) {
+					markView.annotations.remove(markView.annotations.getLastKindOne());
 					markView.annotations.hasKindOne = false;
 				}
 			}
 			
 			if(markView.annotations.hasKindFive && ((Marker)anno).hasKindFive()) {
-				if(markView.annotations.getFifthMarker() != null) {
-					markView.annotations.remove(markView.annotations.getFifthMarker());
+				if(markView.annotations.getLastKindFive() != null) {
+					markView.annotations.remove(markView.annotations.getLastKindFive());
 					markView.annotations.hasKindFive = false;
 				}
 			}

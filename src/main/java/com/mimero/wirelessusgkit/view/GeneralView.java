@@ -633,7 +633,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 				markView.annotations.hasKindOne && 
 				((Marker)mark).hasKindOne())
 		{
-			Marker first = markView.annotations.getFirstMarker();
+			Marker first = markView.annotations.getLastKindOne();
 			if(first != null)
 			{
 				markView.annotations.remove(first);
@@ -778,7 +778,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 							// cleared right after either way.
 							if(markChanged)
 							{
-								AreaTrace hand = (AreaTrace) markView.annotations.getFirstMarker();
+								AreaTrace hand = (AreaTrace) markView.annotations.getLastKindOne();
 								if((hand != null) &&(isNearAnyPoint(hand.getPoints(),point)))
 								{
 									FloatPoint point1 = new FloatPoint(hand.getGroup().x+5,hand.getGroup().y+5);

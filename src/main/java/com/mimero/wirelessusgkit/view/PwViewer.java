@@ -558,15 +558,15 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
             // also kind one, the first marker is removed and the flag cleared. Kind five is
             // handled the same way with the fifth marker.
             if (markView.annotations.hasKindOne && ((Marker) a).hasKindOne()) {
-                if (markView.annotations.getFirstMarker() != null) {
-                    markView.annotations.remove(markView.annotations.getFirstMarker());
+                if (markView.annotations.getLastKindOne() != null) {
+                    markView.annotations.remove(markView.annotations.getLastKindOne());
                     markView.annotations.hasKindOne = false;
                 }
             }
 
             if (markView.annotations.hasKindFive && ((Marker) a).hasKindFive()) {
-                if (markView.annotations.getFifthMarker() != null) {
-                    markView.annotations.remove(markView.annotations.getFifthMarker());
+                if (markView.annotations.getLastKindFive() != null) {
+                    markView.annotations.remove(markView.annotations.getLastKindFive());
                     markView.annotations.hasKindFive = false;
                 }
             }
