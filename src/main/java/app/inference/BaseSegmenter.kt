@@ -3,7 +3,7 @@
  * bitmap into the 256×256 model frame, runs the session and reads a 64×64 class mask. toMaskMats
  * splits that mask into one mat per class, filterContours removes small contours from the mat for
  * the current part, and buildResult smooths the remaining contours back into bitmap pixels. The
- * part and enabled flags are mutable state on the shared instance. They select which model outputs
+ * part and crossSection flags are mutable state on the shared instance. They select which model outputs
  * are read, which contour rules apply, and whether the bifurcation or symmetry checks run.
  */
 package app.inference
@@ -32,18 +32,18 @@ import org.opencv.imgproc.Imgproc
 abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpreter(context, modelPath) {
 
     private var part: ProbePartIdEnum? = null
-    private var enabled: Boolean = true
+    private var crossSection: Boolean = true
 
     fun setPart(part: ProbePartIdEnum?) {
         this.part = part
     }
 
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
+    fun setCrossSection(crossSection: Boolean) {
+        this.crossSection = crossSection
     }
 
-    fun isEnabled(): Boolean {
-        return enabled
+    fun isCrossSection(): Boolean {
+        return crossSection
     }
 
     fun getPart(): ProbePartIdEnum? {
@@ -67,10 +67,10 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         getSession()!!.c()
         val maskArray: IntArray
         var isBifurcation = false
-        // With enabled set, only the unnamed output is read. Otherwise the mask and a bifurcation
+        // With crossSection set, only the unnamed output is read. Otherwise the mask and a bifurcation
         // value are read through the two MODEL_OUTPUT_ names, and the flag is true when the first
         // value is positive.
-        if (enabled) {
+        if (crossSection) {
             val output: c_2.c_3.a_2 = getSession()!!.b(null)
             maskArray = output.d()
         } else {
@@ -83,8 +83,8 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         val imgSize = intArrayOf(getTileWidth(), getTileHeight())
         val aiResult = filterContours(toMaskMats(maskArray, imgSize))
         val result = buildResult(aiResult, imgWidth, imgHeight)
-        // In disabled mode the model's own flag replaces the one buildResult passed in.
-        if (!enabled) {
+        // Without crossSection the model's own flag replaces the one buildResult passed in.
+        if (!crossSection) {
             result.isBifurcation = isBifurcation
         }
         return result
@@ -105,7 +105,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         )
         var isBifurcation = false // 甲状腺左右对称的判断结果
         for ((index, mat) in organMats.withIndex()) {
-            // A mat for which G() is true still gets an empty entry, so ncrtContours keeps one
+            // A mat for which empty() is true still gets an empty entry, so ncrtContours keeps one
             // slot per mat, in mat order.
             if (mat.empty()) {
                 ncrtContours.add(emptyList())
@@ -115,7 +115,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
             Imgproc.findContours(mat, contours, Mat(), 0, 1)
             val organContours = mutableListOf<List<IntArray>>()
             if (contours.isNotEmpty()) {
-                if (part == ProbePartIdEnum.CAROTID && isEnabled()) {
+                if (part == ProbePartIdEnum.CAROTID && isCrossSection()) {
                     // detect runs for every non-empty mat, so the flag left on aiResult comes from
                     // the last such mat. Irregular contours are dropped only while that flag is
                     // false.
@@ -126,10 +126,10 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
                         contours.removeIf { isIrregular(it) }
                     }
                 }
-                // For the carotid in enabled mode, the first two contours become outer and inner;
+                // For the carotid in crossSection mode, the first two contours become outer and inner;
                 // in every other case only the first contour is kept (none when all were dropped as
                 // irregular).
-                if (part == ProbePartIdEnum.CAROTID && isEnabled() && contours.size > 1) {
+                if (part == ProbePartIdEnum.CAROTID && isCrossSection() && contours.size > 1) {
                     val outer = smoothContour(contours[0], scale)
                     val inner = smoothContour(contours[1], scale)
                     organContours.add(outer)
@@ -139,7 +139,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
                     organContours.add(smoothed)
                     // The symmetry check runs only on mat 2, the third class, and only for the
                     // thyroid.
-                    if (part == ProbePartIdEnum.THYROID && isEnabled() && index == 2) {
+                    if (part == ProbePartIdEnum.THYROID && isCrossSection() && index == 2) {
                         isBifurcation = isSymmetric(mat)
                     }
                 }
@@ -225,9 +225,9 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
             val contour2f = MatOfPoint2f(*contour.toArray())
             val perimeter = Imgproc.arcLength(contour2f, true)
             val area = Imgproc.contourArea(contour)
-            // Contours with an area below 60 when enabled, or below 100 otherwise, are passed to
-            // z1 by their position (contourIndex − 1), together with a zero value and -1.
-            val minArea = if (isEnabled()) 60 else 100
+            // Contours with an area below 60 with crossSection, or below 100 otherwise, are passed to
+            // drawContours by their position (contourIndex − 1), together with a zero value and -1.
+            val minArea = if (isCrossSection()) 60 else 100
             val circularity = 4 * PI * area / (perimeter * perimeter)
             LogUtil.e("processImage1 circularity = $circularity")
             if (area < minArea) {
@@ -243,14 +243,14 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
      * 负责将每个区域的点序列按 scale 转换回原图并简化轮廓，首个点为轮廓质心
      */
     fun smoothContour(contour: MatOfPoint, scale: DoubleArray): MutableList<IntArray> {
-        val box = Imgproc.moments(contour)
+        val moments = Imgproc.moments(contour)
         // Worked centroid: m00 200 and m10 6400 give x 32, which scale 10 maps to 320. The value
         // is truncated in tile units first, so it moves in steps of the scale. A zero m00 gives
         // NaN or infinity, which toInt turns into 0 or an Int bound.
-        val x = (box.m10 / box.m00).toInt()
-        val y = (box.m01 / box.m00).toInt()
+        val x = (moments.m10 / moments.m00).toInt()
+        val y = (moments.m01 / moments.m00).toInt()
         val center: IntArray = intArrayOf((x * scale[0]).toInt(), (y * scale[1]).toInt())
-        val contours = mutableListOf<IntArray>(center)
+        val points = mutableListOf<IntArray>(center)
         val point2fList = mutableListOf<Point2>()
         val pointList = contour.toArray()
         for (p in pointList) {
@@ -259,7 +259,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
             point2fList.add(Point2(p.x * scale[0], p.y * scale[1]))
         }
         val contour2f = MatOfPoint2f(*point2fList.toTypedArray())
-        // The tolerance is 1% of the scaled contour's a0 value, the same measure used as the
+        // The tolerance is 1% of the scaled contour's arcLength, the same measure used as the
         // perimeter elsewhere; for example, 800 gives 8 pixels.
         val approx = MatOfPoint2f()
         // DP 轮廓逼近
@@ -270,9 +270,9 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
         // The result holds the centroid first, then the approximated points truncated to whole
         // pixels.
         for (p in approx.toArray()) {
-            contours.add(intArrayOf(p.x.toInt(), p.y.toInt()))
+            points.add(intArrayOf(p.x.toInt(), p.y.toInt()))
         }
-        return contours
+        return points
     }
 
     /**

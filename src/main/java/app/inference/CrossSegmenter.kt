@@ -1,5 +1,5 @@
 /*
- * Shared segmenter with enabled mode on. segment stores the part on the single instance and then
+ * Shared segmenter with crossSection on. segment stores the part on the single instance and then
  * runs infer, so calls for different parts must not overlap.
  */
 package app.inference
@@ -10,7 +10,7 @@ import com.calnero.baseprobe.ProbePartIdEnum
 
 class CrossSegmenter(context: Context) : BaseSegmenter(context, MODEL_PATH) {
     init {
-        setEnabled(true)
+        setCrossSection(true)
     }
 
     fun segment(part: ProbePartIdEnum, bitmap: Bitmap?): Any? {

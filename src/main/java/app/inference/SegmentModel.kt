@@ -1,6 +1,7 @@
 /*
- * Wraps the segmentation model file in a BaseSegmenter that starts disabled and is shared through
- * one lazily created instance; segment sets the probe part before running inference on the bitmap.
+ * Wraps the segmentation model file in a BaseSegmenter that starts with crossSection off and is
+ * shared through one lazily created instance; segment sets the probe part before running inference
+ * on the bitmap.
  */
 package app.inference
 
@@ -12,7 +13,7 @@ class SegmentModel(context: Context): BaseSegmenter(context, "mnn/longitudinalSe
 
 
     init {
-        setEnabled(false)
+        setCrossSection(false)
     }
 
     fun segment(part: ProbePartIdEnum, bmp: Bitmap?): Any?{
