@@ -51,7 +51,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
     }
 
     /**
-     * L0	推理入口（带缩放）	包含位图缩放、归一化、运行模型并将像素点换算成组织区域
+     * 推理入口（带缩放）	包含位图缩放、归一化、运行模型并将像素点换算成组织区域
      */
     open fun infer(bitmap: Bitmap?): Any? {
         val imgWidth = bitmap!!.width
@@ -91,7 +91,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
     }
 
     /**
-     * L1	轮廓构建	将 AI 输出的三种组织 Mask 图像转换为轮廓区域（“区域轮廓相关结果”）
+     * 轮廓构建	将 AI 输出的三种组织 Mask 图像转换为轮廓区域（“区域轮廓相关结果”）
      * 关联：过滤逻辑，如 filterContours、isIrregular；内部调用 smoothContour 进行轮廓平滑。
      */
     fun buildResult(aiResult: OrganAiResult?, imgWidth: Int, imgHeight: Int): ContoursAiResult {
@@ -159,7 +159,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
     }
 
     /**
-     * L2	掩膜转换	将模型原始输出的掩膜像素阵列转换为按组织分离的掩膜图，写入 OrganAiResult
+     * 掩膜转换	将模型原始输出的掩膜像素阵列转换为按组织分离的掩膜图，写入 OrganAiResult
      */
     fun toMaskMats(maskArray: IntArray, imgSize: IntArray): OrganAiResult {
         // There is one tile-sized mat per class, so a mask value c from 1 to ORGAN_COUNT lands in
@@ -193,7 +193,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
     }
 
     /**
-     * L3	结果过滤	按部位选取对应组织的掩膜，清除其中面积过小的轮廓
+     * 结果过滤	按部位选取对应组织的掩膜，清除其中面积过小的轮廓
      */
     fun filterContours(aiResult: OrganAiResult?): OrganAiResult? {
         // Only the carotid (mat 0) and the thyroid (mat 2) are filtered; any other part, or a null
@@ -239,7 +239,7 @@ abstract class BaseSegmenter(context: Context, modelPath: String?) : BaseInterpr
     }
 
     /**
-     * M1	轮廓平滑（内部）	对单个区域轮廓做多边形逼近（DP 算法）并按比例缩放到原图分辨率；
+     * 轮廓平滑（内部）	对单个区域轮廓做多边形逼近（DP 算法）并按比例缩放到原图分辨率；
      * 负责将每个区域的点序列按 scale 转换回原图并简化轮廓，首个点为轮廓质心
      */
     fun smoothContour(contour: MatOfPoint, scale: DoubleArray): MutableList<IntArray> {
