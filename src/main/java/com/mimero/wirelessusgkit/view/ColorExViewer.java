@@ -47,7 +47,7 @@ import java.text.DecimalFormat;
  */
 public class ColorExViewer extends EnhanceViewer {
 
-	public TextView gainLabel2;
+	public TextView flowGainLabel;
 	public TextView steerLabel;
 	public TextView modeLabel;
 	public TextView prfLabel;
@@ -78,17 +78,17 @@ public class ColorExViewer extends EnhanceViewer {
 	public TextView bottomLabel;
 	public ImageView colorBar;
 
-	public static ColorExViewer instance3;
+	public static ColorExViewer instance;
 	/**
-	 * Lazily creates the single viewer. After release clears instance3, the next call builds a
+	 * Lazily creates the single viewer. After release clears instance, the next call builds a
 	 * fresh viewer that needs setActivity again.
 	 */
 	public synchronized static ColorExViewer getInstance()
 	{
-		if (instance3 == null) {
-			instance3 = new ColorExViewer();
+		if (instance == null) {
+			instance = new ColorExViewer();
 		}
-		return instance3;
+		return instance;
 	}
 
 	public final void showPdiData(ImageRequest data) {
@@ -161,7 +161,7 @@ public class ColorExViewer extends EnhanceViewer {
 		}
 
 		modeLabel.setText("PDI");
-		gainLabel2.setText("GN: " + data.data.gain);
+		flowGainLabel.setText("GN: " + data.data.gain);
 		steerLabel.setText("Steer: " + data.data.steer + "\u00b0");
 		// PRF arrives in Hz and is shown in kHz. In line mode 1 it is halved, so 4000 becomes 4.0
 		// and then 2.0K.
@@ -263,7 +263,7 @@ public class ColorExViewer extends EnhanceViewer {
 
 		modeLabel.setText("Color");
 		// Unlike the PDI label, the color gain carries a dB unit.
-		gainLabel2.setText("GN: " + data.flow.gain + "dB");
+		flowGainLabel.setText("GN: " + data.flow.gain + "dB");
 		steerLabel.setText("Steer: " + data.flow.steer + "\u00b0");
 		float prf = data.flow.prf / 1000f;
 		if (probe.getLineMode() == 1) {
@@ -307,7 +307,7 @@ public class ColorExViewer extends EnhanceViewer {
 		enhLabel = rootView.findViewById(R.id.color_ex_enh);//指标文字起始
 		drLabel = rootView.findViewById(R.id.color_ex_dr);
 		frequencyLabel = rootView.findViewById(R.id.color_ex_f);
-		gainLabel2 = rootView.findViewById(R.id.color_ex_gain);
+		flowGainLabel = rootView.findViewById(R.id.color_ex_gain);
 		steerLabel = rootView.findViewById(R.id.color_ex_steer);
 		modeLabel = rootView.findViewById(R.id.color_ex_);
 		liveLabel = rootView.findViewById(R.id.color_ex_live_label);
@@ -349,12 +349,12 @@ public class ColorExViewer extends EnhanceViewer {
 
 	@Override
 	public void onDataUpdate(ScanRecord data) {
-		// A null activity means the views were never bound, and a null instance3 means the viewer
+		// A null activity means the views were never bound, and a null instance means the viewer
 		// was released; in both cases the frame is dropped.
 		if (activity == null)
 			return;
 
-		if (instance3 == null)
+		if (instance == null)
 			return;
 
 		// The base class handles the record first. Only DopplerFrame and ImageRequest also get the
@@ -382,7 +382,7 @@ public class ColorExViewer extends EnhanceViewer {
 		if (miLabel != null) {
 			miLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
 		}
-		gainLabel2.setTextColor(Color.argb((int) a, 255, 255, 255));
+		flowGainLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
 		steerLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
 		modeLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
 		prfLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
@@ -429,7 +429,7 @@ public class ColorExViewer extends EnhanceViewer {
 	public void release() {
 		// Only the singleton reference is cleared; afterwards onDataUpdate on this object returns
 		// early.
-		instance3 = null;
+		instance = null;
 	}
 
 	@Override
@@ -447,8 +447,8 @@ public class ColorExViewer extends EnhanceViewer {
 			private boolean dragLeft = false;
 			private int startHeight;
 			private int startTop;
-			private int startX;// start column number
-			private int startY;// end column number
+			private int startLeft;// start column number
+			private int startRight;// end column number
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -467,18 +467,18 @@ public class ColorExViewer extends EnhanceViewer {
 				case MotionEvent.ACTION_DOWN:
 					// The session box is captured at touch-down, and every move is computed
 					// against this snapshot, so deltas do not accumulate between move events.
-					startX = session.getBoxLeft();
-					startY = session.getBoxRight();
+					startLeft = session.getBoxLeft();
+					startRight = session.getBoxRight();
 					startTop = session.getBoxTop();
 					startHeight = session.getBoxHeight();
 
 					touchDownX = event.getX();
 					touchDownY = event.getY();
 
-					FloatPoint p0 = new FloatPoint(startX, startTop);
-					FloatPoint p1 = new FloatPoint(startY, startTop);
-					FloatPoint p2 = new FloatPoint(startX, startTop + startHeight);
-					FloatPoint p3 = new FloatPoint(startY, startTop + startHeight);
+					FloatPoint p0 = new FloatPoint(startLeft, startTop);
+					FloatPoint p1 = new FloatPoint(startRight, startTop);
+					FloatPoint p2 = new FloatPoint(startLeft, startTop + startHeight);
+					FloatPoint p3 = new FloatPoint(startRight, startTop + startHeight);
 
 					int steer;
 					if (colorData != null)
@@ -550,21 +550,21 @@ public class ColorExViewer extends EnhanceViewer {
 					// The down and current points both go through the same cached probeToScreen
 					// mapping. Their difference in that space, truncated to int, is the drag
 					// delta.
-					RenderCache mapper1 = RenderCache.obtain("GENERAL_VIEW_DSCOR");
+					RenderCache mapper = RenderCache.obtain("GENERAL_VIEW_DSCOR");
 					FloatPoint downVert = new FloatPoint(touchDownX, touchDownY);
 					FloatPoint moveVert = new FloatPoint(moveX, moveY);
-					FloatPoint vtdp1 = mapper1.probeToScreen(downVert);
-					FloatPoint vtmp1 = mapper1.probeToScreen(moveVert);
+					FloatPoint downOnScreen = mapper.probeToScreen(downVert);
+					FloatPoint moveOnScreen = mapper.probeToScreen(moveVert);
 
 
-					int deltaX = (int) (vtmp1.x - vtdp1.x);
-					int deltaY = (int) (vtmp1.y - vtdp1.y);
+					int deltaX = (int) (moveOnScreen.x - downOnScreen.x);
+					int deltaY = (int) (moveOnScreen.y - downOnScreen.y);
 
 					if(resizing){
 						// Both edges move by the same delta in opposite directions, so the width
 						// changes by twice deltaX; halving compensates. For example, at the br
-						// corner a raw +10 becomes -5, giving left = startX-5 and right =
-						// startY+5, which widens the box by 10.
+						// corner a raw +10 becomes -5, giving left = startLeft-5 and right =
+						// startRight+5, which widens the box by 10.
 						deltaX /= 2;
 						deltaY /= 2;
 
@@ -577,8 +577,8 @@ public class ColorExViewer extends EnhanceViewer {
 							deltaX = -deltaX;
 						}
 
-						int newLeft = startX + deltaX;
-						int newRight = startY - deltaX;
+						int newLeft = startLeft + deltaX;
+						int newRight = startRight - deltaX;
 						session.setBoxRange(newLeft, newRight);
 
 						// A probe with no positive depth limit falls back to 64. The new height is
@@ -597,8 +597,8 @@ public class ColorExViewer extends EnhanceViewer {
 					}else{
 						// Move mode shifts both edges and the top by the same delta, so the box
 						// keeps its size.
-						int newLeft = startX + deltaX;
-						int newRight = startY + deltaX;
+						int newLeft = startLeft + deltaX;
+						int newRight = startRight + deltaX;
 						session.setBoxRange(newLeft, newRight);
 
 						int newStartTop = startTop + deltaY;
