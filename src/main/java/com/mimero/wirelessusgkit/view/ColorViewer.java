@@ -50,11 +50,11 @@ public class ColorViewer extends EnhanceViewer {
     public static ColorViewer instance = null;
     /**
      * Most recent color frame; showPdi sets it to null, so after either show method at most one of
-     * this and lastDataFrame is set.
+     * this and lastPdiFrame is set.
      */
-    public CurveProcessor lastFrame;
-    public SettingsProbe lastDataFrame;
-    public CameraSettings colorData;
+    public CurveProcessor lastColorFrame;
+    public SettingsProbe lastPdiFrame;
+    public CameraSettings colorProbe;
     /**
      * Corners of the current frame's settings box, copied from frame.settings before they are
      * mapped to probe coordinates.
@@ -84,10 +84,10 @@ public class ColorViewer extends EnhanceViewer {
     }
 
     public final void showPdi(SettingsProbe frame) {
-        lastDataFrame = frame;
-        // Clearing lastFrame marks PDI as the kind of frame shown last.
-        lastFrame = null;
-        colorData = (CameraSettings) frame.probe;
+        lastPdiFrame = frame;
+        // Clearing lastColorFrame marks PDI as the kind of frame shown last.
+        lastColorFrame = null;
+        colorProbe = (CameraSettings) frame.probe;
 
         // The same scale is passed for both axes, so the overlay keeps its aspect ratio.
         float scale = renderEngine.getScale();
@@ -102,9 +102,9 @@ public class ColorViewer extends EnhanceViewer {
         // 2×100 bitmap becomes 30×150.
         matrix.postScale(15, 1.5f); //长和宽放大缩小的比例
         Bitmap resizeBmp = Bitmap.createBitmap(
-                renderEngine.grayscaleBitmap(colorData), 0, 0,
-                renderEngine.grayscaleBitmap(colorData).getWidth(),
-                renderEngine.grayscaleBitmap(colorData).getHeight(), matrix, true);
+                renderEngine.grayscaleBitmap(colorProbe), 0, 0,
+                renderEngine.grayscaleBitmap(colorProbe).getWidth(),
+                renderEngine.grayscaleBitmap(colorProbe).getHeight(), matrix, true);
         colorbarImage.setImageBitmap(resizeBmp);
         startX = frame.settings.low;
         endX = frame.settings.high;
@@ -135,7 +135,7 @@ public class ColorViewer extends EnhanceViewer {
         // miLabel is optional; when it is present it shows focusLevel after the mi string and
         // gainLevel after the tis string, taken from parameter set 3 at the frame's paramIndex.
         if (miLabel != null) {
-            ImagingProbe.ImagingParams params = lastDataFrame.probe.computeImagingParams(3, lastDataFrame.invert);
+            ImagingProbe.ImagingParams params = lastPdiFrame.probe.computeImagingParams(3, lastPdiFrame.invert);
             this.miLabel.setText(activity.getResources().getString(R.string.mi) + params.focusLevel
                     + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
@@ -170,9 +170,9 @@ public class ColorViewer extends EnhanceViewer {
      * colorbar from colorBitmap, and the end labels are shown and filled.
      */
     public final void showColorFrame(CurveProcessor frame) {
-        lastFrame = frame;
-        lastDataFrame = null;
-        colorData = (CameraSettings) frame.probe;
+        lastColorFrame = frame;
+        lastPdiFrame = null;
+        colorProbe = (CameraSettings) frame.probe;
 
         colorView.setBitmap(renderEngine.renderColorFlow(frame, false), renderEngine.getScale(), renderEngine.getScale());
         colorbarTopLabel.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class ColorViewer extends EnhanceViewer {
         Matrix matrix = new Matrix();
         matrix.postScale(15, 1.5f); //长和宽放大缩小的比例
         Bitmap resizeBmp = Bitmap.createBitmap(
-                renderEngine.colorBitmap(colorData, false), 0, 0,
-                renderEngine.colorBitmap(colorData, false).getWidth(),
-                renderEngine.colorBitmap(colorData, false).getHeight(), matrix, true);
+                renderEngine.colorBitmap(colorProbe, false), 0, 0,
+                renderEngine.colorBitmap(colorProbe, false).getWidth(),
+                renderEngine.colorBitmap(colorProbe, false).getHeight(), matrix, true);
         colorbarImage.setImageBitmap(resizeBmp);
         // Runs on every color frame, so the range labels follow changes in the depth index.
         updateMeasureLabels(frame);
@@ -209,7 +209,7 @@ public class ColorViewer extends EnhanceViewer {
             colorView.setPointsAndMode(probeP0, probeP1, probeP2, probeP3, false);
         }
         if (miLabel != null) {
-            ImagingProbe.ImagingParams params = lastFrame.probe.computeImagingParams(3, lastFrame.invert);
+            ImagingProbe.ImagingParams params = lastColorFrame.probe.computeImagingParams(3, lastColorFrame.invert);
             this.miLabel.setText(activity.getResources().getString(R.string.mi) + params.focusLevel
                     + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
@@ -311,13 +311,13 @@ public class ColorViewer extends EnhanceViewer {
         super.applyTextAlpha(alpha);
         // The math is integer before it becomes float: alpha 10 gives 255, and alpha 5 gives
         // 1275/10 = 127; the labels become white with that alpha.
-        float ALPHA = alpha * 255 / 10;
+        float a = alpha * 255 / 10;
         if (this.miLabel != null) {
-            miLabel.setTextColor(Color.argb((int) ALPHA, 255, 255, 255));
+            miLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
         }
-        colorGainLabel.setTextColor(Color.argb((int) ALPHA, 255, 255, 255));
-        steerLabel.setTextColor(Color.argb((int) ALPHA, 255, 255, 255));
-        modeLabel.setTextColor(Color.argb((int) ALPHA, 255, 255, 255));
+        colorGainLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
+        steerLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
+        modeLabel.setTextColor(Color.argb((int) a, 255, 255, 255));
     }
 
     @Override
@@ -334,20 +334,20 @@ public class ColorViewer extends EnhanceViewer {
 
         // The middle line (line count / 2) at depth 0 in probe space is converted to screen space
         // as the scale origin; for example, 128 lines give x = 64.
-        FloatPoint screenOriginP0 = new FloatPoint(currentProbe.getLineCount() / 2f, 0);
-        FloatPoint P0 = renderEngine.probeToScreen(screenOriginP0);
+        FloatPoint probeOrigin = new FloatPoint(currentProbe.getLineCount() / 2f, 0);
+        FloatPoint screenOrigin = renderEngine.probeToScreen(probeOrigin);
 
         scaleView.setDepth(frame.probe.settings.thresholds[frame.depthIndex]);
-        scaleView.setOriginScale(renderEngine.getFocalDepth(), P0);
+        scaleView.setOriginScale(renderEngine.getFocalDepth(), screenOrigin);
 
-        // Also records the frame as lastFrame or lastDataFrame by kind, without clearing the
+        // Also records the frame as lastColorFrame or lastPdiFrame by kind, without clearing the
         // other, then marks its line data in opaque 0xFF009966.
         if (frame.isColor()) {
-            lastFrame = (CurveProcessor) frame;
-            scaleView.setMarkers(lastFrame.readSamples(), 0xFF009966);
+            lastColorFrame = (CurveProcessor) frame;
+            scaleView.setMarkers(lastColorFrame.readSamples(), 0xFF009966);
         } else {
-            lastDataFrame = (SettingsProbe) frame;
-            scaleView.setMarkers(lastDataFrame.readSamples(), 0xFF009966);
+            lastPdiFrame = (SettingsProbe) frame;
+            scaleView.setMarkers(lastPdiFrame.readSamples(), 0xFF009966);
         }
     }
 
