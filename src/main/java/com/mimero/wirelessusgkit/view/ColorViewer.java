@@ -376,7 +376,7 @@ public class ColorViewer extends EnhanceViewer {
             public boolean onTouch(View v, MotionEvent event) {
 
                 ScanView session = ProbeManager.getInstance(activity).getSession();
-                if (session == null || (session.getMode() != 5 && session.getMode() != 6)) {
+                if (session == null || (session.getMode() != ScanRecord.MODE_COLOR && session.getMode() != ScanRecord.MODE_PDI)) {
                     // Outside color mode, events go to the fling detector instead.
                     gestureDetector.onTouchEvent(event);
                     return false;
