@@ -8,8 +8,8 @@
  * 256-entry grey lut, interpolating between lines and samples.
  *
  * The region path draws a colour box over the image: setRegion gives the depth range
- * (minA..minB, in samples) and the line range (maxA..maxB) of the box, whose lines the input
- * allocation holds from line maxA on. mapPolarIndex / mapLinearIndex mark the pixels of the box
+ * (depthA..depthB, in samples) and the line range (lineA..lineB) of the box, whose lines the input
+ * allocation holds from line lineA on. mapPolarIndex / mapLinearIndex mark the pixels of the box
  * (1 inside, 0 outside) using a table; renderPolar / renderLinear sample the box data into the
  * pixels marked inside the given pixel bounds (mode 0 nearest, 1 bilinear, 2 bilinear then a 3x3
  * mean over marked pixels); polarToBitmap colours unsigned power values through the 128-row
@@ -143,11 +143,11 @@ public class ScanKernels {
         this.rowTemp = rowTemp;
     }
 
-    public void setRegion(int minA, int minB, int maxA, int maxB, int angle, int samplesPerLine) {
-        this.regionMinDepth = Math.min(minA, minB);
-        this.regionMaxDepth = Math.max(minA, minB);
-        this.regionFirstLine = Math.min(maxA, maxB);
-        this.regionLastLine = Math.max(maxA, maxB);
+    public void setRegion(int depthA, int depthB, int lineA, int lineB, int angle, int samplesPerLine) {
+        this.regionMinDepth = Math.min(depthA, depthB);
+        this.regionMaxDepth = Math.max(depthA, depthB);
+        this.regionFirstLine = Math.min(lineA, lineB);
+        this.regionLastLine = Math.max(lineA, lineB);
         this.regionAngle = angle;
         this.regionSamples = samplesPerLine;
     }
