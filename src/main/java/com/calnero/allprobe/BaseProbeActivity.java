@@ -321,7 +321,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
      * SwitchModeEvent and ResetScanViewStatue go through the same checks in onModeSwitchClick as
      * real taps.
      */
-    public View.OnClickListener onImageClickListener = (v) -> {
+    public View.OnClickListener onModeTabClickListener = (v) -> {
         onModeSwitchClick(v);
     };
 
@@ -681,7 +681,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
      */
     private void showFrameAt(int position) {
         // Thin wrapper used by the delayed post in onProbeLiveChanged.
-        captureFrame(position);
+        showCachedFrame(position);
     }
 
     /**
@@ -689,7 +689,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
      *
      * @param position
      */
-    public final void captureFrame(int position) {
+    public final void showCachedFrame(int position) {
         // Frame review is skipped in both PW modes, so the seek bar does nothing there.
         if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PW
                 || BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PWUpdate) {
@@ -1206,11 +1206,11 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
 
         binding.btnToLargeGuide.setOnClickListener(this);
 
-        // The mode tabs use onImageClickListener instead of onClick, so their alive and stopped
+        // The mode tabs use onModeTabClickListener instead of onClick, so their alive and stopped
         // checks live in onModeSwitchClick.
-        binding.btnB.setOnClickListener(onImageClickListener);
-        binding.btnC.setOnClickListener(onImageClickListener);
-        binding.btnPW.setOnClickListener(onImageClickListener);
+        binding.btnB.setOnClickListener(onModeTabClickListener);
+        binding.btnC.setOnClickListener(onModeTabClickListener);
+        binding.btnPW.setOnClickListener(onModeTabClickListener);
 
         binding.btnRecord.setOnRecordStateChangedListener(new RecordVideoButton.OnRecordStateListener() {
 
@@ -1357,7 +1357,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser is not checked, so setProgress calls from code, such as the one in
                 // onProbeLiveChanged, also redraw the frame.
-                captureFrame(progress);
+                showCachedFrame(progress);
             }
 
             @Override
@@ -1737,10 +1737,10 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         handler.sendMessage(msg);
     }
 
-    public void handleExit(boolean doReport) {
+    public void handleExit(boolean confirmFirst) {
         // true asks the user first through showExitConfirmDialog. false leaves at once without
         // clearing exam data.
-        if (doReport) {
+        if (confirmFirst) {
             showExitConfirmDialog();
         } else {
             exitScan();
@@ -2342,20 +2342,20 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     /**
      * 显示参数变化提示
      *
-     * @param resultMap
+     * @param name
      */
-    public void showProgressTip(String resultMap, String tag) {
+    public void showProgressTip(String name, String value) {
         // An empty name shows nothing. Otherwise the pending fade is reset, so the tip stays 800
         // ms after this latest change.
-        if (TextUtils.isEmpty(resultMap)) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
 
         stopGainAnimation();
         BaseApp.getInstance().getHandler().postDelayed(gainAnimationRunnable, 800);
 
-        binding.tvParamName.setText(resultMap);
-        binding.tvParamValue.setText(String.valueOf(tag));
+        binding.tvParamName.setText(name);
+        binding.tvParamValue.setText(String.valueOf(value));
     }
 
     @Override
@@ -2991,7 +2991,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         helpPopup.dismiss();
     }
 
-    public final void showGuideList(ArrayList<ScanGuideDialog.ItemBean> list, String life) {
+    public final void showGuideList(ArrayList<ScanGuideDialog.ItemBean> list, String title) {
         // Like showStepGuide, it needs a part and a current step, and reuses the same dialog with
         // a custom page list and title.
         if (probePartId == null || binding.scanStepView.getCurrentStep() == null) {
@@ -3002,7 +3002,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             stepGuideDialog = new ScanGuideDialog(this);
         }
 
-        stepGuideDialog.setData(list, life);
+        stepGuideDialog.setData(list, title);
         stepGuideDialog.show();
     }
 
@@ -3083,7 +3083,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ResetScanViewStatue(ResetScanViewStatueEvent submitEvent) {
+    public void ResetScanViewStatue(ResetScanViewStatueEvent event) {
         // Goes through onModeSwitchClick, so nothing happens while the probe is frozen, and B does
         // nothing if already active.
         binding.btnB.callOnClick();
@@ -3119,47 +3119,47 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
 
     //region 乳腺/胃肠道
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(CheckMesentericSaveDataEvent checkSaveDataEvent2) {
+    public void getEvent(CheckMesentericSaveDataEvent saveDataEvent) {
         // Mesenteric only accepts the five umbilical video types. Any other type leaves the
         // controller unchanged.
         if (probePartId != ProbePartIdEnum.MESENTERIC) {
             return;
         }
 
-        ScanDataTypeEnum event = checkSaveDataEvent2.dataType;
-        if (event == ScanDataTypeEnum.umbilicalLeftVideo
-                || event == ScanDataTypeEnum.umbilicalPlaneVideo
-                || event == ScanDataTypeEnum.umbilicalRightVideo
-                || event == ScanDataTypeEnum.umbilicalVideo
-                || event == ScanDataTypeEnum.umbilicalBelowVideo)
-            scanController.setDataType(event);
+        ScanDataTypeEnum dataType = saveDataEvent.dataType;
+        if (dataType == ScanDataTypeEnum.umbilicalLeftVideo
+                || dataType == ScanDataTypeEnum.umbilicalPlaneVideo
+                || dataType == ScanDataTypeEnum.umbilicalRightVideo
+                || dataType == ScanDataTypeEnum.umbilicalVideo
+                || dataType == ScanDataTypeEnum.umbilicalBelowVideo)
+            scanController.setDataType(dataType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(CheckBreastSaveDataEvent checkSaveDataEvent2) {
+    public void getEvent(CheckBreastSaveDataEvent saveDataEvent) {
         if (probePartId != ProbePartIdEnum.BREAST) {
             return;
         }
 
-        ScanDataTypeEnum event = checkSaveDataEvent2.dataType;
+        ScanDataTypeEnum dataType = saveDataEvent.dataType;
         // Breast only accepts its five position video types.
-        if (event == ScanDataTypeEnum.lateralVideo
-                || event == ScanDataTypeEnum.lateralNippleVideo
-                || event == ScanDataTypeEnum.nippleVideo
-                || event == ScanDataTypeEnum.nippleInsideVideo
-                || event == ScanDataTypeEnum.insideVideo)
-            scanController.setDataType(event);
+        if (dataType == ScanDataTypeEnum.lateralVideo
+                || dataType == ScanDataTypeEnum.lateralNippleVideo
+                || dataType == ScanDataTypeEnum.nippleVideo
+                || dataType == ScanDataTypeEnum.nippleInsideVideo
+                || dataType == ScanDataTypeEnum.insideVideo)
+            scanController.setDataType(dataType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(CheckCourageSaveDataEvent checkSaveDataEvent2) {
+    public void getEvent(CheckCourageSaveDataEvent saveDataEvent) {
         // Liver and gall take any data type and also update the animation.
         if (probePartId != ProbePartIdEnum.LIVERANDGALL) {
             return;
         }
 
-        scanController.setDataType(checkSaveDataEvent2.dataType);
-        scanAnimationUtils.setScanDataTypeEnum(checkSaveDataEvent2.dataType);
+        scanController.setDataType(saveDataEvent.dataType);
+        scanAnimationUtils.setScanDataTypeEnum(saveDataEvent.dataType);
     }
     //endregion
 
