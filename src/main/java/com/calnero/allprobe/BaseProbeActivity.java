@@ -499,7 +499,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
     public int getViewID() {
         // binding is assigned only here, and the content view is set through DataBindingUtil
         // before returning 0. Every other method reads binding, so this must run before them.
-        binding = (ScanPanel) DataBindingUtil.setContentView(this, R.layout.activity_probe_scan);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_probe_scan);
         return 0;
     }
 
@@ -548,8 +548,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case 17:
                         // 构建要显示在图像上的文字
                         HashMap<Integer, String> textTagMap = (HashMap<Integer, String>) msg.obj;
