@@ -233,8 +233,7 @@ public class ScanVideoController {
             NanoDataUtil.getInstance().addData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
         } else if (partIdEnum == ProbePartIdEnum.LIVERANDGALL) {
             // Liver and gall pictures are always stored with the defaultImg type.
-            ScanDataTypeEnum dataTypeEnum = ScanDataTypeEnum.defaultImg;
-            NanoDataUtil.getInstance().addCouragePicData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark(), dataTypeEnum);
+            NanoDataUtil.getInstance().addCouragePicData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark(), ScanDataTypeEnum.defaultImg);
         } else {
             // Every part not named above falls back to a default photo entry.
             NanoDataUtil.getInstance().addDefaultPhotoData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
@@ -388,38 +387,38 @@ public class ScanVideoController {
      * 提示替换已完成的视频
      */
     public void showReplaceVideoDialog(ProbePartIdEnum probePartIdEnum, ScanDataTypeEnum dataType) {
-        String s = "";
-        String s1 = "";
+        String viewLabel = "";
+        String sideLabel = "";
         String msg = "";
         // For WOMB the first label is the uterus only under the left mark and empty otherwise, and
         // rightOvary gives the right ovary while any other type gives the left. Example: right
         // mark with rightOvary yields "您的右侧卵巢视频已完成…".
         if (probePartIdEnum == ProbePartIdEnum.WOMB) {//检查部位是盆腔
             if (DeviceSessionInfo.getScanMark() == ScanMarkIdEnum.left) {
-                s1 = "子宫";
+                sideLabel = "子宫";
             } else {
-                s1 = "";
+                sideLabel = "";
             }
             if (dataType == ScanDataTypeEnum.rightOvary) {
-                s = "右侧卵巢";
+                viewLabel = "右侧卵巢";
             } else {
-                s = "左侧卵巢";
+                viewLabel = "左侧卵巢";
             }
         } else {
             // Other parts are worded by side and cut: left mark with crosscuttingVideo yields
             // "您的左侧横切视频已完成…".
             if (DeviceSessionInfo.getScanMark() == ScanMarkIdEnum.left) {
-                s1 = "左侧";
+                sideLabel = "左侧";
             } else {
-                s1 = "右侧";
+                sideLabel = "右侧";
             }
             if (dataType == ScanDataTypeEnum.crosscuttingVideo) {
-                s = "横切";
+                viewLabel = "横切";
             } else {
-                s = "纵切";
+                viewLabel = "纵切";
             }
         }
-        msg = String.format("您的%s%s视频已完成，此视频是否确认替换", s1, s);
+        msg = String.format("您的%s%s视频已完成，此视频是否确认替换", sideLabel, viewLabel);
         MyAlertCommonDialog commonDialog = new MyAlertCommonDialog(activity);
         commonDialog.setMsg(msg);
         commonDialog.setSureTxtColor(R.color.color_ffab00);
@@ -476,8 +475,8 @@ public class ScanVideoController {
     public void saveVideo() {
         // One generated name becomes both the video file name and the last part of its path in the
         // nano directory.
-        String seq = FileNameUtil.createName() + ".mp4";
-        String nanoVideoUrl = NanoDataUtil.getInstance().nanoDir().getAbsolutePath() + File.separator + seq;
+        String videoName = FileNameUtil.createName() + ".mp4";
+        String nanoVideoUrl = NanoDataUtil.getInstance().nanoDir().getAbsolutePath() + File.separator + videoName;
         // The frame copy folder name comes from a separate createName call, appended directly to
         // ImageCache.cachePath.
         String imagePath = ImageCache.cachePath + FileNameUtil.createName();
@@ -488,16 +487,14 @@ public class ScanVideoController {
         videoImagesDataBean.dataType = recordingDataType.value();
         videoImagesDataBean.duration = duration; // 视频时长
         videoImagesDataBean.imageDir = imagePath;
-        videoImagesDataBean.videoName = seq;
+        videoImagesDataBean.videoName = videoName;
         videoImagesDataBean.videoPath = nanoVideoUrl;
         // The frame rate is fixed at 8 regardless of duration or frame count.
         videoImagesDataBean.fps = 8;
         // The whole cache folder is copied to imagePath before saving, so the saver reads from a
         // copy rather than the live cache.
-        File srcFile = new File(ImageCache.cachePath);
-        File destFile = new File(imagePath);
         // 复制文件夹到指定路径
-        FileUtil.copyDir(srcFile, destFile);
+        FileUtil.copyDir(new File(ImageCache.cachePath), new File(imagePath));
 
         // 显示最后一帧缩略图
         showPreview(ImageCache.getInstance().getThumbnail(ImageCache.getInstance().getCount() - 1));
