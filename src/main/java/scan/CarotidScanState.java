@@ -326,8 +326,8 @@ public class CarotidScanState extends ScanState {
                 // Frames where hasNail is true need 25 deviated frames instead of 10. For example,
                 // with bifurcationCount at 12, a nail frame keeps waiting while a frame without a
                 // nail sets bifurcationFound.
-                int bifurCountCount = event.hasNail ? 25 : 10;
-                if (event.isDeviated && !bifurcationFound && bifurcationCount >= bifurCountCount) {
+                int requiredDeviatedFrames = event.hasNail ? 25 : 10;
+                if (event.isDeviated && !bifurcationFound && bifurcationCount >= requiredDeviatedFrames) {
                     bifurcationFound = true;
                     // The toast is skipped when the page reports the bifurcation as already
                     // reached, and showCompleteToast also drops repeats.
