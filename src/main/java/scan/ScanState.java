@@ -66,8 +66,8 @@ public abstract class ScanState {
     /**
      * Record-mode shortcut that always passes isRecord as true.
      */
-    public void showTip(RecordStep resourceId) {
-        showTipOnPage(resourceId, true);
+    public void showTip(RecordStep step) {
+        showTipOnPage(step, true);
     }
 
     public void showTipOnPage(RecordStep stepType, boolean isRecord) {
@@ -80,22 +80,22 @@ public abstract class ScanState {
      * showOverlay and showOverlayWithListener always pass isRecord as true; only showOverlayOption
      * forwards the caller's flag.
      */
-    public void showOverlay(ScanStep resourceId) {
-        showOverlayWithListener(resourceId, null);
+    public void showOverlay(ScanStep step) {
+        showOverlayWithListener(step, null);
     }
 
-    public void showOverlayWithListener(ScanStep resourceId, RequestListener listener) {
-        showOverlayOnPage(resourceId, listener, true);
+    public void showOverlayWithListener(ScanStep step, RequestListener listener) {
+        showOverlayOnPage(step, listener, true);
     }
 
-    public void showOverlayOnPage(ScanStep resourceId, RequestListener listener, boolean isRecord) {
+    public void showOverlayOnPage(ScanStep step, RequestListener listener, boolean isRecord) {
         if (pageRef.get() != null && !pageRef.get().isScanStopped()) {
-            pageRef.get().onItemLoaded(resourceId, listener, isRecord);
+            pageRef.get().onItemLoaded(step, listener, isRecord);
         }
     }
 
-    public void showOverlayOption(ScanStep resourceId, boolean isRecord) {
-        showOverlayOnPage(resourceId, null, isRecord);
+    public void showOverlayOption(ScanStep step, boolean isRecord) {
+        showOverlayOnPage(step, null, isRecord);
     }
 
     /**
@@ -107,8 +107,7 @@ public abstract class ScanState {
         positions = event.boundingBox;
         if (event.deviateState == DeviateStateEnum.noDeviate) {
             if (scanProgress == 100) {
-                RecordStep resourceId = RecordStep.common_record_complete;
-                showTip(resourceId);
+                showTip(RecordStep.common_record_complete);
             } else {
                 moveProbeToTop(true);
             }
@@ -164,11 +163,10 @@ public abstract class ScanState {
         }
         // 核心点在左边还是右边
         int centerX = pageRef.get().getImageCenterX();
-        int[] coors = positions;
         // Example: with a centre of 540 and a first coordinate of 600, the target lies right of
         // centre and the to-left loss tip is shown; a coordinate equal to the centre picks the
         // to-right tip.
-        if (coors[0] > centerX) {
+        if (positions[0] > centerX) {
             showTip(RecordStep.common_loss_to_left);
         } else {
             showTip(RecordStep.common_loss_to_right);
@@ -182,8 +180,7 @@ public abstract class ScanState {
     public void handleFirstResult(NailNeckAiResultEvent event) {
         positions = event.boundingBox;
         if (event.deviateState == DeviateStateEnum.noDeviate) {
-            ScanStep resourceId = ScanStep.common_start_record;
-            showOverlay(resourceId);
+            showOverlay(ScanStep.common_start_record);
             Log.d("CarotidStateProxy", "refreshCommonScanValid: 开始录制");
         } else if (event.deviateState == DeviateStateEnum.leftDeviate) {
             showOverlay(ScanStep.common_skewing_to_right);
@@ -206,8 +203,7 @@ public abstract class ScanState {
         }
         // 核心点在左边还是右边
         int centerX = pageRef.get().getImageCenterX();
-        int[] coors = positions;
-        if (coors[0] > centerX) {
+        if (positions[0] > centerX) {
             showOverlay(ScanStep.common_loss_to_left);
         } else {
             showOverlay(ScanStep.common_loss_to_right);
