@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 
 import com.calnero.basemodule.BaseApp;
 import com.calnero.basemodule.enums.ScanDataTypeEnum;
-import com.calnero.basemodule.enums.ScanMarkIdEnum;
 import com.calnero.baseprobe.BaseProbeUtils;
 import com.calnero.baseprobe.ProbeBaseMode;
 import com.calnero.baseprobe.ProbePartIdEnum;
@@ -73,8 +72,8 @@ public class ImageCache {
         // Folder preparation is posted to the IO handler, so the constructor can return before the
         // folder exists; dirReady tracks when it is done.
         BaseApp.getInstance().getIoHandler().post(this::ensureCacheDir);
-        callback = (bitmap, path, rate) -> {
-            onImageSaved(bitmap, path, rate);
+        callback = (bitmap, path, mmPerPixel) -> {
+            onImageSaved(bitmap, path, mmPerPixel);
         };
         saver = new ImageSaver(cachePath, callback);
 
@@ -89,10 +88,9 @@ public class ImageCache {
         }
     }
 
-    private void onImageSaved(Bitmap bitmap, String path, float rate) {
+    private void onImageSaved(Bitmap bitmap, String path, float mmPerPixel) {
         // Runs on the executor thread that did the save; saveImage prepared the folder before it.
-        ScanMarkIdEnum cursor = DeviceSessionInfo.getScanMarkId();
-        ScanFrame item = new ScanFrame(cursor, path, rate);
+        ScanFrame item = new ScanFrame(DeviceSessionInfo.getScanMarkId(), path, mmPerPixel);
         items.add(item);
         // Enum.valueOf throws if the stored part name matches no constant or is null, so the frame
         // is already added to items before any such failure.
@@ -156,15 +154,15 @@ public class ImageCache {
 
     }
 
-    public void saveImage(Bitmap bitmap, float rate) {
+    public void saveImage(Bitmap bitmap, float mmPerPixel) {
         // saver is null after release, which makes this a no-op; otherwise each queued task sets
-        // the single saver's bitmap and rate and runs it in turn.
+        // the single saver's bitmap and mm-per-pixel scale and runs it in turn.
         if (saver != null) {
             final ImageSaver s = saver;
             BaseApp.getInstance().getExecutorService().execute(() -> {
                 ensureCacheDir();
                 synchronized (s) {
-                    s.setImage(bitmap, rate);
+                    s.setImage(bitmap, mmPerPixel);
                     s.run();
                 }
             });

@@ -1,6 +1,6 @@
 /*
  * Writes one bitmap to a uniquely named JPEG in a fixed folder when run, then reports the bitmap,
- * absolute path and rate to the listener, if one is set.
+ * absolute path and mm-per-pixel scale to the listener, if one is set.
  */
 package imagecache;
 
@@ -14,7 +14,7 @@ import app.utils.FileUtil;
 public class ImageSaver implements Runnable {
     public String dirPath;
     public Bitmap bitmap;
-    public float rate;
+    public float mmPerPixel;
     public SaveCallback listener;
 
     public ImageSaver(String path,SaveCallback listener) {
@@ -24,9 +24,9 @@ public class ImageSaver implements Runnable {
     public void clearListener(){
         listener = null;
     }
-    public void setImage(Bitmap bitmap,float rate) {
+    public void setImage(Bitmap bitmap,float mmPerPixel) {
         this.bitmap = bitmap;
-        this.rate = rate;
+        this.mmPerPixel = mmPerPixel;
     }
     @Override
     public void run() {
@@ -39,7 +39,7 @@ public class ImageSaver implements Runnable {
         // cannot cause a NullPointerException.
         SaveCallback callback = listener;
         if(callback != null) {
-            callback.onSaved(bitmap, file.getAbsolutePath(),rate);
+            callback.onSaved(bitmap, file.getAbsolutePath(),mmPerPixel);
         }
     }
 
@@ -47,6 +47,6 @@ public class ImageSaver implements Runnable {
      * Invoked on the thread that runs the saver, not the caller of setImage.
      */
     public interface SaveCallback{
-        void onSaved(Bitmap bitmap,String path,float rate);
+        void onSaved(Bitmap bitmap,String path,float mmPerPixel);
     }
 }
