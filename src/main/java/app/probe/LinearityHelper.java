@@ -1,7 +1,7 @@
 /*
- * Answers two probe questions: whether the probe currently reported by ModeListener is linear, and
+ * Answers two probe questions: whether the probe currently reported by ProbeManager is linear, and
  * which lowercase code string a probe model name maps to. getLinearity reads shared state through
- * ModeListener.getInstance and falls back to Unknown when any step is missing. mapCodePrefix
+ * ProbeManager.getInstance and falls back to Unknown when any step is missing. mapCodePrefix
  * rewrites a string with no other state: the first matching family prefix picks a three-letter
  * code, everything up to two characters past the first space is dropped, and the code plus the
  * remaining tail is lowercased. Names that match no family give null.
@@ -24,16 +24,16 @@ public class LinearityHelper {
     }
 
     /**
-     * Walks from ModeListener to its current ProbeSettings. A null at either step ends in Unknown
+     * Walks from ProbeManager to its current ImagingProbe. A null at either step ends in Unknown
      * rather than an exception, and only a present probe yields Linear or Not_Linear from
      * isLinear.
      */
     public static Linearity getLinearity() {
-        ProbeManager modeListener = ProbeManager.getInstance(null);
-        if(modeListener!=null) {
-            ImagingProbe currentProbeSettings = modeListener.getCurrentProbe();
-            if(currentProbeSettings != null) {
-                if (currentProbeSettings.isLinear()) {
+        ProbeManager manager = ProbeManager.getInstance(null);
+        if(manager!=null) {
+            ImagingProbe probe = manager.getCurrentProbe();
+            if(probe != null) {
+                if (probe.isLinear()) {
                     return Linearity.Linear;
                 } else {
                     return Linearity.Not_Linear;
