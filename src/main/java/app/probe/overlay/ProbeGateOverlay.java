@@ -249,7 +249,7 @@ public class ProbeGateOverlay {
         paint.setStrokeWidth(2.0f);
         // Guide angle in degrees: the beam direction minus gateAngle. Example: a steer value of 0
         // gives a beam at 90°, so gateAngle 10 yields 80°, a line tilted 10° from vertical.
-        float angle = (float) (90 - probeInterface.getPWSteerAngle() - gateAngle);
+        float angle = 90 - probeInterface.getPWSteerAngle() - gateAngle;
         float len = 25;
         // Builds a 50-pixel bitmap-space segment centred on the cursor, 25 pixels in each
         // direction along the angle, and maps both ends to the screen.
@@ -556,8 +556,7 @@ public class ProbeGateOverlay {
                 } else if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PW) {
                     // Vertical finger movement since the last event, in screen pixels. Both the
                     // size and angle drags use it.
-                    float x = e.getY();
-                    float move = x - lastTouch.y;
+                    float move = e.getY() - lastTouch.y;
 
                     if(dragging) {
                         if (draggable) {
