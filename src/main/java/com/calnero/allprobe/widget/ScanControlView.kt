@@ -146,20 +146,20 @@ class ScanControlView : RelativeLayout {
      * sends level 0.
      */
     private fun handleBaseLineScroll(e1: MotionEvent, e2: MotionEvent) {
-        var X = e2.y
+        var y = e2.y
         var level = 0
         val zoneHeight=viewHeight*0.6f
         val sectionHeight = (viewHeight - zoneHeight) / 4
         val a = zoneHeight + sectionHeight * 1
         val b = zoneHeight + sectionHeight * 2
         val c = zoneHeight + sectionHeight * 3
-        if (X > zoneHeight && X <= a){
+        if (y > zoneHeight && y <= a){
             level=1
-        }else if (X > a && X <= b){
+        }else if (y > a && y <= b){
             level=2
-        }else if (X > b && X <= c){
+        }else if (y > b && y <= c){
             level=3
-        }else if (X >c){
+        }else if (y >c){
             level=4
         }
         callback?.changePwBaseLine(level)
@@ -368,8 +368,8 @@ class ScanControlView : RelativeLayout {
     /**
      * Passing null stops all reporting while gestures are still tracked.
      */
-    fun setParamterGainCallback(videoGestureListener: GainCallback?) {
-        this.callback = videoGestureListener
+    fun setParamterGainCallback(callback: GainCallback?) {
+        this.callback = callback
     }
 
     private var probeLive = false
