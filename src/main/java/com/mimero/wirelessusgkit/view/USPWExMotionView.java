@@ -157,13 +157,13 @@ public class USPWExMotionView extends View {
 
            // Pixels per cm/s: half the height covers velocityScale, so the whole height covers
            // twice it.
-           float screenUnit = (float)(height/2.0f)/(float)velocityScale;
+           float screenUnit = (height/2.0f)/velocityScale;
 
            // Velocity ranges above and below the baseline; they always add up to 2 ×
            // velocityScale. With index 2 and scale 30.8, each is 30.8, giving three minor ticks of
            // 10 on each side.
-           float upPosVel = (float)baseLineIndex/4.0f*(float)velocityScale*2.0f;
-           float downNegVel = 2.0f*(float)velocityScale*(1.0f-(float)baseLineIndex/4.0f);
+           float upPosVel = (float)baseLineIndex/4.0f*velocityScale*2.0f;
+           float downNegVel = 2.0f*velocityScale*(1.0f-(float)baseLineIndex/4.0f);
 
            float tickPos=width + 30.0f;
 
@@ -202,10 +202,10 @@ public class USPWExMotionView extends View {
            int motionSpeed=motionData.header.motionSpeed;
 
            float timeUnit=(float)motionSpeed*0.2f;
-           float timeMark=(float)bmpWidth/(float)timeUnit;
+           float timeMark=(float)bmpWidth/timeUnit;
 
            for (segment=0; (float)segment<timeMark; segment++) {
-               float pixPos=width-(float)segment*(float)timeUnit*widthScale;
+               float pixPos=width-(float)segment*timeUnit*widthScale;
                float tickEnd=height-10;
 
                if (segment%5==0){

@@ -81,9 +81,9 @@ public class USPWMotionView extends View {
         motionData=data;
 
         CameraSettings camera=(CameraSettings) motionData.probe;
-        int gainIdx=motionData.prfIndex;
+        int prfIndex=motionData.prfIndex;
 
-        velocityScale=camera.pwConfig.prfs[gainIdx] * 154000.0f/(camera.pwConfig.transmitFreq * 1.0E6f * 4.0f * (float)Math.cos((float)(data.pwParams.angle/180.0f * Math.PI)));
+        velocityScale=camera.pwConfig.prfs[prfIndex] * 154000.0f/(camera.pwConfig.transmitFreq * 1.0E6f * 4.0f * (float)Math.cos((float)(data.pwParams.angle/180.0f * Math.PI)));
 
         if (invalidate==true){
             invalidate();
@@ -151,12 +151,12 @@ public class USPWMotionView extends View {
            float tickLen=5;
 
            // Pixels per cm/s: half the height spans velocityScale.
-           float screenUnit = (float)(height/2.0f)/(float)velocityScale;
+           float screenUnit = (height/2.0f)/velocityScale;
 
            // Ranges above and below the baseline always add up to 2 × velocityScale; index 2
            // splits them evenly.
-           float upPosVel = (float)baseLineIndex/4.0f*(float)velocityScale*2.0f;
-           float downNegVel = 2.0f*(float)velocityScale*(1.0f-(float)baseLineIndex/4.0f);
+           float upPosVel = (float)baseLineIndex/4.0f*velocityScale*2.0f;
+           float downNegVel = 2.0f*velocityScale*(1.0f-(float)baseLineIndex/4.0f);
 
            float tickPos=width + 30.0f;
 
@@ -190,21 +190,21 @@ public class USPWMotionView extends View {
 
 
            CameraSettings camera = (CameraSettings) motionData.probe;
-           int gainIdx = motionData.prfIndex;
+           int prfIndex = motionData.prfIndex;
 
            // Time spacing comes from the selected PRF: timeUnit = 0.2 × prf / 16 bitmap pixels.
            // With PRF 4000 and a 400-pixel bitmap, that is 50 pixels and 8 ticks, running leftward
            // from the right edge of the image.
-           int motionSpeed=camera.pwConfig.prfs[gainIdx];
+           int prf=camera.pwConfig.prfs[prfIndex];
 
-           float timeUnit = 0.2f*(float)motionSpeed*(1.0f)/16.0f;
-           float timeMark = (float)bmpWidth/(float)timeUnit;
+           float timeUnit = 0.2f*(float)prf*(1.0f)/16.0f;
+           float timeMark = (float)bmpWidth/timeUnit;
 
            // Axis line along the bottom edge, spanning the image area only.
            canvas.drawLine(0.0f, (float)height, (float)width, (float)height, paint);
 
            for (segment=0; (float)segment<timeMark; segment++) {
-               float pixPos=width-(float)segment*(float)timeUnit*widthScale;
+               float pixPos=width-(float)segment*timeUnit*widthScale;
                float tickEnd=height-10;
 
                if (segment%5==0){
