@@ -74,19 +74,19 @@ class DeviationAnalyzer {
 
         fun isMarkMatched(
             targetMark: ScanMarkIdEnum,
-            point: List<List<IntArray>>,
-            points: List<List<IntArray>>
+            reference: List<List<IntArray>>,
+            compared: List<List<IntArray>>
         ): Boolean {
-            if (point.isEmpty() || points.isEmpty()) return false
-            val p1 = point[0]
-            val p2 = points[0]
-            if (p1.isEmpty() || p2.isEmpty()) return false
+            if (reference.isEmpty() || compared.isEmpty()) return false
+            val referenceGroup = reference[0]
+            val comparedGroup = compared[0]
+            if (referenceGroup.isEmpty() || comparedGroup.isEmpty()) return false
 
-            val firstX = p1[0][0]
-            val secondX = p2[0][0]
+            val firstX = referenceGroup[0][0]
+            val secondX = comparedGroup[0][0]
             return when (targetMark) {
-                // point supplies the reference x. left matches when the x from points lies below
-                // it.
+                // reference supplies the reference x. left matches when the x from compared lies
+                // below it.
                 ScanMarkIdEnum.left -> secondX < firstX
                 ScanMarkIdEnum.right -> secondX > firstX
                 else -> false
