@@ -78,7 +78,7 @@ class ScanDataProgressView : View {
     /**
      * Milliseconds a full 0 to 100 run would take; each segment lasts its share of it.
      */
-    private var animationSpeed = ImageCache.getInstance().timeout  // 动画速度
+    private var fullRunMs = ImageCache.getInstance().timeout  // 动画速度
 
     constructor(context: Context) : super(context) {
         this.context = context
@@ -167,8 +167,8 @@ class ScanDataProgressView : View {
             }
         }
         animator = ValueAnimator.ofInt(startValue, endValue).apply {
-            // Example: animating 1 to 29 with animationSpeed 10000 lasts 2800 ms.
-            duration = ((endValue - startValue) / 100f * animationSpeed).toLong()
+            // Example: animating 1 to 29 with fullRunMs 10000 lasts 2800 ms.
+            duration = ((endValue - startValue) / 100f * fullRunMs).toLong()
             interpolator = LinearInterpolator()
             addUpdateListener(listener)
         }
