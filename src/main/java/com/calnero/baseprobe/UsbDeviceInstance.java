@@ -36,17 +36,17 @@ public class UsbDeviceInstance {
         return INSTANCE;
     }
 
-    private void registerPermission() {
-        IntentFilter perIntentFilter = new IntentFilter();
-        perIntentFilter.addAction(USB_DEVICE_ATTACHED);
-        perIntentFilter.addAction(USB_DEVICE_PERMISSION);
-        perIntentFilter.addAction(USB_DEVICE_DETACHED);
+    private void registerUsbReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(USB_DEVICE_ATTACHED);
+        filter.addAction(USB_DEVICE_PERMISSION);
+        filter.addAction(USB_DEVICE_DETACHED);
         // Uses the context stored by init, so registration throws a NullPointerException if init
         // has not run.
-        mContext.registerReceiver(mReceiver, perIntentFilter);
+        mContext.registerReceiver(mReceiver, filter);
     }
 
-    private synchronized void unregisterPermission() {
+    private synchronized void unregisterUsbReceiver() {
         mContext.unregisterReceiver(mReceiver);
     }
 
@@ -121,7 +121,7 @@ public class UsbDeviceInstance {
         mContext = context;
         mUsbManager = ((UsbManager) context.getSystemService(Context.USB_SERVICE));
         // Probes attached later reach the receiver; one attached already is asked for here.
-        registerPermission();
+        registerUsbReceiver();
         checkAndConnect();
     }
 }
