@@ -8,6 +8,7 @@ package measure;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -38,18 +39,18 @@ public class GestationAnnotation extends AreaMeasure {
         int oldWidth = image.getWidth();
         int oldHeight = image.getHeight();
         Matrix matrix = new Matrix();
-        matrix.setScale(iconSize / ((float) oldWidth), iconSize / ((float) oldHeight));
+        matrix.setScale(iconSize / oldWidth, iconSize / oldHeight);
         canvas.drawBitmap(Bitmap.createBitmap(image, 0, 0, oldWidth, oldHeight, matrix, true), group.x, group.y, null);
-        Paint paint2 = new Paint();
-        paint2.setColor(-1);
-        paint2.setStrokeWidth(2.0f);
-        paint2.setTextSize(textSize);
+        Paint textPaint = new Paint();
+        textPaint.setColor(Color.WHITE);
+        textPaint.setStrokeWidth(2.0f);
+        textPaint.setTextSize(textSize);
         DecimalFormat decimalFormat = new DecimalFormat("##0.0");
-        float ca = getCircumference();
-        updateDates(ca);
-        canvas.drawText(context.getString(R.string.human_ac1) + ": " + decimalFormat.format((double) ca) + "mm", group.x + iconSize, group.y + margin, paint2);
-        canvas.drawText(this.gaText, group.x + iconSize, group.y + (margin * 2.0f), paint2);
-        canvas.drawText(this.eddText, group.x + iconSize, group.y + (margin * 3.0f), paint2);
+        float circumference = getCircumference();
+        updateDates(circumference);
+        canvas.drawText(context.getString(R.string.human_ac1) + ": " + decimalFormat.format(circumference) + "mm", group.x + iconSize, group.y + margin, textPaint);
+        canvas.drawText(this.gaText, group.x + iconSize, group.y + (margin * 2.0f), textPaint);
+        canvas.drawText(this.eddText, group.x + iconSize, group.y + (margin * 3.0f), textPaint);
     }
 
     public void updateDates(float cirumference) {
