@@ -57,9 +57,9 @@ class FetusDetector {
         addSample(if (valid) 1f else 0f)
         // Slots that have not yet been filled count as zeros; with 10 slots, 6 valid results give
         // 0.6 and true, while exactly 5 give false.
-        val resA = samples?.average()!! > 0.5;
-        LogUtil.e("fetusRes arraySize = ${arraySize} resA = ${resA}" )
-        EventBusUtil.post(GetFetusEvent(resA))
+        val hasFetus = samples?.average()!! > 0.5;
+        LogUtil.e("fetusRes arraySize = ${arraySize} hasFetus = ${hasFetus}" )
+        EventBusUtil.post(GetFetusEvent(hasFetus))
     }
 
     fun release() {
