@@ -71,8 +71,8 @@ abstract class VideoFrameCache(private val name: String) {
         val hasNeck = points.isNotEmpty()
         val hasNail = result.isBifurcation || result.isIsthmus
         // The first point of each contour is its centroid.
-        val boundingBox = if (hasNeck && points[0].isNotEmpty()) points[0][0] else IntArray(0)
-        val event = NailNeckAiResultEvent(hasNail, hasNeck, deviateState, check[1], points, boundingBox)
+        val centroid = if (hasNeck && points[0].isNotEmpty()) points[0][0] else IntArray(0)
+        val event = NailNeckAiResultEvent(hasNail, hasNeck, deviateState, check[1], points, centroid)
         event.isRight = check[1] && check[0]
         event.isLeft = check[1] && !check[0]
         event.isConfirmed = check[0]
