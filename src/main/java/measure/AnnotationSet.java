@@ -79,18 +79,18 @@ public class AnnotationSet extends Annotation2
     {
 		// The flags copy the marker's hasKind answers, which are all false on Marker itself, so
 		// only subclasses can set them.
-		Marker item2 = (Marker) item;
-      if (item2.hasKindOne())
+		Marker marker = (Marker) item;
+      if (marker.hasKindOne())
 				hasKindOne = true;
-      if (item2.hasKindTwo())
+      if (marker.hasKindTwo())
 				hasKindTwo = true;
-		if (item2.hasKindThree())
+		if (marker.hasKindThree())
 				hasKindThree = true;
-      if (item2.hasKindFour())
+      if (marker.hasKindFour())
 				hasKindFour = true;
-		if (item2.hasKindFive())
+		if (marker.hasKindFive())
 				hasKindFive = true;
-      markers.addChild(item2);
+      markers.addChild(marker);
     }
   }
   public void remove(Annotation2 item)

@@ -41,16 +41,16 @@ public class HeightMeasure extends Marker {
         // The end line is drawn only after the start exists, and the label only once both lines
         // are placed.
         if (startPoint != null) {
-            Path path2 = new Path();
-            path2.moveTo(0, startPoint.y);
-            path2.lineTo(canvas.getWidth(), startPoint.y);
-            canvas.drawPath(path2, paint);
+            Path startLine = new Path();
+            startLine.moveTo(0, startPoint.y);
+            startLine.lineTo(canvas.getWidth(), startPoint.y);
+            canvas.drawPath(startLine, paint);
 
             if (endPoint != null) {
-                Path path3 = new Path();
-                path3.moveTo(0, endPoint.y);
-                path3.lineTo(canvas.getWidth(), endPoint.y);
-                canvas.drawPath(path3, paint);
+                Path endLine = new Path();
+                endLine.moveTo(0, endPoint.y);
+                endLine.lineTo(canvas.getWidth(), endPoint.y);
+                canvas.drawPath(endLine, paint);
                 drawHeightLabel(canvas);
             }
         }
