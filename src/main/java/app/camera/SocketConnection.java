@@ -140,8 +140,8 @@ public class SocketConnection {
                     e.printStackTrace();
                     try {
                         SocketConnection.this.socket.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
                     }
                     SocketConnection.this.socket = null;
                 }
@@ -150,8 +150,8 @@ public class SocketConnection {
                     try {
                         SocketConnection.this.inputStream = SocketConnection.this.socket.getInputStream();
                         SocketConnection.this.outputStream = SocketConnection.this.socket.getOutputStream();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -181,10 +181,10 @@ public class SocketConnection {
                                 SocketConnection.this.outputStream.write(pendingWrite);
                                 pendingWrite = null;
                             }
-                        } catch (SocketTimeoutException e4) {
-                            e4.printStackTrace();
-                        } catch (IOException e5) {
-                            e5.printStackTrace();
+                        } catch (SocketTimeoutException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
@@ -198,26 +198,26 @@ public class SocketConnection {
                                 }
                                 this.idleCount = 0;
                             }
-                        } catch (SocketTimeoutException e6) {
-                            e6.printStackTrace();
+                        } catch (SocketTimeoutException e) {
+                            e.printStackTrace();
                             this.readRequested = true;
                             // give up after about 4 seconds without data
                             this.idleCount += this.timeoutMs;
                             if (this.idleCount >= 4000) {
                                 break;
                             }
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             break;
                         }
                     } else {
                         try {
                             Thread.sleep(5L);
-                        } catch (InterruptedException e8) {
-                            e8.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                             break;
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     synchronized (SocketConnection.this.socketLock) {
