@@ -3,9 +3,7 @@
  * depth labels (cm) under the depth bar, the Ramzed engine's depth indexes behind those labels,
  * the Ramzed B/C transmit frequencies (MHz, parsed with Float.valueOf before they go to the
  * engine), the Ramzed dynamic-range labels (dB) and the PRF labels (kHz) per index. Positions
- * match: label i belongs to value i. RamzedProbe names the Ramzed depth and frequency tables
- * lineDepthIndexes/convexDepthIndexes and lineB/lineC/convexB/convexCFrequencies, and
- * TechProbeInit names MY_TECH_PRF prfLabels: the same tables.
+ * match: label i belongs to value i.
  */
 package params;
 

@@ -660,7 +660,7 @@ public class TechProbeInit extends ProbeSession {
     @Override
     public void setCPRFIndex(int index) {
         ProbeController.setCursorIndex(index);
-        // index must lie within prfLabels, or the lookup throws after the controller has already
+        // index must lie within MY_TECH_PRF, or the lookup throws after the controller has already
         // been updated.
         showParamView(BaseApp.getInstance().getString(R.string.prf_txt), ProbeTables.MY_TECH_PRF[index]);
     }

@@ -613,7 +613,7 @@ public class RamzedProbe extends ProbeSession {
         // before the engine is called.
         freqIndex = index;
         float freq = 0f;
-        // Example: a line probe in B mode with index 1 reads lineBFrequencies[1]. In PW mode freq
+        // Example: a line probe in B mode with index 1 reads RAMZED_LINE_FREQS[1]. In PW mode freq
         // stays 0, no engine call is made, and freqText shows 0.0.
         if (isLineProbe()) {
             if (BaseProbeUtils.getMode() == ProbeBaseMode.Mode_B) {
