@@ -1,21 +1,21 @@
 /*
- * Callbacks reporting completion, progress counts, coded errors and string messages.
+ * Callbacks reporting the start, progress, the end with its result code, and string messages.
  */
 package callbacks
 
 interface Listener {
-  fun onFinish()
+  fun onBegin()
 
   /**
-   * 总数，进度
+   * 进度，时长
    */
-  fun onProgress(total: Int, progress: Int)
+  fun onProgress(progress: Int, duration: Int)
 
   /**
-   * 失败
-   * @param errorCode 错误码
+   * 结束
+   * @param resultCode 结果码，0 为成功
    */
-  fun onError(errorCode: Int, message: String)
+  fun onEnd(resultCode: Int, resultMsg: String)
 
-  fun onMessage(list: String)
+  fun onMsg(msg: String)
 }

@@ -3,9 +3,9 @@
  * job the app gives FFmpeg, turning a folder of images into an MP4, with jcodec instead of the
  * native ffmpeg: execute reads the input (-i: a glob such as dir/*.jpg, or a printf sequence such
  * as dir/%d.jpg), the frame rate (-framerate or -r) and the output (last argument), encodes the
- * images in name order on a worker thread, and reports through the listener: onFinish when it
- * begins, onProgress(percent, duration ms) per frame, onMessage with log lines, and onError(code,
- * text) when it ends, code 0 meaning success.
+ * images in name order on a worker thread, and reports through the listener: onBegin when it
+ * begins, onProgress(percent, duration ms) per frame, onMsg with log lines, and onEnd(code, text)
+ * when it ends, code 0 meaning success.
  */
 package com.frank.ffmpeg;
 
@@ -34,7 +34,7 @@ public class FFmpegCmd {
 
     private static void run(String[] commands, Listener listener) {
         if (listener != null) {
-            listener.onFinish();
+            listener.onBegin();
         }
         int code;
         String message;
@@ -46,7 +46,7 @@ public class FFmpegCmd {
             message = String.valueOf(e.getMessage());
         }
         if (listener != null) {
-            listener.onError(code, message);
+            listener.onEnd(code, message);
         }
     }
 
@@ -81,7 +81,7 @@ public class FFmpegCmd {
                 Bitmap bitmap = BitmapFactory.decodeFile(frame.getAbsolutePath());
                 if (bitmap == null) {
                     if (listener != null) {
-                        listener.onMessage("skip unreadable frame " + frame.getName());
+                        listener.onMsg("skip unreadable frame " + frame.getName());
                     }
                     continue;
                 }

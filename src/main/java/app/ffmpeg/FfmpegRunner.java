@@ -1,8 +1,8 @@
 /*
  * Runs an FFmpeg argument array through FFmpegCmd and passes each listener callback to the Handler
- * as a message: 9012 from onFinish, 1002 with progress text, 2222 with log text, 2012 or 1112 with
- * the result code, then 2223 with any result text. onFinish stamps startTime, and onError reads it
- * to log elapsed time; onError also reads the public succeeded flag to choose 2012 over 1112.
+ * as a message: 9012 from onBegin, 1002 with progress text, 2222 with log text, 2012 or 1112 with
+ * the result code, then 2223 with any result text. onBegin stamps startTime, and onEnd reads it
+ * to log elapsed time; onEnd also reads the public succeeded flag to choose 2012 over 1112.
  */
 package app.ffmpeg;
 
@@ -40,23 +40,23 @@ public class FfmpegRunner {
         FFmpegCmd.execute(cmds, new Listener() {
 
             @Override
-            public void onFinish() {
+            public void onBegin() {
                 LogUtil.f(TAG + " handle onBegin...");
                 handler.obtainMessage(9012).sendToTarget();
                 startTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onProgress(int i, int i1) {
-                LogUtil.f(TAG + " handle onProgress...progress = " + i + " duration = " + i1);
+            public void onProgress(int progress, int duration) {
+                LogUtil.f(TAG + " handle onProgress...progress = " + progress + " duration = " + duration);
                 String strProgress = "";
-                // Progress of zero or less still sends 1002, but with empty text; i = 35 gives
-                // "35%" when i1 is positive, else "35".
-                if (i > 0) {
-                    if (i1 > 0) {
-                        strProgress = i + "%";
+                // Progress of zero or less still sends 1002, but with empty text; progress = 35
+                // gives "35%" when duration is positive, else "35".
+                if (progress > 0) {
+                    if (duration > 0) {
+                        strProgress = progress + "%";
                     } else {
-                        strProgress += "" + i;
+                        strProgress += "" + progress;
                     }
                     LogUtil.e(TAG + " onProgress strProgress = " + strProgress);
                 }
@@ -64,13 +64,13 @@ public class FfmpegRunner {
             }
 
             @Override
-            public void onMessage(final @NotNull String message) {
+            public void onMsg(final @NotNull String message) {
                 LogUtil.f(TAG + " handle onMsg..." + message);
                 handler.obtainMessage(2222, message).sendToTarget();
             }
 
             @Override
-            public void onError(final int resultCode, final String resultMsg) {
+            public void onEnd(final int resultCode, final String resultMsg) {
                 // Example: 125430 ms gives s = 125, m = 2, then s = 5 and ms = 430, logged as
                 // 2:5.430.
                 long end = System.currentTimeMillis()-startTime;
