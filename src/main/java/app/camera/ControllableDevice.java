@@ -21,7 +21,7 @@ public class ControllableDevice extends ScanView {
             packet[2] = (byte) (packet[2] | (byte) 0x80);
         }
         packet[2] = (byte) (packet[2] | (this.fanLevel & 3));
-        int levelPercent = (int) (((double) (this.targetLevel - 30) / 75.0 * 127.0) + 0.5);
+        int levelPercent = (int) (((this.targetLevel - 30) / 75.0 * 127.0) + 0.5);
         packet[3] = (byte) ((levelPercent & 127) | packet[3]);
         this.transport.send(packet);
     }
@@ -189,7 +189,7 @@ public class ControllableDevice extends ScanView {
             }
             this.mode = frame[2] & 3;
             int levelPercent = frame[3] & 127;
-            this.currentLevel = (int) (((double) levelPercent / 127.0 * 75.0) + 30 + 0.5);
+            this.currentLevel = (int) ((levelPercent / 127.0 * 75.0) + 30 + 0.5);
             if (previous != this.enabled && this.link != null) {
                 this.link.setFrozen(this.enabled);
             }
