@@ -56,9 +56,7 @@ public class ScanLineBuffer
         capacity = frameSize * 5;
         buffer = new byte[capacity];
 
-        byte[] frameArray = new byte[frameSize];
-        frameData = frameArray;
-        frameArray = new byte[frameSize];
+        frameData = new byte[frameSize];
     }
 
     public ScanLineBuffer(int lineCount, int extraLineCount, int mode)
@@ -71,9 +69,7 @@ public class ScanLineBuffer
         capacity = frameSize * 5;
         buffer = new byte[capacity];
 
-        byte[] frameArray = new byte[frameSize];
-        frameData = frameArray;
-        frameArray = new byte[frameSize];
+        frameData = new byte[frameSize];
 
         this.mode = mode;
     }
