@@ -22,12 +22,10 @@ public class Annotation2
 
   public Annotation2()
   {
-    float pt_sz = 14.0f;
     // context must be set before the first instance is built, or this throws NullPointerException;
     // 14 sp of text and a 20 dp margin become pixels for the current display.
-    textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pt_sz, context.getResources().getDisplayMetrics());
-    float margin_sz = 20.0f;
-    margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin_sz, context.getResources().getDisplayMetrics());
+    textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, context.getResources().getDisplayMetrics());
+    margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, context.getResources().getDisplayMetrics());
   }
 
   public void reset()
@@ -39,7 +37,7 @@ public class Annotation2
   public int getType()
   { return 0; }
 
-  public void setTextSize(float textSize_arg)
-  { textSize = textSize_arg; }
+  public void setTextSize(float textSize)
+  { this.textSize = textSize; }
 
 }
