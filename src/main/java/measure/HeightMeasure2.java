@@ -230,7 +230,6 @@ public class HeightMeasure2 extends Marker {
         String yLabel = Annotation2.context.getString(R.string.human_bm_height) + ": " + df.format(getVerticalDistance()) + "mm";
 
         // heading height string on the POV
-        float sz = Annotation2.iconSize;
-        canvas.drawText(yLabel, group.x + sz, group.y + margin, p);
+        canvas.drawText(yLabel, group.x + Annotation2.iconSize, group.y + margin, p);
     }
 }

@@ -727,8 +727,7 @@ public class RamzedProbe extends ProbeSession {
     @Override
     public int getDepthIndex() {
         // Read from the engine each time, so it reflects the index the engine actually holds.
-        int index = engine.get_B_depth();
-        return index;
+        return engine.get_B_depth();
     }
 
     @Override
