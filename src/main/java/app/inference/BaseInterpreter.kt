@@ -38,9 +38,7 @@ abstract class BaseInterpreter(context: Context, modelPath: String?) {
         // colour channel, and inputConfig.c gets BGR as the target format.
         inputConfig.a = mean
         inputConfig.b = std
-        val sourceFormat = b_2.c_2.YUV_NV21
-        val destFormat = b_2.c_2.BGR
-        inputConfig.c = destFormat
+        inputConfig.c = b_2.c_2.BGR
         try {
             val modelBuffer: ByteArray? = loadModelFile(context, modelPath)
             session?.let {
