@@ -14,8 +14,6 @@ import android.graphics.Matrix;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,17 +66,17 @@ public class ContrastView extends ScanPanel {
     public void setActivity(Activity activity) {
         super.setActivity(activity);
         rootView = activity.getLayoutInflater().inflate(R.layout.contrast_viewer, null);
-        scaleView = (USScaleView) rootView.findViewById(R.id.contrast_scale);
-        imageView = (USImageView) rootView.findViewById(R.id.contrast_image);
-        grayBarsView = (ImageView) rootView.findViewById(R.id.contrast_grayBars);
-        liveLabel = (TextView) rootView.findViewById(R.id.contrast_live_label);
-        countLabel = (TextView) rootView.findViewById(R.id.contrast_count_label);
-        miLabel = (TextView) rootView.findViewById(R.id.contrast_mi_label);
-        timeLabel = (TextView) rootView.findViewById(R.id.contrast_timelabel);
-        gainLabel = (TextView) rootView.findViewById(R.id.contrast_gainlabel);
-        patientView = (LinearLayout) rootView.findViewById(R.id.contrast_patient_view);
-        informationView = (LinearLayout) rootView.findViewById(R.id.contrast_information);
-        markView = (USMarkView) rootView.findViewById(R.id.contrast_mark_view);
+        scaleView = rootView.findViewById(R.id.contrast_scale);
+        imageView = rootView.findViewById(R.id.contrast_image);
+        grayBarsView = rootView.findViewById(R.id.contrast_grayBars);
+        liveLabel = rootView.findViewById(R.id.contrast_live_label);
+        countLabel = rootView.findViewById(R.id.contrast_count_label);
+        miLabel = rootView.findViewById(R.id.contrast_mi_label);
+        timeLabel = rootView.findViewById(R.id.contrast_timelabel);
+        gainLabel = rootView.findViewById(R.id.contrast_gainlabel);
+        patientView = rootView.findViewById(R.id.contrast_patient_view);
+        informationView = rootView.findViewById(R.id.contrast_information);
+        markView = rootView.findViewById(R.id.contrast_mark_view);
         markView.setAnnotations(new AnnotationSet());
         GeneralView.tenMmPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 10,
                 activity.getResources().getDisplayMetrics());

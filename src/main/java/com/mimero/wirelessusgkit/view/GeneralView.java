@@ -27,8 +27,6 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -186,37 +184,37 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 		// must exist in general_viewer.
 		rootView = this.activity.getLayoutInflater().inflate(R.layout.general_viewer, null);
 
-		scaleView = (USScaleView)rootView.findViewById(R.id.general_scale);
-		imageView = (USImageView)rootView.findViewById(R.id.general_image);
-		grayBarsView = (ImageView)rootView.findViewById(R.id.general_grayBars);
-		miLabel = (TextView)rootView.findViewById(R.id.general_mi_label);
-		timeLabel = (TextView)rootView.findViewById(R.id.general_timelabel);
-		gainLabel = (TextView)rootView.findViewById(R.id.general_gainlabel);
-		zoomLabel = (TextView)rootView.findViewById(R.id.general_zoomlabel);
+		scaleView = rootView.findViewById(R.id.general_scale);
+		imageView = rootView.findViewById(R.id.general_image);
+		grayBarsView = rootView.findViewById(R.id.general_grayBars);
+		miLabel = rootView.findViewById(R.id.general_mi_label);
+		timeLabel = rootView.findViewById(R.id.general_timelabel);
+		gainLabel = rootView.findViewById(R.id.general_gainlabel);
+		zoomLabel = rootView.findViewById(R.id.general_zoomlabel);
 		
-		patientView = (LinearLayout)rootView.findViewById(R.id.general_patient_view);
-		liveLabel = (TextView)rootView.findViewById(R.id.general_live_label);
-		countLabel = (TextView)rootView.findViewById(R.id.general_count_label);
+		patientView = rootView.findViewById(R.id.general_patient_view);
+		liveLabel = rootView.findViewById(R.id.general_live_label);
+		countLabel = rootView.findViewById(R.id.general_count_label);
 		
-		markView = (USMarkView)rootView.findViewById(R.id.mark_view);
+		markView = rootView.findViewById(R.id.mark_view);
 		
-		biopsyView = (USBiopsyView)rootView.findViewById(R.id.general_biopsy);
-		positionLabel = (TextView)rootView.findViewById(R.id.general_biopsy_position_label);
-		positionXLabel = (TextView)rootView.findViewById(R.id.general_biopsy_position_x_label);
-		angleLabel = (TextView)rootView.findViewById(R.id.general_biopsy_angel_label);
+		biopsyView = rootView.findViewById(R.id.general_biopsy);
+		positionLabel = rootView.findViewById(R.id.general_biopsy_position_label);
+		positionXLabel = rootView.findViewById(R.id.general_biopsy_position_x_label);
+		angleLabel = rootView.findViewById(R.id.general_biopsy_angel_label);
 		
-		fiveButtonsLayout = (RelativeLayout)rootView.findViewById(R.id.general_fivebuttons_layout);		
-		upButton = (USButton)rootView.findViewById(R.id.general_btn_up);
-		leftButton = (USButton)rootView.findViewById(R.id.general_btn_left);
-		sureButton = (ImageButton)rootView.findViewById(R.id.general_btn_sure);
-		rightButton = (USButton)rootView.findViewById(R.id.general_btn_right);
-		downButton = (USButton)rootView.findViewById(R.id.general_btn_down);
-		outLeftButton = (USButton)rootView.findViewById(R.id.general_btn_out_left);
-		outRightButton = (USButton)rootView.findViewById(R.id.general_btn_out_right);
-		cleanButton = (ImageButton)rootView.findViewById(R.id.general_clean);
-		annotateEditText = (EditText)rootView.findViewById(R.id.general_annote_editext);
+		fiveButtonsLayout = rootView.findViewById(R.id.general_fivebuttons_layout);		
+		upButton = rootView.findViewById(R.id.general_btn_up);
+		leftButton = rootView.findViewById(R.id.general_btn_left);
+		sureButton = rootView.findViewById(R.id.general_btn_sure);
+		rightButton = rootView.findViewById(R.id.general_btn_right);
+		downButton = rootView.findViewById(R.id.general_btn_down);
+		outLeftButton = rootView.findViewById(R.id.general_btn_out_left);
+		outRightButton = rootView.findViewById(R.id.general_btn_out_right);
+		cleanButton = rootView.findViewById(R.id.general_clean);
+		annotateEditText = rootView.findViewById(R.id.general_annote_editext);
 		
-		informationView = (LinearLayout) rootView.findViewById(R.id.general_information);
+		informationView = rootView.findViewById(R.id.general_information);
 		
 		// Pixels in 10 mm on this display. Touch handling offsets points by 0.7 of this (7 mm) so
 		// the point lands beside the finger rather than under it.

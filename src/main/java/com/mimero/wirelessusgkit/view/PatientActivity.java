@@ -44,23 +44,23 @@ public class PatientActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient);
 
-        idInput = (EditText) findViewById(R.id.patient_id);
-        nameInput = (EditText) findViewById(R.id.patient_name);
-        datePicker = (DatePicker) findViewById(R.id.patient_datepicker);
+        idInput = findViewById(R.id.patient_id);
+        nameInput = findViewById(R.id.patient_name);
+        datePicker = findViewById(R.id.patient_datepicker);
         datePicker.setCalendarViewShown(false);
         datePicker.setBackgroundColor(Color.BLACK);
         datePicker.setDrawingCacheBackgroundColor(Color.BLACK);
 
-        cancelButton = (TextView) findViewById(R.id.patient_cancel);
+        cancelButton = findViewById(R.id.patient_cancel);
         cancelButton.setOnClickListener(this);
-        sureButton = (TextView) findViewById(R.id.patient_sure);
+        sureButton = findViewById(R.id.patient_sure);
         sureButton.setOnClickListener(this);
-        resetButton = (TextView) findViewById(R.id.patient_reset);
+        resetButton = findViewById(R.id.patient_reset);
         resetButton.setOnClickListener(this);
-        reportButton = (TextView) findViewById(R.id.patient_report);
+        reportButton = findViewById(R.id.patient_report);
         reportButton.setOnClickListener(this);
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.patient_radioGroup);
+        RadioGroup radioGroup = findViewById(R.id.patient_radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
 
         loadPatient();
@@ -81,8 +81,8 @@ public class PatientActivity extends Activity implements View.OnClickListener,
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         datePicker.updateDate(year, month, day);
 
-        RadioButton radioButtonm = (RadioButton) findViewById(R.id.patient_radiom);
-        RadioButton radioButtonw = (RadioButton) findViewById(R.id.patient_radiow);
+        RadioButton radioButtonm = findViewById(R.id.patient_radiom);
+        RadioButton radioButtonw = findViewById(R.id.patient_radiow);
         // Checking a button fires onCheckedChanged, which writes the same gender back into
         // patient.
         if (this.patient.getGender() == 0) {

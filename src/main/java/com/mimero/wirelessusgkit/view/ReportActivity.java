@@ -62,7 +62,7 @@ public class ReportActivity extends AppCompatActivity {
 
     ReportActivity.requestStoragePermission(this);
 
-    backButton = (ImageButton) findViewById(R.id.report_back);
+    backButton = findViewById(R.id.report_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -71,12 +71,12 @@ public class ReportActivity extends AppCompatActivity {
       }
     });
 
-    reportImage = (ImageView) findViewById(R.id.report_image);
+    reportImage = findViewById(R.id.report_image);
     Bitmap bitmap = app.ui.ScanFragment.captureBitmap();
     reportImage.setImageBitmap(bitmap);
 
-    saveLayout = (LinearLayout) findViewById(R.id.report_save_lay);
-    saveButton = (ImageButton) findViewById(R.id.report_save);
+    saveLayout = findViewById(R.id.report_save_lay);
+    saveButton = findViewById(R.id.report_save);
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

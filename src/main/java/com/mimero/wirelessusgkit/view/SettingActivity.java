@@ -60,20 +60,20 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     public void initViews() {
-        closeButton = (TextView) findViewById(R.id.setting_close);
+        closeButton = findViewById(R.id.setting_close);
         closeButton.setOnClickListener(this);
-        selectButton = (TextView) findViewById(R.id.setting_select);
+        selectButton = findViewById(R.id.setting_select);
         selectButton.setOnClickListener(this);
 
-        channelWheel = (LoopView) findViewById(R.id.setting_wheelview);
+        channelWheel = findViewById(R.id.setting_wheelview);
 
-        videoMaxText = (TextView) findViewById(R.id.setting_video_max);
+        videoMaxText = findViewById(R.id.setting_video_max);
         videoMaxText.setText(ScanFragment.cineLoopCount + "");
-        addButton = (TextView) findViewById(R.id.setting_add);
+        addButton = findViewById(R.id.setting_add);
         addButton.setOnClickListener(this);
-        minusButton = (TextView) findViewById(R.id.setting_minus);
+        minusButton = findViewById(R.id.setting_minus);
         minusButton.setOnClickListener(this);
-        infoSwitch = (Switch) findViewById(R.id.setting_switch);
+        infoSwitch = findViewById(R.id.setting_switch);
 
         Intent intent = getIntent();
         boolean isShowing = intent.getBooleanExtra("information", false);
