@@ -94,11 +94,11 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         try {
             // Labels keep their list order and duplicates are sent as they are. An empty list
             // still sends {"labels":[]} to saveLabels.
-            val legalIds = JSONArray()
+            val labelArray = JSONArray()
             labels.forEach{
-                legalIds.put(it)
+                labelArray.put(it)
             }
-            json.put("labels",legalIds)
+            json.put("labels",labelArray)
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
@@ -113,13 +113,13 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         // Each setting becomes an object holding only title and switchSign, and all other fields
         // of ClinicCustomSettingBean are dropped. If put throws part way, the array keeps the
         // items added so far and is still sent.
-        val legalIds = JSONArray()
+        val settings = JSONArray()
         try {
             settingList.forEach{
-                val json1 = JSONObject()
-                json1.put("title",it.title)
-                json1.put("switchSign",it.switchSign)
-                legalIds.put(json1)
+                val setting = JSONObject()
+                setting.put("title",it.title)
+                setting.put("switchSign",it.switchSign)
+                settings.put(setting)
             }
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
@@ -127,7 +127,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         val requestApi =
             ServiceProvider.clinicService
         // The body's top level is a JSON array, so the array helper is used instead of createBody.
-        return requestApi.saveClinicCustomSetting(createBodyFromArray(legalIds))
+        return requestApi.saveClinicCustomSetting(createBodyFromArray(settings))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -172,17 +172,17 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
 
     //查询当前诊所名片信息
     override fun getClinicInfo(clinicId:String): Observable<HttpResult<ClinicInfoBean>> {
-        val legalIds = JSONObject()
+        val json = JSONObject()
         try {
             // The clinicId string is sent unchanged to getBusinessCardInfo. An empty string is
             // still sent.
-            legalIds.put("clinicId",clinicId)
+            json.put("clinicId",clinicId)
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
             ServiceProvider.clinicService
-        return requestApi.getBusinessCardInfo(createBody(legalIds))
+        return requestApi.getBusinessCardInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -196,17 +196,17 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
 
     //更新头像
     override fun updateAvatar(avatarUrl:String): Observable<HttpResult<Any>> {
-        val legalIds = JSONObject()
+        val json = JSONObject()
         try {
             // Only the URL string is sent to clinicUpdate, so the image must be uploaded before
             // this call.
-            legalIds.put("avatarUrl",avatarUrl)
+            json.put("avatarUrl",avatarUrl)
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
             ServiceProvider.clinicService
-        return requestApi.clinicUpdate(createBody(legalIds))
+        return requestApi.clinicUpdate(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -215,17 +215,17 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         pageNo: Int,
         pageSize: Int
     ): Observable<HttpResult<ListResBean<ClinicAppointmentBean>>> {
-        val legalIds = JSONObject()
+        val json = JSONObject()
         try {
             // Same paging body as listAccountRecordGroups, sent to getAppointmentList.
-            legalIds.put("pageNo", pageNo)
-            legalIds.put("pageSize", pageSize)
+            json.put("pageNo", pageNo)
+            json.put("pageSize", pageSize)
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
             ServiceProvider.clinicService
-        return requestApi.getAppointmentList(createBody(legalIds))
+        return requestApi.getAppointmentList(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -294,16 +294,16 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
 
     //诊所统计数据
     override fun getClinicStats(clinicId:String): Observable<HttpResult<ClinicStatsBean>> {
-        val legalIds = JSONObject()
+        val json = JSONObject()
         try {
             // Same clinicId body as getClinicInfo, sent to clinicStats.
-            legalIds.put("clinicId",clinicId)
+            json.put("clinicId",clinicId)
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
         val requestApi =
             ServiceProvider.clinicService
-        return requestApi.clinicStats(createBody(legalIds))
+        return requestApi.clinicStats(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
