@@ -51,10 +51,8 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     override fun getAccount(): Observable<HttpResult<AccountBean>> {
         // The !! throws NullPointerException at call time, before any Observable exists, if
         // ServiceProvider has no clinic service. The same holds in every method below.
-        val requestApi =
-            ServiceProvider.clinicService
         // Endpoints that need no parameters still get a body, built from an empty JSONObject.
-        return requestApi.accountWalletInfo(createBody(JSONObject())).compose(
+        return ServiceProvider.clinicService.accountWalletInfo(createBody(JSONObject())).compose(
             SchedulerTransformers.ioMain()
         )
     }
@@ -68,9 +66,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.withdrawConfirm(createBody(json))
+        return ServiceProvider.clinicService.withdrawConfirm(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -82,9 +78,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         val json = JSONObject()
         json.put("name",name)
         json.put("identityNo",identityNo)
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.userAuthenticate(createBody(json))
+        return ServiceProvider.clinicService.userAuthenticate(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -102,9 +96,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.saveLabels(createBody(json))
+        return ServiceProvider.clinicService.saveLabels(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -124,10 +116,8 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
         // The body's top level is a JSON array, so the array helper is used instead of createBody.
-        return requestApi.saveClinicCustomSetting(createBodyFromArray(settings))
+        return ServiceProvider.clinicService.saveClinicCustomSetting(createBodyFromArray(settings))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -145,25 +135,19 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getAccountRecordList(createBody(json))
+        return ServiceProvider.clinicService.getAccountRecordList(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //定制化
     override fun listCustomSettings(): Observable<HttpResult<ArrayList<ClinicCustomSettingBean>>> {
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getClinicCustomSettingList(createBody(JSONObject()))
+        return ServiceProvider.clinicService.getClinicCustomSettingList(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //查询绑定的银行卡
     override fun getBankBindStatus(): Observable<HttpResult<BankBindStatus>> {
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getBindBankCards(
+        return ServiceProvider.clinicService.getBindBankCards(
             createBody(JSONObject())
         ).compose(
             SchedulerTransformers.ioMain()
@@ -180,17 +164,13 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getBusinessCardInfo(createBody(json))
+        return ServiceProvider.clinicService.getBusinessCardInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //获取新预约数量
     override fun getCount(): Observable<HttpResult<Int>> {
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getNewAppointmentNum(createBody(JSONObject()))
+        return ServiceProvider.clinicService.getNewAppointmentNum(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -204,9 +184,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.clinicUpdate(createBody(json))
+        return ServiceProvider.clinicService.clinicUpdate(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -223,9 +201,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getAppointmentList(createBody(json))
+        return ServiceProvider.clinicService.getAppointmentList(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -242,11 +218,9 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             Logger.LogUtils2.logError(e.message!!)
         }
 
-        val requestApi =
-            ServiceProvider.clinicService
         // This body skips the inherited helper: the JSON text is sent as it is, with the content
         // type application/json; charset=utf-8.
-        return requestApi.getAccountHomeRecord(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        return ServiceProvider.clinicService.getAccountHomeRecord(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -277,17 +251,13 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.openWallet(createBody(json))
+        return ServiceProvider.clinicService.openWallet(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //我的-诊所信息完善度
     override fun getPerfectRate(): Observable<HttpResult<ClinicPerfectRateBean>> {
-        val requestApi = ServiceProvider
-            .clinicService
-        return requestApi.getClinicPerfectRate(
+        return ServiceProvider.clinicService.getClinicPerfectRate(
             createBody(JSONObject())
         ).compose(SchedulerTransformers.ioMain())
     }
@@ -301,9 +271,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.clinicStats(createBody(json))
+        return ServiceProvider.clinicService.clinicStats(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -316,18 +284,14 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getWithdrawInfo(createBody(json))
+        return ServiceProvider.clinicService.getWithdrawInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //宣传工具汇总
     override fun listPropagandaTools(): Observable<HttpResult<ArrayList<ClinicPropagandaToolsBean>>> {
-        val requestApi =
-            ServiceProvider.clinicService
         // No parameters, so the body is an empty JSONObject.
-        return requestApi.getPropagandaToolsSummary(
+        return ServiceProvider.clinicService.getPropagandaToolsSummary(
             createBody(JSONObject())
         ).compose(
             SchedulerTransformers.ioMain()
@@ -360,9 +324,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.saveClinicConfig(createBody(json))
+        return ServiceProvider.clinicService.saveClinicConfig(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -376,19 +338,15 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.updateLabel(createBody(json))
+        return ServiceProvider.clinicService.updateLabel(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //提现申请信息
     override fun getWithdrawApply(): Observable<HttpResult<WithdrawApplyBean>> {
-        val requestApi =
-            ServiceProvider.clinicService
         // Fetches the data for a withdrawal application with an empty body. Submitting the amount
         // is done separately by applyWithdraw.
-        return requestApi.withdrawApply(createBody(JSONObject()))
+        return ServiceProvider.clinicService.withdrawApply(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -402,19 +360,15 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.withdrawSubmit(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        return ServiceProvider.clinicService.withdrawSubmit(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //获取签约链接
     override fun getSignContractLink(): Observable<HttpResult<String>> {
-        val requestApi =
-            ServiceProvider.clinicService
         // Asks signContractLink for a link, given back as a String in the HttpResult, and sends no
         // parameters.
-        return requestApi.signContractLink(createBody(JSONObject()))
+        return ServiceProvider.clinicService.signContractLink(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -428,11 +382,9 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         json.put("contact", contact)
         json.put("mobile", mobile)
 
-        val requestApi =
-            ServiceProvider.clinicService
         // Uses the inherited createBodyWithEmptyData helper instead of createBody. It is the only
         // call here that does.
-        return requestApi.qrCodeSign(createBodyWithEmptyData(json))
+        return ServiceProvider.clinicService.qrCodeSign(createBodyWithEmptyData(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -446,9 +398,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getClinicStatsInfo(createBody(json))
+        return ServiceProvider.clinicService.getClinicStatsInfo(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -462,9 +412,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.addLabel(createBody(json))
+        return ServiceProvider.clinicService.addLabel(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -476,9 +424,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
             json.put("cardNo",cardNo)
             json.put("mobile",mobile)
             json.put("name",name)
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.sendBindMobileCode(createBody(json))
+        return ServiceProvider.clinicService.sendBindMobileCode(createBody(json))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -491,9 +437,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         }catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getClinicConfig(createBody(jsonObject))
+        return ServiceProvider.clinicService.getClinicConfig(createBody(jsonObject))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -510,18 +454,14 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
         }
-        val requestApi =
-            ServiceProvider.clinicService
-        return requestApi.getWithdrawList(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        return ServiceProvider.clinicService.getWithdrawList(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
             .compose(SchedulerTransformers.ioMain())
     }
 
     //用户-获取小程序二维码
     override fun getAppletQrCode(): Observable<HttpResult<String>> {
-        val requestApi =
-            ServiceProvider.clinicService
         // Calls generateAppletQRCode with an empty body. The result is a String in the HttpResult.
-        return requestApi.generateAppletQRCode(
+        return ServiceProvider.clinicService.generateAppletQRCode(
             createBody(JSONObject())
         ).compose(SchedulerTransformers.ioMain())
     }
@@ -541,10 +481,8 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
         json.put("mobile",mobile)
         json.put("name",name)
         json.put("verificationCode",cardCode)
-        val requestApi =
-            ServiceProvider.clinicService
         // The service method is BindBankState, and its call is composed like every other method.
-        return requestApi.BindBankState(createBody(json)).compose(
+        return ServiceProvider.clinicService.BindBankState(createBody(json)).compose(
             SchedulerTransformers.ioMain()
         )
     }
