@@ -16,19 +16,19 @@ import java.util.HashMap;
 public class ExamEventLogger {
 
 
-    public static void reportReadJsonError(String examId, String msg) {
-        // The status is always "0"; the exam id goes under message and msg under traceInfo.
+    public static void reportReadJsonError(String message, String traceInfo) {
+        // The status is always "0".
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("statue", "0");
-        hashMap.put("message", examId);
-        hashMap.put("traceInfo", msg);
+        hashMap.put("message", message);
+        hashMap.put("traceInfo", traceInfo);
         EventDispatcher.sendEventWithParams(PageName.BackGroundUploadService, EventElement.ReadJsonText, hashMap);
     }
 
 
-    public static void reportUploadJsonState(String exam,String statue, String message) {
+    public static void reportUploadJsonState(String examId,String statue, String message) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("examId", exam);
+        hashMap.put("examId", examId);
         // Appending "" turns a null statue into the text "null" rather than a null value.
         hashMap.put("statue", statue + "");
         hashMap.put("message", message);
@@ -54,7 +54,7 @@ public class ExamEventLogger {
 
 
 
-    public static void startAllUploads(){
+    public static void reportStartAll(){
         // Its only call is to sendElementEvent, which passes a null map, so the event carries just
         // the page and element names.
         EventDispatcher.sendElementEvent(PageName.BackGroundUploadService, EventElement.StartAll);
@@ -99,12 +99,11 @@ public class ExamEventLogger {
     }
 
 
-    public static void reportVideoSaved(String videoName, long startTime, String description, String videoPath) {
+    public static void reportVideoSaved(String videoName, long duration, String description, String videoPath) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("videoName", videoName);
-        // startTime is sent unchanged as decimal text under the duration key; no subtraction
-        // happens here.
-        hashMap.put("duration", String.valueOf(startTime));
+        // duration is sent unchanged as decimal text; no subtraction happens here.
+        hashMap.put("duration", String.valueOf(duration));
         hashMap.put("resStatus", description);
         hashMap.put("videoPath", videoPath);
         EventDispatcher.sendEventWithParams(PageName.publicModule, EventElement.VideoSaveStates, hashMap);
@@ -120,64 +119,59 @@ public class ExamEventLogger {
         EventDispatcher.sendEventWithParams(PageName.ConnectProbeView, EventElement.ConnectFailed, hashMap);
     }
 
-    public static void reportVideoSaveLocalFileNum(String path, String fileType, int childCount) {
+    public static void reportVideoSaveLocalFileNum(String step, String filePath, int fileNum) {
         HashMap<String, String> hashMap = new HashMap<>();
-        // Keys do not follow the parameter names: path goes under step, fileType under filePath,
-        // and childCount under fileNum.
-        hashMap.put("step", path);
-        hashMap.put("filePath", fileType);
-        hashMap.put("fileNum", String.valueOf(childCount));
+        hashMap.put("step", step);
+        hashMap.put("filePath", filePath);
+        hashMap.put("fileNum", String.valueOf(fileNum));
         EventDispatcher.sendEventWithParams(PageName.publicModule, EventElement.VideoSaveLocalFileNum, hashMap);
     }
 
-    public static void reportFileDelete(String patientId, String fileName, String position) {
+    public static void reportFileDelete(String examId, String filePath, String description) {
         HashMap<String, String> hashMap = new HashMap<>();
-        // patientId is sent as examId and position as description.
-        hashMap.put("examId", patientId);
-        hashMap.put("fileName", fileName);
-        hashMap.put("description", position);
+        hashMap.put("examId", examId);
+        hashMap.put("fileName", filePath);
+        hashMap.put("description", description);
         EventDispatcher.sendEventWithParams(PageName.publicModule, EventElement.FileDelete, hashMap);
     }
 
-    public static void reportPatientInfoType(String from, String probeSn, String patientId, boolean isRepair, String info) {
+    public static void reportPatientInfoType(String checkSession, String examId, String fillType, boolean isSecondConfirm, String patientInfo) {
         HashMap<String, String> hashMap = new HashMap<>();
-        // The mapping is by position: from becomes check_session, probeSn becomes examId,
-        // patientId becomes fillType, and isRepair becomes isSecondConfirm.
-        hashMap.put("check_session", from);
-        hashMap.put("examId", probeSn);
-        hashMap.put("fillType", patientId);
-        hashMap.put("patientInfo", info);
-        hashMap.put("isSecondConfirm", String.valueOf(isRepair));
+        hashMap.put("check_session", checkSession);
+        hashMap.put("examId", examId);
+        hashMap.put("fillType", fillType);
+        hashMap.put("patientInfo", patientInfo);
+        hashMap.put("isSecondConfirm", String.valueOf(isSecondConfirm));
         EventDispatcher.sendEventWithParams(PageName.PatientInfoView, EventElement.PatientInfoType, hashMap);
 
     }
 
 
-    public static void reportScanInitData(String check_sessionId, boolean isFirst) {
+    public static void reportScanInitData(String examId, boolean isFirst) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("examId", check_sessionId);
+        hashMap.put("examId", examId);
         // isFirst is sent under isContinueScan as "true" or "false".
         hashMap.put("isContinueScan", String.valueOf(isFirst));
         EventDispatcher.sendEventWithParams(PageName.ScanView, EventElement.ScanInitJsonData, hashMap);
     }
 
 
-    public static void reportCatchEvent(PageName page, String sessionId, String eventName, String exception) {
+    public static void reportCatchEvent(PageName page, String examId, String message, String traceInfo) {
 //        捕获的异常情况
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("examId", sessionId);
-        hashMap.put("message", eventName);
-        hashMap.put("traceInfo", exception);
+        hashMap.put("examId", examId);
+        hashMap.put("message", message);
+        hashMap.put("traceInfo", traceInfo);
         // The caller picks the page, so the same CatchEvent element can be attributed to any
         // screen.
         EventDispatcher.sendEventWithParams(page, EventElement.CatchEvent, hashMap);
     }
 
-    public static void reportOssUploadStatus(boolean isSuc, String s) {
+    public static void reportOssUploadStatus(boolean success, String message) {
         HashMap<String, String> hashMap = new HashMap<>();
         // The outcome is encoded as the words succ or failed, not as a boolean.
-        hashMap.put("isSucc", isSuc ? "succ" : "failed");
-        hashMap.put("message", s);
+        hashMap.put("isSucc", success ? "succ" : "failed");
+        hashMap.put("message", message);
         EventDispatcher.sendEventWithParams(PageName.publicModule, EventElement.OSSUploadStatue, hashMap);
 
     }
@@ -206,12 +200,11 @@ public class ExamEventLogger {
         EventDispatcher.sendEventWithParams(PageName.CheckExamInfo, EventElement.GetExamInfo, hashMap);
     }
 
-    public static void reportFileMissing(String message, String code, String name) {
+    public static void reportFileMissing(String message, String examId, String missingFile) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("message", message);
-        hashMap.put("examId", code);
-        // code carries the exam id and name the missing file.
-        hashMap.put("missingFile", name);
+        hashMap.put("examId", examId);
+        hashMap.put("missingFile", missingFile);
         EventDispatcher.sendEventWithParams(PageName.BackGroundUploadService, EventElement.FileMiss, hashMap);
     }
 
