@@ -32,17 +32,17 @@ public class EventDispatcher {
     /**
      * 发送埋点信息 event
      */
-    public static void sendEventWithParams(PageName notification, EventElement eventName, HashMap<String, String> paramMap) {
+    public static void sendEventWithParams(PageName pageName, EventElement elementId, HashMap<String, String> paramMap) {
 
         // A new map is built, so the caller's map is only read, never changed.
-        HashMap<String, String> _paramMap = new HashMap<>();
-        _paramMap.put("pagename", notification.name());
-        _paramMap.put("elementId", eventName.name());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pagename", pageName.name());
+        params.put("elementId", elementId.name());
         // Caller parameters are copied in after the two name keys, so a caller key named pagename
         // or elementId replaces them.
         if (paramMap != null) {
-            _paramMap.putAll(paramMap);
+            params.putAll(paramMap);
         }
-        dispatchEvent(_paramMap);
+        dispatchEvent(params);
     }
 }
