@@ -1,7 +1,7 @@
 /*
  * Turns a failed probe check into one analytics event. The five identifying strings go into a
  * parameter map, which is sent to EventTracker under the check_up page as a view event. The
- * element id is chosen by the notification type. A successful result sends nothing.
+ * element id is chosen by the notification type. Nothing is sent while the activity is stopped.
  */
 package app.analytics2
 
@@ -23,11 +23,11 @@ object ProbeReporter {
      * @param session 检查会话ID（check_session）
      */
     fun report(
-        success: Boolean, probeName: String, session: String,
+        isStopped: Boolean, probeName: String, session: String,
         productName: String, notificationType: Int, msg : String
     ) {
-        // Success returns here, so only failures ever reach EventTracker.
-        if (success) {
+        // A stopped activity returns here, so nothing reaches EventTracker after onStop.
+        if (isStopped) {
             return
         }
         val params = HashMap<String, String>()
