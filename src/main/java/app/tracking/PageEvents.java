@@ -291,7 +291,7 @@ public class PageEvents {
     }
 
     //    检查页-按产品名上报指定元素的点击
-    public static void reportNotiDisableKnowBack(ElementId elementId, String productName) {
+    public static void reportCheckUpTap(ElementId elementId, String productName) {
         // The caller chooses the element, so any ElementId can be logged as a tap on check_up.
         // product_name is the only field, and a null product_name is kept as a null value.
         HashMap<String, String> map = new HashMap<>();

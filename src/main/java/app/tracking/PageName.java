@@ -14,7 +14,7 @@ public enum PageName {
     //    我的
     mine,
     /**
-     * check_up also receives taps on any element through reportNotiDisableKnowBack.
+     * check_up also receives taps on any element through reportCheckUpTap.
      */
     check_up,
     device,

@@ -52,7 +52,7 @@ public class ScanCompleteDialog extends Dialog {
         height = wm.getDefaultDisplay().getHeight();
         // The dialog is dismissed before the gallery is opened.
         mDialogBinding.tvScanComplete.setOnClickListener(view -> {
-            PageEvents.reportNotiDisableKnowBack(ElementId.go_gallery, mProductName);//埋点（扫描完成，查看结果）
+            PageEvents.reportCheckUpTap(ElementId.go_gallery, mProductName);//埋点（扫描完成，查看结果）
             dismiss();
             TaskHolder.getInstance().getTask().run(mContext, mProbeName);
         });
