@@ -22,9 +22,9 @@ public class StatusBarHelper {
     /**
      * 改变顶部状态栏和下方导航栏颜色深浅，和状态栏的字体颜色
      * @param activity 设置的activity
-     * @param isFullScr 状态栏的字体图标颜色  false为白色  true为黑色
+     * @param darkIcons 状态栏的字体图标颜色  false为白色  true为黑色
      */
-    public static void setStatusBarMode(final Activity activity, final boolean statusFullScreen, final boolean navibarFullScreen, final boolean isTransparent, final boolean isFullScr) {
+    public static void setStatusBarMode(final Activity activity, final boolean statusFullScreen, final boolean navibarFullScreen, final boolean isTransparent, final boolean darkIcons) {
 
         // Only the values 2, 1 and 3 are handled; any other ROM type leaves the window untouched.
         // The last argument reaches every routine as its dark-icon switch.
@@ -33,7 +33,7 @@ public class StatusBarHelper {
             case 2:
                 setMeizuDarkIcon(activity, statusFullScreen,
                         navibarFullScreen,
-                        isTransparent, isFullScr);
+                        isTransparent, darkIcons);
                 break;
             // MIUI
             case 1:
@@ -42,26 +42,26 @@ public class StatusBarHelper {
                 if (MeasureSession.getMiuiVersion() >= 7){
                     setSystemUiFlags(activity, statusFullScreen,
                             navibarFullScreen, isTransparent,
-                            isFullScr);
+                            darkIcons);
                 }else {
                     setMiuiDarkIcon(activity, statusFullScreen,
                             navibarFullScreen, isTransparent,
-                            isFullScr);
+                            darkIcons);
                 }
                 break;
             // 其他系统
             case 3:
                 setSystemUiFlags(activity, statusFullScreen,
-                        navibarFullScreen,isTransparent,isFullScr);
+                        navibarFullScreen,isTransparent,darkIcons);
                 break;
         }
     }
 
     public static void setStatusBarModeIfSupported(final Activity activity, final boolean statusFullScreen, final boolean navibarFullScreen,
-                                                   final boolean statusBarTransparent, final boolean mIconColorBlack) {
+                                                   final boolean statusBarTransparent, final boolean darkIcons) {
         // Does nothing below API 23; from 23 up it behaves exactly like setStatusBarMode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setStatusBarMode(activity, statusFullScreen, navibarFullScreen,statusBarTransparent,mIconColorBlack);
+            setStatusBarMode(activity, statusFullScreen, navibarFullScreen,statusBarTransparent,darkIcons);
         }
     }
 
@@ -110,11 +110,11 @@ public class StatusBarHelper {
      * @param dark         true 时状态栏文字图标为深色（Android 6 及以上）
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private static void setSystemUiFlags(Activity activity, boolean fullscreen, boolean immersive, boolean userNinePart, boolean dark) {
+    private static void setSystemUiFlags(Activity activity, boolean fullscreen, boolean immersive, boolean transparent, boolean dark) {
         try {
             // With the transparency switch set, the layout flags are combined with the
             // light-status-bar flag; otherwise only the icon flag is written.
-            if (userNinePart) {
+            if (transparent) {
                 Window window = activity.getWindow();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -218,7 +218,7 @@ public class StatusBarHelper {
      * @param activity     设置的activity
      * @param dark         true 时状态栏文字图标为深色
      */
-    private static boolean setMiuiDarkIcon(Activity activity, boolean fullscreen, boolean immersive,boolean userNinePart, boolean dark) {
+    private static boolean setMiuiDarkIcon(Activity activity, boolean fullscreen, boolean immersive,boolean transparent, boolean dark) {
         // Becomes true only if the reflective call succeeds; any failure falls back to
         // setSystemUiFlags and leaves it false.
         boolean result = false;
@@ -231,21 +231,21 @@ public class StatusBarHelper {
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
             // setExtraFlags is looked up on the window's runtime class and takes two ints.
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 
             // The dark branch passes the flag as both arguments, while the other passes 0 with the
             // flag second, which the existing comments describe as setting and clearing dark text.
             if (dark) {
                 //状态栏亮色且黑色字体
-                extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
             } else {
                 //清除黑色字体
-                extraFlagField.invoke(activity.getWindow(), 0, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), 0, darkModeFlag);
             }
             result = true;
         } catch (Exception e) {
             // MIUI 接口不可用时改用系统标志
-            setSystemUiFlags(activity,fullscreen,immersive,userNinePart,dark);
+            setSystemUiFlags(activity,fullscreen,immersive,transparent,dark);
         }
 
         return result;

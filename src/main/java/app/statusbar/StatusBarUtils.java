@@ -21,15 +21,15 @@ public class StatusBarUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static void applyStatusBarColor(AppCompatActivity activity, int statusBarColor, int navibarColor, boolean isFullScr){
+    public static void applyStatusBarColor(AppCompatActivity activity, int statusBarColor, int navibarColor, boolean darkIcons){
         // Runs only on API 23 and above, and always asks for the non-fullscreen, non-immersive
         // layout, so the API 19–20 translucent branch is never reached from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            applyStatusBarStyle(activity,false,false,statusBarColor,navibarColor,isFullScr);
+            applyStatusBarStyle(activity,false,false,statusBarColor,navibarColor,darkIcons);
         }
     }
 
-    public static void applyStatusBarStyle(AppCompatActivity activity, boolean fullscreen, boolean immersiveMode, int statusBarColor, int navibarColor, boolean isFullScr) {
+    public static void applyStatusBarStyle(AppCompatActivity activity, boolean fullscreen, boolean immersiveMode, int statusBarColor, int navibarColor, boolean darkIcons) {
 
         try {
             Window window = activity.getWindow();
@@ -50,17 +50,17 @@ public class StatusBarUtils {
                 if (fullscreen && immersiveMode) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                             | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    StatusBarHelper.setStatusBarMode(activity, true, true, statusBarColor == 0,isFullScr);
+                    StatusBarHelper.setStatusBarMode(activity, true, true, statusBarColor == 0,darkIcons);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }else if (!fullscreen && !immersiveMode) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                             | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    StatusBarHelper.setStatusBarMode(activity, false, false, statusBarColor == 0,isFullScr);
+                    StatusBarHelper.setStatusBarMode(activity, false, false, statusBarColor == 0,darkIcons);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else if (!fullscreen){
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                             | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    StatusBarHelper.setStatusBarMode(activity, false, true, statusBarColor == 0,isFullScr);
+                    StatusBarHelper.setStatusBarMode(activity, false, true, statusBarColor == 0,darkIcons);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else {
                         return;
