@@ -66,11 +66,11 @@ public interface DeviceIdService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof DeviceIdService)) {
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local == null || !(local instanceof DeviceIdService)) {
                 return new Proxy(iBinder);
             }
-            return (DeviceIdService) queryLocalInterface;
+            return (DeviceIdService) local;
         }
 
         /**
@@ -83,59 +83,59 @@ public interface DeviceIdService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Dispatches on the transaction code. Each known case checks the token, reads any
             // string argument in the order Proxy wrote it, and writes writeNoException before the
             // result so that the Proxy's readException passes. Returning true marks the call as
             // handled.
-            switch (i) {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String deviceId = getDeviceId();
-                    parcel2.writeNoException();
-                    parcel2.writeString(deviceId);
+                    reply.writeNoException();
+                    reply.writeString(deviceId);
                     return true;
                 case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String serialId = getSerialId();
-                    parcel2.writeNoException();
-                    parcel2.writeString(serialId);
+                    reply.writeNoException();
+                    reply.writeString(serialId);
                     return true;
                 case 3:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean isIdSupported = isIdSupported();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // Booleans travel as an int, 1 for true and 0 for false; Proxy turns any
                     // non-zero value back into true.
-                    parcel2.writeInt(isIdSupported ? 1 : 0);
+                    reply.writeInt(isIdSupported ? 1 : 0);
                     return true;
                 case TRANSACTION_getSerialIdForPackage /* 4 */:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String serialIdForPackage = getSerialIdForPackage(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeString(serialIdForPackage);
+                    data.enforceInterface(DESCRIPTOR);
+                    String serialIdForPackage = getSerialIdForPackage(data.readString());
+                    reply.writeNoException();
+                    reply.writeString(serialIdForPackage);
                     return true;
                 case TRANSACTION_getDeviceIdForPackage /* 5 */:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String deviceIdForPackage = getDeviceIdForPackage(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeString(deviceIdForPackage);
+                    data.enforceInterface(DESCRIPTOR);
+                    String deviceIdForPackage = getDeviceIdForPackage(data.readString());
+                    reply.writeNoException();
+                    reply.writeString(deviceIdForPackage);
                     return true;
                 case TRANSACTION_isIdSupportedForPackage /* 6 */:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    boolean isIdSupportedForPackage = isIdSupportedForPackage(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(isIdSupportedForPackage ? 1 : 0);
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean isIdSupportedForPackage = isIdSupportedForPackage(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(isIdSupportedForPackage ? 1 : 0);
                     return true;
                 // Answers this code with only the DESCRIPTOR string, with no token check and no
                 // exception header before it.
                 case 1598968902:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Codes not listed here fall through to Binder's own handling, which decides
                     // the return value.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -159,99 +159,99 @@ public interface DeviceIdService extends IInterface {
             public String getDeviceId() throws RemoteException {
                 // Each call takes a request Parcel and a reply Parcel from the pool and returns
                 // both in the finally block, even when transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Flags 0 makes this a two-way call that waits for the reply. readException
                     // rethrows an exception reported by the service before any result is read.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getSerialId() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isIdSupported() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isIdSupported, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isIdSupported, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String getDeviceIdForPackage(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getDeviceIdForPackage(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The package name is the only argument and goes right after the token,
                     // matching the readString in onTransact case 5. A null name is written as a
                     // null string and read back as null.
-                    obtain.writeString(str);
-                    this.remote.transact(Stub.TRANSACTION_getDeviceIdForPackage, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeString(packageName);
+                    this.remote.transact(Stub.TRANSACTION_getDeviceIdForPackage, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String getSerialIdForPackage(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getSerialIdForPackage(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    this.remote.transact(Stub.TRANSACTION_getSerialIdForPackage, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
+                    this.remote.transact(Stub.TRANSACTION_getSerialIdForPackage, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public boolean isIdSupportedForPackage(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public boolean isIdSupportedForPackage(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    this.remote.transact(Stub.TRANSACTION_isIdSupportedForPackage, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
+                    this.remote.transact(Stub.TRANSACTION_isIdSupportedForPackage, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
