@@ -89,19 +89,19 @@ public interface DeviceIdService extends IInterface {
             // result so that the Proxy's readException passes. Returning true marks the call as
             // handled.
             switch (code) {
-                case 1:
+                case TRANSACTION_getDeviceId:
                     data.enforceInterface(DESCRIPTOR);
                     String deviceId = getDeviceId();
                     reply.writeNoException();
                     reply.writeString(deviceId);
                     return true;
-                case 2:
+                case TRANSACTION_getSerialId:
                     data.enforceInterface(DESCRIPTOR);
                     String serialId = getSerialId();
                     reply.writeNoException();
                     reply.writeString(serialId);
                     return true;
-                case 3:
+                case TRANSACTION_isIdSupported:
                     data.enforceInterface(DESCRIPTOR);
                     boolean isIdSupported = isIdSupported();
                     reply.writeNoException();
@@ -129,7 +129,7 @@ public interface DeviceIdService extends IInterface {
                     return true;
                 // Answers this code with only the DESCRIPTOR string, with no token check and no
                 // exception header before it.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -165,7 +165,7 @@ public interface DeviceIdService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Flags 0 makes this a two-way call that waits for the reply. readException
                     // rethrows an exception reported by the service before any result is read.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getDeviceId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -180,7 +180,7 @@ public interface DeviceIdService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSerialId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
