@@ -28,7 +28,7 @@ public final class AppVersionSignatures {
     }
 
     @Nullable
-    private static PackageInfo getPackageInfo3(@NonNull Context context) {
+    private static PackageInfo getPackageInfo(@NonNull Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -52,18 +52,18 @@ public final class AppVersionSignatures {
         ConcurrentMap<String, Key> concurrentMap = SIGNATURE_CACHE;
         Key cacheKey = concurrentMap.get(packageName);
         if (cacheKey == null) {
-            Key createSignature = createSignature(context);
+            Key newKey = createSignature(context);
             // Two threads may both build a key on a miss. putIfAbsent keeps whichever was stored
             // first, and both callers return that stored key, so every caller sees the same one.
-            cacheKey = concurrentMap.putIfAbsent(packageName, createSignature);
-            return cacheKey == null ? createSignature : cacheKey;
+            cacheKey = concurrentMap.putIfAbsent(packageName, newKey);
+            return cacheKey == null ? newKey : cacheKey;
         }
         return cacheKey;
     }
 
     @NonNull
     private static Key createSignature(@NonNull Context context) {
-        return new ObjectKey(getVersionString(getPackageInfo3(context)));
+        return new ObjectKey(getVersionString(getPackageInfo(context)));
     }
 
     @VisibleForTesting

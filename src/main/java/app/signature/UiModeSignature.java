@@ -23,13 +23,13 @@ public final class UiModeSignature implements Key {
         Key signature = AppVersionSignatures.getSignature(context);
         // Mask 48 is Configuration.UI_MODE_NIGHT_MASK, so only the night bits remain: a uiMode of
         // 0x21 (night yes, normal type) gives 32.
-        int i2 = context.getResources().getConfiguration().uiMode & 48;
-        return new UiModeSignature(i2, signature);
+        int nightMode = context.getResources().getConfiguration().uiMode & 48;
+        return new UiModeSignature(nightMode, signature);
     }
 
-    private UiModeSignature(int i, Key cacheKey) {
-        this.uiMode = i;
-        this.delegate = cacheKey;
+    private UiModeSignature(int uiMode, Key delegate) {
+        this.uiMode = uiMode;
+        this.delegate = delegate;
     }
 
     @Override

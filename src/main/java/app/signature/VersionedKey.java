@@ -18,11 +18,11 @@ public class VersionedKey implements Key {
     private final long timestamp;
     private final int versionCode;
 
-    public VersionedKey(@Nullable String str, long j, int i) {
+    public VersionedKey(@Nullable String identifier, long timestamp, int versionCode) {
         // A null identifier is stored as the empty string, so null and "" produce equal keys.
-        this.identifier = str == null ? "" : str;
-        this.timestamp = j;
-        this.versionCode = i;
+        this.identifier = identifier == null ? "" : identifier;
+        this.timestamp = timestamp;
+        this.versionCode = versionCode;
     }
 
     @Override
