@@ -49,13 +49,12 @@ public final class AppVersionSignatures {
     @NonNull
     public static Key getSignature(@NonNull Context context) {
         String packageName = context.getPackageName();
-        ConcurrentMap<String, Key> concurrentMap = SIGNATURE_CACHE;
-        Key cacheKey = concurrentMap.get(packageName);
+        Key cacheKey = SIGNATURE_CACHE.get(packageName);
         if (cacheKey == null) {
             Key newKey = createSignature(context);
             // Two threads may both build a key on a miss. putIfAbsent keeps whichever was stored
             // first, and both callers return that stored key, so every caller sees the same one.
-            cacheKey = concurrentMap.putIfAbsent(packageName, newKey);
+            cacheKey = SIGNATURE_CACHE.putIfAbsent(packageName, newKey);
             return cacheKey == null ? newKey : cacheKey;
         }
         return cacheKey;
