@@ -5,6 +5,7 @@
 package app.signature;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
 
@@ -23,7 +24,7 @@ public final class UiModeSignature implements Key {
         Key signature = AppVersionSignatures.getSignature(context);
         // Mask 48 is Configuration.UI_MODE_NIGHT_MASK, so only the night bits remain: a uiMode of
         // 0x21 (night yes, normal type) gives 32.
-        int nightMode = context.getResources().getConfiguration().uiMode & 48;
+        int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return new UiModeSignature(nightMode, signature);
     }
 
