@@ -344,9 +344,9 @@ public class UploadManager implements IUploadManager, UploadResultListener {
         pendingQueue.clear();
         pausedTasks.clear();
         pausedTasks.addAll(uploadTasks);
-        UploadMessage msg1 = new UploadMessage.Builder().result(UploadConstant.UploadResult.PAUSE).build();
-        messages.postValue(msg1);
-        onUploadResult(msg1, msg1.mUploadResult, "");
+        UploadMessage pauseResult = new UploadMessage.Builder().result(UploadConstant.UploadResult.PAUSE).build();
+        messages.postValue(pauseResult);
+        onUploadResult(pauseResult, pauseResult.mUploadResult, "");
     }
 
     @Override

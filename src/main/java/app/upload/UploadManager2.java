@@ -141,18 +141,18 @@ public class UploadManager2 {
         if(liveData == null){
             return;
         }
-        NanoExam mNanoExam = message.mNanoExam;
-        message.id = mNanoExam == null ? "" : mNanoExam.getExamId();
+        NanoExam exam = message.mNanoExam;
+        message.id = exam == null ? "" : exam.getExamId();
         message.state = toUploadState(result);
         // An explicit filePath wins; otherwise the exam's scan data path is used, and "" if there
         // is no exam.
-        String path = TextUtils.isEmpty(message.filePath) ? mNanoExam != null ? mNanoExam.getScanDataPath() : "" : message.filePath;
+        String path = TextUtils.isEmpty(message.filePath) ? exam != null ? exam.getScanDataPath() : "" : message.filePath;
         message.filePath = path;
-        message.progress = mNanoExam != null ?
-                mNanoExam.getProgress() : 0;
+        message.progress = exam != null ?
+                exam.getProgress() : 0;
         message.errorMsg = errorMsg == null ? result.name() : errorMsg;
-        if(mNanoExam != null){
-            mNanoExam.setErrorMsg(errorMsg);
+        if(exam != null){
+            exam.setErrorMsg(errorMsg);
         }
         if(listener != null){
             listener.onUploadResult(message,result,errorMsg);
@@ -194,12 +194,12 @@ public class UploadManager2 {
         }
 
         message.state = UploadMessage.State.UPLOADING;
-        int reqCode = 0;
-        // Entries that fail to load as exams are skipped. After the first loaded exam, reqCode
+        int examHandled = 0;
+        // Entries that fail to load as exams are skipped. After the first loaded exam, examHandled
         // becomes 1 and the next pass returns. If uploading the data files fails, the method
         // returns at once.
         for (File realExam : realExams) {
-            if (reqCode != 0) {
+            if (examHandled != 0) {
                 return;
             }
             NanoExam exam = NanoFileUtils.getInstance().loadExam(realExam);
@@ -244,7 +244,7 @@ public class UploadManager2 {
             }else{
                 return;
             }
-            reqCode = 1;
+            examHandled = 1;
         }
     }
 
@@ -254,9 +254,9 @@ public class UploadManager2 {
      * false for that file type.
      */
     public final boolean ensureUploaders(UploadMessage message) {
-        boolean isReadyReq = uploaderMap.get(OssUploader.OssDirType.scan_source_video) != null
+        boolean uploadersReady = uploaderMap.get(OssUploader.OssDirType.scan_source_video) != null
                 && uploaderMap.get(OssUploader.OssDirType.scan_source_img) != null;
-        if (!isReadyReq){
+        if (!uploadersReady){
             return fetchOssConfig(message);
         }
         return true;
@@ -331,8 +331,8 @@ public class UploadManager2 {
 
                     //从本地JSON恢复patientInfo
                     exam = restorePatientInfo(exam);
-                    boolean b = NanoFileUtils.getInstance().saveNewExam(exam, message.filePath);
-                    LogUtil.e(">>> 数据保存本地是否成功：" + b);
+                    boolean saved = NanoFileUtils.getInstance().saveNewExam(exam, message.filePath);
+                    LogUtil.e(">>> 数据保存本地是否成功：" + saved);
 
                     if (message.state == UploadMessage.State.PAUSE) {
                         notifyResult(message, UploadConstant.UploadResult.PAUSE, "");
@@ -386,10 +386,10 @@ public class UploadManager2 {
      * reported. Both branches return false.
      */
     public final boolean fetchOssConfig(UploadMessage message) {
-        BaseModule uploadResult = PublicNetWorks.getOssConfigSyc(OssUploader.OssDirType.scan_source_img.name() + "," + OssUploader.OssDirType.scan_source_video.name());
-        if (uploadResult == null || uploadResult.data == null) {
-            LogUtil.e(">>>获取Oss配置失败 " + uploadResult);
-            String msg = uploadResult == null ? "" : uploadResult.msg;
+        BaseModule configResponse = PublicNetWorks.getOssConfigSyc(OssUploader.OssDirType.scan_source_img.name() + "," + OssUploader.OssDirType.scan_source_video.name());
+        if (configResponse == null || configResponse.data == null) {
+            LogUtil.e(">>>获取Oss配置失败 " + configResponse);
+            String msg = configResponse == null ? "" : configResponse.msg;
             ExamEventLogger.reportOssConfigFail(msg,
                     message == null ? "" : (message.mNanoExam == null ? "" : message.mNanoExam.getExamId()));
             //超过最大重试次数 暂停
@@ -404,7 +404,7 @@ public class UploadManager2 {
         // Each config entry is matched to a directory type by its scene name; unknown scenes are
         // ignored and a later duplicate replaces an earlier one. True is returned even for an
         // empty list.
-        List<OssUploadConfigBean> list = ((OssUploadConfigData) uploadResult.data).getList();
+        List<OssUploadConfigBean> list = ((OssUploadConfigData) configResponse.data).getList();
         if (list.size() > 0){
             for (OssUploadConfigBean ossUploadConfigBean : list) {
                 if(ossUploadConfigBean.getScene().equals(OssUploader.OssDirType.scan_source_img.name())){
@@ -465,13 +465,13 @@ public class UploadManager2 {
             exam.setPushJsonTime(AppUtils.currentTimes());
 
             //存储nanoExam本地
-            boolean b = NanoFileUtils.getInstance().saveNewExam(exam, message.filePath);
+            boolean saved = NanoFileUtils.getInstance().saveNewExam(exam, message.filePath);
 
             // The last pause check, made after saving but before the request.
             if (message.state == UploadMessage.State.PAUSE) {
                 notifyResult(message, UploadConstant.UploadResult.PAUSE, "暂停");
                 return false;
-            } else if (b) {
+            } else if (saved) {
                 // The request is executed on the calling thread.
                 uploadResultModule = RetrofitClient.getInstance().getRetrofit().create(PublicRequestService.class).upLoadScanJsonData(exam).execute().body();
             }
