@@ -146,8 +146,7 @@ public class UploadManager2 {
         message.state = toUploadState(result);
         // An explicit filePath wins; otherwise the exam's scan data path is used, and "" if there
         // is no exam.
-        String path = TextUtils.isEmpty(message.filePath) ? exam != null ? exam.getScanDataPath() : "" : message.filePath;
-        message.filePath = path;
+        message.filePath = TextUtils.isEmpty(message.filePath) ? exam != null ? exam.getScanDataPath() : "" : message.filePath;
         message.progress = exam != null ?
                 exam.getProgress() : 0;
         message.errorMsg = errorMsg == null ? result.name() : errorMsg;
@@ -374,8 +373,7 @@ public class UploadManager2 {
                     exam.getPart(),
                     videoModules
             );
-            VideoCompleteAiEvent aiEvent = new VideoCompleteAiEvent(videoParentModule);
-            EventBusUtil.post(aiEvent);
+            EventBusUtil.post(new VideoCompleteAiEvent(videoParentModule));
         }
     }
 
@@ -516,8 +514,7 @@ public class UploadManager2 {
             LogUtil.e("------Json上传失败，返回值：" + jsonModuleString);
             ExamEventLogger.reportServerError(jsonModuleString, exam.getExamId(), uploadResultModule.getMsg());
             if (uploadResultModule.getData() != null) {
-                boolean isDelete = uploadResultModule.getData().isDelete() == 1;
-                if (isDelete) {
+                if (uploadResultModule.getData().isDelete() == 1) {
                     LogUtil.e("------删除json文件");
                     return true;
                 }  else {
