@@ -445,7 +445,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      * Probe power state from onPowerState; it is the only condition for enabling the freeze
      * button.
      */
-    public boolean wifiReady = false;
+    public boolean probePowered = false;
 
     /**
      * Live-stream state from onStreamState; updateButtons enables scan controls when true and
@@ -457,7 +457,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      * True for colour, PW and enhanced frames; while live it decides whether the vertical-gain
      * button is enabled.
      */
-    public boolean measureEnabled = false;
+    public boolean vGainEnabled = false;
 
     /**
      * True while the playback timer runs; updateButtons then disables editing and saving buttons
@@ -469,25 +469,25 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
      * Set when the connected probe is tunable; enables focus, dynamic range, harmonic and enhance
      * buttons while live. onDeviceInfo resets it.
      */
-    public boolean hasDataModule = false;
+    public boolean probeTunable = false;
 
     /**
      * Set when the probe supports either colour mode; showBModePopup then offers all five mode
      * buttons instead of two.
      */
-    public boolean hasImagingType = false;
+    public boolean colorSupported = false;
 
     /**
      * True while a video is being written; onFrame and onStreamState ignore events so stored
      * frames are not replaced during rendering.
      */
-    public boolean savingImage = false;
+    public boolean savingVideo = false;
 
     /**
      * Copied from the probe's steer support on each non-M-mode frame; in Doppler modes it decides
      * whether the steer button is shown.
      */
-    public boolean pwSelected = false;
+    public boolean steerSupported = false;
 
     /**
      * Mode last reported by the session; the mode buttons set 0 for B, 1 for B/M, 5 for colour, 6
@@ -920,7 +920,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
 
         // A half-transparent button is also disabled, so alpha 0.5 marks unusable controls
         // throughout.
-        if (this.wifiReady) {
+        if (this.probePowered) {
             this.freezeButton.setAlpha(1.0f);
             this.freezeButton.setEnabled(true);
         } else {
@@ -929,7 +929,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         }
 
         // The live branch enables scan controls and disables review tools; the frozen branch does
-        // the reverse. The cineRunning and savingImage blocks after it disable more buttons on top
+        // the reverse. The cineRunning and savingVideo blocks after it disable more buttons on top
         // of either result.
         if (this.liveActive) {
             this.gainAddButton.setAlpha(1.0f);
@@ -954,7 +954,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             }
             // These tuning buttons need a tunable probe; without one they keep whatever state they
             // had before.
-            if (this.hasDataModule) {
+            if (this.probeTunable) {
                 this.focusButton.setAlpha(1.0f);
                 this.focusButton.setEnabled(true);
                 this.dynamicRangeButton.setAlpha(1.0f);
@@ -1005,7 +1005,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 this.steerButton.setVisibility(View.VISIBLE);
                 // The steer button is made visible and then hidden again when the probe has no
                 // steer support.
-                if (this.pwSelected) {
+                if (this.steerSupported) {
                     this.steerButton.setAlpha(1.0f);
                     this.steerButton.setEnabled(true);
                 } else {
@@ -1089,7 +1089,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             this.presetButton.setAlpha(0.5f);
             this.presetButton.setEnabled(false);
             // The vertical-gain popup needs both a live stream and a colour, PW or enhanced image.
-            if (this.measureEnabled) {
+            if (this.vGainEnabled) {
                 this.btnVGain.setAlpha(1.0f);
                 this.btnVGain.setEnabled(true);
             } else {
@@ -1199,7 +1199,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
 
         // While a video is written, everything that could change or replace frames is disabled,
         // including freeze and the wifi button.
-        if (this.savingImage) {
+        if (this.savingVideo) {
             this.wifiButton.setEnabled(false);
 
             this.patientButton.setAlpha(0.5f);
@@ -1607,7 +1607,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
     public void showBModePopup(View v) {
         // The Doppler menu is five times the mode button wide and 40 dp tall, centred across the
         // bottom edge of the image area.
-        if (this.hasImagingType) {
+        if (this.colorSupported) {
             this.bModePopupView = View.inflate(ScanFragment.activity, R.layout.b_popupwindow, null);
             // The setter also returns the window, but the getter is used afterwards to read it
             // back.
@@ -1784,7 +1784,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             this.copyView.setVisibility(View.VISIBLE);
             // Set before refreshing so updateButtons disables the controls and onFrame drops
             // incoming images.
-            this.savingImage = true;
+            this.savingVideo = true;
             this.updateButtons();
             // The capturer renders stored frames by index, and its onVideoComplete puts the screen
             // back.
@@ -1882,7 +1882,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             ImagingProbe probe = session.owner;
             Toast t;
             // Without power the not-connected toast is shown and the channel is not sent.
-            if (this.wifiReady) {
+            if (this.probePowered) {
                 if (probe.index == channel) {
                     t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.channel_using), Toast.LENGTH_LONG);
                 } else {
@@ -1894,7 +1894,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
             // As in switchChannel, the channel is sent even when it equals the current one.
-            if (this.wifiReady) {
+            if (this.probePowered) {
                 session.setChannel(channel);
             }
         }
@@ -3460,7 +3460,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             ScanFragment.this.copyView.setVisibility(View.INVISIBLE);
             // Cleared before refreshing so updateButtons enables the controls again and onFrame
             // accepts images.
-            ScanFragment.this.savingImage = false;
+            ScanFragment.this.savingVideo = false;
             ScanFragment.refreshUi(ScanFragment.this);
 
             // The toast and progress hiding run only while the fragment is attached.
@@ -3566,8 +3566,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
          */
         @Override
         public void onDeviceInfo(ImagingProbe probe) {
-            ScanFragment.this.hasImagingType = false;
-            ScanFragment.this.hasDataModule = false;
+            ScanFragment.this.colorSupported = false;
+            ScanFragment.this.probeTunable = false;
         }
 
         @Override
@@ -3582,7 +3582,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         @Override
         public void onFrame(ScanRecord image) {
             // During video rendering new images would replace stored frames, so they are dropped.
-            if (ScanFragment.this.savingImage) {
+            if (ScanFragment.this.savingVideo) {
                 return;
             }
             // Until initViews runs, or after release, there is nowhere to draw.
@@ -3623,7 +3623,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 ScanFragment.this.bmActive = true;
                 ScanFragment.this.colorActive = false;
                 ScanFragment.this.pwActive = false;
-                ScanFragment.this.measureEnabled = false;
+                ScanFragment.this.vGainEnabled = false;
                 // The static attached flag follows the probe.
                 if (image.probe.isReversed()) {
                     ScanPanel.attached = true;
@@ -3653,9 +3653,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
 
                 // Steer support decides whether updateButtons shows the steer button.
                 if (image.probe.supportsSteering()) {
-                    ScanFragment.this.pwSelected = true;
+                    ScanFragment.this.steerSupported = true;
                 } else {
-                    ScanFragment.this.pwSelected = false;
+                    ScanFragment.this.steerSupported = false;
                 }
 
                 // Extended colour and PDI images go to ColorExViewer.
@@ -3671,7 +3671,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     // Colour images turn on measurement and the vertical-gain control.
                     ScanFragment.this.colorActive = true;
                     ScanFragment.this.pwActive = false;
-                    ScanFragment.this.measureEnabled = true;
+                    ScanFragment.this.vGainEnabled = true;
                     ScanFragment.getCurrentView();
                     ColorExViewer.getInstance();
                     // ColorExViewer becomes the current view and is attached with the patient
@@ -3717,7 +3717,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     // PW images turn on measurement.
                     ScanFragment.this.pwActive = true;
                     ScanFragment.this.colorActive = false;
-                    ScanFragment.this.measureEnabled = true;
+                    ScanFragment.this.vGainEnabled = true;
                     ScanFragment.getCurrentView();
                     PwExViewer.getInstance();
                     ScanFragment.setCurrentView(PwExViewer.getInstance());
@@ -3736,7 +3736,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     }
                     ScanFragment.this.colorActive = true;
                     ScanFragment.this.pwActive = false;
-                    ScanFragment.this.measureEnabled = true;
+                    ScanFragment.this.vGainEnabled = true;
                     ScanFragment.getCurrentView();
                     ColorViewer.getInstance();
                     ScanFragment.setCurrentView(ColorViewer.getInstance());
@@ -3754,7 +3754,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     FeatureFlags.getInstance().setDetail((DetailProcessor) image);
                     ScanFragment.this.pwActive = true;
                     ScanFragment.this.colorActive = false;
-                    ScanFragment.this.measureEnabled = true;
+                    ScanFragment.this.vGainEnabled = true;
                     ScanFragment.getCurrentView();
                     PwViewer.getInstance();
                     ScanFragment.setCurrentView(PwViewer.getInstance());
@@ -3769,7 +3769,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     if (image.isEnhanced()) {
                         ScanFragment.this.colorActive = false;
                         ScanFragment.this.pwActive = false;
-                        ScanFragment.this.measureEnabled = true;
+                        ScanFragment.this.vGainEnabled = true;
                         // The exam selector is enabled for enhanced images and disabled for plain
                         // B images.
                         ScanFragment.getExaminationsLayout(ScanFragment.this).setEnabled(true);
@@ -3785,7 +3785,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     } else {
                         ScanFragment.this.colorActive = false;
                         ScanFragment.this.pwActive = false;
-                        ScanFragment.this.measureEnabled = false;
+                        ScanFragment.this.vGainEnabled = false;
                         ScanFragment.getExaminationsLayout(ScanFragment.this).setEnabled(false);
                         ScanFragment.getCurrentView();
                         GeneralView.getInstance();
@@ -3864,7 +3864,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         public void onPowerState(boolean state) {
             // Marked connected for both states.
             ScanFragment.setConnected(ScanFragment.this, true);
-            ScanFragment.this.wifiReady = state;
+            ScanFragment.this.probePowered = state;
 
             // The recorder hears whether the probe images (the devices report it here) before any
             // UI change.
@@ -3904,11 +3904,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     }
                     // Colour support enables the full mode menu.
                     if (probe.supportsColor() || probe.supportsColorEx()) {
-                        ScanFragment.this.hasImagingType = true;
+                        ScanFragment.this.colorSupported = true;
                     }
                     // A tunable probe enables the tuning buttons.
                     if (probe.isTunable()) {
-                        ScanFragment.this.hasDataModule = true;
+                        ScanFragment.this.probeTunable = true;
                     }
                     // The attached flag follows the probe and is pushed to the current view when
                     // it is a B view.
@@ -3936,7 +3936,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 getWifiButton(ScanFragment.this).setImageResource(R.mipmap.btn_wifi);
                 getWifiButton(ScanFragment.this).setEnabled(true);
                 // Both flags are cleared so updateButtons disables the scan controls.
-                ScanFragment.this.wifiReady = false;
+                ScanFragment.this.probePowered = false;
                 ScanFragment.this.liveActive = false;
                 getExaminations(ScanFragment.this).clear();
                 getExaminationAdapter(ScanFragment.this).notifyDataSetChanged();
@@ -3954,7 +3954,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         @Override
         public void onStreamState(boolean state) {
             // Ignored during video rendering so the saved loop is kept.
-            if (ScanFragment.this.savingImage) {
+            if (ScanFragment.this.savingVideo) {
                 return;
             }
 

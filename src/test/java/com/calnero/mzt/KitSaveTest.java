@@ -109,7 +109,7 @@ public class KitSaveTest {
                     .build());
             ShadowMediaCodec.addEncoder("stand-in.avc.encoder", new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
             activity.findViewById(R.id.button_save_video).performClick();
-            waitFor(() -> !fragment.savingImage, "the video written");
+            waitFor(() -> !fragment.savingVideo, "the video written");
             assertEquals(activity.getString(R.string.video_complete), ShadowToast.getTextOfLatestToast());
             byte[] video = Files.readAllBytes(only(folder, ".mp4").toPath());
             assertEquals(count * frameSize, video.length);
