@@ -2036,8 +2036,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             }
 
             // Reset moves every slider to the middle.
-            Button restButton = (Button) this.vGainPopupView.findViewById(R.id.pop_button_reset);
-            restButton.setOnClickListener(new View.OnClickListener() {
+            Button resetButton = (Button) this.vGainPopupView.findViewById(R.id.pop_button_reset);
+            resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 0x7f is 127, the middle of 0 to 255; each change goes through
@@ -2925,20 +2925,20 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 // Only the horizontal position is remapped; the top and height stay as they are.
                 double middle = cache.screenToProbeAt(cache.probeToScreenAt(point, oldAngle), newAngle).x;
                 int width = endLine - startLine;
-                int newSt = (int) (middle - (float) (width + 1) / 2.0 + 0.5);
-                int newEd = newSt + width;
+                int newStart = (int) (middle - (float) (width + 1) / 2.0 + 0.5);
+                int newEnd = newStart + width;
                 // A start below 0 moves the whole box to 0 through width.
-                if (newSt < 0) {
-                    newEd = width + 0;
-                    newSt = 0;
+                if (newStart < 0) {
+                    newEnd = width + 0;
+                    newStart = 0;
                 }
                 // An end past the last line moves the box back so it ends at max - 1.
-                if (newEd >= max) {
-                    newEd = max - 1;
-                    newSt = newEd - width;
+                if (newEnd >= max) {
+                    newEnd = max - 1;
+                    newStart = newEnd - width;
                 }
                 exScanner.setColorSteerIndex(i);
-                exScanner.setBoxRange(newSt, newEd);
+                exScanner.setBoxRange(newStart, newEnd);
                 return;
             }
             // Other colour-capable probes cycle fixed steer values of -7, 0 and 7.
@@ -3235,9 +3235,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         examsList = new ArrayList<>();
         int arrayId = getResources().getIdentifier("exams", "array", ScanFragment.activity.getPackageName());
         // Each entry becomes one name in examsList.
-        TypedArray ar = getResources().obtainTypedArray(arrayId);
-        for (int i = 0; i < ar.length(); i++) {
-            String s = ar.getString(i);
+        TypedArray examNames = getResources().obtainTypedArray(arrayId);
+        for (int i = 0; i < examNames.length(); i++) {
+            String s = examNames.getString(i);
             examsList.add(s);
         }
 
