@@ -2,7 +2,7 @@
  * Shows one ultrasound record as a scan image over a Doppler line trace, alongside text labels,
  * and lets the user place and drag measurement markers. onDataUpdate pushes each record into the
  * scale, image, gray bar, label, line and motion views. The ProgressTicker thread hands alpha
- * steps to messageHandler2, so label fades run on the handler's thread. setActivity must run
+ * steps to labelFadeHandler, so label fades run on the handler's thread. setActivity must run
  * before any other call, because it inflates the layout and finds every view the other methods
  * use. The measure touch listener and the line drag listener share touchOffset and the
  * "BM_VIEW_DSCOR" render cache.
@@ -60,13 +60,13 @@ public class PwExViewer extends PwViewer {
 	 * Shared instance, created lazily by getInstance and set back to null by clearInstance;
 	 * onDataUpdate does nothing while it is null.
 	 */
-	public static PwExViewer instance5;
+	public static PwExViewer sharedInstance;
 	/**
-	 * Probe and archive of the latest record from onDataUpdate; addMeasure reads currentData2 to
+	 * Probe and archive of the latest record from onDataUpdate; addMeasure reads currentArchive to
 	 * scale new markers, so it needs at least one record first.
 	 */
-	public ImagingProbe currentFrame;
-	public ScanArchive currentData2;
+	public ImagingProbe currentProbe;
+	public ScanArchive currentArchive;
 	public USPWExMotionView motionView;
 	public USPWExLineView lineView;
 	public TextView prfLabel;
@@ -86,7 +86,7 @@ public class PwExViewer extends PwViewer {
 	 * The no-argument Handler binds to the looper of the thread that builds this viewer, so
 	 * setLabelAlpha runs there even though ProgressTicker posts from a background thread.
 	 */
-	public @SuppressLint("HandlerLeak") Handler messageHandler2 = new Handler(){
+	public @SuppressLint("HandlerLeak") Handler labelFadeHandler = new Handler(){
 	    @Override
 	    public void handleMessage(Message msg) {   
 	        super.handleMessage(msg);    
@@ -138,7 +138,7 @@ public class PwExViewer extends PwViewer {
 		    	    	// counting up posts 1 … 10 and ends fully opaque.
 		    	    	msg.obj = Integer.valueOf(10 - (i+1));
 		    	    }
-		    	    messageHandler2.sendMessage(msg);
+		    	    labelFadeHandler.sendMessage(msg);
 	   			}
     		}
     	}
@@ -154,10 +154,10 @@ public class PwExViewer extends PwViewer {
 	 * Synchronized so two threads calling at once cannot build two viewers.
 	 */
 	public synchronized static PwExViewer getInstance(){
-		if(instance5 == null){
-			instance5 = new PwExViewer();
+		if(sharedInstance == null){
+			sharedInstance = new PwExViewer();
 		}
-		return instance5;
+		return sharedInstance;
 	}
 	
 	/**
@@ -239,21 +239,21 @@ public class PwExViewer extends PwViewer {
 	@Override
 	public void onDataUpdate(ScanRecord record){
 		if(activity == null)return;
-		if(instance5 == null) return;
+		if(sharedInstance == null) return;
 		
         bmView = RenderCache.obtain("BM_VIEW_DSCOR");
         // The scan image gets the root width and 60 % of its height, the same split the measure
         // listener uses for its upper area. When setSize returns false, nothing on screen is
         // updated for this record.
         if(!bmView.setSize(rootView.getWidth(), (int)(rootView.getHeight() * 0.6f)))return;
-        currentFrame = record.probe;
-        currentData2 = (ScanArchive)record;
+        currentProbe = record.probe;
+        currentArchive = (ScanArchive)record;
         updateScale(record);
         imageView.setDisplayData(record, 2, paused, false);
         
         // The colormap is stretched to the gray bar view's own size; before that view is laid out
         // its size is 0, so the bar is left unchanged.
-        Bitmap bitmap = bmView.buildColormap(currentFrame);
+        Bitmap bitmap = bmView.buildColormap(currentProbe);
         float sw = bitmap.getWidth();
         float sh = bitmap.getHeight();
         float dw = grayBarsView.getWidth();
@@ -268,41 +268,41 @@ public class PwExViewer extends PwViewer {
         
         // A single green marker on the scale at the lateral position of the Doppler line chosen by
         // params.lineIndex.
-        float[] pos = {((ProbeCore)record.probe).getLinePosition(currentData2.params.lineIndex)};
+        float[] pos = {((ProbeCore)record.probe).getLinePosition(currentArchive.params.lineIndex)};
         scaleView.setMarkers(pos, 0xFF009966);
         
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         timeLabel.setText(formatter.format(record.timestamp));
         gainLabel.setText("GN: " + record.gain + "dB");
         zoomLabel.setText("D: " + record.probe.settings.thresholds[record.depthIndex] + "mm");
-        enhLabel.setText("ENH: " + currentData2.enhance);
-        drLabel.setText("DR: " + currentData2.dynamicRange);
-        ArrayProbeBase probe = (ProbeCore)currentData2.probe;
+        enhLabel.setText("ENH: " + currentArchive.enhance);
+        drLabel.setText("DR: " + currentArchive.dynamicRange);
+        ArrayProbeBase probe = (ProbeCore)currentArchive.probe;
         freqLabel.setText("F: " + probe.frequencies.fundamental + " MHz");
         if(miLabel != null){
-        	ImagingParams params2 = currentData2.probe.computeImagingParams(4, currentData2.compound);
+        	ImagingParams params2 = currentArchive.probe.computeImagingParams(4, currentArchive.compound);
         	miLabel.setText(activity.getResources().getString(R.string.mi) + params2.focusLevel + "  " + activity.getResources().getString(R.string.tis) + params2.gainLevel);
         }
-        pwGainLabel.setText("GN: " + currentData2.params.gain);
-        steerLabel.setText("Steer: " + currentData2.params.steer + "°");
+        pwGainLabel.setText("GN: " + currentArchive.params.gain);
+        steerLabel.setText("Steer: " + currentArchive.params.steer + "°");
         // volumeBase is divided by the depth scale, multiplied by 780 and then by 1000, and
         // rounded half up for display. For example, 0.002 after the division gives 1.56, then
         // 1560, and "Volume: 1560mm".
-        float vMax = currentData2.params.volumeBase / record.probe.settings.computeRatio(record.depthIndex);
+        float vMax = currentArchive.params.volumeBase / record.probe.settings.computeRatio(record.depthIndex);
         vMax *= 1560.0f / 2.0f;
         vMax *= 1000.0f;
         DecimalFormat format = new DecimalFormat("##0.0");
         volumeLabel.setText("Volume: " + (int)(vMax + 0.5) + "mm");
-        angleLabel.setText("Angle: " + currentData2.params.angle + "°");
+        angleLabel.setText("Angle: " + currentArchive.params.angle + "°");
         // The PRF is shown in kHz cut to one decimal, without rounding: prf 4250 gives k = 4 and h
         // = 2, so "PRF: 4.2K".
-        int prf = currentData2.params.prf;
+        int prf = currentArchive.params.prf;
         int k = prf / 1000;
         int h = (prf - k * 1000) / 100;
         prfLabel.setText("PRF: " + k + "." + h + "K");
         // Both views redraw from the same archive on every record.
-        lineView.setLineData(currentData2, true);
-        motionView.setData(currentData2, true);
+        lineView.setLineData(currentArchive, true);
+        motionView.setData(currentArchive, true);
 	}
 	
 	/**
@@ -358,21 +358,21 @@ public class PwExViewer extends PwViewer {
 			// focal depth after it is refreshed with the current archive.
 			if(markView.pendingMarker.hasKindFive()){
 		        RenderCache renderer = RenderCache.obtain("BM_VIEW_DSCOR");
-		        renderer.updateRenderer(currentData2);
-		        float sw = renderer.getFocalDepth();
-		        markView.pendingMarker.setScaleX(sw);
+		        renderer.updateRenderer(currentArchive);
+		        float focalDepth = renderer.getFocalDepth();
+		        markView.pendingMarker.setScaleX(focalDepth);
 			}else{
 				// The other kinds sit on the motion view. The X scale is the line spacing worked
 				// out from PRF, frequency and the cosine of the angle, divided by half the motion
 				// view height, which gives units per pixel from the baseline.
-				float lineSpacing = currentData2.params.prf * 154000.0f /
-						(currentData2.params.frequency * 1E06f * 4.0f * (float)Math.cos((float)(currentData2.params.angle / 180.0f * Math.PI)));
-		        float totalZ = lineSpacing / (float)(motionView.getHeight() / 2);
-		        markView.pendingMarker.setScaleX(totalZ);
+				float lineSpacing = currentArchive.params.prf * 154000.0f /
+						(currentArchive.params.frequency * 1E06f * 4.0f * (float)Math.cos((float)(currentArchive.params.angle / 180.0f * Math.PI)));
+		        float scaleX = lineSpacing / (float)(motionView.getHeight() / 2);
+		        markView.pendingMarker.setScaleX(scaleX);
 				// Y scale is pixels per unit of sweep time. The width loses 80 px on each side,
 				// and the duration is samples.length / 128 (integer division) over sampleRate. For
 				// example, 25600 samples at rate 100 gives 2, so a 1000 px view gives 420.
-				float spacing = (motionView.getWidth() - 80 * 2) / ((float)(currentData2.params.samples.length / 128) / currentData2.params.sampleRate);
+				float spacing = (motionView.getWidth() - 80 * 2) / ((float)(currentArchive.params.samples.length / 128) / currentArchive.params.sampleRate);
 				markView.pendingMarker.setScaleY(spacing);
 			}
 			
@@ -601,7 +601,7 @@ public class PwExViewer extends PwViewer {
 	 */
 	@Override
 	public void clearInstance() {
-		instance5 = null;
+		sharedInstance = null;
 	}
 	
 	/**
