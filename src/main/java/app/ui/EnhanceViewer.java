@@ -56,16 +56,16 @@ public class EnhanceViewer extends GeneralView {
     public SpectrumSource viewData;
     public ArrayProbeBase probeInfo;
 
-    public static EnhanceViewer instance2;
+    public static EnhanceViewer sharedInstance;
 
     /**
      * Synchronized so that two threads cannot both create the shared viewer.
      */
     public static synchronized EnhanceViewer getInstance() {
-        if (instance2 == null) {
-            instance2 = new EnhanceViewer();
+        if (sharedInstance == null) {
+            sharedInstance = new EnhanceViewer();
         }
-        return instance2;
+        return sharedInstance;
     }
 
     /**
@@ -193,7 +193,7 @@ public class EnhanceViewer extends GeneralView {
     public void onDataUpdate(ScanRecord scanState) {
         // Skips updates that arrive before setActivity or after release; subclasses check their
         // own instance.
-        if (activity == null || instance2 == null || (instance2 != this && getClass() == EnhanceViewer.class))
+        if (activity == null || sharedInstance == null || (sharedInstance != this && getClass() == EnhanceViewer.class))
             return;
         super.onDataUpdate(scanState);
 
@@ -246,13 +246,13 @@ public class EnhanceViewer extends GeneralView {
         // Returns without touching the scale when the render scale is exactly 0.2.
         if (renderEngine.getScale() == 0.2f)
             return;
-        ImagingProbe probeInfo = ProbeManager.getInstance(null).getCurrentProbe();
-        if (probeInfo == null)
+        ImagingProbe currentProbe = ProbeManager.getInstance(null).getCurrentProbe();
+        if (currentProbe == null)
             return;
         // The anchor is the event point at the middle line and depth 0; with 128 lines, x is 64.
         // Its screen position sets the scale's origin.
         RenderCache.FloatPoint evtCenter = new RenderCache.FloatPoint(
-                probeInfo.getLineCount() / 2.0f, 0);
+                currentProbe.getLineCount() / 2.0f, 0);
         RenderCache.FloatPoint screenCenter = renderEngine.probeToScreen(evtCenter);
         // depthIndex picks the depth from the probe's table. The markers come from readSamples,
         // and the scale flips with ScanPanel.attached.
@@ -264,12 +264,12 @@ public class EnhanceViewer extends GeneralView {
 
 
     /**
-     * Clearing instance2 makes onDataUpdate on this object return early and lets getInstance
+     * Clearing sharedInstance makes onDataUpdate on this object return early and lets getInstance
      * build a new viewer.
      */
     @Override
     public void release() {
-        instance2 = null;
+        sharedInstance = null;
     }
 
 }
