@@ -204,16 +204,15 @@ public class EnhanceViewer extends GeneralView {
         enhLabel.setText("Enh: " + viewData.channel);
         drLabel.setText("DR: " + viewData.startIndex);
         if (miLabel != null) {
-            SpectrumSource ss = (SpectrumSource) viewData;
             // Probe parameters for index 0 and the record's invert flag supply the MI and TIS
             // values.
-            ImagingProbe.ImagingParams params = ss.probe.computeImagingParams(0, ss.invert);
+            ImagingProbe.ImagingParams params = viewData.probe.computeImagingParams(0, viewData.invert);
             miLabel.setText(activity.getResources().getString(R.string.mi) +
                     params.focusLevel + "  " + activity.getResources().getString(R.string.tis) + params.gainLevel);
         }
         // When invert is set, the harmonic frequency is shown with an H prefix. Otherwise the
         // fundamental is shown, and a fundamental of exactly 3.5 is displayed as 3.2.
-        if (((SpectrumSource) viewData).invert) {
+        if (viewData.invert) {
             frequencyLabel.setText("F: H" + probeInfo.frequencies.harmonic + " MHz");
 
         } else {
