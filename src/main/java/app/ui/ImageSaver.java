@@ -102,21 +102,21 @@ public class ImageSaver {
         // resolution, so two saves with the same name in the same second get the same path.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HHmmss");
 
-        String str = "";
+        String fileName = "";
 
         if (name != null) {
-            str = sdf.format(System.currentTimeMillis()) + "_" + name + ".dcm";
+            fileName = sdf.format(System.currentTimeMillis()) + "_" + name + ".dcm";
         } else {
-            str = sdf.format(System.currentTimeMillis()) + ".dcm";
+            fileName = sdf.format(System.currentTimeMillis()) + ".dcm";
         }
 
-        file = new File(dir, str);
+        file = new File(dir, fileName);
 
         // The writer's boolean result picks the toast text and decides whether the media scan
         // runs.
         boolean success = writer.saveBitmap(file, bitmap,info,scanRecord);
 
-        int id = success ? R.string.success_complete: R.string.defeated_complete;
+        int toastTextId = success ? R.string.success_complete: R.string.defeated_complete;
 
         if (success) {
             Uri uri = Uri.fromFile(file);
@@ -124,7 +124,7 @@ public class ImageSaver {
             context.sendBroadcast(scanFileIntent);
         }
 
-        Toast toast = Toast.makeText(context, context.getString(id),
+        Toast toast = Toast.makeText(context, context.getString(toastTextId),
                 Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -140,11 +140,11 @@ public class ImageSaver {
                                 String name,
                                 Bitmap bitmap, int resultCode, ScanListener snapshotListener, String msg) {
 
-        String info = ScanFragment.logTag;
+        String logTag = ScanFragment.logTag;
         String[] dirList = null;
 
         // Unlike saveDicom, a null logTag also falls back to the default folder.
-        if (info != null && !info.isEmpty()) {
+        if (logTag != null && !logTag.isEmpty()) {
             dirList = ScanFragment.logTag.split("/");
         }
 
@@ -172,15 +172,15 @@ public class ImageSaver {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HHmmss");
 
-        String str = "";
+        String fileName = "";
 
         if (name != null) {
-            str = sdf.format(System.currentTimeMillis()) + "_" + name + ".jpg";
+            fileName = sdf.format(System.currentTimeMillis()) + "_" + name + ".jpg";
         } else {
-            str = sdf.format(System.currentTimeMillis()) + ".jpg";
+            fileName = sdf.format(System.currentTimeMillis()) + ".jpg";
         }
 
-        file = new File(dir, str);
+        file = new File(dir, fileName);
 
         // Quality 100 is the highest JPEG setting. Errors are only printed, so control always goes
         // on to the scan broadcast and the listener.
