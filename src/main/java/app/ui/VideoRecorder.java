@@ -50,13 +50,13 @@ public class VideoRecorder{
     }
 
     /**
-     * Each call makes a new RecordTask. The fps argument becomes frameCount, the total number of
+     * Each call makes a new RecordTask. The frameCount argument is the total number of
      * frames encoded at 10 per second, so 30 gives a 3-second video. THREAD_POOL_EXECUTOR keeps
      * the task from queuing behind other AsyncTasks on the serial executor.
      */
-    public void start(Context context, int fps, int width,int height){
+    public void start(Context context, int frameCount, int width,int height){
         RecordTask task = new RecordTask();
-        task.init(context,fps,width,height);
+        task.init(context,frameCount,width,height);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -128,17 +128,17 @@ public class VideoRecorder{
         @Override
         public void onPreExecute() {
             File parent = null;
-            String tag[] = null;
+            String dirNames[] = null;
             if(!ScanFragment.logTag.isEmpty()){
-                tag = ScanFragment.logTag.split("/");
+                dirNames = ScanFragment.logTag.split("/");
             }
-            if(tag!=null){
-                parent = new File(Environment.getExternalStorageDirectory(),tag[0]);
+            if(dirNames!=null){
+                parent = new File(Environment.getExternalStorageDirectory(),dirNames[0]);
                 if(!parent.exists()){
                     parent.mkdir();
                 }
-                for(int ii = 1;ii<tag.length;ii++){
-                    parent = new File(parent.getPath(),tag[ii]);
+                for(int ii = 1;ii<dirNames.length;ii++){
+                    parent = new File(parent.getPath(),dirNames[ii]);
                     if(!parent.exists()){
                         parent.mkdir();
                     }
