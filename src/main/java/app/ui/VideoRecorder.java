@@ -531,8 +531,7 @@ public class VideoRecorder{
                     throw ioe;
                 }
 
-                boolean ok = feedEncoder(encoder, colorFormat);
-                return ok;
+                return feedEncoder(encoder, colorFormat);
             }finally{
                 if (encoder != null) {
                     try {
