@@ -59,8 +59,8 @@ object DateUtils {
         return sdf.format(date)
     }
 
-    fun formatDateTime(date: Date?): String? {
-        // Despite the name, this writes only the date, dot-separated, with no time fields.
+    fun formatDottedDate(date: Date?): String? {
+        // Writes only the date, dot-separated, with no time fields.
         val sdf = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
         return sdf.format(date)
     }
@@ -186,8 +186,8 @@ object DateUtils {
         val calendar = Calendar.getInstance()
         calendar.time = today
         calendar.add(Calendar.DATE, -7)
-        val nextDay = calendar.time
-        val nextDayStr = simpleDateFormat.format(nextDay)
+        val weekAgo = calendar.time
+        val nextDayStr = simpleDateFormat.format(weekAgo)
 
         return nextDayStr
     }
@@ -581,23 +581,23 @@ object DateUtils {
 
     fun getGreeting(): String {
         //获取现在的时间
-        val dd = Date()
+        val now = Date()
         val sdf = SimpleDateFormat("HH")
         //转换为int类型
-        val currentTime = Integer.parseInt(sdf.format(dd))
-        if (currentTime in 3..6) {
+        val hour = Integer.parseInt(sdf.format(now))
+        if (hour in 3..6) {
             return "凌晨好"
-        } else if (currentTime in 7..8) {
+        } else if (hour in 7..8) {
             return "早晨好"
-        } else if (currentTime in 9..11) {
+        } else if (hour in 9..11) {
             return "上午好"
-        } else if (currentTime in 12..13) {
+        } else if (hour in 12..13) {
             return "中午好"
-        } else if (currentTime in 14..18) {
+        } else if (hour in 14..18) {
             return "下午好"
-        } else if (currentTime == 19) {
+        } else if (hour == 19) {
             return "傍晚好"
-        } else if (currentTime in 20..23) {
+        } else if (hour in 20..23) {
             return "晚上好"
         }
         return "深夜好"
@@ -629,17 +629,17 @@ object DateUtils {
         return simpleDateFormat.format(parsed)
     }
 
-    fun convertIsoToLocal(time: String?): String {
+    fun convertIsoToGmt(time: String?): String {
         // The input pattern needs a literal T, milliseconds and a numeric offset such as +0800;
         // the result is written in GMT, not in the device zone.
-        val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-        val g = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        g.setTimeZone(TimeZone.getTimeZone("GMT"))
+        val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+        val gmtFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"))
 
         var date: Date? = null
 
         try {
-            date = f.parse(time)
+            date = isoFormat.parse(time)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -648,7 +648,7 @@ object DateUtils {
             return ""
         }
 
-        val gmtTime = g.format(date)
+        val gmtTime = gmtFormat.format(date)
 
         return gmtTime
     }
@@ -663,39 +663,39 @@ object DateUtils {
         var ss: String? = ""
         var h: Int
         var m: Int
-        var j: Int
+        var seconds: Int
         if ((time % 3600) < 3600) {
             // Minutes are a total and are not wrapped at 60, and no hour part is added: 3725
-            // seconds gives m = 62 and j = 5, so the result is 62:05.
+            // seconds gives m = 62 and seconds = 5, so the result is 62:05.
             m = time / 60
             h = 0
             if ((time % 60) == 0) {
-                j = 0
+                seconds = 0
             } else {
-                j = time % 60
+                seconds = time % 60
             }
             mm = if (m < 10) {
                 "0$m"
             } else {
                 "$m"
             }
-            ss = if (j < 10) {
-                ":0$j"
+            ss = if (seconds < 10) {
+                ":0$seconds"
             } else {
-                ":$j"
+                ":$seconds"
             }
         } else {
             h = time / 3600
             if ((time % 3600) == 0) {
                 m = 0
-                j = 0
+                seconds = 0
             } else {
                 m = if ((time % 3600) > 60 && (time % 3600) < 3600) {
                     (time % 3600) / 60
                 } else {
                     0
                 }
-                j = if ((time % 3600) > 60 && (time % 3600) < 3600) {
+                seconds = if ((time % 3600) > 60 && (time % 3600) < 3600) {
                     time % 60
                 } else {
                     time % 3600
@@ -707,10 +707,10 @@ object DateUtils {
             } else {
                 ":$m"
             }
-            ss = if (j < 10) {
-                ":0$j"
+            ss = if (seconds < 10) {
+                ":0$seconds"
             } else {
-                ":$j"
+                ":$seconds"
             }
         }
         return "$hh$mm$ss"
@@ -813,12 +813,12 @@ object DateUtils {
      */
     fun getTimeDifferenceCode(endTime: String?, startTime: String?): Int {
         val sdf = SimpleDateFormat("HH:mm:ss")
-        var c = -1
+        var code = -1
         try {
-            val s = sdf.parse(startTime)
-            val n = sdf.parse(endTime)
-            val sec = (n.time / 1000 - s.time / 1000)
-            c = if (sec == 5 * 60.toLong()) {
+            val start = sdf.parse(startTime)
+            val end = sdf.parse(endTime)
+            val sec = (end.time / 1000 - start.time / 1000)
+            code = if (sec == 5 * 60.toLong()) {
                 300
             } else if (sec == 30.toLong()) {
                 30
@@ -830,7 +830,7 @@ object DateUtils {
         } catch (e: Exception) {
         }
 
-        return c
+        return code
     }
 
 
