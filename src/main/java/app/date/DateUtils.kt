@@ -150,7 +150,7 @@ object DateUtils {
         // getChineseDigit around the ten character, so 15 becomes one, ten, five. Zero gives the
         // zero numeral plus the day marker. Negatives get only the marker, since getChineseDigit
         // returns an empty string for them. Above 99, only the first two digits are read.
-        val representation = when {
+        return when {
             day < 10 -> """${getChineseDigit(day)}日"""
             day == 10 -> "十日"
             day in 11..19 -> """${getChineseDigit(day.toString()[0].toString().toInt())}十${getChineseDigit(day.toString()[1].toString().toInt())}"""
@@ -160,7 +160,6 @@ object DateUtils {
             day > 30 -> """${getChineseDigit(day.toString()[0].toString().toInt())}十${getChineseDigit(day.toString()[1].toString().toInt())}"""
             else -> ""
         }
-        return representation
     }
 
     fun getEndOfDayAfterDays(afterFew: Int): String? {
@@ -174,9 +173,7 @@ object DateUtils {
         calendar.add(Calendar.DATE, afterFew)
         val nextDay = calendar.time
         // 当天的结束时间
-        val nextDayStr = sdf.format(nextDay) + " 23:59"
-
-        return nextDayStr
+        return sdf.format(nextDay) + " 23:59"
     }
 
     fun getDateWeekAgo(): String? {
@@ -187,9 +184,7 @@ object DateUtils {
         calendar.time = today
         calendar.add(Calendar.DATE, -7)
         val weekAgo = calendar.time
-        val nextDayStr = simpleDateFormat.format(weekAgo)
-
-        return nextDayStr
+        return simpleDateFormat.format(weekAgo)
     }
 
     // 解析失败时返回当前时间
@@ -648,9 +643,7 @@ object DateUtils {
             return ""
         }
 
-        val gmtTime = gmtFormat.format(date)
-
-        return gmtTime
+        return gmtFormat.format(date)
     }
 
 
