@@ -148,12 +148,12 @@ object MediaUtils {
             // filled part readable for write, and clear readies it for the next read, until read
             // returns -1 at end of file.
             val buf = ByteBuffer.allocateDirect(4 * 1024)
-            var i = inChannel!!.read(buf)
-            while (i != -1) {
+            var bytesRead = inChannel!!.read(buf)
+            while (bytesRead != -1) {
                 buf.flip()
                 outChannel!!.write(buf)
                 buf.clear()
-                i = inChannel!!.read(buf)
+                bytesRead = inChannel!!.read(buf)
             }
             return srcFile.length()
         } catch (e: FileNotFoundException) {
@@ -183,16 +183,16 @@ object MediaUtils {
             return null
         }
 
-        val createFile: File = File(filePath)
-        if (!createFile.parentFile.exists()) {
-            createFile.parentFile.mkdirs()
+        val file: File = File(filePath)
+        if (!file.parentFile.exists()) {
+            file.parentFile.mkdirs()
         }
         try {
-            createFile.createNewFile()
-            return createFile
+            file.createNewFile()
+            return file
         } catch (ex: IOException) {
-            if (createFile.exists()) {
-                createFile.delete()
+            if (file.exists()) {
+                file.delete()
                 return null
             }
         }
@@ -250,9 +250,9 @@ object MediaUtils {
         // Returns what follows the last slash, so "/x/a.jpg" gives "a.jpg"; with no slash, or a
         // trailing one, the input itself is returned, null included.
         if ((filepath.isNullOrEmpty()) == false) {
-            val n = filepath!!.lastIndexOf('/')
-            if ((n > -1) && (n < (filepath!!.length - 1))) {
-                return filepath!!.substring(n + 1)
+            val slashIndex = filepath!!.lastIndexOf('/')
+            if ((slashIndex > -1) && (slashIndex < (filepath!!.length - 1))) {
+                return filepath!!.substring(slashIndex + 1)
             }
         }
         return filepath
