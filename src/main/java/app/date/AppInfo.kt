@@ -47,11 +47,11 @@ object AppInfo {
         get() = context?.let { getMetaData(it, "UMENG_CHANNEL") }?.takeIf { it.isNotEmpty() } ?: DEFAULT_CHANNEL
 
     /** Phone model, e.g. "Pixel 6". */
-    val phoneMode: String?
+    val phoneModel: String?
         get() = Build.MODEL ?: ""
 
     /** Android release, e.g. "12". */
-    val sysModel: String?
+    val androidVersion: String?
         get() = Build.VERSION.RELEASE ?: ""
 
     fun getAppName(): String {

@@ -403,8 +403,8 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         result.add(Pair("uid", BaseConfig.getUid() ?: ""))
         result.add(Pair("deviceModel", Build.MODEL))
         result.add(Pair("osVersion", Build.VERSION.RELEASE))
-        result.add(Pair("phoneMode", AppInfo.phoneMode!!))
-        result.add(Pair("sysModel", AppInfo.sysModel!!))
+        result.add(Pair("phoneMode", AppInfo.phoneModel!!))
+        result.add(Pair("sysModel", AppInfo.androidVersion!!))
 
         val geoInfo: GeoInfoEntity? = AppConfig.geoInfoValue
 
