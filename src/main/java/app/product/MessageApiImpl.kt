@@ -56,8 +56,8 @@ class MessageApiImpl : JsonRequestBuilder(), MessageApi {
                     body.put("text", textContent.text)
                 }
                 ContentType.image -> {
-                    val textContent = msg.content as ImageContent
-                    body.put("mediaId", textContent.mediaID)
+                    val imageContent = msg.content as ImageContent
+                    body.put("mediaId", imageContent.mediaID)
                 }
                 else -> {
                 }
