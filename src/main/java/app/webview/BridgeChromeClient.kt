@@ -18,14 +18,14 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 
-class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
+class BridgeChromeClient(private var callback: WebViewCallback?) : WebChromeClient() {
 
     /**
      * Drops the reference so this client, which the WebView may still hold, no longer forwards to
      * the owner.
      */
     fun clearCallback() {
-        wv = null
+        callback = null
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
@@ -36,7 +36,7 @@ class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
     }
 
     override fun onHideCustomView() {
-        wv?.onHideCustomView()
+        callback?.onHideCustomView()
         super.onHideCustomView()
     }
 
@@ -44,17 +44,17 @@ class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
         //进度
         super.onProgressChanged(view, newProgress)
         Log.d("web", "onProgressChanged：" + newProgress)
-        wv?.onProgress(newProgress)
+        callback?.onProgress(newProgress)
     }
 
     override fun onReceivedTitle(view: WebView, title: String) {//h5 动态title
         super.onReceivedTitle(view, title)
         Log.d("web", "onReceivedTitle：" + title)
-        wv?.onTitleReceived(title)
+        callback?.onTitleReceived(title)
     }
 
     override fun onShowCustomView(view: View?, customViewCallback: IX5WebChromeClient.CustomViewCallback?) {
-        wv?.onShowCustomView(view, customViewCallback)
+        callback?.onShowCustomView(view, customViewCallback)
         super.onShowCustomView(view, customViewCallback)
     }
 
@@ -67,17 +67,17 @@ class BridgeChromeClient(private var wv: WebViewCallback?) : WebChromeClient() {
     ): Boolean {
         // Returning true tells the WebView that the app takes over filePathCallback, so the
         // receiver of onFileChooser is expected to deliver a result through it.
-        val i = fileChooserParams.createIntent()
-        wv?.onFileChooser(filePathCallback, i)
+        val intent = fileChooserParams.createIntent()
+        callback?.onFileChooser(filePathCallback, intent)
         return true
     }
 
     override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
         // In this older single-file entry point, a null or empty accept type widens the chooser to
         // any MIME type.
-        i.type = if (acceptType.isNullOrEmpty()) "*/*" else acceptType
-        wv?.onOpenFileChooser(uploadMsg, i)
+        intent.type = if (acceptType.isNullOrEmpty()) "*/*" else acceptType
+        callback?.onOpenFileChooser(uploadMsg, intent)
     }
 }
