@@ -27,24 +27,24 @@ import java.util.Locale
 
 internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewClient() {
     @SuppressLint("DefaultLocale")
-    private fun handleUrl(view: WebView?, s: String?): Boolean {
+    private fun handleUrl(view: WebView?, url: String?): Boolean {
         // A null or empty URL returns true, so the WebView treats it as handled and loads nothing.
-        if(s.isNullOrEmpty()) return true
+        if(url.isNullOrEmpty()) return true
 
-        Log.d("web", "shouldOverrideUrlLoading：${s}")
+        Log.d("web", "shouldOverrideUrlLoading：${url}")
         // The tel check uses a lowercased copy and contains, so "TEL:" anywhere in the URL
         // matches.
-        val ls = s.lowercase(Locale.getDefault())
-        if(ls.contains("tel:")) {
+        val lowerUrl = url.lowercase(Locale.getDefault())
+        if(lowerUrl.contains("tel:")) {
             callback?.run {
-                val num: String = s.substring(s.lastIndexOf("/") + 1)
+                val num: String = url.substring(url.lastIndexOf("/") + 1)
                 if(num.isNotEmpty())
                     dial(num)
             }
         }
-        else if(s.startsWith("weixin://") || s.startsWith("alipays://") || s.startsWith("mailto:")) {
+        else if(url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")) {
             callback?.run {
-                val uri: Uri = Uri.parse(s)
+                val uri: Uri = Uri.parse(url)
                 openUri(uri)
             }
         }
@@ -102,18 +102,18 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
         handler.cancel()
     }
 
-    override fun shouldInterceptRequest(view: WebView?, s: String?): WebResourceResponse? {
-        println("H5_RES缓存：$s")
+    override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
+        println("H5_RES缓存：$url")
 
-        if(s.isNullOrBlank()) return super.shouldInterceptRequest(view, s)
+        if(url.isNullOrBlank()) return super.shouldInterceptRequest(view, url)
         // Serve .js/.css/.ico files from the local H5 resource cache
-        s.lastIndexOf("/").takeIf { it != -1 }?.also { i ->
+        url.lastIndexOf("/").takeIf { it != -1 }?.also { i ->
             try {
-                val resUrl = s.substring(i + 1)
+                val resUrl = url.substring(i + 1)
                 if(resUrl.endsWith(".js") || resUrl.endsWith(".css") || resUrl.endsWith(".ico")) {
                     // For these extensions, the cache's result is returned directly instead of the
                     // default response.
-                    return H5ResourceCache.interceptResource(s, resUrl)
+                    return H5ResourceCache.interceptResource(url, resUrl)
                 }
             }
             catch (e: IOException) {
@@ -122,7 +122,7 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
             }
         }
 
-        return super.shouldInterceptRequest(view, s)
+        return super.shouldInterceptRequest(view, url)
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
