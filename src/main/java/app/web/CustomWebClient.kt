@@ -38,8 +38,8 @@ class CustomWebClient(
                 Log.d("CustomWebClient", "shouldOverrideUrlLoading：$url")
                 // The lowercased copy is used only for the tel: test, so "TEL:" also matches,
                 // while the scheme checks below are case-sensitive on the original string.
-                val lUrl = url.toLowerCase()
-                if (lUrl.contains("tel:")) {
+                val lowerUrl = url.toLowerCase()
+                if (lowerUrl.contains("tel:")) {
                     if (this.callback != null) {
                         var phone = url.substring(url.lastIndexOf("/") + 1)
 
