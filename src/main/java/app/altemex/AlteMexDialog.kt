@@ -32,7 +32,7 @@ import com.calnero.senz.R
 class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), View.OnClickListener {
     private var decorView: View? = null
     private var closeButton: ImageView? = null
-    private var previewButton: TextView? = null
+    private var previousButton: TextView? = null
     private var nextButton: TextView? = null
     private var firstNextButton: TextView? = null
     private var viewPager: ViewPager2? = null
@@ -65,7 +65,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         setContentView(R.layout.alert_dialog_scan_tutorial)
         decorView = window!!.decorView
         closeButton = decorView!!.findViewById(R.id.close)
-        previewButton = decorView!!.findViewById(R.id.preview)
+        previousButton = decorView!!.findViewById(R.id.preview)
         nextButton = decorView!!.findViewById(R.id.next)
         firstNextButton = decorView!!.findViewById(R.id.firstNext)
         viewPager = decorView!!.findViewById(R.id.viewpager)
@@ -81,7 +81,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         closeButton?.setOnClickListener(this)
-        previewButton?.setOnClickListener(this)
+        previousButton?.setOnClickListener(this)
         nextButton?.setOnClickListener(this)
         firstNextButton?.setOnClickListener(this)
         closeButton?.setOnClickListener(this)
@@ -151,7 +151,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         // Page 0 shows only firstNext. The preview and next buttons appear once the user leaves
         // the first page.
         firstNextButton?.visibility = View.VISIBLE
-        previewButton?.visibility = View.GONE
+        previousButton?.visibility = View.GONE
         nextButton?.visibility = View.GONE
         nextButton?.text = "下一步"
     }
@@ -169,7 +169,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
                     nextButton?.text = "我知道了"
                 }
                 firstNextButton?.visibility = View.GONE
-                previewButton?.visibility = View.VISIBLE
+                previousButton?.visibility = View.VISIBLE
                 nextButton?.visibility = View.VISIBLE
                 currentPage++
                 viewPager?.setCurrentItem(currentPage, false)
@@ -179,11 +179,11 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
                 // layout. From page 2 or later, preview and next stay visible.
                 if (currentPage <= 1) {
                     firstNextButton?.visibility = View.VISIBLE
-                    previewButton?.visibility = View.GONE
+                    previousButton?.visibility = View.GONE
                     nextButton?.visibility = View.GONE
                 } else {
                     firstNextButton?.visibility = View.GONE
-                    previewButton?.visibility = View.VISIBLE
+                    previousButton?.visibility = View.VISIBLE
                     nextButton?.visibility = View.VISIBLE
                 }
                 nextButton?.text = "下一步"

@@ -129,15 +129,15 @@ class ScanGuideDialog(context: Context) : Dialog(context, R.style.dialogParts), 
      * Maps a record step to a page: the step image, with `flagged` as its GIF flag and `tip` as
      * its text, plus the given second image and its GIF flag.
      */
-    fun createRecordItem(step: RecordStep, img2: Int, isGif2: Boolean): ItemBean {
-        return ItemBean(step.imageRes, step.flagged, img2, isGif2, step.tip)
+    fun createRecordItem(step: RecordStep, identifyRes: Int, isIdentifyGif: Boolean): ItemBean {
+        return ItemBean(step.imageRes, step.flagged, identifyRes, isIdentifyGif, step.tip)
     }
 
     /**
      * Same as `createRecordItem`, except the scan step's `aiTipEnabled` serves as the GIF flag.
      */
-    fun createScanItem(step: ScanStep, img2: Int, isGif2: Boolean): ItemBean {
-        return ItemBean(step.imageRes, step.aiTipEnabled, img2, isGif2, step.tip)
+    fun createScanItem(step: ScanStep, identifyRes: Int, isIdentifyGif: Boolean): ItemBean {
+        return ItemBean(step.imageRes, step.aiTipEnabled, identifyRes, isIdentifyGif, step.tip)
     }
 
     /**
