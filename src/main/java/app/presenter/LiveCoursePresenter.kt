@@ -42,10 +42,10 @@ class LiveCoursePresenter(iView: LiveCourseContract.PushJumpView) : BasePresente
         }
         // Only this request is bound to the view's lifecycle through compose; loadLive is not.
         courseRepo?.updateItemStatus(itemId)?.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Int>() {
-            override fun onSuccess(integer: Int?) {
+            override fun onSuccess(status: Int?) {
                 // The first flag marks the request as successful; the second is true only when the
                 // result is 1, so 0 or null gives false.
-                view?.onJumpResult(true, integer == 1, itemId, course, pushNews)
+                view?.onJumpResult(true, status == 1, itemId, course, pushNews)
             }
 
             override fun onStart(d: Disposable) {
