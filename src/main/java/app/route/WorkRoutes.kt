@@ -111,10 +111,10 @@ object WorkRoutes {
      * dailyClinicClickCount is 3, clinicClickCount becomes 4.
      */
     fun openClinicPublicity() {
-        val dcc = AppConfig.dailyClinicClickCount
+        val clickCount = AppConfig.dailyClinicClickCount
         ARouter.getInstance().build(clinicPublicityPath)
                 .navigation()
-        AppConfig.saveClinicClickCount(dcc + 1)
+        AppConfig.saveClinicClickCount(clickCount + 1)
     }
 
     fun openConsultation() {
@@ -217,11 +217,11 @@ object WorkRoutes {
 
 
     /**
-     * Starts the screen for a result with the fixed request code 1. mContext then receives the
+     * Starts the screen for a result with the fixed request code 1. The activity then receives the
      * outcome in onActivityResult with requestCode 1.
      */
-    fun openSelectPatients(mContext: Activity) {
-        ARouter.getInstance().build(selectPatientsPath).navigation(mContext,1)
+    fun openSelectPatients(activity: Activity) {
+        ARouter.getInstance().build(selectPatientsPath).navigation(activity,1)
     }
 
     fun openProductInfo(productId: Int, productType: Int) {
