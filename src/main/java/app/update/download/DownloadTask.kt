@@ -22,9 +22,9 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
         Handler(Looper.getMainLooper()).post { callback.onProgress(progress, fileName) }
     }
 
-    private fun downloadFile(file: File, fileName: String, realName: File) {
+    private fun downloadFile(apkDir: File, fileName: String, apkFile: File) {
         var fos: FileOutputStream? = null
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         try {
             val url = URL(apkUrl)
             val conn = url.openConnection() as HttpURLConnection
@@ -41,14 +41,14 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
 
             val length = conn.contentLength
 
-            `is` = conn.inputStream
-            val temp = File(file, "$fileName.tmp")
+            inputStream = conn.inputStream
+            val temp = File(apkDir, "$fileName.tmp")
             fos = FileOutputStream(temp)
 
             var byteSum: Long = 0//到目前为止读到的文件大小
             val buffer = ByteArray(1024 * 10)
             // 两个流在校验前都已关闭
-            `is`.use { input ->
+            inputStream.use { input ->
                 fos.use { output ->
                     var byteRead = input.read(buffer)
                     while (byteRead != -1) {
@@ -69,16 +69,16 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
             }
 
             if ((length <= 0 || byteSum == length.toLong()) && byteSum != 0L) {
-                temp.renameTo(realName)
+                temp.renameTo(apkFile)
                 Logger.debug("下载完成")
                 if (md5.isNullOrEmpty()) {
                     postProgress(100, fileName)
                 } else {
-                    if (realName.exists()) {
-                        if (HashUtil.md5OfFile(realName).equals(md5)) {
+                    if (apkFile.exists()) {
+                        if (HashUtil.md5OfFile(apkFile).equals(md5)) {
                             postProgress(100, fileName)
                         } else {
-                            realName.delete()
+                            apkFile.delete()
                             postProgress(-2, fileName)
                         }
 
@@ -104,7 +104,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
             }
 
             try {
-                `is`?.close()
+                inputStream?.close()
             } catch (e: IOException) {
                 Logger.error(e.message!!)
             }
@@ -113,24 +113,24 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
     }
 
     override fun run() {
-        val file = File(ApkPath!!)
-        if (!file.exists()) {
-            file.mkdirs()
+        val apkDir = File(ApkPath!!)
+        if (!apkDir.exists()) {
+            apkDir.mkdirs()
         }
 
         val fileName = HashUtil.md5Hex(apkUrl)
-        val realName = File(file, fileName)
+        val apkFile = File(apkDir, fileName)
 
         //文件存在，直接返回结果
-        if (realName.exists()) {
+        if (apkFile.exists()) {
 
             if (md5.isNullOrEmpty()) {
                 postProgress(100, fileName)
             } else {
-                if (HashUtil.md5OfFile(realName).equals(md5)) {
+                if (HashUtil.md5OfFile(apkFile).equals(md5)) {
                     postProgress(100, fileName)
                 } else {
-                    realName.delete()
+                    apkFile.delete()
                     postProgress(-2, fileName)
                 }
             }
@@ -138,7 +138,7 @@ class DownloadTask(private val apkUrl: String?, private val md5: String?, privat
             return
         }
         //开始下载
-        downloadFile(file, fileName, realName)
+        downloadFile(apkDir, fileName, apkFile)
 
     }
 }
