@@ -152,8 +152,8 @@ public class BuriedLogger {
         }
         // With a non-empty map, the comma added after the final entry is the last character, so
         // commas inside values never confuse this cut.
-        int dot = json.lastIndexOf(",");
-        json = json.substring(0, dot) + "}";
+        int lastComma = json.lastIndexOf(",");
+        json = json.substring(0, lastComma) + "}";
 
         return json;
     }

@@ -152,8 +152,8 @@ public class BusinessLogger {
         }
         // For a non-empty map the final character is the comma after the last entry, so commas
         // inside values never affect this trim.
-        int dot = json.lastIndexOf(",");
-        json = json.substring(0, dot) + "}";
+        int lastComma = json.lastIndexOf(",");
+        json = json.substring(0, lastComma) + "}";
 
         return json;
     }

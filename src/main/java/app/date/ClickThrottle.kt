@@ -22,11 +22,11 @@ class ClickThrottle private constructor() {
 		fun getLastClickTime(): Boolean = isDoubleClick()
 
 		/**
-		 * currentTimeMillis 距离上次点击事件的间隔 timeTemp
+		 * currentTimeMillis 距离上次点击事件的间隔 intervalMs
 		 */
-		fun isWithinInterval(timeTemp: Long): Boolean {
+		fun isWithinInterval(intervalMs: Long): Boolean {
 			val currentClickTime: Long = System.currentTimeMillis()
-			if (currentClickTime - lastClickTime < timeTemp) {
+			if (currentClickTime - lastClickTime < intervalMs) {
 				return true
 			}
 			lastClickTime = currentClickTime

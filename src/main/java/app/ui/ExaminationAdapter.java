@@ -64,8 +64,8 @@ public class ExaminationAdapter extends BaseAdapter {
         // getIdentifier returns 0 for a name with no matching string resource, and getString then
         // throws Resources.NotFoundException. Every entry in names must therefore name an existing
         // string.
-        int tmpId = context.getResources().getIdentifier(names.get(position), "string", context.getPackageName());
-        String name = context.getResources().getString(tmpId);
+        int stringId = context.getResources().getIdentifier(names.get(position), "string", context.getPackageName());
+        String name = context.getResources().getString(stringId);
 
         viewHolder.nameView.setText(name);
 
