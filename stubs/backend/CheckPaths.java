@@ -135,7 +135,7 @@ public final class CheckPaths implements ClinicState.Area {
         }
     }
 
-    /** The SDK's code for a missing or unknown token (ResultCode.tokenErrorCode). */
+    /** The SDK's code for a missing or unknown token. */
     private static Reply tokenError() {
         return Reply.fail("1010", "token无效");
     }

@@ -5,6 +5,6 @@ public class ResultCode {
     public static int successCode = 200;
     public static int altSuccessCode;
 
-    public static int tokenErrorCode = 1010;
-    public static int loginExpiredCode = 1011;
+    public static int checkNumInsufficientCode = 1010;
+    public static int repeatUploadCode = 1011;
 }

@@ -484,19 +484,19 @@ public class UploadManager2 {
             notifyResult(message, UploadConstant.UploadResult.JsonUploadErr, "上传失败");
             return false;
         }
-        // Under altSuccessCode, the data's message is recorded as an error first. tokenErrorCode
-        // reports NoUseCheckNum and sets the insufficient flag. loginExpiredCode reports
+        // Under altSuccessCode, the data's message is recorded as an error first. checkNumInsufficientCode
+        // reports NoUseCheckNum and sets the insufficient flag. repeatUploadCode reports
         // RepeatUpload and deletes the folder. Any other case clears the recorded error and counts
         // as success.
         if (uploadResultModule.getCode() == ResultCode.altSuccessCode) {
             if (uploadResultModule.getData() != null) {
                 UploadErrorManager.getInstance().recordError(uploadResultModule.getData().getMessage(), exam);
-                if (uploadResultModule.getData().getError_code() == ResultCode.tokenErrorCode) {
+                if (uploadResultModule.getData().getError_code() == ResultCode.checkNumInsufficientCode) {
                     notifyResult(message, UploadConstant.UploadResult.NoUseCheckNum, uploadResultModule.getData().getMessage());
                     ExamEventLogger.reportServerError("次卡不足", exam.getExamId(), uploadResultModule.getMsg());
                     UploadErrorManager.getInstance().setCheckNumInsufficient(true);
                     return false;
-                } else if (uploadResultModule.getData().getError_code() == ResultCode.loginExpiredCode) {
+                } else if (uploadResultModule.getData().getError_code() == ResultCode.repeatUploadCode) {
                     UploadErrorManager.getInstance().clearError(exam);
                     notifyResult(message, UploadConstant.UploadResult.RepeatUpload, uploadResultModule.getData().getMessage());
                     //重复上传删除文件夹
