@@ -73,7 +73,7 @@ public class LogConfig {
         Map<String, String> params = new HashMap<>();
         params.put("os", "android");
         params.put("sysVer", AppUtils.getSystemVersion());
-        params.put("sysModel", AppUtils.getodel());
+        params.put("sysModel", AppUtils.getModel());
         params.put("phone_mode", AppUtils.getCarrier());
         // ProbeSession.Companion.getInstance() is looked up again for each field. Each key takes
         // the value of the getter named beside it, so phone_number comes from getFirmware and
@@ -138,7 +138,7 @@ public class LogConfig {
         Map<String, String> params = new HashMap<>();
         params.put("os", "android");
         params.put("sysVer", AppUtils.getSystemVersion());
-        params.put("sysModel", AppUtils.getodel());
+        params.put("sysModel", AppUtils.getModel());
         params.put("deviceID", ProbeSession.Companion
                 .getInstance()
                 .getHardware());

@@ -175,7 +175,7 @@ public class AppUtils {
         return info.versionName;
     }
 
-    public static String getodel() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
