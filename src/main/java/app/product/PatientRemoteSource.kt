@@ -3,7 +3,7 @@
  * through the patient service from ServiceProvider. Every method takes the same path: fill a fresh
  * JSONObject from its parameters, turn it into a body with createBody inherited from
  * JsonRequestBuilder, call the matching service method, then apply SchedulerTransformers.ioMain()
- * through y0 before returning the i0. No state is shared between calls, so the methods can be
+ * through compose before returning the Observable. No state is shared between calls, so the methods can be
  * called in any order. A JSONException while filling is only logged, so the request still goes out
  * with whatever keys were already put.
  */
