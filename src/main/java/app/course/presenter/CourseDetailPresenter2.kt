@@ -68,8 +68,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun loadCourseDetail(courseId: String) {
         val source = courseRemoteSource ?: return
-        val observable = source.getCourseDetail2(courseId)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Course>() {
+        source.getCourseDetail2(courseId)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Course>() {
             override fun onStart(disposable: Disposable) {
                 // Registers the subscription with the base presenter, as every request in this
                 // class does.
@@ -96,8 +96,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         val source = channelRemoteSource ?: return
         // unsubscribeChannel passes the same kind value, so both calls act on the same kind of
         // subscription.
-        val observable = source.collect(courseId, 5)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
+        source.collect(courseId, 5)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -118,8 +118,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun unsubscribeChannel(courseId: String) {
         val source = channelRemoteSource ?: return
-        val observable = source.collect(courseId, 5)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
+        source.collect(courseId, 5)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -140,8 +140,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun praiseCourse(courseId: String) {
         val source = channelRemoteSource ?: return
-        val observable = source.praise(courseId, 5)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>() {
+        source.praise(courseId, 5)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<EmptyDataRes>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -165,8 +165,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         // set only on success.
         if (videoPlayRecorded) return
         val source = courseRemoteSource ?: return
-        val observable = source.recordVideoPlay(courseId, type = 1)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
+        source.recordVideoPlay(courseId, type = 1)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -244,8 +244,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun loadUserInfo() {
         val source = channelRemoteSource ?: return
-        val observable = source.getUserInfo()
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
+        source.getUserInfo()
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<UserBean>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -271,9 +271,9 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
      */
     override fun incrementReadCount(courseId: String) {
         val source = courseRemoteSource ?: return
-        val observable = source.incrementReadCount(courseId)
         // Both outcomes are ignored, so the view never learns whether the count was updated.
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
+        source.incrementReadCount(courseId)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -296,8 +296,8 @@ class CourseDetailPresenter2(iView: CourseDetailContract.View) :
         // A null courseId sends no request and triggers no callback.
         if (courseId == null) return
         val source = courseRemoteSource ?: return
-        val observable = source.recordShare(courseId)
-        observable.compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
+        source.recordShare(courseId)
+            .compose(view?.bindLifecycle())?.subscribe(object : BaseHttpObserver<Any>(false) {
             override fun onStart(disposable: Disposable) {
                 addDisposable(disposable)
             }
