@@ -19,8 +19,7 @@ class CipherUtils {
 				return null
 			}
 			val bytes = data.toByteArray(StandardCharsets.UTF_8)
-			val tempStr = String(Base64.encode(maskBytes(bytes), 2), StandardCharsets.UTF_8)
-			return tempStr
+			return String(Base64.encode(maskBytes(bytes), 2), StandardCharsets.UTF_8)
 		}
 		
 		fun decode(data: String): String? {
@@ -31,8 +30,7 @@ class CipherUtils {
 			val decoded = Base64.decode(bytes, 2)
 			// Reapplying the mask restores the original bytes, because inverting a byte twice
 			// gives it back.
-			val masked = maskBytes(decoded)
-			return String(masked, StandardCharsets.UTF_8)
+			return String(maskBytes(decoded), StandardCharsets.UTF_8)
 		}
 		
 		/**
