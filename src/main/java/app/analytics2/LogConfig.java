@@ -31,13 +31,11 @@ public class LogConfig {
     public static String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
 
     public static String getProjectName() {
-        String project = "weicha";
-        return project;
+        return "weicha";
     }
 
     public static String getBusinessProjectName() {
-        String project = "weicha";
-        return project;
+        return "weicha";
     }
 
     /**
