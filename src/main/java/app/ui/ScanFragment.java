@@ -644,7 +644,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // Builds a JSON-like string with single quotes in which the gender number is unquoted, for
         // example
         // {'Patient_Name':'A','Patient_ID':'7','Patient_Gender':1,'Patient_Birth':'yyyy-MM-dd'}.
-        String text = "{'Patient_Name':'" +
+        return "{'Patient_Name':'" +
                 info.getName() +
                 "','Patient_ID':'" +
                 info.getId() +
@@ -652,7 +652,6 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                 info.getGender() +
                 ",'Patient_Birth':'" +
                 birth + "'}";
-        return text;
     }
 
     public static TextView getWifiLabel(ScanFragment fragment) {
@@ -875,8 +874,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // The mode name must also be a string resource name; getIdentifier returns 0 when it is
         // not, and getString then throws Resources.NotFoundException.
         int id = ScanFragment.activity.getResources().getIdentifier(mode, "string", ScanFragment.activity.getPackageName());
-        String str = ScanFragment.activity.getResources().getString(id);
-        ScanFragment.examinationsLabel.setText(str);
+        ScanFragment.examinationsLabel.setText(ScanFragment.activity.getResources().getString(id));
     }
 
     public static LinearLayout getImageArea() {
@@ -3237,8 +3235,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         // Each entry becomes one name in examsList.
         TypedArray examNames = getResources().obtainTypedArray(arrayId);
         for (int i = 0; i < examNames.length(); i++) {
-            String s = examNames.getString(i);
-            examsList.add(s);
+            examsList.add(examNames.getString(i));
         }
 
         return this.rootView;
@@ -3723,9 +3720,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ScanFragment.setCurrentView(PwExViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), PwExViewer.getInstance(), ScanFragment.patientView);
                     PwExViewer.getInstance().onDataUpdate(image);
-                    // PwExViewer's instance is used through PwViewer to set markers.
-                    PwViewer pwViewer = PwExViewer.getInstance();
-                    pwViewer.setMarkers(ScanFragment.this.currentFrame.markers);
+                    PwExViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
                 } else if (image.isColor() || image.isPdi()) {
                     // Plain colour and PDI images go to ColorViewer.
                     if (ScanPanel.attached) {
@@ -3743,8 +3738,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ScanPanel.attach(ScanFragment.getImageArea(), ColorViewer.getInstance(), ScanFragment.patientView);
                     ColorViewer.getInstance().onDataUpdate(image);
                     ColorViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
-                    GeneralView generalView = ColorViewer.getInstance();
-                    generalView.setHandler(ScanFragment.this.messageHandler);
+                    ColorViewer.getInstance().setHandler(ScanFragment.this.messageHandler);
                 } else if (image.isPw()) {
                     // Plain PW images go to PwViewer with their detail data.
                     if (ScanPanel.attached) {
@@ -3760,8 +3754,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     ScanFragment.setCurrentView(PwViewer.getInstance());
                     ScanPanel.attach(ScanFragment.getImageArea(), PwViewer.getInstance(), ScanFragment.patientView);
                     PwViewer.getInstance().onDataUpdate(image);
-                    PwViewer pwViewer = PwViewer.getInstance();
-                    pwViewer.setMarkers(ScanFragment.this.currentFrame.markers);
+                    PwViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
                 } else {
                     GeneralView generalView;
                     // Enhanced B images go to EnhanceViewer with measurement on; plain B images go
@@ -3963,14 +3956,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (ScanFragment.getRecorder() != null) {
                 ScanFragment.getRecorder().onFreezeChanged(state);
             }
-            ScanFragment that = ScanFragment.this;
             if (state) {
                 // Live keeps the screen on and stops the idle timer; frozen starts the timer so
                 // the screen may sleep after SCREEN_TIMEOUT_SECONDS.
-                that.setKeepScreenOn(true);
+                ScanFragment.this.setKeepScreenOn(true);
                 ScanFragment.this.setIdleWatch(false);
             } else {
-                that.setIdleWatch(true);
+                ScanFragment.this.setIdleWatch(true);
             }
             // Set before the panel update and the refresh below, which both read it.
             ScanFragment.this.liveActive = state;
