@@ -218,10 +218,9 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
     inner class GuideAdapter : RecyclerView.Adapter<GuideViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuideViewHolder {
-            val inflate = LayoutInflater.from(parent.context).inflate(
+            return GuideViewHolder(LayoutInflater.from(parent.context).inflate(
                 R.layout.wt_holder_scan_tutorial, parent, false
-            )
-            return GuideViewHolder(inflate)
+            ))
         }
 
         override fun onBindViewHolder(holder: GuideViewHolder, position: Int) {

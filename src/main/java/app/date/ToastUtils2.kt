@@ -70,8 +70,7 @@ class ToastUtils2 private constructor() {
                     }
                 }
             } catch (e: Exception) {
-                val localizedMessage = e.localizedMessage
-                Logger.error(localizedMessage)
+                Logger.error(e.localizedMessage)
             }
         }
 

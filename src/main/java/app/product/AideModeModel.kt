@@ -12,21 +12,18 @@ import com.taltevan.working.net.WTApiManager
 import http.rx.RxSchedulersHelper
 import io.reactivex.rxjava3.core.Observable
 import org.json.JSONObject
-import api.AideModeService
 
 class AideModeModel : JsonRequestBuilder(), AideModeContract {
     override fun bindAideInfo(): Observable<HttpResult<AideBean>> {
         // The !! throws NullPointerException if WTApiManager.aideModeService is null, so it must
         // be set before either call.
-        val aideModeService: AideModeService = WTApiManager.aideModeService!!
-        return aideModeService.bindInfo(getRequestBody(JSONObject()))
+        return WTApiManager.aideModeService!!.bindInfo(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
 
     }
 
     override fun apply(): Observable<HttpResult<AideBean>> {
-        val aideModeService: AideModeService = WTApiManager.aideModeService!!
-        return aideModeService.apply(getRequestBody(JSONObject()))
+        return WTApiManager.aideModeService!!.apply(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 }

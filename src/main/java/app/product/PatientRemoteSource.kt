@@ -70,10 +70,9 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
     }
 
     override fun getNewPatientCount2(): Observable<HttpResult<Int>> {
-        val dataObject = JSONObject()
         // No parameters are needed, but an empty JSON object is still wrapped by createBody, so
         // the endpoint always receives a body.
-        return ServiceProvider.patientService.getNewPatientCount(createBody(dataObject))
+        return ServiceProvider.patientService.getNewPatientCount(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 
@@ -115,8 +114,7 @@ class PatientRemoteSource : JsonRequestBuilder(), LabelRepository {
      * As with getNewPatientCount2, an empty object becomes the request body.
      */
     override fun getCountAndNewPatients2(): Observable<HttpResult<NewPatientsAndCountRes>> {
-        val dataObject = JSONObject()
-        return ServiceProvider.patientService.getCountAndNewPatients(createBody(dataObject))
+        return ServiceProvider.patientService.getCountAndNewPatients(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
 

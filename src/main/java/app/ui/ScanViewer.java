@@ -68,8 +68,7 @@ public class ScanViewer extends ScanPanel {
 
         zoomLabel.setText("D: --");
         gainLabel.setText("GN: --");
-        String s = rootView.getResources().getString(R.string.freeze);
-        liveLabel.setText(s);
+        liveLabel.setText(rootView.getResources().getString(R.string.freeze));
         countLabel.setText("0/0");
 	}
 

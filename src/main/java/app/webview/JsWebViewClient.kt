@@ -44,8 +44,7 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
         }
         else if(url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")) {
             callback?.run {
-                val uri: Uri = Uri.parse(url)
-                openUri(uri)
+                openUri(Uri.parse(url))
             }
         }
         else {
