@@ -20,14 +20,9 @@ class ExampleContentApiImpl : JsonRequestBuilder(), ExampleContentService {
     override fun getExampleContent(type: MsgTypeEnum): Observable<HttpResult<ExampleContentRes>> {
         val body = JSONObject()
         try {
-            // MEDICATION_REMINDER maps to 5, FOLLOW_UP_REMINDER to 6 and every other value to 4,
+            // The enum's own code is sent (NOTICE 4, MEDICATION_REMINDER 5, FOLLOW_UP_REMINDER 6),
             // so FOLLOW_UP_REMINDER sends {"type":6}.
-            val t = when (type) {
-                MsgTypeEnum.MEDICATION_REMINDER -> 5
-                MsgTypeEnum.FOLLOW_UP_REMINDER -> 6
-                else -> 4
-            }
-            body.put("type", t)
+            body.put("type", type.type)
         } catch (e: JSONException) {
             Logger.log(e.message!!)
         }
