@@ -9,6 +9,7 @@ import app.tracking.ElementId
 import app.tracking.EventTracker
 import app.tracking.EventType2
 import app.tracking.PageName
+import com.calnero.baseprobe.ProbeInitStateEnum
 import java.util.HashMap
 
 object ProbeReporter {
@@ -39,19 +40,19 @@ object ProbeReporter {
         params["type"] = notificationType.toString()
         params["message"] = msg
         when (notificationType) {
-            2 -> EventTracker.trackWithParams(
+            ProbeInitStateEnum.InitByOthers.value() -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.conn_faild_others,
                 EventType2.view,
                 params
             )
-            5 -> EventTracker.trackWithParams(
+            ProbeInitStateEnum.LostConnect.value() -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.lost_connection,
                 EventType2.view,
                 params
             )
-            4 -> EventTracker.trackWithParams(
+            ProbeInitStateEnum.InitTimeOut.value() -> EventTracker.trackWithParams(
                 PageName.check_up,
                 ElementId.conn_out_again,
                 EventType2.view,
