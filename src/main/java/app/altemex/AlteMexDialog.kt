@@ -11,6 +11,7 @@ package app.altemex
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,11 +74,9 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         // out of step with the pager.
         viewPager?.isUserInputEnabled = false
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog is full width and as tall as its
-        // content.
-        window!!.setLayout(-1, -2)
-        // 17 is Gravity.CENTER.
-        window!!.setGravity(17)
+        // The dialog is full width and as tall as its content.
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window!!.setGravity(Gravity.CENTER)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         closeButton?.setOnClickListener(this)
