@@ -87,7 +87,7 @@ class CustomWebClient(
         super.onReceivedError(view, errorCode, description, failingUrl)
         // From API 23 the WebResourceRequest overload reports failures, so returning here keeps
         // onLoadFailed to one call per failure.
-        if (Build.VERSION.SDK_INT >= 23) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return
 
         Log.d("web", "onReceivedError 1：$errorCode - $failingUrl")
         this.callback?.onLoadFailed()

@@ -9,6 +9,7 @@ package app.webview
 import android.annotation.TargetApi
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.util.Log
 import android.view.View
 import com.taltevan.bridge.BridgeConfig
@@ -59,7 +60,7 @@ class BridgeChromeClient(private var callback: WebViewCallback?) : WebChromeClie
     }
 
     //扩展浏览器上传文件
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onShowFileChooser(
             webView: WebView,
             filePathCallback: ValueCallback<Array<Uri>>,

@@ -76,7 +76,7 @@ internal class JsWebViewClient(private var callback: BridgeCallback?): WebViewCl
         Log.d("web","onReceivedError 1：${errorCode} - ${failingUrl}")
         // On API 23 and above, the request-based overload reports errors, so here this one only
         // logs.
-        if(Build.VERSION.SDK_INT >= 23) return
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return
         callback?.onError()
     }
 
