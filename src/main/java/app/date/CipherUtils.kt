@@ -19,7 +19,7 @@ class CipherUtils {
 				return null
 			}
 			val bytes = data.toByteArray(StandardCharsets.UTF_8)
-			return String(Base64.encode(maskBytes(bytes), 2), StandardCharsets.UTF_8)
+			return String(Base64.encode(maskBytes(bytes), Base64.NO_WRAP), StandardCharsets.UTF_8)
 		}
 		
 		fun decode(data: String): String? {
@@ -27,7 +27,7 @@ class CipherUtils {
 				return null
 			}
 			val bytes = data.toByteArray(StandardCharsets.UTF_8)
-			val decoded = Base64.decode(bytes, 2)
+			val decoded = Base64.decode(bytes, Base64.NO_WRAP)
 			// Reapplying the mask restores the original bytes, because inverting a byte twice
 			// gives it back.
 			return String(maskBytes(decoded), StandardCharsets.UTF_8)
