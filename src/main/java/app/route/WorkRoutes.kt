@@ -85,7 +85,7 @@ object WorkRoutes {
      * This uses a literal path in the app group instead of one of the constants above.
      */
     fun openClinicManager() {
-        ARouter.getInstance().build("/app/clinic_manager_new").navigation()
+        ARouter.getInstance().build(AppRouter.clinicManagerPath).navigation()
     }
 
     fun openClinicPoster() {
@@ -163,7 +163,7 @@ object WorkRoutes {
     }
 
     fun openNews(type: Int) {
-        ARouter.getInstance().build("/app/news")
+        ARouter.getInstance().build(AppRouter.newsPath)
                 .withInt("type", type)
                 .navigation()
     }
@@ -271,7 +271,7 @@ object WorkRoutes {
     }
 
     fun openScanLogin(qrinfo: String) {
-        ARouter.getInstance().build("/app/scan_login")
+        ARouter.getInstance().build(AppRouter.scanLoginPath)
                 .withString("qrinfo", qrinfo)
                 .navigation()
 
