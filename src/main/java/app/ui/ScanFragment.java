@@ -583,7 +583,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         if (listener != null) {
             listener.onDebugReported(path, ScanFragment.patientInfoText(ScanFragment.patient));
         }
-        ScanFragment.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
+        ScanFragment.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
     }
 
     /**
