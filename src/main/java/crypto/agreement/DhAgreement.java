@@ -1,6 +1,6 @@
 /*
  * Computes a Diffie-Hellman value that combines a static private key with a per-exchange ephemeral
- * value. init takes a DhPrivateKeyParameters, optionally wrapped with a SecureRandom, and fixes
+ * value. init takes a DHPrivateKeyParameters, optionally wrapped with a SecureRandom, and fixes
  * the domain parameters. generatePublicValue then makes a fresh key pair, keeps its private part
  * in privateValue and returns the public part for the peer. calculateAgreement must come after
  * both calls, because it reads privateKey, domainParams and privateValue, and it returns key^x
@@ -69,8 +69,8 @@ public class DhAgreement {
     }
 
     public BigInteger generatePublicValue() {
-        // The key pair comes from this f_2 instance after b is given random and domainParams, so
-        // init must already have set both.
+        // The key pair comes from this DHKeyPairGenerator once it is given random and
+        // domainParams, so init must already have set both.
         DHKeyPairGenerator kpGen = new DHKeyPairGenerator();
         kpGen.init(new DHKeyGenerationParameters(random, domainParams));
         AsymmetricCipherKeyPair keyPair = kpGen.generateKeyPair();
@@ -81,19 +81,19 @@ public class DhAgreement {
     }
 
     public void init(
-            CipherParameters cipherParamters) {
+            CipherParameters parameters) {
         AsymmetricKeyParameter kParam;
 
         // When the parameters are not wrapped, a new SecureRandom is created, so random is never
         // null after init.
-        if (cipherParamters instanceof ParametersWithRandom) {
-            ParametersWithRandom rParam = (ParametersWithRandom) cipherParamters;
+        if (parameters instanceof ParametersWithRandom) {
+            ParametersWithRandom rParam = (ParametersWithRandom) parameters;
 
             this.random = rParam.getRandom();
             kParam = (AsymmetricKeyParameter) rParam.getParameters();
         } else {
             this.random = new SecureRandom();
-            kParam = (AsymmetricKeyParameter) cipherParamters;
+            kParam = (AsymmetricKeyParameter) parameters;
         }
 
         // Checked after unwrapping. A null would also fail here, because instanceof is false for
