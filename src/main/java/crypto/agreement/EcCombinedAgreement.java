@@ -1,7 +1,7 @@
 /*
  * Works like the plain EC agreement, except that the private value is first multiplied by the
  * cofactor h. h comes from the peer key's domain parameters, and the product is applied to the
- * peer's getQ() through j.
+ * peer's getQ() through multiply.
  */
 package crypto.agreement;
 

@@ -1,7 +1,7 @@
 /*
  * Implements BasicAgreement for elliptic-curve keys. init stores the private key, and
- * calculateAgreement passes the private value getD() to j on the peer's getQ() and returns the
- * BigInteger reached through f().k() on the result.
+ * calculateAgreement passes the private value getD() to multiply on the peer's getQ() and returns
+ * the BigInteger reached through getAffineXCoord().toBigInteger() on the normalized result.
  */
 package crypto.agreement;
 

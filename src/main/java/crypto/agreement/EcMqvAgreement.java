@@ -1,9 +1,9 @@
 /*
- * calculateAgreement unpacks the local MqvPrivateKeyParameters and the peer's
- * MqvPublicKeyParameters and passes both static and ephemeral keys to calculateMqvPoint. That
- * method builds the MQV point and rejects any point for which i() is true; the returned value is
- * read from the point via f().k(). Domain parameters come from the local static private key, and
- * init must run first to set mqvPrivateKey.
+ * calculateAgreement unpacks the local MQVPrivateParameters and the peer's MQVPublicParameters
+ * and passes both static and ephemeral keys to calculateMqvPoint. That method builds the MQV point
+ * and rejects any point for which isInfinity() is true; the returned value is read from the point
+ * via getAffineXCoord().toBigInteger(). Domain parameters come from the local static private key,
+ * and init must run first to set mqvPrivateKey.
  */
 package crypto.agreement;
 
