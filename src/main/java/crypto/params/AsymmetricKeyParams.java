@@ -1,5 +1,5 @@
 /*
- * Pairs a private-or-public flag, which the DhKeyParameters superclass keeps, with an
+ * Pairs a private-or-public flag, which the AsymmetricKeyParameter superclass keeps, with an
  * RsaKeyParams, and bases equality and hashing on that RsaKeyParams alone.
  */
 package crypto.params;
