@@ -56,11 +56,10 @@ public class DhAgreement {
         }
 
         BigInteger p = domainParams.getP();
-        BigInteger staticPublicKey = key;
 
         // Example with p = 23, key = 8, x = 3, peer Y = 5 and privateValue = 2: 8^3 mod 23 = 6,
         // 5^2 mod 23 = 2, and 6 * 2 mod 23 = 12.
-        return staticPublicKey.modPow(privateKey.getX(), p)
+        return key.modPow(privateKey.getX(), p)
                 .multiply(
                         otherPublicKey.getY()
                                 .modPow(
@@ -75,9 +74,7 @@ public class DhAgreement {
         kpGen.init(new DHKeyGenerationParameters(random, domainParams));
         AsymmetricCipherKeyPair keyPair = kpGen.generateKeyPair();
         privateValue = ((DHPrivateKeyParameters) keyPair.getPrivate()).getX();
-        BigInteger ephemeral = ((DHPublicKeyParameters) keyPair.getPublic()).getY();
-
-        return ephemeral;
+        return ((DHPublicKeyParameters) keyPair.getPublic()).getY();
     }
 
     public void init(
