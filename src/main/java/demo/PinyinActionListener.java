@@ -26,10 +26,10 @@ final class PinyinActionListener implements ActionListener {
 
     /**
      * Constructor
-     * @param owner_ pinyin panel
+     * @param owner pinyin panel
      */
-    public PinyinActionListener(final PinyinPanel owner_) {
-        this.owner = owner_;
+    public PinyinActionListener(final PinyinPanel owner) {
+        this.owner = owner;
     }
 
     /**
@@ -59,48 +59,48 @@ final class PinyinActionListener implements ActionListener {
      *            char
      * @param tone
      *            tone
-     * @param vcase
-     *            v case
-     * @param vchar
-     *            v char
+     * @param vCharType
+     *            v char type
+     * @param caseType
+     *            case type
      */
     private void updateResult(final char ch, final String tone,
-        final String vcase, final String vchar) {
+        final String vCharType, final String caseType) {
 
-        HanyuPinyinOutputFormat o = new HanyuPinyinOutputFormat();
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         final HanyuPinyinToneType tones[] = { HanyuPinyinToneType.WITH_TONE_NUMBER,
             HanyuPinyinToneType.WITHOUT_TONE, HanyuPinyinToneType.WITH_TONE_MARK };
-        final HanyuPinyinVCharType vcases[] = {
+        final HanyuPinyinVCharType vCharTypes[] = {
             HanyuPinyinVCharType.WITH_U_AND_COLON, HanyuPinyinVCharType.WITH_V, HanyuPinyinVCharType.WITH_U_UNICODE };
-        final HanyuPinyinCaseType vchars[] = { HanyuPinyinCaseType.LOWERCASE,
+        final HanyuPinyinCaseType caseTypes[] = { HanyuPinyinCaseType.LOWERCASE,
             HanyuPinyinCaseType.UPPERCASE };
         // tone
         if (this.owner.toneOptions[0] == tone) {
-            o.setToneType(tones[0]);
+            format.setToneType(tones[0]);
         } else if (this.owner.toneOptions[1] == tone) {
-            o.setToneType(tones[1]);
+            format.setToneType(tones[1]);
         } else if (this.owner.toneOptions[2] == tone) {
-            o.setToneType(tones[2]);
-        }
-        // v case
-        if (this.owner.caseOptions[0] == vcase) {
-            o.setVCharType(vcases[0]);
-        } else if (this.owner.caseOptions[1] == vcase) {
-            o.setVCharType(vcases[1]);
-        } else if (this.owner.caseOptions[2] == vcase) {
-            o.setVCharType(vcases[2]);
+            format.setToneType(tones[2]);
         }
         // v char
-        if (this.owner.vCharOptions[0] == vchar) {
-            o.setCaseType(vchars[0]);
-        } else if (this.owner.vCharOptions[1] == vchar) {
-            o.setCaseType(vchars[1]);
+        if (this.owner.vCharOptions[0] == vCharType) {
+            format.setVCharType(vCharTypes[0]);
+        } else if (this.owner.vCharOptions[1] == vCharType) {
+            format.setVCharType(vCharTypes[1]);
+        } else if (this.owner.vCharOptions[2] == vCharType) {
+            format.setVCharType(vCharTypes[2]);
+        }
+        // case
+        if (this.owner.caseOptions[0] == caseType) {
+            format.setCaseType(caseTypes[0]);
+        } else if (this.owner.caseOptions[1] == caseType) {
+            format.setCaseType(caseTypes[1]);
         }
         // A PinyinFormatException is printed and leaves result null, so the result field is
         // cleared rather than left showing the previous output.
         String[] result = null;
         try {
-            result = PinyinHelper.toHanyuPinyinStringArray(ch, o);
+            result = PinyinHelper.toHanyuPinyinStringArray(ch, format);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
@@ -145,8 +145,8 @@ final class PinyinActionListener implements ActionListener {
 
         updateResult(ch, (String) PinyinPanel.getToneCombo(this.owner)
             .getSelectedItem(),
-            (String) PinyinPanel.getCaseCombo(this.owner).getSelectedItem(),
-            (String) PinyinPanel.getVCharCombo(this.owner).getSelectedItem());
+            (String) PinyinPanel.getVCharCombo(this.owner).getSelectedItem(),
+            (String) PinyinPanel.getCaseCombo(this.owner).getSelectedItem());
     }
 
 }

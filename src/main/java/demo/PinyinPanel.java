@@ -24,16 +24,16 @@ public class PinyinPanel extends JPanel {
     /** Tone options, in the order of the listener's tone types. */
     final String[] toneOptions = { "WITH_TONE_NUMBER", "WITHOUT_TONE", "WITH_TONE_MARK" };
 
-    /** The listener's "v case" options: how u-umlaut is written, in the order of its three types. */
-    final String[] caseOptions = { "WITH_U_AND_COLON", "WITH_V", "WITH_U_UNICODE" };
+    /** The listener's "v char" options: how u-umlaut is written, in the order of its three types. */
+    final String[] vCharOptions = { "WITH_U_AND_COLON", "WITH_V", "WITH_U_UNICODE" };
 
-    /** The listener's "v char" options: the letter case, in the order of its two types. */
-    final String[] vCharOptions = { "LOWERCASE", "UPPERCASE" };
+    /** The listener's case options: the letter case, in the order of its two types. */
+    final String[] caseOptions = { "LOWERCASE", "UPPERCASE" };
 
     private final JTextField inputField = new JTextField("和", 10);
     private final JComboBox<String> toneCombo = new JComboBox<>(toneOptions);
-    private final JComboBox<String> caseCombo = new JComboBox<>(caseOptions);
     private final JComboBox<String> vCharCombo = new JComboBox<>(vCharOptions);
+    private final JComboBox<String> caseCombo = new JComboBox<>(caseOptions);
     private final JTextArea firstField = new JTextArea(4, 12);
     private final JTextArea secondField = new JTextArea(4, 12);
     private final JTextArea thirdField = new JTextArea(4, 12);
@@ -50,8 +50,8 @@ public class PinyinPanel extends JPanel {
         top.add(new JLabel("Input"));
         top.add(inputField);
         top.add(toneCombo);
-        top.add(caseCombo);
         top.add(vCharCombo);
+        top.add(caseCombo);
         final JButton convert = new JButton("Convert");
         convert.addActionListener(listener);
         inputField.addActionListener(listener);
@@ -85,12 +85,12 @@ public class PinyinPanel extends JPanel {
         return panel.toneCombo;
     }
 
-    static JComboBox<String> getCaseCombo(final PinyinPanel panel) {
-        return panel.caseCombo;
-    }
-
     static JComboBox<String> getVCharCombo(final PinyinPanel panel) {
         return panel.vCharCombo;
+    }
+
+    static JComboBox<String> getCaseCombo(final PinyinPanel panel) {
+        return panel.caseCombo;
     }
 
     static JTextArea getFirstField(final PinyinPanel panel) {
