@@ -28,13 +28,13 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
    /**
     * Zero-length arrays used as toArray type templates for the three array shapes built below.
     */
-   private static final FinderPatternInfo[] j = new FinderPatternInfo[0];
-   private static final FinderPattern[] k = new FinderPattern[0];
-   private static final FinderPattern[][] l = new FinderPattern[0][];
-   private static final float o = 0.05F;
-   private static final float p = 0.5F;
-   private static final float m = 180.0F;
-   private static final float n = 9.0F;
+   private static final FinderPatternInfo[] EMPTY_RESULT_ARRAY = new FinderPatternInfo[0];
+   private static final FinderPattern[] EMPTY_FP_ARRAY = new FinderPattern[0];
+   private static final FinderPattern[][] EMPTY_FP_2D_ARRAY = new FinderPattern[0][];
+   private static final float DIFF_MODSIZE_CUTOFF_PERCENT = 0.05F;
+   private static final float DIFF_MODSIZE_CUTOFF = 0.5F;
+   private static final float MAX_MODULE_COUNT_PER_EDGE = 180.0F;
+   private static final float MIN_MODULE_COUNT_PER_EDGE = 9.0F;
 
    public MultiFinderPatternFinder(BitMatrix image, ResultPointCallback resultPointCallback) {
       super(image, resultPointCallback);
@@ -45,55 +45,55 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
     * throws. Exactly three are returned as the only triple, with no size or shape checks and
     * without ordering.
     */
-   private FinderPattern[][] t() throws NotFoundException {
-      List foundTriplets = this.getPossibleCenters();
-      int numPatterns = foundTriplets.size();
+   private FinderPattern[][] selectMultipleBestPatterns() throws NotFoundException {
+      List possibleCenters = this.getPossibleCenters();
+      int numPatterns = possibleCenters.size();
       if(numPatterns < 3) {
          throw NotFoundException.getNotFoundInstance();
       } else {
          FinderPattern[][] results;
-         int minSizeDiff1;
-         int first;
-         int fp2Size;
+         int i1;
+         int i2;
+         int i3;
          if(numPatterns == 3) {
             results = new FinderPattern[1][];
-            results[0] = (FinderPattern[])foundTriplets.toArray(k);
+            results[0] = (FinderPattern[])possibleCenters.toArray(EMPTY_FP_ARRAY);
             return results;
          } else {
             // Sorting by module size, largest first, lets the loops break early: once a later
             // pattern differs too much from the current one, every pattern after it differs even
             // more.
-            Collections.sort(foundTriplets, new MultiFinderPatternFinder.ModuleSizeComparator());
+            Collections.sort(possibleCenters, new MultiFinderPatternFinder.ModuleSizeComparator());
             List results1 = new ArrayList();
 
-            for(minSizeDiff1 = 0; minSizeDiff1 < numPatterns - 2; ++minSizeDiff1) {
-               FinderPattern second = (FinderPattern)foundTriplets.get(minSizeDiff1);
-               if(second != null) {
-                  for(first = minSizeDiff1 + 1; first < numPatterns - 1; ++first) {
-                     FinderPattern middle = (FinderPattern)foundTriplets.get(first);
-                     if(middle != null) {
-                        float relativeDiff1 = (second.getEstimatedModuleSize() - middle.getEstimatedModuleSize()) / Math.min(second.getEstimatedModuleSize(), middle.getEstimatedModuleSize());
+            for(i1 = 0; i1 < numPatterns - 2; ++i1) {
+               FinderPattern p1 = (FinderPattern)possibleCenters.get(i1);
+               if(p1 != null) {
+                  for(i2 = i1 + 1; i2 < numPatterns - 1; ++i2) {
+                     FinderPattern p2 = (FinderPattern)possibleCenters.get(i2);
+                     if(p2 != null) {
+                        float relativeDiff1 = (p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) / Math.min(p1.getEstimatedModuleSize(), p2.getEstimatedModuleSize());
                         // A pair is rejected only when the absolute gap exceeds 0.5 and the
                         // relative gap also reaches 5%. Sizes 4.0 and 3.6 pass because their gap
                         // of 0.4 is within 0.5, even though 0.4/3.6 is about 11%. Sizes 10.0 and
                         // 9.4 fail: the gap is 0.6 and 0.6/9.4 is about 6.4%.
-                        if(Math.abs(second.getEstimatedModuleSize() - middle.getEstimatedModuleSize()) > 0.5F && relativeDiff1 >= 0.05F) {
+                        if(Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > 0.5F && relativeDiff1 >= 0.05F) {
                            break;
                         }
 
-                        for(fp2Size = first + 1; fp2Size < numPatterns; ++fp2Size) {
-                           FinderPattern last = (FinderPattern)foundTriplets.get(fp2Size);
-                           if(last != null) {
-                              float relativeDiff2 = (middle.getEstimatedModuleSize() - last.getEstimatedModuleSize()) / Math.min(middle.getEstimatedModuleSize(), last.getEstimatedModuleSize());
+                        for(i3 = i2 + 1; i3 < numPatterns; ++i3) {
+                           FinderPattern p3 = (FinderPattern)possibleCenters.get(i3);
+                           if(p3 != null) {
+                              float relativeDiff2 = (p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) / Math.min(p2.getEstimatedModuleSize(), p3.getEstimatedModuleSize());
                               // The same test between the middle and last patterns; this break
                               // ends only the innermost loop.
-                              if(Math.abs(middle.getEstimatedModuleSize() - last.getEstimatedModuleSize()) > 0.5F && relativeDiff2 >= 0.05F) {
+                              if(Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > 0.5F && relativeDiff2 >= 0.05F) {
                                  break;
                               }
 
-                              FinderPattern[] fp1Size = new FinderPattern[]{second, middle, last};
-                              ResultPoint.orderBestPatterns(fp1Size);
-                              FinderPatternInfo info = new FinderPatternInfo(fp1Size);
+                              FinderPattern[] test = new FinderPattern[]{p1, p2, p3};
+                              ResultPoint.orderBestPatterns(test);
+                              FinderPatternInfo info = new FinderPatternInfo(test);
                               // dA is the top-left to bottom-left side, dB the top-left to
                               // top-right side, and dC the diagonal from top-right to bottom-left.
                               float dA = ResultPoint.distance(info.getTopLeft(), info.getBottomLeft());
@@ -102,7 +102,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                               // Average side length divided by the module size of the first
                               // (largest) pattern. For example, sides 200 and 210 with size 5 give
                               // 410/10 = 41 modules.
-                              float estimatedModuleCount = (dA + dB) / (second.getEstimatedModuleSize() * 2.0F);
+                              float estimatedModuleCount = (dA + dB) / (p1.getEstimatedModuleSize() * 2.0F);
                               // Rejects triples estimated at under 9 or over 180 modules, and
                               // triples whose two sides differ by 10% or more of the shorter one;
                               // sides 200 and 210 differ by 5% and pass.
@@ -114,7 +114,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                                  // so dC from about 264 up to 319 is accepted.
                                  float hypotenuse = (float)Math.sqrt(sideA * sideA + sideB * sideB);
                                  if(!(Math.abs((dC - hypotenuse) / Math.min(dC, hypotenuse)) >= 0.1F)) {
-                                    results1.add(fp1Size);
+                                    results1.add(test);
                                  }
                               }
                            }
@@ -129,7 +129,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
             if(results1.isEmpty()) {
                throw NotFoundException.getNotFoundInstance();
             } else {
-               return (FinderPattern[][])results1.toArray(l);
+               return (FinderPattern[][])results1.toArray(EMPTY_FP_2D_ARRAY);
             }
          }
       }
@@ -202,25 +202,24 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
          }
       }
 
-      // t throws when fewer than three centers were found or no triple passes its checks, so this
+      // selectMultipleBestPatterns throws when fewer than three centers were found or no triple passes its checks, so this
       // method propagates NotFoundException in those cases.
-      FinderPattern[][] patternInfo = this.t();
+      FinderPattern[][] patternInfo = this.selectMultipleBestPatterns();
       ArrayList result = new ArrayList();
-      FinderPattern[][] patternArray = patternInfo;
       int count = patternInfo.length;
 
       for(int index = 0; index < count; ++index) {
-         FinderPattern[] pattern = patternArray[index];
-         // Needed at least for the exactly-three case, which t returns without ordering.
+         FinderPattern[] pattern = patternInfo[index];
+         // Needed at least for the exactly-three case, which selectMultipleBestPatterns returns
+         // without ordering.
          ResultPoint.orderBestPatterns(pattern);
          result.add(new FinderPatternInfo(pattern));
       }
 
       if(result.isEmpty()) {
-         return j;
+         return EMPTY_RESULT_ARRAY;
       } else {
-         FinderPatternInfo[] infos = (FinderPatternInfo[])result.toArray(j);
-         return infos;
+         return (FinderPatternInfo[])result.toArray(EMPTY_RESULT_ARRAY);
       }
    }
 
@@ -234,7 +233,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 
       @Override
       public int compare(FinderPattern center1, FinderPattern center2) {
-         double value = (double)(center2.getEstimatedModuleSize() - center1.getEstimatedModuleSize());
+         double value = center2.getEstimatedModuleSize() - center1.getEstimatedModuleSize();
          return value < 0.0D?-1:(value > 0.0D?1:0);
       }
    }
