@@ -77,7 +77,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                         // relative gap also reaches 5%. Sizes 4.0 and 3.6 pass because their gap
                         // of 0.4 is within 0.5, even though 0.4/3.6 is about 11%. Sizes 10.0 and
                         // 9.4 fail: the gap is 0.6 and 0.6/9.4 is about 6.4%.
-                        if(Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > 0.5F && relativeDiff1 >= 0.05F) {
+                        if(Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > DIFF_MODSIZE_CUTOFF && relativeDiff1 >= DIFF_MODSIZE_CUTOFF_PERCENT) {
                            break;
                         }
 
@@ -87,7 +87,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                               float relativeDiff2 = (p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) / Math.min(p2.getEstimatedModuleSize(), p3.getEstimatedModuleSize());
                               // The same test between the middle and last patterns; this break
                               // ends only the innermost loop.
-                              if(Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > 0.5F && relativeDiff2 >= 0.05F) {
+                              if(Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > DIFF_MODSIZE_CUTOFF && relativeDiff2 >= DIFF_MODSIZE_CUTOFF_PERCENT) {
                                  break;
                               }
 
@@ -106,7 +106,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                               // Rejects triples estimated at under 9 or over 180 modules, and
                               // triples whose two sides differ by 10% or more of the shorter one;
                               // sides 200 and 210 differ by 5% and pass.
-                              if(!(estimatedModuleCount > 180.0F) && !(estimatedModuleCount < 9.0F) && !(Math.abs((dA - dB) / Math.min(dA, dB)) >= 0.1F)) {
+                              if(!(estimatedModuleCount > MAX_MODULE_COUNT_PER_EDGE) && !(estimatedModuleCount < MIN_MODULE_COUNT_PER_EDGE) && !(Math.abs((dA - dB) / Math.min(dA, dB)) >= 0.1F)) {
                                  double sideA = dA;
                                  double sideB = dB;
                                  // The diagonal must match the hypotenuse of dA and dB within 10%
