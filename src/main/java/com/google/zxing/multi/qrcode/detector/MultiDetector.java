@@ -23,7 +23,7 @@ public final class MultiDetector extends Detector {
     * Shared zero-length array. It is returned when no triple yields a result, and it is passed to
     * toArray so the list converts to a typed DetectorResult array.
     */
-   private static final DetectorResult[] c = new DetectorResult[0];
+   private static final DetectorResult[] EMPTY_DETECTOR_RESULTS = new DetectorResult[0];
 
    public MultiDetector(BitMatrix image) {
       super(image);
@@ -42,11 +42,10 @@ public final class MultiDetector extends Detector {
          throw NotFoundException.getNotFoundInstance();
       } else {
          ArrayList result = new ArrayList();
-         FinderPatternInfo[] infoArray = infos;
          int length = infos.length;
 
          for(int index = 0; index < length; ++index) {
-            FinderPatternInfo info = infoArray[index];
+            FinderPatternInfo info = infos[index];
 
             try {
                // A ReaderException drops only this triple, so one bad candidate does not lose the
@@ -59,9 +58,9 @@ public final class MultiDetector extends Detector {
          }
 
          if(result.isEmpty()) {
-            return c;
+            return EMPTY_DETECTOR_RESULTS;
          } else {
-            return (DetectorResult[])result.toArray(c);
+            return (DetectorResult[])result.toArray(EMPTY_DETECTOR_RESULTS);
          }
       }
    }
