@@ -532,7 +532,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun deleteCheckRecord(
+    override fun finishOnceCheck(
         source: String
     ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
@@ -555,7 +555,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun verifyCheckCode(
+    override fun urgeReport(
         checkCode: String
     ): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {

@@ -96,7 +96,7 @@ interface ExamApi {
 
     fun getCheckExpired(mobile: String): Observable<HttpResult<CheckExpireldBean>>
 
-    fun deleteCheckRecord(examId: String): Observable<HttpResult<Any>>
+    fun finishOnceCheck(source: String): Observable<HttpResult<Any>>
 
     fun getRemainCard(mobile: String): Observable<HttpResult<RemainCardBean>>
 
@@ -210,5 +210,5 @@ interface ExamApi {
      * The payload is Any, so the caller reads the outcome from the HttpResult itself rather than
      * from typed data.
      */
-    fun verifyCheckCode(checkCode: String): Observable<HttpResult<Any>>
+    fun urgeReport(checkCode: String): Observable<HttpResult<Any>>
 }

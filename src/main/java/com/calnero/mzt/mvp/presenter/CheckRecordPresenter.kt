@@ -60,7 +60,7 @@ class CheckRecordPresenter(iView: CheckRecordContract.CheckRecordCallback) :
     }
 
     override fun urgeReport(checkCode: String?, position: Int) {
-        model?.verifyCheckCode(checkCode.orEmpty())
+        model?.urgeReport(checkCode.orEmpty())
             ?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>() {
                 override fun onSuccess(t: Any?) {
