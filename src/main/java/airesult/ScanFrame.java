@@ -11,11 +11,11 @@ public class ScanFrame {
     /** Absolute path of the stored JPEG. */
     public String image;
     /** Millimetres per pixel of the image. */
-    public float result;
+    public float mmPerPixel;
 
-    public ScanFrame(ScanMarkIdEnum mark, String image, float result) {
+    public ScanFrame(ScanMarkIdEnum mark, String image, float mmPerPixel) {
         this.mark = mark;
         this.image = image;
-        this.result = result;
+        this.mmPerPixel = mmPerPixel;
     }
 }

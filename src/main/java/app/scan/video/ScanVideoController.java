@@ -227,16 +227,16 @@ public class ScanVideoController {
                     || BaseProbeUtils.getMode() == ProbeBaseMode.Mode_PWUpdate) {
                 NanoDataUtil.getInstance().addLinePWData(panel.layoutImage, DeviceSessionInfo.getScanMark());
             } else {
-                NanoDataUtil.getInstance().addData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
+                NanoDataUtil.getInstance().addData(bitmap, scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark());
             }
         } else if (partIdEnum == ProbePartIdEnum.THYROID) {
-            NanoDataUtil.getInstance().addData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
+            NanoDataUtil.getInstance().addData(bitmap, scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark());
         } else if (partIdEnum == ProbePartIdEnum.LIVERANDGALL) {
             // Liver and gall pictures are always stored with the defaultImg type.
-            NanoDataUtil.getInstance().addCouragePicData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark(), ScanDataTypeEnum.defaultImg);
+            NanoDataUtil.getInstance().addCouragePicData(bitmap, scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark(), ScanDataTypeEnum.defaultImg);
         } else {
             // Every part not named above falls back to a default photo entry.
-            NanoDataUtil.getInstance().addDefaultPhotoData(bitmap, scanFrame.result, DeviceSessionInfo.getScanMark());
+            NanoDataUtil.getInstance().addDefaultPhotoData(bitmap, scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark());
         }
 
         EventBusUtil.post(new BottomBtnsEvent(8));
@@ -551,14 +551,14 @@ public class ScanVideoController {
             // measure value is narrowed to float.
             NanoDataUtil.getInstance().addMyTechIMTData(bitmap,
                     panel.probeImageView.imtActive ? panel.layoutImage : null,
-                    scanFrame.result, DeviceSessionInfo.getScanMark(),
+                    scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark(),
                     (float) panel.probeImageView.getLineMeasureViewWrapper().getValue());
         } else {//测量抓图
             // The measure layout is passed only while a measurement is shown; otherwise null is
             // sent with the bitmap.
             NanoDataUtil.getInstance().addMeasurePhotoData(bitmap,
                     panel.probeImageView.measuring ? panel.layoutImage : null,
-                    scanFrame.result, DeviceSessionInfo.getScanMark());
+                    scanFrame.mmPerPixel, DeviceSessionInfo.getScanMark());
         }
         showPreview(bitmap);
         EventBusUtil.post(new BottomBtnsEvent(8));

@@ -711,7 +711,7 @@ public abstract class BaseProbeActivity extends BaseActivity implements View.OnC
         // old measurement never sits on a different frame.
         resetImageView();
 
-        binding.probeImageView.setSourceBitmap(image, item.result);
+        binding.probeImageView.setSourceBitmap(image, item.mmPerPixel);
     }
 
     /**
