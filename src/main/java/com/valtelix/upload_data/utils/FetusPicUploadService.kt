@@ -140,12 +140,12 @@ class FetusPicUploadService : IntentService("FetusPicUploadService") {
                 LogUtil.e("FetusPicUploadService 图片上传完成")
             }
             // 生成nano文件
-            val isSaveSuccessPath =
+            val jsonFilePath =
                 NanoFileUtils.getInstance().markFetusJsonFile(dirFile, fetusInfo)
-            LogUtil.e("FetusPicUploadService isSaveSuccessPath =$isSaveSuccessPath")
+            LogUtil.e("FetusPicUploadService jsonFilePath =$jsonFilePath")
             // 上传nano文件
-            val ossJsonUrl = if (!TextUtils.isEmpty(isSaveSuccessPath)) {
-                val fileUpload = uploader?.upload(isSaveSuccessPath, false)!!
+            val ossJsonUrl = if (!TextUtils.isEmpty(jsonFilePath)) {
+                val fileUpload = uploader?.upload(jsonFilePath, false)!!
                 if (fileUpload.status == 1) {
                     fileUpload.url
                 } else {
