@@ -87,8 +87,7 @@ class FetusPicUploadService : IntentService("FetusPicUploadService") {
 
         // Only the first config entry is used, and an empty list skips uploading entirely.
         if (list.isNotEmpty()) {
-            val ossUploadConfigBean = list[0]
-            uploader = OssUploader(ossUploadConfigBean)
+            uploader = OssUploader(list[0])
             // 上传至OSS
             uploadFetusPics()
         }
