@@ -313,7 +313,7 @@ public class UploadManager2 {
                 }
                 // Status 1 is the only success; anything else reports UploadErr with an empty
                 // message and stops.
-                if (uploadResult.status != 1) {
+                if (uploadResult.status != UploadConstant.OSS_UPLOAD_SUCCESS) {
                     notifyResult(message, UploadConstant.UploadResult.UploadErr, "");
                     return false;
                 } else {

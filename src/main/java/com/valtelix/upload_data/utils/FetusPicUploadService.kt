@@ -32,6 +32,7 @@ import com.calnero.platform.net.PublicRequestService
 import com.calnero.platform.utlis.FetusImgDealUtil
 import com.calnero.platform.utlis.NanoFileUtils
 import com.calnero.platform.utlis.sputils.UserInfoSP
+import com.valtelix.upload_data.upload.UploadConstant
 import dao.FetusManagerSingleton
 import java.io.File
 import java.io.IOException
@@ -127,7 +128,7 @@ class FetusPicUploadService : IntentService("FetusPicUploadService") {
                     // Each URL is appended and saved before its file is deleted, so images already
                     // uploaded are not sent again. A status other than 1 ends the whole run, and
                     // the remaining records wait for the next start.
-                    if (fileUpload.status == 1) {
+                    if (fileUpload.status == UploadConstant.OSS_UPLOAD_SUCCESS) {
                         pics = pics + fileUpload.url
                         fetusInfo.pics = pics
                         FetusManagerSingleton.getInstance()?.manager?.update(fetusInfo)
@@ -145,7 +146,7 @@ class FetusPicUploadService : IntentService("FetusPicUploadService") {
             // 上传nano文件
             val ossJsonUrl = if (!TextUtils.isEmpty(jsonFilePath)) {
                 val fileUpload = uploader?.upload(jsonFilePath, false)!!
-                if (fileUpload.status == 1) {
+                if (fileUpload.status == UploadConstant.OSS_UPLOAD_SUCCESS) {
                     fileUpload.url
                 } else {
                     return

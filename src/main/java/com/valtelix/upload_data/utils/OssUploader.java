@@ -23,6 +23,7 @@ import com.calnero.basemodule.BaseApp;
 import com.calnero.basemodule.module.CredentialBean;
 import com.calnero.basemodule.networks.bean.OssUploadConfigBean;
 import com.calnero.basemodule.utils.AppUtils;
+import com.valtelix.upload_data.upload.UploadConstant;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,7 +91,7 @@ public class OssUploader {
             status = result.getStatusCode();
             // The unsigned address is the endpoint string followed directly by the key.
             String url = config.getOss_public_bucket_end_point() + key;
-            uploadResult.status = 1;
+            uploadResult.status = UploadConstant.OSS_UPLOAD_SUCCESS;
             if (isSign) {
                 // The expiry is 5 * 60 * 60 = 18000 seconds, so the signed link works for five
                 // hours after it is created.
