@@ -32,33 +32,32 @@ object FileUtils {
      * Returns -1 for null or empty bytes, an empty path or a file that cannot be opened,
      * otherwise the byte count.
      */
-    private fun writeBytes(bs: ByteArray?, s: String): Long {
-        if (bs == null || bs.isEmpty() || TextUtils.isEmpty(s)) {
+    private fun writeBytes(bytes: ByteArray?, path: String): Long {
+        if (bytes == null || bytes.isEmpty() || TextUtils.isEmpty(path)) {
             return -1
         }
         try {
             // createFile makes any missing parent directories and an empty file before the stream
             // opens.
-            val fost: File = createFile(s)!!
-            FileOutputStream(fost).use { fos ->
-                fos.write(bs)
+            FileOutputStream(createFile(path)!!).use { fos ->
+                fos.write(bytes)
                 fos.flush()
             }
         } catch (e: FileNotFoundException) {
             e.message?.let { Log.e(TAG, it) }
             return -1
         }
-        return bs.size.toLong()
+        return bytes.size.toLong()
     }
 
-    private fun insertMediaImage(s: String) {
+    private fun insertMediaImage(path: String) {
         // The apply on a null-safe call skips registration when no application context is set.
         X5Initializer.getInstance().appContext?.apply {
             ContentValues(2).also { cv ->
                 cv.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                 // The DATA column carries the absolute path, so the entry points at the file just
                 // written.
-                cv.put(MediaStore.Images.ImageColumns.DATA, s)
+                cv.put(MediaStore.Images.ImageColumns.DATA, path)
                 contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
             }
         }
@@ -165,24 +164,23 @@ object FileUtils {
         if (TextUtils.isEmpty(filePath))
             return null
 
-        val file: File? = null
-        val fost = File(filePath)
+        val file = File(filePath)
         // Missing parent directories are created first so that createNewFile can succeed.
-        if (!fost.parentFile.exists()) {
-            fost.parentFile.mkdirs()
+        if (!file.parentFile.exists()) {
+            file.parentFile.mkdirs()
         }
         try {
             // createNewFile returns false for an existing file, yet that file is still returned,
             // and a later FileOutputStream truncates it.
-            fost.createNewFile()
-            return fost
+            file.createNewFile()
+            return file
         } catch (e: IOException) {
             // On failure any partial file is removed and null is returned.
-            if (fost.exists()) {
-                fost.delete()
+            if (file.exists()) {
+                file.delete()
             }
         }
-        return file
+        return null
 
     }
 
@@ -259,8 +257,7 @@ object FileUtils {
         return try {
             // No parent directory is created here, so a missing directory ends in the catch and
             // returns false.
-            val fis = File(name)
-            FileOutputStream(fis).use { fos ->
+            FileOutputStream(File(name)).use { fos ->
                 // 保存图片，向fos中写入压缩后的图片
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
                 fos.flush()
