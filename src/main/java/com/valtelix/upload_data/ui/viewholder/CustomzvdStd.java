@@ -45,18 +45,18 @@ public class CustomzvdStd extends JzvdStd {
     }
 
     @Override
-    public void onInfo(int i, int i1) {
-        super.onInfo(i, i1);
+    public void onInfo(int what, int extra) {
+        super.onInfo(what, extra);
     }
 
     @Override
-    public void onError(int i, int i1) {
-        super.onError(i, i1);
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
     }
 
     @Override
-    public void autoFullscreen(float v) {
-        super.autoFullscreen(v);
+    public void autoFullscreen(float x) {
+        super.autoFullscreen(x);
     }
 
     @Override
