@@ -42,7 +42,7 @@ fun getMetaData(context: Context?, metaDataName: String): String? {
     return null
 }
 
-fun getPackageInfo2(context: Context?): PackageInfo? {
+fun getPackageInfo(context: Context?): PackageInfo? {
     try {
         context?.let {
             return context.packageManager.getPackageInfo(context.packageName, 0)
