@@ -112,12 +112,12 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
         NanoExamData data = mData.get(position);
         failedItems.add(data);
 
-        File file = NanoDataUtil.getInstance().nanoDir();
-        String file_path = data.getFile_path();
-        File file2 = new File(file, file_path);
+        File nanoDir = NanoDataUtil.getInstance().nanoDir();
+        String filePath = data.getFile_path();
+        File videoFile = new File(nanoDir, filePath);
 
-        file2.delete();
-        ExamEventLogger.reportVideoLoadFail(file2.getPath(), e.getMessage());
+        videoFile.delete();
+        ExamEventLogger.reportVideoLoadFail(videoFile.getPath(), e.getMessage());
 
         ToastUtil.getInstance().show("部分视频生成失败了，请重新扫查留图");
 
@@ -186,19 +186,19 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
                 savingText.setVisibility(View.VISIBLE);
                 photoView.setBackgroundColor(mContext.getColor(R.color.color_D8D8D8));
             } else {
-                String file_path = item.getFile_path();
-                File file = NanoDataUtil.getInstance().nanoDir();
-                File file2 = new File(file, file_path);
+                String filePath = item.getFile_path();
+                File nanoDir = NanoDataUtil.getInstance().nanoDir();
+                File videoFile = new File(nanoDir, filePath);
                 // A missing file is shown as failed, with a placeholder, and is reported, but it
                 // is not added to failedItems; it still advances mLoadVideoTimes.
-                if (file2.exists()) {
-                    GlideLoaderImage.getInstance().loadVideoImage(mContext, file2.getPath(), photoView, new VideoRequestListener(helper.getAdapterPosition()));
+                if (videoFile.exists()) {
+                    GlideLoaderImage.getInstance().loadVideoImage(mContext, videoFile.getPath(), photoView, new VideoRequestListener(helper.getAdapterPosition()));
                 } else {
                     savingText.setVisibility(View.VISIBLE);
                     savingText.setText("加载失败");
                     photoView.setImageResource(R.mipmap.icon_logo_placeholder);
                     photoView.setBackgroundColor(mContext.getColor(R.color.color_D8D8D8));
-                    ExamEventLogger.reportVideoLoadFail(file2.getPath(), "文件不存在");
+                    ExamEventLogger.reportVideoLoadFail(videoFile.getPath(), "文件不存在");
                     countVideoLoad();
                 }
             }

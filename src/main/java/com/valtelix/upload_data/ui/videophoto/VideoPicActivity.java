@@ -142,13 +142,13 @@ public class VideoPicActivity extends BaseActivity {
                     // as a playable one.
                     previewItems.add(new BannerItem("", null, 1, bitmap));
                 } else {
-                    String file_path = data.getFile_path();
-                    File file = NanoDataUtil.getInstance().nanoDir();
-                    File file2 = new File(file, file_path);
+                    String filePath = data.getFile_path();
+                    File nanoDir = NanoDataUtil.getInstance().nanoDir();
+                    File videoFile = new File(nanoDir, filePath);
                     // A video whose file is absent gets no entry, so every later preview index
                     // shifts down by one.
-                    if (file2.exists()) {
-                        previewItems.add(new BannerItem(file2.getPath(), null, 2, null));
+                    if (videoFile.exists()) {
+                        previewItems.add(new BannerItem(videoFile.getPath(), null, 2, null));
                     } else if (i < tapped) {
                         clickPosition--;
                     }
