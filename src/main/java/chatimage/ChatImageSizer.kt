@@ -22,10 +22,10 @@ internal object ChatImageSizer {
         imageHeight: Double,
         imageView: ImageView,
     ): ImageView {
-        var imageWidth1 = imageWidth
-        var imageHeight1 = imageHeight
+        var scaledWidth = imageWidth
+        var scaledHeight = imageHeight
 
-        Logger.LogUtils2.log("ChatReceiveImgViewHolder 1 - imageWidth：$imageWidth1 - imageHeight：$imageHeight1")
+        Logger.LogUtils2.log("ChatReceiveImgViewHolder 1 - imageWidth：$scaledWidth - imageHeight：$scaledHeight")
 
         // 尺寸限定
         val defaultLen = ScreenUtils.getScreenWidth() / 10
@@ -35,44 +35,40 @@ internal object ChatImageSizer {
         val maxLayoutLen = defaultLen * 5
         val minLayoutLen = defaultLen * 4
 
-        Logger.LogUtils2.log("ChatReceiveImgViewHolder 2 - imageWidth：$imageWidth1 - imageHeight：$imageHeight1")
+        Logger.LogUtils2.log("ChatReceiveImgViewHolder 2 - imageWidth：$scaledWidth - imageHeight：$scaledHeight")
 
         // 1. 若图片尺寸过高，过宽，则按比例缩小到最大尺寸内
-        if (imageWidth1 >= maxLayoutLen || imageHeight1 >= maxLayoutLen) {
+        if (scaledWidth >= maxLayoutLen || scaledHeight >= maxLayoutLen) {
             // The longer side is set to the bound and the other side is scaled by the same ratio;
             // for example, 1000x500 on a 1080 screen becomes 540x270.
-            if (imageWidth1 > imageHeight1) {
-                val height = imageHeight1 * maxLayoutLen
-                imageHeight1 = height / imageWidth1
-                imageWidth1 = maxLayoutLen.toDouble()
+            if (scaledWidth > scaledHeight) {
+                scaledHeight = scaledHeight * maxLayoutLen / scaledWidth
+                scaledWidth = maxLayoutLen.toDouble()
             } else {
-                val width = imageWidth1 * maxLayoutLen
-                imageWidth1 = width / imageHeight1
-                imageHeight1 = maxLayoutLen.toDouble()
+                scaledWidth = scaledWidth * maxLayoutLen / scaledHeight
+                scaledHeight = maxLayoutLen.toDouble()
             }
-        } else if (imageWidth1 <= minLayoutLen && imageHeight1 <= minLayoutLen) {
+        } else if (scaledWidth <= minLayoutLen && scaledHeight <= minLayoutLen) {
             // 2. 若尺寸比较小，调整到最小尺寸
-            if (imageWidth1 > imageHeight1) {
+            if (scaledWidth > scaledHeight) {
                 // This branch runs only when both sides are at or
                 // below the min; the longer side is enlarged to the min, so 200x100 becomes
                 // 432x216.
-                val height = imageHeight1 * minLayoutLen
-                imageHeight1 = height / imageWidth1
-                imageWidth1 = minLayoutLen.toDouble()
+                scaledHeight = scaledHeight * minLayoutLen / scaledWidth
+                scaledWidth = minLayoutLen.toDouble()
             } else {
-                val width = imageWidth1 * minLayoutLen
-                imageWidth1 = width / imageHeight1
-                imageHeight1 = minLayoutLen.toDouble()
+                scaledWidth = scaledWidth * minLayoutLen / scaledHeight
+                scaledHeight = minLayoutLen.toDouble()
             }
         }
 
-        Logger.LogUtils2.log("ChatReceiveImgViewHolder 3 - imageWidth：$imageWidth1 - imageHeight：$imageHeight1")
+        Logger.LogUtils2.log("ChatReceiveImgViewHolder 3 - imageWidth：$scaledWidth - imageHeight：$scaledHeight")
 
         // 具体尺寸
         val layoutParams = imageView.layoutParams
         // Converting the doubles to Int truncates them toward zero, giving whole pixels.
-        layoutParams.width = imageWidth1.toInt()
-        layoutParams.height = imageHeight1.toInt()
+        layoutParams.width = scaledWidth.toInt()
+        layoutParams.height = scaledHeight.toInt()
         // Setting the params object again makes the view request a new layout.
         imageView.layoutParams = layoutParams
 
