@@ -50,17 +50,17 @@ object RelativeTimeFormatter {
         val createTimeDay = Integer.parseInt(createTime.substring(8, 10))
         val createTimeHour = createTime.substring(11, 13)
         val createTimeMinute = createTime.substring(14, 16)
-        val mCalendar = Calendar.getInstance()
+        val createCalendar = Calendar.getInstance()
         // Monday as first day with minimalDaysInFirstWeek 7 makes WEEK_OF_YEAR count whole
         // Monday-to-Sunday weeks; the current-time calendar gets the same settings so the two week
         // numbers can be compared.
-        mCalendar.firstDayOfWeek = Calendar.MONDAY
-        mCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        mCalendar.minimalDaysInFirstWeek = 7
+        createCalendar.firstDayOfWeek = Calendar.MONDAY
+        createCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
+        createCalendar.minimalDaysInFirstWeek = 7
         // Setting the time after the field setup means the instant itself, not the DAY_OF_WEEK set
         // just above, decides the week number read next.
-        mCalendar.time = date
-        val createTimeWeek = mCalendar[Calendar.WEEK_OF_YEAR]
+        createCalendar.time = date
+        val createTimeWeek = createCalendar[Calendar.WEEK_OF_YEAR]
 
         //当前时间
         val nowTimeMillis = JCoreInterface.getReportTime() * 1000
@@ -73,12 +73,12 @@ object RelativeTimeFormatter {
         val nowTimeDay = Integer.parseInt(nowTime.substring(8, 10))
         val nowTimeHour = nowTime.substring(11, 13)
         val nowTimeMinute = nowTime.substring(14, 16)
-        val mCalendar2 = Calendar.getInstance()
-        mCalendar2.firstDayOfWeek = Calendar.MONDAY
-        mCalendar2[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        mCalendar2.minimalDaysInFirstWeek = 7
-        mCalendar2.time = now
-        val nowTimeWeek = mCalendar2[Calendar.WEEK_OF_YEAR]
+        val nowCalendar = Calendar.getInstance()
+        nowCalendar.firstDayOfWeek = Calendar.MONDAY
+        nowCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
+        nowCalendar.minimalDaysInFirstWeek = 7
+        nowCalendar.time = now
+        val nowTimeWeek = nowCalendar[Calendar.WEEK_OF_YEAR]
         val Time2NowTime = nowTimeMillis - timeStamp
         val Time2NowDay = Time2NowTime / (60 * 1000) / (60 * 24)
         val Time2NowHour = Time2NowTime / (60 * 1000) / 60
@@ -126,7 +126,7 @@ object RelativeTimeFormatter {
                 // Here the year matches but the month differs; the length of the creation month,
                 // the two day numbers and whether the current month directly follows decide, with
                 // the current day 1 or 2 matched against the last days of the creation month.
-                val yesterday: String
+                val crossMonthLabel: String
                 //创建日期的小时分钟
                 //创建月份和当前月份不一致
                 //1 3 5 7 8 10 12等大月
@@ -136,13 +136,13 @@ object RelativeTimeFormatter {
                     // (前天), day 31 to day 1 is 昨天, and day 31 to day 2 is 前天; any other pair falls
                     // to the month-day label.
                     if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
-                        yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 31) {
-                        yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "昨天 " + createTimeHour + ":" + createTimeMinute
                     } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 31) {
-                        yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else {
-                        yesterday = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
                     }
                     //2月份
                 } else if (createTimeMonth == 2) {
@@ -152,16 +152,16 @@ object RelativeTimeFormatter {
                      * 2    28
                      * 昨天   1    28
                      * */
-                    val febLastDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    val febLastDay = createCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                     if (nowTimeMonth == 3 && (nowTimeDay == 1 && createTimeDay == febLastDay - 1 || nowTimeDay == 2 && createTimeDay == febLastDay)) {
                         //前天
-                        yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else if (nowTimeMonth == 3 && nowTimeDay == 1 && createTimeDay == febLastDay) {
                         //昨天
-                        yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "昨天 " + createTimeHour + ":" + createTimeMinute
                     } else {
                         // Any other pair gets this month-day label, e.g. "2月20日 10:15".
-                        yesterday = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
                     }
                     //4 6 9 11月
                 } else if (createTimeMonth == 4 || createTimeMonth == 6 || createTimeMonth == 9 || createTimeMonth == 11) {
@@ -173,22 +173,22 @@ object RelativeTimeFormatter {
                      * */
                     if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 29) {
                         //前天
-                        yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 1 && createTimeDay == 30) {
                         //昨天
-                        yesterday = "昨天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "昨天 " + createTimeHour + ":" + createTimeMinute
                     } else if (nowTimeMonth == createTimeMonth + 1 && nowTimeDay == 2 && createTimeDay == 30) {
                         //前天
-                        yesterday = "前天 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = "前天 " + createTimeHour + ":" + createTimeMinute
                     } else {
                         // For 30-day months, days 29 and 30 play the roles that days 30 and 31
                         // play for long months, e.g. created on day 30 with now on day 2 gives 前天.
-                        yesterday = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
+                        crossMonthLabel = createTimeMonth.toString() + "月" + createTimeDay + "日 " + createTimeHour + ":" + createTimeMinute
                     }
                 } else {
-                    yesterday = ""
+                    crossMonthLabel = ""
                 }
-                rTimeTemplate = yesterday
+                rTimeTemplate = crossMonthLabel
             }
         }
         return rTimeTemplate
@@ -211,12 +211,12 @@ object RelativeTimeFormatter {
         val createTimeHour = createTime.substring(11, 13)
         val createTimeMinute = createTime.substring(14, 16)
 
-        val mCalendar = Calendar.getInstance()
-        mCalendar.firstDayOfWeek = Calendar.MONDAY
-        mCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        mCalendar.minimalDaysInFirstWeek = 7
-        mCalendar.time = date
-        val createTimeWeek = mCalendar[Calendar.WEEK_OF_YEAR]
+        val createCalendar = Calendar.getInstance()
+        createCalendar.firstDayOfWeek = Calendar.MONDAY
+        createCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
+        createCalendar.minimalDaysInFirstWeek = 7
+        createCalendar.time = date
+        val createTimeWeek = createCalendar[Calendar.WEEK_OF_YEAR]
 
         //当前时间
         val nowTimeMillis = JCoreInterface.getReportTime() * 1000
@@ -229,12 +229,12 @@ object RelativeTimeFormatter {
         val nowTimeDay = Integer.parseInt(nowTime.substring(8, 10))
         val nowTimeHour = nowTime.substring(11, 13)
         val nowTimeMinute = nowTime.substring(14, 16)
-        val mCalendar2 = Calendar.getInstance()
-        mCalendar2.firstDayOfWeek = Calendar.MONDAY
-        mCalendar2[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        mCalendar2.minimalDaysInFirstWeek = 7
-        mCalendar2.time = now
-        val nowTimeWeek = mCalendar2[Calendar.WEEK_OF_YEAR]
+        val nowCalendar = Calendar.getInstance()
+        nowCalendar.firstDayOfWeek = Calendar.MONDAY
+        nowCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
+        nowCalendar.minimalDaysInFirstWeek = 7
+        nowCalendar.time = now
+        val nowTimeWeek = nowCalendar[Calendar.WEEK_OF_YEAR]
         val Time2NowTime = nowTimeMillis - timeStamp //相差毫秒
         val Time2NowDay = Time2NowTime / (60 * 1000) / (60 * 24) //相差天数
         val Time2NowHour = Time2NowTime / (60 * 1000) / 60 //相差小时
@@ -307,7 +307,7 @@ object RelativeTimeFormatter {
                      * 2    28
                      * 昨天   1    28
                      * */
-                    val febLastDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    val febLastDay = createCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                     if (nowTimeMonth == 3 && (nowTimeDay == 1 && createTimeDay == febLastDay - 1 || nowTimeDay == 2 && createTimeDay == febLastDay)) {
                         //前天
                         rtimeTemplate = "前天"
