@@ -71,19 +71,12 @@ object RelativeTimeFormatter {
         val nowTimeYear = nowTime.substring(0, 4)
         val nowTimeMonth = Integer.parseInt(nowTime.substring(5, 7))
         val nowTimeDay = Integer.parseInt(nowTime.substring(8, 10))
-        val nowTimeHour = nowTime.substring(11, 13)
-        val nowTimeMinute = nowTime.substring(14, 16)
         val nowCalendar = Calendar.getInstance()
         nowCalendar.firstDayOfWeek = Calendar.MONDAY
         nowCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         nowCalendar.minimalDaysInFirstWeek = 7
         nowCalendar.time = now
         val nowTimeWeek = nowCalendar[Calendar.WEEK_OF_YEAR]
-        val Time2NowTime = nowTimeMillis - timeStamp
-        val Time2NowDay = Time2NowTime / (60 * 1000) / (60 * 24)
-        val Time2NowHour = Time2NowTime / (60 * 1000) / 60
-        val Time2NowMin = Time2NowTime / (60 * 1000)
-        val Time2NowSec = Time2NowTime / (1000)
         // Declared without a value; Kotlin accepts this val because each branch below assigns it
         // exactly once before the return.
         val rTimeTemplate: String?
@@ -227,19 +220,12 @@ object RelativeTimeFormatter {
         val nowTimeYear = nowTime.substring(0, 4)
         val nowTimeMonth = Integer.parseInt(nowTime.substring(5, 7))
         val nowTimeDay = Integer.parseInt(nowTime.substring(8, 10))
-        val nowTimeHour = nowTime.substring(11, 13)
-        val nowTimeMinute = nowTime.substring(14, 16)
         val nowCalendar = Calendar.getInstance()
         nowCalendar.firstDayOfWeek = Calendar.MONDAY
         nowCalendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         nowCalendar.minimalDaysInFirstWeek = 7
         nowCalendar.time = now
         val nowTimeWeek = nowCalendar[Calendar.WEEK_OF_YEAR]
-        val Time2NowTime = nowTimeMillis - timeStamp //相差毫秒
-        val Time2NowDay = Time2NowTime / (60 * 1000) / (60 * 24) //相差天数
-        val Time2NowHour = Time2NowTime / (60 * 1000) / 60 //相差小时
-        val Time2NowMin = Time2NowTime / (60 * 1000) // 相差分钟
-        val Time2NowSec = Time2NowTime / (1000) //相差秒
         val yesterday: String
         // A different year yields e.g. "<year>年3月5日" from createTimeYear plus the unpadded month
         // and day, with no hour or minute.
