@@ -122,17 +122,17 @@ object H5ResourceCache {
      * 加载图片
      *
      * @param url
-     * @param temp        文件名
+     * @param fileName        文件名
      * @param pathDir       保存路径
      * @return 本地图片
      */
-    private fun loadImage(url: String, temp:String, pathDir:String): WebResourceResponse? {
-        // The stored file is named only by temp, so two URLs with the same name share one copy. On
+    private fun loadImage(url: String, fileName:String, pathDir:String): WebResourceResponse? {
+        // The stored file is named only by fileName, so two URLs with the same name share one copy. On
         // a miss the download runs on the calling thread and null is returned. For example, the
         // first request for favicon.ico saves img/favicon.ico and yields null, and the second
         // returns a response that reads that file.
         var result: WebResourceResponse? = null
-        val localPath = pathDir + temp
+        val localPath = pathDir + fileName
         val outFile = File(localPath)
         // Names that resolve outside pathDir, such as ../x.ico, are rejected before any file is
         // created or read.
@@ -164,15 +164,15 @@ object H5ResourceCache {
      * 加载css
      *
      * @param url 资源链接
-     * @param temp        文件名
+     * @param fileName        文件名
      * @param pathDir       保存路径
      * @return 本地css
      */
-    private fun loadCss(url: String, temp: String, pathDir: String): WebResourceResponse? {
+    private fun loadCss(url: String, fileName: String, pathDir: String): WebResourceResponse? {
         // Follows the same miss and hit flow as loadImage, with the css folder and the type
         // text/css.
         var result: WebResourceResponse? = null
-        val localPath = pathDir + temp
+        val localPath = pathDir + fileName
         val outFile = File(localPath)
         if (!isInsideDir(pathDir, outFile)) {
             return null
@@ -201,14 +201,14 @@ object H5ResourceCache {
      * 加载js
      *
      * @param url 资源链接
-     * @param temp        文件名
+     * @param fileName        文件名
      * @param pathDir       保存路径
      * @return 本地js
      */
-    private fun loadScript(url: String, temp: String, pathDir: String): WebResourceResponse? {
+    private fun loadScript(url: String, fileName: String, pathDir: String): WebResourceResponse? {
         // Follows the same flow for .js names, declared as application/x-javascript.
         var result: WebResourceResponse? = null
-        val localPath = pathDir + temp
+        val localPath = pathDir + fileName
         val outFile = File(localPath)
         if (!isInsideDir(pathDir, outFile)) {
             return null
