@@ -92,7 +92,6 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
     public int getItemViewType(int position) {
         // The incoming position goes through getRealPosition before the lookup, so the type is
         // read from the matching entry in the data list.
-        int realPosition = getRealPosition(position);
-        return getData(realPosition).type;
+        return getData(getRealPosition(position)).type;
     }
 }
