@@ -38,10 +38,10 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
         // Any type other than 2 gets an image layout, but onBindView fills only types 1 and 2, so
         // an item of any other type shows an unfilled image page.
         switch (viewType) {
-            case 1:
+            case BannerItem.TYPE_IMAGE:
                 holder = new ImageViewHolder(BannerUtils.getView(parent, R.layout.banner_pic_image));
                 break;
-            case 2:
+            case BannerItem.TYPE_VIDEO:
                 holder = new VideoViewHolder(BannerUtils.getView(parent, R.layout.banner_pic_video));
                 break;
             default:
@@ -53,7 +53,7 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
     @Override
     public void onBindView(final RecyclerView.ViewHolder holder, BannerItem data, final int position, int size) {
         switch (holder.getItemViewType()) {
-            case 1://图片
+            case BannerItem.TYPE_IMAGE://图片
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
                 // A missing or recycled bitmap is skipped, which leaves whatever the reused view
                 // already showed.
@@ -71,7 +71,7 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
                 });
             break;
 
-            case 2://视频
+            case BannerItem.TYPE_VIDEO://视频
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 videoHolder.video.setUp(data.url, "");
                 GlideLoaderImage.getInstance().loadImage(context, data.url, videoHolder.video.posterImageView);

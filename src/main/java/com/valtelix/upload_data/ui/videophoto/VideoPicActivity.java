@@ -92,14 +92,14 @@ public class VideoPicActivity extends BaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs on every scroll step while the page at this position is a video.
-                if (previewItems.get(position).type == 2) {
+                if (previewItems.get(position).type == BannerItem.TYPE_VIDEO) {
                     Jzvd.goOnPlayOnPause();
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                if (previewItems.get(position).type == 2) {
+                if (previewItems.get(position).type == BannerItem.TYPE_VIDEO) {
                     LogUtil.e("---"+previewItems.get(position).type);
                     // currentVideo is captured once, from the holder the banner adapter returns on
                     // the first video page selected, and is reused for every later video page.
@@ -140,7 +140,7 @@ public class VideoPicActivity extends BaseActivity {
                     Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.mipmap.logo)).getBitmap();
                     // A video that is still saving appears as a static bitmap item (type 1), not
                     // as a playable one.
-                    previewItems.add(new BannerItem("", null, 1, bitmap));
+                    previewItems.add(new BannerItem("", null, BannerItem.TYPE_IMAGE, bitmap));
                 } else {
                     String filePath = data.getFile_path();
                     File nanoDir = NanoDataUtil.getInstance().nanoDir();
@@ -148,7 +148,7 @@ public class VideoPicActivity extends BaseActivity {
                     // A video whose file is absent gets no entry, so every later preview index
                     // shifts down by one.
                     if (videoFile.exists()) {
-                        previewItems.add(new BannerItem(videoFile.getPath(), null, 2, null));
+                        previewItems.add(new BannerItem(videoFile.getPath(), null, BannerItem.TYPE_VIDEO, null));
                     } else if (i < tapped) {
                         clickPosition--;
                     }
@@ -164,7 +164,7 @@ public class VideoPicActivity extends BaseActivity {
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
                 }
-                previewItems.add(new BannerItem("", null, 1, bitmap));
+                previewItems.add(new BannerItem("", null, BannerItem.TYPE_IMAGE, bitmap));
             }
         }
         return previewItems;
