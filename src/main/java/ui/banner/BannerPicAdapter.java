@@ -18,6 +18,8 @@ import com.calnero.senz.R;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.util.BannerUtils;
 
+import cn.jzvd.Jzvd;
+
 import model.BannerItem;
 
 import java.util.List;
@@ -75,7 +77,7 @@ public class BannerPicAdapter extends BannerAdapter<BannerItem, RecyclerView.Vie
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 videoHolder.video.setUp(data.url, "");
                 GlideLoaderImage.getInstance().loadImage(context, data.url, videoHolder.video.posterImageView);
-                videoHolder.video.state = -1;
+                videoHolder.video.state = Jzvd.STATE_IDLE;
                 videoHolder.video.startVideo();
                 break;
             default:

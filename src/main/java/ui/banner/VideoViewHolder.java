@@ -1,6 +1,6 @@
 /*
  * Looks up the CustomzvdStd player by R.id.jz_video once per holder and installs a click handler
- * that branches on the player's a field.
+ * that branches on the player's state field.
  */
 package ui.banner;
 
@@ -25,13 +25,13 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         video.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (video.state == 5) {
+                if (video.state == Jzvd.STATE_PLAYING) {
                     Jzvd.goOnPlayOnPause();
-                } else if (video.state == 6) {
+                } else if (video.state == Jzvd.STATE_PAUSE) {
                     Jzvd.goOnPlayOnResume();
                 } else {
-                    // BannerPicAdapter sets a to -1 when binding, so the first click on a freshly
-                    // bound page lands here unless a has changed since.
+                    // BannerPicAdapter sets state to -1 when binding, so the first click on a
+                    // freshly bound page lands here unless state has changed since.
                     video.startVideo();
                 }
             }
