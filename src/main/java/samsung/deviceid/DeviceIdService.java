@@ -17,20 +17,18 @@ public interface DeviceIdService extends IInterface {
 
     public static abstract class DeviceIdStub extends Binder implements DeviceIdService {
         /**
-         * Every call below repeats the descriptor as a literal instead of reading this field, so
-         * editing the field alone changes neither side.
+         * Every call below reads this field, so both sides always use the same descriptor.
          */
         public static final String DESCRIPTOR = "com.samsung.android.deviceidservice.IDeviceIdService";
         /**
-         * The proxy and onTransact use the bare numbers, which must stay equal to these constants
-         * (2 is ForPackage, 3 is ForKey).
+         * The codes the proxy sends and onTransact reads (2 is ForPackage, 3 is ForKey).
          */
         public static final int TRANSACTION_getDeviceId = 1;
         public static final int TRANSACTION_getDeviceIdForKey = 3;
         public static final int TRANSACTION_getDeviceIdForPackage = 2;
 
         public DeviceIdStub() {
-            attachInterface(this, "com.samsung.android.deviceidservice.IDeviceIdService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static DeviceIdService asInterface(IBinder obj) {
@@ -39,7 +37,7 @@ public interface DeviceIdService extends IInterface {
             }
             // Returns the object registered by attachInterface in the constructor when the binder
             // lives in this process, so same-process callers skip marshalling.
-            IInterface iin = obj.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && (iin instanceof DeviceIdService)) {
                 return (DeviceIdService) iin;
             }
@@ -58,16 +56,16 @@ public interface DeviceIdService extends IInterface {
             // interface token, call the matching method and write its result. One further code
             // replies with the descriptor alone, and anything else goes to Binder's default
             // handling.
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
-                        if (code != 1598968902) {
+            if (code != TRANSACTION_getDeviceId) {
+                if (code != TRANSACTION_getDeviceIdForPackage) {
+                    if (code != TRANSACTION_getDeviceIdForKey) {
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }
-                        reply.writeString("com.samsung.android.deviceidservice.IDeviceIdService");
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     }
-                    data.enforceInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+                    data.enforceInterface(DESCRIPTOR);
                     String _result2 = getDeviceIdForKey(data.readString());
                     // writeNoException must come before the result, because the proxy calls
                     // readException before readString.
@@ -75,13 +73,13 @@ public interface DeviceIdService extends IInterface {
                     reply.writeString(_result2);
                     return true;
                 }
-                data.enforceInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+                data.enforceInterface(DESCRIPTOR);
                 _result = getDeviceIdForPackage(data.readString());
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            data.enforceInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+            data.enforceInterface(DESCRIPTOR);
             _result = getDeviceId();
             reply.writeNoException();
             reply.writeString(_result);
@@ -101,7 +99,7 @@ public interface DeviceIdService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.samsung.android.deviceidservice.IDeviceIdService";
+                return DESCRIPTOR;
             }
 
             @Override // DeviceIdService
@@ -111,8 +109,8 @@ public interface DeviceIdService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_getDeviceId, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
@@ -126,11 +124,11 @@ public interface DeviceIdService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // The argument is written after the token, matching the readString that
                     // follows enforceInterface in onTransact.
                     _data.writeString(packageName);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceIdForPackage, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
@@ -144,9 +142,9 @@ public interface DeviceIdService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(keyName);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceIdForKey, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
