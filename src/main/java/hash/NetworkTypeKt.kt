@@ -22,9 +22,8 @@ fun getNetworkType(context: Context?): NetWorkType {
             if (!activeNetworkInfo!!.isConnected) {
                 return NetWorkType.UNCONNECTED
             } else {
-                // The value 1 is ConnectivityManager.TYPE_WIFI, and every other connected type
-                // maps to OTHER.
-                return if (activeNetworkInfo.type == 1) NetWorkType.WIFI else NetWorkType.OTHER
+                // Every connected type other than Wi-Fi maps to OTHER.
+                return if (activeNetworkInfo.type == ConnectivityManager.TYPE_WIFI) NetWorkType.WIFI else NetWorkType.OTHER
             }
         }
     }
