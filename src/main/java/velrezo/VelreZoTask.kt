@@ -63,14 +63,12 @@ internal class VelreZoTask constructor(mContext: Application, val callback: Call
 
     fun convert(videoBean: VideoBean) {
         video = videoBean
-        val exists: Boolean = FileUtil.isFileExists(videoBean.bitmapPath)
-        if (!exists) {
+        if (!FileUtil.isFileExists(videoBean.bitmapPath)) {
             // 图片目录不存在
             callback.onResult(1, video)
             return
         }
-        val path = File(videoBean.bitmapPath!!)
-        val fileArr: Array<File>? = path.listFiles()
+        val fileArr: Array<File>? = File(videoBean.bitmapPath!!).listFiles()
         // The file count is logged before the emptiness check, and a null listFiles result counts
         // as 0.
         ExamEventLogger.reportVideoSaveLocalFileNum("begin", video?.videoPath, fileArr?.size ?: 0)
