@@ -308,8 +308,7 @@ class ChannelRemoteSourceImpl: ChannelRemoteSource, JsonRequestBuilder() {
                 // last character strips the brackets. For example, ["a.png", "b.png"] gives
                 // "[a.png, b.png]", which becomes "a.png, b.png", so each separator keeps its
                 // space.
-                val res = picStr.substring(1, picStr.length - 1)
-                put("pic", res)
+                put("pic", picStr.substring(1, picStr.length - 1))
             }
 
 
