@@ -76,8 +76,7 @@ class CommonRepository : JsonRequestBuilder(), CommonDataSource {
      * Sends an empty JSON object; the request carries no parameters.
      */
     override fun getTrainingEntrance2(): Observable<HttpResult<TrainInfo>> {
-        val jsonObject = JSONObject()
-        return ApiManager.commonService!!.getTrainingEntrance(createBody(jsonObject)).compose(
+        return ApiManager.commonService!!.getTrainingEntrance(createBody(JSONObject())).compose(
             SchedulerTransformers.ioMain()
         )
     }
@@ -284,8 +283,7 @@ class CommonRepository : JsonRequestBuilder(), CommonDataSource {
      * asks for a single key.
      */
     override fun getConfig(): Observable<HttpResult<List<ConfigBean>>> {
-        val jsonObject = JSONObject()
-        return ApiManager.commonService!!.getConfig(createBody(jsonObject)).compose(
+        return ApiManager.commonService!!.getConfig(createBody(JSONObject())).compose(
             SchedulerTransformers.ioMain()
         )
     }

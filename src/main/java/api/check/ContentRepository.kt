@@ -35,10 +35,9 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     }
 
     override fun getNewPosterList2(): Observable<HttpResult<ArrayList<PosterBean>>> {
-        val paramObj = JSONObject()
         // An empty JSONObject is still wrapped and sent, so endpoints that take no arguments get a
         // body built the same way as the rest.
-        return CommonApiManager.contentService!!.getNewPosterList(getRequestBody(paramObj))
+        return CommonApiManager.contentService!!.getNewPosterList(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 
@@ -77,8 +76,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     }
 
     override fun getHealthPoster2(): Observable<HttpResult<List<PosterBean>>> {
-        val jsonObject = JSONObject()
-        return CommonApiManager.contentService!!.getHealthPoster(getRequestBody(jsonObject))
+        return CommonApiManager.contentService!!.getHealthPoster(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 
@@ -98,8 +96,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     }
 
     override fun getPosterCategoryList2(): Observable<HttpResult<ArrayList<PosterBean>>> {
-        val paramObj = JSONObject()
-        return CommonApiManager.contentService!!.getPosterCategoryList(getRequestBody(paramObj))
+        return CommonApiManager.contentService!!.getPosterCategoryList(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 
@@ -187,8 +184,7 @@ class ContentRepository : ContentApi, JsonRequestBuilder() {
     }
 
     override fun getTodayPoster2(): Observable<HttpResult<PosterBean>> {
-        val paramObj = JSONObject()
-        return CommonApiManager.contentService!!.getTodayPoster(getRequestBody(paramObj))
+        return CommonApiManager.contentService!!.getTodayPoster(getRequestBody(JSONObject()))
             .compose(RxSchedulersHelper.io_main())
     }
 }
