@@ -1,8 +1,8 @@
 /*
  * Implements ExamApi by turning each call's arguments into a JSONObject, wrapping it with one of
  * two body builders inherited from JsonRequestBuilder (createBody or createBodyWithEmptyData), and
- * passing that body to the matching endpoint method on ApiManager.checkApi. Each returned i0 is
- * passed through y0 with SchedulerTransformers.ioMain() before it is handed back; nothing here
+ * passing that body to the matching endpoint method on ApiManager.checkApi. Each returned Observable
+ * is passed through compose with SchedulerTransformers.ioMain() before it is handed back; nothing here
  * subscribes, so the caller starts the request. The class keeps no state of its own. Some requests
  * read global values from AppConfig.Settings and BaseConfig at call time, so those must be set
  * before the call. Every method asserts checkApi with !!, so ApiManager must be initialised first

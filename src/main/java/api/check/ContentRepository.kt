@@ -1,5 +1,5 @@
 /*
- * Exposes each content endpoint of CommonApiManager.contentService to callers as an i0, fulfilling
+ * Exposes each content endpoint of CommonApiManager.contentService to callers as an Observable, fulfilling
  * ContentApi. Every method copies its arguments into an org.json JSONObject, turns it into a
  * request body with a helper inherited from JsonRequestBuilder, calls the matching service method,
  * and attaches a scheduler policy before returning. No state is kept between calls. The service is

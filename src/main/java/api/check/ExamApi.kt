@@ -1,7 +1,7 @@
 /*
  * Declares the exam-related remote calls the app makes: check records and counts, QR codes and
  * their prices, channels and devices, settlement and qualification submissions, and user reports
- * with their feedback. Nearly every method returns an i0 carrying an HttpResult whose type
+ * with their feedback. Nearly every method returns an Observable carrying an HttpResult whose type
  * argument names the payload, with Any where only the outcome matters. cancelExam is the
  * exception: it returns nothing, so a caller has no result to observe from it.
  */
@@ -71,7 +71,7 @@ interface ExamApi {
     ): Observable<HttpResult<CheckInfoBean>>
 
     /**
-     * Unlike every other member this returns Unit rather than an i0, so a caller has nothing to
+     * Unlike every other member this returns Unit rather than an Observable, so a caller has nothing to
      * subscribe to or check. examId may also be null.
      */
     fun cancelExam(examId: String?)

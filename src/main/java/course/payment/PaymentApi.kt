@@ -1,6 +1,6 @@
 /*
- * Declares a single endpoint, order/pay.do, marked with o_2. The request body goes in as a
- * RequestBody marked a_2, and the reply comes back as an i0_2 of HttpResult<PaymentBean>.
+ * Declares a single endpoint, order/pay.do, marked with @POST. The request body goes in as a
+ * RequestBody marked @Body, and the reply comes back as an Observable of HttpResult<PaymentBean>.
  */
 package course.payment
 

@@ -1,8 +1,8 @@
 /*
  * Builds course requests for the server. Every method fills a fresh JSONObject with its arguments,
  * turns it into a request body with the inherited createBody, calls one method of
- * CourseApiManager.courseApi and returns the resulting i0_2. All methods but incrementReadCount
- * pass the stream through SchedulerTransformers.ioMain() via y0. courseApi is read with !!, so it
+ * CourseApiManager.courseApi and returns the resulting Observable. All methods but incrementReadCount
+ * pass the stream through SchedulerTransformers.ioMain() via compose. courseApi is read with !!, so it
  * must be set before any method here runs, or a NullPointerException is thrown. Some methods catch
  * a JSONException from put and only log it. The others let it reach the caller, and two of those
  * are marked @Throws.
@@ -112,8 +112,8 @@ class CourseRepositoryImpl : JsonRequestBuilder(), CourseRemoteSource {
     override fun incrementReadCount(courseId: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject()
         jsonObject.put("courseId", courseId)
-        // Unlike the other methods, the result is not passed to y0 with ioMain. It goes through o6
-        // and then z4, both given b_2.e().
+        // Unlike the other methods, the result is not passed to compose with ioMain. It goes
+        // through subscribeOn and then observeOn, both given Schedulers.io().
         return CourseApiManager.courseApi!!
             .updateReadCount(createBody(jsonObject))
             .subscribeOn(Schedulers.io())
