@@ -126,7 +126,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
             .compose(SchedulerTransformers.ioMain())
     }
 
-    override fun deleteItem(id: String): Observable<HttpResult<Any>> {
+    override fun saveQrcodePrice(id: String): Observable<HttpResult<Any>> {
         val jsonObject = JSONObject().apply {
             // The id is sent under the key priceStep to saveQrcodePrice, with no other field.
             put("priceStep", id)
@@ -161,7 +161,7 @@ class CheckApiClient : ExamApi, JsonRequestBuilder() {
      * Also parameterless, built the same way as fetchQrCodePrices, but posted to
      * exchangeCountCard.
      */
-    override fun completeTask(): Observable<HttpResult<Any>> {
+    override fun exchangeCountCard(): Observable<HttpResult<Any>> {
         return ApiManager.checkApi!!.exchangeCountCard(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
 

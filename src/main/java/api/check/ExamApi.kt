@@ -106,7 +106,7 @@ interface ExamApi {
     fun getRecommendPeople(mobile: String): Observable<HttpResult<RecommenPeopleBean>>
     fun getBodyRegionMap(): Observable<HttpResult<BodyRegionMapBean>>
     fun getRepairLicence(mobile: String): Observable<HttpResult<RepairLicenceInfo>>
-    fun completeTask(): Observable<HttpResult<Any>>
+    fun exchangeCountCard(): Observable<HttpResult<Any>>
     /**
      * Feedback is keyed by an Int reportId, the same id type that getReportDetail and
      * submitLikeStatus take.
@@ -196,7 +196,7 @@ interface ExamApi {
      * deleteExpiredItems takes Int ids.
      */
     @Throws(JSONException::class)
-    fun deleteItem(id: String): Observable<HttpResult<Any>>
+    fun saveQrcodePrice(id: String): Observable<HttpResult<Any>>
     /**
      * Takes its ids as a List<Int>, so the signature also accepts an empty list. mobile is
      * required alongside the ids.
