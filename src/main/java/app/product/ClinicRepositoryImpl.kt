@@ -58,7 +58,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //确认提现
-    override fun fetchWithdrawState(id: Int): Observable<HttpResult<String>> {
+    override fun confirmWithdraw(id: Int): Observable<HttpResult<String>> {
         // The record id goes in unchanged as an integer field, for example id 42 gives {"id":42}.
         val json = JSONObject()
         try {
@@ -169,7 +169,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //获取新预约数量
-    override fun getCount(): Observable<HttpResult<Int>> {
+    override fun getNewAppointmentCount(): Observable<HttpResult<Int>> {
         return ServiceProvider.clinicService.getNewAppointmentNum(createBody(JSONObject()))
             .compose(SchedulerTransformers.ioMain())
     }
@@ -225,7 +225,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //开通钱包
-    override fun clearClinicData(): Observable<HttpResult<Any>> {
+    override fun openWallet(): Observable<HttpResult<Any>> {
         val json = JSONObject()
         try {
             // The channel field is always sent as the string "1", not a number.
@@ -279,7 +279,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     override fun getWithdraw(id:Int): Observable<HttpResult<WithdrawBean>> {
         val json = JSONObject()
         try {
-            // The same {"id":...} body as fetchWithdrawState, sent to getWithdrawInfo instead.
+            // The same {"id":...} body as confirmWithdraw, sent to getWithdrawInfo instead.
             json.put("id", id)
         } catch (e: JSONException) {
             Logger.LogUtils2.logError(e.message!!)
@@ -373,7 +373,7 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
     }
 
     //扫码提交诊所与联系人信息
-    override fun submitIdentity(meetCode:String, clinic:String, contact:String, mobile:String): Observable<HttpResult<Any>> {
+    override fun submitMeetingSignIn(meetCode:String, clinic:String, contact:String, mobile:String): Observable<HttpResult<Any>> {
         val json = JSONObject()
         // All four fields are sent even when empty strings. There is no try block, so a
         // JSONException from put reaches the caller.

@@ -53,13 +53,13 @@ interface ClinicService {
     
     fun getWithdrawApply(): Observable<HttpResult<WithdrawApplyBean>>
     
-    fun fetchWithdrawState(id: Int): Observable<HttpResult<String>>
+    fun confirmWithdraw(id: Int): Observable<HttpResult<String>>
     
     fun authenticateUser(name: String, identityNo: String): Observable<HttpResult<Any>>
     
     fun listAppointments(pageNo: Int, pageSize: Int): Observable<HttpResult<ListResBean<ClinicAppointmentBean>>>
     
-    fun clearClinicData(): Observable<HttpResult<Any>>
+    fun openWallet(): Observable<HttpResult<Any>>
     
     fun listAccountRecords(pageNo: Int, pageSize: Int): Observable<HttpResult<AccountRecordEntity>>
     
@@ -112,19 +112,18 @@ interface ClinicService {
     fun getWithdraw(id: Int): Observable<HttpResult<WithdrawBean>>
     
     /**
-     * Shares its four parameters with submitBankCard but yields Any instead of a String, and
-     * sendBindMobileCode takes the same fields without cardCode.
+     * Takes four String parameters like submitBankCard but yields Any instead of a String.
      */
-    fun submitIdentity(
-        cardNo: String,
-        mobile: String,
-        name: String,
-        cardCode: String
+    fun submitMeetingSignIn(
+        meetCode: String,
+        clinic: String,
+        contact: String,
+        mobile: String
     ): Observable<HttpResult<Any>>
     
     fun sendBindMobileCode(cardNo: String, mobile: String, name: String): Observable<HttpResult<String>>
     
-    fun getCount(): Observable<HttpResult<Int>>
+    fun getNewAppointmentCount(): Observable<HttpResult<Int>>
     
     fun getStatistics(type: Int): Observable<HttpResult<ClinicStatisticsBean>>
     

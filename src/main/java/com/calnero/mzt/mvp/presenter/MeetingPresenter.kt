@@ -26,7 +26,7 @@ class MeetingPresenter(iView: MeetingContract.View):BasePresenter2<MeetingContra
     }
 
     override fun submitMeeting(meetCode : String,clinic: String,contact : String,mobile : String) {
-        clinicService?.submitIdentity(meetCode,clinic,contact,mobile)
+        clinicService?.submitMeetingSignIn(meetCode,clinic,contact,mobile)
             ?.compose(getView()?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<Any>(true){
                 override fun onError(e: ApiException2) {
