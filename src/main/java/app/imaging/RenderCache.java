@@ -337,7 +337,7 @@ public class RenderCache {
             if (newWidth * newHeight <= 640.0f * 480.0f) {
                 this.scaledWidth = newWidth;
                 this.scaledHeight = newHeight;
-                this.scale = ((float) newHeight) / ((float) this.scaledHeight);
+                this.scale = 1.0f;
             } else {
                 // A larger one shrinks by the square root of the area ratio: 1280x960 is four
                 // times 640x480, so f is 2, giving 640x480 and scale 960/480 = 2.

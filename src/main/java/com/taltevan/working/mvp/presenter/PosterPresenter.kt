@@ -117,7 +117,7 @@ class PosterPresenter(iView: PosterContract.View) : BasePresenter2<PosterContrac
                 // view.context is cast to Activity, so the view must be hosted directly in an
                 // Activity or the cast throws ClassCastException.
                 if (helper.isWeChatInstalled(view.context as Activity)) {
-                    UmengShareHelper(bean).share(view.context as Activity, mediaType)
+                    helper.share(view.context as Activity, mediaType)
                 } else ToastUtils3.show("请安装微信患者端")
             }
 

@@ -86,7 +86,6 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            mLoadVideoTimes++;
             onVideoLoadFailed(position, e);
             LogUtil.e("VideoRequestListener onLoadFailed mLoadVideoTimes = " + mLoadVideoTimes);
             // Returning false leaves Glide's own failure handling for the target in place; the
@@ -121,16 +120,13 @@ public class VideoPhotoAdapter extends BaseQuickAdapter<NanoExamData, BaseViewHo
 
         ToastUtil.getInstance().show("部分视频生成失败了，请重新扫查留图");
 
-        // Compared with the total video count from NanoDataUtil. For example, with 3 videos the
-        // check passes when this failure is the third load to finish.
-        if (mLoadVideoTimes == (NanoDataUtil.getInstance().getVideoDataCount())) {
-            removeFailedItems();
-        }
+        countVideoLoad();
     }
 
     /**
-     * Counts one more finished video load that adds no failed item; once every video has
-     * finished, the failed ones are removed.
+     * Counts one more finished video load, failed or not. The count is compared with the total
+     * video count from NanoDataUtil: with 3 videos, the third load to finish removes the failed
+     * ones.
      */
     private void countVideoLoad() {
         mLoadVideoTimes++;

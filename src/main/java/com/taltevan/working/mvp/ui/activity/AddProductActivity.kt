@@ -678,7 +678,7 @@ class AddProductActivity : CommonActivity<AddProductPresenter>(), AddProductCont
             val stockText = wt_act_add_product_stock_num.text.toString().trim()
             // Blank stock is saved as 0; validateInput allows a blank stock field.
             if (!stockText.isBlank()) {
-                product.setStockCount(wt_act_add_product_stock_num.text.toString().trim().toInt())
+                product.setStockCount(stockText.toInt())
             } else {
                 product.setStockCount(0)
             }

@@ -170,7 +170,7 @@ class AllPatientsActivity : CommonActivity<AllPatientsPresenter>(), PatientsCont
         val patientList = ArrayList<PatientBean>()
         PatientSelection.setSelectedPatients(patientList)
         for (item in list) {
-            PatientSelection.getSelectedPatients()?.add(item.value!!)
+            patientList.add(item.value!!)
         }
         // Result code 313 with "selected" = true tells the caller the picks are now in
         // PatientSelection.

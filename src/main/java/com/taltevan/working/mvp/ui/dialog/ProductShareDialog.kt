@@ -235,7 +235,7 @@ class ProductShareDialog(
         val umengShareHelper = UmengShareHelper(shareBean)
         // Both casts require the dialog's context to be an Activity.
         if (umengShareHelper.isWeChatInstalled(context as Activity)) {
-            UmengShareHelper(shareBean).share(context as Activity, platform)
+            umengShareHelper.share(context as Activity, platform)
         } else {
             // When WeChat is missing, only a toast is shown and nothing is shared.
             ToastUtils3.showToast("请安装微信患者端")

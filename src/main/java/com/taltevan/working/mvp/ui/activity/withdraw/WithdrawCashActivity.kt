@@ -82,7 +82,7 @@ class WithdrawCashActivity : CommonActivity<WithdrawPresenter>(), WithdrawCashCo
             val minAmount =BigDecimal.ONE
             // BigDecimal.compareTo ignores scale and returns 1 only for a strictly larger value:
             // 1.01 withdraws, while 1.00 compares as 0 and shows the toast.
-            when (withdrawApplyBean!!.cashAmount.compareTo(minAmount)) {
+            when (money.compareTo(minAmount)) {
                 1 -> presenter?.withdraw(money)
                 else -> {
                     ResultToastManager.showMessage("提现金额必须大于1元哦")

@@ -154,7 +154,7 @@ interface ChatItemBinder2 {
             return
         }
 
-        val patientBean: PatientBean? = PatientSelection.getPatientMap()?.get(info?.userName.toString())
+        val patientBean: PatientBean? = PatientSelection.getPatientMap()?.get(userName)
         if (patientBean != null) {
             val avatar = patientBean.avatar
             if (avatar?.isNotBlank() == true) {
