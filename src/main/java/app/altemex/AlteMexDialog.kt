@@ -147,7 +147,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
         viewPager?.adapter?.notifyDataSetChanged()
         currentPage = 0
         viewPager?.setCurrentItem(currentPage, false)
-        // Page 0 shows only firstNext. The preview and next buttons appear once the user leaves
+        // Page 0 shows only firstNext. The previous and next buttons appear once the user leaves
         // the first page.
         firstNextButton?.visibility = View.VISIBLE
         previousButton?.visibility = View.GONE
@@ -157,7 +157,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
 
     /**
      * With three guides the flow is: firstNext goes to page 1; next on page 1 changes the label
-     * and goes to page 2; next on page 2 dismisses. preview steps back one page each time.
+     * and goes to page 2; next on page 2 dismisses. previous steps back one page each time.
      */
     override fun onClick(v: View) {
         when (v.id) {
@@ -175,7 +175,7 @@ class AlteMexDialog(context: Context) : Dialog(context, R.style.dialogParts), Vi
             }
             R.id.preview -> {
                 // Going back from page 1 lands on page 0, which restores the firstNext-only
-                // layout. From page 2 or later, preview and next stay visible.
+                // layout. From page 2 or later, previous and next stay visible.
                 if (currentPage <= 1) {
                     firstNextButton?.visibility = View.VISIBLE
                     previousButton?.visibility = View.GONE

@@ -28,7 +28,7 @@ class ToastUtils2 private constructor() {
         /**
          * Time in milliseconds when the shown text last changed.
          */
-        private var mLastShowTime: Long = 0
+        private var mTextChangedTime: Long = 0
 
         @SuppressLint("InflateParams")
         private fun initToast(context: Context, msg: String) {
@@ -50,19 +50,19 @@ class ToastUtils2 private constructor() {
                 // 只有一条消息时
                 if (mToast == null) {
                     mOldMsg = msg
-                    mLastShowTime = System.currentTimeMillis()
+                    mTextChangedTime = System.currentTimeMillis()
                     initToast(context, msg)
                     mToast!!.show()
                 } else {
                     val newTime = System.currentTimeMillis()
                     // 有两条时间相隔时长
                     if (msg == mOldMsg) {
-                        if (newTime - mLastShowTime > 0) {
+                        if (newTime - mTextChangedTime > 0) {
                             mToast!!.show()
                         }
                     } else { // 不相同消息
                         mOldMsg = msg
-                        mLastShowTime = newTime
+                        mTextChangedTime = newTime
                         // The text is replaced inside the view that initToast inflated, so no new
                         // Toast or layout is created.
                         mToast!!.view?.findViewById<TextView>(R.id.tv_toast_content)?.text = msg

@@ -53,7 +53,7 @@ public class WideSpectralMode extends ImagingProbe {
         // The session is built around the device and also attached back to it, so each holds the
         // other.
         NtStreamingSession session = new NtStreamingSession(device);
-        // A FrameAssembler is attached as the session's connection before the host is set.
+        // A FrameAssembler is attached as the session's assembler before the host is set.
         session.attachAssembler(new FrameAssembler());
         session.setHost(app.camera.ProbeHosts.altHost());
         device.attachSession(session);

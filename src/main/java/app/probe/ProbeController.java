@@ -150,8 +150,8 @@ public class ProbeController {
     }
 
     /**
-     * Levels outside 0 to 4 are ignored. A current PwExViewer takes the value as its zoom, while
-     * the PwViewer singleton takes it as its baseline, and any other panel ignores it; getPwBaseLine
+     * Levels outside 0 to 4 are ignored. A current PwExViewer and the PwViewer singleton
+     * both take the value as their baseline, and any other panel ignores it; getPwBaseLine
      * reads the value back the same way.
      */
     public static void setPwBaseLine(int level) {
@@ -268,7 +268,7 @@ public class ProbeController {
 
    /**
     * Returns 0 when neither PW viewer is current, and 0 is also a valid level, so callers cannot
-    * tell that case apart from a zoom of 0.
+    * tell that case apart from a baseline of 0.
     */
    public static int getPwBaseLine(){
        if(ScanPanel.getCurrent() instanceof PwExViewer){
@@ -380,8 +380,8 @@ public class ProbeController {
  /**
   * Forwarded to a ScanFragment static, so it needs neither a manager nor a session.
   */
- public static void selectExamination(int level) {
-         ScanFragment.selectExamination(level);
+ public static void selectExamination(int code) {
+         ScanFragment.selectExamination(code);
     }
 
     /**

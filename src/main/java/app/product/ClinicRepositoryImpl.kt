@@ -49,8 +49,6 @@ class ClinicRepositoryImpl : JsonRequestBuilder(), ClinicService {
 
     //钱包账号信息
     override fun getAccount(): Observable<HttpResult<AccountBean>> {
-        // The !! throws NullPointerException at call time, before any Observable exists, if
-        // ServiceProvider has no clinic service. The same holds in every method below.
         // Endpoints that need no parameters still get a body, built from an empty JSONObject.
         return ServiceProvider.clinicService.accountWalletInfo(createBody(JSONObject())).compose(
             SchedulerTransformers.ioMain()

@@ -3,8 +3,7 @@
  * builds a Postcard for one path, puts its arguments as extras under fixed keys, then calls
  * navigation. Methods that get an Activity and a request code start the screen for a result, so
  * that activity receives the result. The rest navigate with no caller. The only shared state
- * touched is AppConfig.Settings2, in openClinicPublicity. openClinicManager, openNews and
- * openScanLogin use literal paths that are not among these constants.
+ * touched is AppConfig, in openClinicPublicity.
  */
 package app.route
 
@@ -81,9 +80,6 @@ object WorkRoutes {
                 .navigation()
     }
 
-    /**
-     * This uses a literal path in the app group instead of one of the constants above.
-     */
     fun openClinicManager() {
         ARouter.getInstance().build(AppRouter.clinicManagerPath).navigation()
     }

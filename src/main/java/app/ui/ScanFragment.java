@@ -3665,7 +3665,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                         ScanPanel.attached = false;
                         generalView.setRevert(false);
                     }
-                    // Colour images turn on measurement and the vertical-gain control.
+                    // Colour images turn on the vertical-gain control.
                     ScanFragment.this.colorActive = true;
                     ScanFragment.this.pwActive = false;
                     ScanFragment.this.vGainEnabled = true;
@@ -3711,7 +3711,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     }
                     // The archive is stored in FeatureFlags so PW views can use it.
                     FeatureFlags.getInstance().setArchive((ScanArchive) image);
-                    // PW images turn on measurement.
+                    // PW images turn on the vertical-gain control.
                     ScanFragment.this.pwActive = true;
                     ScanFragment.this.colorActive = false;
                     ScanFragment.this.vGainEnabled = true;
@@ -3757,8 +3757,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
                     PwViewer.getInstance().setMarkers(ScanFragment.this.currentFrame.markers);
                 } else {
                     GeneralView generalView;
-                    // Enhanced B images go to EnhanceViewer with measurement on; plain B images go
-                    // to GeneralView with measurement off.
+                    // Enhanced B images go to EnhanceViewer with the vertical-gain control on; plain B
+                    // images go to GeneralView with it off.
                     if (image.isEnhanced()) {
                         ScanFragment.this.colorActive = false;
                         ScanFragment.this.pwActive = false;

@@ -29,8 +29,8 @@ object FileUtils {
     private const val TAG = "FileUtils"
 
     /**
-     * Returns -1 for null or empty bytes, an empty path or a file that cannot be opened,
-     * otherwise the byte count.
+     * Returns -1 for null or empty bytes, an empty path or a file the stream cannot open,
+     * otherwise the byte count. A null from createFile or a failed write throws.
      */
     private fun writeBytes(bytes: ByteArray?, path: String): Long {
         if (bytes == null || bytes.isEmpty() || TextUtils.isEmpty(path)) {

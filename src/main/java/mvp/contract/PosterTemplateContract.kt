@@ -16,8 +16,8 @@ class PosterTemplateContract {
         /** Loads the clinic's QR code, then the poster category with its sub-categories. */
         fun generateQrCode(categoryId: String)
 
-        /** location: jump to the poster named by the screen once the posters are there. */
-        fun loadPostersByCategory(categorySubId: String, location: Boolean)
+        /** locatePoster: jump to the poster named by the screen once the posters are there. */
+        fun loadPostersByCategory(categorySubId: String, locatePoster: Boolean)
 
         /** The screen shows the poster: count the view. */
         fun countPosterView(posterId: String)

@@ -30,7 +30,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                 } else if (video.state == Jzvd.STATE_PAUSE) {
                     Jzvd.goOnPlayOnResume();
                 } else {
-                    // BannerPicAdapter sets state to -1 when binding, so the first click on a
+                    // BannerPicAdapter sets state to STATE_IDLE when binding, so the first click on a
                     // freshly bound page lands here unless state has changed since.
                     video.startVideo();
                 }

@@ -14,7 +14,7 @@ object AppEnvConfig {
 
 
     fun getAppEnv(): Int {
-        // Returns 3 until a value is stored.
+        // Returns EnvironmentConfig.PRO until a value is stored.
         return SpUtil.getInt("app_env", EnvironmentConfig.PRO)
     }
 

@@ -72,7 +72,7 @@ open class MztApplication : SenzApplication() {
         modules.forEach { module ->
             runStep("initSdks ${module.javaClass.simpleName}") { module.initSdks() }
         }
-        runStep("initSdks") { initSdks() }
+        runStep("initLoggers") { initLoggers() }
     }
 
     // One module whose SDK cannot start must not keep the app from starting: the failure is logged.

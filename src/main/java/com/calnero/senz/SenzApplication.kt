@@ -37,7 +37,7 @@ open class SenzApplication : PlatformApplication() {
         }
     }
 
-    fun initSdks() {
+    fun initLoggers() {
         BuriedLogger.getInstance().init(this, BaseApp.publishEnv)
         BusinessLogger.getInstance().init(this, BaseApp.publishEnv)
     }

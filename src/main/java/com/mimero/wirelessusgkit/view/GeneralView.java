@@ -625,16 +625,16 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 			}
 		}
 		
-		// Only one kind-one marker is kept. Adding a second removes the set's first marker and
+		// Only one kind-one marker is kept. Adding a second removes the set's last kind-one marker and
 		// clears hasKindOne and markChanged.
 		if(mark.getType() == 1 &&
 				markView.annotations.hasKindOne && 
 				((Marker)mark).hasKindOne())
 		{
-			Marker first = markView.annotations.getLastKindOne();
-			if(first != null)
+			Marker kindOne = markView.annotations.getLastKindOne();
+			if(kindOne != null)
 			{
-				markView.annotations.remove(first);
+				markView.annotations.remove(kindOne);
 				markView.annotations.hasKindOne = false;
 				
 				markChanged=false;
@@ -770,7 +770,7 @@ public class GeneralView extends ScanPanel implements View.OnClickListener
 						markView.selectedMarker = null;
 						Annotation2 anno = markView.annotations.hitTest(point);
 						if(anno == null){
-							// markChanged is only set for kind-one markers, so the first marker is
+							// markChanged is only set for kind-one markers, so the last kind-one marker is
 							// taken to be an AreaTrace here. A tap within 20 px of one of its
 							// points hit-tests just inside its group box. selectedMarker is
 							// cleared right after either way.

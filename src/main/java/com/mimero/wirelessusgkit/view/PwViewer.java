@@ -553,8 +553,8 @@ public class PwViewer extends ScanPanel implements View.OnClickListener {
         if (a.getType() == 1) {
 
             // Only one kind-one marker is kept: when the set already has one and the new marker is
-            // also kind one, the first marker is removed and the flag cleared. Kind five is
-            // handled the same way with the fifth marker.
+            // also kind one, the last kind-one marker is removed and the flag cleared. Kind five
+            // is handled the same way.
             if (markView.annotations.hasKindOne && ((Marker) a).hasKindOne()) {
                 if (markView.annotations.getLastKindOne() != null) {
                     markView.annotations.remove(markView.annotations.getLastKindOne());

@@ -1,5 +1,5 @@
 /*
- * Asks CourseRepository for a count for a single item and passes it, with that item's id, to the
+ * Asks CourseRepository for the status of a single item and passes it, with that item's id, to the
  * view's showItemStatus. The repository is a PushRepository created in onAttach and cleared in
  * onDetach. While it is null, loadItemStatus does nothing.
  */

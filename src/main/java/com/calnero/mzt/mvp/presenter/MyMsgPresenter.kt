@@ -1,5 +1,5 @@
 /*
- * Drives a message screen: it fetches paged message lists, deletes single messages and marks
+ * Drives a message screen: it fetches paged message lists, marks single messages and all
  * messages read through a MessageApi, and reports each outcome to the view as a success flag plus
  * data. The service exists only between onAttach and onDetach, and every call goes through safe
  * calls, so a request made outside that window is skipped. Each request is bound to the view's

@@ -120,18 +120,18 @@ class PosterTemplatePresenter(view: PosterTemplateContract.PosterTemplateView) :
     }
 
     /**
-     * The request does not use location; it is handed back to the view unchanged on both success
+     * The request does not use locatePoster; it is handed back to the view unchanged on both success
      * and failure.
      */
-    override fun loadPostersByCategory(categorySubId: String, location: Boolean) {
+    override fun loadPostersByCategory(categorySubId: String, locatePoster: Boolean) {
         posterModel?.getPosterDetail2(categorySubId)?.compose(view?.bindLifecycle())
             ?.subscribe(object : BaseHttpObserver<ArrayList<PosterBean>>() {
                 override fun onSuccess(t: ArrayList<PosterBean>?) {
-                    view?.onPostersLoaded(true, t, location)
+                    view?.onPostersLoaded(true, t, locatePoster)
                 }
 
                 override fun onError(e: ApiException2) {
-                    view?.onPostersLoaded(false, null, location)
+                    view?.onPostersLoaded(false, null, locatePoster)
                 }
 
                 override fun onStart(d: Disposable) {

@@ -138,7 +138,7 @@ public class VideoPicActivity extends BaseActivity {
                 if (data.isSaving()) {
                     // 加载中的视频使用本地占位图
                     Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.mipmap.logo)).getBitmap();
-                    // A video that is still saving appears as a static bitmap item (type 1), not
+                    // A video that is still saving appears as a static bitmap item (TYPE_IMAGE), not
                     // as a playable one.
                     previewItems.add(new BannerItem("", null, BannerItem.TYPE_IMAGE, bitmap));
                 } else {

@@ -104,8 +104,8 @@ class AudioListActivity : CommonActivity<AudioDetailPresenter>() ,
         activity_audio_list_refresh_layout.setOnRefreshListener(this)
         activity_audio_list_refresh_layout.setOnLoadMoreListener(this)
 
-        // Each popup event asks the presenter to mark the row for courseId: play and next pass
-        // status 1, stop passes 0 and previous passes 2.
+        // Each popup event asks the presenter to mark the row for courseId: play and resume pass
+        // status 1, stop passes 0 and pause passes 2.
         activity_audio_list_play_popupview.setPlayerCallback(object : PlayerCallback {
             override fun onPlay(courseId: String?) {
                 presenter?.updatePlayStatus(adapter,data,courseId,1)

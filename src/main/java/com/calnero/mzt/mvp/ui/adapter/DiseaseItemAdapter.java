@@ -21,8 +21,7 @@ import java.util.List;
 
 public class DiseaseItemAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
     /**
-     * Despite the name, this list holds product IDs, compared against getID rather than row
-     * positions.
+     * Product IDs, compared against getID rather than row positions.
      */
     private List<Integer> selectedIds = new ArrayList<>();
     private TextView nameView;

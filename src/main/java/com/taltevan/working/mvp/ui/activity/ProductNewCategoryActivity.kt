@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 class ProductNewCategoryActivity : CommonActivity<ProductNewCategoryPresenter>(), ProductCategoryContract.View {
     /**
-     * -100 is the same default initData uses when the intent carries no id, and saveCategory
+     * NEW_CATEGORY_ID is the default initData uses when the intent carries no id, and saveCategory
      * receives the value unchanged.
      */
     private var categoryId: Int = ProductNewCategoryPresenter.NEW_CATEGORY_ID

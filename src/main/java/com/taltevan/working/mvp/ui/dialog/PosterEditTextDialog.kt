@@ -129,7 +129,7 @@ class PosterEditTextDialog : DialogFragment() {
         // 处理键盘Enter键
         wt_dialog_custom_poster_edit.setOnEditorActionListener { _, actionId, event ->
             if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
-                // Returning true consumes the action when the key event has code 66, so the field
+                // Returning true consumes the action for the Enter key, so the field
                 // does not act on it; other actions fall through.
                 return@setOnEditorActionListener true
             } else {

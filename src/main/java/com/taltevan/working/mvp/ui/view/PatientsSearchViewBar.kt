@@ -111,7 +111,7 @@ class PatientsSearchViewBar : FrameLayout , PatientsSearchHearAdapter.AdapterLis
     }
 
     /**
-     * 设置患者列表
+     * 全选患者
      */
     fun selectAll(patients: List<AZItemEntity<PatientBean>>?) {
         // A null or empty list returns early and leaves the current selection untouched, unlike

@@ -81,7 +81,7 @@ class PatentAddressBookFragmentAdapter(fm: FragmentManager, private val fragment
 
     //按首字母滚动
     fun scrollToLetter(letter: String) {
-        // Search only scrolls the letter-sorted page to the given letter; the label page is left
+        // Only the letter-sorted page scrolls to the given letter; the label page is left
         // alone.
         if (mFragmentList.isNullOrEmpty()) return
         val fragment: Fragment = mFragmentList[0]
