@@ -49,8 +49,8 @@ class ScanGuideDialog(context: Context) : Dialog(context, R.style.dialogParts), 
     private var viewPager: ViewPager2? = null
     private var indicatorLayout: LinearLayout? = null
     /**
-     * Kept between calls: the thyroid branches of `updateForPart` never assign it, so they show
-     * whatever title the previous call left.
+     * Kept between calls: a part or position that `updateForPart` does not know leaves the title
+     * the previous call set.
      */
     private var title: String? = null
 
@@ -180,26 +180,31 @@ class ScanGuideDialog(context: Context) : Dialog(context, R.style.dialogParts), 
             ProbePartIdEnum.THYROID -> {
                 when (currentStep.position) {
                     0 -> {
+                        title = "峡部扫查指引"
                         items.clear()
                         items.add(createScanItem(ScanStep.thyroid_isthmus, R.mipmap.icon_thyroid_middle, false))
                         items.add(createRecordItem(RecordStep.thyroid_isthmus, R.mipmap.icon_thyroid_middle, false))
                     }
                     1 -> {
+                        title = "左横切扫查指引"
                         items.clear()
                         items.add(createScanItem(ScanStep.thyroid_clavicle_left_crossing, R.mipmap.icon_thyroid_left_crosscutting, false))
                         items.add(createRecordItem(RecordStep.thyroid_left_cross, R.mipmap.icon_thyroid_left_crosscutting, false))
                     }
                     2 -> {
+                        title = "左纵切扫查指引"
                         items.clear()
                         items.add(createScanItem(ScanStep.thyroid_clavicle_left_long, R.mipmap.icon_thyroid_longitudinal, false))
                         items.add(createRecordItem(RecordStep.thyroid_left_long, R.mipmap.icon_thyroid_longitudinal, false))
                     }
                     3 -> {
+                        title = "右横切扫查指引"
                         items.clear()
                         items.add(createScanItem(ScanStep.thyroid_clavicle_right_crossing, R.mipmap.icon_thyroid_right_crosscutting, false))
                         items.add(createRecordItem(RecordStep.thyroid_right_cross, R.mipmap.icon_thyroid_right_crosscutting, false))
                     }
                     4 -> {
+                        title = "右纵切扫查指引"
                         items.clear()
                         items.add(createScanItem(ScanStep.thyroid_clavicle_right_long, R.mipmap.icon_thyroid_longitudinal, false))
                         items.add(createRecordItem(RecordStep.thyroid_right_long, R.mipmap.icon_thyroid_longitudinal, false))

@@ -34,9 +34,9 @@ class ResultToastManager private constructor() {
 			val imageView = view.findViewById<ImageView>(R.id.imageView_toast_result)
 			text.text = message
 			if (message.contains("成功")) {
-				imageView.setImageResource(R.drawable.icon_toast_failed)
-			} else {
 				imageView.setImageResource(R.drawable.icon_toast_sucess)
+			} else {
+				imageView.setImageResource(R.drawable.icon_toast_failed)
 			}
 			toast = Toast(context)
 			toast!!.setDuration(Toast.LENGTH_SHORT)
@@ -77,9 +77,9 @@ class ResultToastManager private constructor() {
 						// The icon is chosen again on each new message, so the reused view matches
 						// the current text rather than the one it was built with.
 						if (message.contains("成功")) {
-							imageView?.let { it.setImageResource(R.drawable.icon_toast_failed) }
-						} else {
 							imageView?.let { it.setImageResource(R.drawable.icon_toast_sucess) }
+						} else {
+							imageView?.let { it.setImageResource(R.drawable.icon_toast_failed) }
 						}
 						toast!!.show()
 					}

@@ -137,10 +137,10 @@ public class FlowDevice extends BaseScanner {
                 }
                 this.removeRange(this.buffer, 0, 4);
             } else if ((packet[0] & 0xFF) == 0x5F && (packet[1] & 0xFF) == 0xF5) {
-                // A 16-byte frame that is still incomplete stops the loop, and the clear at the
-                // end then discards it.
+                // A 16-byte frame that is still incomplete ends the call without the final clear,
+                // so it stays in buffer until the rest of it arrives.
                 if (this.buffer.size() < 16) {
-                    break;
+                    return;
                 }
                 statusData.setField6(packet[6] & 0xFF);
                 statusData.setField8(((byte) (packet[8] & 0xFF)));
@@ -149,7 +149,7 @@ public class FlowDevice extends BaseScanner {
                 this.removeRange(this.buffer, 0, 16);
             } else if ((packet[0] & 0xFF) == 0x58 && (packet[1] & 0xFF) == 0x85) {
                 if (this.buffer.size() < 16) {
-                    break;
+                    return;
                 }
                 auxSettings.setField4((byte) (packet[4] & 0xFF));
                 auxSettings.setField5((byte) (packet[5] & 0xFF));
@@ -164,7 +164,7 @@ public class FlowDevice extends BaseScanner {
                 this.removeRange(this.buffer, 0, 16);
             } else if ((packet[0] & 0xFF) == 0x59 && (packet[1] & 0xFF) == 0x95) {
                 if (this.buffer.size() < 16) {
-                    break;
+                    return;
                 }
                 pwSettings.setField4((byte) (packet[4] & 0xFF));
                 pwSettings.setField5((byte) (packet[5] & 0xFF));
@@ -195,8 +195,9 @@ public class FlowDevice extends BaseScanner {
                     int tableIndex = angleCode & ~0x80 & 0xFF;
                     int[] table = this.angleTable;
                     if (tableIndex >= table.length) {
-                        // This return, like the one at 197, leaves parseBytes without the final
-                        // clear, so the unparsed bytes stay in buffer for the next call.
+                        // This return, like the one for an unchanged angle below, leaves parseBytes
+                        // without the final clear, so the unparsed bytes stay in buffer for the next
+                        // call.
                         return;
                     }
                     double angle = Math.atan(sign * table[tableIndex] / 16.0);
@@ -245,8 +246,7 @@ public class FlowDevice extends BaseScanner {
                 }
             }
         }
-        // Anything left, such as a partial frame or fewer than 4 bytes, is dropped at the end of a
-        // normal pass.
+        // Anything left, fewer than 4 bytes, is dropped at the end of a normal pass.
         this.buffer.clear();
     }
 

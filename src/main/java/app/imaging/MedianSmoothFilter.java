@@ -279,8 +279,8 @@ public class MedianSmoothFilter extends ColorTuning {
 
     @Override
     public void setFocus(int focus) {
-        // In state 2 or 3, any value above 2 is capped at 2; lower values pass through unchanged.
-        if ((this.state == 2 || this.state == 3) && focus > 2) {
+        // In stage 2 or 3, any value above 2 is capped at 2; lower values pass through unchanged.
+        if ((this.stage == 2 || this.stage == 3) && focus > 2) {
             focus = 2;
         }
         super.setFocus(focus);

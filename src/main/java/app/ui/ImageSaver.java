@@ -182,16 +182,18 @@ public class ImageSaver {
 
         file = new File(dir, fileName);
 
-        // Quality 100 is the highest JPEG setting. Errors are only printed, so control always goes
-        // on to the scan broadcast and the listener.
+        // Quality 100 is the highest JPEG setting. A failed write ends the call, so neither the
+        // media scanner nor the listener is given the path of a missing or partial file.
         try (FileOutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 

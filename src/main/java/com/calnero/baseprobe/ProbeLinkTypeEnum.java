@@ -23,12 +23,12 @@ public enum ProbeLinkTypeEnum {
     }
 
     /**
-     * An int overload beside the compiler-generated valueOf(String); any input other than 0 or 1
-     * yields UNKnow.
+     * An int overload beside the compiler-generated valueOf(String), the inverse of value(); any
+     * input other than 1 or 2 yields UNKnow.
      */
     public static ProbeLinkTypeEnum valueOf(int value) {
         switch (value) {
-            case 0:
+            case 2:
                 return USBProbe;
             case 1:
                 return WIFIProbe;

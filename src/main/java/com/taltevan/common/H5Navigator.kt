@@ -505,7 +505,12 @@ object H5Navigator {
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(jumpLink)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        CommonApplication.instance.context?.startActivity(intent)
+                        // A link that no installed app opens does nothing, and the click is still
+                        // reported below.
+                        try {
+                            CommonApplication.instance.context?.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }
             }

@@ -8,6 +8,7 @@
  */
 package com.taltevan.common
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -23,6 +24,11 @@ import com.zhy.view.flowlayout.TagFlowLayout
 class ReportFeedBackDialog constructor(private val mFeedbackTags: List<FeedbackTagBean>?,
                                        private val mSubmitCallBack: SubmitCallback)
     : BaseBottomDialog(), View.OnClickListener {
+    // Used by the system to recreate the fragment; the original tags and callback are not
+    // available then.
+    constructor() : this(null, object : SubmitCallback {
+        override fun onSubmit(tagId: IntArray, content: String) {}
+    })
 
     private var mTagAdapter: FeedbackTagAdapter? = null
 
@@ -41,6 +47,14 @@ class ReportFeedBackDialog constructor(private val mFeedbackTags: List<FeedbackT
 
     override fun getLayoutResId(): Int {
         return R.layout.dialog_report_feed_back
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no callback to submit to, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun initView() {
@@ -70,8 +84,8 @@ class ReportFeedBackDialog constructor(private val mFeedbackTags: List<FeedbackT
         view!!.findViewById<ConstraintLayout>(R.id.layoutFeedback).visibility = View.GONE
         view!!.findViewById<ConstraintLayout>(R.id.layoutComplete).visibility = View.VISIBLE
         // Posted on the app-wide handler, so the dialog closes 1500 ms after the success layout
-        // appears.
-        BaseApp.getInstance().handler.postDelayed(Runnable { dismiss() }, 1500)
+        // appears, also when the screen has gone to the background by then.
+        BaseApp.getInstance().handler.postDelayed(Runnable { dismissAllowingStateLoss() }, 1500)
     }
 
     override fun onClick(view: View?) {

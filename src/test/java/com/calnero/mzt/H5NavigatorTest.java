@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * H5 navigation: pages open under the web base URL of the moment; a project item opens its course page when it
  * is open to the user and the project centre when not; a live broadcast opens its page and its click is reported
- * under its id; the blank page opens.
+ * under its id, also when its outside link opens in no app; the blank page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5NavigatorTest {
@@ -53,6 +53,11 @@ public class H5NavigatorTest {
 
             H5Navigator.INSTANCE.openBlank();
             assertEquals("about:blank", nextUrl());
+
+            // A live shown by an outside link that no installed app opens: its click is still reported.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            H5Navigator.INSTANCE.dispatchLiveAction("L2", 2, 2, null, "mzt-nowhere://live/L2");
+            waitFor(() -> backend.web().liveClicks("L2") == 1 ? true : null);
         }
     }
 

@@ -33,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Image viewers: a web page's photoViewer call opens the preview at the asked photo, and each page shows its
- * photo from the server; a long press on the photo shown saves it to the app's image folder.
+ * photo from the server; a long press on the photo shown saves it to the app's image folder; the screen turned while
+ * the save dialog shows comes back without it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +56,8 @@ public class ImageViewerTest {
             tap(() -> bridge(page).postMessage("{\"methodName\":\"photoViewer\",\"data\":{\"photos\":[\"" + red
                     + "\",\"" + blue + "\"],\"position\":1}}"));
             Intent toPreview = DeepLinkTest.next(PreviewActivity.class);
-            PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, toPreview).setup().visible().get();
+            ActivityController<PreviewActivity> previewScreen = Robolectric.buildActivity(PreviewActivity.class, toPreview).setup().visible();
+            PreviewActivity preview = previewScreen.get();
             assertEquals("2/2", ((TextView) preview.findViewById(com.taltevan.common.R.id.common_act_preview_title_bar)
                     .findViewById(com.taltevan.common.R.id.common_title_bar_image_title)).getText().toString());
 
@@ -82,6 +85,13 @@ public class ImageViewerTest {
                 return files != null && files.length == 1 && files[0].length() > 0 ? files : null;
             });
             assertEquals(Color.BLUE, centre(new BitmapDrawable(null, BitmapFactory.decodeFile(saved[0].getPath()))));
+
+            // Turned while the save dialog shows: the screen comes back, and the dialog, which has lost its image, closes.
+            PreviewItemView pressed = current;
+            tap(() -> pressed.getChildAt(0).performLongClick());
+            PatientTabTest.waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("save_img"));
+            previewScreen.recreate();
+            PatientTabTest.waitFor(() -> previewScreen.get().getSupportFragmentManager().findFragmentByTag("save_img") == null ? true : null);
         }
     }
 

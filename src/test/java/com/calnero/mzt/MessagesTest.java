@@ -30,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * "my messages" from the MINE tab, with unread counts in the tab titles; a tapped message is read on the server
- * and opens what its link names (a patient, a voided check's details); a patient link without its patient id opens
- * nothing; all read from the title bar. Then the news screen (route /app/newsList) with its headlines and news; a tapped
- * article counts a read and opens its page.
+ * "my messages" from the MINE tab, with unread counts in the tab titles, its pages kept when the screen is turned; a
+ * tapped message is read on the server and opens what its link names (a patient, a voided check's details); a patient
+ * link without its patient id opens nothing; all read from the title bar. Then the news screen (route /app/newsList)
+ * with its headlines and news; a tapped article counts a read and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -57,11 +58,15 @@ public class MessagesTest {
             idle();
             click(main.findViewById(R.id.mine_news));
             Intent toNews = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class, toNews).setup().get();
-            TabLayout tabs = news.findViewById(R.id.act_my_news_tab);
+            ActivityController<MyNewsActivity> newsScreen = Robolectric.buildActivity(MyNewsActivity.class, toNews).setup();
+            MyNewsActivity opened = newsScreen.get();
+            TabLayout tabs = opened.findViewById(R.id.act_my_news_tab);
             waitFor(() -> "系统消息(3)".contentEquals(tabs.getTabAt(0).getText()) ? true : null);
             assertEquals("订单消息(1)", tabs.getTabAt(1).getText().toString());
 
+            // Turned: the pages come back with the kinds they list.
+            newsScreen.recreate();
+            MyNewsActivity news = newsScreen.get();
             RecyclerView list = systemList(news);
             waitFor(() -> list.getAdapter().getItemCount() == 3 ? true : null);
             assertEquals("新患者", title(list, 0));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+import app.altemex.ScanGuideDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.ClinicBackend;
 import com.calnero.allprobe.RecordStep;
@@ -27,9 +28,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Guided thyroid scanning on the scan screen opened from the check tab with the line probe, voice prompts on: the
- * thyroid (甲状腺) picked from the part dialog shows its five steps; a chosen step shows and speaks its guide;
- * recording shows the step's record tip; a take stopped short of the frames the state asks for is flagged as
- * incomplete; once saved, the step counts as done and the guide moves on to the first step still to scan.
+ * thyroid (甲状腺) picked from the part dialog shows its five steps; a chosen step shows and speaks its guide, and
+ * its large guide carries the step's title; recording shows the step's record tip; a take stopped short of the
+ * frames the state asks for is flagged as incomplete; once saved, the step counts as done and the guide moves on to
+ * the first step still to scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,13 @@ public class ThyroidScanTest {
             steps.get(4).performClick();
             assertEquals(ScanStep.thyroid_clavicle_right_long.tip, screen.binding.tvStepGuide.getText().toString());
             GuidedScanTest.assertPlaying(players, ScanStep.thyroid_clavicle_right_long.audioRes);
+
+            // Its large guide is titled with the step.
+            assertTrue(screen.binding.btnToLargeGuide.isShown());
+            screen.binding.btnToLargeGuide.performClick();
+            Dialog guide = SessionScanTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanGuideDialog ? ShadowDialog.getLatestDialog() : null);
+            assertEquals("右纵切扫查指引", ((TextView) guide.findViewById(com.calnero.senz.R.id.title)).getText().toString());
+            guide.dismiss();
 
             // Recording: the tip to sweep out to the carotid and back in to the trachea.
             SessionScanTest.tap(screen.binding.btnRecord);

@@ -12,6 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 import backend.ClinicBackend;
 import backend.WalletPaths;
 import com.google.gson.JsonObject;
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Withdrawing from an open wallet with a bound card and a signed e-contract: the withdrawal screen shows the amount
  * and the card; the card is changed (a card number that fails the bank's check is refused) and everything is
- * withdrawn to the new card, which lowers the stand-in's balance.
+ * withdrawn to the new card, which lowers the stand-in's balance; with nothing left, a withdrawal is refused with the
+ * failure icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawCashTest {
@@ -83,6 +88,20 @@ public class WithdrawCashTest {
             assertEquals(0, done.get("amount").getAsBigDecimal().compareTo(new BigDecimal("300")));
             assertEquals("6217000000000001234", done.get("cardNo").getAsString());
             assertEquals(0, wallet.account(uid).get("balance").getAsBigDecimal().signum());
+
+            // Nothing left to withdraw: refused, with the failure icon.
+            click(walletScreen.findViewById(R.id.wt_act_my_wallet_withdraw_btn));
+            WithdrawCashActivity empty = open(next());
+            waitFor(() -> text(empty, R.id.tvBankCardShortNum).equals("1234") ? true : null);
+            assertEquals("0.00", text(empty, R.id.tvMoneyCount));
+            click(empty.findViewById(R.id.wt_act_withdraw_cash_btn));
+            Toast refused = waitFor(() -> {
+                Toast toast = ShadowToast.getLatestToast();
+                TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.taltevan.base.R.id.tv_toast_content);
+                return message != null && "提现金额必须大于1元哦".contentEquals(message.getText()) ? toast : null;
+            });
+            ImageView icon = refused.getView().findViewById(com.taltevan.base.R.id.imageView_toast_result);
+            assertEquals(0xFFFF4840, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
         }
     }
 }

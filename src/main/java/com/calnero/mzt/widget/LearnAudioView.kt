@@ -1,7 +1,8 @@
 /*
  * Shows one audio course as a card whose play button drives the shared AudioPlayControl player. A
- * tap on the card opens the course detail page, and a tap on the button starts or resumes
- * playback. After bindCourse stores the course, the view registers itself for player callbacks.
+ * tap on the card opens the course detail page, and a tap on the button starts, pauses or resumes
+ * playback. After bindCourse stores the course, the view registers itself for player callbacks,
+ * until it leaves the window.
  * Each callback checks whether the player's current source is this course before it switches the
  * button between play and pause.
  */
@@ -158,6 +159,20 @@ class LearnAudioView : LinearLayout, UICallBack {
         if (isCurrentAudio() && AudioPlayControl.INSTANCE.playing() == true) {
             setPlayButtonState(true)
         }
+    }
+
+    /**
+     * The shared player holds this view's callback only while the view is on screen, so a card
+     * of a closed screen is not kept alive; one that comes back takes its callback again.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCourse != null) AudioPlayControl.INSTANCE.registerCallback(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        AudioPlayControl.INSTANCE.unRegisterCallback(this)
     }
 
     /**

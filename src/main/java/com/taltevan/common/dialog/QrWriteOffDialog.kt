@@ -1,8 +1,7 @@
 /*
  * Shows a centred dialog that the user can close by tapping outside it or by pressing the done
  * view. Its width is a share of the screen width and its height wraps its content. Both ways of
- * closing reach the optional OnDismissListener given to the factory, one through onDismiss and one
- * through the click handler.
+ * closing reach the optional OnDismissListener given to the factory once, through onDismiss.
  */
 package com.taltevan.common.dialog
 
@@ -55,7 +54,6 @@ class QrWriteOffDialog : BaseCentreDialog() {
         doneText?.let { view!!.findViewById<TextView>(R.id.common_dialog_done).text = it }
         view!!.findViewById<TextView>(R.id.common_dialog_done)
             .setOnClickListener {
-                listener?.onDismiss()
                 dismiss()
             }
     }

@@ -59,6 +59,7 @@ class TrainDoctorBindDialog : BaseCentreDialog() {
         val content = arguments?.getString("content")
 
         requireView().findViewById<TextView>(R.id.common_dialog_doctor_name).text = content
+        doneText?.let { requireView().findViewById<TextView>(R.id.common_dialog_normal_centre_done).text = it }
 
         requireView().findViewById<TextView>(R.id.common_dialog_normal_centre_done)
             .setOnClickListener {

@@ -63,7 +63,10 @@ class MyNewsActivity : CommonActivity<MessageStatisticsPresenter>(), MessageStat
                 }
 
                 override fun onMenuClick() {
-                    fragments[pager.currentItem].showMarkAllReadDialog()
+                    // The pages the pager shows: after a recreation these are the restored
+                    // fragments, not the ones in the list.
+                    supportFragmentManager.fragments.filterIsInstance<NewsTypeFragment>()
+                        .first { it.messageType == kinds[pager.currentItem].type }.showMarkAllReadDialog()
                 }
             })
 

@@ -28,11 +28,19 @@ import contract.MyMsgContract
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-/**
- * messageType is passed unchanged to every loadMessages and markAllRead call, so one instance
- * only ever lists one type.
- */
-class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(), MyMsgContract.View {
+class NewsTypeFragment() : CommonFragment<MyMsgPresenter>(), MyMsgContract.View {
+
+    constructor(messageType: Int) : this() {
+        arguments = Bundle().apply { putInt("type", messageType) }
+    }
+
+    /**
+     * messageType is passed unchanged to every loadMessages and markAllRead call, so one instance
+     * only ever lists one type. It is kept in the arguments, so a page that the system recreates
+     * lists the same type.
+     */
+    val messageType: Int
+        get() = requireArguments().getInt("type")
 
     /**
      * Null until initView runs, which is why every use goes through ?.
@@ -60,8 +68,8 @@ class NewsTypeFragment(val messageType: Int) : CommonFragment<MyMsgPresenter>(),
     override fun initView(view: View) {
         view.findViewById<SmartRefreshLayout>(R.id.type_msg_refresh)
                 .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-                    // Passes false to loadMessages, while x3 below passes true; the two callbacks
-                    // differ only in that flag.
+                    // Passes false to loadMessages, while onLoadMore below passes true; the two
+                    // callbacks differ only in that flag.
                     override fun onRefresh(refreshLayout: RefreshLayout) {
                         presenter?.loadMessages(messageType, false)
                     }

@@ -12,6 +12,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -307,11 +308,20 @@ open class PreviewActivity : CommonActivity<BasePresenter2<out BaseView2>>(), Ti
      * download.
      */
     class DialogOfChatSaveImage2(private val imgPath: String) : BaseBottomDialog() {
-
-
+        // Used by the system to recreate the fragment; the original image path is not available
+        // then.
+        constructor() : this("")
 
         override fun getLayoutId(): Int {
             return R.layout.common_dialog_save_img
+        }
+
+        override fun onActivityCreated(savedInstanceState: Bundle?) {
+            super.onActivityCreated(savedInstanceState)
+            // A recreated dialog has no image path to save, so it closes.
+            if (savedInstanceState != null) {
+                dismiss()
+            }
         }
 
         override fun initViews() {
