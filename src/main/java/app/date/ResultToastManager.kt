@@ -27,17 +27,17 @@ class ResultToastManager private constructor() {
 		private var oldMsg: String? = null
 		private var lastShowTime: Long = 0
 		
+		/** The success icon for a message that reports success (contains 成功), else the failure icon. */
+		private fun iconFor(message: String): Int =
+			if (message.contains("成功")) R.drawable.icon_toast_sucess else R.drawable.icon_toast_failed
+
 		@SuppressLint("InflateParams")
 		private fun buildToast(context: Context, message: String) {
 			val view = LayoutInflater.from(context).inflate(R.layout.base_toast_custom_center_layout, null)
 			val text: TextView = view.findViewById(R.id.tv_toast_content)
 			val imageView = view.findViewById<ImageView>(R.id.imageView_toast_result)
 			text.text = message
-			if (message.contains("成功")) {
-				imageView.setImageResource(R.drawable.icon_toast_sucess)
-			} else {
-				imageView.setImageResource(R.drawable.icon_toast_failed)
-			}
+			imageView.setImageResource(iconFor(message))
 			toast = Toast(context)
 			toast!!.setDuration(Toast.LENGTH_SHORT)
 			// Integer division runs first, so a 1080 px wide screen gives a minimum width of
@@ -76,11 +76,7 @@ class ResultToastManager private constructor() {
 						}
 						// The icon is chosen again on each new message, so the reused view matches
 						// the current text rather than the one it was built with.
-						if (message.contains("成功")) {
-							imageView?.let { it.setImageResource(R.drawable.icon_toast_sucess) }
-						} else {
-							imageView?.let { it.setImageResource(R.drawable.icon_toast_failed) }
-						}
+						imageView?.setImageResource(iconFor(message))
 						toast!!.show()
 					}
 				} ?: kotlin.run {
