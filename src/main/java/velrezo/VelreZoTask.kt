@@ -3,8 +3,8 @@
  * result 1 (missing) or 2 (empty) straight to the callback. Otherwise it builds a command with
  * VideoEncoder at 14 fps and hands it to the FfmpegRunner, which is given this task's main-looper
  * handler. The runner's results come back through that handler. The video field is shared between
- * convert and the handler and is read when each message arrives, so a second convert before the
- * first finishes changes which video later messages report.
+ * convert and the handler and is read when each message arrives; the result (1112) is a run's last
+ * message, and VideoSaver starts the next convert only on it, so each message reports its own video.
  */
 package velrezo
 

@@ -1,7 +1,7 @@
 /*
  * Runs an FFmpeg argument array through FFmpegCmd and passes each listener callback to the Handler
- * as a message: 9012 from onBegin, 1002 with progress text, 2222 with log text, 2012 or 1112 with
- * the result code, then 2223 with any result text. onBegin stamps startTime, and onEnd reads it
+ * as a message: 9012 from onBegin, 1002 with progress text, 2222 with log text, 2223 with any
+ * result text, then 2012 or 1112 with the result code. onBegin stamps startTime, and onEnd reads it
  * to log elapsed time; onEnd also reads the public succeeded flag to choose 2012 over 1112.
  */
 package app.ffmpeg;
@@ -84,14 +84,16 @@ public class FfmpegRunner {
                     LogUtil.f(TAG + " handle onEnd time="+s+"."+ms);
                 }
                 LogUtil.f(TAG + "handle onEnd...resultCode = " + resultCode + " resultMsg = " + resultMsg);
+                // isEmpty is true for null as well as for an empty string.
+                if (!TextUtils.isEmpty(resultMsg)) {
+                    handler.obtainMessage(2223, resultMsg).sendToTarget();
+                }
+                // The result comes last, so a handler that starts the next run on it has had
+                // every message of this one.
                 if (succeeded) {
                     handler.obtainMessage(2012, Integer.valueOf(resultCode)).sendToTarget();
                 } else {
                     handler.obtainMessage(1112, Integer.valueOf(resultCode)).sendToTarget();
-                }
-                // isEmpty is true for null as well as for an empty string.
-                if (!TextUtils.isEmpty(resultMsg)) {
-                    handler.obtainMessage(2223, resultMsg).sendToTarget();
                 }
             }
         });

@@ -3445,7 +3445,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
         }
 
         /**
-         * Puts the screen back after the video is written and reports completion.
+         * Puts the screen back after the video is written, or after it failed ("DONE" or
+         * "FAILED"), and reports which.
          */
         public void onVideoComplete(String videoName) {
             // The panel is redrawn at the frame index from before the video.
@@ -3464,7 +3465,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Seek
             if (ScanFragment.activity != null) {
                 ScanFragment.getSaveVideoProgress(ScanFragment.this).setVisibility(View.INVISIBLE);
                 ScanFragment.getSaveVideoCountLabel(ScanFragment.this).setVisibility(View.INVISIBLE);
-                Toast t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString(R.string.video_complete), Toast.LENGTH_SHORT);
+                Toast t = Toast.makeText(ScanFragment.activity, ScanFragment.activity.getResources().getString("DONE".equals(videoName) ? R.string.video_complete : R.string.defeated_complete), Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
             }

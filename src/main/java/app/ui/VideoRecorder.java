@@ -89,6 +89,8 @@ public class VideoRecorder{
          */
         public int                   trackIndex;
         public boolean               muxerStarted = false;
+        /** Set by encodeVideo when encodeToFile wrote the whole video. */
+        public boolean               saved = false;
 
         /**
          * One-slot hand-off between pushFrame on the UI thread and fillFrame on the worker thread.
@@ -165,10 +167,10 @@ public class VideoRecorder{
             bitrate = width*height*2;
             totalFrames = frameCount;
             muxerFile = videoFile;
-            // Any exception from setup or encoding ends here and is only logged, so onPostExecute
-            // still reports completion.
+            // Any exception from setup or encoding ends here and is only logged, and saved stays
+            // false, so onPostExecute reports a failure.
             try {
-                encodeToFile();
+                saved = encodeToFile();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("INFO","Ecode end.");
@@ -429,9 +431,11 @@ public class VideoRecorder{
         }
 
         public void finishRecording(Void aVoid){
-            ScanFragment.notifyFileSaved(videoFile.getAbsolutePath());
+            if(saved){
+                ScanFragment.notifyFileSaved(videoFile.getAbsolutePath());
+            }
             if(listener!=null){
-                listener.onVideoComplete("DONE");
+                listener.onVideoComplete(saved ? "DONE" : "FAILED");
             }
         }
 

@@ -7,6 +7,7 @@ import static com.calnero.mzt.PatientTabTest.signIn;
 import static com.calnero.mzt.PatientTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.taltevan.working.mvp.ui.activity.ClinicPublicityActivity;
 import com.taltevan.working.mvp.ui.activity.CustomPosterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,9 +66,17 @@ public class CustomPosterTest {
             click(main.getSupportFragmentManager().findFragmentByTag(EnumNavType.HOME.getValue()).requireView()
                     .findViewById(R.id.workbench_forward));
             RecyclerView again = ((ClinicPublicityActivity) open(next())).findViewById(R.id.wt_act_clinic_publicity_tools);
-            TextView count = waitFor(() -> again.findViewHolderForAdapterPosition(1)).itemView
-                    .findViewById(R.id.wt_holder_clinic_publicity_tool_count);
+            View tool = waitFor(() -> again.findViewHolderForAdapterPosition(1)).itemView;
+            TextView count = tool.findViewById(R.id.wt_holder_clinic_publicity_tool_count);
             assertEquals("已使用1次", count.getText().toString());
+
+            // Turned while the editor shows: it cannot hand its text back, so it closes.
+            click(tool);
+            ActivityController<CustomPosterActivity> posterScreen = Robolectric.buildActivity(CustomPosterActivity.class, next()).setup();
+            click(posterScreen.get().findViewById(R.id.wt_act_custom_poster_text));
+            waitFor(() -> posterScreen.get().getSupportFragmentManager().findFragmentByTag("poster_edit"));
+            posterScreen.recreate();
+            waitFor(() -> posterScreen.get().getSupportFragmentManager().findFragmentByTag("poster_edit") == null ? true : null);
         }
     }
 }

@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -141,14 +142,19 @@ public class JsBridgeTest {
             // A page changes an item (updateItem): the open page showing that item loads it again, this page not.
             String itemUrl = backend.webBaseUrl() + "index.html#/ProjectCourse?itemId=p7";
             WebRouter.INSTANCE.openWeb(itemUrl, "", false, true, false, null, true);
-            WebViewActivity itemPage = Robolectric.buildActivity(WebViewActivity.class,
-                    waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+            ActivityController<WebViewActivity> itemScreen = Robolectric.buildActivity(WebViewActivity.class,
+                    waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
+            WebViewActivity itemPage = itemScreen.get();
             ShadowWebView itemWeb = shadowOf(ImageViewerTest.webView(itemPage));
             waitFor(() -> itemUrl.equals(itemWeb.getLastLoadedUrl()) ? true : null);
             int reloads = web.getReloadInvocations();
             ImageViewerTest.tap(() -> bridge.postMessage("{\"methodName\":\"updateItem\",\"data\":{\"itemId\":\"p7\",\"type\":1}}"));
             waitFor(() -> itemWeb.getReloadInvocations() == 1 ? true : null);
             assertEquals(reloads, web.getReloadInvocations());
+
+            // Closing the item page clears its web view's cache.
+            itemScreen.pause().stop().destroy();
+            assertTrue(itemWeb.wasClearCacheCalled());
         }
     }
 }

@@ -117,6 +117,11 @@ public class KitSaveTest {
                 int at = frame * frameSize;
                 assertTrue("frame " + frame + " has its picture", IntStream.range(at, at + width * height).anyMatch(i -> video[i] != 0));
             }
+            // With no H.264 encoder on the device the video cannot be written, and the save says so.
+            ShadowMediaCodecList.reset();
+            activity.findViewById(R.id.button_save_video).performClick();
+            waitFor(() -> !fragment.savingVideo, "the video given up");
+            assertEquals(activity.getString(R.string.defeated_complete), ShadowToast.getTextOfLatestToast());
 
             // The patient dialog's report opens the report screen, whose save writes the report picture.
             activity.findViewById(R.id.button_patient).performClick();

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,6 +124,35 @@ public class VideoCourseTest {
             // makes), and the play is recorded.
             assertEquals(Jzvd.STATE_PREPARING, player.state);
             waitFor(() -> videos.plays(first) == 1 ? true : null);
+
+            // A subject of 21 courses: once the list is pulled up to its second page, the cover still plays the first.
+            String series = videos.addSubject("系列课", 1, 0, "王医生", "主任医师");
+            String firstOfSeries = videos.addVideo(series, "第1节", 1, 0);
+            for (int i = 2; i <= 21; i++) videos.addVideo(series, "第" + i + "节", 1, 0);
+            DeepLinkTest.open(DeepLinkTest.view("/subjectdetail?id=" + series + "&isOnline=1"));
+            SpecialOnLineActivity seriesScreen = Robolectric.buildActivity(SpecialOnLineActivity.class,
+                    DeepLinkTest.next(SpecialOnLineActivity.class)).setup().get();
+            RecyclerView rows = seriesScreen.findViewById(R.id.course_view_ming_special_list_layout_list);
+            waitFor(() -> rows.getAdapter().getItemCount() == 20 ? true : null);
+            // The user swipes up past the end of the list, again if the first swipe came while the refresh was closing.
+            View refresh = seriesScreen.findViewById(R.id.course_activity_base_special_refresh_view);
+            waitFor(() -> {
+                swipeUp(refresh);
+                return rows.getAdapter().getItemCount() == 21 ? true : null;
+            });
+            click(seriesScreen.findViewById(R.id.course_view_ming_special_top_layout_image));
+            assertEquals(firstOfSeries, DeepLinkTest.next(VideoDetailActivity.class).getStringExtra("courseId"));
+        }
+    }
+
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        for (int i = 0; i <= 30; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 30 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + 16L * i, action, x, view.getHeight() - 10 - i * 100, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 

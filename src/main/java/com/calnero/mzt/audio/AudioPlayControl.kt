@@ -268,8 +268,10 @@ class AudioPlayControl : PlayCallBack {
         this.immediateStart = immediateStart
         queue.clear()
 
+        // The queue holds 200: offer keeps the first 200 of a longer list, where add would throw
+        // with the queue half filled.
         sources!!.forEach {
-            queue.add(it)
+            queue.offer(it)
         }
 
         // poll removes the first item, so the queue then holds only the tracks after the current

@@ -262,8 +262,8 @@ class WebViewActivity : CommonActivity<WebViewPresenter>(), LoginContracts.View2
         webViewFragment?.jsBridge?.jsInvoker?.invokeJs(json, callback)
     }
     override fun onDestroy() {
-        webViewFragment = null
         clearWebViewCache()
+        webViewFragment = null
         super.onDestroy()
     }
 

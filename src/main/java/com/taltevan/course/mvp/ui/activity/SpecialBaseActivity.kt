@@ -48,8 +48,8 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
     /** 专题详情 */
     private var subject: Course? = null
     /**
-     * First course of the latest loaded page, read by toCoursePlay for type, id and channel; it
-     * stays null until a page with at least one course arrives.
+     * First course of the subject (of page 1), read by toCoursePlay for type, id and channel; it
+     * stays null until a first page with at least one course arrives.
      */
     private var course: Course? = null
     /** 是否刷新 */
@@ -248,9 +248,8 @@ abstract class SpecialBaseActivity : CommonActivity<AppRuntime>(), OnRefreshLoad
             course_activity_base_special_refresh_view.finishLoadMoreWithNoMoreData()
         }
 
-        if (courses != null && courses.size > 0) {
-            // Only the first course of each page is kept, so a load-more page replaces the one
-            // kept from page 1.
+        if (isRefresh && courses != null && courses.size > 0) {
+            // The subject's first course is kept from page 1; a load-more page leaves it.
             course = courses[0]
         }
     }

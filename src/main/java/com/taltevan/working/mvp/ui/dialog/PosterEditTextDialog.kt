@@ -1,7 +1,8 @@
 /*
  * Shows a bottom-anchored, full-window editor for poster text. newInstance packs the initial text
  * and the minimum and maximum lengths into arguments and stores the confirm listener,
- * onActivityCreated reads them back and wires the views, and onStart stretches the window. Input
+ * onActivityCreated reads them back and wires the views (a recreated dialog, which has no
+ * listener, closes instead), and onStart stretches the window. Input
  * is capped at the maximum length by a filter and at two lines by a TextWatcher that rolls back
  * edits, while a counter shows the current length over the maximum. Confirming passes the text to
  * the listener only when it is non-blank and at least the minimum length, and touching the scroll
@@ -22,6 +23,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.taltevan.working.R
 import kotlinx.android.synthetic.main.wt_dialog_custom_poster_input.*
@@ -39,8 +41,7 @@ class PosterEditTextDialog : DialogFragment() {
     private var mMinNum: Int = 6
     private var mMaxNum: Int = 12
     /**
-     * Set only through newInstance; when null, confirming just closes the dialog without notifying
-     * anyone.
+     * Set only through newInstance; a recreated dialog has none and closes.
      */
     private var mListener: OnPosterEditListener? = null
 
@@ -54,6 +55,11 @@ class PosterEditTextDialog : DialogFragment() {
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A recreated dialog has no listener to pass the text to, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // 从参数获取数据
         val str = arguments?.getString("str") ?: ""
@@ -95,8 +101,8 @@ class PosterEditTextDialog : DialogFragment() {
         // 输入框获取焦点，弹出键盘
         wt_dialog_custom_poster_edit?.postDelayed({
             // Focus and keyboard are requested 100 ms after setup rather than immediately; ?.
-            // skips the block if the view lookup returns null by then.
-            wt_dialog_custom_poster_edit?.run {
+            // skips the block if the dialog's view is gone by then (closed or turned).
+            view?.findViewById<EditText>(R.id.wt_dialog_custom_poster_edit)?.run {
                 requestFocus()
                 ScreenUtils.showKeyboard(this)
             }
